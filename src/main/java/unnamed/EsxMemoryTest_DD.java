@@ -18,13 +18,13 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 
 	/**
 	 * The upload runs even when the table is null or empty, so a header-only result still goes
-	 * out. tcid is accepted but not passed on to uploadResults.
+	 * out. targetHost is accepted but not passed on to uploadResults.
 	 */
-	public void Memory_granted_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String p1, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Memory_granted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			Hashtable mgTable = ((EsxMemoryTest) arg10).memoryGrantedDt;
+			Hashtable mgTable = ((EsxMemoryTest) test).memoryGrantedDt;
 			if (mgTable != null && mgTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(mgTable);
 				if (tempStr != null) {
@@ -35,8 +35,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 			}
 			// The upload result is kept in a field, so it holds the outcome of whichever method
 			// ran last. A true result only returns early, and the method ends there anyway.
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -47,11 +47,11 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Active_memory_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String p1, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Active_memory_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			Hashtable amTable = ((EsxMemoryTest) arg10).activeMemoryDt;
+			Hashtable amTable = ((EsxMemoryTest) test).activeMemoryDt;
 			if (amTable != null && amTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(amTable);
 				if (tempStr != null) {
@@ -60,8 +60,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -72,11 +72,11 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Zero_memory_dd(String pmid, String p2, String tcid, String tcdn,
-			String cid, String cdn, String p1, String clust, String entityName,
-			String extra, EgTest arg10) {
+	public void Zero_memory_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
-			Hashtable zmTable = ((EsxMemoryTest) arg10).zeroMemoryDt;
+			Hashtable zmTable = ((EsxMemoryTest) test).zeroMemoryDt;
 			if (zmTable != null && zmTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(zmTable);
 				if (tempStr != null) {
@@ -85,8 +85,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -97,11 +97,11 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Memory_consumed_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String p1, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Memory_consumed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			Hashtable mcTable = ((EsxMemoryTest) arg10).MemoryConsumedDt;
+			Hashtable mcTable = ((EsxMemoryTest) test).MemoryConsumedDt;
 			if (mcTable != null && mcTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(mcTable);
 				if (tempStr != null) {
@@ -110,8 +110,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -122,11 +122,11 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Balloon_memory_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String p1, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Balloon_memory_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			Hashtable bmTable = ((EsxMemoryTest) arg10).BalloonMemoryDt;
+			Hashtable bmTable = ((EsxMemoryTest) test).BalloonMemoryDt;
 			if (bmTable != null && bmTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(bmTable);
 				if (tempStr != null) {
@@ -135,8 +135,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -147,11 +147,11 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Swap_used_dd(String pmid, String p2, String tcid, String tcdn,
-			String cid, String cdn, String p1, String clust, String entityName,
-			String extra, EgTest arg10) {
+	public void Swap_used_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
-			Hashtable suTable = ((EsxMemoryTest) arg10).SwapUsedDt;
+			Hashtable suTable = ((EsxMemoryTest) test).SwapUsedDt;
 			if (suTable != null && suTable.size() > 0) {
 				ArrayList tempStr = topTenFileSize(suTable);
 				if (tempStr != null) {
@@ -160,8 +160,8 @@ public class EsxMemoryTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					p1, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
