@@ -14,14 +14,14 @@ class EsxNetworkTest_DD extends EgTest_DD {
 		super(fileName);
 	}
 
-	public void Packets_transmitted_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String instId, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Packets_transmitted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			EsxNetworkTest netTest = (EsxNetworkTest) arg10;
-			// The first character of instId is dropped to form the table key. An empty instId
+			EsxNetworkTest netTest = (EsxNetworkTest) test;
+			// The first character of info is dropped to form the table key. An empty info
 			// throws, and that exception is caught and logged below.
-			String instanceId = instId.substring(1);
+			String instanceId = info.substring(1);
 			Hashtable nptTable = netTest.Nwk_pck_trans;
 			// If the instance is absent, the upload still runs without detail lines.
 			if (nptTable != null && nptTable.containsKey(instanceId)) {
@@ -42,10 +42,10 @@ class EsxNetworkTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			// tcid is not passed on, and instId is passed unchanged, still carrying its first
+			// targetHost is not passed on, and info is passed unchanged, still carrying its first
 			// character.
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					instId, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -56,12 +56,12 @@ class EsxNetworkTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Packets_received_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String instId, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Packets_received_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			EsxNetworkTest netTest = (EsxNetworkTest) arg10;
-			String instanceId = instId.substring(1);
+			EsxNetworkTest netTest = (EsxNetworkTest) test;
+			String instanceId = info.substring(1);
 			Hashtable nprTable = netTest.Nwk_pck_recvd;
 			if (nprTable != null && nprTable.containsKey(instanceId)) {
 				ArrayList intTemp = (ArrayList) nprTable.get(instanceId);
@@ -79,8 +79,8 @@ class EsxNetworkTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					instId, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -91,12 +91,12 @@ class EsxNetworkTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Data_transmitted_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String instId, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Data_transmitted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			EsxNetworkTest netTest = (EsxNetworkTest) arg10;
-			String instanceId = instId.substring(1);
+			EsxNetworkTest netTest = (EsxNetworkTest) test;
+			String instanceId = info.substring(1);
 			Hashtable ntTable = netTest.Nwk_data_trans;
 			if (ntTable != null && ntTable.containsKey(instanceId)) {
 				ArrayList intTemp = (ArrayList) ntTable.get(instanceId);
@@ -114,8 +114,8 @@ class EsxNetworkTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					instId, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -126,12 +126,12 @@ class EsxNetworkTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Data_received_dd(String pmid, String p2, String tcid,
-			String tcdn, String cid, String cdn, String instId, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Data_received_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			EsxNetworkTest netTest = (EsxNetworkTest) arg10;
-			String instanceId = instId.substring(1);
+			EsxNetworkTest netTest = (EsxNetworkTest) test;
+			String instanceId = info.substring(1);
 			Hashtable ntTable = netTest.Nwk_data_recvd;
 			if (ntTable != null && ntTable.containsKey(instanceId)) {
 				ArrayList intTemp = (ArrayList) ntTable.get(instanceId);
@@ -149,8 +149,8 @@ class EsxNetworkTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					instId, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
@@ -161,12 +161,12 @@ class EsxNetworkTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Usage_dd(String pmid, String p2, String tcid, String tcdn,
-			String cid, String cdn, String instId, String clust,
-			String entityName, String extra, EgTest arg10) {
+	public void Usage_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
-			EsxNetworkTest netTest = (EsxNetworkTest) arg10;
-			String instanceId = instId.substring(1);
+			EsxNetworkTest netTest = (EsxNetworkTest) test;
+			String instanceId = info.substring(1);
 			Hashtable ntTable = netTest.Nwk_usage;
 			if (ntTable != null && ntTable.containsKey(instanceId)) {
 				ArrayList intTemp = (ArrayList) ntTable.get(instanceId);
@@ -184,8 +184,8 @@ class EsxNetworkTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(pmid, p2, tcdn, cid, cdn,
-					instId, clust, entityName, extra);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				return;
 			}
