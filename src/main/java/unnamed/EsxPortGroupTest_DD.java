@@ -17,13 +17,13 @@ public class EsxPortGroupTest_DD extends EgTest_DD
     }
     
     /**
-     * Lists the names of all VMs on the port group named by strRep_Name and uploads them. The
-     * first character of strRep_Name is dropped before lookup, because the table keys are plain
+     * Lists the names of all VMs on the port group named by info and uploads them. The
+     * first character of info is dropped before lookup, because the table keys are plain
      * "switch:portgroup". Lookup errors are swallowed so the upload still runs with whatever lines
      * were added.
      */
-    public void Total_vms_dd(String strIns_Num, String strIns_Name, String StrBase_NameStr, String strObj_Name, String strInst_Monitor_Name, 
-            String strAgent_Name, String strRep_Name, String strDate_Format, String strTime_Format, String strCharConversion, EgTest obj){
+    public void Total_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             
             ArrayList arrListVm = null;
@@ -35,7 +35,7 @@ public class EsxPortGroupTest_DD extends EgTest_DD
             if(htVm != null && htVm.size() > 0)
             {
             	// arrListVm contains all vm's details who are associated in this port group
-		        arrListVm = (ArrayList)htVm.get(strRep_Name.substring(1));
+		        arrListVm = (ArrayList)htVm.get(info.substring(1));
 		        if(arrListVm != null && arrListVm.size() > 0)
 		        {
 		        	// Parse individiual vm and add it into the dynamic report
@@ -54,7 +54,7 @@ public class EsxPortGroupTest_DD extends EgTest_DD
        }     
        
         try{       	
-                uploadStatus = uploadResults( strIns_Num, strIns_Name, strObj_Name, strInst_Monitor_Name, strAgent_Name,  strRep_Name,  strDate_Format, strTime_Format, strCharConversion);
+                uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName,  info,  msmtHost, msmtTime, state);
             }
             catch(Exception e)
             {
@@ -66,8 +66,8 @@ public class EsxPortGroupTest_DD extends EgTest_DD
     /**
      * Same as Total_vms_dd, but reads the powered-on names in PoweredOnVmDt.
      */
-    public void Vms_powered_on_dd(String strIns_Num, String strIns_Name, String StrBase_NameStr, String strObj_Name, String strInst_Monitor_Name, 
-            String strAgent_Name, String strRep_Name, String strDate_Format, String strTime_Format, String strCharConversion, EgTest obj){
+    public void Vms_powered_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
     	try
         {
     		ArrayList arrListVm = null;
@@ -77,10 +77,10 @@ public class EsxPortGroupTest_DD extends EgTest_DD
 	         // Check the hashtable for null
 	            if(htVm != null && htVm.size() > 0)
 	            {
-	            	if(htVm.containsKey(strRep_Name.substring(1)))
+	            	if(htVm.containsKey(info.substring(1)))
 	            	{
 	            		// arrListVm contains all vm's details who are associated in this port group
-	            		arrListVm = (ArrayList)htVm.get(strRep_Name.substring(1));
+	            		arrListVm = (ArrayList)htVm.get(info.substring(1));
 	            		if(arrListVm != null && arrListVm.size() > 0)
 	            		{
 	            			// Parse individiual vm and add it into the dynamic report
@@ -99,7 +99,7 @@ public class EsxPortGroupTest_DD extends EgTest_DD
 	    }
     	
     	try{       	
-            uploadStatus = uploadResults( strIns_Num, strIns_Name, strObj_Name, strInst_Monitor_Name, strAgent_Name,  strRep_Name,  strDate_Format, strTime_Format, strCharConversion);
+            uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName,  info,  msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
@@ -111,8 +111,8 @@ public class EsxPortGroupTest_DD extends EgTest_DD
     /**
      * Same as Total_vms_dd, but reads the powered-off names in PoweredOffVmDt.
      */
-    public void Vms_powered_off_dd(String strIns_Num, String strIns_Name, String StrBase_NameStr, String strObj_Name, String strInst_Monitor_Name, 
-            String strAgent_Name, String strRep_Name, String strDate_Format, String strTime_Format, String strCharConversion, EgTest obj){
+    public void Vms_powered_off_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try
         {
         	ArrayList arrListVm = null;        	
@@ -122,10 +122,10 @@ public class EsxPortGroupTest_DD extends EgTest_DD
          // Check the hashtable for null
             if(htVm != null && htVm.size() > 0)
             {
-            	if(htVm.containsKey(strRep_Name.substring(1)))
+            	if(htVm.containsKey(info.substring(1)))
             	{
             		// arrListVm contains all vm's details who are associated in this port group
-            		arrListVm = (ArrayList)htVm.get(strRep_Name.substring(1));
+            		arrListVm = (ArrayList)htVm.get(info.substring(1));
             		if(arrListVm != null && arrListVm.size() > 0)
             		{
             			// Parse individiual vm and add it into the dynamic report
@@ -145,7 +145,7 @@ public class EsxPortGroupTest_DD extends EgTest_DD
         
         
         try{       	
-                uploadStatus = uploadResults( strIns_Num, strIns_Name, strObj_Name, strInst_Monitor_Name, strAgent_Name,  strRep_Name,  strDate_Format, strTime_Format, strCharConversion);
+                uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName,  info,  msmtHost, msmtTime, state);
             }
             catch(Exception e)
             {
