@@ -12,17 +12,17 @@ public class EsxPowMonTest_DD extends EgTest_DD {
 
     /**
      * Adds the detail text at index 2 for the descriptor, unless it is "-", then uploads. A
-     * leading "+" on strRep_Name is removed before lookup.
+     * leading "+" on info is removed before lookup.
      */
-    public void Status_dd(String strIns_Num, String strIns_Name, String StrBase_NameStr, String strObj_Name, String strInst_Monitor_Name, String strAgent_Name, String strRep_Name, String strDate_Format, String strTime_Format, String strCharConversion,
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest obj)
     {
         try
         {
         	Hashtable getAllServers = ((EsxPowMonTest)obj).getAll;
-        	String repName = strRep_Name;
-        	if(strRep_Name.startsWith("+"))
-        		repName = strRep_Name.substring(1);
+        	String repName = info;
+        	if(info.startsWith("+"))
+        		repName = info.substring(1);
             if(getAllServers != null && getAllServers.containsKey(repName)){
             	ArrayList l = (ArrayList) getAllServers.get(repName);
             	if(l != null && l.size() > 2)
@@ -35,7 +35,7 @@ public class EsxPowMonTest_DD extends EgTest_DD {
             	}
             	
             }
-            uploadStatus = uploadResults(strIns_Num, strIns_Name, strObj_Name, strInst_Monitor_Name, strAgent_Name, strRep_Name, strDate_Format, strTime_Format, strCharConversion);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
