@@ -15,9 +15,9 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public void Energy_Usage_dd(String encodedTestRawName, String testRawName, String EncodedTestName,
-			String testIdentifier, String encodedInstanceName, String instanceName, String dIndex, String original,
-			String dInstance, String dKey, EgTest ec) {
+	public void Energy_Usage_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest ec) {
 
 		try {
 
@@ -42,8 +42,8 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 			}
 			// The upload runs whether or not the key was present, so a missing or empty metric
 			// still uploads an empty detail set.
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -55,9 +55,9 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 
 	}
 
-	public void Usage_dd(String encodedTestRawName, String testRawName, String EncodedTestName, String testIdentifier,
-			String encodedInstanceName, String instanceName, String dIndex, String original, String dInstance,
-			String dKey, EgTest ec) {
+	public void Usage_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest ec) {
 
 		try {
 
@@ -78,8 +78,8 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -91,9 +91,9 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 
 	}
 
-	public void Power_Cap_dd(String encodedTestRawName, String testRawName, String EncodedTestName,
-			String testIdentifier, String encodedInstanceName, String instanceName, String dIndex, String original,
-			String dInstance, String dKey, EgTest ec) {
+	public void Power_Cap_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest ec) {
 
 		try {
 
@@ -113,8 +113,8 @@ public class EsxPowerPerfTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
