@@ -11,19 +11,19 @@ public class EsxProMonTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public void Status_dd(String encodedTestRawName, String testRawName, String EncodedTestName, String testIdentifier,
-			String encodedInstanceName, String instanceName, String dIndex, String original, String dInstance,
-			String dKey, EgTest ec) {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest ec) {
 
 		try {
 
 			Hashtable getAll = ((EsxProMonTest) ec).getAll;
 
-			// A leading "+" on dIndex is removed before the lookup; without it the instance key
+			// A leading "+" on info is removed before the lookup; without it the instance key
 			// would never match.
-			String instance = dIndex;
-			if (dIndex.startsWith("+")) {
-				instance = dIndex.substring(1);
+			String instance = info;
+			if (info.startsWith("+")) {
+				instance = info.substring(1);
 
 			}
 			if ((getAll != null) && (getAll.containsKey(instance))) {
@@ -39,8 +39,8 @@ public class EsxProMonTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
