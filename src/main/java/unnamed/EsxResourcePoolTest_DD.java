@@ -11,15 +11,15 @@ public class EsxResourcePoolTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public void Total_virtual_machines_dd(String encodedTestRawName, String testRawName, String EncodedTestName,
-			String testIdentifier, String encodedInstanceName, String instanceName, String dIndex, String original,
-			String dInstance, String dKey, EgTest ec) {
+	public void Total_virtual_machines_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest ec) {
 
 		Vector vec = null;
 		try {
-			// Drops the first character of dIndex without checking it; an empty dIndex throws, and
+			// Drops the first character of info without checking it; an empty info throws, and
 			// the empty catch hides it.
-			String instance = dIndex.substring(1);
+			String instance = info.substring(1);
 			Hashtable htResourcePoolInfo = ((EsxResourcePoolTest) ec).DD_htResourcePoolChildVms;
 			if ((htResourcePoolInfo != null) && (htResourcePoolInfo.containsKey(instance))) {
 				vec = (Vector) htResourcePoolInfo.get(instance);
@@ -42,8 +42,8 @@ public class EsxResourcePoolTest_DD extends EgTest_DD {
 		// The upload is in its own try, so a failure while building the list still sends whatever
 		// lines were added.
 		try {
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -55,14 +55,14 @@ public class EsxResourcePoolTest_DD extends EgTest_DD {
 
 	}
 
-	public void Vms_powered_on_dd(String encodedTestRawName, String testRawName, String EncodedTestName,
-			String testIdentifier, String encodedInstanceName, String instanceName, String dIndex, String original,
-			String dInstance, String dKey, EgTest ec) {
+	public void Vms_powered_on_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest ec) {
 
 		Vector vec = null;
 		try {
-			// Same one-character strip of dIndex as in Total_virtual_machines_dd.
-			String instance = dIndex.substring(1);
+			// Same one-character strip of info as in Total_virtual_machines_dd.
+			String instance = info.substring(1);
 			Hashtable htResourcePoolInfo = ((EsxResourcePoolTest) ec).DD_htResourcePoolChildVmsPoweredOn;
 			if ((htResourcePoolInfo != null) && (htResourcePoolInfo.containsKey(instance))) {
 				vec = (Vector) htResourcePoolInfo.get(instance);
@@ -81,8 +81,8 @@ public class EsxResourcePoolTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
-					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
