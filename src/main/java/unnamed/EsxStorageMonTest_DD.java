@@ -16,8 +16,8 @@ public class EsxStorageMonTest_DD extends EgTest_DD
         super(broker);
     }
 
-    public void Status_dd(String orgId, String site, String deviceName, String reportingName, String msrName,
-                             String testType, String Name, String Instance, String paramname, String measuredUnit, EgTest eg)
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                             String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
     {
         try
         {
@@ -26,12 +26,12 @@ public class EsxStorageMonTest_DD extends EgTest_DD
             // and nothing is uploaded.
             Hashtable ht = ((EsxStorageMonTest) eg).getAll;
             
-            String Name_temp = Name;
+            String Name_temp = info;
             
-            // A leading "+" on Name is stripped for the lookup only; the upload still gets the
-            // original Name.
-            if(Name.startsWith("+"))
-                Name_temp = Name.substring(1);
+            // A leading "+" on info is stripped for the lookup only; the upload still gets the
+            // original info.
+            if(info.startsWith("+"))
+                Name_temp = info.substring(1);
 
             if ((ht != null) && (ht.containsKey(Name_temp)))
             {
@@ -54,9 +54,9 @@ public class EsxStorageMonTest_DD extends EgTest_DD
                 }
             }
 
-            // deviceName is not passed on to the upload
-            uploadStatus = uploadResults(orgId, site, reportingName, msrName, testType,
-                            Name, Instance, paramname, measuredUnit);
+            // targetHost is not passed on to the upload
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                            info, msmtHost, msmtTime, state);
 
         } catch (Exception exception)
         {
