@@ -16,8 +16,8 @@ public class EsxSystemMonTest_DD extends EgTest_DD
         super(broker);
     }
 
-    public void Status_dd(String orgId, String site, String deviceName, String reportingName, String msrName,
-                             String testType, String Name, String Instance, String paramname, String measuredUnit, EgTest eg)
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                             String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
     {
         try
         {
@@ -25,11 +25,11 @@ public class EsxSystemMonTest_DD extends EgTest_DD
             // is uploaded.
             Hashtable ddData = ((EsxSystemMonTest) eg).ddData;
             
-            String Name_temp = Name;
+            String Name_temp = info;
             
-            // The leading "+" is removed only for the lookup; Name is uploaded unchanged.
-            if(Name.startsWith("+"))
-                Name_temp = Name.substring(1);
+            // The leading "+" is removed only for the lookup; info is uploaded unchanged.
+            if(info.startsWith("+"))
+                Name_temp = info.substring(1);
                 
             if ((ddData != null) && (ddData.containsKey(Name_temp)))
             {
@@ -50,9 +50,9 @@ public class EsxSystemMonTest_DD extends EgTest_DD
                 
             }    
 
-            // deviceName is not passed on to the upload
-            uploadStatus = uploadResults(orgId, site, reportingName, msrName, testType,
-                            Name, Instance, paramname, measuredUnit);
+            // targetHost is not passed on to the upload
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                            info, msmtHost, msmtTime, state);
 
         } catch (Exception exception)
         {
