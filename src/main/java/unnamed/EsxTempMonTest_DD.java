@@ -17,9 +17,9 @@ public class EsxTempMonTest_DD extends EgTest_DD {
 
     // -- Public Methods ------------------------------------------------------
 
-    public void Status_dd(String eventStatus, String hostName, String eventName, 
-                        String loc, String tool, String timestamp,
-                        String parameter, String msg, String priority, String message_ex, EgTest objTest) {
+    public void Status_dd(String methodName, String measureName, String targetHost, 
+                        String reportingName, String portNo, String siteName,
+                        String info, String msmtHost, String msmtTime, String state, EgTest objTest) {
 
         // Adds the sensor message held by EsxTempMonTest to the drilldown, then uploads. Any
         // failure, including a bad cast of objTest, is logged and never thrown.
@@ -28,11 +28,11 @@ public class EsxTempMonTest_DD extends EgTest_DD {
             Hashtable getAll = ((EsxTempMonTest)objTest).getAll;
 
             // handling of parameter values which are starting with special characters. -- Start
-            String key = parameter ;
+            String key = info ;
 
-            // A leading "+" is stripped so the parameter matches the sensor key stored in getAll.
-            if(parameter.startsWith("+")){
-                key = parameter.substring(1) ;
+            // A leading "+" is stripped so the info matches the sensor key stored in getAll.
+            if(info.startsWith("+")){
+                key = info.substring(1) ;
             }
 
             // handling of parameter values which are starting with special characters. -- End
@@ -49,8 +49,8 @@ public class EsxTempMonTest_DD extends EgTest_DD {
                 }
             }
 
-            uploadStatus = uploadResults(eventStatus, hostName, loc, tool, timestamp, 
-                                        parameter, msg, priority, message_ex);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+                                        info, msmtHost, msmtTime, state);
 
             if (uploadStatus) 
                 return;
