@@ -15,10 +15,10 @@ public class EsxUptimeTest_DD extends EgTest_DD {
 
     // -- Public methods -----------------------------------------------------
 
-    public void Rebooted_dd(String eventstatus, String hostName, String groupName, 
-                            String groupInfo, String testName, String timestamp, 
-                            String serverName, String groupPath, String enttiyType, 
-                            String message, EgTest objTest) {
+    public void Rebooted_dd(String methodName, String measureName, String targetHost, 
+                            String reportingName, String portNo, String siteName, 
+                            String info, String msmtHost, String msmtTime, 
+                            String state, EgTest objTest) {
 
         // add the reboot details to the DD file
         try {  
@@ -36,8 +36,8 @@ public class EsxUptimeTest_DD extends EgTest_DD {
             
         try {
 
-            uploadStatus = uploadResults(eventstatus, hostName, groupInfo, testName, 
-                                        timestamp, serverName, groupPath, enttiyType, message);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+                                        siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus)
                 return; 
