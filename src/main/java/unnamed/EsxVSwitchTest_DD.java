@@ -16,13 +16,13 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 
 	/**
 	 * The entity name carries a one-character prefix that is cut off before lookup, so an empty
-	 * entityName throws and lands in the catch below without uploading.
+	 * info throws and lands in the catch below without uploading.
 	 */
-	public void Number_of_portgroup_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Number_of_portgroup_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			EsxVSwitchTest esxVswitchObj = (EsxVSwitchTest)egobj;
-			String dd = entityName.substring(1);
+			String dd = info.substring(1);
 			
 			// Keys of ht_PortGroupDD are the entity name without its first character; a missing
 			// key or empty list still leads to an upload with no added lines.
@@ -47,7 +47,7 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 
 			// Upload runs even when no line was added, so an entity with no port groups still
 			// reports an empty detail set.
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -59,11 +59,11 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 	 * Each entry of ht_VmsDD is a list of at least two elements, VM name then network name;
 	 * shorter or null entries are skipped.
 	 */
-	public void Number_of_vms_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Number_of_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			EsxVSwitchTest esxVswitchObj = (EsxVSwitchTest)egobj;
-			String dd = entityName.substring(1);
+			String dd = info.substring(1);
 			
 			Hashtable ddhash = esxVswitchObj.ht_VmsDD;
 			if(ddhash != null && ddhash.containsKey(dd)){
@@ -93,7 +93,7 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -105,11 +105,11 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 	 * Same flow as the port group method, reading ht_PhysicalNicsDD; only the source table
 	 * differs.
 	 */
-	public void Number_of_phynics_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Number_of_phynics_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			EsxVSwitchTest esxVswitchObj = (EsxVSwitchTest)egobj;
-			String dd = entityName.substring(1);
+			String dd = info.substring(1);
 			
 			Hashtable ddhash = esxVswitchObj.ht_PhysicalNicsDD;
 			if(ddhash != null && ddhash.containsKey(dd)){
@@ -128,7 +128,7 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 				}
 			}
 
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -139,11 +139,11 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading ht_PhysicalNicsUpDD.
 	 */
-	public void Number_of_phynics_up_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Number_of_phynics_up_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			EsxVSwitchTest esxVswitchObj = (EsxVSwitchTest)egobj;
-			String dd = entityName.substring(1);
+			String dd = info.substring(1);
 			
 			Hashtable ddhash = esxVswitchObj.ht_PhysicalNicsUpDD;
 			if(ddhash != null && ddhash.containsKey(dd)){
@@ -162,7 +162,7 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 				}
 			}
 
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -173,11 +173,11 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading ht_PhysicalNicsDownDD.
 	 */
-	public void Number_of_phynics_down_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Number_of_phynics_down_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			EsxVSwitchTest esxVswitchObj = (EsxVSwitchTest)egobj;
-			String dd = entityName.substring(1);
+			String dd = info.substring(1);
 			
 			Hashtable ddhash = esxVswitchObj.ht_PhysicalNicsDownDD;
 			if(ddhash != null && ddhash.containsKey(dd)){
@@ -196,7 +196,7 @@ public class EsxVSwitchTest_DD extends EgTest_DD {
 				}
 			}
 
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch(Exception ex){
 			ex.printStackTrace();
