@@ -11,15 +11,15 @@ public class EsxVoltMonTest_DD extends EgTest_DD {
 	/**
 	 * Looks up the item by entity name, with a leading "+" removed if present.
 	 */
-	public void Status_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 
 			EsxVoltMonTest localObj = (EsxVoltMonTest)egobj;
 			Hashtable ddHashtable = localObj.getAll;
-			String dd = entityName;
-			if (entityName.startsWith("+")){
-				dd = entityName.substring(1);
+			String dd = info;
+			if (info.startsWith("+")){
+				dd = info.substring(1);
 			}
 			if(ddHashtable != null && ddHashtable.containsKey(dd)){
 				ArrayList tmp_list = (ArrayList) ddHashtable.get(dd);
@@ -32,7 +32,7 @@ public class EsxVoltMonTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)return;
 		}catch(Exception ex){
 			ex.printStackTrace();
