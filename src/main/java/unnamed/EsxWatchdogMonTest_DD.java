@@ -13,15 +13,15 @@ public class EsxWatchdogMonTest_DD extends EgTest_DD {
 	 * Reads ddData from the paired watchdog test; a leading "+" on the entity name is removed
 	 * before lookup.
 	 */
-	public void Status_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 
 			EsxWatchdogMonTest localObj = (EsxWatchdogMonTest)egobj;
 			Hashtable ddHashtable = localObj.ddData;
-			String dd = entityName;
-			if (entityName.startsWith("+")){
-				dd = entityName.substring(1);
+			String dd = info;
+			if (info.startsWith("+")){
+				dd = info.substring(1);
 			}
 			if(ddHashtable != null && ddHashtable.containsKey(dd)){
 				ArrayList tmp_list = (ArrayList) ddHashtable.get(dd);
@@ -34,7 +34,7 @@ public class EsxWatchdogMonTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)return;
 		}catch(Exception ex){
 			ex.printStackTrace();
