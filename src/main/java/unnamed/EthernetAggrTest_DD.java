@@ -10,16 +10,16 @@ public class EthernetAggrTest_DD extends EgTest_DD {
 		super(emName);
 	}
 
-	public void link_dd(String testConfigId,String txnId,String catid,String displayname,String groupname,String typename,String entityName,
-			String type, String datas,String datatype,EgTest egobj){
+	public void link_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost, String msmtTime,String state,EgTest egobj){
 		try{
 			String dd = null;
 			Hashtable ddlink = ((EthernetAggrTest)egobj).ddlink;
 			if(ddlink == null || ddlink.size() == 0) return;
 			// Only a "+"-prefixed entity name gives a key; otherwise dd stays null and
 			// Hashtable.get throws, caught below.
-			if (entityName.startsWith("+")){
-				dd = entityName.substring(1);
+			if (info.startsWith("+")){
+				dd = info.substring(1);
 			}
 			ArrayList data_list = (ArrayList)ddlink.get(dd);
 			// Needs the five fields stored by the test: device, speed, duplex, address, date.
@@ -38,7 +38,7 @@ public class EthernetAggrTest_DD extends EgTest_DD {
 
 		// Upload is in its own try so that it still runs after a failure while building the line.
 		try{
-			uploadStatus = uploadResults(testConfigId,txnId,displayname,groupname,typename,entityName,type,datas,datatype);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)return;
 		}catch(Exception ex){
 			logToErrorFile("Error", "Exception while uploading Ethernet Aggregation Test");
