@@ -14,12 +14,12 @@ public class EthernetStatsTest_DD extends EgTest_DD
 	}//end EthernetStatsTest_DD()
 
 	/**
-	 * Uploads one "link, speed, duplex" line for the link named in secName. The upload still runs
+	 * Uploads one "link, speed, duplex" line for the link named in info. The upload still runs
 	 * when no line was added, because the second try block is reached after every path through the
 	 * first except the early returns.
 	 */
-	public void link_status_dd(String userLogin,String pwd,String path,String testName,String relation,String host,String secName,
-							String valueType,String keys,String systemslot,EgTest testObject)
+	public void link_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							String msmtHost,String msmtTime,String state,EgTest testObject)
 	{
 		try
 		{
@@ -30,9 +30,9 @@ public class EthernetStatsTest_DD extends EgTest_DD
 				
 			// Only a name written as "+link" yields a key. Without the "+" the key stays null, and
 			// Hashtable.get(null) throws, which the catch below only prints.
-			if (secName.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				key = secName.substring(1);
+				key = info.substring(1);
 			}
 			
 			ArrayList alist = (ArrayList) ddlink_status.get(key);
@@ -54,7 +54,7 @@ public class EthernetStatsTest_DD extends EgTest_DD
 					
 		try
 		 {
-			uploadStatus = uploadResults(userLogin,pwd,testName,relation,host,secName,valueType,keys,systemslot);					
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);					
 			if (uploadStatus)
 				return;
 		 }//end try
