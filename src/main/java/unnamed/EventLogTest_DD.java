@@ -21,22 +21,22 @@ public EventLogTest_DD(String s){
 	}	
 
   /**
-   * Drill-down for application error lines. The first character of eid is always dropped and the
-   * rest is the table key, or "All" for every key. A null eid, or a non-EventLogTest x_trans,
+   * Drill-down for application error lines. The first character of info is always dropped and the
+   * rest is the table key, or "All" for every key. A null info, or a non-EventLogTest x_trans,
    * throws before any try block is entered.
    */
   public void App_error_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      // This cast throws ClassCastException for any other EgTest type, and it sits outside the
      // try/catch.
      EventLogTest x = (EventLogTest) x_trans;
      Vector app_error_vec;
 
-     // Drops exactly one leading character. For "xFoo_Bar" the key is "Foo Bar". An empty eid
+     // Drops exactly one leading character. For "xFoo_Bar" the key is "Foo Bar". An empty info
      // throws StringIndexOutOfBoundsException here.
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      // Underscores become spaces, so keys that contain spaces can be passed as one token. With ">
      // 0", a single underscore at position 0 is left as it is, but any later underscore causes
      // every underscore to be replaced.
@@ -80,7 +80,7 @@ public EventLogTest_DD(String s){
 			addLine((String)finalVector.get(i));
 		}
 		
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus)
 			return ;
 		}	
@@ -119,7 +119,7 @@ public EventLogTest_DD(String s){
 			addLine((String)finalVector.get(i));
 		}
 		
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 		
 		if(uploadStatus)
 			return ;
@@ -135,14 +135,14 @@ public EventLogTest_DD(String s){
    * Same flow as App_error_count_dd, but for system error lines.
    */
   public void Sys_error_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector sys_error_vec;
 
      // Same key rule: drop the first character and turn underscores into spaces.
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -169,7 +169,7 @@ public EventLogTest_DD(String s){
 			addLine((String)finalVector.get(i));
 		}
 		
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);	
 		if(uploadStatus)
 			return ;
 	}
@@ -205,7 +205,7 @@ public EventLogTest_DD(String s){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -220,13 +220,13 @@ public EventLogTest_DD(String s){
    * Same flow as App_error_count_dd, but for application information lines.
    */
   public void App_infrm_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector app_infrm_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -254,7 +254,7 @@ public EventLogTest_DD(String s){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);							
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);							
 		if(uploadStatus)
 			return ;
 	}
@@ -288,7 +288,7 @@ public EventLogTest_DD(String s){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -303,13 +303,13 @@ public EventLogTest_DD(String s){
    * Same flow as App_error_count_dd, but for system information lines.
    */
   public void Sys_infrm_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector sys_infrm_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -336,7 +336,7 @@ public EventLogTest_DD(String s){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -371,7 +371,7 @@ if(!(sys_infrm_vec == null || sys_infrm_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -386,13 +386,13 @@ if(!(sys_infrm_vec == null || sys_infrm_vec.size()==0)){
    * Same flow as App_error_count_dd, but for application warning lines.
    */
   public void App_warning_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector app_warning_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -421,7 +421,7 @@ if(!(sys_infrm_vec == null || sys_infrm_vec.size()==0)){
 			for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 			}
-			uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 			if(uploadStatus)
 				return ;
 		}
@@ -456,7 +456,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 				addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;		
 	}
@@ -473,13 +473,13 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
    * Same flow as App_error_count_dd, but for system warning lines.
    */
   public void Sys_warning_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector sys_warning_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -507,7 +507,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)v.get(i));
 		}
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;		
 	}
@@ -543,7 +543,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)v.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -560,13 +560,13 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
    * Same flow as App_error_count_dd, but for application critical lines.
    */
   public void App_critical_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector app_critical_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -593,7 +593,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)finalVector.get(i));
 		}
-     	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+     	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;		
 		}	
@@ -625,7 +625,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 			return;
 		for(int i=total-1;i>=0;i--)
 			addLine((String)map1.get(i));
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -640,13 +640,13 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
    * Same flow as App_error_count_dd, but for system critical lines.
    */
   public void Sys_critical_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector sys_critical_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -676,7 +676,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 			 addLine((String)finalVector.get(i));
 	
 		}
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;		
 	}
@@ -711,7 +711,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--){
 			addLine((String)map1.get(i));
 		}
-    	uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+    	uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -730,13 +730,13 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
    * Same flow as App_error_count_dd, but for application verbose lines.
    */
   public void App_verbose_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector app_verbose_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -767,7 +767,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		for(int i=total-1;i>=0;i--)
 			addLine((String)finalVector.get(i));
 		
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;		
 		}	
@@ -801,7 +801,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 			return;
 		for(int i=total-1;i>=0;i--)
 			addLine((String)finalVector.get(i));
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -818,13 +818,13 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
    * Same flow as App_error_count_dd, but for system verbose lines.
    */
   public void Sys_verbose_count_dd(
-          String argv, String dburl, String username, String strProductName, String strBuildNumber,
-          String pos_tag, String eid, String comment, String uploadFlag, String strtestresultdir, EgTest x_trans) {
+          String methodName, String measureName, String targetHost, String reportingName, String portNo,
+          String siteName, String info, String msmtHost, String msmtTime, String state, EgTest x_trans) {
           
      EventLogTest x = (EventLogTest) x_trans;
      Vector sys_verbose_vec;
 
-     String tmp = eid.substring(1, eid.length());
+     String tmp = info.substring(1, info.length());
      if( tmp.indexOf("_") > 0)
      tmp = tmp.replace('_',' ');
 
@@ -852,7 +852,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 		// Only addLine is inside the loop; the upload runs once after it.
 		for(int i=total-1;i>=0;i--)
 			addLine((String)finalVector.get(i));
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
@@ -884,7 +884,7 @@ if(!(app_warning_vec == null || app_warning_vec.size()==0)){
 			return;
 		for(int i=total-1;i>=0;i--)
 			addLine((String)finalVector.get(i));
-		uploadStatus=uploadResults(argv, dburl, strProductName, strBuildNumber,pos_tag,eid,comment,uploadFlag,strtestresultdir);				
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);				
 		if(uploadStatus)
 			return ;
 	}
