@@ -33,12 +33,12 @@ public class EvntLogClearTest_DD extends EgTest_DD{
 		}
     }
 	
-    public void sysEvtLogClear_dd(String sTestRunId, String sInInstallationId, String sInComponent, String sInMapperId, String sInAgentId, String sInTestID, String sInTestInstance, String sInControlId, String sTableId,  String sInSeqId,  EgTest egTest) {
+    public void sysEvtLogClear_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,  String state,  EgTest egTest) {
         // The cast throws ClassCastException if another test type is passed, and this happens
         // outside the try block.
         parseData((EvntLogClearTest)egTest, "SysEventLogCleared");
 		try {
-			uploadStatus = uploadResults(sTestRunId, sInInstallationId, sInMapperId, sInAgentId, sInTestID, sInTestInstance, sInControlId, sTableId, sInSeqId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e){
             String strMessage = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile("Error", "EvntLogClearTest_DD : Exception while uploading : " + strMessage);
@@ -49,10 +49,10 @@ public class EvntLogClearTest_DD extends EgTest_DD{
      * This mirrors sysEvtLogClear_dd for the security key, but its error log leaves out the stack
      * trace.
      */
-    public void secEvtLogClear_dd(String sTestRunId, String sInInstallationId, String sInComponent, String sInMapperId, String sInAgentId, String sInTestID, String sInTestInstance, String sInControlId, String sTableId,  String sInSeqId,  EgTest egTest) {
+    public void secEvtLogClear_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,  String state,  EgTest egTest) {
         parseData((EvntLogClearTest)egTest, "SecurityEventLogCleared");
 		try {
-			uploadStatus = uploadResults(sTestRunId, sInInstallationId, sInMapperId, sInAgentId, sInTestID, sInTestInstance, sInControlId, sTableId, sInSeqId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e){
             logToErrorFile("Error", "Exception while uploading");
 		}	        
