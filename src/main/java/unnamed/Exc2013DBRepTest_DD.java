@@ -28,23 +28,23 @@ public class Exc2013DBRepTest_DD extends EgTest_DD {
 	 * Emits the stored replication details for one database instance, then uploads.
 	 */
 	public void Status_dd(
-		String obid,
-		String monitorName,
-		String categoryName,
-		String monitorId,
-		String lastupdaterequest,
+		String methodName,
 		String measureName,
-		String instanceName,
-		String t,
-		String tz,
-		String m,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest testObj) {
 
 
 		Exc2013DBRepTest test = (Exc2013DBRepTest)testObj;
 		// Drops the first character of the instance name before the lookup, which must then match
 		// a lower-cased key in ddHash.
-		String toSearch = instanceName.substring(1);
+		String toSearch = info.substring(1);
 		Hashtable DDNew = test.ddHash ;
 		if (DDNew == null || DDNew.size() == 0) {
 			return;
@@ -53,8 +53,8 @@ public class Exc2013DBRepTest_DD extends EgTest_DD {
 		// A missing key passes null to addLine.
 		addLine( (String) DDNew.get(toSearch));
 		try {
-			uploadStatus = uploadResults(obid, monitorName, monitorId,
-			  lastupdaterequest, measureName, instanceName,t, tz, m);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+			  portNo, siteName, info,msmtHost, msmtTime, state);
 		} catch (Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading [Exc2013DBRepTest_DD]");//NO I18N
