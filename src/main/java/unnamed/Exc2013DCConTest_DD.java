@@ -26,23 +26,23 @@ public class Exc2013DCConTest_DD extends EgTest_DD {
     }
 
     public void Ldap_read_cal_dd(
-            String obid,
-            String monitorName,
-            String categoryName,
-            String monitorId,
-            String lastupdaterequest,
+            String methodName,
             String measureName,
-            String instanceName,
-            String t,
-            String tz,
-            String m,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest testObj) {
 
 
         Exc2013DCConTest test = (Exc2013DCConTest)testObj;
         // Drops the first character of the instance name; the remainder must equal a prefix key
         // built by the test.
-        String toSearch = instanceName.substring(1);
+        String toSearch = info.substring(1);
         Hashtable DDTotalHash = test.ddTotalDescriptorHash ;
         if (DDTotalHash == null || DDTotalHash.size() == 0) {
             return;
@@ -58,8 +58,8 @@ public class Exc2013DCConTest_DD extends EgTest_DD {
             }
         }
         try {
-        	uploadStatus = uploadResults(obid, monitorName, monitorId,
-        	  lastupdaterequest, measureName, instanceName,t, tz, m);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName,
+        	  portNo, siteName, info,msmtHost, msmtTime, state);
         } catch (Exception e){
         	e.printStackTrace();
         	logToErrorFile("Error","Exception while uploading [Exc2013DCConTest_DD]");
