@@ -16,7 +16,7 @@ public class Exc2013EvtLogTest_DD extends EgTest_DD
 		new Exc2013EvtLogTest_DD("trr");		
 	}
 		 
-	public void Alert_val_dd (String nodeId,String testName,String testId,String hostName,String instName,String className,String key,String val,String prev_val,String errMsg, EgTest test){
+	public void Alert_val_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
 
 		// Relies on test being the Exc2013EvtLogTest that filled ddHash in its last
 		// computeMeasures run.
@@ -27,14 +27,14 @@ public class Exc2013EvtLogTest_DD extends EgTest_DD
 			return;
 		}
 	
-		// The first character of key is dropped before lookup; a missing entry passes null to
+		// The first character of info is dropped before lookup; a missing entry passes null to
 		// addLine.
-		String line=(String)ddHash.get(key.substring(1));
+		String line=(String)ddHash.get(info.substring(1));
 		String dat=line;
 	
 		addLine(dat);
 		try{
-			uploadStatus=uploadResults(nodeId,testName,hostName,instName,className,key,val,prev_val,errMsg);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						
 			if(uploadStatus){
 			}
@@ -46,7 +46,7 @@ public class Exc2013EvtLogTest_DD extends EgTest_DD
 
 	}
 	
-	public void Summary_val_dd (String nodeId,String testName,String testId,String hostName,String instName,String className,String key,String val,String prev_val,String errMsg, EgTest test){
+	public void Summary_val_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
 	
 		Exc2013EvtLogTest mtest 	  = (Exc2013EvtLogTest)test;	 	 
 		Hashtable ddSummaryHash		  = mtest.ddSummaryHash;
@@ -57,7 +57,7 @@ public class Exc2013EvtLogTest_DD extends EgTest_DD
 
 		// Same first-character strip, so a key like "?Summary" finds the list stored under
 		// "Summary".
-		ArrayList list=(ArrayList)ddSummaryHash.get(key.substring(1));
+		ArrayList list=(ArrayList)ddSummaryHash.get(info.substring(1));
 		
 		if((list==null) || (list.size()==0))
 			return;
@@ -74,7 +74,7 @@ public class Exc2013EvtLogTest_DD extends EgTest_DD
 		dat=null;
 		
 		try{
-			uploadStatus=uploadResults(nodeId,testName,hostName,instName,className,key,val,prev_val,errMsg);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 							
 			if(uploadStatus){
 			}
