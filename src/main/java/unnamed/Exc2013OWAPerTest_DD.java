@@ -15,8 +15,8 @@ public class Exc2013OWAPerTest_DD extends EgTest_DD {
 
     }
 
-    public void Avg_resp_tim_dd(String pPath, String pUploadPrefix, String pHost, String pCategoryId, String pTtName,
-                                String pMeDisplayName, String pDeName, String pEmail, String pUserEmail, String pSite,
+    public void Avg_resp_tim_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                String siteName, String info, String msmtHost, String msmtTime, String state,
                                 EgTest pTest) {
 
         // pTest must be an Exc2013OWAPerTest, or the cast throws. There is nothing to upload until
@@ -28,8 +28,8 @@ public class Exc2013OWAPerTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(pPath, pUploadPrefix, pCategoryId, pTtName, pMeDisplayName, pDeName, pEmail,
-                    pUserEmail, pSite);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
 
             }
