@@ -18,14 +18,14 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
         super(pTestRun);
     }
 
-    public void Status_dd(String pPath, String pUploadPrefix, String pHost, String pCategoryId, String pTtName,
-                          String pMeDisplayName, String pDeName, String pEmail, String pUserEmail, String pSite,
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                          String siteName, String info, String msmtHost, String msmtTime, String state,
                           EgTest pTest) {
         Exc2013QueStaTest test = (Exc2013QueStaTest) pTest;
 
-        // The first character of pDeName is dropped to get the grouping key used in ddHash. An
-        // empty pDeName throws here.
-        String object = pDeName.substring(1);
+        // The first character of info is dropped to get the grouping key used in ddHash. An
+        // empty info throws here.
+        String object = info.substring(1);
         Hashtable ht = test.ddHash;
         if (ht == null || ht.size() == 0) {
             return;
@@ -67,8 +67,8 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
             addLine(lineOP + fieldSep + msgTyp + fieldSep + recipCount + fieldSep + objName);
         }
         try {
-            uploadStatus = uploadResults(pPath, pUploadPrefix, pCategoryId, pTtName, pMeDisplayName, pDeName, pEmail,
-                    pUserEmail, pSite);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -77,12 +77,12 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
         }
     }
 
-    public void Dra_status_dd(String pPath, String pUploadPrefix, String pHost, String pCategoryId, String pTtName,
-                              String pMeDisplayName, String pDeName, String pEmail, String pUserEmail, String pSite,
+    public void Dra_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                              String siteName, String info, String msmtHost, String msmtTime, String state,
                               EgTest pTest) {
         Exc2013QueStaTest test = (Exc2013QueStaTest) pTest;
 
-        String object = pDeName.substring(1);
+        String object = info.substring(1);
         Hashtable ht = test.ddHash;
         if (ht == null || ht.size() == 0) {
             return;
@@ -122,8 +122,8 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
             addLine(lineOP + fieldSep + msgTyp + fieldSep + recipCount + fieldSep + objName);
         }
         try {
-            uploadStatus = uploadResults(pPath, pUploadPrefix, pCategoryId, pTtName, pMeDisplayName, pDeName, pEmail,
-                    pUserEmail, pSite);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -132,12 +132,12 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
         }
     }
 
-    public void Fast_dra_status_dd(String pPath, String pUploadPrefix, String pHost, String pCategoryId,
-                                   String pTtName, String pMeDisplayName, String pDeName, String pEmail,
-                                   String pUserEmail, String pSite, EgTest pTest) {
+    public void Fast_dra_status_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                   String portNo, String siteName, String info, String msmtHost,
+                                   String msmtTime, String state, EgTest pTest) {
         Exc2013QueStaTest test = (Exc2013QueStaTest) pTest;
 
-        String object = pDeName.substring(1);
+        String object = info.substring(1);
         Hashtable ht = test.ddHash;
         if (ht == null || ht.size() == 0) {
             return;
@@ -174,8 +174,8 @@ public class Exc2013QueStaTest_DD extends EgTest_DD {
             addLine(lineOP + fieldSep + msgTyp + fieldSep + recipCount + fieldSep + objName);
         }
         try {
-            uploadStatus = uploadResults(pPath, pUploadPrefix, pCategoryId, pTtName, pMeDisplayName, pDeName, pEmail,
-                    pUserEmail, pSite);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
