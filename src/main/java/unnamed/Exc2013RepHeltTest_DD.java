@@ -17,11 +17,11 @@ public class Exc2013RepHeltTest_DD extends EgTest_DD {
 		super(lineSep);
 	}
 	
-	public  void Status_dd(String reportingname,String doc_id,String testname,String hosts,String oids,String parameters,String counter,String interval,String label,String dname,EgTest testObj) {
+	public  void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj) {
 		//This is parameter is required for counter:Status 
 		Exc2013RepHeltTest cobj1 = (Exc2013RepHeltTest) testObj;
-		// The first character of counter is dropped to get the check name used as the ddHash key.
-		String param = counter.substring(1);
+		// The first character of info is dropped to get the check name used as the ddHash key.
+		String param = info.substring(1);
 		Hashtable tblObj = cobj1.ddHash;
 		// Nothing is uploaded when no detail lines were collected at all.
 		if( tblObj == null || tblObj.size() == 0){
@@ -48,7 +48,7 @@ public class Exc2013RepHeltTest_DD extends EgTest_DD {
 		}
 		// Upload runs even when this check had no stored lines.
 		try {
-			uploadstatus = uploadResults(reportingname,doc_id, hosts, oids, parameters, counter,interval,  label,  dname);
+			uploadstatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info,msmtHost,  msmtTime,  state);
 		
 			if(uploadstatus){
 				return;
