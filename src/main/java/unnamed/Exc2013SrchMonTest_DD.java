@@ -28,12 +28,12 @@ public class Exc2013SrchMonTest_DD extends EgTest_DD
             super(trr);
     }
 
-    public void Status_dd(String ddDuration, String ddFrequency, String reserved, String monitorGroup, String monitorId, String agentId, String attr5, String para1, String para2, String useRtm, EgTest testRef)
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testRef)
     {
 		Exc2013SrchMonTest mbRef = (Exc2013SrchMonTest) testRef;
-		// attr5 carries one leading character before the key; it must be non-empty or substring(1)
+		// info carries one leading character before the key; it must be non-empty or substring(1)
 		// throws.
-		String mbName = attr5.substring(1);
+		String mbName = info.substring(1);
 		Hashtable mbDdHash= mbRef.ddAllHash;
 
 		 // Nothing collected means nothing is uploaded, not even an empty result.
@@ -47,7 +47,7 @@ public class Exc2013SrchMonTest_DD extends EgTest_DD
 
 		 try
 			{
-			uploadStatus = uploadResults(ddDuration, ddFrequency,monitorGroup,monitorId,agentId,attr5,para1,para2,useRtm);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){}
 			else{}
 			} catch(Exception e)
