@@ -29,12 +29,12 @@ public class Exc2013StoreTest_DD extends EgTest_DD
             super(trr);
     }
 
-    public void Act_mailbox_dd(String ddDuration, String ddFrequency, String reserved, String monitorGroup, String monitorId, String agentId, String attr5, String para1, String para2, String useRtm, EgTest testRef)
+    public void Act_mailbox_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testRef)
     {
 		Exc2013StoreTest stRef = (Exc2013StoreTest) testRef;
 
 		// Key must match ddHash exactly, which holds lower-cased server names and "All Stores".
-		String serverName = attr5.substring(1);		//strip the leading delimiter char
+		String serverName = info.substring(1);		//strip the leading delimiter char
 		if (!serverName.equals("All Stores")) serverName = serverName.toLowerCase();
 
 		Hashtable testDdHash= stRef.ddHash;
@@ -54,7 +54,7 @@ public class Exc2013StoreTest_DD extends EgTest_DD
 
 		try
 			{
-			uploadStatus = uploadResults(ddDuration, ddFrequency,monitorGroup,monitorId,agentId,attr5,para1,para2,useRtm);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){}
 			else{}
 			} catch(Exception e)
