@@ -18,14 +18,14 @@ public class ExcMailRepSerTest_DD extends EgTest_DD
 	public ExcMailRepSerTest_DD(String reportingName) {
 		super(reportingName);		
 	}
-    public void Rep_service_status_dd(String cName,String targetAD,String appname,String day,String month,				   					   		      
-		String year,String hour,String minute,String filename,String username,EgTest test) {
+    public void Rep_service_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,				   					   		      
+		String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
     String key = "";
     // test must be an ExcMailRepSerTest, or the cast throws.
     ExcMailRepSerTest obj = (ExcMailRepSerTest)test;
-    // The key is the hour argument without its first character and must equal a check name saved
+    // The key is the info argument without its first character and must equal a check name saved
     // in ddAllHash.
-    key = hour.substring(1);
+    key = info.substring(1);
     Hashtable hash = obj.ddAllHash;
 // No saved messages means no failed checks, so nothing is uploaded.
 if (hash == null || hash.size() == 0) {
@@ -36,7 +36,7 @@ return;
     }
 try {
 	// Results are uploaded even when no message matched the key.
-	uploadStatus = uploadResults(cName,targetAD,day,month,year,hour,minute,filename,username);
+	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	if (uploadStatus == true) {
 	} else {
 	}	
