@@ -7,16 +7,16 @@ public class ExtMediaDetectTest_DD extends EgTest_DD
     boolean uploadStatus =false;
     public ExtMediaDetectTest_DD(String argv){ super(argv);}
     //arraylist created in test cl
-    public void newMassStorage_dd(String host,
-    String testLabel,
-    String ICtype,
-    String destLoc,
-    String objname,
-    String effectIdString,
-    String logDir,
-    String ICVersion,
-    String dataSep,
-    String lineSep,
+    public void newMassStorage_dd(String methodName,
+    String measureName,
+    String targetHost,
+    String reportingName,
+    String portNo,
+    String siteName,
+    String info,
+    String msmtHost,
+    String msmtTime,
+    String state,
     EgTest test
     )
     {
@@ -37,8 +37,8 @@ public class ExtMediaDetectTest_DD extends EgTest_DD
         try
         {
             // An upload failure is only logged; the lines added above are not removed here.
-            uploadStatus=uploadResults(host, testLabel, destLoc, objname,
-            effectIdString, logDir, ICVersion, dataSep, lineSep);
+            uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,
+            siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus){
             }
         }
