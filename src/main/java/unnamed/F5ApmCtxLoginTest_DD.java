@@ -22,7 +22,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
    * Adds every drill-down line of every session in ddHashtable; the third parameter is not used
    * and is not passed on to uploadResults.
    */
-  public void Total_sessions_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+  public void Total_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
   {
     try
     {
@@ -53,7 +53,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
     // Runs even after a failure above, so a partial or empty set of lines can be uploaded.
     try
     {  
-      uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus == true)
          return;
     }
@@ -67,7 +67,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
    * Adds lines only for sessions listed in newSessList, i.e. the sessions seen this run but not on
    * the previous run.
    */
-  public void New_sessions_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+  public void New_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
   {
     try
     {
@@ -103,7 +103,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
     }
     try
     {      
-      uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus == true)
          return;
     }
@@ -116,7 +116,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
   /**
    * Adds the lines of sessions that vanished since the previous run, taken from loggedOutHash.
    */
-  public void Logout_session_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+  public void Logout_session_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
   {        
     try
     {    
@@ -148,7 +148,7 @@ public class F5ApmCtxLoginTest_DD extends EgTest_DD
     }    
     try
     {    
-      uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus == true)
        return;
     }
