@@ -19,7 +19,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 	/**
 	 * Adds every current session's line, then uploads; the third parameter is not used.
 	 */
-	public void Total_sessions_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+	public void Total_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
 	{
 		try
 		{
@@ -49,7 +49,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 		// Runs whatever happened above, so an empty upload is possible.
 		try
 		{  
-			uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 		}
@@ -62,7 +62,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 	/**
 	 * Only sessions in newSessList, those absent on the previous run, add lines.
 	 */
-	public void New_sessions_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+	public void New_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
 	{
 		try
 		{
@@ -96,7 +96,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 		}
 		try
 		{      
-			uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 		}
@@ -109,7 +109,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 	/**
 	 * Adds the lines of logged-out sessions, whose last field holds the duration in minutes.
 	 */
-	public void Logout_session_dd(String RT_ID,String INS_ID,String unusedParam,String MTID,String SUBMTID,String DATATYPE,String InstName,String DATETIMESTAMP,String MeasureId,String JOBID,EgTest rTest)
+	public void Logout_session_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest rTest)
 	{        
 		try
 		{    
@@ -141,7 +141,7 @@ public class F5ApmOtherLoginTest_DD extends EgTest_DD
 		}    
 		try
 		{    
-			uploadStatus = uploadResults(RT_ID,INS_ID,MTID,SUBMTID,DATATYPE,InstName,DATETIMESTAMP,MeasureId,JOBID);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 		}
