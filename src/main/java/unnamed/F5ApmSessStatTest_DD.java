@@ -16,7 +16,7 @@ public class F5ApmSessStatTest_DD extends EgTest_DD {
 	}
 
 
-	public void Status_dd(String name, String timeZone, String day, String toid, String clause, String dataGroup,String systemName, String filterName, String statDDState, String eventTarget, EgTest test){
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test){
 		
 		try {
 			obj = (F5ApmSessStatTest)test;
@@ -25,8 +25,8 @@ public class F5ApmSessStatTest_DD extends EgTest_DD {
 			String ddHashKey = "";
 			
 			// The system name arrives as "+<key>"; strip the prefix to look up the detail rows
-			if( systemName.startsWith("+") ) {
-				ddHashKey = systemName.substring(1,systemName.length());
+			if( info.startsWith("+") ) {
+				ddHashKey = info.substring(1,info.length());
 			}
 			
 			if (ddHash != null && ddHash.size() > 0) {
@@ -55,7 +55,7 @@ public class F5ApmSessStatTest_DD extends EgTest_DD {
 		// Upload the data row
 		try {
 			
-			uploadStatus = uploadResults(name, timeZone, toid, clause, dataGroup, systemName, filterName, statDDState, eventTarget);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 			
