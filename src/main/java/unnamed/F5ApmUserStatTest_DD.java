@@ -12,10 +12,10 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The part of ddMeasStr after a leading "+" is the login name to look up. Any other form looks
+	 * The part of info after a leading "+" is the login name to look up. Any other form looks
 	 * up an empty name, which normally finds nothing.
 	 */
-	public void Total_f5_sessions_dd(String userName, String userDesc, String userLoc, String userPhone, String ddLocStr, String ddDescStr, String ddMeasStr, String autoID, String tktProps, String tktCat, EgTest egtest) {
+	public void Total_f5_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
 
 		ArrayList ddList = null;
 
@@ -23,8 +23,8 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 			obj = (F5ApmUserStatTest) egtest;
 			Hashtable ddHash = obj.ddF5SessionHash;
 			String userAgentVal = "";
-			if (ddMeasStr.startsWith("+")) {
-				userAgentVal = ddMeasStr.substring(1, ddMeasStr.length()).trim();
+			if (info.startsWith("+")) {
+				userAgentVal = info.substring(1, info.length()).trim();
 			}
 			ddList = (ArrayList) ddHash.get(userAgentVal);
 			// When there are no rows, it returns before uploading, so nothing is sent.
@@ -43,7 +43,7 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 		// The upload still runs if the lookup threw an exception, and it then sends whatever lines
 		// were added.
 		try {
-			uploadStatus = uploadResults(userName, userDesc, userPhone, ddLocStr, ddDescStr, ddMeasStr, autoID, tktProps, tktCat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 
@@ -55,7 +55,7 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Total_f5_sessions_dd, but it reads the Citrix-only detail table.
 	 */
-	public void Total_ctx_session_dd(String userName, String userDesc, String userLoc, String userPhone, String ddLocStr, String ddDescStr, String ddMeasStr, String autoID, String tktProps, String tktCat, EgTest egtest) {
+	public void Total_ctx_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
 
 		ArrayList ddList = null;
 
@@ -63,8 +63,8 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 			obj = (F5ApmUserStatTest) egtest;
 			Hashtable ddHash = obj.ddCitrixSessionHash;
 			String userAgentVal = "";
-			if (ddMeasStr.startsWith("+")) {
-				userAgentVal = ddMeasStr.substring(1, ddMeasStr.length()).trim();
+			if (info.startsWith("+")) {
+				userAgentVal = info.substring(1, info.length()).trim();
 			}
 			ddList = (ArrayList) ddHash.get(userAgentVal);
 			if (ddList == null || ddList.size() < 1) {
@@ -80,7 +80,7 @@ public class F5ApmUserStatTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(userName, userDesc, userPhone, ddLocStr, ddDescStr, ddMeasStr, autoID, tktProps, tktCat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 
