@@ -22,7 +22,7 @@ public class F9iProcessTest_DD extends EgTest_DD {
  	 * Adds the process details collected by the test as lines
  	 * and uploads them to the server.
  	 */
- 	public void Num_procs_running_dd(String node,String eg_url,String eg_schedule_id,String version,String eg_communication_key,String eg_test_key,String node_type,String eg_serialNum,String eg_schedule_datetime,String eg_archive_requestid,EgTest test)
+ 	public void Num_procs_running_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
     {
         try {
 			// This local shadows the field ddAList; the cast assumes the test passed in is an
@@ -47,7 +47,7 @@ public class F9iProcessTest_DD extends EgTest_DD {
         
         try{
 		  	// The upload is attempted even if adding lines failed above.
-		  	uploadStatus = uploadResults(node,eg_url,version,eg_communication_key,eg_test_key,node_type,eg_serialNum,eg_schedule_datetime,eg_archive_requestid);
+		  	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception ex){
 			logToErrorFile("Error","Exception while uploading "+className);
 			ex.printStackTrace();
