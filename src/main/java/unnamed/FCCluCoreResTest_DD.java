@@ -10,14 +10,14 @@ public class FCCluCoreResTest_DD extends EgTest_DD {
 		super(ipaddr);
 	}
 
-	// extraParam is not passed on to the upload
-	public void State_dd(String resourceName, String pk, String extraParam, String groupName,
-			String nodeName, String typeName, String name, String targetHost,
-			String mgrId, String entity, EgTest test) {
+	// targetHost is not passed on to the upload
+	public void State_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		FCCluCoreResTest coreresTest = (FCCluCoreResTest) test;
-		// The first character of name is removed before the lookup.
-		String resource = name.substring(1);
+		// The first character of info is removed before the lookup.
+		String resource = info.substring(1);
 
 		Hashtable ddHash = coreresTest.ddHash;
 
@@ -32,8 +32,8 @@ public class FCCluCoreResTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(resourceName, pk, groupName, nodeName,
-					typeName, name, targetHost, mgrId, entity);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error",
