@@ -17,8 +17,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 	}
 
 	//Total Disk DD
-	public void Total_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-								String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Total_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+								String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 		// The test object must be an FCCluDiskSumTest, otherwise the cast throws
 		// ClassCastException.
 		ArrayList totalDiskList_dd = ((FCCluDiskSumTest) objEgClusterTest).totalDiskList_dd;
@@ -44,7 +44,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 			try {
 				// Upload failures are logged and do not propagate, and the returned status is not
 				// acted on.
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 				}
@@ -55,8 +55,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 		}			
 	}    
 	//Avail Disk DD
-	public void Avail_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-							String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Avail_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+							String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 		// The test object must be an FCCluDiskSumTest; this reads the rows for disks listed as
 		// available.
 		ArrayList availDiskList_dd = ((FCCluDiskSumTest) objEgClusterTest).availDiskList_dd;
@@ -76,7 +76,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 				addLine(metrics);
 			}   
 			try {
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 				}
@@ -87,8 +87,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 		}			
 	}    
 	//Used Disk DD
-	public void Used_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-							String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Used_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+							String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 
 		// The test object must be an FCCluDiskSumTest; this reads the rows for disks not in the
 		// available set.
@@ -109,7 +109,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 				addLine(metrics);
 			}   
 			try {
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 				}
@@ -121,8 +121,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 	}    	
 
 	//Offline Disk DD
-	public void Offline_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-							String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Offline_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+							String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 
 		// Rows here come from disks with status Offline or Offline Pending.
 		ArrayList offlineStatusDiskList_dd = ((FCCluDiskSumTest) objEgClusterTest).offlineStatusDiskList_dd;
@@ -142,7 +142,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 				addLine(metrics);
 			}   
 			try {
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 				}
@@ -154,8 +154,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 	}
 
 	//Failed Disk DD
-	public void Failed_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-							String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Failed_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+							String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 
 		// Rows here come from disks whose status code was not recognised as online, offline or
 		// pending.
@@ -176,7 +176,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 				addLine(metrics);
 			}   
 			try {
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 				}
@@ -188,8 +188,8 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 	}
 
 	//Pending Disk DD
-	public void Pending_disk_dd(String sctName,String build_id,String ScName,String Result,String project,String host,
-							String agentId,String testId,String userName,String testcaseId, EgTest objEgClusterTest){
+	public void Pending_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+							String info,String msmtHost,String msmtTime,String state, EgTest objEgClusterTest){
 
 		// Rows here come only from disks with status code 128.
 		ArrayList pendingStatusDiskList_dd = ((FCCluDiskSumTest) objEgClusterTest).pendingStatusDiskList_dd;
@@ -209,7 +209,7 @@ public class FCCluDiskSumTest_DD extends EgTest_DD{
 				addLine(metrics);
 			}   
 			try {
-				uploadStatus=uploadResults(sctName,build_id,Result,project,host,agentId,testId,userName,testcaseId);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 				if (uploadStatus)
 				{
