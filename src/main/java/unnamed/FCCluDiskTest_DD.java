@@ -17,14 +17,14 @@ public class FCCluDiskTest_DD extends EgTest_DD
         super(logDir);
     }
     
-    public void State_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-    					 String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void State_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    					 String siteName, String info, String msmtHost, String msmtTime, String state,
 						 EgTest test)
     {
     	FCCluDiskTest eventTest = (FCCluDiskTest)test;
     	
-    	// The first character of instance is dropped to get the ddHash key.
-    	String key = instance.substring(1);
+    	// The first character of info is dropped to get the ddHash key.
+    	String key = info.substring(1);
     	Hashtable hash = eventTest.ddHash;
 		// With an empty hash nothing is uploaded; when the key is missing, the upload still runs
 		// with no lines added.
@@ -42,8 +42,8 @@ public class FCCluDiskTest_DD extends EgTest_DD
     	}
     	try
 		{
-    		uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-		  			 				 	 description, templateID, monID);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+		  			 				 	 msmtHost, msmtTime, state);
 		  	if(uploadStatus)
 		  	{
 		  		
