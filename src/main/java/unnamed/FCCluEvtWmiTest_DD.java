@@ -16,13 +16,13 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
         super(logDir);
     }
     
-    public void Information_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-    								 String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    								 String siteName, String info, String msmtHost, String msmtTime, String state,
     								 EgTest test)
     {
     	CustEvtLogTest eventTest = (CustEvtLogTest)test;
-    	// Drops the first character of the instance name to get the map key.
-    	String key = instance.substring(1, instance.length());
+    	// Drops the first character of info to get the map key.
+    	String key = info.substring(1, info.length());
     	Vector vector = (Vector) eventTest.ddInformationHash.get(key);
     	String row = null;
 		if(vector != null && vector.size() != 0)
@@ -44,8 +44,8 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     		// With no rows for this instance nothing is uploaded.
     		return;
     	}
-    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-    								 description, templateID, monID); 
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+    								 msmtHost, msmtTime, state); 
     	if(uploadStatus)
     	{
     		
@@ -56,12 +56,12 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	}
     }
     
-    public void Warning_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-			 					 String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			 					 String siteName, String info, String msmtHost, String msmtTime, String state,
 			 					 EgTest test)
 	{
     	CustEvtLogTest eventTest = (CustEvtLogTest)test;
-    	String key = instance.substring(1, instance.length());
+    	String key = info.substring(1, info.length());
     	Vector vector = (Vector) eventTest.ddWarningHash.get(key);
     	String row = null;
 		if(vector != null && vector.size() != 0)
@@ -80,8 +80,8 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	{
     		return;
     	}
-    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-						 			 description, templateID, monID);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+						 			 msmtHost, msmtTime, state);
     	if(uploadStatus)
     	{
     		
@@ -92,12 +92,12 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	}
 	}
     
-    public void Error_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-		 					   String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+		 					   String siteName, String info, String msmtHost, String msmtTime, String state,
 		 					   EgTest test)
 	{
     	CustEvtLogTest eventTest = (CustEvtLogTest)test;
-    	String key = instance.substring(1, instance.length());
+    	String key = info.substring(1, info.length());
     	Vector vector = (Vector) eventTest.ddErrorHash.get(key);
     	String row = null;
 		if(vector != null && vector.size() != 0)
@@ -116,8 +116,8 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	{
     		return;
     	}
-    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-						 			 description, templateID, monID);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+						 			 msmtHost, msmtTime, state);
     	if(uploadStatus)
     	{
     		
@@ -128,12 +128,12 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	}
 	}
     
-    public void Critical_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-		 						  String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+		 						  String siteName, String info, String msmtHost, String msmtTime, String state,
 		 						  EgTest test)
 	{
     	CustEvtLogTest eventTest = (CustEvtLogTest)test;
-    	String key = instance.substring(1, instance.length());
+    	String key = info.substring(1, info.length());
     	Vector vector = (Vector) eventTest.ddCriticalHash.get(key);
     	String row = null;
 		if(vector != null && vector.size() != 0)
@@ -152,8 +152,8 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	{
     		return;
     	}
-    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-						 			 description, templateID, monID);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+						 			 msmtHost, msmtTime, state);
     	if(uploadStatus)
     	{
     		
@@ -164,12 +164,12 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	}
 	}
     
-    public void Verbose_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
-    							 String monGrpInstName, String instance, String description, String templateID, String monID,
+    public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    							 String siteName, String info, String msmtHost, String msmtTime, String state,
     							 EgTest test)
     {
     	CustEvtLogTest eventTest = (CustEvtLogTest)test;
-    	String key = instance.substring(1, instance.length());
+    	String key = info.substring(1, info.length());
     	Vector vector = (Vector) eventTest.ddVerboseHash.get(key);
     	String row = null;
 		if(vector != null && vector.size() != 0)
@@ -188,8 +188,8 @@ public class FCCluEvtWmiTest_DD extends EgTest_DD
     	{
     		return;
     	}
-    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
-						 			 description, templateID, monID);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+						 			 msmtHost, msmtTime, state);
     	if(uploadStatus)
     	{
     		
