@@ -10,16 +10,16 @@ public class FCCluNetwrkTest_DD extends EgTest_DD {
 		super(nodeID);
 	}
 	/**
-	 * Writes every stored interface line for the measure named by key and then uploads them.
+	 * Writes every stored interface line for the measure named by info and then uploads them.
 	 * Nothing is uploaded when the map is empty or the key has no lines.
 	 */
-	public void State_dd(String ddName, String ddType, String ddKind,
-			String source, String target, String scope, String key,
-			String filter, String option, String extra, EgTest test) {
+	public void State_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		FCCluNetwrkTest that = (FCCluNetwrkTest)test;
-		// Drops the first character of key to get the name that computeMeasures used as the map
+		// Drops the first character of info to get the name that computeMeasures used as the map
 		// key.
-		String lookupKey = key.substring(1);
+		String lookupKey = info.substring(1);
 		Hashtable table = that.ddHash;
 		if(table!=null && table.size()!=0){
 			ArrayList details = (ArrayList)table.get(lookupKey);
@@ -31,7 +31,7 @@ public class FCCluNetwrkTest_DD extends EgTest_DD {
 			}
 		}else return;
 		try{
-			uploadStatus = uploadResults(ddName, ddType, source, target, scope, key, filter, option,extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 		}catch(Exception ex){
         	ex.printStackTrace();
         	this.logToErrorFile("Error", "Exception while uploading [FCCluNetwrkTest_DD]");
