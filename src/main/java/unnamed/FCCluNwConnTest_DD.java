@@ -8,14 +8,14 @@ public class FCCluNwConnTest_DD extends EgTest_DD {
 		super(nodeID);
 	}
 	/**
-	 * Uploads the single stored line for the key, with the first character of key dropped. An
+	 * Uploads the single stored line for the key, with the first character of info dropped. An
 	 * empty map returns with no upload, but a missing key still calls upload with no lines added.
 	 */
-	public void State_dd(String ddName, String ddType, String ddKind,
-			String source, String target, String scope, String key,
-			String filter, String option, String extra, EgTest test) {
+	public void State_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		FCCluNwConnTest that = (FCCluNwConnTest)test;
-		String lookupKey = key.substring(1);
+		String lookupKey = info.substring(1);
 		Hashtable table = that.ddHash;
 		if(table!=null && table.size()!=0){
 			if(table.containsKey(lookupKey)){
@@ -24,7 +24,7 @@ public class FCCluNwConnTest_DD extends EgTest_DD {
 			}
 		}else return;
 		try{
-			uploadStatus = uploadResults(ddName, ddType, source, target, scope, key, filter, option,extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 		}catch(Exception ex){
         	ex.printStackTrace();
         	this.logToErrorFile("Error", "Exception while uploading [FCCluNwConnTest_DD]");
