@@ -17,13 +17,13 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	
 	/**
 	 * Adds the detail lines stored for this resource to the upload, then uploads. The resource
-	 * name is testName without its first character. Returns without uploading only when the whole
+	 * name is info without its first character. Returns without uploading only when the whole
 	 * status table is null or empty.
 	 */
-	public void State_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void State_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable statusHash_dd = fcCluSerAppTestObj.statusHash_dd;
 		if(statusHash_dd == null || statusHash_dd.size() == 0) return;
 		
@@ -51,7 +51,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 		// An upload failure is printed and logged, not rethrown, so the caller never sees it.
 		// uploadStatus keeps the result for later checks.
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -62,10 +62,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * The server status for a resource is a single preformatted line, sent as it is.
 	 */
-	public void Ser_state_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Ser_state_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable serverStatusHash_dd = fcCluSerAppTestObj.serverStatusHash_dd;
 		if(serverStatusHash_dd==null || serverStatusHash_dd.size()==0) return;
 		
@@ -75,7 +75,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			addLine(s1);
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -87,10 +87,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	 * Unlike the other handlers, this one skips the upload entirely when the resource has no entry
 	 * or an empty list.
 	 */
-	public void Ip_state_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Ip_state_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable ipStatusHash_dd = fcCluSerAppTestObj.ipStatusHash_dd;
 		if(ipStatusHash_dd == null || ipStatusHash_dd.size() == 0) return;
 		ArrayList arr = new ArrayList();
@@ -104,7 +104,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			addLine((String)arr.get(i));
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -114,10 +114,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * The owner-change entry is one preformatted line, not a list.
 	 */
-	public void Owner_change_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Owner_change_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable OwnerChangeHash_dd = fcCluSerAppTestObj.OwnerChangeHash_dd;
 		if(OwnerChangeHash_dd == null || OwnerChangeHash_dd.size() == 0) return;
 		
@@ -126,7 +126,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			addLine(ddlist);
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -137,10 +137,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	 * Each capacity entry is sent as a line as it is, with no token parsing. An entry that is
 	 * present but null fails on size().
 	 */
-	public void Tot_space_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Tot_space_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable capacityHash_dd = fcCluSerAppTestObj.capacityHash_dd;
 		if(capacityHash_dd == null || capacityHash_dd.size() == 0) return;
 		
@@ -154,7 +154,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			}//end of for
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -166,10 +166,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * Same pattern as the capacity handler, reading the other-resource table.
 	 */
-	public void Othr_res_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Othr_res_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable resourceHash_dd = fcCluSerAppTestObj.resourceHash_dd;
 		if(resourceHash_dd == null || resourceHash_dd.size() == 0) return;
 		
@@ -183,7 +183,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			}//end of for
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -193,10 +193,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * Sends the online-resource lines for this resource, as they are.
 	 */
-	public void Resource_online_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Resource_online_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable resourceOnlineHash_dd = fcCluSerAppTestObj.resourceOnlineHash_dd;
 		if(resourceOnlineHash_dd == null || resourceOnlineHash_dd.size() == 0) return;
 		
@@ -210,7 +210,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			}//end of for
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -220,10 +220,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * Sends the offline-resource lines for this resource, as they are.
 	 */
-	public void Resource_offline_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Resource_offline_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable resourceOfflineHash_dd = fcCluSerAppTestObj.resourceOfflineHash_dd;
 		if(resourceOfflineHash_dd == null || resourceOfflineHash_dd.size() == 0) return;
 		
@@ -237,7 +237,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			}//end of for
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -247,10 +247,10 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 	/**
 	 * Sends the failed-resource lines for this resource, as they are.
 	 */
-	public void Resource_failed_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void Resource_failed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluSerAppTest fcCluSerAppTestObj = (FCCluSerAppTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable resourceFailedHash_dd = fcCluSerAppTestObj.resourceFailedHash_dd;
 		if(resourceFailedHash_dd == null || resourceFailedHash_dd.size() == 0) return;
 		
@@ -264,7 +264,7 @@ public class FCCluSerAppTest_DD extends EgTest_DD {
 			}//end of for
 		}
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
