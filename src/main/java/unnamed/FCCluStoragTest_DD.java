@@ -15,13 +15,13 @@ public class FCCluStoragTest_DD extends EgTest_DD {
 	
 	/**
 	 * Sends the owner and coalescing line that FCCluStoragTest stored for this resource. The
-	 * resource name is testName without its first character. Upload errors are logged, not
+	 * resource name is info without its first character. Upload errors are logged, not
 	 * rethrown.
 	 */
-	public void State_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+	public void State_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObj){
 		FCCluStoragTest testCluStorObj = (FCCluStoragTest)egTestObj;
 		
-		String resName = testName.substring(1);	
+		String resName = info.substring(1);	
 		Hashtable ddHash = testCluStorObj.ddHash;
 		if(ddHash == null || ddHash.size() == 0) return;
 		
@@ -31,7 +31,7 @@ public class FCCluStoragTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
