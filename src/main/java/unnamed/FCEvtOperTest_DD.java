@@ -14,15 +14,15 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 	}
     
 	/**
-	 * The first character of detailPattern is dropped to form the key into the test's information
+	 * The first character of info is dropped to form the key into the test's information
 	 * hash, so the pattern must be at least one character long.
 	 */
-	public void Information_count_dd(String tim, String unitIndex, String emanr,
-      		String triggeredOn, String customerId, String computerName,
-			String detailPattern, String keySpace, String parentName,
-			String instanceName, EgTest egt) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost,
+      		String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest egt) {
     	CustEvtLogTest test = (CustEvtLogTest)egt;
-    	String hashKey = detailPattern.substring(1, detailPattern.length());
+    	String hashKey = info.substring(1, info.length());
 		Vector eventData = (Vector) test.ddInformationHash
 				.get(hashKey);
 		String _e = null;
@@ -43,8 +43,8 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 		}
 		// The lines from addLine are uploaded in a single call. The result is kept in
 		// uploadStatus.
-		this.uploadStatus = uploadResults(tim, unitIndex, triggeredOn,customerId, computerName, detailPattern, keySpace, parentName,
-					instanceName);
+		this.uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		if (!this.uploadStatus)
 		{
 			return;
@@ -56,12 +56,12 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 	 /**
 	  * Same as the information handler, but reads the warning hash.
 	  */
-	 public void Warning_count_dd(String tim, String unitIndex, String emanr,
-	      		String triggeredOn, String customerId, String computerName,
-				String detailPattern, String keySpace, String parentName,
-				String instanceName, EgTest egt) {
+	 public void Warning_count_dd(String methodName, String measureName, String targetHost,
+	      		String reportingName, String portNo, String siteName,
+				String info, String msmtHost, String msmtTime,
+				String state, EgTest egt) {
 	    	CustEvtLogTest test = (CustEvtLogTest)egt;
-	    	String hashKey = detailPattern.substring(1, detailPattern.length());
+	    	String hashKey = info.substring(1, info.length());
 			Vector eventData = (Vector) test.ddWarningHash
 					.get(hashKey);
 			String _e = null;
@@ -77,8 +77,8 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 				}
 				addLine(_e);
 			}
-			this.uploadStatus = uploadResults(tim, unitIndex, triggeredOn,customerId, computerName, detailPattern, keySpace, parentName,
-						instanceName);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,
+						state);
 			if (!this.uploadStatus)
 			{
 				return;
@@ -89,12 +89,12 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 	/**
 	 * Same as the information handler, but reads the error hash.
 	 */
-	public void Error_count_dd(String tim, String unitIndex, String emanr,
-       		String triggeredOn, String customerId, String computerName,
-			String detailPattern, String keySpace, String parentName,
-			String instanceName, EgTest egt) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost,
+       		String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest egt) {
 	    	CustEvtLogTest test = (CustEvtLogTest)egt;
-	    	String hashKey = detailPattern.substring(1, detailPattern.length());
+	    	String hashKey = info.substring(1, info.length());
 			Vector eventData = (Vector) test.ddErrorHash
 					.get(hashKey);
 			String _e = null;
@@ -110,8 +110,8 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 				}
 				addLine(_e);
 			}
-			this.uploadStatus = uploadResults(tim, unitIndex, triggeredOn,customerId, computerName, detailPattern, keySpace, parentName,
-						instanceName);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,
+						state);
 			if (!this.uploadStatus)
 			{
 				return;
@@ -122,12 +122,12 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 	 /**
 	  * Same as the information handler, but reads the critical hash.
 	  */
-	 public void Critical_count_dd(String tim, String unitIndex, String emanr,
-		      		String triggeredOn, String customerId, String computerName,
-					String detailPattern, String keySpace, String parentName,
-					String instanceName, EgTest egt) {
+	 public void Critical_count_dd(String methodName, String measureName, String targetHost,
+		      		String reportingName, String portNo, String siteName,
+					String info, String msmtHost, String msmtTime,
+					String state, EgTest egt) {
 		    	CustEvtLogTest test = (CustEvtLogTest)egt;
-		    	String hashKey = detailPattern.substring(1, detailPattern.length());
+		    	String hashKey = info.substring(1, info.length());
 				Vector eventData = (Vector) test.ddCriticalHash
 						.get(hashKey);
 				String _e = null;
@@ -143,8 +143,8 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 					}
 					addLine(_e);
 				}
-				this.uploadStatus = uploadResults(tim, unitIndex, triggeredOn,customerId, computerName, detailPattern, keySpace, parentName,
-							instanceName);
+				this.uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,
+							state);
 				if (!this.uploadStatus)
 				{
 					return;
@@ -154,12 +154,12 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 	 /**
 	  * Same as the information handler, but reads the verbose hash.
 	  */
-	 public void Verbose_count_dd(String tim, String unitIndex, String emanr,
-		      		String triggeredOn, String customerId, String computerName,
-					String detailPattern, String keySpace, String parentName,
-					String instanceName, EgTest egt) {
+	 public void Verbose_count_dd(String methodName, String measureName, String targetHost,
+		      		String reportingName, String portNo, String siteName,
+					String info, String msmtHost, String msmtTime,
+					String state, EgTest egt) {
 		    	CustEvtLogTest test = (CustEvtLogTest)egt;
-		    	String hashKey = detailPattern.substring(1, detailPattern.length());
+		    	String hashKey = info.substring(1, info.length());
 				Vector eventData = (Vector) test.ddVerboseHash
 						.get(hashKey);
 				String _e = null;
@@ -175,8 +175,8 @@ public class FCEvtOperTest_DD extends EgTest_DD {
 					}
 					addLine(_e);
 				}
-				this.uploadStatus = uploadResults(tim, unitIndex, triggeredOn,customerId, computerName, detailPattern, keySpace, parentName,
-							instanceName);
+				this.uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,
+							state);
 				if (!this.uploadStatus)
 				{
 					return;
