@@ -21,22 +21,22 @@ public class FCStatusTest_DD extends EgTest_DD
 		super(filePath);
 	}
 
-	public void Cluster_active_dd(String product ,
-									String model,
-									String componentType,
-									String category,
-									String subgroup,
-									String instanceName,
-									String dataString,
-									String logDirectory,
-									String lrdname ,
-									String customConfig,
+	public void Cluster_active_dd(String methodName ,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime ,
+									String state,
 									EgTest testObj)
 	{
 			FCStatusTest  roleObj = ( FCStatusTest) testObj ;
 			
-			// The first character of dataString is dropped to get the server key used in ddHash.
-			String key = dataString.substring(1) ;
+			// The first character of info is dropped to get the server key used in ddHash.
+			String key = info.substring(1) ;
 
 			Hashtable  ddHash = roleObj.ddHash;
 			
@@ -52,15 +52,15 @@ public class FCStatusTest_DD extends EgTest_DD
 			
 			try
 			{   
-				uploadStatus = uploadResults(product ,
-											model,
-											category,
-											subgroup,
-											instanceName,
-											dataString,
-											logDirectory,
-											lrdname,
-											customConfig);
+				uploadStatus = uploadResults(methodName ,
+											measureName,
+											reportingName,
+											portNo,
+											siteName,
+											info,
+											msmtHost,
+											msmtTime,
+											state);
 				if(uploadStatus) 
 				{
 				}
@@ -73,16 +73,16 @@ public class FCStatusTest_DD extends EgTest_DD
 			}
 	}
 	
-	public void No_of_serapp_dd(String product ,
-								String model,
-								String componentType,
-								String category,
-								String subgroup,
-								String instanceName,
-								String dataString,
-								String logDirectory,
-								String lrdname ,
-								String customConfig,
+	public void No_of_serapp_dd(String methodName ,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime ,
+								String state,
 								EgTest testObj)
 	{
 			FCStatusTest roleObj = (FCStatusTest)testObj ;
@@ -117,15 +117,15 @@ public class FCStatusTest_DD extends EgTest_DD
 							
 			try
 			{   
-				uploadStatus = uploadResults(product ,
-											model,
-											category,
-											subgroup,
-											instanceName,
-											dataString,
-											logDirectory,
-											lrdname,
-											customConfig);
+				uploadStatus = uploadResults(methodName ,
+											measureName,
+											reportingName,
+											portNo,
+											siteName,
+											info,
+											msmtHost,
+											msmtTime,
+											state);
 				if(uploadStatus) 
 				{
 				}
@@ -138,16 +138,16 @@ public class FCStatusTest_DD extends EgTest_DD
 			}
 	}
 
-	public void No_of_node_dd(String product ,
-								String model,
-								String componentType,
-								String category,
-								String subgroup,
-								String instanceName,
-								String dataString,
-								String logDirectory,
-								String lrdname ,
-								String customConfig,
+	public void No_of_node_dd(String methodName ,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime ,
+								String state,
 								EgTest testObj)
 	{
 			FCStatusTest roleObj = (FCStatusTest)testObj ;
@@ -183,15 +183,15 @@ public class FCStatusTest_DD extends EgTest_DD
 							
 			try
 			{   
-				uploadStatus = uploadResults(product ,
-											model,
-											category,
-											subgroup,
-											instanceName,
-											dataString,
-											logDirectory,
-											lrdname,
-											customConfig);
+				uploadStatus = uploadResults(methodName ,
+											measureName,
+											reportingName,
+											portNo,
+											siteName,
+											info,
+											msmtHost,
+											msmtTime,
+											state);
 				if(uploadStatus) 
 				{
 				}
