@@ -11,7 +11,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 	 * Sends the Information detail lines for one filter; info carries one leading character that
 	 * is stripped to get the lookup key.
 	 */
-	public void Information_count_dd(String param1, String param2, String param3, String param4, String param5, String param6, String info, String param8, String param9, String param10, EgTest egTest) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String line = "";
 		FRSEvtLogTest evtLogTest = (FRSEvtLogTest) egTest;
 		// This throws on an empty info string, because substring(1, 0) is out of range.
@@ -34,7 +34,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 			}
 			this.addLine(line);
 		}
-		this.uploadStatus = this.uploadResults(param1, param2, param4, param5, param6, info, param8, param9, param10);
+		this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!this.uploadStatus) {
 			return;
 		}
@@ -45,7 +45,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same as the Information handler, but reads ddWarningHash.
 	 */
-	public void Warning_count_dd(String param1, String param2, String param3, String param4, String param5, String param6, String info, String param8, String param9, String param10, EgTest egTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String line = "";
 		FRSEvtLogTest evtLogTest = (FRSEvtLogTest) egTest;
 		String infoKey = info.substring(1, info.length());
@@ -65,7 +65,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 			}
 			this.addLine(line);
 		}
-		this.uploadStatus = this.uploadResults(param1, param2, param4, param5, param6, info, param8, param9, param10);
+		this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!this.uploadStatus) {
 			return;
 		}
@@ -74,7 +74,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same as the Information handler, but reads ddErrorHash.
 	 */
-	public void Error_count_dd(String param1, String param2, String param3, String param4, String param5, String param6, String info, String param8, String param9, String param10, EgTest egTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String line = "";
 		FRSEvtLogTest evtLogTest = (FRSEvtLogTest) egTest;
 		String infoKey = info.substring(1, info.length());
@@ -94,7 +94,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 			}
 			this.addLine(line);
 		}
-		this.uploadStatus = this.uploadResults(param1, param2, param4, param5, param6, info, param8, param9, param10);
+		this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!this.uploadStatus) {
 			return;
 		}
@@ -103,7 +103,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same as the Information handler, but reads ddCriticalHash.
 	 */
-	public void Critical_count_dd(String param1, String param2, String param3, String param4, String param5, String param6, String info, String param8, String param9, String param10, EgTest egTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String line = "";
 		FRSEvtLogTest evtLogTest = (FRSEvtLogTest) egTest;
 		String infoKey = info.substring(1, info.length());
@@ -123,7 +123,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 			}
 			this.addLine(line);
 		}
-		this.uploadStatus = this.uploadResults(param1, param2, param4, param5, param6, info, param8, param9, param10);
+		this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!this.uploadStatus) {
 			return;
 		}
@@ -132,7 +132,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same as the Information handler, but reads ddVerboseHash.
 	 */
-	public void Verbose_count_dd(String param1, String param2, String param3, String param4, String param5, String param6, String info, String param8, String param9, String param10, EgTest egTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String line = "";
 		FRSEvtLogTest evtLogTest = (FRSEvtLogTest) egTest;
 		String infoKey = info.substring(1, info.length());
@@ -152,7 +152,7 @@ public class FRSEvtLogTest_DD extends EgTest_DD {
 			}
 			this.addLine(line);
 		}
-		this.uploadStatus = this.uploadResults(param1, param2, param4, param5, param6, info, param8, param9, param10);
+		this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!this.uploadStatus) {
 			return;
 		}
