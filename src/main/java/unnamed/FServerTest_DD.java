@@ -17,15 +17,15 @@ public class FServerTest_DD extends EgTest_DD {
         System.out.println(className+" constructor");
     } 
     
-    public void noOfFrmsRunning_dd(String testName, String hostName, String targetApp,
-			String portNo, String msName, String dfCnt, String formName, String topNValue, String sortType, String filter,
+    public void noOfFrmsRunning_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest testObject) {
 		try {
 			Hashtable formDDHT = ((FServerTest) testObject).runningFormDDHT;
 			String key ="";
 			// Only a name starting with "+" gives a key; any other name looks up the empty key and
 			// usually finds nothing.
-			if(formName.startsWith("+")) key = formName.substring(1,formName.length());
+			if(info.startsWith("+")) key = info.substring(1,info.length());
 			
 			ArrayList vals = (ArrayList) formDDHT.get(key);
 			// With no details the method returns before uploading.
@@ -41,8 +41,8 @@ public class FServerTest_DD extends EgTest_DD {
 		try {
 			// Upload runs even when reading details threw, so the lines added before the failure
 			// are still sent.
-			uploadStatus = uploadResults(testName, hostName, portNo, msName, dfCnt, 
-					formName, topNValue, sortType, filter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+					info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading "							
@@ -51,13 +51,13 @@ public class FServerTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void noOfFrmsClosed_dd(String testName, String hostName, String targetApp,
-			String portNo, String msName, String dfCnt, String formName, String topNValue, String sortType, String filter,
+	public void noOfFrmsClosed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest testObject) {
 		try {
 			Hashtable formDDHT = ((FServerTest) testObject).closedFormDDHT;
 			String key ="";
-			if(formName.startsWith("+")) key = formName.substring(1,formName.length());
+			if(info.startsWith("+")) key = info.substring(1,info.length());
 			
 			ArrayList vals = (ArrayList) formDDHT.get(key);
 			if (vals == null || vals.size() < 1) return;
@@ -70,8 +70,8 @@ public class FServerTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testName, hostName, portNo, msName, dfCnt, 
-					formName, topNValue, sortType, filter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+					info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading "							
@@ -83,13 +83,13 @@ public class FServerTest_DD extends EgTest_DD {
 	/**
 	 * Sends the sorted SQL details kept for the form.
 	 */
-	public void dbResTime_dd(String testName, String hostName, String targetApp,
-	        String portNo, String msName, String dfCnt, String formName, String topNValue, String sortType, String filter,
+	public void dbResTime_dd(String methodName, String measureName, String targetHost,
+	        String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest testObject) {
 	try {
 		Hashtable sqlStmtDDHT = ((FServerTest) testObject).sqlStatementDDHT;
 		String key ="";
-		if(formName.startsWith("+")) key = formName.substring(1,formName.length());
+		if(info.startsWith("+")) key = info.substring(1,info.length());
 		
 		ArrayList vals = (ArrayList) sqlStmtDDHT.get(key);
 		if (vals == null || vals.size() < 1) return;
@@ -102,8 +102,8 @@ public class FServerTest_DD extends EgTest_DD {
 	}
 
 	try {
-		uploadStatus = uploadResults(testName, hostName, portNo, msName, dfCnt, 
-				formName, topNValue, sortType, filter);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+				info, msmtHost, msmtTime, state);
 		if(uploadStatus) return;
 	} catch (Exception e) {
 		logToErrorFile("Error", "Exception while uploading "							
