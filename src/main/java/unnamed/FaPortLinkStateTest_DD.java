@@ -21,12 +21,12 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
     * The list read here holds key/label pairs: even index is the port key, the next odd index its
     * state label.
     */
-   public void Offline_state_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+   public void Offline_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortLinkStateTest tab = (FaPortLinkStateTest)tp;
-        // The substring result is discarded, so logType reaches uploadResults unchanged; this
-        // still throws if logType is null or empty.
-        logType.substring(1, logType.length());
+        // The substring result is discarded, so info reaches uploadResults unchanged; this
+        // still throws if info is null or empty.
+        info.substring(1, info.length());
 
 
         // clear() comes first so lines left from an earlier call are not uploaded with this table.
@@ -52,7 +52,7 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
     {
         // Upload failures are only logged, and uploadStatus then keeps the value from the previous
         // upload.
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -64,10 +64,10 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
       /**
        * Same flow as Offline_state_dd, reading the faulty-port pairs.
        */
-      public void Faulty_state_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+      public void Faulty_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortLinkStateTest tab = (FaPortLinkStateTest)tp;
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
 
         clear();
@@ -85,7 +85,7 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -96,10 +96,10 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
 /**
  * Same flow as Offline_state_dd, reading the testing-port pairs.
  */
-public void Testing_state_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+public void Testing_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortLinkStateTest tab = (FaPortLinkStateTest)tp;
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
 
         clear();
@@ -117,7 +117,7 @@ public void Testing_state_dd(String host, String userName, String passwd, String
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -129,10 +129,10 @@ public void Testing_state_dd(String host, String userName, String passwd, String
 /**
  * Same flow as Offline_state_dd, reading the unknown-port pairs.
  */
-public void Unknown_state_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+public void Unknown_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortLinkStateTest tab = (FaPortLinkStateTest)tp;
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
 
         clear();
@@ -150,7 +150,7 @@ public void Unknown_state_dd(String host, String userName, String passwd, String
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
