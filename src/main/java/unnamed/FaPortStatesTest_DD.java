@@ -21,13 +21,13 @@ public class FaPortStatesTest_DD extends EgTest_DD
     * Reads the pairs from the current online list; each pair becomes one line of key, fieldSep,
     * label.
     */
-   public void Current_online_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+   public void Current_online_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        // The substring result is thrown away, so logType is passed on unchanged, yet a null or
-        // empty logType still throws here.
-        logType.substring(1, logType.length());
+        // The substring result is thrown away, so info is passed on unchanged, yet a null or
+        // empty info still throws here.
+        info.substring(1, info.length());
 
         // Clearing first keeps lines from the previous table out of this upload.
         clear();
@@ -51,7 +51,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
     {
         // Exceptions are logged, not rethrown, so the caller cannot see a failed upload except
         // through uploadStatus staying stale.
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -63,11 +63,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	/**
 	 * Offline list stays empty when the test hides offline ports, so this then uploads nothing.
 	 */
-	public void Current_offline_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void Current_offline_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.offlinePort_infoDD;
@@ -83,7 +83,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -95,11 +95,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Current_online_dd, using the faulty-port list.
 	 */
-	public void Current_faulty_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void Current_faulty_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.faultyPort_infoDD;
@@ -115,7 +115,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -127,11 +127,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Current_online_dd, using the testing-port list.
 	 */
-	public void Current_testing_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void Current_testing_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.testingPort_infoDD;
@@ -147,7 +147,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -159,11 +159,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Current_online_dd, using the unknown-port list.
 	 */
-	public void Current_unknown_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void Current_unknown_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.unknownPort_infoDD;
@@ -179,7 +179,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -192,11 +192,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	 * New lists are empty on the test's first poll, so these New_ methods upload nothing until a
 	 * second poll has run.
 	 */
-	public void New_online_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void New_online_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.newOnlinePort_infoDD;
@@ -212,7 +212,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -224,11 +224,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	 * Ports listed here entered the offline state since the previous poll, even when the current
 	 * offline list is hidden.
 	 */
-	public void New_offline_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+	public void New_offline_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.newOfflinePort_infoDD;
@@ -244,7 +244,7 @@ public class FaPortStatesTest_DD extends EgTest_DD
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -255,11 +255,11 @@ public class FaPortStatesTest_DD extends EgTest_DD
 /**
  * Same flow as New_online_dd, using ports that became faulty since the previous poll.
  */
-public void New_faulty_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+public void New_faulty_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.newFaultyPort_infoDD;
@@ -275,7 +275,7 @@ public void New_faulty_dd(String host, String userName, String passwd, String db
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -287,11 +287,11 @@ public void New_faulty_dd(String host, String userName, String passwd, String db
 /**
  * Same flow as New_online_dd, using ports that entered testing since the previous poll.
  */
-public void New_testing_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+public void New_testing_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.newTestingPort_infoDD;
@@ -307,7 +307,7 @@ public void New_testing_dd(String host, String userName, String passwd, String d
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
@@ -319,11 +319,11 @@ public void New_testing_dd(String host, String userName, String passwd, String d
 /**
  * Same flow as New_online_dd, using ports that became unknown since the previous poll.
  */
-public void New_unknown_dd(String host, String userName, String passwd, String dbSvr, String portNo, String dbName, String logType, String monDate, String monTime, String tabName, EgTest tp)
+public void New_unknown_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tp)
    {
         FaPortStatesTest tab = (FaPortStatesTest)tp;
 
-        logType.substring(1, logType.length());
+        info.substring(1, info.length());
 
         clear();
         ArrayList list = tab.newUnknownPort_infoDD;
@@ -339,7 +339,7 @@ public void New_unknown_dd(String host, String userName, String passwd, String d
 
     try
     {
-        uploadStatus = uploadResults(host, userName, dbSvr, portNo, dbName, logType, monDate, monTime, tabName);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       }
      catch(Exception e)
      {
