@@ -11,20 +11,20 @@ public class FaPortStatusTest_DD extends EgTest_DD{
 	}
 	
 	/**
-	 * Writes one line per port for the status named after the first '+' in portKey, then uploads
+	 * Writes one line per port for the status named after the first '+' in info, then uploads
 	 * whatever lines were added.
 	 */
-	public void Port_count_dd(String username, String password, String passwordKey,
-			String changedPassword, String host, String community, 
-			String portKey,String userName,String param7,String param8,EgTest test)
+	public void Port_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, 
+			String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		Hashtable portStatusDD = ((FaPortStatusTest)test).portStatusDD;
 		
 		// the status name follows the '+' in the key
 		String statusKey = "";
 		// With no '+' the key stays empty, so no lines are written but the upload still runs.
-		if(portKey.indexOf("+") >= 0 )
-			statusKey = portKey.substring(portKey.indexOf("+") + 1);
+		if(info.indexOf("+") >= 0 )
+			statusKey = info.substring(info.indexOf("+") + 1);
 		
 		if(portStatusDD != null && portStatusDD.containsKey(statusKey)){			
 			ArrayList portStatus = (ArrayList)portStatusDD.get(statusKey);
@@ -40,9 +40,9 @@ public class FaPortStatusTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			this.uploadStatus = uploadResults(username, password,
-									changedPassword, host,
-									community, portKey,userName,param7,param8);
+			this.uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo,
+									siteName, info,msmtHost,msmtTime,state);
 		
 			if(this.uploadStatus)
 			{
