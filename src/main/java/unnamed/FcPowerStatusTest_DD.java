@@ -14,13 +14,13 @@ public class FcPowerStatusTest_DD extends EgTest_DD
     {
 		super(testName);
     }
-	public void PowerOperStatus_dd(String agents,String agentGroup,String HostName,String measureGroup,String timeZoneOffset,String key,String primaryKey,String category,String status,String message,EgTest sensor)
+	public void PowerOperStatus_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest sensor)
 	{	
 		try
 		{	
 			this.sensor = (FcPowerStatusTest)sensor;
-			// the descriptor follows the first character of the key
-			String ddKey = primaryKey.substring(1,primaryKey.length());
+			// the descriptor follows the first character of info
+			String ddKey = info.substring(1,info.length());
 			Hashtable ddStatHash = this.sensor.ddOprStatus;
 			Hashtable ddMsgHash = this.sensor.ddOprMsg;
 
@@ -32,8 +32,8 @@ public class FcPowerStatusTest_DD extends EgTest_DD
 			// way.
 			if(operStatus != null && operStatus.length() > 0 && operMsg != null && operMsg.length() > 0)
 				addLine(operStatus+fieldSep+operMsg);
-			uploadStatus = uploadResults(agents,agentGroup,measureGroup,
-			timeZoneOffset,key,primaryKey,category,status,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+			portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		}catch(Exception exp)
 		{
