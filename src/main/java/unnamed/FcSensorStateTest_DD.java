@@ -12,24 +12,24 @@ public class FcSensorStateTest_DD extends EgTest_DD
   }
 
   /**
-   * Takes the status name from whatever follows the first "+" in the measure name. For example,
+   * Takes the status name from whatever follows the first "+" in info. For example,
    * "x+Available" gives "Available". With no "+", the key is "" and no lines are added.
    */
-  public void SensorCount_dd(String host, 
-                          String agent, 
-                          String group, 
-                          String rscName,
-                          String resType,
-                          String measureTime,
-                          String msrName, 
-                          String msrUnit,
-                          String daValue, 
-                          String measure,EgTest test) 
+  public void SensorCount_dd(String methodName, 
+                          String measureName, 
+                          String targetHost, 
+                          String reportingName,
+                          String portNo,
+                          String siteName,
+                          String info, 
+                          String msmtHost,
+                          String msmtTime, 
+                          String state,EgTest test) 
   {   
     Hashtable sensorStatusInfo = ((FcSensorStateTest)test).sensorStatusDD;
     String test_type = "";   
-    if(msrName.indexOf("+")>=0)
-     test_type = msrName.substring(msrName.indexOf("+")+1); 
+    if(info.indexOf("+")>=0)
+     test_type = info.substring(info.indexOf("+")+1); 
     if(sensorStatusInfo!=null && sensorStatusInfo.containsKey(test_type) )
     {  
       ArrayList Available_info = (ArrayList)sensorStatusInfo.get(test_type);
@@ -48,7 +48,7 @@ public class FcSensorStateTest_DD extends EgTest_DD
     try 
     { 
       // The upload runs whether or not any diagnosis lines were added.
-      uploadStatus = uploadResults(host, agent, rscName, resType,measureTime, msrName, msrUnit, daValue, measure);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName, info, msmtHost, msmtTime, state);
       if(uploadStatus==true)
         return;
     }
