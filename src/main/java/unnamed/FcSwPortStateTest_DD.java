@@ -15,16 +15,16 @@ public class FcSwPortStateTest_DD extends EgTest_DD
         super(dataDir);
     } 
 
-	public void Port_state_dd (String testName, String targetHost, String unusedArg, String targetPort, String siteName,
-        String componentType, String descriptor, String msmtHost, String componentName,
-        String timeline, EgTest test) 
+	public void Port_state_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+        String siteName, String info, String msmtHost, String msmtTime,
+        String state, EgTest test) 
 	{   
         try {
         	FcSwPortStateTest obj = (FcSwPortStateTest)test ;
-            // The first character of the descriptor is dropped to get the row key. For example,
-            // "x12" gives "12". A null or empty descriptor throws, which is logged and nothing is
+            // The first character of the info is dropped to get the row key. For example,
+            // "x12" gives "12". A null or empty info throws, which is logged and nothing is
             // uploaded.
-            String nthIndex = (descriptor.substring(1, descriptor.length()));
+            String nthIndex = (info.substring(1, info.length()));
             Hashtable ddState = obj.ddState;
             Hashtable ddStateId = obj.ddStateId;  
             
@@ -38,8 +38,8 @@ public class FcSwPortStateTest_DD extends EgTest_DD
             }
             // uploadStatus keeps the result of the most recent upload from any of the four
             // methods.
-            uploadStatus = uploadResults(testName,targetHost,targetPort,siteName,componentType,descriptor,msmtHost
-                     ,componentName,timeline);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost
+                     ,msmtTime,state);
             if (uploadStatus){
                return;
             }
@@ -51,15 +51,15 @@ public class FcSwPortStateTest_DD extends EgTest_DD
     } //end of fn.port state dd
 
         
-	public void Port_status_dd (String testName, String targetHost, String unusedArg, String targetPort, String siteName,
-            String componentType, String descriptor, String msmtHost, String componentName,
-            String timeline, EgTest test) 
+	public void Port_status_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test) 
 	{   
 		try {
 			FcSwPortStateTest obj = (FcSwPortStateTest)test ;
 		    // Uses the same key derivation as Port_state_dd, so all four methods look up the same
 		    // row.
-		    String nthIndex = (descriptor.substring(1, descriptor.length()));
+		    String nthIndex = (info.substring(1, info.length()));
 		    Hashtable ddStatus = obj.ddStatus;
 		    Hashtable ddStatusId = obj.ddStatusId;  
 		    
@@ -69,8 +69,8 @@ public class FcSwPortStateTest_DD extends EgTest_DD
 				String p_statusId = (String)ddStatusId.get(nthIndex);
 				addLine(p_statusId+fieldSep+p_status);
 		    }
-		    uploadStatus = uploadResults(testName,targetHost,targetPort,siteName,componentType,descriptor,msmtHost
-		             ,componentName,timeline);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost
+		             ,msmtTime,state);
 		    if (uploadStatus){
 		       return;
 		    }
@@ -81,15 +81,15 @@ public class FcSwPortStateTest_DD extends EgTest_DD
 		} //end of catch
 	} //end of fn.port status dd
 
-	public void Control_status_dd (String testName, String targetHost, String unusedArg, String targetPort, String siteName,
-            String componentType, String descriptor, String msmtHost, String componentName,
-            String timeline, EgTest test) 
+	public void Control_status_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test) 
 	{   
 		try {
 			FcSwPortStateTest obj = (FcSwPortStateTest)test ;
 		    // Uses the same key derivation, so the control tables must share row keys with the
 		    // state tables.
-		    String nthIndex = (descriptor.substring(1, descriptor.length()));
+		    String nthIndex = (info.substring(1, info.length()));
 		    Hashtable ddControl =  obj.ddControl ;
 		    Hashtable ddContId = obj.ddContId;  
 		    
@@ -99,8 +99,8 @@ public class FcSwPortStateTest_DD extends EgTest_DD
 				String p_controlId = (String)ddContId.get(nthIndex);
 				addLine(p_controlId+fieldSep+p_control);
 		    }
-		    uploadStatus = uploadResults(testName,targetHost,targetPort,siteName,componentType,descriptor,msmtHost
-		             ,componentName,timeline);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost
+		             ,msmtTime,state);
 		    if (uploadStatus){
 		       return;
 		    }
@@ -111,14 +111,14 @@ public class FcSwPortStateTest_DD extends EgTest_DD
 		} //end of catch
 	} //end of fn port control status dd
 	
-	public void Hardware_state_dd (String testName, String targetHost, String unusedArg, String targetPort, String siteName,
-            String componentType, String descriptor, String msmtHost, String componentName,
-            String timeline, EgTest test) 
+	public void Hardware_state_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test) 
 	{   
 		try {
 			FcSwPortStateTest obj = (FcSwPortStateTest)test ;
 		    // Uses the same key derivation. Exceptions are logged under this method's own tag.
-		    String nthIndex = (descriptor.substring(1, descriptor.length()));
+		    String nthIndex = (info.substring(1, info.length()));
 		    Hashtable ddHardware =  obj.ddHardware;
 		    Hashtable ddHwId = obj.ddHwId;  
 		    
@@ -128,8 +128,8 @@ public class FcSwPortStateTest_DD extends EgTest_DD
 				String p_hwId = (String)ddHwId.get(nthIndex);
 				addLine(p_hwId+fieldSep+p_hardware);
 		    }
-		    uploadStatus = uploadResults(testName,targetHost,targetPort,siteName,componentType,descriptor,msmtHost
-		             ,componentName,timeline);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost
+		             ,msmtTime,state);
 		    if (uploadStatus){
 		       return;
 		    }
