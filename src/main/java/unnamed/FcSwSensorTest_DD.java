@@ -13,7 +13,7 @@ public class FcSwSensorTest_DD extends EgTest_DD
 		super(Object_id);
 	}
 
-	public void Sensor_status_dd(String mname, String mdesc,String msvr,String munit, String mtype, String mgroup_name, String m_not_upload_reason,String mvalue,String dims,String dim_ov_column ,EgTest testObject)
+	public void Sensor_status_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state ,EgTest testObject)
 	{
 		try
 		{	
@@ -21,7 +21,7 @@ public class FcSwSensorTest_DD extends EgTest_DD
 			
 			// Drops the first character of the passed value to get the sensor key used in the
 			// FcSwSensorTest tables.
-			String key = m_not_upload_reason.substring(1,m_not_upload_reason.length());
+			String key = info.substring(1,info.length());
 
 			Hashtable ddSenMsg = test.ddSenMsg;
 			Hashtable ddType   = test.ddType;
@@ -43,7 +43,7 @@ public class FcSwSensorTest_DD extends EgTest_DD
 				addLine(toSend);
 			}
 
-			uploadStatus = uploadResults(mname, mdesc,munit,mtype,mgroup_name,m_not_upload_reason,mvalue,dims,dim_ov_column);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus) return;		
 		}
