@@ -315,19 +315,19 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 	 * Writes and uploads the HEALTHY_CALL requests. The upload runs even when population fails,
 	 * but an early return, such as no category data or an empty list, skips the upload.
 	 */
-	public void Healthy_percentage_dd(String logicName,String testName,String machineName,String tmpPath,String licId,String orgName,String profName,String uploadPath,String cedShareName,String svcUrl, EgTest testObj)
+	public void Healthy_percentage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest testObj)
 	{
 		try
 		{
 			this.obj = (DOTNETMonitorTest)testObj;
 
-			String profileName = profName;
-			if(profName.startsWith("+"))
+			String profileName = info;
+			if(info.startsWith("+"))
 			{
-				profileName=profName.substring(1);
+				profileName=info.substring(1);
 			}
 
-			Hashtable reqCategory=getRequestPerCategory(testName,profileName,obj.getProfilerType());
+			Hashtable reqCategory=getRequestPerCategory(measureName,profileName,obj.getProfilerType());
 
 			if(reqCategory==null)
 			{
@@ -354,7 +354,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 				return;
 			}
 
-			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), tmpPath);
+			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), reportingName);
 		}
 		catch (Exception e1){
 			logToErrorFile("Error","Exception poplulating Healthy_percentage_dd");
@@ -362,7 +362,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus=uploadResults(logicName, testName, tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -378,19 +378,19 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_percentage_dd, for SLOW_CALL requests.
 	 */
-	public void Slow_percentage_dd(String logicName,String testName,String machineName,String tmpPath,String licId,String orgName,String profName,String uploadPath,String cedShareName,String svcUrl,EgTest testObj)
+	public void Slow_percentage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 		try
 		{
 			this.obj = (DOTNETMonitorTest)testObj;
 
-			String profileName = profName;
-			if(profName.startsWith("+"))
+			String profileName = info;
+			if(info.startsWith("+"))
 			{
-				profileName=profName.substring(1);
+				profileName=info.substring(1);
 			}
 
-			Hashtable reqCategory=getRequestPerCategory(testName, profileName,obj.getProfilerType());
+			Hashtable reqCategory=getRequestPerCategory(measureName, profileName,obj.getProfilerType());
 
 			if(reqCategory==null)
 			{
@@ -411,7 +411,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			{
 				return;
 			}
-			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), tmpPath);
+			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), reportingName);
 		}catch (Exception e1)
 		{
 			logToErrorFile("Error","Exception poplulating Slow_percentage_dd");
@@ -419,7 +419,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus=uploadResults(logicName, testName, tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -434,19 +434,19 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_percentage_dd, for ERROR_CALL requests.
 	 */
-	public void Error_percentage_dd(String logicName,String testName,String machineName,String tmpPath,String licId,String orgName,String profName,String uploadPath,String cedShareName,String svcUrl, EgTest testObj)
+	public void Error_percentage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest testObj)
 	{
 		try
 		{
 			this.obj = (DOTNETMonitorTest)testObj;
 
-			String profileName = profName;
-			if(profName.startsWith("+"))
+			String profileName = info;
+			if(info.startsWith("+"))
 			{
-				profileName=profName.substring(1);
+				profileName=info.substring(1);
 			}
 
-			Hashtable reqCategory=getRequestPerCategory(testName, profileName,obj.getProfilerType());
+			Hashtable reqCategory=getRequestPerCategory(measureName, profileName,obj.getProfilerType());
 
 			if(reqCategory==null)
 			{
@@ -467,7 +467,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			{
 				return;
 			}
-			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), tmpPath);
+			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), reportingName);
 		}catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -476,7 +476,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus=uploadResults(logicName, testName, tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -491,19 +491,19 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_percentage_dd, for requests stored under key 101.
 	 */
-	public void Stalled_percentage_dd(String logicName,String testName,String machineName,String tmpPath,String licId,String orgName,String profName,String uploadPath,String cedShareName,String svcUrl, EgTest testObj)
+	public void Stalled_percentage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest testObj)
 	{
 		try
 		{
 			this.obj = (DOTNETMonitorTest)testObj;
 
-			String profileName = profName;
-			if(profName.startsWith("+"))
+			String profileName = info;
+			if(info.startsWith("+"))
 			{
-				profileName=profName.substring(1);
+				profileName=info.substring(1);
 			}
 
-			Hashtable reqCategory=getRequestPerCategory(testName, profileName,obj.getProfilerType());
+			Hashtable reqCategory=getRequestPerCategory(measureName, profileName,obj.getProfilerType());
 
 			if(reqCategory==null)
 			{
@@ -524,7 +524,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			{
 				return;
 			}
-			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), tmpPath);
+			processRequestDetails(list, iSlowThreashold, iStalledThreshold, obj.isAgentlessComponent(), reportingName);
 		}catch (Exception e1)
 		{
 			e1.printStackTrace();
@@ -533,7 +533,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus=uploadResults(logicName, testName, tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -547,7 +547,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 	}
 	//Populator for SQL table
-	public void Slow_urls_avg_time_dd(String logicName,String testName,String machineName,String tmpPath,String licId,String orgName,String profName,String uploadPath,String cedShareName,String svcUrl, EgTest testObj)
+	public void Slow_urls_avg_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest testObj)
 	{
 		String RECORD_SEPARATOR = "|~|";
 		String DBDATA_SEPARATOR="[~v*]";
@@ -561,13 +561,13 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 		ArrayList remained_stacktrace_hashed_dtl = new ArrayList();
 		try{
 			this.obj = (DOTNETMonitorTest)testObj;
-			String profileName = profName;
-			if(profName.startsWith("+"))
+			String profileName = info;
+			if(info.startsWith("+"))
 			{
-				profileName=profName.substring(1);
+				profileName=info.substring(1);
 			}
 
-			Hashtable reqCategory=getRequestPerCategory(testName, profileName,obj.getProfilerType());
+			Hashtable reqCategory=getRequestPerCategory(measureName, profileName,obj.getProfilerType());
 			if(reqCategory==null)
 			{
 				System.out.println(" [DOTNETMonitorTest_DD] .. reqCategory == null ");
@@ -731,8 +731,8 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 										tmpStringBuilder.append(tmpExceptionTextFull).append(fieldSep);
 										tmpStringBuilder.append(tmpExceptionKey);
 										remained_exps.add(tmpStringBuilder.toString());
-										checkAndUpdateHashInLocalCache(tmpExceptionTextFull, exceptionWeakHashMap, cedShareName, remained_exception_hashed_dtl, classname, exceptionTextFull);
-										checkAndUpdateHashInLocalCache(tmpExceptionKey, stacktraceWeakHashMap, cedShareName, remained_stacktrace_hashed_dtl, exceptionKey, null);
+										checkAndUpdateHashInLocalCache(tmpExceptionTextFull, exceptionWeakHashMap, msmtTime, remained_exception_hashed_dtl, classname, exceptionTextFull);
+										checkAndUpdateHashInLocalCache(tmpExceptionKey, stacktraceWeakHashMap, msmtTime, remained_stacktrace_hashed_dtl, exceptionKey, null);
 									}
 									else
 									{
@@ -908,16 +908,16 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 											String sqlHashedString = HashUtilities.getHashOutput(query_str_avg);
 											StringBuilder strSQL = new StringBuilder();
 											// The first time a query hash is seen, its full text
-											// is sent and cedShareName is recorded as owner. A
+											// is sent and msmtTime is recorded as owner. A
 											// hash already owned by another name is sent with "-"
 											// in place of the text. A repeat under the same name
 											// adds no row.
 											String foundBTName =  (String)queryWeakHashMap.get(sqlHashedString);
 											if(foundBTName == null){
-												queryWeakHashMap.put(sqlHashedString,cedShareName);
+												queryWeakHashMap.put(sqlHashedString,msmtTime);
 												strSQL.append(sqlHashedString).append(fieldSep).append(query_str_avg);
 												remained_sqls.add(strSQL.toString());
-											}else if(!foundBTName.equals(cedShareName)){
+											}else if(!foundBTName.equals(msmtTime)){
 												strSQL.append(sqlHashedString).append(fieldSep).append("-");
 												remained_sqls.add(strSQL.toString());
 											}
@@ -994,7 +994,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 					addLine(current_request);
 				}
 				try {
-					uploadStatus=uploadResults("Slow_sql_avg_time", "Slow_sql_avg_time", tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+					uploadStatus=uploadResults("Slow_sql_avg_time", "Slow_sql_avg_time", reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 				}catch(Exception e){
 					e.printStackTrace();
 					logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading Slow_sql_avg_time()");
@@ -1007,7 +1007,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 					addLine(current_request);
 				}
 				try {
-					uploadStatus=uploadResults("Slow_sql_count", "Slow_sql_count", tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+					uploadStatus=uploadResults("Slow_sql_count", "Slow_sql_count", reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 				}catch(Exception e){
 					e.printStackTrace();
 					logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading Slow_sql_count()");
@@ -1020,7 +1020,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 					addLine(each_data);
 				}
 				try {
-					uploadStatus=uploadResults("Error_urls_avg_time", "Error_urls_avg_time", tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+					uploadStatus=uploadResults("Error_urls_avg_time", "Error_urls_avg_time", reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 				}catch(Exception e){
 					e.printStackTrace();
 					logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading Error_urls_avg_time()");
@@ -1033,7 +1033,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 					addLine(each_data);
 				}
 				try {
-					uploadStatus=uploadResults("Error_call_per_minutes", "Error_call_per_minutes", tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+					uploadStatus=uploadResults("Error_call_per_minutes", "Error_call_per_minutes", reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 				}catch(Exception e){
 					e.printStackTrace();
 					logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading Error_call_per_minutes()");
@@ -1046,7 +1046,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 					addLine(each_data);
 				}
 				try {
-					uploadStatus=uploadResults("Entry_err_calls_per_min", "Entry_err_calls_per_min", tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+					uploadStatus=uploadResults("Entry_err_calls_per_min", "Entry_err_calls_per_min", reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 				}catch(Exception e){
 					e.printStackTrace();
 					logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading Entry_err_calls_per_min()");
@@ -1061,17 +1061,17 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			}
 
 			try {
-				uploadStatus=uploadResults(logicName, testName, tmpPath, licId, orgName, profName, uploadPath, cedShareName,svcUrl);
+				uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
-				logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading "+testName);
+				logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception while uploading "+measureName);
 			}
 
 
 
 		}catch(Exception e) {
 			e.printStackTrace();
-			logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception occured in "+testName);
+			logToErrorFile("Error", "[DOTNETMonitorTest_DD] Exception occured in "+measureName);
 		}
 	}
 
