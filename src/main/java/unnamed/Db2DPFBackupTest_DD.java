@@ -17,14 +17,14 @@ public class Db2DPFBackupTest_DD extends EgTest_DD {
 		System.out.println("Db2DPFBackupTest :calling constructor");
 	}
 
-	public void Completed_backup_dd(String db2Host, String db2Port,
-			String user, String entity, String reportName, String type,
-			String info, String ddType, String reportingName,
-			String errorFilePath, EgTest testObj) {
+	public void Completed_backup_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 
-		String failed_backup_dd = " >> [ " + entity + " ] : [ " + className
-				+ " ] : [ " + reportingName + " ] : >> [ "
-				+ db2Host + "_dd ] ";
+		String failed_backup_dd = " >> [ " + reportingName + " ] : [ " + className
+				+ " ] : [ " + msmtTime + " ] : >> [ "
+				+ methodName + "_dd ] ";
 
 		try {
 
@@ -76,9 +76,9 @@ public class Db2DPFBackupTest_DD extends EgTest_DD {
 		// The upload runs even when no lines were added, including after an exception above.
 		try {
 
-			uploadStatus = uploadResults(db2Host, db2Port, entity,
-					reportName, type, info, ddType, reportingName,
-					errorFilePath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		}
 
 		catch (Exception e) {
@@ -87,14 +87,14 @@ public class Db2DPFBackupTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Failed_backup_dd(String db2Host, String db2Port, String user,
-			String entity, String reportName, String type, String info,
-			String ddType, String reportingName, String errorFilePath,
+	public void Failed_backup_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 
-		String failed_backup_dd = " >> [ " + entity + " ] : [ " + className
-				+ " ] : [ " + reportingName + " ] : >> [ "
-				+ db2Host + "_dd ] ";
+		String failed_backup_dd = " >> [ " + reportingName + " ] : [ " + className
+				+ " ] : [ " + msmtTime + " ] : >> [ "
+				+ methodName + "_dd ] ";
 
 		try {
 
@@ -145,9 +145,9 @@ public class Db2DPFBackupTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(db2Host, db2Port, entity,
-					reportName, type, info, ddType, reportingName,
-					errorFilePath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		}
 
 		catch (Exception e) {
