@@ -16,14 +16,14 @@ public class Db2DPFSQLNetTest_DD extends EgTest_DD
     	System.out.println(className + " constructor");
 	}
 	
-	public void Availability_dd(String testname, String metricname, 
-	                            String ruleid, String machinename, String status, 
-	                            String codemessage, String complianceafterscript, 
-	                            String action, String resourceinput, 
-	                            String adminuser, EgTest test)
+	public void Availability_dd(String methodName, String measureName, 
+	                            String targetHost, String reportingName, String portNo, 
+	                            String siteName, String info, 
+	                            String msmtHost, String msmtTime, 
+	                            String state, EgTest test)
 	{
-		String startMethod = " >> [ " + machinename + " ] : [ " + className +
-		                     " ] : [ " + resourceinput + " ] : >> [ " + testname +
+		String startMethod = " >> [ " + reportingName + " ] : [ " + className +
+		                     " ] : [ " + msmtTime + " ] : >> [ " + methodName +
 		                     "_dd ] ";
 
 		try
@@ -36,9 +36,9 @@ public class Db2DPFSQLNetTest_DD extends EgTest_DD
 
 			// The key is whatever follows a leading "+". Without the "+", the empty key is looked
 			// up.
-			if(complianceafterscript.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				key = complianceafterscript.substring(1,complianceafterscript.length());
+				key = info.substring(1,info.length());
 			}
 
 			ArrayList list = (ArrayList)hash.get(key);
@@ -59,7 +59,7 @@ public class Db2DPFSQLNetTest_DD extends EgTest_DD
 		// The upload runs even if collecting the detail lines threw an exception.
 		try 
 		{
-			uploadStatus = uploadResults(testname, metricname, machinename, status, codemessage, complianceafterscript, action, resourceinput, adminuser);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false) return;
 		} 
 		catch (Exception e) 
