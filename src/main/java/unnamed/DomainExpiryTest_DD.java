@@ -12,9 +12,9 @@ public class DomainExpiryTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Exp_date_dd(String hostId, String siteId, String siteName, String hostName,
-			String refreshRate, String refreshRateUnit, String info,
-			String protocol, String userId, String password, EgTest test) {
+	public void Exp_date_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		// Get the per-domain details collected by the test
 		Hashtable dd_list = ((DomainExpiryTest) test).dd_list;
@@ -71,14 +71,14 @@ public class DomainExpiryTest_DD extends EgTest_DD {
 					+ domain_status + fieldSep + nameservers);
 				// Upload Data
 				try {
-					uploadStatus = uploadResults(hostId, siteId, hostName,
-							refreshRate, refreshRateUnit, info, protocol, userId,
-							password);
+					uploadStatus = uploadResults(methodName, measureName, reportingName,
+							portNo, siteName, info, msmtHost, msmtTime,
+							state);
 				} catch (Exception e) {
 					// in case of any exception during upload, log the exception
 					// but don't throw it and stop the processing
 					logToErrorFile("Error", "Exception while uploading");
-					System.err.println(hostName + ":"
+					System.err.println(reportingName + ":"
 							+ " info=" + info + ":\tDomainExpiryTest_DD Exception while uploading");
 				}
 			} // end dd_info
