@@ -12,9 +12,9 @@ public class EMCECSBucketTest_DD extends EgTest_DD {
 		super(testName_dd);
 	}
 
-	public void locked_dd(String testName, String endtime, String node, String nodeOS, String timeZone,
-			String timeZoneUTF, String equipments, String product, String uniqueID, String pfsFileName, EgTest testO) {
-		String printHeader = " >> [ " + nodeOS + " ] : [ " + this.className + " ] : [ " + uniqueID + " ] : >> [ " + testName + "_dd ] ";
+	public void locked_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testO) {
+		String printHeader = " >> [ " + reportingName + " ] : [ " + this.className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try {
 			this.obj = (EMCECSBucketTest) testO;
 			String pfs = null;
@@ -25,8 +25,8 @@ public class EMCECSBucketTest_DD extends EgTest_DD {
 				String bucketToLookFor = "";
 				// Descriptors arrive with a leading "+". Without it the lookup key stays "" and
 				// usually finds nothing.
-				if (equipments.startsWith("+"))
-					bucketToLookFor = equipments.substring(1, equipments.length());
+				if (info.startsWith("+"))
+					bucketToLookFor = info.substring(1, info.length());
 				ddList = (ArrayList) bucketsData.get(bucketToLookFor);
 				if (ddList != null && !ddList.isEmpty() && ddList.size() > 0) {
 					sz = ddList.size();
@@ -48,8 +48,8 @@ public class EMCECSBucketTest_DD extends EgTest_DD {
 		}
 		// Upload is attempted even when no detail lines were added or the lookup failed.
 		try {
-			this.uploadStatus = uploadResults(testName, endtime, nodeOS, timeZone, timeZoneUTF, equipments,
-					product, uniqueID, pfsFileName);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (this.uploadStatus)
 				return;
 		} catch (Exception exception) {
