@@ -11,9 +11,9 @@ public class EMCECSEventTest_DD extends EgTest_DD {
 		super(testName_dd);
 	}
 
-	public void nmbOfEvents_dd(String testName, String endtime, String node, String nodeOS, String timeZone,
-			String timeZoneUTF, String equipments, String product, String uniqueID, String pfsFileName, EgTest testO) {
-		String printHeader = " >> [ " + nodeOS + " ] : [ " + this.className + " ] : [ " + uniqueID + " ] : >> [ " + testName + "_dd ] ";
+	public void nmbOfEvents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testO) {
+		String printHeader = " >> [ " + reportingName + " ] : [ " + this.className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try {
 			// testO must be an EMCECSEventTest. Any other type is caught below, and then only the
 			// upload runs.
@@ -37,8 +37,8 @@ public class EMCECSEventTest_DD extends EgTest_DD {
 		}
 		// Upload runs even if adding the lines failed.
 		try {
-			this.uploadStatus = uploadResults(testName, endtime, nodeOS, timeZone, timeZoneUTF, equipments,
-					product, uniqueID, pfsFileName);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (this.uploadStatus)
 				return;
 		} catch (Exception exception) {
