@@ -22,17 +22,17 @@ public class EMCECSNSpceTest_DD extends EgTest_DD
 	/**
 	 * Adds one DD line per active namespace and uploads the results.
 	 * 
-	 * @param flowId	The flow ID this test is being executed under.
-	 * @param testId	The test ID of this test.
-	 * @param dateTime	The datetime object this test is being executed under.
-	 * @param dateFmt	The human readable date format representation of dateTime.
-	 * @param sid		The sid of this test object.
+	 * @param reportingName
+	 * @param msmtTime
+	 * @param portNo
+	 * @param siteName
+	 * @param info
 	 * @param testObject	A reference to the instantiated test object.
 	 */
-	public void activeNameSpaces_dd(String measureName, String ddName, String operation, String flowId, String dateTime, String dateFmt, String sid, String testType,
-			String testId, String method, EgTest testObject) 
+	public void activeNameSpaces_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject) 
 	{
-		String logString = " >> [ " + flowId + " ] : [ " + className + " ] : [ " + testId + " ] : >> [ " + measureName + "_dd ] ";
+		String logString = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		
 		try
 		{
@@ -68,7 +68,7 @@ public class EMCECSNSpceTest_DD extends EgTest_DD
 		try
 		{	
 			//	now upload results
-			uploadStatus = uploadResults(measureName, ddName, flowId, dateTime, dateFmt, sid, testType, testId, method);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
@@ -82,17 +82,17 @@ public class EMCECSNSpceTest_DD extends EgTest_DD
 	/**
 	 * Adds one DD line per inactive namespace and uploads the results.
 	 * 
-	 * @param flowId	The flow ID this test is being executed under.
-	 * @param testId	The test ID of this test.
-	 * @param dateTime	The datetime object this test is being executed under.
-	 * @param dateFmt	The human readable date format representation of dateTime.
-	 * @param sid		The sid of this test object.
+	 * @param reportingName
+	 * @param msmtTime
+	 * @param portNo
+	 * @param siteName
+	 * @param info
 	 * @param testObject	A reference to the instantiated test object.
 	 */
-	public void inactiveNameSpaces_dd(String measureName, String ddName, String operation, String flowId, String dateTime, String dateFmt, String sid, String testType,
-			String testId, String method, EgTest testObject) 
+	public void inactiveNameSpaces_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject) 
 	{
-		String logString = " >> [ " + flowId + " ] : [ " + className + " ] : [ " + testId + " ] : >> [ " + measureName + "_dd ] ";
+		String logString = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		
 		try
 		{
@@ -125,7 +125,7 @@ public class EMCECSNSpceTest_DD extends EgTest_DD
 		try
 		{	
 			//	now upload results
-			uploadStatus = uploadResults(measureName, ddName, flowId, dateTime, dateFmt, sid, testType, testId, method);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
