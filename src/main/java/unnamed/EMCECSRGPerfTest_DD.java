@@ -18,12 +18,12 @@ public class EMCECSRGPerfTest_DD extends EgTest_DD
 		super(appName);
 	}
 	
-	public void isInactiveState_dd(String dataPoint, String interval, 
-			 String group, String label, String units, 
-			 String type, String value, String tag,String encName,
-			 String cookie, EgTest test)
+	public void isInactiveState_dd(String methodName, String measureName, 
+			 String targetHost, String reportingName, String portNo, 
+			 String siteName, String info, String msmtHost,String msmtTime,
+			 String state, EgTest test)
 	{
-		String context			= " >> [ "+label+" ] : [ "+className+" ] : [ "+encName+" ] : >> [ "+dataPoint+"_dd" + " ] ";
+		String context			= " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd" + " ] ";
 		String removePlus		= "";
 		try
 		{
@@ -37,7 +37,7 @@ public class EMCECSRGPerfTest_DD extends EgTest_DD
 			}
 			else 
 			{
-				String parrent 			= value;
+				String parrent 			= info;
 				// Only a value that starts with "+" is stripped and looked up. Any other value
 				// leaves removePlus empty, so no row is found.
 				if (parrent.startsWith("+"))
@@ -73,8 +73,8 @@ public class EMCECSRGPerfTest_DD extends EgTest_DD
 		try
 		{
 			// Results are uploaded even when no lines were added or an exception was thrown above.
-			uploadStatus = uploadResults(dataPoint, interval, label, 
-					units, type, value, tag, encName, cookie);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e)
 		{
