@@ -24,20 +24,20 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 	/**
 	 * infos dd for test
 	 *
-	 * @param testName test to be added
-	 * @param batchId batch id for test
-	 * @param collTime collection time for batch id
-	 * @param execTime execution time for test
-	 * @param nodeName nodename
-	 * @param instName instname
-	 * @param entityId entityId
-	 * @param isPartition isPartition
-	 * @param entityName entity name (host)
-	 * @param additionalInfo additional value passed on to the upload
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test instance of test
 	 */
-	public void infos_dd(String testName, String batchId, String collTime, String execTime, String nodeName, String instName, String entityId, String isPartition, String entityName, String additionalInfo, EgTest test) {
-		String strLog = " >> [ " + execTime + " ] : [ " + className + " ] : [ " + entityName + " ] : >> [ " + testName + "_dd ] ";
+	public void infos_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+		String strLog = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			// A test of any other type throws ClassCastException. It is caught, nothing is added,
@@ -71,7 +71,7 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 		{
 			// The upload runs even when no lines were added or the block above failed.
 			// uploadStatus is stored, but nothing acts on it.
-			uploadStatus = uploadResults(testName, batchId, execTime, nodeName, instName, entityId, isPartition, entityName, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -85,20 +85,20 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 	/**
 	 * warning dd for test
 	 *
-	 * @param testName test to be added
-	 * @param batchId batch id for test
-	 * @param collTime collection time for batch id
-	 * @param execTime execution time for test
-	 * @param nodeName nodename
-	 * @param instName instname
-	 * @param entityId entityId
-	 * @param isPartition isPartition
-	 * @param entityName entity name (host)
-	 * @param additionalInfo additional value passed on to the upload
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test instance of test
 	 */
-	public void warning_dd(String testName, String batchId, String collTime, String execTime, String nodeName, String instName, String entityId, String isPartition, String entityName, String additionalInfo, EgTest test) {
-		String strLog = " >> [ " + execTime + " ] : [ " + className + " ] : [ " + entityName + " ] : >> [ " + testName + "_dd ] ";
+	public void warning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+		String strLog = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			// Same flow as infos_dd, but for the warning list.
@@ -128,7 +128,7 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 
 		try 
 		{
-			uploadStatus = uploadResults(testName, batchId, execTime, nodeName, instName, entityId, isPartition, entityName, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -141,20 +141,20 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 	/**
 	 * error dd for test
 	 *
-	 * @param testName test to be added
-	 * @param batchId batch id for test
-	 * @param collTime collection time for batch id
-	 * @param execTime execution time for test
-	 * @param nodeName nodename
-	 * @param instName instname
-	 * @param entityId entityId
-	 * @param isPartition isPartition
-	 * @param entityName entity name (host)
-	 * @param additionalInfo additional value passed on to the upload
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test instance of test
 	 */
-	public void error_dd(String testName, String batchId, String collTime, String execTime, String nodeName, String instName, String entityId, String isPartition, String entityName, String additionalInfo, EgTest test) {
-		String strLog = " >> [ " + execTime + " ] : [ " + className + " ] : [ " + entityName + " ] : >> [ " + testName + "_dd ] ";
+	public void error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+		String strLog = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			// Same flow as infos_dd, but for the error list.
@@ -184,7 +184,7 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 		
 		try 
 		{
-			uploadStatus = uploadResults(testName, batchId, execTime, nodeName, instName, entityId, isPartition, entityName, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -197,20 +197,20 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 	/**
 	 * critical dd for test
 	 *
-	 * @param testName test to be added
-	 * @param batchId batch id for test
-	 * @param collTime collection time for batch id
-	 * @param execTime execution time for test
-	 * @param nodeName nodename
-	 * @param instName instname
-	 * @param entityId entityId
-	 * @param isPartition isPartition
-	 * @param entityName entity name (host)
-	 * @param additionalInfo additional value passed on to the upload
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test instance of test
 	 */
-	public void critical_dd(String testName, String batchId, String collTime, String execTime, String nodeName, String instName, String entityId, String isPartition, String entityName, String additionalInfo, EgTest test) {
-		String strLog = " >> [ " + execTime + " ] : [ " + className + " ] : [ " + entityName + " ] : >> [ " + testName + "_dd ] ";
+	public void critical_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+		String strLog = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			// Same flow as infos_dd, but for the critical list.
@@ -240,7 +240,7 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 		
 		try 
 		{
-			uploadStatus = uploadResults(testName, batchId, execTime, nodeName, instName, entityId, isPartition, entityName, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -256,8 +256,8 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 	 * Same flow as infos_dd, for alerts with unrecognised severities. It also prints each line
 	 * before the empty check, so null entries appear in the output.
 	 */
-	public void other_dd(String testName, String batchId, String collTime, String execTime, String nodeName, String instName, String entityId, String isPartition, String entityName, String additionalInfo, EgTest test) {
-		String strLog = " >> [ " + execTime + " ] : [ " + className + " ] : [ " + entityName + " ] : >> [ " + testName + "_dd ] ";
+	public void other_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+		String strLog = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			obj = (EMCECSUnAcAlTest)test;
@@ -288,7 +288,7 @@ public class EMCECSUnAcAlTest_DD extends EgTest_DD {
 
 		try 
 		{
-			uploadStatus = uploadResults(testName, batchId, execTime, nodeName, instName, entityId, isPartition, entityName, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
