@@ -26,16 +26,16 @@ import java.util.Hashtable;
 		
     /*
 			*dynamic upload  for this class
-			*@param threshold 
-    	*@param severity
-    	*@param cleartime
-   		*@param variable key of the entry, expected with a leading '+'
-   		*@param problemclass
+			*@param measureName 
+    	*@param reportingName
+    	*@param siteName
+   		*@param info key of the entry, expected with a leading '+'
+   		*@param msmtTime
     	*@param testClass instance of EMCECSVDCNodTest
     */
-	public void isInactiveState_dd(	String	msger, String		threshold, String reserved, String severity, String		group, String	cleartime, String	variable, String	option, String	problemclass,	String problemvar, EgTest testClass)
+	public void isInactiveState_dd(	String	methodName, String		measureName, String targetHost, String reportingName, String		portNo, String	siteName, String	info, String	msmtHost, String	msmtTime,	String state, EgTest testClass)
 	{
-		String	method = " >> [ "+severity+" ] : [ "+className+" ] : [ "+problemclass+" ] : >> [ "+msger+"_dd ] ";
+		String	method = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try
 		{
 	 			obj = (EMCECSVDCNodTest)testClass;
@@ -43,10 +43,10 @@ import java.util.Hashtable;
 	 			Hashtable isInactiveStateHashtable = obj.isInactiveStateHashtable;
 	 			if(isInactiveStateHashtable != null && !isInactiveStateHashtable.isEmpty() && isInactiveStateHashtable.size()>0){
 	 				String key = "";
-	 				// The key is the variable minus its leading '+'; without that prefix the key
+	 				// The key is the info minus its leading '+'; without that prefix the key
 	 				// stays empty and the lookup normally finds nothing.
-	 				if(variable.startsWith("+")){
-	 					key =   variable.substring(1, variable.length());
+	 				if(info.startsWith("+")){
+	 					key =   info.substring(1, info.length());
 	 				}
 					msgSet =(ArrayList)isInactiveStateHashtable.get(key);
 					if(msgSet != null && !msgSet.isEmpty() && msgSet.size() > 0){
@@ -75,7 +75,7 @@ import java.util.Hashtable;
 		{
 				// The upload runs even when no lines were added or the lookup failed, and its
 				// result is not acted on.
-				uploadStatus = uploadResults(	msger, threshold, severity, group, cleartime, variable, option, problemclass,	problemvar);
+				uploadStatus = uploadResults(	methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,	state);
 				if(uploadStatus){
           	
       	}else{
