@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Driver-data step for EMCECSVDCTPTest: replays the stored driver lines for one EENumber through
+ * Driver-data step for EMCECSVDCTPTest: replays the stored driver lines for one info through
  * addLine, then always attempts uploadResults.
  */
 public class EMCECSVDCTPTest_DD extends EgTest_DD {
@@ -16,11 +16,11 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 		super(testname);
 	}
 
-	public void userErrorTotal_dd(String testName, String runIdentifier, String inputSource, String user_group,
-			String profile, String userId, String EENumber, String inputKey, String errorResults, String messageType,
+	public void userErrorTotal_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest dataSR) {
-		String msgPrefix = " >> [ " + user_group + " ] : [ " + className + " ] : [ " + errorResults + " ] : >> [ "
-				+ testName + "_dd ] ";
+		String msgPrefix = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ "
+				+ methodName + "_dd ] ";
 		try {
 			// dataSR must be an EMCECSVDCTPTest; any other type throws ClassCastException, which
 			// the catch below only prints.
@@ -32,12 +32,12 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 				System.out.println(msgPrefix + ":DD Hashtable  empty or null ");
 			} else {
 				String driverInput = "";
-				// Lookup key is EENumber minus its leading "+"; without a "+" the key stays "", so
+				// Lookup key is info minus its leading "+"; without a "+" the key stays "", so
 				// the lookup finds only an entry stored under the empty key, if any. A null
-				// EENumber throws here and is caught below.
-				if (EENumber.startsWith("+")) {
+				// info throws here and is caught below.
+				if (info.startsWith("+")) {
 					//add indicate positive testing  
-					driverInput = EENumber.substring(1, EENumber.length());
+					driverInput = info.substring(1, info.length());
 				}
 				ArrayList<?> driverList = (ArrayList<?>) driverElementHash.get(driverInput);
 				if (driverList == null || driverList.isEmpty() || 0 >= driverList.size()) {
@@ -63,8 +63,8 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 
 		//Upload result
 		try {
-			uploadStatus = uploadResults(testName, runIdentifier, user_group, profile, userId, EENumber, inputKey,
-					errorResults, messageType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -76,11 +76,11 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 	/**
 	 * Identical to userErrorTotal_dd except that it reads systemErrorTotalDDHashtable.
 	 */
-	public void systemErrorTotal_dd(String testName, String runIdentifier, String inputSource, String user_group,
-			String profile, String userId, String EENumber, String inputKey, String errorResults, String messageType,
+	public void systemErrorTotal_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest dataSR) {
-		String msgPrefix = " >> [ " + user_group + " ] : [ " + className + " ] : [ " + errorResults + " ] : >> [ "
-				+ testName + "_dd ] ";
+		String msgPrefix = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ "
+				+ methodName + "_dd ] ";
 		try {
 			obj = (EMCECSVDCTPTest) dataSR;
 			Hashtable driverElementHash = null;
@@ -92,8 +92,8 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 				String driverInput = "";
 				// Same "+" rule as in userErrorTotal_dd: a number without "+" is looked up under
 				// "".
-				if (EENumber.startsWith("+")) {
-					driverInput = EENumber.substring(1, EENumber.length());// add indicate positive testing
+				if (info.startsWith("+")) {
+					driverInput = info.substring(1, info.length());// add indicate positive testing
 				}
 				ArrayList<?> driverList = (ArrayList<?>) driverElementHash.get(driverInput);
 				if (driverList == null || driverList.isEmpty() || 0 >= driverList.size()) {
@@ -117,8 +117,8 @@ public class EMCECSVDCTPTest_DD extends EgTest_DD {
 
 		//Upload result
 		try {
-			uploadStatus = uploadResults(testName, runIdentifier, user_group, profile, userId, EENumber, inputKey,
-					errorResults, messageType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 
 			}
