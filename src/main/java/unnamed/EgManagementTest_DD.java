@@ -28,16 +28,16 @@ public class EgManagementTest_DD extends EgTest_DD {
 	 *	@param thisTest management test whose detailed diagnosis results
 	 *					are to be uploaded.
 	 */
-	public void Eg_Measurename_dd(String managerIP,
-	        				    		   String device,
-	        				    		   String managerPort,
-				        				   String reportTimestamp,
-				        				   String startTime,
-				        				   String endTime,
-				        				   String test,
-				        				   String extra1,
-				        				   String extra2,
-				        				   String extra3,
+	public void Eg_Measurename_dd(String methodName,
+	        				    		   String measureName,
+	        				    		   String targetHost,
+				        				   String reportingName,
+				        				   String portNo,
+				        				   String siteName,
+				        				   String info,
+				        				   String msmtHost,
+				        				   String msmtTime,
+				        				   String state,
 				        				   EgTest thisTest) {
 	    // cast to our EgManagementTest
 		EgManagementTest egTest = (EgManagementTest) thisTest;
@@ -45,11 +45,11 @@ public class EgManagementTest_DD extends EgTest_DD {
 		// default the results to return to the parent
 		ArrayList lines = new ArrayList();
 	 	
-		// A one-character test value, or one with "+*" after its first character, fetches every
-		// result for the device; otherwise the first character is dropped and the rest narrows the
+		// A one-character info value, or one with "+*" after its first character, fetches every
+		// result for measureName; otherwise the first character is dropped and the rest narrows the
 		// fetch.
-		if (test != null) if (test.length() == 1 || test.indexOf("+*") > 0) lines = egTest.getDDResults(device);
-	 	else  if (test.length() > 0) lines = egTest.getDDResults(device, test.substring(1));
+		if (info != null) if (info.length() == 1 || info.indexOf("+*") > 0) lines = egTest.getDDResults(measureName);
+	 	else  if (info.length() > 0) lines = egTest.getDDResults(measureName, info.substring(1));
 
 		// see if anything in the results
 		if (lines == null || lines.size() == 0) {
@@ -84,15 +84,15 @@ public class EgManagementTest_DD extends EgTest_DD {
         // upload our results
 	 	try {
         	// A failed upload is only printed; uploadStatus then keeps its earlier value.
-        	this.uploadStatus = uploadResults(managerIP, 
-        										device,
-        										reportTimestamp, 
-        										startTime,
-        										endTime,
-        										test,
-        										extra1,
-        										extra2,
-        										extra3);
+        	this.uploadStatus = uploadResults(methodName, 
+        										measureName,
+        										reportingName, 
+        										portNo,
+        										siteName,
+        										info,
+        										msmtHost,
+        										msmtTime,
+        										state);
 	 	} catch (Exception e) {
 	 		e.printStackTrace();
 	 	}
