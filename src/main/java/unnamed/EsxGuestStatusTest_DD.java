@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * Builds the detailed-diagnosis lines for each guest-status measure from the data held by
- * EsxGuestStatusTest, then uploads them. Every method casts p to EsxGuestStatusTest, and a
+ * EsxGuestStatusTest, then uploads them. Every method casts test to EsxGuestStatusTest, and a
  * ClassCastException is swallowed by the first catch.
  */
 public class EsxGuestStatusTest_DD extends EgTest_DD {
@@ -23,17 +23,17 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Registered_guests_dd(
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String deviceName = null;
 		ArrayList valueList = null;
@@ -41,7 +41,7 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		// Any exception in this block is swallowed, and the upload below still runs with whatever
 		// lines were added before the failure.
 		try {
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 			boolean isRegDDReport   = esxTest.isRegister_dd_report;
 
@@ -119,9 +119,9 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 		try {
 			// uploadStatus is stored in a shared field, and both branches below simply return.
-			uploadStatus = uploadResults( display_col_names,table_name
-					,sort_type,sort_order,sql_file_loc,reporting_db,sql_stmt_name
-					,store_prev_data,table_column_length);		
+			uploadStatus = uploadResults( methodName,measureName
+					,reportingName,portNo,siteName,info,msmtHost
+					,msmtTime,state);		
 			if( uploadStatus ) {
 				return;
 			}
@@ -136,24 +136,24 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Guests_powered_off_dd(
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p){
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test){
 
 		String guestName = null;
 		ArrayList valueList = null;
 
 		try {
 
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 			boolean isPowOffReq   = esxTest.isPoweroff_dd_report;
 
@@ -237,15 +237,15 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(display_col_names
-							,table_name
-					,sort_type
-					,sort_order
-					,sql_file_loc
-					,reporting_db
-					,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults(methodName
+							,measureName
+					,reportingName
+					,portNo
+					,siteName
+					,info
+					,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ){
 				return;
@@ -262,24 +262,24 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Guests_powered_on_dd(
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String guestName = null;
 		ArrayList valueList = null;
 
 		try {
 
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 			boolean isPowReq   = esxTest.isPoweron_dd_report;
 
@@ -376,15 +376,15 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 		try {
 			uploadStatus = uploadResults(
-					display_col_names
-					,table_name
-					,sort_type
-					,sort_order
-					,sql_file_loc
-					,reporting_db
-					,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+					methodName
+					,measureName
+					,reportingName
+					,portNo
+					,siteName
+					,info
+					,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -400,24 +400,24 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Added_guests_dd (
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String guestName = null;
 		ArrayList valueList = null;
 
 		try {
 
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -489,14 +489,14 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( display_col_names,table_name
-					,sort_type
-					,sort_order
-					,sql_file_loc
-					,reporting_db
-					,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults( methodName,measureName
+					,reportingName
+					,portNo
+					,siteName
+					,info
+					,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -513,24 +513,24 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 
 	public void Removed_guests_dd (
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String guestName = null;
 		ArrayList valueList = null;
 
 		try {
 
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -602,15 +602,15 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( display_col_names
-					,table_name
-					,sort_type
-					,sort_order
-					,sql_file_loc
-					,reporting_db
-					,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults( methodName
+					,measureName
+					,reportingName
+					,portNo
+					,siteName
+					,info
+					,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -628,20 +628,20 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 
 	public void Guests_with_users_dd (
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		try {
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -657,7 +657,7 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 				if (EgMainAgent.isCitrixGeoEnabled) {
 					VDIGeoUsersInfo vdiGeoUsersInfo  = new VDIGeoUsersInfo();
 					Hashtable geoInfoDsData = vdiGeoUsersInfo.getGeoInfo(userLoginGuestOsDt,
-							sort_type);
+							reportingName);
 
 					if( geoInfoDsData != null && geoInfoDsData.size() > 0 ) {
 						VDIGeoLocationInfo geoLocationInfo  = new VDIGeoLocationInfo(esxTest.reportingName);
@@ -772,15 +772,15 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		try {
 
 			uploadStatus = uploadResults(
-					display_col_names
-					,table_name
-							,sort_type
-							,sort_order
-							,sql_file_loc
-							,reporting_db
-							,sql_stmt_name
-							,store_prev_data
-							,table_column_length);		
+					methodName
+					,measureName
+							,reportingName
+							,portNo
+							,siteName
+							,info
+							,msmtHost
+							,msmtTime
+							,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -797,22 +797,22 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Template_vms_dd(
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String templateVMName = null;
 
 		try {
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -860,14 +860,14 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 
 
 		try {
-			uploadStatus = uploadResults(display_col_names
-					,table_name
-					,sort_type,sort_order
-					,sql_file_loc
-					,reporting_db
-					,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults(methodName
+					,measureName
+					,reportingName,portNo
+					,siteName
+					,info
+					,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -884,22 +884,22 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Orphaned_vms_dd (
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String orphanedVMName = null;
 
 		try {
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -951,12 +951,12 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(display_col_names
-					,table_name
-					,sort_type,sort_order,sql_file_loc
-					,reporting_db,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults(methodName
+					,measureName
+					,reportingName,portNo,siteName
+					,info,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
@@ -972,22 +972,22 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 	}
 
 	public void Other_vms_dd (
-			String display_col_names,
-			String table_name,
-			String table_columns,
-			String sort_type,
-			String sort_order,
-			String sql_file_loc,
-			String reporting_db,
-			String sql_stmt_name,
-			String store_prev_data,
-			String table_column_length,
-			EgTest p) {
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
+			EgTest test) {
 
 		String otherVMName = null;
 
 		try {
-			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) p;
+			EsxGuestStatusTest esxTest = (EsxGuestStatusTest) test;
 			boolean available = esxTest.available;
 
 			if (!available)
@@ -1041,12 +1041,12 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(display_col_names
-					,table_name
-					,sort_type,sort_order,sql_file_loc
-					,reporting_db,sql_stmt_name
-					,store_prev_data
-					,table_column_length);		
+			uploadStatus = uploadResults(methodName
+					,measureName
+					,reportingName,portNo,siteName
+					,info,msmtHost
+					,msmtTime
+					,state);		
 
 			if( uploadStatus ) {
 				return;
