@@ -21,14 +21,14 @@ public class KuberServiceTest_DD extends EgTest_DD
 	 * Uploads a single detail line, the service's port and label info. egTest must be a
 	 * KuberServiceTest, or the cast fails and the exception is printed.
 	 */
-	public void Service_age_dd(String deploymentKey, String baseName, String requestID, String stepName, String stageName, String timestamp, String templateName, String duration, String datapoints, String agentName, EgTest egTest)
+	public void Service_age_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{		
 		Hashtable serviceHash = null;	
 		String queryName = null;
 				
 		try 
 		{	
-			queryName = templateName;
+			queryName = info;
 			// A leading "+" is removed so the name matches the "namespace:name" keys in the
 			// tables.
 			if (queryName.startsWith("+")) {
@@ -48,7 +48,7 @@ public class KuberServiceTest_DD extends EgTest_DD
 			
 			// upload the collected detail lines
 			try {
-				uploadStatus = uploadResults(deploymentKey, baseName, stepName, stageName, timestamp, templateName, duration, datapoints, agentName);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == false) {
 				}
 				return;
@@ -64,14 +64,14 @@ public class KuberServiceTest_DD extends EgTest_DD
 	 * Uploads one line for each pod counted toward this service. Nothing is uploaded when the
 	 * service has no pods.
 	 */
-	public void Total_pod_dd(String deploymentKey, String baseName, String requestID, String stepName, String stageName, String timestamp, String templateName, String duration, String datapoints, String agentName, EgTest egTest)
+	public void Total_pod_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{		
 		Hashtable serviceHash = null;	
 		String queryName = null;
 				
 		try 
 		{	
-			queryName = templateName;
+			queryName = info;
 			if (queryName.startsWith("+")) {
 				queryName = queryName.substring(1);
 			}
@@ -97,7 +97,7 @@ public class KuberServiceTest_DD extends EgTest_DD
 			
 			// upload the collected detail lines
 			try {
-				uploadStatus = uploadResults(deploymentKey, baseName, stepName, stageName, timestamp, templateName, duration, datapoints, agentName);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == false) {
 				}
 				
@@ -114,14 +114,14 @@ public class KuberServiceTest_DD extends EgTest_DD
 	 * Uploads one line for each Pending pod of this service. Services that are up have no entry,
 	 * so nothing is sent for them.
 	 */
-	public void Service_state_dd(String deploymentKey, String baseName, String requestID, String stepName, String stageName, String timestamp, String templateName, String duration, String datapoints, String agentName, EgTest egTest)
+	public void Service_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{		
 		Hashtable serviceHash = null;	
 		String queryName = null;
 				
 		try 
 		{	
-			queryName = templateName;
+			queryName = info;
 			if (queryName.startsWith("+")) {
 				queryName = queryName.substring(1);
 			}
@@ -147,7 +147,7 @@ public class KuberServiceTest_DD extends EgTest_DD
 			
 			// upload the collected detail lines
 			try {
-				uploadStatus = uploadResults(deploymentKey, baseName, stepName, stageName, timestamp, templateName, duration, datapoints, agentName);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == false) {
 				}
 				return;
