@@ -15,10 +15,10 @@ public class KuberVolumeTest_DD extends EgTest_DD
 	/**
 	 * Adds the detail line stored for the given volume and uploads the results.
 	 **/
-	public void Status_dd(String query, String db, String ip, String port, String instance, String hostname, String snaptime, String sqltableid, String Pinfo, String param, EgTest eg) 
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) 
 	{
 		String Line = null;
-		String infoKey = snaptime;
+		String infoKey = info;
 		
 		try
 		{				
@@ -38,7 +38,7 @@ public class KuberVolumeTest_DD extends EgTest_DD
 			
 			try
 			{
-				uploadStatus = uploadResults(query, db, port, instance, hostname, snaptime, sqltableid, Pinfo, param);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(!uploadStatus)
 				{
 					return;
