@@ -13,19 +13,19 @@ public LBL4RSTest_DD(String filePath) {
     }
 
 /**
- * The row key is addLineInfo with the leading "+" removed. Without the "+", rKey stays empty and
+ * The row key is info with the leading "+" removed. Without the "+", rKey stays empty and
  * no detail line is added. The upload below runs even when the detail lookup throws.
  */
-public void curCon_dd(String reportingName, String reportingDate, String unusedArg, String reportingTime, String severity, String userMessage, String addLineInfo, String temp, String tempvalue, String bMsg, EgTest test) {
+public void curCon_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
         obj = (LBL4RSTest) test;
          // The test object shares this table, and it is rebuilt on every computeMeasures call. The
          // lookup therefore has to happen before the next run replaces it.
          Hashtable realDDHT=obj.realDDHT;
              String rKey="";
-           if(addLineInfo.startsWith("+")){
+           if(info.startsWith("+")){
                
-                   rKey =addLineInfo.substring(1, addLineInfo.length());
+                   rKey =info.substring(1, info.length());
                
                 
             }
@@ -59,7 +59,7 @@ public void curCon_dd(String reportingName, String reportingDate, String unusedA
         
        
         // upload the results
-      uploadStatus=uploadResults(reportingName,reportingDate,reportingTime,severity, userMessage,addLineInfo,temp,tempvalue,bMsg);
+      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo, siteName,info,msmtHost,msmtTime,state);
         
         if (uploadStatus){
             return;
