@@ -13,9 +13,9 @@ public class LBL4VSTest_DD extends EgTest_DD {
     }
 
  /**
-  * Adds one detail line per real server for the virtual server in key, then uploads the result.
+  * Adds one detail line per real server for the virtual server in info, then uploads the result.
   */
- public void rsCount_dd(String resultKey, String server, String instance, String category, String section, String label, String key, String unit, String status, String note, EgTest test) {
+ public void rsCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
     try {
         obj = (LBL4VSTest)test;
@@ -24,9 +24,9 @@ public class LBL4VSTest_DD extends EgTest_DD {
 	System.out.println("[LBVSTest_ex]rsDDHT=====>"+rsDDHT);
 
 	String str2="";
-	if(key.startsWith("+")) {
+	if(info.startsWith("+")) {
             // Detail keys carry a leading "+"; without it str2 stays empty and no lines are added.
-            str2=key.substring(1,key.length());
+            str2=info.substring(1,info.length());
         }
 
 	if(rsDDHT != null && rsDDHT.size()>0)	{
@@ -49,7 +49,7 @@ public class LBL4VSTest_DD extends EgTest_DD {
 
     // The upload still runs when building the detail lines failed.
     try {
-      uploadStatus = uploadResults(resultKey, server, category, section, label, key, unit, status, note);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if(uploadStatus == true) return;
     } catch(Exception e) {
       e.printStackTrace();
