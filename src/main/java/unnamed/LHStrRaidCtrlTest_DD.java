@@ -15,10 +15,10 @@ public class LHStrRaidCtrlTest_DD extends EgTest_DD {
     }
 
     /**
-     * The description key is ddTimeStamp without its first character. The line is added before the
+     * The description key is info without its first character. The line is added before the
      * upload is attempted, and an error in either step is logged without stopping the other.
      */
-    public void Disk_count_dd(String lmid, String pval, String inst, String grp, String grpInst, String time, String ddTimeStamp, String DDKey, String DD, String ownerName, EgTest test) {
+    public void Disk_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
         try {
 
@@ -28,9 +28,9 @@ public class LHStrRaidCtrlTest_DD extends EgTest_DD {
 
             if (dynaHashTab != null && dynaHashTab.size() > 0) {
 
-                String key = ddTimeStamp;
+                String key = info;
 
-                // Throws on a null or empty ddTimeStamp. The exception is caught below, and the
+                // Throws on a null or empty info. The exception is caught below, and the
                 // upload still runs.
                 String hKey = key.substring(1, key.length());
 
@@ -52,7 +52,7 @@ public class LHStrRaidCtrlTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(lmid, pval, grp, grpInst, time, ddTimeStamp, DDKey, DD, ownerName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             System.out.println("LHStrRaidCtrlTest_DD uploadStatus:" + uploadStatus);
 
