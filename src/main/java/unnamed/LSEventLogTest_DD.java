@@ -15,14 +15,14 @@ public class LSEventLogTest_DD extends EgTest_DD
      * Copies the cached Information lines for this reporting name into the output and uploads
      * them. Nothing is uploaded when no lines are cached.
      */
-    public void Information_count_dd(String SrcMEName, String SrcTGName, String SrcTGKey, String Category, String Severity, 
-                                    String LogFileName, String ReportingName, String Key, 
-                                    String TestName, String outPutLine, EgTest egTest)
+    public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+                                    String siteName, String info, String msmtHost, 
+                                    String msmtTime, String state, EgTest egTest)
     {
 	 LSEventLogTest lseventlog_perfTest = (LSEventLogTest)egTest;
 	// The key is the reporting name without its first character; a one-character name gives an
 	// empty key, and an empty name throws an exception.
-	String keyVal = ReportingName.substring(1,  ReportingName.length());	
+	String keyVal = info.substring(1,  info.length());	
 	
 	Vector tempV = (Vector)lseventlog_perfTest.ddInformationHash.get(keyVal);
 
@@ -49,7 +49,7 @@ public class LSEventLogTest_DD extends EgTest_DD
 	    }
 	    
 	    // A single upload covers all lines added above.
-	    uploadStatus = uploadResults(SrcMEName, SrcTGName, Category, Severity, LogFileName, ReportingName, Key, TestName, outPutLine);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		
 	    
 	    if (!uploadStatus)
@@ -61,12 +61,12 @@ public class LSEventLogTest_DD extends EgTest_DD
     /**
      * This is the same flow as Information_count_dd, but it reads from ddWarningHash.
      */
-    public void Warning_count_dd(String SrcMEName, String SrcTGName, String SrcTGKey, String Category, String Severity,
-                                 String LogFileName, String ReportingName, String Key,
-                                 String TestName, String outPutLine, EgTest egTest)
+    public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost,
+                                 String msmtTime, String state, EgTest egTest)
     {
 	LSEventLogTest lseventlog_perfTest = (LSEventLogTest)egTest;
-	String keyVal = ReportingName.substring(1,  ReportingName.length());
+	String keyVal = info.substring(1,  info.length());
 		
 	Vector tempV = (Vector)lseventlog_perfTest.ddWarningHash.get(keyVal);
 		
@@ -92,7 +92,7 @@ public class LSEventLogTest_DD extends EgTest_DD
 		
 	    }
 	    
-	    uploadStatus = uploadResults(SrcMEName, SrcTGName, Category, Severity, LogFileName, ReportingName, Key, TestName, outPutLine);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		
 	    
 	    if (!uploadStatus)
@@ -104,12 +104,12 @@ public class LSEventLogTest_DD extends EgTest_DD
     /**
      * This is the same flow as Information_count_dd, but it reads from ddErrorHash.
      */
-    public void Error_count_dd(String SrcMEName, String SrcTGName, String SrcTGKey, String Category, String Severity,
-                               String LogFileName, String ReportingName, String Key,
-                               String TestName,  String outPutLine, EgTest egTest)
+    public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                               String siteName, String info, String msmtHost,
+                               String msmtTime,  String state, EgTest egTest)
     {
     	LSEventLogTest lseventlog_perfTest = (LSEventLogTest)egTest;
-	String keyVal = ReportingName.substring(1,  ReportingName.length());
+	String keyVal = info.substring(1,  info.length());
 		
 	Vector tempV = (Vector)lseventlog_perfTest.ddErrorHash.get(keyVal);
 		
@@ -135,7 +135,7 @@ public class LSEventLogTest_DD extends EgTest_DD
 		
 	    }
 	    
-	    uploadStatus = uploadResults(SrcMEName, SrcTGName, Category, Severity, LogFileName, ReportingName, Key, TestName, outPutLine);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		
 	    
 	   if (!uploadStatus)
@@ -148,13 +148,13 @@ public class LSEventLogTest_DD extends EgTest_DD
     /**
      * This is the same flow as Information_count_dd, but it reads from ddCriticalHash.
      */
-    public void Critical_count_dd(String SrcMEName, String SrcTGName, String SrcTGKey, String Category, String Severity,
-                              String LogFileName, String ReportingName, String Key,
-                              String TestName,  String outPutLine, EgTest egTest)
+    public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                              String siteName, String info, String msmtHost,
+                              String msmtTime,  String state, EgTest egTest)
 	{   	
 	    
 	    LSEventLogTest lseventlog_perfTest = (LSEventLogTest)egTest;
-    	String keyVal = ReportingName.substring(1,  ReportingName.length());
+    	String keyVal = info.substring(1,  info.length());
             
     	Vector tempV = (Vector)lseventlog_perfTest.ddCriticalHash.get(keyVal);
             
@@ -180,7 +180,7 @@ public class LSEventLogTest_DD extends EgTest_DD
                
             }
        
-            uploadStatus = uploadResults(SrcMEName, SrcTGName, Category, Severity, LogFileName, ReportingName, Key, TestName, outPutLine);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                         
             
             if (!uploadStatus)
@@ -195,12 +195,12 @@ public class LSEventLogTest_DD extends EgTest_DD
     /**
      * This is the same flow as Information_count_dd, but it reads from ddVerboseHash.
      */
-    public void Verbose_count_dd(String SrcMEName, String SrcTGName, String SrcTGKey, String Category, String Severity,
-                                 String LogFileName, String ReportingName, String Key,
-                                 String TestName,  String outPutLine, EgTest egTest)
+    public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost,
+                                 String msmtTime,  String state, EgTest egTest)
     {
         LSEventLogTest lseventlog_perfTest = (LSEventLogTest)egTest;
-	String keyVal = ReportingName.substring(1,  ReportingName.length());
+	String keyVal = info.substring(1,  info.length());
 		
 	Vector tempV = (Vector)lseventlog_perfTest.ddVerboseHash.get(keyVal);
 		
@@ -224,7 +224,7 @@ public class LSEventLogTest_DD extends EgTest_DD
 			
 	    }
 	    
-	    uploadStatus = uploadResults(SrcMEName, SrcTGName, Category, Severity, LogFileName, ReportingName, Key, TestName, outPutLine);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		
 	    
 	    if (!uploadStatus)
