@@ -16,8 +16,8 @@ public class LSUserConTest_DD extends EgTest_DD
 	 * Handler method for sending the client connection detailed diagnosis
 	 * 
 	 **/
-	public void Client_Connection_dd(String userName, String profile, String machineCtxt, String appCtxt, String instance,
-			String measure, String shortDesc, String toolTip, String srvID, String toolCtxt, EgTest test)
+	public void Client_Connection_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		// The test must be an LSUserConTest, otherwise the cast throws.
 		ArrayList clientDD = ((LSUserConTest) test).ddAgtClient;
@@ -42,14 +42,14 @@ public class LSUserConTest_DD extends EgTest_DD
 
 		// Lines are added before the upload; when the list is empty the method returns early and
 		// nothing is uploaded.
-		uploadStatus = uploadResults(userName, profile, appCtxt, instance, measure, shortDesc, toolTip, srvID, toolCtxt);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 
 	}
 
-	public void Avail_Connection_dd(String userName, String profile, String machineCtxt, String appCtxt, String instance,
-			String measure, String shortDesc, String toolTip, String srvID, String toolCtxt, EgTest test)
+	public void Avail_Connection_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		ArrayList userDD = ((LSUserConTest) test).ddUserConn;
 		ArrayList aList = null;
@@ -70,7 +70,7 @@ public class LSUserConTest_DD extends EgTest_DD
 			addLine(user);
 		}
 
-		uploadStatus = uploadResults(userName, profile, appCtxt, instance, measure, shortDesc, toolTip, srvID, toolCtxt);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 
