@@ -12,12 +12,12 @@ public class LargeFileTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Writes one line per large file, path and size in MB, for the directory named by hashKey.
+	 * Writes one line per large file, path and size in MB, for the directory named by info.
 	 */
-	public void No_of_largefiles_dd(String targetSite,String targetType,String targetIP,String averageInterval, String testTimestamp,String foo,String hashKey, String foo2, String foo3,String fleOwnr, EgTest test)
+	public void No_of_largefiles_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime,String state, EgTest test)
 	{
 		Hashtable ddHash = ((LargeFileTest)test).ddHash;
-		String lookupKey = hashKey;
+		String lookupKey = info;
 		// A leading '+' on the key is dropped so it matches the directory name used as the key in
 		// ddHash.
 		if(lookupKey.startsWith("+"))
@@ -34,8 +34,8 @@ public class LargeFileTest_DD extends EgTest_DD
 
 		}
 		try{
-			// The original hashKey, still with any '+', is what gets uploaded.
-			uploadStatus =  uploadResults(targetSite, targetType, averageInterval, testTimestamp, foo, hashKey, foo2, foo3, fleOwnr);
+			// The original info, still with any '+', is what gets uploaded.
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
