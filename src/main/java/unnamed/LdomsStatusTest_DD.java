@@ -19,10 +19,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 		super(identifier);
 	}
 	
-	public void Registered_guests_dd(String metaDir,String testName,String title,
-                               		String field1,String field2, String field3,
-                               		String field4, String field5,String field6,
-                               		String field7,EgTest testObj)
+	public void Registered_guests_dd(String methodName,String measureName,String targetHost,
+                               		String reportingName,String portNo, String siteName,
+                               		String info, String msmtHost,String msmtTime,
+                               		String state,EgTest testObj)
 	{
 		
 		this.testObj=(LdomsStatusTest)testObj;
@@ -65,7 +65,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 				    
-					this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+					this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -83,10 +83,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 	 * The only method that also looks up a DNS host name, adding a fourth field, and the only one
 	 * that uploads when there are no guests.
 	 */
-	public void Active_guests_dd(String metaDir,String testName,String title,
-                            	String field1,String field2, String field3,
-                            	String field4, String field5,String field6,
-                            	String field7,EgTest obj)
+	public void Active_guests_dd(String methodName,String measureName,String targetHost,
+                            	String reportingName,String portNo, String siteName,
+                            	String info, String msmtHost,String msmtTime,
+                            	String state,EgTest obj)
 	{
 		this.testObj=(LdomsStatusTest)obj;
 		
@@ -125,7 +125,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -140,10 +140,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 	 * Reads addedguestsLst, which parse fills only when the guest set grew and nothing was
 	 * removed.
 	 */
-	public void Added_guests_dd(String metaDir,String testName,String title,
-                            	String field1,String field2, String field3,
-                            	String field4, String field5,String field6,
-                            	String field7,EgTest obj)
+	public void Added_guests_dd(String methodName,String measureName,String targetHost,
+                            	String reportingName,String portNo, String siteName,
+                            	String info, String msmtHost,String msmtTime,
+                            	String state,EgTest obj)
 	{
 		
 		this.testObj=(LdomsStatusTest)obj;
@@ -174,7 +174,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -192,10 +192,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 	 * Reads removedguestsLst, which parse fills only when the guest set shrank and nothing was
 	 * added.
 	 */
-	public void Removed_guests_dd(String metaDir,String testName,String title,
-                              	  String field1,String field2, String field3,
-                        		  String field4, String field5,String field6,
-                        		  String field7,EgTest obj)
+	public void Removed_guests_dd(String methodName,String measureName,String targetHost,
+                              	  String reportingName,String portNo, String siteName,
+                        		  String info, String msmtHost,String msmtTime,
+                        		  String state,EgTest obj)
 	{
 		this.testObj=(LdomsStatusTest)obj;
 		
@@ -226,7 +226,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -244,10 +244,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 	 * Apart from the list read and its log text, Inactive, Bind and Unbind match Added and
 	 * Removed: no upload at all when their list is null or empty.
 	 */
-	public void Inactive_guests_dd(String metaDir,String testName,String title,
-                               	   String field1,String field2, String field3,
-                               	   String field4, String field5,String field6,
-                               	   String field7,EgTest obj)
+	public void Inactive_guests_dd(String methodName,String measureName,String targetHost,
+                               	   String reportingName,String portNo, String siteName,
+                               	   String info, String msmtHost,String msmtTime,
+                               	   String state,EgTest obj)
 	{
 		
 		this.testObj=(LdomsStatusTest)obj;
@@ -279,7 +279,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -293,10 +293,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void Bind_guests_dd(String metaDir,String testName,String title,
-                               String field1,String field2, String field3,
-                               String field4, String field5,String field6,
-                               String field7,EgTest obj)
+	public void Bind_guests_dd(String methodName,String measureName,String targetHost,
+                               String reportingName,String portNo, String siteName,
+                               String info, String msmtHost,String msmtTime,
+                               String state,EgTest obj)
 	{
 		
 		this.testObj=(LdomsStatusTest)obj;
@@ -328,7 +328,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
@@ -343,10 +343,10 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 	}
 
 	
-	public void Unbind_guests_dd(String metaDir,String testName,String title,
-								String field1,String field2, String field3,
-								String field4, String field5,String field6,
-							    String field7,EgTest obj)
+	public void Unbind_guests_dd(String methodName,String measureName,String targetHost,
+								String reportingName,String portNo, String siteName,
+								String info, String msmtHost,String msmtTime,
+							    String state,EgTest obj)
 	{
 		
 		this.testObj=(LdomsStatusTest)obj;
@@ -377,7 +377,7 @@ public class LdomsStatusTest_DD extends EgTest_DD{
 			
 			try {
 			    
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
