@@ -15,10 +15,10 @@ public class LdomsSystemTest_DD extends EgTest_DD{
 		super(identifier);
 	}
 	
-	public void Virtual_cpu_util_dd(String metaDir,String testName,String title,
-                                String field1,String field2, String field3,
-                                String field4, String field5,String field6,
-                                String field7,EgTest testObj)
+	public void Virtual_cpu_util_dd(String methodName,String measureName,String targetHost,
+                                String reportingName,String portNo, String siteName,
+                                String info, String msmtHost,String msmtTime,
+                                String state,EgTest testObj)
 	{
 		this.testObj=(LdomsSystemTest)testObj;
 		ArrayList cpuUtil4dd=this.testObj.cpuUtil4dd;
@@ -59,7 +59,7 @@ public class LdomsSystemTest_DD extends EgTest_DD{
 			
 			try 
 			{
-				this.uploadStatus = this.uploadResults(metaDir,testName,field1,field2,field3,field4,field5,field6,field7);
+				this.uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			} 
 			catch(Exception ex) {
 				ex.printStackTrace();
