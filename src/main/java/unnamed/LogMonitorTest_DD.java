@@ -10,12 +10,12 @@ public class LogMonitorTest_DD extends EgTest_DD {
 	{ super(SUBSYSTEM_NAME); }
 
 	/**
-	 * For the given pattern, h_patternsAL holds a list of line lists; every non-blank trimmed line
+	 * For the given info, h_patternsAL holds a list of line lists; every non-blank trimmed line
 	 * is added before uploading.
 	 */
-	public void Num_messages_dd(String initIP, String version, String transactid,
-								String server, String timestamp, String string, String pattern,
-								String metricID, String measureID, String instanceString,
+	public void Num_messages_dd(String methodName, String measureName, String targetHost,
+								String reportingName, String portNo, String siteName, String info,
+								String msmtHost, String msmtTime, String state,
 								EgTest eg_objTemp)
 	{
 		LogMonitorTest logObj = (LogMonitorTest)eg_objTemp;
@@ -24,10 +24,10 @@ public class LogMonitorTest_DD extends EgTest_DD {
 		if((hashtable == null) || (hashtable.size() == 0))
 		{ return; }
 
-		if(!(logObj.h_patternsAL).containsKey(pattern))
+		if(!(logObj.h_patternsAL).containsKey(info))
 		{ return; }
 
-		ArrayList linesToTranslate = (ArrayList) ((logObj.h_patternsAL).get(pattern));
+		ArrayList linesToTranslate = (ArrayList) ((logObj.h_patternsAL).get(info));
 		if(linesToTranslate == null) { return;}
 		else
 		{
@@ -54,8 +54,8 @@ public class LogMonitorTest_DD extends EgTest_DD {
 		try
 		{
 			// The result is kept in uploadStatus; an exception is logged and not rethrown.
-			uploadStatus = uploadResults(initIP, version, server, timestamp, string,
-			                             pattern, metricID, measureID, instanceString);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			                             info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{ return; }
 		} catch(Exception e)
