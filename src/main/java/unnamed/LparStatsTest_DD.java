@@ -15,15 +15,15 @@ public class LparStatsTest_DD  extends EgTest_DD
     super(dataCollectionVersion);
   }
   
-  public void Hyper_calls_exe_dd(String dataCollectionVersion, String agentId,String userName, String applicationName, String moduleName, String timeSlice,  String subType1,String subType2, String subType3, String mdbID,  EgTest gTestObject)
+  public void Hyper_calls_exe_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost, String msmtTime, String state,  EgTest gTestObject)
   {
 	Object IsVIO = null;
 	try{
        LparStatsTest LPAR_gTestObject = (LparStatsTest)gTestObject;
-		String tempVM  = subType1;
+		String tempVM  = info;
 		// A leading "+" is removed so the name matches the key used in lparHyperDD.
-		if (subType1.startsWith("+")){
-			 tempVM = subType1.substring(1,subType1.length());
+		if (info.startsWith("+")){
+			 tempVM = info.substring(1,info.length());
 		}
 	
 		Hashtable datainfo = LPAR_gTestObject.lparHyperDD;
@@ -97,7 +97,7 @@ public class LparStatsTest_DD  extends EgTest_DD
 	// Reached only when parsing did not return early. A parsing exception still leads here with
 	// whatever rows were added.
 	try{
-		uploadStatus = uploadResults(dataCollectionVersion, agentId ,applicationName, moduleName, timeSlice,subType1,subType2,subType3,mdbID);
+		uploadStatus = uploadResults(methodName, measureName ,reportingName, portNo, siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus){
 			return;
 		}
