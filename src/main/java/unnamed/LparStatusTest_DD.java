@@ -16,10 +16,10 @@ public class LparStatusTest_DD extends EgTest_DD {
 		super(string);
 	}
 
-	public void Registred_guest_dd(String name, String rt,
-			String devicedepvalues, String category, String metric,
-			String className, String subclass, String applications, String roles,
-			String dependson, EgTest test) {
+	public void Registred_guest_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		// Each value in the table is a list holding the guest name at index 0 and its OS at index
 		// 1; a one-element list makes get(1) throw, which the empty catch swallows, dropping that
 		// entry and every entry after it.
@@ -69,8 +69,8 @@ public class LparStatusTest_DD extends EgTest_DD {
 
 			// Upload runs even when no rows were added; a false result changes nothing, because
 			// the empty if takes no action.
-			uploadStatus = uploadResults(name, rt, category,
-					metric, className, subclass, applications, roles, dependson);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 
 			}
@@ -85,10 +85,10 @@ public class LparStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Running_guest_dd(String name, String rt, String devicedepvalues,
-			String category, String metric, String className,
-			String subclass, String applications, String roles,
-			String dependson, EgTest test) {
+	public void Running_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		ArrayList al = null;
 		String registeredGuestName = null;
 		String registeredGuestOS = null;
@@ -145,8 +145,8 @@ public class LparStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(name, rt, category,
-					metric, className, subclass, applications, roles, dependson);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 
 			}
@@ -161,10 +161,10 @@ public class LparStatusTest_DD extends EgTest_DD {
 
 	}
 	
-	public void Not_Running_guest_dd(String name, String rt, String devicedepvalues,
-			String category, String metric, String className,
-			String subclass, String applications, String roles,
-			String dependson, EgTest test) {
+	public void Not_Running_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		ArrayList al = null;
 		String registeredGuestName = null;
 		String registeredGuestOS = null;
@@ -203,8 +203,8 @@ public class LparStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(name, rt, category,
-					metric, className, subclass, applications, roles, dependson);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 
 			}
@@ -218,10 +218,10 @@ public class LparStatusTest_DD extends EgTest_DD {
 		}
 
 	}
-	public void Added_guest_dd(String name, String rt, String devicedepvalues,
-			String category, String metric, String className,
-			String subclass, String applications, String roles,
-			String dependson, EgTest test) {
+	public void Added_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		String registeredGuestName = null;
 		try {
 
@@ -250,8 +250,8 @@ public class LparStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(name, rt, category,
-					metric, className, subclass, applications, roles, dependson);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 
 			}
@@ -266,10 +266,10 @@ public class LparStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Removed_guest_dd(String name, String rt, String devicedepvalues,
-			String category, String metric, String className,
-			String subclass, String applications, String roles,
-			String dependson, EgTest test) {
+	public void Removed_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		String registeredGuestName = null;
 		try {
 
@@ -297,8 +297,8 @@ public class LparStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(name, rt, category,
-					metric, className, subclass, applications, roles, dependson);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 
 			}
