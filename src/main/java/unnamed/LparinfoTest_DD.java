@@ -15,24 +15,24 @@ public class LparinfoTest_DD extends EgTest_DD {
      * Writes one detail line "partition index | type | mode" for the group, then uploads. The
      * upload is attempted even when no line was added or lookup failed.
      */
-    public void Virtualcpu_dd(String usermetricgroup,
-            String mginstance,
-            String testType,
-            String time10,
-            String strmgtype,
-            String ruleid,
-            String mgname,
-            String aggregation,
-            String ring,
-            String string16,
+    public void Virtualcpu_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest egtest) {
         try {
             LparinfoTest test = (LparinfoTest) egtest;
-            String mgname_value = mgname;
+            String mgname_value = info;
             // A leading "+" on the group name is dropped so it matches the plain descriptor keys
             // in lparinfo_DD.
-            if (mgname.startsWith("+")) {
-                mgname_value = mgname.substring(1, mgname.length());
+            if (info.startsWith("+")) {
+                mgname_value = info.substring(1, info.length());
             }
             Hashtable OStoStateHash = test.lparinfo_DD;
             if ((OStoStateHash == null) || (OStoStateHash.size() == 0)) {
@@ -54,7 +54,7 @@ public class LparinfoTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(usermetricgroup, mginstance, time10, strmgtype, ruleid, mgname, aggregation, ring, string16);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading");
         }
