@@ -12,22 +12,22 @@ public class LtmFanTest_DD extends EgTest_DD {
 	}
 
 
-	public void ChasisFanStatus_dd(String uniqueID,
+	public void ChasisFanStatus_dd(String methodName,
+					String measureName,
+					String targetHost,
 					String reportingName,
-					String testName,
-					String timeTaken,
-					String measureCount,
-					String status,
-					String statusID,
-					String resourceDependency,
-					String resType,
-					String timeStamp,
-					EgTest sensor) {
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
+					EgTest test) {
 		try {
-			this.sensor = (LtmFanTest)sensor;
-			// The first character of statusID is dropped to get the key into the fan test's map.
-			String newstatusID = statusID.substring(1,statusID.length());
-			// Reads the map filled by the last LtmFanTest.computeMeasures call on the same sensor
+			this.sensor = (LtmFanTest)test;
+			// The first character of info is dropped to get the key into the fan test's map.
+			String newstatusID = info.substring(1,info.length());
+			// Reads the map filled by the last LtmFanTest.computeMeasures call on the same test
 			// object.
 			Hashtable temp = this.sensor.dd;
 			if (temp == null) {
@@ -39,15 +39,15 @@ public class LtmFanTest_DD extends EgTest_DD {
 			if ( statusDesc != null ) {
 				addLine(statusDesc);
 			}
-			uploadStatus = uploadResults(uniqueID,
+			uploadStatus = uploadResults(methodName,
+				measureName,
 				reportingName,
-				timeTaken,
-				measureCount,
-				status,
-				statusID,
-				resourceDependency,
-				resType,
-				timeStamp);
+				portNo,
+				siteName,
+				info,
+				msmtHost,
+				msmtTime,
+				state);
 			if(uploadStatus == true) {
 				return;
 			}
