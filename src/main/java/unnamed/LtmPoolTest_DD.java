@@ -14,16 +14,16 @@ public class LtmPoolTest_DD extends EgTest_DD{
          super( id);
 
     }
-    public void PoolStatus_dd(String hostname, String domain, String IP,
-			  String username, String password, String description,
-			  String key,String value, String format, String title,EgTest sensor)
+    public void PoolStatus_dd(String methodName, String measureName, String targetHost,
+			  String reportingName, String portNo, String siteName,
+			  String info,String msmtHost, String msmtTime, String state,EgTest test)
     {
         try
         {
-                        this.sensor = (LtmPoolTest) sensor;
-                        // The first character of key is removed to form the lookup key; an empty
-                        // key throws, caught below.
-                        String node = key.substring (1, key.length () );
+                        this.sensor = (LtmPoolTest) test;
+                        // The first character of info is removed to form the lookup key; an empty
+                        // info throws, caught below.
+                        String node = info.substring (1, info.length () );
                         Hashtable nodeLine=this.sensor.dd;
                         if (nodeLine == null)
                         {
@@ -34,8 +34,8 @@ public class LtmPoolTest_DD extends EgTest_DD{
                         if(line!=null){
                             addLine(line);
                         }
-        	            // The upload runs even when no line was found for the key.
-        	            uploadStatus = uploadResults(hostname, domain, username, password, description, key, value, format, title);
+        	            // The upload runs even when no line was found for the info.
+        	            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	            if(uploadStatus)
         	            {
         	              return;
