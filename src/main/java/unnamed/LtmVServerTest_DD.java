@@ -16,14 +16,14 @@ public class LtmVServerTest_DD extends EgTest_DD {
 	}
 
 	 /**
-     * Args: 0: host	1:targetInstanceId	2: agentEntityId
-     * 3: category		4:subCategory	5:metricName	6: key1
-     * 7: key2			8:unit		9: status	10:description<br/>
+     * Args: 0: methodName	1:measureName	2: targetHost
+     * 3: reportingName		4:portNo	5:siteName	6: info
+     * 7: msmtHost			8: msmtTime	9: state	10: test<br/>
      */
     
-    public void Avail_status_dd(String host, String targetInstanceId, String agentEntityId,
-			    String category, String subCategory, String metricName,
-			    String key1, String key2, String status, String description,
+    public void Avail_status_dd(String methodName, String measureName, String targetHost,
+			    String reportingName, String portNo, String siteName,
+			    String info, String msmtHost, String msmtTime, String state,
 			    EgTest test
 			    ){
     		
@@ -32,10 +32,10 @@ public class LtmVServerTest_DD extends EgTest_DD {
 	        Hashtable ddHash = obj.ddHash;	         	  
 		        String ondisplay = "";
 		        String ipAddr = "";
-		        // Only a key1 starting with "+" is looked up. Otherwise ipAddr stays "" and no DD
+		        // Only an info starting with "+" is looked up. Otherwise ipAddr stays "" and no DD
 		        // line is added, but the upload still happens.
-		        if(key1.startsWith("+")){
-		        	ipAddr = key1.substring(1, key1.length());
+		        if(info.startsWith("+")){
+		        	ipAddr = info.substring(1, info.length());
 		        }
 		        if(ddHash != null && ddHash.size() > 0){
 		        	 ArrayList ddVecDis = (ArrayList)ddHash.get(ipAddr);
@@ -54,20 +54,20 @@ public class LtmVServerTest_DD extends EgTest_DD {
 		try {
 			// The upload runs even when adding DD lines failed, so a measure is never dropped for
 			// lack of detail.
-			uploadStatus = uploadResults(host,  targetInstanceId,
-											 category,  subCategory,
-											 metricName,  key1,
-											 key2,  status,
-											 description);
+			uploadStatus = uploadResults(methodName,  measureName,
+											 reportingName,  portNo,
+											 siteName,  info,
+											 msmtHost,  msmtTime,
+											 state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
 		}
     }
     
-    public void Health_pct_dd(String host, String targetInstanceId, String agentEntityId,
-		    String category, String subCategory, String metricName,
-		    String key1, String key2, String status, String description,
+    public void Health_pct_dd(String methodName, String measureName, String targetHost,
+		    String reportingName, String portNo, String siteName,
+		    String info, String msmtHost, String msmtTime, String state,
 		    EgTest test
 		    ){
     	
@@ -76,8 +76,8 @@ public class LtmVServerTest_DD extends EgTest_DD {
 	            Hashtable ddHash = obj.ddHash;	         	  
 		        String ondisplay = "";
 		        String ipAddr = "";
-		        if(key1.startsWith("+")){
-		        	ipAddr = key1.substring(1, key1.length());
+		        if(info.startsWith("+")){
+		        	ipAddr = info.substring(1, info.length());
 		        }
 		        if(ddHash != null && ddHash.size() > 0){
 		        	 ArrayList ddVecDis = (ArrayList)ddHash.get(ipAddr);
@@ -97,11 +97,11 @@ public class LtmVServerTest_DD extends EgTest_DD {
 			}
         
 		try {
-			uploadStatus = uploadResults(host,  targetInstanceId,
-											 category,  subCategory,
-											 metricName,  key1,
-											 key2,  status,
-											 description);
+			uploadStatus = uploadResults(methodName,  measureName,
+											 reportingName,  portNo,
+											 siteName,  info,
+											 msmtHost,  msmtTime,
+											 state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
