@@ -10,7 +10,7 @@ public class MITKRUserTest_DD extends EgTest_DD
 	}
 	boolean uploadStatus=false;
 	private MITKRUserTest obj=null;
-	public void uniqueUserCount_dd(String t1,String t2,String t3,String t4,String t5,String t6,String t7,String t8,String t9,String t10,EgTest egTest)
+	public void uniqueUserCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{ 
 	     try
 	     {
@@ -36,7 +36,7 @@ public class MITKRUserTest_DD extends EgTest_DD
 
 		 try
 		 {
-				uploadStatus = uploadResults(t1,t2,t4,t5,t6,t7,t8,t9,t10);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus)
 				{
 				}
