@@ -12,7 +12,7 @@ public class MSExchngeAvailTest_DD extends EgTest_DD{
 	public MSExchngeAvailTest_DD(String entity){
 		super(entity);
     }
-    public void Failover_events_dd(String appCode, String hostName, String entity, String diagnosticGroupName, String frequency,String ipAddress,String diagnosticType, String callingProgram, String otherInfo, String fieldSepartor, EgTest testToDrillDownFor){
+    public void Failover_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest testToDrillDownFor){
 		try{
 			Hashtable eventLogDDHash = ((MSExchngeAvailTest)testToDrillDownFor).eventLogDDHash;
 			// Must match the ActionInitiator value counted as failover in MSExchngeAvailTest.
@@ -40,7 +40,7 @@ public class MSExchngeAvailTest_DD extends EgTest_DD{
 		try{
 			// Runs even when there is no data for this category or adding lines threw an
 			// exception.
-			uploadStatus = uploadResults(appCode,hostName, diagnosticGroupName, frequency,ipAddress, diagnosticType,callingProgram, otherInfo, fieldSepartor);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo,siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus != true){
 				return;
 			}
@@ -50,7 +50,7 @@ public class MSExchngeAvailTest_DD extends EgTest_DD{
 			logToErrorFile("Error","Exception while uploading");
 		}
 	}
-	public void Switchover_events_dd(String appCode, String hostName, String entity, String diagnosticGroupName, String frequency,String ipAddress,String diagnosticType, String callingProgram, String otherInfo, String fieldSepartor, EgTest testToDrillDownFor){
+	public void Switchover_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest testToDrillDownFor){
 		try{
 			Hashtable eventLogDDHash = ((MSExchngeAvailTest)testToDrillDownFor).eventLogDDHash;
 			// Must match the ActionInitiator value counted as switchover in MSExchngeAvailTest.
@@ -74,7 +74,7 @@ public class MSExchngeAvailTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(appCode,hostName, diagnosticGroupName, frequency,ipAddress, diagnosticType,callingProgram, otherInfo, fieldSepartor);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo,siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus != true){
 				return;
 			}
