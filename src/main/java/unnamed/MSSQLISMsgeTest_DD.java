@@ -24,10 +24,10 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 	 * The egTest passed in must be a MSSQLISMsgeTest, or the cast fails and only the stack trace
 	 * is printed. In that case the upload below still runs.
 	 */
-	public void  errorMsgCount_dd(String normalizedTestName, String rsId, String dataFileName, String hostName, String homeDirName, String ognName, String testName, String time, String node, String version, EgTest egTest)
+	public void  errorMsgCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 
-		String debugMessage=" >> [ " + hostName + " ] : [ " + className + " ] : [ " + time + " ] : >> [ " + normalizedTestName + "_dd ] ";
+		String debugMessage=" >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtHost + " ] : >> [ " + methodName + "_dd ] ";
 
 
 		try
@@ -56,7 +56,7 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 		{
 			// Runs after the rows are added. It is also reached when the row loop threw, and then
 			// it uploads whatever rows had been added.
-			uploadStatus = uploadResults(normalizedTestName, rsId, hostName, homeDirName, ognName, testName, time, node, version);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{   
 			}
@@ -70,10 +70,10 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 	/**
 	 * Same flow as errorMsgCount_dd, using warningMsgList.
 	 */
-	public void  warningMsgCount_dd(String normalizedTestName, String rsId, String dataFileName, String hostName, String homeDirName, String ognName, String testName, String time, String node, String version, EgTest egTest)
+	public void  warningMsgCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 
-		String debugMessage=" >> [ " + hostName + " ] : [ " + className + " ] : [ " + time + " ] : >> [ " + normalizedTestName + "_dd ] ";
+		String debugMessage=" >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtHost + " ] : >> [ " + methodName + "_dd ] ";
 
 
 		try
@@ -101,7 +101,7 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(normalizedTestName, rsId, hostName, homeDirName, ognName, testName, time, node, version);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{   
 			}
@@ -115,10 +115,10 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 	/**
 	 * Same flow as errorMsgCount_dd, using taskFailedMsgList.
 	 */
-	public void  taskFailedMsgCount_dd(String normalizedTestName, String rsId, String dataFileName, String hostName, String homeDirName, String ognName, String testName, String time, String node, String version, EgTest egTest)
+	public void  taskFailedMsgCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 
-		String debugMessage=" >> [ " + hostName + " ] : [ " + className + " ] : [ " + time + " ] : >> [ " + normalizedTestName + "_dd ] ";
+		String debugMessage=" >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtHost + " ] : >> [ " + methodName + "_dd ] ";
 
 
 		try
@@ -144,7 +144,7 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(normalizedTestName, rsId, hostName, homeDirName, ognName, testName, time, node, version);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{   
 			}
@@ -158,10 +158,10 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 	/**
 	 * Same flow as errorMsgCount_dd, using unknownMsgList.
 	 */
-	public void  unknownMsgCount_dd(String normalizedTestName, String rsId, String dataFileName, String hostName, String homeDirName, String ognName, String testName, String time, String node, String version, EgTest egTest)
+	public void  unknownMsgCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 
-		String debugMessage=" >> [ " + hostName + " ] : [ " + className + " ] : [ " + time + " ] : >> [ " + normalizedTestName + "_dd ] ";
+		String debugMessage=" >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtHost + " ] : >> [ " + methodName + "_dd ] ";
 
 
 		try
@@ -187,7 +187,7 @@ public class MSSQLISMsgeTest_DD  extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(normalizedTestName, rsId, hostName, homeDirName, ognName, testName, time, node, version);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{   
 			}
