@@ -28,13 +28,13 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 	}
 	
 	/**
-	 * testInstanceId and component are built or received but never read in this method. The other
+	 * testInstanceId and targetHost are built or received but never read in this method. The other
 	 * status methods below repeat this method's steps with their own list and add nothing new.
 	 */
-	public void createdStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void createdStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -68,7 +68,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		try{
 			// uploadStatus is shared by every method on this instance, so after any call it holds
 			// the result of the most recent upload.
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			// Returning here or falling through ends the method the same way. A false result is
 			// not logged; only a thrown exception reaches the error file.
@@ -87,10 +87,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void runningStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void runningStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -113,7 +113,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -128,11 +128,11 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void cancelledStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void cancelledStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
 		
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -156,7 +156,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -171,10 +171,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void failedStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void failedStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -204,7 +204,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				return;
@@ -218,10 +218,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void pendingStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void pendingStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -244,7 +244,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				return;
@@ -261,10 +261,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 	/**
 	 * Reads unexpectedlyEndedDDList, even though the method name differs from the list name.
 	 */
-	public void expendedlyStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void expendedlyStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -286,7 +286,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				return;
@@ -300,11 +300,11 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void succeededStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void succeededStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
 		
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -328,7 +328,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
@@ -346,10 +346,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 	/**
 	 * Reads stopppingDDList, spelled the same way as the method name.
 	 */
-	public void stopppingStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void stopppingStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -371,7 +371,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				return;
@@ -385,10 +385,10 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void completedStatusCount_dd(String testName, String suite, String component, String buildNo, String category, String prodVersion, String os, String prodBuildRev, String browser, String language, EgTest objTest)
+	public void completedStatusCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest)
 	{
-		String testInstanceId = " >> [ "+buildNo+" ] : [ " + className +" ] : [ " +browser+" ]"
-				+" : >> [ "+testName+"_dd ] ";
+		String testInstanceId = " >> [ "+reportingName+" ] : [ " + className +" ] : [ " +msmtTime+" ]"
+				+" : >> [ "+methodName+"_dd ] ";
 		
 		MSSQLISPacStsTest objMSSQLISPacStsTest = null;
 		
@@ -415,7 +415,7 @@ public class MSSQLISPacStsTest_DD extends EgTest_DD{
 		
 		try
 		{
-			uploadStatus = uploadResults(testName, suite, buildNo, category, prodVersion, os, prodBuildRev, browser, language);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
