@@ -19,9 +19,9 @@ public class MSSQLISPacTest_DD extends EgTest_DD
 	 * Copies the component detail lines that the test collected into this upload. When the list is
 	 * empty it returns before uploading, so nothing is sent at all.
 	 */
-	public void componentCount_dd(String folderName,String testName,String testroot,String reportingName,String targetHost,String portNo,String instance,String server_instance,String entity,String stg,EgTest test)
+	public void componentCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
-		String message=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+entity+" ] : >> [ "+testName+"_dd ] ";
+		String message=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+measureName+"_dd ] ";
      	try{
      			// The cast assumes the framework always passes an MSSQLISPacTest; otherwise the
      			// exception is printed and the upload still runs.
@@ -43,8 +43,8 @@ public class MSSQLISPacTest_DD extends EgTest_DD
      	
      try
 	 { 
-	 	uploadStatus =  uploadResults(folderName, testName,  reportingName,  targetHost,  portNo,  instance,
-				      server_instance,  entity,  stg);
+	 	uploadStatus =  uploadResults(methodName, measureName,  reportingName,  portNo,  siteName,  info,
+				      msmtHost,  msmtTime,  state);
 	 }
 	 catch (Exception e) 
 	 {
@@ -57,9 +57,9 @@ public class MSSQLISPacTest_DD extends EgTest_DD
 	/**
 	 * Same as componentCount_dd, but for the package detail lines.
 	 */
-	public void packageCount_dd(String folderName,String testName,String testroot,String reportingName,String targetHost,String portNo,String instance,String server_instance,String entity,String stg,EgTest test)
+	public void packageCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
-		String message=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+entity+" ] : >> [ "+testName+"_dd ] ";
+		String message=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+measureName+"_dd ] ";
  		    	
      	try{
      			MSSQLISPacTest testInstance = (MSSQLISPacTest)test;
@@ -82,8 +82,8 @@ public class MSSQLISPacTest_DD extends EgTest_DD
 		 
      try {
     	 	
-    	 	uploadStatus =  uploadResults(folderName, testName,  reportingName,  targetHost,  portNo,  instance,
-					      server_instance,  entity,  stg);
+    	 	uploadStatus =  uploadResults(methodName, measureName,  reportingName,  portNo,  siteName,  info,
+					      msmtHost,  msmtTime,  state);
     	 
 		} catch (Exception e) {
 				logToErrorFile("Error","Exception while uploading "+className);
