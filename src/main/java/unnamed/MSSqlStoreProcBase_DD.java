@@ -11,8 +11,8 @@ public class MSSqlStoreProcBase_DD extends EgTest_DD {
 		super(args);
 	}
 
-	public void Status_dd(String cDateTime, String entity, String testName, String instance, String subGroup,
-			String dependGroup, String targetHost, String debugLvl, String offSet, String monitorId, EgTest tc) {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tc) {
 
 		// The tc argument must be an MSSqlStoreProcBase, otherwise the cast throws
 		// ClassCastException.
@@ -28,8 +28,8 @@ public class MSSqlStoreProcBase_DD extends EgTest_DD {
 		addLine(tmp_dd_Msg);
 		try {
 			// upload Results
-			uploadStatus = uploadResults(cDateTime, entity, instance, subGroup, dependGroup, targetHost, debugLvl,
-					offSet, monitorId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus == true) {
 			}
 		} catch (Exception e) {
