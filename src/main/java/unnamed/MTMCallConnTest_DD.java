@@ -12,10 +12,10 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 	}
 
 	
-	public void Calls_failed_dd( String hashKey, 
-			String dtItem, String txnId, String epoch, String host, 
-			String srvrType, String app, String app_ver, String location, 
-			String ip, EgTest eg )
+	public void Calls_failed_dd( String methodName, 
+			String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, 
+			String state, EgTest eg )
 	{  
 		
 		 try{
@@ -36,8 +36,8 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 		   }
 		  try	{
 		  
-			    uploadStatus = uploadResults( hashKey, dtItem, epoch, host, srvrType, 
-					                            app, app_ver, location, ip);  
+			    uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, 
+					                            info, msmtHost, msmtTime, state);  
 				if ( uploadStatus )
 				  ;
 			 }
@@ -50,10 +50,10 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 	
 	
 	
-	public void Conn_checks_status_dd( String hashKey, 
-			String dtItem, String txnId, String epoch, String host, 
-			String srvrType, String app, String app_ver, String location, 
-			String ip, EgTest eg )
+	public void Conn_checks_status_dd( String methodName, 
+			String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, 
+			String state, EgTest eg )
 	{  
 		
 		 try{
@@ -74,8 +74,8 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 		   }
 		  try	{
 		  
-			    uploadStatus = uploadResults( hashKey, dtItem, epoch, host, srvrType, 
-					                            app, app_ver, location, ip);  
+			    uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, 
+					                            info, msmtHost, msmtTime, state);  
 				if ( uploadStatus )
 				  ;
 			 }
@@ -88,10 +88,10 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 	
 	
 	
-	public void Packt_loss_rate_dd( String hashKey, 
-			String dtItem, String txnId, String epoch, String host, 
-			String srvrType, String app, String app_ver, String location, 
-			String ip, EgTest eg )
+	public void Packt_loss_rate_dd( String methodName, 
+			String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, 
+			String state, EgTest eg )
 	{  
 		
 		 try{
@@ -112,8 +112,8 @@ public class MTMCallConnTest_DD extends EgTest_DD {
 		   }
 		  try	{
 		  
-			    uploadStatus = uploadResults( hashKey, dtItem, epoch, host, srvrType, 
-					                            app, app_ver, location, ip);  
+			    uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, 
+					                            info, msmtHost, msmtTime, state);  
 				if ( uploadStatus )
 				  ;
 			 }
