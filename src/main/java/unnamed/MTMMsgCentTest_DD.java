@@ -10,9 +10,9 @@ public class MTMMsgCentTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-public void MsgCenterCommunication_dd(String node, String instance, String date, String reportClass, 
-			String category, String type, String ddInstance1, String ddString1,
-			String ddString2, String ddString3,EgTest test) {
+public void MsgCenterCommunication_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state,EgTest test) {
 		try {
 			String loginct_name = null;
 			MTMMsgCentTest test1 = (MTMMsgCentTest)test;
@@ -23,8 +23,8 @@ public void MsgCenterCommunication_dd(String node, String instance, String date,
 				return;
 			}
 			
-			if( ddInstance1.startsWith("+")) {
-			loginct_name = ddInstance1.substring(1);
+			if( info.startsWith("+")) {
+			loginct_name = info.substring(1);
 			}
 		
 			ArrayList messageCenter = (ArrayList) dd_hash.get(loginct_name);
@@ -63,8 +63,8 @@ public void MsgCenterCommunication_dd(String node, String instance, String date,
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e1));
 		}
 		try {
-			uploadStatus = uploadResults(node, instance, reportClass, category, type ,
-					ddInstance1, ddString1, ddString2, ddString3);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName ,
+					info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			logToErrorFile("Error" ,"Error Occured in Days_to_expire_dd");
 		}
