@@ -21,7 +21,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 	 * Pnding_Actvtion_dd for displaying pending activation details.
 	 */
 	
-	public void Pnding_Actvtion_dd(String testId,String testName,String startTime,String resourceId,String parentId,String parentType,String key,String displayName,String label,String containerId,EgTest objTest) {
+	public void Pnding_Actvtion_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest) {
 		
 		try{
 			String title = "";
@@ -31,15 +31,15 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			Hashtable allPendingActivation =objMTM.PendingActivationDD_ht;
 			
 			// An empty or null table returns at once and so skips the upload as well. A missing
-			// key only skips addLine, and the upload still happens.
+			// info only skips addLine, and the upload still happens.
 			if(allPendingActivation == null || allPendingActivation.size() == 0)
 				return;
 			
-			String lookupKey = key;
+			String lookupKey = info;
 			// Keys may arrive with a leading "+", but the tables are keyed without it, so it is
 			// removed before the lookup.
-			if(key.startsWith("+"))
-				lookupKey = key.substring(1);
+			if(info.startsWith("+"))
+				lookupKey = info.substring(1);
 			
 			ArrayList pendingDetails;
 			pendingDetails = (ArrayList)allPendingActivation.get(lookupKey);
@@ -47,7 +47,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			if(pendingDetails != null && pendingDetails.size() > 0){
 				for(Iterator it = pendingDetails.iterator(); it.hasNext();){
 					String out = (String)it.next();
-					// Rows are the "status~!~key~!~value" strings built by the test, added as they
+					// Rows are the "status~!~info~!~value" strings built by the test, added as they
 					// are.
 					if(out != null && out.length() > 0)
 						addLine(out);
@@ -59,9 +59,9 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 		
 		try
 		{
-			// The key is passed on with its "+" unchanged; only the lookup uses the stripped form.
+			// The info is passed on with its "+" unchanged; only the lookup uses the stripped form.
 			// The result is stored but nothing is done with it.
-			uploadStatus = uploadResults(testId, testName, resourceId, parentId, parentType, key, displayName, label, containerId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -76,7 +76,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 	/**
 	 * method to get the pnding_Prvision_dd details
 	 */
-	public void Pnding_Prvision_dd(String testId,String testName,String startTime,String resourceId,String parentId,String parentType,String key,String displayName,String label,String containerId,EgTest objTest) {
+	public void Pnding_Prvision_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest) {
 		
 		try{
 			String title = "";
@@ -87,9 +87,9 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			if(allPendingProvision == null || allPendingProvision.size() == 0)
 				return;
 			
-			String lookupKey = key;
-			if(key.startsWith("+"))
-				lookupKey = key.substring(1);
+			String lookupKey = info;
+			if(info.startsWith("+"))
+				lookupKey = info.substring(1);
 			
 			ArrayList pendingDetails;
 			pendingDetails = (ArrayList)allPendingProvision.get(lookupKey);
@@ -107,7 +107,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, testName, resourceId, parentId, parentType, key, displayName, label, containerId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -122,7 +122,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 	/**
 	 * method to get the pending input details
 	 */
-	public void Pnding_input_dd(String testId,String testName,String startTime,String resourceId,String parentId,String parentType,String key,String displayName,String label,String containerId,EgTest objTest) {
+	public void Pnding_input_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest) {
 		
 		try{
 			String title = "";
@@ -133,9 +133,9 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			if(allPendingInput == null || allPendingInput.size() == 0)
 				return;
 			
-			String lookupKey = key;
-			if(key.startsWith("+"))
-				lookupKey = key.substring(1);
+			String lookupKey = info;
+			if(info.startsWith("+"))
+				lookupKey = info.substring(1);
 			
 			ArrayList pendingDetails;
 					
@@ -154,7 +154,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, testName, resourceId, parentId, parentType, key, displayName, label, containerId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -170,7 +170,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 	 * method to get the success details.
 	 */
 	
-	public void Success_dd(String testId,String testName,String startTime,String resourceId,String parentId,String parentType,String key,String displayName,String label,String containerId,EgTest objTest) {
+	public void Success_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest) {
 		
 		try{
 			String title = "";
@@ -181,9 +181,9 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			if(Successpercent == null || Successpercent.size() == 0)
 				return;
 			
-			String lookupKey = key;
-			if(key.startsWith("+"))
-				lookupKey = key.substring(1);
+			String lookupKey = info;
+			if(info.startsWith("+"))
+				lookupKey = info.substring(1);
 			
 			ArrayList pendingDetails;
 			pendingDetails = (ArrayList)Successpercent.get(lookupKey);
@@ -201,7 +201,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, testName, resourceId, parentId, parentType, key, displayName, label, containerId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -216,7 +216,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 	/**
 	 * for displaying disabled service details.
 	 */
-	public void Disabled_dd(String testId,String testName,String startTime,String resourceId,String parentId,String parentType,String key,String displayName,String label,String containerId,EgTest objTest) {
+	public void Disabled_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest) {
 		
 		try{
 			String title = "";
@@ -227,9 +227,9 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 			if(DisabledService == null || DisabledService.size() == 0)
 				return;
 			
-			String lookupKey = key;
-			if(key.startsWith("+"))
-				lookupKey = key.substring(1);
+			String lookupKey = info;
+			if(info.startsWith("+"))
+				lookupKey = info.substring(1);
 			
 			ArrayList pendingDetails;
 			pendingDetails = (ArrayList)DisabledService.get(lookupKey);
@@ -247,7 +247,7 @@ public class MTMSrvPrvStats_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, testName, resourceId, parentId, parentType, key, displayName, label, containerId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
