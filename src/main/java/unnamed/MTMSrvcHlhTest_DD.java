@@ -10,8 +10,8 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 		super(s);
 	}	
 	
-	public void Service_incidents_dd(String colName1, String colName2,String colName3, String colName4, String colName5,
-			 String colName6, String colName7, String colName8, String colName9, String colName10, EgTest testObj) {
+	public void Service_incidents_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo,
+			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		try {
 		MTMSrvcHlhTest mstTestObj = (MTMSrvcHlhTest)testObj;
 		Hashtable incTab = (Hashtable)mstTestObj.servicInfoInc ;
@@ -35,8 +35,8 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(colName1, colName2, colName4, colName5, colName6, colName7,
-					 colName8, colName9, colName10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					 msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -46,8 +46,8 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 		}	
 	   }
 	
-       public void Maintenance_events_dd(String colName1, String colName2,String colName3, String colName4, String colName5,
-			 String colName6, String colName7, String colName8, String colName9, String colName10, EgTest testObj) {
+       public void Maintenance_events_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo,
+			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		   try {
 		MTMSrvcHlhTest mstTestObj1 = (MTMSrvcHlhTest)testObj;
 		Hashtable mncTab = (Hashtable)mstTestObj1.servicInfoMnc ;
@@ -70,8 +70,8 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 				logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e1));
 			}
 		try {
-		uploadStatus = uploadResults(colName1, colName2, colName4, colName5, colName6, colName7,
-				 colName8, colName9, colName10);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				 msmtHost, msmtTime, state);
 		if (!uploadStatus) {
 			return;
 		}
