@@ -10,8 +10,8 @@ public class MTMUsrLoginsTest_DD extends EgTest_DD {
 		super(testName);
 	}
 	
-	public void UsrloginsCnt_dd(String dateTime, String monitoredUserFullName, String IP, String eGPort, String protocol, String userName,
-			String passWord, String configId, String isReportEnabled, String isTestRunAsUser,EgTest eGtest){
+	public void UsrloginsCnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,EgTest eGtest){
 		
 		try{
 			MTMUsrLoginsTest usrloginTest = (MTMUsrLoginsTest)eGtest;
@@ -32,9 +32,9 @@ public class MTMUsrLoginsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			// the IP argument is not forwarded to the upload
-			uploadStatus = this.uploadResults(dateTime, monitoredUserFullName, eGPort, protocol, userName,
-					passWord, configId, isReportEnabled, isTestRunAsUser);
+			// the targetHost argument is not forwarded to the upload
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 		}catch(Exception e){
 			this.logToErrorFile("Error", "Exception while uploading MTMUsrLoginsTest_DD"+e);
 		}
