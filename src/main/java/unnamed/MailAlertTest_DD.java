@@ -15,9 +15,9 @@ public class MailAlertTest_DD extends EgTest_DD {
 	 * Uploads the stored message bodies for one info, then uploads the results even when no lines
 	 * were added.
 	 */
-	public void Alerts_received_dd(String tname, String t, String data,
-			String egid, String build, String servername, String info,
-			String egname, String cpuname, String yname, EgTest object) {
+	public void Alerts_received_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest object) {
 
 		MailAlertTest test = (MailAlertTest) object;
 		Hashtable datadict = test.getDDData();
@@ -35,8 +35,8 @@ public class MailAlertTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(tname, t, egid, build,
-					servername, info, egname, cpuname, yname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			} else {
