@@ -21,10 +21,10 @@ public class MariaConStatTest_DD extends EgTest_DD {
 	 * Adds each non-empty connection-error row, then uploads. When the list is empty or null, it
 	 * returns before the upload, so nothing is sent.
 	 */
-	public void Connection_error_dd(String agent, String groupName,
-			String instanceName, String reportingName, String targetValue,
-			String profileName, String entityName, String targetType,
-			String fileName, String csvData, EgTest thisTest) {
+	public void Connection_error_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest thisTest) {
 
 		int chunkCounter = 0;
 		try {
@@ -42,8 +42,8 @@ public class MariaConStatTest_DD extends EgTest_DD {
 
 			String strInstanceName = "";
 			// strInstanceName strips a leading "+" from the entity name.
-			if (entityName.startsWith("+")) {
-				strInstanceName = entityName.substring(1, entityName.length());
+			if (info.startsWith("+")) {
+				strInstanceName = info.substring(1, info.length());
 			}
 
 			int size = ddConnErrList.size();
@@ -71,9 +71,9 @@ public class MariaConStatTest_DD extends EgTest_DD {
 		// failure are included.
 		try {
 
-			uploadStatus = uploadResults(agent, groupName,
-					reportingName, targetValue, profileName, entityName,
-					targetType, fileName, csvData);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
@@ -101,10 +101,10 @@ public class MariaConStatTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Connection_error_dd, using the authentication-failure list.
 	 */
-	public void Auth_error_dd(String agent, String groupName,
-			String instanceName, String reportingName, String targetValue,
-			String profileName, String entityName, String targetType,
-			String fileName, String csvData, EgTest thisTest) {
+	public void Auth_error_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest thisTest) {
 
 		int chunkCounter = 0;
 		try {
@@ -143,9 +143,9 @@ public class MariaConStatTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(agent, groupName,
-					reportingName, targetValue, profileName, entityName,
-					targetType, fileName, csvData);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
