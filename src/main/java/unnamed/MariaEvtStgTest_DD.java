@@ -15,7 +15,7 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 		super(dir);		
 	}
 
-	public void Running_events_dd(String measureId, String extra1, String extra2, String entity, String targetHost, String portNo, String userName, String password, String instanceName, String qualifierName,EgTest latestInstance) {
+	public void Running_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest latestInstance) {
 		
 		try{
 			System.out.println("DD method entered");
@@ -45,14 +45,14 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 		}
 		catch (Exception exception) {
 			System.out.println("Error : Running_events_dd : Exception while adding DD : "+exception.toString());
-			logToErrorFile("Error", "MariaEvtStgTest_DD:"+entity+":"+"Running_events_dd", exception.toString());
+			logToErrorFile("Error", "MariaEvtStgTest_DD:"+reportingName+":"+"Running_events_dd", exception.toString());
 			exception.printStackTrace();
 		}
 		
 		// The upload still runs after a failure while adding lines, so any lines already added are
 		// sent.
 		try{
-			uploadStatus = uploadResults(measureId,extra1,entity,targetHost,portNo,userName,password,instanceName,qualifierName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (!uploadStatus){
 				System.out.println("Error : Running_events_dd : uploadstatus false");
 				}
@@ -61,12 +61,12 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 			    exception.printStackTrace();
 			
 				System.out.println("Error : MariaEvtStgTest_DD : Exception while getting upload status : "+exception.toString());
-				logToErrorFile("Error", "MariaEvtStgTest_DD:"+entity, "Error : MariaEvtStgTest_DD : Exception while getting upload status : "+exception.toString());
+				logToErrorFile("Error", "MariaEvtStgTest_DD:"+reportingName, "Error : MariaEvtStgTest_DD : Exception while getting upload status : "+exception.toString());
 			}
 		
 	}
 	
-	public void Nested_events_dd(String measureId, String extra1, String extra2, String entity, String targetHost, String portNo, String userName, String password, String instanceName, String qualifierName,EgTest latestInstance) {
+	public void Nested_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest latestInstance) {
 		
 		try{
 			System.out.println("DD method entered");
@@ -93,12 +93,12 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 		}
 		catch (Exception exception) {
 			System.out.println("Error : Nested_events_dd : Exception while adding DD : "+exception.toString());
-			logToErrorFile("Error", "MariaEvtStgTest_DD:"+entity+":"+"Nested_events_dd", exception.toString());
+			logToErrorFile("Error", "MariaEvtStgTest_DD:"+reportingName+":"+"Nested_events_dd", exception.toString());
 			exception.printStackTrace();
 		}
 		
 		try{
-			uploadStatus = uploadResults(measureId,extra1,entity,targetHost,portNo,userName,password,instanceName,qualifierName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (!uploadStatus){
 				System.out.println("Error : Nested_events_dd : uploadstatus false");
 				}
@@ -107,12 +107,12 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 			    exception.printStackTrace();
 			
 				System.out.println("Error : Nested_events_dd : Exception while getting upload status : "+exception.toString());
-				logToErrorFile("Error", "MariaEvtStgTest_DD:"+entity, "Error : Nested_events_dd : Exception while getting upload status : "+exception.toString());
+				logToErrorFile("Error", "MariaEvtStgTest_DD:"+reportingName, "Error : Nested_events_dd : Exception while getting upload status : "+exception.toString());
 			}
 		
 	}
 	
-	public void Waited_events_pct_dd(String measureId, String extra1, String extra2, String entity, String targetHost, String portNo, String userName, String password, String instanceName, String qualifierName,EgTest latestInstance) {
+	public void Waited_events_pct_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest latestInstance) {
 		
 		try{
 			System.out.println("DD method entered");
@@ -140,12 +140,12 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 		}
 		catch (Exception exception) {
 			System.out.println("Error : Waited_events_pct_dd : Exception while adding DD : "+exception.toString());
-			logToErrorFile("Error", "MariaEvtStgTest_DD:"+entity+":"+"Waited_events_pct_dd", exception.toString());
+			logToErrorFile("Error", "MariaEvtStgTest_DD:"+reportingName+":"+"Waited_events_pct_dd", exception.toString());
 			exception.printStackTrace();
 		}
 		
 		try{
-			uploadStatus = uploadResults(measureId,extra1,entity,targetHost,portNo,userName,password,instanceName,qualifierName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (!uploadStatus){
 				// The log text here names a different method and class than this one, so match on
 				// the Waited_events_pct_dd messages above when tracing failures.
@@ -156,7 +156,7 @@ public class MariaEvtStgTest_DD extends EgTest_DD {
 			    exception.printStackTrace();
 			
 				System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+exception.toString());
-				logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+entity, "Error : newErrorUpdates_dd : Exception while getting upload status : "+exception.toString());
+				logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+exception.toString());
 			}
 		
 	}
