@@ -16,16 +16,16 @@ public class MariaLongRunQryTest_DD extends EgTest_DD {
   * This function will upload the data to the specified destination.
   */
 
- public void Number_of_long_run_query_dd(String procName,String dt,String interval,
-                                        String duration,String id, String query_idtm,
-                                         String method, String serverType,
-                                         String reportGroup, String instType, EgTest egtest)
+ public void Number_of_long_run_query_dd(String methodName,String measureName,String targetHost,
+                                        String reportingName,String portNo, String siteName,
+                                         String info, String msmtHost,
+                                         String msmtTime, String state, EgTest egtest)
  			{
  			try{
  			// The test passed in must be a MariaLongRunQryTest; any other type throws a
  			// ClassCastException, which is caught below and logged.
  			longRun = (MariaLongRunQryTest)egtest;
-			method.substring(1,method.length()) ;
+			info.substring(1,info.length()) ;
  			ArrayList totalQryList = longRun.longRunList;//this longRunList variable is in MariaLongRunQryTest
 			if(totalQryList==null){ 
    			return;
@@ -39,7 +39,7 @@ public class MariaLongRunQryTest_DD extends EgTest_DD {
  			}// for loop
  			
 
-  			uploadStatus =  this.uploadResults( procName, dt, duration, id,query_idtm, method, serverType, reportGroup, instType );
+  			uploadStatus =  this.uploadResults( methodName, measureName, reportingName, portNo,siteName, info, msmtHost, msmtTime, state );
 
   			if(uploadStatus){
   			return;		
