@@ -9,9 +9,9 @@ public class MariaSqlNetTest_DD extends EgTest_DD {
     }
 
 
-    public void Availability_dd(String fulltime, String uptime, String downtime, String hint_dd, String measureName,
-                                String measureTime, String measuredValue,
-                                String record_status, String alarmMessage, String operatorName, EgTest egTestObj) {
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                String siteName, String info,
+                                String msmtHost, String msmtTime, String state, EgTest egTestObj) {
         MariaSqlNetTest av = (MariaSqlNetTest) egTestObj;
 
         // There is nothing to report unless the test stored error traces.
@@ -31,7 +31,7 @@ public class MariaSqlNetTest_DD extends EgTest_DD {
         }
         try {
             // Both outcomes return right away, so uploadStatus is kept only in the field.
-            uploadStatus = uploadResults(fulltime, uptime, hint_dd, measureName, measureTime, measuredValue, record_status, alarmMessage, operatorName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
