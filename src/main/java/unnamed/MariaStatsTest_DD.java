@@ -17,7 +17,7 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 	 * Sorts-by-range details. The egTest argument must be a MariaStatsTest, or the cast throws and
 	 * is caught below. An empty or null list returns before any upload.
 	 */
-	public void Sorts_performed_by_range_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Sorts_performed_by_range_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			// Kept in a field so the other handlers reuse the same reference. Each call overwrites
@@ -42,14 +42,14 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
 			// The result is kept in uploadStatus so callers can read the outcome of the last
 			// upload. A false result is only printed, and the return adds nothing because the
 			// method ends here anyway.
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -57,14 +57,14 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 	
 	/**
 	 * Same flow as the range handler, reading the full-table-scan sort list.
 	 */
-	public void Sorts_by_full_table_scan_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Sorts_by_full_table_scan_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			obj = (MariaStatsTest)egTest;
@@ -83,11 +83,11 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -95,13 +95,13 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 	/**
 	 * Same flow, reading the list of table scans that use an index.
 	 */
-	public void Table_scan_with_index_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Table_scan_with_index_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			obj = (MariaStatsTest)egTest;
@@ -120,11 +120,11 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -132,14 +132,14 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 	
 	/**
 	 * Same flow, reading the list of table scans without an index.
 	 */
-	public void Table_scan_without_index_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Table_scan_without_index_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			obj = (MariaStatsTest)egTest;
@@ -158,11 +158,11 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -170,14 +170,14 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 	
 	/**
 	 * Same flow, reading the list of joins that do not use an index.
 	 */
-	public void Joins_not_using_index_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Joins_not_using_index_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			obj = (MariaStatsTest)egTest;
@@ -196,11 +196,11 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -208,14 +208,14 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 	
 	/**
 	 * Same flow, reading the list of queries run without a good index.
 	 */
-	public void Executed_by_no_goodindex_dd(String wF,String wFId,String nodeId, String test_id, String test_type, String reportingName, String workloadName, String detailType, String testName, String expName, EgTest egTest){		
+	public void Executed_by_no_goodindex_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){		
 		try{
 			System.out.println("DD method entered");
 			obj = (MariaStatsTest)egTest;
@@ -234,11 +234,11 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 			}
 		}catch(Exception ee){
 			System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : "+ee.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id+":newErrorUpdates_dd", ee.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName+":newErrorUpdates_dd", ee.toString());
 			ee.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(wF, wFId, test_id, test_type, reportingName, workloadName, detailType, testName, expName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
 				return;
@@ -246,7 +246,7 @@ public class MariaStatsTest_DD  extends EgTest_DD{
 		}catch (Exception se){
 			se.printStackTrace();
 			System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
-			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+test_id, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
+			logToErrorFile("Error", "AsAbapUpdReqTest_DD:"+reportingName, "Error : newErrorUpdates_dd : Exception while getting upload status : "+se.toString());
 		}					
 	}
 }
