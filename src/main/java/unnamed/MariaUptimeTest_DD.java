@@ -13,11 +13,11 @@ public class MariaUptimeTest_DD extends EgTest_DD
 		super(reportingName);
 	}
 	
-	public  void Is_rebooted_dd(String entity,String unitname,String info,String orgName,String projectName,String reportingName,String reptAtts,String attrs,String extraAttrs,String descriptor,EgTest msti)
+	public  void Is_rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			obj= (MariaUptimeTest)msti;	
+			obj= (MariaUptimeTest)test;	
 			ArrayList mariaUptimeDDList = obj.mariaUptimeDDList;
 			
 			// Nothing to add when no reboot was seen, though the results are still uploaded below.
@@ -50,7 +50,7 @@ public class MariaUptimeTest_DD extends EgTest_DD
 		// happens next.
 		try
 		{
-			uploadStatus =  uploadResults(entity, unitname, orgName, projectName, reportingName, reptAtts, attrs, extraAttrs, descriptor);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
