@@ -18,16 +18,16 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Writes the active (Query) rows of the user named by key, then uploads them. A missing table
+	 * Writes the active (Query) rows of the user named by info, then uploads them. A missing table
 	 * or user returns without uploading anything.
 	 */
-	public void Active_process_dd(String name, String instance, String type, String index, String calculateFlag,
-			String masterPresentationName, String key, String prodCallInst, String installTime, String intermediary,
-			EgTest req) {
+	public void Active_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,
+			EgTest test) {
 		try {
-			process = (MariaUsrProcTest) req;
-			// drop the leading separator character of the key
-			String keyString = key.substring(1, key.length());
+			process = (MariaUsrProcTest) test;
+			// drop the leading separator character of the info
+			String keyString = info.substring(1, info.length());
 			Hashtable ddHashtable = process.activeDDHash;
 			if (ddHashtable == null) {
 				return;
@@ -45,10 +45,10 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 					addLine(value);
 			}
 
-			// Reached only after all lines are added; any exception, including a req that is not a
-			// MariaUsrProcTest or an empty key, is logged and skips the upload.
-			uploadStatus = uploadResults(name, instance, index, calculateFlag, masterPresentationName, key,
-					prodCallInst, installTime, intermediary);
+			// Reached only after all lines are added; any exception, including a test that is not a
+			// MariaUsrProcTest or an empty info, is logged and skips the upload.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		} catch (Exception ex) {
@@ -61,14 +61,14 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 	 * Same as Active_process_dd, reading idleDDHash, which holds non-Query processes whose time is
 	 * at least the idle threshold.
 	 */
-	public void Idle_process_dd(String name, String instance, String type, String index, String calculateFlag,
-			String masterPresentationName, String key, String prodCallInst, String installTime, String intermediary,
-			EgTest req) {
+	public void Idle_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,
+			EgTest test) {
 
 		try {
-			process = (MariaUsrProcTest) req;
-			// drop the leading separator character of the key
-			String keyString = key.substring(1, key.length());
+			process = (MariaUsrProcTest) test;
+			// drop the leading separator character of the info
+			String keyString = info.substring(1, info.length());
 			Hashtable ddHashtable = process.idleDDHash;
 			if (ddHashtable == null) {
 				return;
@@ -86,8 +86,8 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 					addLine(value);
 			}
 
-			uploadStatus = uploadResults(name, instance, index, calculateFlag, masterPresentationName, key,
-					prodCallInst, installTime, intermediary);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		} catch (Exception ex) {
@@ -100,14 +100,14 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 	 * Same as Active_process_dd, reading inactiveDDHash, which holds non-Query processes younger
 	 * than the idle threshold; the log labels call them waiting.
 	 */
-	public void Inactive_process_dd(String name, String instance, String type, String index, String calculateFlag,
-			String masterPresentationName, String key, String prodCallInst, String installTime, String intermediary,
-			EgTest req) {
+	public void Inactive_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,
+			EgTest test) {
 
 		try {
-			process = (MariaUsrProcTest) req;
-			// drop the leading separator character of the key
-			String keyString = key.substring(1, key.length());
+			process = (MariaUsrProcTest) test;
+			// drop the leading separator character of the info
+			String keyString = info.substring(1, info.length());
 			Hashtable ddHashtable = process.inactiveDDHash;
 			if (ddHashtable == null) {
 				return;
@@ -125,8 +125,8 @@ public class MariaUsrProcTest_DD extends EgTest_DD {
 					addLine(value);
 			}
 
-			uploadStatus = uploadResults(name, instance, index, calculateFlag, masterPresentationName, key,
-					prodCallInst, installTime, intermediary);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		} catch (Exception ex) {
