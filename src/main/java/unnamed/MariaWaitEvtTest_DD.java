@@ -17,11 +17,11 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
   /**
    * Adds each non-empty entry of the read list as a line and then uploads the results.
    */
-  public void Read_wait_events_dd(String dcuName, String targetHost,
-                    String targetPort, String reportingName,
-                    String tempStartDateTime, String tempEndDateTime,
-                    String duration, String entity,
-                    String targetName, String ddType, EgTest t) {
+  public void Read_wait_events_dd(String methodName, String measureName,
+                    String targetHost, String reportingName,
+                    String portNo, String siteName,
+                    String info, String msmtHost,
+                    String msmtTime, String state, EgTest t) {
     int arrFlag = 0;
     try {
       System.out.println("DD method entered");
@@ -59,9 +59,9 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
 
     try {
       // A false status is only reported to the console.
-      uploadStatus = uploadResults(dcuName, targetHost, reportingName,
-                                   tempStartDateTime, tempEndDateTime,
-                                   duration, entity, targetName, ddType);
+      uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                   portNo, siteName,
+                                   info, msmtHost, msmtTime, state);
 
       if (!uploadStatus) {
         System.out.println(
@@ -86,11 +86,11 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
   /**
    * Same steps as Read_wait_events_dd, applied to the write list.
    */
-  public void Write_wait_events_dd(String dcuName, String targetHost,
-                    String targetPort, String reportingName,
-                    String tempStartDateTime, String tempEndDateTime,
-                    String duration, String entity,
-                    String targetName, String ddType, EgTest t) {
+  public void Write_wait_events_dd(String methodName, String measureName,
+                    String targetHost, String reportingName,
+                    String portNo, String siteName,
+                    String info, String msmtHost,
+                    String msmtTime, String state, EgTest t) {
     int arrFlag = 0;
     try {
       System.out.println("DD method entered");
@@ -126,9 +126,9 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
 
     try {
       // The upload still runs after a failure while adding lines.
-      uploadStatus = uploadResults(dcuName, targetHost, reportingName,
-                                   tempStartDateTime, tempEndDateTime,
-                                   duration, entity, targetName, ddType);
+      uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                   portNo, siteName,
+                                   info, msmtHost, msmtTime, state);
 
       if (!uploadStatus) {
         System.out.println(
@@ -153,11 +153,11 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
   /**
    * Same steps as Read_wait_events_dd, applied to the lock list.
    */
-  public void Lock_wait_events_dd(String dcuName, String targetHost,
-                    String targetPort, String reportingName,
-                    String tempStartDateTime, String tempEndDateTime,
-                    String duration, String entity,
-                    String targetName, String ddType, EgTest t) {
+  public void Lock_wait_events_dd(String methodName, String measureName,
+                    String targetHost, String reportingName,
+                    String portNo, String siteName,
+                    String info, String msmtHost,
+                    String msmtTime, String state, EgTest t) {
     int arrFlag = 0;
     try {
       System.out.println("DD method entered");
@@ -193,9 +193,9 @@ public class MariaWaitEvtTest_DD extends EgTest_DD {
 
     try {
       // The upload still runs after a failure while adding lines.
-      uploadStatus = uploadResults(dcuName, targetHost, reportingName,
-                                   tempStartDateTime, tempEndDateTime,
-                                   duration, entity, targetName, ddType);
+      uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                   portNo, siteName,
+                                   info, msmtHost, msmtTime, state);
 
       if (!uploadStatus) {
         System.out.println(
