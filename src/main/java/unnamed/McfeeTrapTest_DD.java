@@ -13,11 +13,11 @@ public class McfeeTrapTest_DD extends EgTest_DD {
         super(eg);
     }
 
-    public void Log_event_count_dd(String ebnm, String tname, String prevTable,
-                                   String prevJoinField, String fields,
-                                   String keyFilds, String whereCondn,
-                                   String hostName, String userName,
-                                   String userPsswrd, EgTest test) {
+    public void Log_event_count_dd(String methodName, String measureName, String targetHost,
+                                   String reportingName, String portNo,
+                                   String siteName, String info,
+                                   String msmtHost, String msmtTime,
+                                   String state, EgTest test) {
 
         // The test passed in must be a McfeeTrapTest, or this cast throws and is caught below.
         McfeeTrapTest test1 = (McfeeTrapTest) test;
@@ -31,9 +31,9 @@ public class McfeeTrapTest_DD extends EgTest_DD {
         try {
             if(test1.al_StoreOutput != null){
                 for(int i=0; i<test1.al_StoreOutput.length; i++){
-                    // whereCondn's first character is dropped before comparing it with the call
+                    // info's first character is dropped before comparing it with the call
                     // name.
-                    if(test1.callName[i].equalsIgnoreCase(whereCondn.substring(1)) && test1.al_StoreOutput[i] != null && test1.al_StoreOutput[i].size() > 0){
+                    if(test1.callName[i].equalsIgnoreCase(info.substring(1)) && test1.al_StoreOutput[i] != null && test1.al_StoreOutput[i].size() > 0){
                         // Walks backwards, so the newest stored line is added first.
                         for(int j=test1.al_StoreOutput[i].size()-1; j>=0; j--){
                             dataToUpload = "";
@@ -70,7 +70,7 @@ public class McfeeTrapTest_DD extends EgTest_DD {
                 }
             }
             // Upload runs even when nothing matched, sending whatever lines were added.
-            uploadStatus = (boolean)uploadResults(ebnm,tname,prevJoinField,fields,keyFilds,whereCondn,hostName,userName,userPsswrd);
+            uploadStatus = (boolean)uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus) {
                 return;
             }
