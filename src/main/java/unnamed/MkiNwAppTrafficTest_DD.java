@@ -15,8 +15,8 @@ public class MkiNwAppTrafficTest_DD  extends EgTest_DD
 		super(agentNameRev);
 		
 	}
-	public void Total_destinations_dd(String aliasName, String className, String agentTime, String host, String userName, String pwd,
-			String instance, String namespace, String counterNames, String aggrType, EgTest egTest) 
+	public void Total_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest egTest) 
 	{
 		try {
 			// The given test must be a MkiNwAppTrafficTest, or the cast fails and only the upload
@@ -27,10 +27,10 @@ public class MkiNwAppTrafficTest_DD  extends EgTest_DD
 			
 			
 			String entity_tmp = "";
-			// The lookup key is the instance without its leading "+". Without that prefix the key
+			// The lookup key is the info without its leading "+". Without that prefix the key
 			// stays empty and no lines are added.
-			if (instance.startsWith("+")){
-				entity_tmp = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				entity_tmp = info.substring(1, info.length());
 			}
 			
 			if (ddHash != null && ddHash.size() > 0) {
@@ -48,7 +48,7 @@ public class MkiNwAppTrafficTest_DD  extends EgTest_DD
 		}
 		// The upload runs even when collecting the lines failed, so an empty result is still sent.
 		try{
-			uploadStatus = uploadResults(aliasName, className, host, userName, pwd, instance, namespace, counterNames, aggrType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
