@@ -15,9 +15,9 @@ public class MkiSAClientsTest_DD extends EgTest_DD {
 		super(str);
 	}
 
-	public void Total_clients_dd(String tagname, String ddName, String testName, String SingleDepObjName,
-			String GroupDepObjName, String testInst, String rowIdx, String countParamName, String dumpName,
-			String extraInfo, EgTest tst) {
+	public void Total_clients_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		try {
 			// Throws ClassCastException for any other test type; the catch logs it and the upload
@@ -28,8 +28,8 @@ public class MkiSAClientsTest_DD extends EgTest_DD {
 			String agentName = "";
 			// Only a row index starting with "+" gives a lookup name; otherwise the empty name is
 			// looked up, which matches groups whose keys had no usable "/".
-			if (rowIdx.startsWith("+")) {
-				agentName = rowIdx.substring(1, rowIdx.length());
+			if (info.startsWith("+")) {
+				agentName = info.substring(1, info.length());
 			}
 			if (ddValuesHashtable != null && ddValuesHashtable.size() > 0) {
 				ArrayList agentDDInfo = (ArrayList) ddValuesHashtable.get(agentName);
@@ -48,8 +48,8 @@ public class MkiSAClientsTest_DD extends EgTest_DD {
 
 		try {
 			// Runs even when no lines were added, so a row with no clients is still uploaded.
-			uploadStatus = uploadResults(tagname, ddName, SingleDepObjName, GroupDepObjName, testInst, rowIdx,
-					countParamName, dumpName, extraInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
