@@ -15,11 +15,11 @@ public class MkiSwClientsTest_DD extends EgTest_DD {
 		super(str);
 	}
 	
-	public void Total_clients_dd(String tagname, String ddName,
-			 String testName, String SingleDepObjName,
-			String GroupDepObjName, String testInst,
-			String rowIdx, String countParamName, String dumpName,
-			String extraInfo, EgTest tst) {
+	public void Total_clients_dd(String methodName, String measureName,
+			 String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 	
 		try {
 			// Any other test type throws here; the catch logs it and the upload still runs.
@@ -28,8 +28,8 @@ public class MkiSwClientsTest_DD extends EgTest_DD {
 			String agentName = "";
 			// A row index without a leading "+" leaves the empty name, which matches only groups
 			// built from keys without a usable "/".
-			if (rowIdx.startsWith("+")) {
-				agentName = rowIdx.substring(1,rowIdx.length());
+			if (info.startsWith("+")) {
+				agentName = info.substring(1,info.length());
 			}
 			if (ddValuesHashtable != null && ddValuesHashtable.size() > 0) {
 				ArrayList  agentDDInfo =(ArrayList)ddValuesHashtable.get(agentName);
@@ -50,9 +50,9 @@ public class MkiSwClientsTest_DD extends EgTest_DD {
 
 		try {
 			// Runs even when no lines were added, so rows without clients are still uploaded.
-			uploadStatus = uploadResults(tagname, ddName,
-					SingleDepObjName, GroupDepObjName, testInst, rowIdx,
-					countParamName, dumpName, extraInfo);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
