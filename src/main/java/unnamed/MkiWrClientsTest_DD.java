@@ -29,9 +29,9 @@ public class MkiWrClientsTest_DD extends EgTest_DD {
      *
      */
 
-    public void Total_clients_dd(String oName, String aName, String moName,
-            String inName, String keyName, String dynamicKeyName, String type,
-            String startTime, String endTime, String resolution, EgTest test) {
+    public void Total_clients_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         try {
 
             // The ClassCastException from a different test type is caught below and logged.
@@ -40,11 +40,11 @@ public class MkiWrClientsTest_DD extends EgTest_DD {
             Hashtable dHash = obj.ddHash;
 
             String mappedKey = "";
-            // Only a type starting with "+" selects a network: "+N1" looks up key "N1". Any other
-            // type uses "", which matches no entry, so no lines are added.
-            if (type.startsWith("+")) {
+            // Only an info starting with "+" selects a network: "+N1" looks up key "N1". Any other
+            // info uses "", which matches no entry, so no lines are added.
+            if (info.startsWith("+")) {
                 int adjust = 1;
-                mappedKey = type.substring(adjust, type.length());
+                mappedKey = info.substring(adjust, info.length());
             }
             if ((dHash != null) && (dHash.size() > 0)) {
                 ArrayList valuesList = (ArrayList) dHash.get(mappedKey);
@@ -62,8 +62,8 @@ public class MkiWrClientsTest_DD extends EgTest_DD {
         // The upload runs in its own try, so results, even empty ones, are uploaded when the
         // lookup above fails.
         try {
-            uploadStatus = uploadResults(oName, aName, inName, keyName,
-                    dynamicKeyName, type, startTime, endTime, resolution);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 // Successfully uploaded the data on the portal.
             } else {
