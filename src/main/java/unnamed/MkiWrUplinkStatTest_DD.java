@@ -29,9 +29,9 @@ public class MkiWrUplinkStatTest_DD extends EgTest_DD {
      *
      */
 
-     public void Device_status_dd(String oName, String aName, String moName, String inName,
-            String keyName, String dynamicKeyName, String type, String startTime,
-            String endTime, String resolution, EgTest test) {
+     public void Device_status_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test) {
         try {
 
         	obj = (MkiWrUplinkStatTest) test;
@@ -39,11 +39,11 @@ public class MkiWrUplinkStatTest_DD extends EgTest_DD {
             Hashtable dHash = obj.ddHash;
 
             String mappedKey = "";
-            // The type is expected as "+<uplink key>"; the "+" is dropped to form the ddHash key.
-            // Any other type finds nothing and no lines are added.
-            if (type.startsWith("+")) {
+            // The info is expected as "+<uplink key>"; the "+" is dropped to form the ddHash key.
+            // Any other info finds nothing and no lines are added.
+            if (info.startsWith("+")) {
                 int adjust = 1;
-                mappedKey = type.substring(adjust, type.length());
+                mappedKey = info.substring(adjust, info.length());
             }
             if ((dHash != null) && (dHash.size() > 0)) {
                 ArrayList valuesList = (ArrayList) dHash.get(mappedKey);
@@ -61,8 +61,8 @@ public class MkiWrUplinkStatTest_DD extends EgTest_DD {
         // Uploading runs even when the lookup failed, so an empty result is still sent.
         try {
             uploadStatus =
-                uploadResults(oName, aName, inName, keyName, dynamicKeyName, type,
-                              startTime, endTime, resolution);
+                uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                              msmtHost, msmtTime, state);
             if (uploadStatus) {
                 // Successfully uploaded the data on the portal.
             } else {
