@@ -11,7 +11,7 @@ public class MongoLargeCollTest_DD extends EgTest_DD{
 	public MongoLargeCollTest_DD(String testId) {
 		super(testId);
 		}
-	public void Max_collection_count_dd(String server,String install,String test,String inst,String metric,String begintime,String info,String color,String priority,String drilldown,EgTest testObj){
+	public void Max_collection_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj){
 
 		try{
 			obj = (MongoLargeCollTest)testObj;
@@ -48,7 +48,7 @@ public class MongoLargeCollTest_DD extends EgTest_DD{
 
 		try{
 			// Results upload whether or not any lines were added.
-			uploadStatus = uploadResults(server,install, inst, metric,begintime, info, color, priority, drilldown);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo,siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
