@@ -9,11 +9,11 @@ public class MongoLogTest_DD extends EgTest_DD{
 		super(tstName);
 	}
     
-    public void Error_count_dd(String databoxname, String transactionId,
-	            String sessionId, String sequenceNo,
-	            String agentId, String email, String domain,
-	            String target, String priority,
-	            String mailIntervalFlag,EgTest egTestObj ){
+    public void Error_count_dd(String methodName, String measureName,
+	            String targetHost, String reportingName,
+	            String portNo, String siteName, String info,
+	            String msmtHost, String msmtTime,
+	            String state,EgTest egTestObj ){
  
 	    try{
 	    
@@ -40,7 +40,7 @@ public class MongoLogTest_DD extends EgTest_DD{
 	       
         }
 		try{	
-      	uploadStatus = uploadResults(databoxname, transactionId, sequenceNo, agentId, email, domain, target, priority, mailIntervalFlag );
+      	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 	  	if(uploadStatus)
 	    	return;
 	}catch(Exception e){
@@ -49,11 +49,11 @@ public class MongoLogTest_DD extends EgTest_DD{
 		}
     
     }
-    public void Fatal_count_dd(String databoxname, String transactionId,
-	            String sessionId, String sequenceNo,
-	            String agentId, String email, String domain,
-	            String target, String priority,
-	            String mailIntervalFlag,EgTest egTestObj ){
+    public void Fatal_count_dd(String methodName, String measureName,
+	            String targetHost, String reportingName,
+	            String portNo, String siteName, String info,
+	            String msmtHost, String msmtTime,
+	            String state,EgTest egTestObj ){
  
 	    try{
 	    
@@ -78,7 +78,7 @@ public class MongoLogTest_DD extends EgTest_DD{
         }
 		
 		try{	
-      	uploadStatus = uploadResults(databoxname, transactionId, sequenceNo, agentId, email, domain, target, priority, mailIntervalFlag );
+      	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 	  	if(uploadStatus)
 	    	return;
 	}catch(Exception e){
@@ -88,11 +88,11 @@ public class MongoLogTest_DD extends EgTest_DD{
     
     }
     
-    public void Warning_count_dd(String databoxname, String transactionId,
-	            String sessionId, String sequenceNo,
-	            String agentId, String email, String domain,
-	            String target, String priority,
-	            String mailIntervalFlag,EgTest egTestObj ){
+    public void Warning_count_dd(String methodName, String measureName,
+	            String targetHost, String reportingName,
+	            String portNo, String siteName, String info,
+	            String msmtHost, String msmtTime,
+	            String state,EgTest egTestObj ){
  
 	    try{
 	    
@@ -115,7 +115,7 @@ public class MongoLogTest_DD extends EgTest_DD{
         }
 		
 		try{	
-      	uploadStatus = uploadResults(databoxname, transactionId, sequenceNo, agentId, email, domain, target, priority, mailIntervalFlag );
+      	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 	  	if(uploadStatus)
 	    	return;
 	}catch(Exception e){
