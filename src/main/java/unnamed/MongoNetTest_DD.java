@@ -8,11 +8,11 @@ public class MongoNetTest_DD extends EgTest_DD{
 	public MongoNetTest_DD(String tstName){
 		super(tstName);
 	}
-	 public void Availability_dd(String databoxname, String transactionId,
-	            String sessionId, String sequenceNo,
-	            String agentId, String email, String domain,
-	            String target, String priority,
-	            String mailIntervalFlag,EgTest egTestObj ){
+	 public void Availability_dd(String methodName, String measureName,
+	            String targetHost, String reportingName,
+	            String portNo, String siteName, String info,
+	            String msmtHost, String msmtTime,
+	            String state,EgTest egTestObj ){
 			 	MongoNetTest mongoNetTestObj = (MongoNetTest)egTestObj;
 			 	ArrayList alMongoNetList = mongoNetTestObj.mongoNetDDList;
 			 	// Nothing is uploaded when no failure was recorded, unlike the log handlers, which
@@ -28,7 +28,7 @@ public class MongoNetTest_DD extends EgTest_DD{
 				 }
 			  
 				try{	
-					uploadStatus = uploadResults(databoxname, transactionId, sequenceNo, agentId, email, domain, target, priority, mailIntervalFlag );
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 					if(uploadStatus)
 				    	return;
 				}catch(Exception e){
