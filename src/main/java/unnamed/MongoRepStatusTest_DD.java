@@ -24,20 +24,20 @@ public class MongoRepStatusTest_DD extends EgTest_DD {
 
     /**
      * This method is called from agent based on the concrete implementation of this method the event will be fired or not
-     * @param emmitingEntity entity name which emitting the event
-     * @param reportingEntityGroup entity group name of the reporting entity
-     * @param reportingEntity Emitting Entity
-     * @param databaseName Database Name
-     * @param databaseUserName Database User Name
-     * @param databasePassWord Database User Password
-     * @param metricName Metric Name by which Event will be Combined
-     * @param databaseIP DataBase IP AddressOr server IP
-     * @param databasePort Database Port Number If Port Number is predefined Database Port Number
-     * @param emmitingEntityGroupRequest Event Entity Group Name
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTestRef the MongoRepStatusTest instance holding the detailed diagnosis data
      */
-  public void Is_primary_switched_dd(String emmitingEntity, String reportingEntityGroup, String reportingEntity, String databaseName, String databaseUserName
-            , String databasePassWord, String metricName, String databaseIP, String databasePort, String emmitingEntityGroupRequest, EgTest egTestRef) {
+  public void Is_primary_switched_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo
+            , String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef) {
 
         try {
 
@@ -48,8 +48,8 @@ public class MongoRepStatusTest_DD extends EgTest_DD {
             String key = "";
             // A metric name starting with "+" carries the member name after the sign; any other
             // metric name leaves the key empty, so the lookup below returns null.
-            if (metricName.startsWith("+")) {
-                key = metricName.substring(1, metricName.length());
+            if (info.startsWith("+")) {
+                key = info.substring(1, info.length());
             }
             if (eventDependTable != null && eventDependTable.size() > 0) {
 
@@ -63,7 +63,7 @@ public class MongoRepStatusTest_DD extends EgTest_DD {
         }
         try {
             // Uploads run even when the detail lookup above failed.
-            uploadStatus = uploadResults(emmitingEntity, reportingEntityGroup, databaseName, databaseUserName, databasePassWord, metricName, databaseIP, databasePort, emmitingEntityGroupRequest);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             
             if (!uploadStatus) {
                 return;
