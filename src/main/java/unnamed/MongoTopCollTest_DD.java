@@ -28,12 +28,12 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Lines come from ddReadLockHash. Only startDateTime picks the lines; the other arguments pass
-	 * straight through to uploadResults, and metricDependentDDName is never read.
+	 * Lines come from ddReadLockHash. Only info picks the lines; the other arguments pass
+	 * straight through to uploadResults, and targetHost is never read.
 	 */
-	public void Read_lock_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Read_lock_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -47,10 +47,10 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			String ddKey = "";
 			
 			// Example: "+abc" gives key "abc". A value without "+" keeps the empty key, so the
-			// lookup then only finds lines stored under "". A null startDateTime throws
+			// lookup then only finds lines stored under "". A null info throws
 			// NullPointerException here.
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			// A null or empty table, a missing key or an empty list all add nothing, and none of
 			// them is an error.
@@ -81,8 +81,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		{			
 			// Runs whether or not the lookup step succeeded; its result is stored but no branch
 			// acts on it.
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -98,9 +98,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddReadLockTime.
 	 */
-	public void Avg_read_lock_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Avg_read_lock_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -110,8 +110,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -132,8 +132,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -151,9 +151,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddWriteLockHash.
 	 */
-	public void Write_lock_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Write_lock_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -163,8 +163,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -185,8 +185,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -202,9 +202,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddWriteLockTime.
 	 */
-	public void Avg_write_lock_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Avg_write_lock_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -214,8 +214,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -236,8 +236,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -253,9 +253,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddQueryHash.
 	 */
-	public void Max_query_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_query_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -265,8 +265,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -287,8 +287,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -304,9 +304,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddQueryRateHash.
 	 */
-	public void Max_query_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_query_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -316,8 +316,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -338,8 +338,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -355,9 +355,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddGetMoreHash.
 	 */
-	public void Max_getmore_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_getmore_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -367,8 +367,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -389,8 +389,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -406,9 +406,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddGetMoreRateHash.
 	 */
-	public void Max_getmore_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_getmore_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -418,8 +418,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -440,8 +440,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -457,9 +457,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddInsertHash.
 	 */
-	public void Max_insert_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_insert_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -469,8 +469,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -491,8 +491,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -508,9 +508,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddInsertRateHash.
 	 */
-	public void Max_insert_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_insert_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -520,8 +520,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -542,8 +542,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -559,9 +559,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddUpdateHash.
 	 */
-	public void Max_update_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_update_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -571,8 +571,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -593,8 +593,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -610,9 +610,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddUpdateRateHash.
 	 */
-	public void Max_update_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_update_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -622,8 +622,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -644,8 +644,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -661,9 +661,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddRemoveHash.
 	 */
-	public void Max_remove_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_remove_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -673,8 +673,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -695,8 +695,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -712,9 +712,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddRemoveRateHash.
 	 */
-	public void Max_remove_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_remove_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -724,8 +724,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -746,8 +746,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -763,9 +763,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddCmdHash.
 	 */
-	public void Max_cmd_time_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_cmd_time_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -775,8 +775,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -797,8 +797,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
@@ -814,9 +814,9 @@ public class MongoTopCollTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Read_lock_rate_dd, with lines taken from ddCmdRateHash.
 	 */
-	public void Max_cmd_time_rate_dd(String ddName, String ddDatapartTag, String metricDependentDDName,
-	String metricDependentData, String key, String value, String startDateTime, String endDateTime,
-	String valueWithDollar, String startDateTimeWithDollar, EgTest obj)
+	public void Max_cmd_time_rate_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info, String msmtHost,
+	String msmtTime, String state, EgTest obj)
 	{
 		try
 		{	
@@ -826,8 +826,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 			ArrayList list = null;
 			String ddKey = "";
 			
-			if (startDateTime.startsWith("+"))
-				 ddKey = startDateTime.substring(1, startDateTime.length());			
+			if (info.startsWith("+"))
+				 ddKey = info.substring(1, info.length());			
 			
 			if (h != null && h.size() > 0)
 			{		
@@ -848,8 +848,8 @@ public class MongoTopCollTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(ddName, ddDatapartTag, metricDependentData, key, value,
-			startDateTime, endDateTime, valueWithDollar, startDateTimeWithDollar);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+			info, msmtHost, msmtTime, state);		
 
 			if (uploadStatus)
 			{}
