@@ -15,7 +15,7 @@ public class MongoUptimeTest_DD extends EgTest_DD {
 	 * The test object passed in must be a MongoUptimeTest; otherwise the cast fails, nothing is
 	 * added, and the upload still runs.
 	 */
-	public void Is_rebooted_dd (String resID,String appID,String timePeriod, String startTime, String endTime,String currentTime,String native_monitor_class, String versionToDisplay, String instanceName, String applianceId, EgTest testobj) {  
+	public void Is_rebooted_dd (String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest testobj) {  
 		try
 		{ 
 			obj = (MongoUptimeTest) testobj;
@@ -30,7 +30,7 @@ public class MongoUptimeTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 
 		try{ 
-			uploadStatus = uploadResults(resID,appID, startTime, endTime, currentTime, native_monitor_class, versionToDisplay, instanceName, applianceId);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) { 
 			} 
 		}catch (Exception e) {
