@@ -17,10 +17,10 @@ public class MsFileTest_DD extends EgTest_DD {
 	/**
 	 * Dumps the file lock details collected by the test.
 	 */
-	public void File_locks_count_dd(String insertUrl, String userName, 
-			String password, String modName, String languageID, 
-			String disableTestLogFiles, String disableProcessLogging, 
-			String disableLogMsg, String clearTestLog, String reqLogFiles, EgTest t) {
+	public void File_locks_count_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo, 
+			String siteName, String info, 
+			String msmtHost, String msmtTime, String state, EgTest t) {
 		// Reads the list that the test fills; an empty list means nothing is uploaded and
 		// uploadStatus keeps its previous value.
 		List output = ((MsFileTest)t).fileLocksOutput;
@@ -28,7 +28,7 @@ public class MsFileTest_DD extends EgTest_DD {
 			for(String currLine : (List<String>)output) {
 				addLine(currLine);
 			}
-			uploadStatus = uploadResults(insertUrl, userName, modName, languageID, disableTestLogFiles, disableProcessLogging, disableLogMsg, clearTestLog, reqLogFiles);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);		
 		}
 		return;
 	}
