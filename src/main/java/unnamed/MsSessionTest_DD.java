@@ -18,16 +18,16 @@ public class MsSessionTest_DD extends EgTest_DD {
 	/**
 	 * Dumps the open session details collected by the test.
 	 */
-	public void Open_files_count_dd(String embrId, 
-				String uid, 
-				String pwd, 
-				String dummyScanFrequency, 
-				String dummyLicenseOrgId, 
-				String dummyMailFlag, 
-				String freeOSMemory, 
-				String dummyServerPriority, 
-				String collectFullDetails, 
-				String dummyReqLogFiles, 
+	public void Open_files_count_dd(String methodName, 
+				String measureName, 
+				String targetHost, 
+				String reportingName, 
+				String portNo, 
+				String siteName, 
+				String info, 
+				String msmtHost, 
+				String msmtTime, 
+				String state, 
 				EgTest eEgt) {
 		// This method runs only when eEgt is an MsSessionTest; any other test causes a
 		// ClassCastException, which is caught and printed.
@@ -66,10 +66,10 @@ public class MsSessionTest_DD extends EgTest_DD {
 
 		// Upload the data collected so far
 		try {
-			uploadStatus = super.uploadResults(embrId, uid,
-					dummyScanFrequency, dummyLicenseOrgId, dummyMailFlag,
-					freeOSMemory, dummyServerPriority, collectFullDetails,
-					dummyReqLogFiles);
+			uploadStatus = super.uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					info, msmtHost, msmtTime,
+					state);
 		} catch(Exception egEx) {
 			egEx.printStackTrace();
 		}
