@@ -15,17 +15,17 @@ public final class MsSqlAlsPgRprTest_DD extends EgTest_DD
 	  * Cast assumes ins is a MsSqlAlsPgRprTest; any other type throws and is logged, then the
 	  * upload below still runs.
 	  */
-	 public void Page_count_dd(String agent, String cntno, String instance, String dd_datapath, String cntname, String unitId, String typ, String tstname, String param, String info, EgTest ins)
+	 public void Page_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest ins)
 	 {
 		try
 		{
 			obj = (MsSqlAlsPgRprTest)ins;
 			Hashtable collHashTable=obj.ddHash;
 			String tableId = "";
-			// A typ without a leading "+" leaves tableId empty, so no rows are found.
-			if(typ.startsWith("+"))
+			// An info without a leading "+" leaves tableId empty, so no rows are found.
+			if(info.startsWith("+"))
 			{
-				tableId=typ.substring(1,typ.length());
+				tableId=info.substring(1,info.length());
 			}
 			// tableId is the measure name the test used as its ddHash key.
 			ArrayList dataList=(ArrayList)collHashTable.get(tableId);
@@ -49,7 +49,7 @@ public final class MsSqlAlsPgRprTest_DD extends EgTest_DD
 	// console.
 	try
 	{
-		uploadStatus=uploadResults(agent,cntno,dd_datapath,cntname,unitId,typ,tstname,param,info);
+		uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		System.out.println("Upload status :: "+uploadStatus);
 		if (uploadStatus)
 	    {
