@@ -25,30 +25,30 @@ public final class MsSqlAlsRplDbStTest_DD extends EgTest_DD {
   *Displays the suspend details collected for the measure descriptor
   *and uploads the results.
   * 
-  *@param messageKey String
-  *@param dateTime   String
-  *@param adminEmail String
-  *@param reportingTopic String 
-  *@param logtime    String    
-  *@param msgtxt     String    
-  *@param meas_descr String    
-  *@param alert_id   String    
-  *@param alert_status String    
-  *@param agentName  String    
+  *@param methodName String
+  *@param measureName   String
+  *@param targetHost String
+  *@param reportingName String 
+  *@param portNo    String    
+  *@param siteName     String    
+  *@param info String    
+  *@param msmtHost   String    
+  *@param msmtTime String    
+  *@param state  String    
   *@param test EgTest 
   */
 
 	public void Is_suspended_dd(
-			 String messageKey,
-		     String dateTime,
-		     String adminEmail,
-		     String reportingTopic,
-		     String logtime,
-		     String msgtxt,
-		     String meas_descr,
-		     String alert_id,
-		     String alert_status,
-		     String agentName,
+			 String methodName,
+		     String measureName,
+		     String targetHost,
+		     String reportingName,
+		     String portNo,
+		     String siteName,
+		     String info,
+		     String msmtHost,
+		     String msmtTime,
+		     String state,
 		     EgTest test) {
 
 		try {
@@ -61,7 +61,7 @@ public final class MsSqlAlsRplDbStTest_DD extends EgTest_DD {
 			String measInfo = "";
 			// Only descriptors that start with "+" are looked up, with the leading "+" removed;
 			// any other descriptor leaves measInfo empty and matches no entry.
-			if(meas_descr.startsWith("+")) measInfo  = meas_descr.substring(1,meas_descr.length());
+			if(info.startsWith("+")) measInfo  = info.substring(1,info.length());
 
 			ArrayList reasonList = (ArrayList)isSuspendDDHash.get(measInfo);
 			// With no details the method returns before the upload block below, so nothing is
@@ -81,15 +81,15 @@ public final class MsSqlAlsRplDbStTest_DD extends EgTest_DD {
 		try{
             /* Upload the details of the current measure */ 
 					uploadStatus = uploadResults(
-					messageKey,
-     	       	    dateTime,
-     				reportingTopic,
-     				logtime,
-     				msgtxt,
-     				meas_descr, 
-     				alert_id,
-     				alert_status,
-     				agentName );
+					methodName,
+     	       	    measureName,
+     				reportingName,
+     				portNo,
+     				siteName,
+     				info, 
+     				msmtHost,
+     				msmtTime,
+     				state );
               	System.out.println("Upload status :: " + uploadStatus);
               	if(uploadStatus)
               		return;
