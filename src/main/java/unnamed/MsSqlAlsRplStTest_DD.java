@@ -16,7 +16,7 @@ public final class MsSqlAlsRplStTest_DD extends EgTest_DD {
 		super(sampleName);
 	}
 
-	public void Connected_state_dd(String field1, String field2, String field3, String field4, String field5, String field6, String measure_desc, String field7, String field8, String field9, EgTest test) {
+	public void Connected_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try{
 			obj = (MsSqlAlsRplStTest) test;
@@ -24,8 +24,8 @@ public final class MsSqlAlsRplStTest_DD extends EgTest_DD {
 			String desc ="";
 			// Only descriptions beginning with "+" have the marker removed; any other description
 			// looks up the empty key and finds no rows.
-			if(measure_desc.startsWith("+")){
-				desc = measure_desc.substring(1, measure_desc.length());				
+			if(info.startsWith("+")){
+				desc = info.substring(1, info.length());				
 			}
             ArrayList ddLst = (ArrayList)connStateDDHash.get(desc);
             // With no stored rows the method returns before uploadResults, so nothing is uploaded
@@ -43,8 +43,8 @@ public final class MsSqlAlsRplStTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}		
 		try {
-			// field3 is not passed on to uploadResults.
-			uploadStatus = uploadResults(field1, field2, field4 , field5 , field6, measure_desc, field7, field8, field9);
+			// targetHost is not passed on to uploadResults.
+			uploadStatus = uploadResults(methodName, measureName, reportingName , portNo , siteName, info, msmtHost, msmtTime, state);
 			System.out.println("Upload status :: "+uploadStatus);
 		} catch (Exception e) {
 			e.printStackTrace();	
