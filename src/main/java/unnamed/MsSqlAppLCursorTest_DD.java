@@ -18,9 +18,9 @@ public class MsSqlAppLCursorTest_DD extends EgTest_DD{
 	 * Writes the stored detail rows for one info name, then uploads them. The upload is attempted
 	 * even if reading the rows failed.
 	 */
-	public void No_of_cursor_dd(String ddName, String ddVersion, String ddKey, String ddSection, 
-			String ddCategory, String ddSubCategory, String currInfo, String ddFormat, 
-			String ddNotes, String ddOwner, EgTest test) 
+	public void No_of_cursor_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest test) 
 	{
 		try{
 			obj = (MsSqlAppLCursorTest)test;
@@ -30,9 +30,9 @@ public class MsSqlAppLCursorTest_DD extends EgTest_DD{
 			int count = 0;if(referrerHash !=null){count = referrerHash.size();}
 			
 		   if(referrerHash != null && count > 0){
-			   	// A leading "+" on currInfo is removed before the lookup, since ddhash keys are
+			   	// A leading "+" on info is removed before the lookup, since ddhash keys are
 			   	// stored without it.
-			   	key = new String(currInfo);if (currInfo.startsWith("+")){	key = currInfo.substring(1,currInfo.length());}
+			   	key = new String(info);if (info.startsWith("+")){	key = info.substring(1,info.length());}
 				subList = (ArrayList)referrerHash.get(key);
 				int subsize = 0;if(subList != null){subsize = subList.size();}
 				for(int j = 0 ;j < subsize ;j++ ){ 					   
@@ -48,7 +48,7 @@ public class MsSqlAppLCursorTest_DD extends EgTest_DD{
 		}
 			
 		try {
-			uploadStatus = uploadResults(ddName, ddVersion, ddSection, ddCategory, ddSubCategory, currInfo, ddFormat, ddNotes, ddOwner); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 			if(uploadStatus) {}
 		} catch (Exception e) {	
 			e.printStackTrace();
