@@ -22,7 +22,7 @@ public class MsSqlAppsTest_DD extends EgTest_DD
 	/*****************************************************************************************************
 	Description : Used to create the CPU Cycles Rate dynamic drill down
 	******************************************************************************************************/
-	public void Cpu_cycles_rate_dd(String tName, String grpNm, String instNm, String inst, String dbHome, String ddName, String ddMenuName, String ddWinText, String ddWinTextStats, String ddwinFileName, EgTest tObj)
+	public void Cpu_cycles_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tObj)
 	{
 		clear();
 		
@@ -112,11 +112,11 @@ public class MsSqlAppsTest_DD extends EgTest_DD
 			boolean mmFound=false;
 			// "all" or "+all" selects every row; otherwise the menu name must equal column 3 with
 			// or without a leading '+'.
-			if(ddMenuName.equals("all") || ddMenuName.equals(ssFilter))
+			if(info.equals("all") || info.equals(ssFilter))
 			{
 				mmFound=true;
 			}
-			else if(ddMenuName.equals("+"+currInfo) || ddMenuName.equals(currInfo))
+			else if(info.equals("+"+currInfo) || info.equals(currInfo))
 			{
 				mmFound=true;
 			}
@@ -194,7 +194,7 @@ public class MsSqlAppsTest_DD extends EgTest_DD
                 addLine(rr);
         }
 
-		uploadStatus=uploadResults(tName, grpNm, inst, dbHome, ddName, ddMenuName, ddWinText, ddWinTextStats, ddwinFileName);
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		}
 		catch(Exception ex)
