@@ -17,7 +17,7 @@ public class MsSqlBlockerTest_DD extends EgTest_DD {
     /**
      * Formats the blocker details collected by the test and uploads them.
      */
-    public void Num_blockers_dd (String accountName, String infraMonid, String reserved, String siteName, String siteId, String keyFieldMap, String sec, String keyFieldSeperator, String siteAndInfoSeparator, String infoFieldSeparator, EgTest test){
+    public void Num_blockers_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         try{
         ps = (MsSqlBlockerTest)test;
         if(ps.numBlockers == 0)
@@ -83,7 +83,7 @@ public class MsSqlBlockerTest_DD extends EgTest_DD {
             }
         }   
             
-            uploadStatus=uploadResults(accountName,infraMonid,siteName,siteId,keyFieldMap,sec,keyFieldSeperator,siteAndInfoSeparator,infoFieldSeparator);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
             catch(Exception e){
           e.printStackTrace();
@@ -94,7 +94,7 @@ public class MsSqlBlockerTest_DD extends EgTest_DD {
      /**
      * Joins each blocked process with the details of its blocker and uploads the result.
      */
-    public void Blocked_processes_dd (String accountName, String infraMonid, String reserved, String siteName, String siteId, String keyFieldMap, String sec, String keyFieldSeperator, String siteAndInfoSeparator, String infoFieldSeparator, EgTest test){
+    public void Blocked_processes_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         ps = (MsSqlBlockerTest)test;
         StringTokenizer st = null;        
         ArrayList al = null;
@@ -192,13 +192,13 @@ public class MsSqlBlockerTest_DD extends EgTest_DD {
                     
                 }
             }
-            uploadStatus=uploadResults(accountName,infraMonid,siteName,siteId,keyFieldMap,sec,keyFieldSeperator,siteAndInfoSeparator,infoFieldSeparator);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch(Exception e){
             e.printStackTrace();
         }                 
     } 
-    public void Max_blocking_time_dd(String accountName, String infraMonid, String reserved, String siteName, String siteId, String keyFieldMap, String sec, String keyFieldSeperator, String siteAndInfoSeparator, String infoFieldSeparator, EgTest test){
+    public void Max_blocking_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         try{
             ps = (MsSqlBlockerTest)test;
             String key = null;
@@ -242,7 +242,7 @@ public class MsSqlBlockerTest_DD extends EgTest_DD {
                      
              }              
         }
-        uploadStatus=uploadResults(accountName,infraMonid,siteName,siteId,keyFieldMap,sec,keyFieldSeperator,siteAndInfoSeparator,infoFieldSeparator);
+        uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch(Exception e){
          e.printStackTrace();   
