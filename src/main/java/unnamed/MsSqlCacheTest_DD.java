@@ -24,7 +24,7 @@ public class MsSqlCacheTest_DD extends EgTest_DD {
      * Uploads the per-instance cache hit ratio details.
      */
      
-    public void Cache_hit_ratio_dd (String accountName, String infraMonid, String reserved, String siteName, String siteId, String keyFieldMap, String sec, String keyFieldSeperator, String siteAndInfoSeparator, String infoFieldSeparator, EgTest test)
+    public void Cache_hit_ratio_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
         
         MsSqlCacheTest ps = (MsSqlCacheTest)test;
@@ -57,7 +57,7 @@ public class MsSqlCacheTest_DD extends EgTest_DD {
         }
         }
         try{
-            uploadStatus=uploadResults(accountName,infraMonid,siteName,siteId,keyFieldMap,sec,keyFieldSeperator,siteAndInfoSeparator,infoFieldSeparator);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class MsSqlCacheTest_DD extends EgTest_DD {
     }
     
     
-    public void Cache_object_count_dd (String accountName, String infraMonid, String reserved, String siteName, String siteId, String keyFieldMap, String sec, String keyFieldSeperator, String siteAndInfoSeparator, String infoFieldSeparator, EgTest test)
+    public void Cache_object_count_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
         
     	MsSqlCacheTest ps = (MsSqlCacheTest)test;
@@ -98,7 +98,7 @@ public class MsSqlCacheTest_DD extends EgTest_DD {
 			}
 		}
         try{
-            uploadStatus=uploadResults(accountName,infraMonid,siteName,siteId,keyFieldMap,sec,keyFieldSeperator,siteAndInfoSeparator,infoFieldSeparator);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch(Exception e){
             e.printStackTrace();
