@@ -26,10 +26,10 @@ public class MsSqlCluProcsTest_DD extends EgTest_DD {
      * This function will generate the DD lines
 	 * 
      */
-    public void Num_procs_running_dd(String shellCmd, String temPath, String ownerName, 
-    							String destIP, String destPort, String customerName, 
-    							String instanceName, String cmdString, String cmdPassword,
-    							String extraParam, EgTest targetTestObj){
+    public void Num_procs_running_dd(String methodName, String measureName, String targetHost, 
+    							String reportingName, String portNo, String siteName, 
+    							String info, String msmtHost, String msmtTime,
+    							String state, EgTest targetTestObj){
     	testObj = (MsSqlCluProcsTest)targetTestObj;
     	
     	// Reads the list the test filled on its last matched cycle.
@@ -74,9 +74,9 @@ public class MsSqlCluProcsTest_DD extends EgTest_DD {
             addLine(data);
             // An upload failure is logged, and the line has already been added before the upload.
             try{
-                // ownerName is not passed on to the upload
-                uploadStatus = uploadResults(shellCmd, temPath, destIP, destPort, 
-                							customerName, instanceName, cmdString, cmdPassword, extraParam);
+                // targetHost is not passed on to the upload
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+                							siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus){
                 }
             }catch(Exception e){
