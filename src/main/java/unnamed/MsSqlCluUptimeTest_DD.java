@@ -21,8 +21,8 @@ public class MsSqlCluUptimeTest_DD  extends EgTest_DD {
 	 * Sends the machine-switch rows: previous machine, its start time, the last check time, new
 	 * machine and new start time.
 	 */
-	public void Is_switched_dd(String customer_name,String agent_name,String host_id,String host_name,String hostType, String scrape_time,
-                String domain_name,String ctime,String type,String tid,EgTest test)
+	public void Is_switched_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,
+                String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 
 		try{
@@ -42,7 +42,7 @@ public class MsSqlCluUptimeTest_DD  extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(customer_name,agent_name,host_name,hostType,scrape_time,domain_name,ctime,type,tid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 
@@ -57,8 +57,8 @@ public class MsSqlCluUptimeTest_DD  extends EgTest_DD {
 	/**
 	 * Sends the current machine and start time row, with "-" in the first three fields.
 	 */
-	public void Status_dd(String customer_name,String agent_name,String host_id,String host_name,String hostType, String scrape_time,
-            String domain_name,String ctime,String type,String tid,EgTest test)
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,
+            String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 
 		try{
@@ -77,7 +77,7 @@ public class MsSqlCluUptimeTest_DD  extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(customer_name,agent_name,host_name,hostType,scrape_time,domain_name,ctime,type,tid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 
