@@ -34,29 +34,29 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 	
 	/**
 	*	This function prepares the Active Connections dynamic data for the Running measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Running_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
@@ -64,13 +64,13 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 			// Throws ClassCastException for any other EgTest; the catch below logs it and the
 			// upload still runs with no lines added.
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
+			String instName=info;
 			// getDataForDD is keyed by the instance number without a leading "+", while
-			// uploadResults gets the original value with the "+" kept. A null instanceNum throws
+			// uploadResults gets the original value with the "+" kept. A null info throws
 			// here and is handled the same way as a failed cast.
-			if(instanceNum.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"running");
 			String str;
@@ -132,7 +132,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 		{
 			// Runs outside the first try on purpose, so the upload happens whether or not
 			// preparation succeeded.
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -141,38 +141,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Sleeping measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Sleeping_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"sleeping");
 			String str;
@@ -225,7 +225,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 		try
 		{
 			// Always attempted, even when no line was added above.
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -234,38 +234,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 	
 	/**
 	*	This function prepares the Active Connections dynamic data for the Suspended measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Suspended_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"suspended");
 			String str;
@@ -318,7 +318,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -327,38 +327,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Blocked measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Blocked_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"blocked");
 			String str;
@@ -383,7 +383,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -392,38 +392,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Rollback measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Rollback_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"rollback");
 			String str;
@@ -447,7 +447,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -456,38 +456,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Dormant measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Dormant_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"dormant");
 			String str;
@@ -511,7 +511,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -520,38 +520,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Pending measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Pending_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"pending");
 			String str;
@@ -575,7 +575,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -584,38 +584,38 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 	/**
 	*	This function prepares the Active Connections dynamic data for the Spinloop measure and uploads it.
-	*	@param		inventoryName	The inventory name of the test.
-	*	@param		hostname	The host to which the test is associated.
-	*	@param		instanceName	Not used.
+	*	@param		methodName
+	*	@param		measureName
+	*	@param		targetHost	Not used.
 	*	@param		reportingName	Unique name of the test reporting instance.
-	*	@param		uname	The connection user name of the MSSQL Target for which the test is configured.
-	*	@param		passwd	The connection password of the MSSQL Target for which the test is configured.
-	*	@param		instanceNum Instance number of the MS SQL Server; a leading "+" is ignored.
-	*	@param		dbName	Passed on to the upload.
-	*	@param		isSSL	Passed on to the upload.
-	*	@param		isNTLMv2 	Passed on to the upload.
+	*	@param		portNo
+	*	@param		siteName
+	*	@param		info Instance number of the MS SQL Server; a leading "+" is ignored.
+	*	@param		msmtHost	Passed on to the upload.
+	*	@param		msmtTime	Passed on to the upload.
+	*	@param		state 	Passed on to the upload.
 	*	@param		test		The reference of the test for which this function is called. This is used to get the data to prepare DD message.
 	*/
 	public void Spinloop_processes_dd(
-		String inventoryName,
-		String hostname,
-		String instanceName,
+		String methodName,
+		String measureName,
+		String targetHost,
 		String reportingName,
-		String uname,
-		String passwd,
-		String instanceNum,
-		String dbName,
-		String isSSL,
-		String isNTLMv2,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest test)
 	{
 		try
 		{
 			obj = (MsSqlConnsTest)test;	
-			String instName=instanceNum;
-			if(instanceNum.startsWith("+"))
+			String instName=info;
+			if(info.startsWith("+"))
 			{
-				instName=instanceNum.substring(1);
+				instName=info.substring(1);
 			}
 			ArrayList outList = obj.getDataForDD(instName,"spinloop");
 			String str;
@@ -639,7 +639,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(inventoryName, hostname, reportingName, uname, passwd, instanceNum, dbName,isSSL,isNTLMv2 );
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
