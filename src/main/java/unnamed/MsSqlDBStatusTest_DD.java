@@ -11,17 +11,17 @@ public class MsSqlDBStatusTest_DD extends EgTest_DD{
 	}
 
 	/**
-	 * Copies the stored lines for this category into the output, then uploads the results.
+	 * Copies the stored lines for this info into the output, then uploads the results.
 	 */
-	public void Status_dd(String startDate, String endDate, String MSSQLhost, String MSSQLip,  String appName, String appType,
-			String category, String status, String DB, String extraInfo, EgTest test) {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
             Hashtable sqlDbStatusTableDD = ((MsSqlDBStatusTest) test).sqlDbStatusTableDD;
             String tmpKey = "";
-            // Only a category with a leading "+" gives a lookup key; any other category looks up
+            // Only an info with a leading "+" gives a lookup key; any other info looks up
             // the empty key.
-            if (category.startsWith("+")) {
-                tmpKey = category.substring(1, category.length());
+            if (info.startsWith("+")) {
+                tmpKey = info.substring(1, info.length());
             }
             ArrayList tempdata = (ArrayList) sqlDbStatusTableDD.get(tmpKey);
 
@@ -40,7 +40,7 @@ public class MsSqlDBStatusTest_DD extends EgTest_DD{
 		// The upload still runs when the copy step above threw, because that exception is caught
 		// and only printed.
 		try {
-			uploadStatus = uploadResults(startDate, endDate, MSSQLip, appName, appType, category, status, DB, extraInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}
