@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * Each *_dd method reads results already gathered on the passed test object, writes one
  * fieldSep-joined line per row via addLine, then uploads with the same nine identifying arguments;
- * currentTime is never used.
+ * targetHost is never used.
  */
 public class MsSqlDatabaseTest_DD extends EgTest_DD{
   
@@ -18,7 +18,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
     super(name);
   }
   
-  public void Active_transactions_dd(String tenantId,String entity_identifier,String currentTime,String entityId,String entityType,String customtype,String attribute,String actorType,String actorId,String instance,EgTest obj)
+  public void Active_transactions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
   {
     // obj must be a MsSqlDatabaseTest, otherwise the cast throws ClassCastException before
     // anything is uploaded.
@@ -37,7 +37,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
         addLine(strKey+fieldSep+round(value,4));
     }
   try{
-      uploadStatus=uploadResults(tenantId,entity_identifier,entityId,entityType,customtype,attribute,actorType,actorId,instance);
+      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus){
       }
     }catch(Exception ex){
@@ -46,7 +46,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
     }
   }
   
-  public void Data_file_size_dd(String tenantId,String entity_identifier,String currentTime,String entityId,String entityType,String customtype,String attribute,String actorType,String actorId,String instance,EgTest obj)
+  public void Data_file_size_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
   {
     // Row i of ddResults is taken to match ins1[i]; an ins1 longer than ddResults throws
     // ArrayIndexOutOfBoundsException, and a null ins1 throws NullPointerException.
@@ -66,7 +66,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
       }
     }
   try{
-      uploadStatus=uploadResults(tenantId,entity_identifier,entityId,entityType,customtype,attribute,actorType,actorId,instance);
+      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus){
       }
     }catch(Exception ex){
@@ -75,7 +75,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
     }
   }
   
-  public void Pending_repl_trans_dd(String tenantId,String entity_identifier,String currentTime,String entityId,String entityType,String customtype,String attribute,String actorType,String actorId,String instance,EgTest obj)
+  public void Pending_repl_trans_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
   {
     double [][]dResults=((MsSqlDatabaseTest)obj).ddResults;
     String []ins=((MsSqlDatabaseTest)obj).ins1;
@@ -92,7 +92,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
       }
     }
   try{
-      uploadStatus=uploadResults(tenantId,entity_identifier,entityId,entityType,customtype,attribute,actorType,actorId,instance);
+      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus){
       }
     }catch(Exception ex){
@@ -101,7 +101,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
     }
   }
   
-  public void Transaction_rate_dd(String tenantId,String entity_identifier,String currentTime,String entityId,String entityType,String customtype,String attribute,String actorType,String actorId,String instance,EgTest obj)
+  public void Transaction_rate_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
   {
     double [][]dResults=((MsSqlDatabaseTest)obj).ddResults;
     String []ins=((MsSqlDatabaseTest)obj).ins1;
@@ -118,7 +118,7 @@ public class MsSqlDatabaseTest_DD extends EgTest_DD{
       }
     }
   try{
-      uploadStatus=uploadResults(tenantId,entity_identifier,entityId,entityType,customtype,attribute,actorType,actorId,instance);
+      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus){
       }
     }catch(Exception ex){
