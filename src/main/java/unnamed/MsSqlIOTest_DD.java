@@ -19,9 +19,9 @@ public class MsSqlIOTest_DD  extends EgTest_DD {
 		super(appName);
 	}
 
-	public void Max_wait_time_io_dd(String perfTime, String memTime,
-			String ddIOMinCnt, String ddsIOMinCnt, String ddsCnt, String field0,
-			String field1, String field2, String field3, String field4,
+	public void Max_wait_time_io_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest obj) {
 		String line = "";
 		try {
@@ -38,8 +38,8 @@ public class MsSqlIOTest_DD  extends EgTest_DD {
 				count++;
 
 			}
-			uploadStatus = uploadResults(perfTime, memTime, ddsIOMinCnt, ddsCnt,
-					field0, field1, field2, field3, field4);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 
