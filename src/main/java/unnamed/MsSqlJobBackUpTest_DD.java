@@ -18,8 +18,8 @@ public class MsSqlJobBackUpTest_DD extends EgTest_DD
 	 * Writes the detail lines stored for one display name, then uploads them. The upload is tried
 	 * even when no lines were added, as long as no early return happened.
 	 */
-	public void Backup_duration_dd(String entity, String elementname,String identifier,String category, String cycleType,String measureName,
-		String Dd_tableName, String ColumnName,String colSplitter, String rowSplitter, EgTest egtest)
+	public void Backup_duration_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName,
+		String info, String msmtHost,String msmtTime, String state, EgTest egtest)
 	{
 		try
 		{
@@ -29,9 +29,9 @@ public class MsSqlJobBackUpTest_DD extends EgTest_DD
 			String ddName="";
 			// The table name is expected as "+" plus the display name. Without the "+", the lookup
 			// uses "" and finds nothing.
-			if(Dd_tableName.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				ddName=Dd_tableName.substring(1,Dd_tableName.length());
+				ddName=info.substring(1,info.length());
 			}
 			
 			ArrayList Ddlist = (ArrayList)jobBackpDDT.get(ddName);
@@ -56,8 +56,8 @@ public class MsSqlJobBackUpTest_DD extends EgTest_DD
 		try
 		{
 			uploadStatus =
-				uploadResults(entity, elementname, category, cycleType,measureName, Dd_tableName,
-						ColumnName, colSplitter, rowSplitter);
+				uploadResults(methodName, measureName, reportingName, portNo,siteName, info,
+						msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		}
