@@ -24,7 +24,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     /**
      *  Adds the Successful_jobs_dd drill down details and uploads them.
      */
-    public void Successful_jobs_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate, String fileExtension,EgTest eggTest)
+    public void Successful_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest eggTest)
     {
         // Rows are read from the list the detail test keeps for successful jobs; the cast fails if
         // another EgTest subclass is passed in.
@@ -108,7 +108,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     {
         // The upload runs even when no line was added; an exception is printed and leaves
         // uploadStatus unchanged.
-        uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+        uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         {
         }
@@ -123,7 +123,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     /**
      *  Adds the Failed_jobs_dd drill down details and uploads them.
      */
-    public void Failed_jobs_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate,String fileExtension ,EgTest eggTest)
+    public void Failed_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state ,EgTest eggTest)
     {
         // Same handling as Successful_jobs_dd, reading the list kept for failed jobs.
         ArrayList lst = ((MsSqlJobDetailsTest)eggTest).dd_failedList;
@@ -191,7 +191,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     try
     {
         // The upload runs even when the list was null or empty.
-        uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+        uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         {
         }
@@ -206,7 +206,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     /**
      *  Adds the Canceled_jobs_dd drill down details and uploads them.
      */
-    public void Canceled_jobs_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate, String fileExtension,EgTest eggTest)
+    public void Canceled_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest eggTest)
     {
         // Same handling as Successful_jobs_dd, reading the list kept for canceled jobs.
         ArrayList lst = ((MsSqlJobDetailsTest)eggTest).dd_canceledList;
@@ -273,7 +273,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     try
     {
         // The upload runs even when the list was null or empty.
-        uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+        uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         {
         }
@@ -288,7 +288,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     /**
      *  Adds the Running_jobs_dd drill down details and uploads them.
      */
-    public void Running_jobs_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate, String fileExtension,EgTest eggTest)
+    public void Running_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest eggTest)
     {
         // Running rows are passed through without date or time formatting, and only the first four
         // tokens are used.
@@ -323,7 +323,7 @@ public class MsSqlJobDetailsTest_DD extends EgTest_DD
     try
     {
         // The upload runs even when the list was null or empty.
-        uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+        uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         {
         }
