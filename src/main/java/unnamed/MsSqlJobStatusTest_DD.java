@@ -27,14 +27,14 @@ public class MsSqlJobStatusTest_DD extends EgTest_DD
     /**
      *  Adds the Number_of_run_times_dd drill down details and uploads them.
      */
-    public void Number_of_run_times_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate, String fileExtension,EgTest eggTest)
+    public void Number_of_run_times_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest eggTest)
     {
         // ----- get the hashtable from test
         Hashtable ht = ((MsSqlJobStatusTest)eggTest).ddRunTimeHash;
         
-        // The first character of name is dropped to form the key; an empty name throws
+        // The first character of info is dropped to form the key; an empty info throws
         // StringIndexOutOfBoundsException.
-        String jobKey = name.substring(1);
+        String jobKey = info.substring(1);
         // When there is no data for the job, the method returns without uploading.
         if(ht == null || ht.size() == 0)
             return;
@@ -84,7 +84,7 @@ public class MsSqlJobStatusTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+            uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             {
             }
@@ -99,18 +99,18 @@ public class MsSqlJobStatusTest_DD extends EgTest_DD
     /**
      *  Adds the Is_RunDur_ExcedPrev_dd drill down details and uploads them.
      */
-    public void Is_RunDur_ExcedPrev_dd(String nType,String baseDir,String podName,String aggType,String webRoot,String relativePath,String name,String startDate,String endDate,String fileExtension,EgTest eggTest)
+    public void Is_RunDur_ExcedPrev_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eggTest)
     {
         try
         {
             //get the hashtable from test
             Hashtable ht = ((MsSqlJobStatusTest)eggTest).ddExecJobHash;			
             
-            // A name without a leading "+" uses the empty key, so the lookup uses the empty
+            // An info without a leading "+" uses the empty key, so the lookup uses the empty
             // string.
             String idx = "";
-            if(name.startsWith("+"))
-            idx = name.substring(1, name.length());
+            if(info.startsWith("+"))
+            idx = info.substring(1, info.length());
             // A null table throws here; the catch below logs it and the upload still runs.
             ArrayList execJobDetailList = (ArrayList)ht.get(idx);
             if (execJobDetailList == null || execJobDetailList.size()<1)
@@ -140,7 +140,7 @@ public class MsSqlJobStatusTest_DD extends EgTest_DD
 	{
                 // An upload exception is written to the error file and uploadStatus keeps its old
                 // value.
-                uploadStatus = uploadResults( nType, baseDir, aggType, webRoot, relativePath, name, startDate, endDate, fileExtension);
+                uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus)
                 {
                 }
