@@ -11,18 +11,18 @@ public class MsSqlLgShipStTest_DD extends EgTest_DD {
 
     }
 
-    public void Tlog_lag_duration_dd(String id,String proName,String proId,String hostName,String userName,String location,
-                                String steId,String cId,String userId,String tId,EgTest test ){
+    public void Tlog_lag_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                String info,String msmtHost,String msmtTime,String state,EgTest test ){
         try {
             // Only works when the test passed in is a MsSqlLgShipStTest; its logShipDDHash is
             // keyed by secondary database name.
             Hashtable logShipHash = ((MsSqlLgShipStTest) test).logShipDDHash;
             double avg  = 0.0;
             String dbName = "";
-            // The database name is steId without its leading "+"; without the prefix the key is
+            // The database name is info without its leading "+"; without the prefix the key is
             // empty and nothing is added.
-            if(steId.startsWith("+")){
-                dbName = steId.substring(1,steId.length());
+            if(info.startsWith("+")){
+                dbName = info.substring(1,info.length());
             }
             ArrayList ddLines = (ArrayList) logShipHash.get(dbName);
             // No lines for this database means an early return, and no upload is made.
@@ -45,7 +45,7 @@ public class MsSqlLgShipStTest_DD extends EgTest_DD {
         }
         try{
             // The upload runs even when adding lines failed, so partial detail can still be sent.
-            uploadStatus = uploadResults(id,proName,hostName,userName,location,steId,cId,userId,tId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             logToErrorFile("Error","Exception while uploading "+className);
         }
