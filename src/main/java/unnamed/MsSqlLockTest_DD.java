@@ -11,8 +11,8 @@ public class MsSqlLockTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void Avg_wait_time_dd(String id,String proName,String proId,String hostName,String userName,String location,
-                                 String steId,String cId,String userId,String tId,EgTest test ){
+    public void Avg_wait_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                 String info,String msmtHost,String msmtTime,String state,EgTest test ){
         // Each method below reads one column of ddResults in perfmon mode, or one ddHash key
         // otherwise; the column index and key must match what MsSqlLockTest fills in.
         MsSqlLockTest curTest = (MsSqlLockTest) test;
@@ -49,7 +49,7 @@ public class MsSqlLockTest_DD extends EgTest_DD {
             }
         }
         try{
-            uploadStatus = uploadResults(id,proName,hostName,userName,location,steId,cId,userId,tId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
@@ -59,8 +59,8 @@ public class MsSqlLockTest_DD extends EgTest_DD {
         }
     }
 
-    public void Lock_requests_dd(String id,String proName,String proId,String hostName,String userName,String location,
-                                 String steId,String cId,String userId,String tId,EgTest test ){
+    public void Lock_requests_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                 String info,String msmtHost,String msmtTime,String state,EgTest test ){
         MsSqlLockTest curTest = (MsSqlLockTest) test;
 
         if (curTest.usePerfmon) {
@@ -91,7 +91,7 @@ public class MsSqlLockTest_DD extends EgTest_DD {
             }
         }
         try{
-            uploadStatus = uploadResults(id,proName,hostName,userName,location,steId,cId,userId,tId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
@@ -101,8 +101,8 @@ public class MsSqlLockTest_DD extends EgTest_DD {
         }
     }
 
-    public void Lock_waits_dd(String id,String proName,String proId,String hostName,String userName,String location,
-                                 String steId,String cId,String userId,String tId,EgTest test ){
+    public void Lock_waits_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                 String info,String msmtHost,String msmtTime,String state,EgTest test ){
         MsSqlLockTest curTest = (MsSqlLockTest) test;
 
         if (curTest.usePerfmon) {
@@ -132,7 +132,7 @@ public class MsSqlLockTest_DD extends EgTest_DD {
             }
         }
         try{
-            uploadStatus = uploadResults(id,proName,hostName,userName,location,steId,cId,userId,tId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
@@ -142,8 +142,8 @@ public class MsSqlLockTest_DD extends EgTest_DD {
         }
     }
 
-    public void Deadlocks_dd(String id,String proName,String proId,String hostName,String userName,String location,
-                                  String steId,String cId,String userId,String tId,EgTest test ){
+    public void Deadlocks_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                  String info,String msmtHost,String msmtTime,String state,EgTest test ){
         MsSqlLockTest curTest = (MsSqlLockTest) test;
 
         if (curTest.usePerfmon) {
@@ -173,7 +173,7 @@ public class MsSqlLockTest_DD extends EgTest_DD {
             }
         }
         try{
-            uploadStatus = uploadResults(id,proName,hostName,userName,location,steId,cId,userId,tId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
