@@ -11,15 +11,15 @@ public class MsSqlLockWaitTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * inputValue is expected as "+" followed by the lock description; without the "+" the lookup
+	 * info is expected as "+" followed by the lock description; without the "+" the lookup
 	 * key is "" and nothing is added.
 	 */
-	public void No_of_locks_dd(String dataType, String nodeName, String className, String targetHost, String portNO, String instance, String inputValue, String dependencyString, String divReference, String servertype, EgTest eg) {
+	public void No_of_locks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 		try {
 			Hashtable h = ((MsSqlLockWaitTest)eg).sqlLockWaitTableDD;
 			String inVal = "";
-			if (inputValue.startsWith("+"))
-				inVal = inputValue.substring(1, inputValue.length());
+			if (info.startsWith("+"))
+				inVal = info.substring(1, info.length());
 			ArrayList lockTable = (ArrayList)h.get(inVal);
 			if (lockTable == null || lockTable.size() < 1) {
 				return;
@@ -33,7 +33,7 @@ public class MsSqlLockWaitTest_DD extends EgTest_DD {
 		}
 		// Upload is attempted even when no lines were added or the lookup threw.
 		try{
-		uploadStatus = uploadResults(dataType, nodeName, targetHost, portNO, instance, inputValue, dependencyString, divReference, servertype);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus) return;
 		} 
 		catch (Exception ee)
