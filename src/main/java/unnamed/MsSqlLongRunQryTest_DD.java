@@ -17,7 +17,7 @@ public class MsSqlLongRunQryTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Avg_elapsed_time_dd(String commonKey, String key1, String key2,String key3,String key4,String key5,String key6,String key7,String key8,String key9, EgTest obj1)
+	public void Avg_elapsed_time_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj1)
 	{
 		try
 		{
@@ -36,13 +36,13 @@ public class MsSqlLongRunQryTest_DD extends EgTest_DD {
   			{
                 int noLines = 0;
                 
-                String infoName = new String(key6);
+                String infoName = new String(info);
                 
-  				// A leading "+" on key6 is removed before the lookup, because longRunDDHash is
+  				// A leading "+" on info is removed before the lookup, because longRunDDHash is
   				// keyed by the plain or suffixed database name.
-  				if(key6.startsWith("+"))
+  				if(info.startsWith("+"))
   				{
-  					infoName = key6.substring(1,key6.length());
+  					infoName = info.substring(1,info.length());
   				}
   				            
   				ArrayList values = (ArrayList)longRunDDHash.get(infoName);
@@ -78,7 +78,7 @@ public class MsSqlLongRunQryTest_DD extends EgTest_DD {
 		//Upload results to services
   		try
 		{
-		    uploadStatus = uploadResults(commonKey,key1,key3,key4,key5,key6,key7,key8,key9);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex)
 		{        
