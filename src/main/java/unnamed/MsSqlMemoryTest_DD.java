@@ -15,16 +15,16 @@ public class MsSqlMemoryTest_DD extends EgTest_DD {
 		super(testClass);
 	}
 
-	public void Memory_grants_pending_dd( String cmdFile,
-										  String perlPath,
-										  String agentPort,
-										  String agentHost,
-										  String os,
-										  String user,
-										  String passwd,
-										  String testType ,
-										  String testName,
-										  String uniqueID,
+	public void Memory_grants_pending_dd( String methodName,
+										  String measureName,
+										  String targetHost,
+										  String reportingName,
+										  String portNo,
+										  String siteName,
+										  String info,
+										  String msmtHost ,
+										  String msmtTime,
+										  String state,
 										  EgTest test) {
        try {
 
@@ -40,7 +40,7 @@ public class MsSqlMemoryTest_DD extends EgTest_DD {
 			addLine((String)ddArrayList.get(i));
 			count++;
 		}
-		uploadStatus = uploadResults(cmdFile,perlPath,agentHost,os,user,passwd,testType, testName, uniqueID);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
     } catch(Exception ex) {
 		System.out.println("Exception in MsSqlMemoryTest_DD:"+ ex.toString());
 		ex.printStackTrace();
