@@ -27,18 +27,18 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 	 * 1) Missing_index_count_dd
 	 * -----------------------------------------
 	 **/
-	public void Missing_index_count_dd(String maxSize, String maxLines,
-		String maxDays,	String dropHint, String secGroup, String reportingTime,
-		String moName, String storeTime, String genTime, String extraArg, EgTest egTest)  {
+	public void Missing_index_count_dd(String methodName, String measureName,
+		String targetHost,	String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state, EgTest egTest)  {
 		
 		try {
 			MsSqlMissingIdxTest msSqlTest = (MsSqlMissingIdxTest)egTest;
 			Hashtable hash = msSqlTest.msSqlMissingIdxHashtableDD; 
 			
 			String dbName = "";
-			// Data is keyed by the database name without the leading "+"; an moName without "+"
+			// Data is keyed by the database name without the leading "+"; an info without "+"
 			// looks up the empty key.
-			if ( moName.startsWith("+") ) { dbName = moName.substring(1, moName.length()); }
+			if ( info.startsWith("+") ) { dbName = info.substring(1, info.length()); }
 			
 			
 			ArrayList strList = (ArrayList)hash.get(dbName);
@@ -63,8 +63,8 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 		}
 		// For upload
 		try {
-			uploadStatus = uploadResults(maxSize, maxLines, dropHint, secGroup, reportingTime,
-							moName, storeTime, genTime, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
 			if(uploadStatus == false) {
 				 return;
 			}
@@ -80,16 +80,16 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 	 * 2) Missing_idx_by_seeks
 	 * -----------------------------------------
 	 **/
-	public void Missing_idx_by_seeks_dd(String maxSize, String maxLines,
-		String maxDays,	String dropHint, String secGroup, String reportingTime,
-		String moName, String storeTime, String genTime, String extraArg, EgTest egTest)  {
+	public void Missing_idx_by_seeks_dd(String methodName, String measureName,
+		String targetHost,	String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state, EgTest egTest)  {
 		
 		try {
 			MsSqlMissingIdxTest msSqlTest = (MsSqlMissingIdxTest)egTest;
 			Hashtable hash = msSqlTest.msSqlMissingIdxUserSeekDD; 
 			
 			String dbName = "";
-			if ( moName.startsWith("+") ) { dbName = moName.substring(1, moName.length()); }
+			if ( info.startsWith("+") ) { dbName = info.substring(1, info.length()); }
 			
 			
 			ArrayList strList = (ArrayList)hash.get(dbName);
@@ -112,8 +112,8 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 		}
 		// For upload
 		try {
-			uploadStatus = uploadResults(maxSize, maxLines, dropHint, secGroup, reportingTime,
-							moName, storeTime, genTime, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
 			if(uploadStatus == false) {
 				 return;
 			}
@@ -126,16 +126,16 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Missing_index_count_dd, but it reads the average user impact lines.
 	 */
-	public void Missing_idx_by_impact_dd(String maxSize, String maxLines,
-		String maxDays,	String dropHint, String secGroup, String reportingTime,
-		String moName, String storeTime, String genTime, String extraArg, EgTest egTest)  {
+	public void Missing_idx_by_impact_dd(String methodName, String measureName,
+		String targetHost,	String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state, EgTest egTest)  {
 		
 		try {
 			MsSqlMissingIdxTest msSqlTest = (MsSqlMissingIdxTest)egTest;
 			Hashtable hash = msSqlTest.msSqlMissingAvgUsrImpactDD; 
 			
 			String dbName = "";
-			if ( moName.startsWith("+") ) { dbName = moName.substring(1, moName.length()); }
+			if ( info.startsWith("+") ) { dbName = info.substring(1, info.length()); }
 			
 			
 			ArrayList strList = (ArrayList)hash.get(dbName);
@@ -158,8 +158,8 @@ public class MsSqlMissingIdxTest_DD extends EgTest_DD {
 		}
 		// For upload
 		try {
-			uploadStatus = uploadResults(maxSize, maxLines, dropHint, secGroup, reportingTime,
-							moName, storeTime, genTime, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
 			if(uploadStatus == false) {
 				 return;
 			}
