@@ -16,9 +16,9 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 	 * the life of this object, not five per method.
 	 */
 	int count=0;
-	 public void Avg_logical_reads_dd(String group, String category, String ip,
-			 String port, String reportingName, String instance, String
-					 database, String argStr, String type, String superGroup, EgTest egTest)
+	 public void Avg_logical_reads_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String
+					 info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	 {
 		try
 		{
@@ -37,7 +37,7 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 			}
 			
 			// Upload runs even if the loop added no line in this call.
-			uploadStatus=uploadResults(group, category, port, reportingName, instance, database,argStr, type, superGroup);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -48,9 +48,9 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 		}
 	}
 
-	 public void Avg_physical_reads_dd(String group, String category, String ip,
-			 String port, String reportingName, String instance, String
-					 database, String argStr, String type, String superGroup, EgTest egTest)
+	 public void Avg_physical_reads_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String
+					 info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	 {
 		try
 		{
@@ -66,7 +66,7 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 				count++;
 			}
 			
-			uploadStatus=uploadResults(group, category, port, reportingName, instance, database,argStr, type, superGroup);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -76,9 +76,9 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 	}
-	 public void Avg_logical_writes_dd(String group, String category, String ip,
-			 String port, String reportingName, String instance, String
-					 database, String argStr, String type, String superGroup, EgTest egTest)
+	 public void Avg_logical_writes_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String
+					 info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	 {
 		try
 		{
@@ -94,7 +94,7 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 				count++;
 			}
 			
-			uploadStatus=uploadResults(group, category, port, reportingName, instance, database,argStr, type, superGroup);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -104,9 +104,9 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 	}
-	 public void Cpu_time_dd(String group, String category, String ip,
-			 String port, String reportingName, String instance, String
-					 database, String argStr, String type, String superGroup, EgTest egTest)
+	 public void Cpu_time_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String
+					 info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	 {
 		try
 		{
@@ -122,7 +122,7 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 				count++;
 			}
 			
-			uploadStatus=uploadResults(group, category, port, reportingName, instance, database,argStr, type, superGroup);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -132,9 +132,9 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 	}
-	 public void Max_elapsed_time_dd(String group, String category, String ip,
-			 String port, String reportingName, String instance, String
-					 database, String argStr, String type, String superGroup, EgTest egTest)
+	 public void Max_elapsed_time_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String
+					 info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	 {
 		try
 		{
@@ -150,7 +150,7 @@ public class MsSqlQryStatTest_DD extends EgTest_DD {
 				count++;
 			}
 			
-			uploadStatus=uploadResults(group, category, port, reportingName, instance, database,argStr, type, superGroup);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
