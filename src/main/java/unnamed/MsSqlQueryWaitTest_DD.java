@@ -17,8 +17,8 @@ public class MsSqlQueryWaitTest_DD extends EgTest_DD {
      * Adds the detail lines for one wait type, then uploads them; the upload runs even when no
      * lines were found or the lookup failed.
      */
-    public void No_of_wait_type_dd(String login, String password, String domain, String scode, String junit, String componentName,
-            String instance, String environment, String directorylocation, String genericID, EgTest test) {
+    public void No_of_wait_type_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
         try {
             obj = (MsSqlQueryWaitTest) test;
@@ -29,11 +29,11 @@ public class MsSqlQueryWaitTest_DD extends EgTest_DD {
                 hash_size = hash.size();
             }
             if ((hash != null) && (hash_size > 0)) {
-                String temp_instance = new String(instance);
+                String temp_instance = new String(info);
                 // A leading "+" is dropped so the name matches the ddhash key, for example
                 // "+LCK_M_S" becomes "LCK_M_S".
-                if (instance.startsWith("+")) {
-                    temp_instance = instance.substring(1, instance.length());
+                if (info.startsWith("+")) {
+                    temp_instance = info.substring(1, info.length());
                 }
                 // A wait type with no entry yields no lines and does not raise an error.
                 ArrayList ddarr = (ArrayList) hash.get(temp_instance);
@@ -58,7 +58,7 @@ public class MsSqlQueryWaitTest_DD extends EgTest_DD {
 
         try {
             // Whether or not the upload succeeds, the method ends here.
-            uploadStatus = uploadResults(login, password, scode, junit, componentName, instance, environment, directorylocation, genericID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
                 return;
             }
