@@ -21,20 +21,20 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * aJT must be a MsSqlSesResTest, or the cast throws and is only logged.
+	 * test must be a MsSqlSesResTest, or the cast throws and is only logged.
 	 */
-	public void Avg_Mem_Usage_dd(String metric, String displayName,
-			String startTime,String endTime,String schedule_template,
-			String expression, String instance, String scheduler_unit,
-			String alertMsg, String actionEnabled, EgTest aJT) {
+	public void Avg_Mem_Usage_dd(String methodName, String measureName,
+			String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
-			Hashtable ddMemHashtable = ((MsSqlSesResTest) aJT).ddMemHashtable;
+			Hashtable ddMemHashtable = ((MsSqlSesResTest) test).ddMemHashtable;
 			String key = "";
 			// Instances are looked up without the leading "+", so "+db1" reads key "db1"; an
-			// instance with no "+" looks up the empty key.
-			if (instance.startsWith("+"))
-				key = instance.substring(1, instance.length());
+			// info with no "+" looks up the empty key.
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddMemHashtable.get(key);
 			if (null != ddList) {
 				// An empty list uploads nothing and leaves earlier lines untouched.
@@ -44,10 +44,10 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 					// Lines are added in list order before a single upload of all of them.
 					addLine((String) ddList.get(i));
 				}
-				uploadStatus = uploadResults(metric,
-						displayName, endTime, schedule_template,
-						expression, instance, scheduler_unit,
-						alertMsg, actionEnabled);
+				uploadStatus = uploadResults(methodName,
+						measureName, reportingName, portNo,
+						siteName, info, msmtHost,
+						msmtTime, state);
 			
 				if (uploadStatus) {
 					
@@ -62,18 +62,18 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 
 	}
 
-	public void Avg_Cpu_Time_dd(String metric, String displayName,
-			String startTime,String endTime,String schedule_template,
-			String expression,String instance, String scheduler_unit,
-			String alertMsg, String actionEnabled, EgTest aJT) {
+	public void Avg_Cpu_Time_dd(String methodName, String measureName,
+			String targetHost,String reportingName,String portNo,
+			String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
 
 			// Same flow as Avg_Mem_Usage_dd, reading the CPU table.
-			Hashtable ddCpuHashtable = ((MsSqlSesResTest) aJT).ddCpuHashtable;
+			Hashtable ddCpuHashtable = ((MsSqlSesResTest) test).ddCpuHashtable;
 			String key = "";
-			if (instance.startsWith("+"))
-				key = instance.substring(1, instance.length());
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddCpuHashtable.get(key);
 			if (null != ddList) {
 				if (ddList.size() < 1)
@@ -81,10 +81,10 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 				for (int i = 0; i < ddList.size(); i++) {
 					addLine((String) ddList.get(i));
 				}
-				uploadStatus = uploadResults(metric,
-						displayName, endTime, schedule_template,
-						expression, instance, scheduler_unit,
-						alertMsg, actionEnabled);
+				uploadStatus = uploadResults(methodName,
+						measureName, reportingName, portNo,
+						siteName, info, msmtHost,
+						msmtTime, state);
 			
 				if (uploadStatus) {
 					
@@ -98,18 +98,18 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Avg_Wait_Time_dd(String metric, String displayName,
-			String startTime,String endTime,String schedule_template,
-			String expression,String instance, String scheduler_unit,
-			String alertMsg, String actionEnabled, EgTest aJT) {
+	public void Avg_Wait_Time_dd(String methodName, String measureName,
+			String targetHost,String reportingName,String portNo,
+			String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
 
 			// Same flow as Avg_Mem_Usage_dd, reading the wait-time table.
-			Hashtable ddWaitTimeHashtable = ((MsSqlSesResTest) aJT).ddWaitTimeHashtable;
+			Hashtable ddWaitTimeHashtable = ((MsSqlSesResTest) test).ddWaitTimeHashtable;
 			String key = "";
-			if (instance.startsWith("+"))
-				key = instance.substring(1, instance.length());
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddWaitTimeHashtable.get(key);
 			if (null != ddList) {
 				if (ddList.size() < 1)
@@ -117,10 +117,10 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 				for (int i = 0; i < ddList.size(); i++) {
 					addLine((String) ddList.get(i));
 				}
-				uploadStatus = uploadResults(metric,
-						displayName, endTime, schedule_template,
-						expression, instance, scheduler_unit,
-						alertMsg, actionEnabled);
+				uploadStatus = uploadResults(methodName,
+						measureName, reportingName, portNo,
+						siteName, info, msmtHost,
+						msmtTime, state);
 			
 				if (uploadStatus) {
 					
@@ -135,17 +135,17 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 	}
 	
 
-	public void Avg_io_time_dd(String metric, String displayName, String startTime,String endTime,
-							String schedule_template, String expression,String instance, 
-							String scheduler_unit, String alertMsg, String actionEnabled, EgTest aJT) {
+	public void Avg_io_time_dd(String methodName, String measureName, String targetHost,String reportingName,
+							String portNo, String siteName,String info, 
+							String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
 			// Same flow, reading the IO wait table; the log text names Avg_wait_time_dd.
-			Hashtable ddIOWaitTimeHashtable = ((MsSqlSesResTest) aJT).ddIOWaitTimeHashtable;
+			Hashtable ddIOWaitTimeHashtable = ((MsSqlSesResTest) test).ddIOWaitTimeHashtable;
 			String key = "";
-			if (instance.startsWith("+"))
-				key = instance.substring(1, instance.length());
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddIOWaitTimeHashtable.get(key);
 			if (null != ddList) {
 				if (ddList.size() < 1)
@@ -153,10 +153,10 @@ public class MsSqlSesResTest_DD extends EgTest_DD {
 				for (int i = 0; i < ddList.size(); i++) {
 					addLine((String) ddList.get(i));
 				}
-				uploadStatus = uploadResults(metric,
-						displayName, endTime, schedule_template,
-						expression, instance, scheduler_unit,
-						alertMsg, actionEnabled);
+				uploadStatus = uploadResults(methodName,
+						measureName, reportingName, portNo,
+						siteName, info, msmtHost,
+						msmtTime, state);
 			
 				if (uploadStatus) {
 					
