@@ -15,10 +15,10 @@ public class MsSqlSessionStTest_DD extends EgTest_DD
 	}
 
     /**
-     * Writes the diagnosis lines stored for objectId in the test's ddhash, then uploads; the
+     * Writes the diagnosis lines stored for info in the test's ddhash, then uploads; the
      * upload runs even when no lines were found or collecting them failed.
      */
-    public void No_of_Process_dd(String username , String userid, String reserved, String agentName, String measureId , String propertyId, String objectId, String objectName, String measureName, String evtName, EgTest T)
+    public void No_of_Process_dd(String methodName , String measureName, String targetHost, String reportingName, String portNo , String siteName, String info, String msmtHost, String msmtTime, String state, EgTest T)
     {
             try
             {
@@ -33,11 +33,11 @@ public class MsSqlSessionStTest_DD extends EgTest_DD
 
                     if(ddhash != null && ddCount > 0)
                     {
-                            String infoNwithPlus = new String(objectId);
+                            String infoNwithPlus = new String(info);
                             // A leading "+" is stripped before lookup, since ddhash keys carry no
                             // prefix.
-                            if(objectId.startsWith("+"))
-                                    infoNwithPlus = objectId.substring(1,objectId.length());
+                            if(info.startsWith("+"))
+                                    infoNwithPlus = info.substring(1,info.length());
 
                     ArrayList ddVals = (ArrayList)ddhash.get(infoNwithPlus);
 
@@ -64,7 +64,7 @@ public class MsSqlSessionStTest_DD extends EgTest_DD
             }
             try
             {
-                uploadStatus	= uploadResults(username , userid, agentName , measureId , propertyId, objectId, objectName, measureName, evtName);
+                uploadStatus	= uploadResults(methodName , measureName, reportingName , portNo , siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus)
                 {
                     return;
