@@ -15,19 +15,19 @@ public class MsSqlTabGrwthTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Table_count_dd(String targetHost,
-			String reportingName, String ignored, String reportingHost, String reportingInstance,
-			String entity, String infoName, String time, String userTimeZone,
-			String serverTimeZone, EgTest eg){
+	public void Table_count_dd(String methodName,
+			String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest eg){
 
 		try {
 			Hashtable tabSizeDDHash = ((MsSqlTabGrwthTest) eg).tabSizeDDHash;
 			double measureValue = 0.0;
 			String instance = "";
-			if (infoName.startsWith("+")) {
+			if (info.startsWith("+")) {
 				// Only a leading "+" is stripped; any other info name leaves the key empty, so the
 				// lookup below finds no list for it.
-				instance = infoName.substring(1, infoName.length());
+				instance = info.substring(1, info.length());
 			}
 			ArrayList tableCountDDList = (ArrayList) tabSizeDDHash.get(instance);
 		
@@ -50,9 +50,9 @@ public class MsSqlTabGrwthTest_DD extends EgTest_DD {
 		try {
 			// This upload runs even if building the lines threw, so any lines added before the
 			// failure are still sent.
-			uploadStatus = uploadResults(targetHost, reportingName,
-					reportingHost, reportingInstance, entity, infoName, time,
-					userTimeZone, serverTimeZone);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -62,19 +62,19 @@ public class MsSqlTabGrwthTest_DD extends EgTest_DD {
 
 	}
 	
-	public void Max_growth_rate_dd(String targetHost,
-			String reportingName, String ignored, String reportingHost, String reportingInstance,
-			String entity, String infoName, String time, String userTimeZone,
-			String serverTimeZone, EgTest eg){
+	public void Max_growth_rate_dd(String methodName,
+			String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest eg){
 
 		try {
 			Hashtable tabGrwthDDHash = ((MsSqlTabGrwthTest) eg).tabGrwthDDHash;
 			double measureValue = 0.0;
 			String instance = "";
-			if (infoName.startsWith("+")) {
+			if (info.startsWith("+")) {
 				// Same rule as above: the key is the info name without its leading "+", else
 				// empty.
-				instance = infoName.substring(1, infoName.length());
+				instance = info.substring(1, info.length());
 			}
 			ArrayList dbMaxGrwDDList = (ArrayList) tabGrwthDDHash.get(instance);
 		
@@ -95,9 +95,9 @@ public class MsSqlTabGrwthTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(targetHost, reportingName,
-					reportingHost, reportingInstance, entity, infoName, time,
-					userTimeZone, serverTimeZone);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
