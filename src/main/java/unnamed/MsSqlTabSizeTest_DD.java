@@ -16,16 +16,16 @@ public class MsSqlTabSizeTest_DD extends EgTest_DD {
 	}
 
 	
-	public void Table_count_dd(  String userCode,
-								 String userGrid,
-								 String ignored,
-								 String origin, 
-								 String jobName,
-								 String tgtHost, 
+	public void Table_count_dd(  String methodName,
+								 String measureName,
+								 String targetHost,
+								 String reportingName, 
+								 String portNo,
+								 String siteName, 
 								 String info, 
-								 String timeStamp, 
-								 String userTmz,
-								 String tgtTmz,
+								 String msmtHost, 
+								 String msmtTime,
+								 String state,
 								 EgTest eg)
 	{
 	try {
@@ -62,8 +62,8 @@ public class MsSqlTabSizeTest_DD extends EgTest_DD {
 
 	try {
 		// The upload is still attempted after an exception while adding lines.
-		uploadStatus = uploadResults(userCode, userGrid, origin, jobName,
-				tgtHost, info, timeStamp, userTmz, tgtTmz);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+				siteName, info, msmtHost, msmtTime, state);
 
 		if (uploadStatus) {
 
