@@ -14,17 +14,17 @@ public class MsSqlTest_DD extends EgTest_DD
 	}
 	public boolean uploadStatus = false;
 
-	public void Availability_dd(String rName, String entity,
-		 String subType, String cloudAccountGroup,String rtmDesc,String mode,String plannedTxnflg,
-		 String downtimeCategory, String downtimeMsg,String downTimeCategoryKeyWord, EgTest test)
+	public void Availability_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,
+		 String msmtHost, String msmtTime,String state, EgTest test)
 	{
 		
 		// Throws ClassCastException unless test is a MsSqlTest.
 		Hashtable tempHash =((MsSqlTest)test).sqlNetDDHash;
 
-		// The first character of plannedTxnflg is dropped to form the lookup key. An empty flag
+		// The first character of info is dropped to form the lookup key. An empty flag
 		// throws here.
-		String key = plannedTxnflg.substring(1);
+		String key = info.substring(1);
 
 		if(tempHash != null && tempHash.size() != 0)
 		{
@@ -46,7 +46,7 @@ public class MsSqlTest_DD extends EgTest_DD
 				try
 				{
 					// If the upload throws, uploadStatus keeps its previous value.
-					uploadStatus = uploadResults(rName, entity,cloudAccountGroup,rtmDesc,mode,plannedTxnflg,downtimeCategory, downtimeMsg,downTimeCategoryKeyWord);
+					uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
 				}
 				catch(Exception e)
 				{
