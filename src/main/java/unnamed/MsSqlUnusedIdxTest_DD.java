@@ -14,16 +14,16 @@ public class MsSqlUnusedIdxTest_DD extends EgTest_DD{
 		super(db);
 	}
 
-	public void Unused_index_count_dd(String ipaddress,
-						String entity,
-						String reserved,
-						String graph,
-						String instance,
-						String status,
-						String measurement_name,
-						String category,
-						String timeStamp,
-						String monitorsname,
+	public void Unused_index_count_dd(String methodName,
+						String measureName,
+						String targetHost,
+						String reportingName,
+						String portNo,
+						String siteName,
+						String info,
+						String msmtHost,
+						String msmtTime,
+						String state,
 						EgTest test) {
 		try {
 			MsSqlUnusedIdxTest MsSqlUnusedIdxTest = (MsSqlUnusedIdxTest) test;
@@ -34,8 +34,8 @@ public class MsSqlUnusedIdxTest_DD extends EgTest_DD{
 
 			// Only names starting with "+" are looked up without that prefix; any other name uses
 			// an empty key, which finds no lines.
-			if (measurement_name.startsWith("+")) {
-				dbname = measurement_name.substring(1, measurement_name.length());
+			if (info.startsWith("+")) {
+				dbname = info.substring(1, info.length());
 			}
 
  			ArrayList index_datadd = (ArrayList) Unused_statsHT.get(dbname);
@@ -59,9 +59,9 @@ public class MsSqlUnusedIdxTest_DD extends EgTest_DD{
 		// Upload is tried even after the line-adding step threw, using whatever lines were added
 		// before the failure.
 		try {
-			uploadStatus = uploadResults(ipaddress, entity, graph, instance,
-					status, measurement_name, category, timeStamp,
-					monitorsname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus != true) {
 				return;
 			}
