@@ -13,8 +13,8 @@ public class MsSqlUptimeTest_DD extends EgTest_DD
     /**
      * Adds the reboot detail line left by the last run, if any, then uploads the results.
      */
-    public void Rebooted_dd(final String endDate, final String customerName, final String agentName, final String reportingName,
-    final String entity, final String group, final String cycleId, final String testName, final String targetId, final String serverId, final EgTest egTestObj)
+    public void Rebooted_dd(final String methodName, final String measureName, final String targetHost, final String reportingName,
+    final String portNo, final String siteName, final String info, final String msmtHost, final String msmtTime, final String state, final EgTest egTestObj)
     {
         try
         {
@@ -33,7 +33,7 @@ public class MsSqlUptimeTest_DD extends EgTest_DD
         try
         {
             // Upload is attempted even when reading the line failed in the block above.
-            uploadStatus = uploadResults(endDate,customerName,reportingName,entity, group, cycleId , testName , targetId , serverId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info , msmtHost , msmtTime , state);
             if(uploadStatus)
                 return ;
         }
