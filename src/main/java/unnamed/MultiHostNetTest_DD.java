@@ -17,9 +17,9 @@ public class MultiHostNetTest_DD extends EgTest_DD {
 	 * The test must be a MultiHostNetTest; another type throws ClassCastException, which is
 	 * logged, and the upload still runs.
 	 */
-	public void avg_packet_loss_dd(String root, String header_value, String hdr_key, String fsize,
-						String fname, String hname, 
-						String ftname, String dtable, String fl, String tl, EgTest tst)
+	public void avg_packet_loss_dd(String methodName, String measureName, String targetHost, String reportingName,
+						String portNo, String siteName, 
+						String info, String msmtHost, String msmtTime, String state, EgTest tst)
 	{
 		try {
 			MultiHostNetTest tt = (MultiHostNetTest) tst;
@@ -42,7 +42,7 @@ public class MultiHostNetTest_DD extends EgTest_DD {
 
 		try {
 			// The upload result is stored but does not change what happens next.
-			uploadStatus = uploadResults(root,header_value,fsize,fname,hname,ftname,dtable,fl,tl);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if (uploadStatus) {
 			} else {
@@ -57,9 +57,9 @@ public class MultiHostNetTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as avg_packet_loss_dd, for the availability rows.
 	 */
-	public void avg_network_avail_dd(String root, String header_value, String hdr_key, String fsize,
-						String fname, String hname, 
-						String ftname, String dtable, String fl, String tl, EgTest tst)
+	public void avg_network_avail_dd(String methodName, String measureName, String targetHost, String reportingName,
+						String portNo, String siteName, 
+						String info, String msmtHost, String msmtTime, String state, EgTest tst)
 	{
 		try {
 			MultiHostNetTest tt = (MultiHostNetTest) tst;
@@ -80,7 +80,7 @@ public class MultiHostNetTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(root,header_value,fsize,fname,hname,ftname,dtable,fl,tl);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if (uploadStatus) {
 			} else {
