@@ -12,7 +12,7 @@ public class MultiHttpTest_DD extends EgTest_DD
         }
 		
 
-    public void Availability_dd(String m_name, String m_entity, String m_duration, String m_time, String product, String component, String entityGroup, String suppressFlag, String elementID, String urgencyID, EgTest webTest)
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest webTest)
 	{
       try
       {
@@ -33,7 +33,7 @@ public class MultiHttpTest_DD extends EgTest_DD
 	   }
 	   try
 	   {
-	     uploadStatus = uploadResults(m_name, m_entity, m_time, product, component, entityGroup, suppressFlag, elementID, urgencyID);
+	     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		 if (uploadStatus)
 		 {
@@ -46,7 +46,7 @@ public class MultiHttpTest_DD extends EgTest_DD
 
 
   }
-   public void tcp_conn_avail_dd(String m_name, String m_entity, String m_duration, String m_time, String product, String component, String entityGroup, String suppressFlag, String elementID, String urgencyID, EgTest webTest)
+   public void tcp_conn_avail_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest webTest)
    {
       try
       {
@@ -66,7 +66,7 @@ public class MultiHttpTest_DD extends EgTest_DD
 	   }
 	   try
 	   {
-	     uploadStatus = uploadResults(m_name, m_entity, m_time, product, component, entityGroup, suppressFlag, elementID, urgencyID);
+	     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		 if (uploadStatus)
 		 {
@@ -79,7 +79,7 @@ public class MultiHttpTest_DD extends EgTest_DD
 
 
   }
-    public void dns_avail_dd(String m_name, String m_entity, String m_duration, String m_time, String product, String component, String entityGroup, String suppressFlag, String elementID, String urgencyID, EgTest webTest)
+    public void dns_avail_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest webTest)
     {
       try
       {
@@ -99,7 +99,7 @@ public class MultiHttpTest_DD extends EgTest_DD
 	   }
 	   try
 	   {
-	     uploadStatus = uploadResults(m_name, m_entity, m_time, product, component, entityGroup, suppressFlag, elementID, urgencyID);
+	     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		 if (uploadStatus)
 		 {
