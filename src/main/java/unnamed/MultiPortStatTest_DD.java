@@ -14,7 +14,7 @@ public class MultiPortStatTest_DD extends EgTest_DD
 		super(idPrefix);
 	}
 
-	public void avg_availabilty_dd(String testId, String cust, String agId, String servName,String serverName, String measure, String strng, String freq, String pollingTag, String user, EgTest e)
+	public void avg_availabilty_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest e)
 	{
 		try
 		{
@@ -39,7 +39,7 @@ public class MultiPortStatTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, cust, servName, serverName, measure, strng, freq, pollingTag, user);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}
@@ -49,7 +49,7 @@ public class MultiPortStatTest_DD extends EgTest_DD
 		}
 	}
 
-	public void avg_resp_time_dd(String testId, String cust, String agId, String servName,String serverName, String measure, String strng, String freq, String pollingTag, String user, EgTest e)
+	public void avg_resp_time_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest e)
 	{
 		try
 		{
@@ -73,7 +73,7 @@ public class MultiPortStatTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(testId, cust, servName, serverName, measure, strng, freq, pollingTag, user);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}
