@@ -16,9 +16,9 @@ public class MySQLBinLogTest_DD extends EgTest_DD {
 	/**
 	 * Sends the sorted growth-rate lines built by MySQLBinLogTest, then uploads.
 	 */
-	public void growthRate_dd(String testId, String cust, String agentId, String serverName, String ipAddress, String msg, String configInfo, String frequency, String pollingTag, String user, EgTest test)
+	public void growthRate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		String logPrefix = " >> [ "+serverName+" ] : [ " + className + " ] : [ " + pollingTag+" ] : >> [ " + testId + "_dd ] ";
+		String logPrefix = " >> [ "+reportingName+" ] : [ " + className + " ] : [ " + msmtTime+" ] : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			ArrayList ddArrayList = ((MySQLBinLogTest)test).ddArrayList;
@@ -41,7 +41,7 @@ public class MySQLBinLogTest_DD extends EgTest_DD {
 		try
 		{
 			// Runs even when collecting lines failed, uploading whatever was added.
-			uploadStatus = uploadResults(testId, cust, serverName, ipAddress, msg, configInfo, frequency, pollingTag, user);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}
