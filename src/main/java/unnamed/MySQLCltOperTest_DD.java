@@ -17,17 +17,17 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
         System.out.println(className + " constructor");
     }
     
-    public void executingOperation_dd(String dispName, String ss, String reserved, String testBaseId, String measurLogLevel, String dataDef, String ddLine, String dataDefval, String targetHost, String alarmName, EgTest test) {
-        String strLogMessagePref = " >> [ " + testBaseId + " ] : [ " + className + " ] : [ " + targetHost + " ] : >> [ " + dispName + "_dd ] ";
+    public void executingOperation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+        String strLogMessagePref = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             // test must be a MySQLCltOperTest, or the cast throws. The exception is then only
             // logged, and the upload below still runs.
             Hashtable ht_ddExecuting = ((MySQLCltOperTest)test).ddExeMetrics;
             String temp ="";
-            // The table key is ddLine without its leading "+". Without the "+", temp stays "",
+            // The table key is info without its leading "+". Without the "+", temp stays "",
             // which finds no entry.
-            if(ddLine.startsWith("+")){
-               temp = ddLine.substring(1, ddLine.length());
+            if(info.startsWith("+")){
+               temp = info.substring(1, info.length());
             }
             ArrayList lstddLine = (ArrayList)ht_ddExecuting.get(temp);
             // With no stored lines the method returns here. This skips uploadResults as well, so
@@ -46,21 +46,21 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
         // Runs even when the lookup above threw, so an upload can happen with no lines added.
         try {
 
-            uploadStatus = uploadResults(dispName, ss, testBaseId, measurLogLevel, dataDef, ddLine, dataDefval, targetHost, alarmName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading " + this.className);
             e.printStackTrace();
         }
     }
      
-    public void finishedOperation_dd(String dispName, String ss, String reserved, String testBaseId, String measurLogLevel, String dataDef, String ddLine, String dataDefval, String targetHost, String alarmName, EgTest test) {
-        String strLogMessagePref = " >> [ " + testBaseId + " ] : [ " + className + " ] : [ " + targetHost + " ] : >> [ " + dispName + "_dd ] ";
+    public void finishedOperation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+        String strLogMessagePref = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             // Same flow as executingOperation_dd, but reading the finished table.
             Hashtable ht_ddFinished = ((MySQLCltOperTest)test).ddFinishMetrics;
             String temp ="";
-            if(ddLine.startsWith("+")){
-               temp = ddLine.substring(1, ddLine.length());
+            if(info.startsWith("+")){
+               temp = info.substring(1, info.length());
             }
             ArrayList lstddLine = (ArrayList)ht_ddFinished.get(temp);
             if (lstddLine==null || lstddLine.size()<1){
@@ -77,7 +77,7 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(dispName, ss, testBaseId, measurLogLevel, dataDef, ddLine, dataDefval, targetHost, alarmName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading " + this.className);
             e.printStackTrace();
@@ -85,14 +85,14 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
     }
 
     
-    public void failedOperation_dd(String dispName, String ss, String reserved, String testBaseId, String measurLogLevel, String dataDef, String ddLine, String dataDefval, String targetHost, String alarmName, EgTest test) {
-        String strLogMessagePref = " >> [ " + testBaseId + " ] : [ " + className + " ] : [ " + targetHost + " ] : >> [ " + dispName + "_dd ] ";
+    public void failedOperation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+        String strLogMessagePref = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             // Same flow as executingOperation_dd, but reading the failed table.
             Hashtable ht_ddFailed = ((MySQLCltOperTest)test).ddFailedMetrics;
             String temp ="";
-            if(ddLine.startsWith("+")){
-               temp = ddLine.substring(1, ddLine.length());
+            if(info.startsWith("+")){
+               temp = info.substring(1, info.length());
             }
             ArrayList lstddLine = (ArrayList)ht_ddFailed.get(temp);
             if (lstddLine==null || lstddLine.size()<1){
@@ -108,21 +108,21 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(dispName, ss, testBaseId, measurLogLevel, dataDef, ddLine, dataDefval, targetHost, alarmName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading " + this.className);
             e.printStackTrace();
         }
     }
 
-    public void unKnownOperation_dd(String dispName, String ss, String reserved, String testBaseId, String measurLogLevel, String dataDef, String ddLine, String dataDefval, String targetHost, String alarmName, EgTest test) {
-        String strLogMessagePref = " >> [ " + testBaseId + " ] : [ " + className + " ] : [ " + targetHost + " ] : >> [ " + dispName + "_dd ] ";
+    public void unKnownOperation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
+        String strLogMessagePref = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             // Same flow as executingOperation_dd, but reading the unknown table.
             Hashtable ht_ddUnknown = ((MySQLCltOperTest)test).ddUnknownMetrics;
             String temp ="";
-            if(ddLine.startsWith("+")){
-               temp = ddLine.substring(1, ddLine.length());
+            if(info.startsWith("+")){
+               temp = info.substring(1, info.length());
             }
             ArrayList lstddLine = (ArrayList)ht_ddUnknown.get(temp);
             if (lstddLine==null || lstddLine.size()<1){
@@ -138,7 +138,7 @@ public class MySQLCltOperTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(dispName, ss, testBaseId, measurLogLevel, dataDef, ddLine, dataDefval, targetHost, alarmName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading " + this.className);
             e.printStackTrace();
