@@ -15,21 +15,21 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* addedState state dd.
 	*/
-	public void addedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void addedState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Prefix used on console messages so each exception line can be traced to host, test
 		// class, DD id and argument file.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			// eg_test must be a MySQLCltPrcsTest. Any other type throws ClassCastException, which
 			// the catch below logs, and the upload still runs.
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.addedDDHash;
 			String trimmedAlias = "";
-			// Only an alias with a leading "+" yields a key, e.g. "+mysqld" looks up "mysqld". Any
-			// other alias leaves trimmedAlias empty.
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			// Only an info with a leading "+" yields a key, e.g. "+mysqld" looks up "mysqld". Any
+			// other info leaves trimmedAlias empty.
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
-			// No lines for this alias means the method returns here, so nothing is uploaded, not
+			// No lines for this info means the method returns here, so nothing is uploaded, not
 			// even an empty result.
 			if(logLines == null || logLines.size() < 1)	return;
 			// Lines are added in list order, so the uploaded detail keeps the order they were
@@ -45,7 +45,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		// still reaches the upload with whatever was added before it.
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -56,15 +56,15 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* startingState state dd.
 	*/
-	public void startingState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void startingState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading startingDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.startingDDHash;
 			String trimmedAlias = "";
-			// Only a "+"-prefixed alias is stripped into a key.
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			// Only a "+"-prefixed info is stripped into a key.
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -77,7 +77,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -88,14 +88,14 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* runningState state dd.
 	*/
-	public void runningState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void runningState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading runningDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.runningDDHash;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -108,7 +108,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -119,14 +119,14 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* stoppingState state dd.
 	*/
-	public void stoppingState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void stoppingState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading stoppingDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.stoppingDDHash;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -139,7 +139,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -150,14 +150,14 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* stoppedState state dd.
 	*/
-	public void stoppedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void stoppedState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading stoppedDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.stoppedDDHash;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -170,7 +170,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -181,14 +181,14 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* failedState state dd.
 	*/
-	public void failedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void failedState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading failedDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.failedDDHash;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -201,7 +201,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -212,14 +212,14 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 	/**
 	* unknownState state dd.
 	*/
-	public void unknownState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void unknownState_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as addedState_dd, reading unknownDDHash.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.unknownDDHash;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -232,7 +232,7 @@ public class MySQLCltPrcsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
