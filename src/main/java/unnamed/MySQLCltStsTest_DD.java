@@ -15,18 +15,18 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 	/**
 	* availablecount state dd.
 	*/
-	public void availablecount_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void availablecount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as in the process DD class, reading ddAvailableStatus.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			// eg_test must be a MySQLCltStsTest. A cast failure is logged and the upload still
 			// runs.
 			MySQLCltStsTest mySQLCltTest = (MySQLCltStsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.ddAvailableStatus;
 			String trimmedAlias = "";
-			// Only a "+"-prefixed alias gives a key. For example, "+site1" looks up "site1", the
+			// Only a "+"-prefixed info gives a key. For example, "+site1" looks up "site1", the
 			// key debugComputeMeasures stores.
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// No lines for the site means the method returns here and nothing is uploaded.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -40,7 +40,7 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 		// Upload errors are caught separately from errors while gathering lines.
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -51,14 +51,14 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 	/**
 	* recoveringcount state dd.
 	*/
-	public void recoveringcount_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void recoveringcount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as availablecount_dd, reading ddrecoveringStatus.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltStsTest mySQLCltTest = (MySQLCltStsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.ddrecoveringStatus;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -71,7 +71,7 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -82,14 +82,14 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 	/**
 	* unresponsivecount state dd.
 	*/
-	public void unresponsivecount_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void unresponsivecount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as availablecount_dd, reading ddunresponsiveStatus.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltStsTest mySQLCltTest = (MySQLCltStsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.ddunresponsiveStatus;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -102,7 +102,7 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
@@ -113,14 +113,14 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 	/**
 	* unreachablecount state dd.
 	*/
-	public void unreachablecount_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+	public void unreachablecount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Same flow as availablecount_dd, reading ddunreachableStatus.
-		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		String buf = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try{
 			MySQLCltStsTest mySQLCltTest = (MySQLCltStsTest) eg_test;
 			Hashtable tempDDHash = mySQLCltTest.ddunreachableStatus;
 			String trimmedAlias = "";
-			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			if(info.startsWith("+")) trimmedAlias = info.substring(1,info.length());
 			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
 			// Missing or empty list returns before upload.
 			if(logLines == null || logLines.size() < 1)	return;
@@ -133,7 +133,7 @@ public class MySQLCltStsTest_DD extends EgTest_DD{
 		}
 		try{
 			//Uploading results for DD
-			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(! uploadStatus) return;
 		}catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
