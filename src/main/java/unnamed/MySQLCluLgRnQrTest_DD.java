@@ -18,16 +18,16 @@ public class MySQLCluLgRnQrTest_DD extends EgTest_DD {
 		System.out.println(className +" constructor");
 	}
 	
-	public void Number_of_long_run_query_dd(String testName, String displayName, String agent, String hostName, String measureName, String metricsList, String descriptor, String prepath, String path, String state, EgTest bt) {
-		String printPrefix = " >> [ " + hostName + " ] : [ " + className + " ] : [ " + path + " ] : >> [ " + testName + "_dd ] ";
+	public void Number_of_long_run_query_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest bt) {
+		String printPrefix = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 		try {
 			Hashtable longRunHash = ((MySQLCluLgRnQrTest)bt).longRunHash;
 			String host ="";
 			
-			// A descriptor without a leading "+" leaves host empty, and the lookup then finds
+			// An info without a leading "+" leaves host empty, and the lookup then finds
 			// nothing.
-			if(descriptor.startsWith("+")){
-				host = descriptor.substring(1,descriptor.length());
+			if(info.startsWith("+")){
+				host = info.substring(1,info.length());
 			}
 			ArrayList longRunList = (ArrayList)longRunHash.get(host);
 			// Returns before uploading, so nothing is uploaded for a node without long-running
@@ -46,7 +46,7 @@ public class MySQLCluLgRnQrTest_DD extends EgTest_DD {
 		// Runs even after a lookup exception, so an upload is still attempted with whatever lines
 		// were added.
 		try {
-			uploadStatus = uploadResults(testName, displayName, hostName, measureName, metricsList, descriptor, prepath, path, state);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
