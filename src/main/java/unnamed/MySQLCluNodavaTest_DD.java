@@ -19,15 +19,15 @@ public class MySQLCluNodavaTest_DD extends EgTest_DD {
      * pTest must be a MySQLCluNodavaTest; any other type throws and is only logged, after which
      * upload still runs.
      */
-    public void availability_dd(String testName, String id, String level, String ipPort, String desc, String file, String record, String type, String pObj, String pInst, EgTest pTest) {
-        String failureMsg = (new StringBuilder(" >> [ ")).append(ipPort).append(" ] : [ ").append(className).append(" ] : [ ").append(pObj).append(" ] : >> [ ").append(testName).append("_dd ] ").toString();
+    public void availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest pTest) {
+        String failureMsg = (new StringBuilder(" >> [ ")).append(reportingName).append(" ] : [ ").append(className).append(" ] : [ ").append(msmtTime).append(" ] : >> [ ").append(methodName).append("_dd ] ").toString();
         try {
             Hashtable nodeHash = ((MySQLCluNodavaTest) pTest).nodeHash;
             String nodeIp = "";
-            // A record starting with "+" carries the node host after the sign; otherwise the empty
+            // An info starting with "+" carries the node host after the sign; otherwise the empty
             // host is looked up and usually nothing is added.
-            if (record.startsWith("+"))
-                nodeIp = record.substring(1, record.length());
+            if (info.startsWith("+"))
+                nodeIp = info.substring(1, info.length());
             ArrayList nodeRecords = (ArrayList) nodeHash.get(nodeIp);
             // Returning here skips the upload when the node has no stored errors.
             if (nodeRecords == null || nodeRecords.size() < 1)
@@ -41,7 +41,7 @@ public class MySQLCluNodavaTest_DD extends EgTest_DD {
         }
         try {
             // Upload runs even when building the lines failed, sending whatever lines were added.
-            uploadStatus = uploadResults(testName, id, ipPort, desc, file, record, type, pObj, pInst);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception ex) {
