@@ -13,8 +13,8 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
         System.out.println(className +" constructor");
     }
 
-    public void Active_process_dd(String sAvail,String sType,String sInfo,String sUserName,String sTime,String sVersion,String sIP,String sExctype,String sTestName,String ComputerID, EgTest egTest){
-        String debug = " >> [ "+sUserName+" ] : [ "+className+" ] : [ "+sTestName+" ] : >> [ "+sAvail+"_dd ] ";
+    public void Active_process_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
+        String debug = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         System.out.println(debug+"  called ...");
         try{
             // This cast requires the test passed in to be a MySQLCluUsrPrsTest, otherwise the
@@ -23,10 +23,10 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
             System.out.println("ddHashtable :"+ddHashtable);
 
             String key = "";
-            // The key is sIP without a leading "+", matching "host/user" keys such as "+db1/app"
+            // The key is info without a leading "+", matching "host/user" keys such as "+db1/app"
             // becoming "db1/app". Without "+", the key stays "" and no lines are found.
-            if (sIP.startsWith("+")){
-                key = sIP.substring(1, sIP.length());
+            if (info.startsWith("+")){
+                key = info.substring(1, info.length());
             }
             ArrayList measureList = (ArrayList)ddHashtable.get(key);
             // When there are no lines, the method returns before uploadResults, so nothing is
@@ -47,7 +47,7 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
 
         try{
             // The upload result is kept in uploadStatus, but both outcomes simply return.
-            uploadStatus = uploadResults(sAvail, sType, sUserName, sTime, sVersion, sIP, sExctype, sTestName, ComputerID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
                 return;
             }
@@ -61,15 +61,15 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
         }
     }
 
-    public void Idle_process_dd(String sAvail,String sType,String sInfo,String sUserName,String sTime,String sVersion,String sIP,String sExctype,String sTestName,String ComputerID, EgTest egTest){
-        String debug = " >> [ "+sUserName+" ] : [ "+className+" ] : [ "+sTestName+" ] : >> [ "+sAvail+"_dd ] ";
+    public void Idle_process_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
+        String debug = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         System.out.println(debug+"  called ...");
         try{
             // Same flow as Active_process_dd, but reading idleHash.
             Hashtable ddHashtable = ((MySQLCluUsrPrsTest)egTest).idleHash;
             String key = "";
-            if (sIP.startsWith("+")){
-                key = sIP.substring(1, sIP.length());
+            if (info.startsWith("+")){
+                key = info.substring(1, info.length());
             }
             ArrayList measureList = (ArrayList)ddHashtable.get(key);
             if(measureList == null || measureList.size()<1) {
@@ -85,7 +85,7 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
 		    }
 			
         try{
-            uploadStatus = uploadResults(sAvail, sType, sUserName, sTime, sVersion, sIP, sExctype, sTestName, ComputerID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
                 return;
             }
@@ -99,16 +99,16 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
         }
     }
     
-    public void Inactive_process_dd(String sAvail,String sType,String sInfo,String sUserName,String sTime,String sVersion,String sIP,String sExctype,String sTestName,String ComputerID, EgTest egTest){
-        String debug = " >> [ "+sUserName+" ] : [ "+className+" ] : [ "+sTestName+" ] : >> [ "+sAvail+"_dd ] ";
+    public void Inactive_process_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
+        String debug = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         System.out.println(debug+"  called ...");
         try{
             // Same flow as Active_process_dd, but reading inactiveHash, which stays empty while
             // idleInt is 0.
             Hashtable ddHashtable = ((MySQLCluUsrPrsTest)egTest).inactiveHash;
             String key = "";
-            if (sIP.startsWith("+")){
-                key = sIP.substring(1, sIP.length());
+            if (info.startsWith("+")){
+                key = info.substring(1, info.length());
             }
             ArrayList measureList = (ArrayList)ddHashtable.get(key);
             if(measureList == null || measureList.size()<1) {
@@ -124,7 +124,7 @@ public class MySQLCluUsrPrsTest_DD extends EgTest_DD{
 		    }
 			
         try{
-            uploadStatus = uploadResults(sAvail, sType, sUserName, sTime, sVersion, sIP, sExctype, sTestName, ComputerID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
                 return;
             }
