@@ -12,10 +12,10 @@ public class MySQLClusAvaTest_DD extends EgTest_DD{
         System.out.println(className +"constructor");
     }
 
-    public void primaryCount_dd(String sAvail,String sType,String sInfo,String sUserName,String sTime,String sVersion,String sIP,String sExctype,String sTestName,String ComputerID, EgTest egTest){
-        String debug = " >> [ "+sUserName+" ] : [ "+className+" ] : [ "+sTestName+" ] : >> [ "+sAvail+"_dd ] ";
+    public void primaryCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
+        String debug = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
-            // The whole primary list is emitted regardless of sIP. The list must come from a
+            // The whole primary list is emitted regardless of info. The list must come from a
             // MySQLClusAvaTest.
             ArrayList ddHashtable = ((MySQLClusAvaTest)egTest).primaryStatusList;
             // With an empty list the method returns without calling uploadResults.
@@ -35,7 +35,7 @@ public class MySQLClusAvaTest_DD extends EgTest_DD{
         try{
             // Upload runs even after a failed cast or a failed addLine, and both results of
             // uploadResults just return.
-            uploadStatus = uploadResults(sAvail, sType, sUserName, sTime, sVersion, sIP, sExctype, sTestName, ComputerID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
                 return;
             }
@@ -49,8 +49,8 @@ public class MySQLClusAvaTest_DD extends EgTest_DD{
         }
     }
 
-    public void secondaryCount_dd(String sAvail,String sType,String sInfo,String sUserName,String sTime,String sVersion,String sIP,String sExctype,String sTestName,String ComputerID, EgTest egTest){
-        String debug = " >> [ "+sUserName+" ] : [ "+className+" ] : [ "+sTestName+" ] : >> [ "+sAvail+"_dd ] ";
+    public void secondaryCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
+        String debug = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // Same as primaryCount_dd, but for the read-only secondary members.
             ArrayList ddHashtable = ((MySQLClusAvaTest)egTest).secondaryStatusList;
@@ -69,7 +69,7 @@ public class MySQLClusAvaTest_DD extends EgTest_DD{
 		    }
 
         try{
-            uploadStatus = uploadResults(sAvail, sType, sUserName, sTime, sVersion, sIP, sExctype, sTestName, ComputerID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
                 return;
             }
