@@ -15,13 +15,13 @@ public class MySQLRpSlavTest_DD extends EgTest_DD {
         
     }
 
-    public void isLastIOErrorHappened_dd(String hostName, String reportingName, String targetAddress,
-                                         String targetHost, String port, String dbName,
-                                         String userName, String password, String location,
-                                         String ddType, EgTest test) {
+    public void isLastIOErrorHappened_dd(String methodName, String measureName, String targetHost,
+                                         String reportingName, String portNo, String siteName,
+                                         String info, String msmtHost, String msmtTime,
+                                         String state, EgTest test) {
 
-        String logText = " >> [ " + targetHost + " ] : [ " + className
-                + " ] : [ " + location + " ] : >> [ " + hostName + "_dd ] ";
+        String logText = " >> [ " + reportingName + " ] : [ " + className
+                + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
         try {
             ArrayList ls_ddListIOError = ((MySQLRpSlavTest) test).ddListIOError;
@@ -38,8 +38,8 @@ public class MySQLRpSlavTest_DD extends EgTest_DD {
         }
 
         try {
-            this.uploadStatus = ((this.uploadResults(hostName, reportingName,
-                    targetHost, port, dbName, userName, password, location, ddType)));
+            this.uploadStatus = ((this.uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info, msmtHost, msmtTime, state)));
 
             if (!this.uploadStatus) {
                 return;
@@ -51,13 +51,13 @@ public class MySQLRpSlavTest_DD extends EgTest_DD {
         }
     }
 
-    public void isLastSQLErrorHappened_dd(String hostName, String reportingName, String targetAddress,
-                                          String targetHost, String port, String dbName,
-                                          String userName, String password, String location,
-                                          String ddSubType, EgTest test) {
+    public void isLastSQLErrorHappened_dd(String methodName, String measureName, String targetHost,
+                                          String reportingName, String portNo, String siteName,
+                                          String info, String msmtHost, String msmtTime,
+                                          String state, EgTest test) {
 
-        String logText = " >> [ " + targetHost + " ] : [ " + className
-                + " ] : [ " + location + " ] : >> [ " + hostName + "_dd ] ";
+        String logText = " >> [ " + reportingName + " ] : [ " + className
+                + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             ArrayList ls_ddListSQLError = ((MySQLRpSlavTest) test).ddListSQLError;
             if (ls_ddListSQLError == null || ls_ddListSQLError.size() < 1) {
@@ -73,8 +73,8 @@ public class MySQLRpSlavTest_DD extends EgTest_DD {
         }
 
         try {
-            this.uploadStatus = ((this.uploadResults(hostName, reportingName,
-                    targetHost, port, dbName, userName, password, location, ddSubType)));
+            this.uploadStatus = ((this.uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info, msmtHost, msmtTime, state)));
 
             if (!this.uploadStatus) {
                 return;
