@@ -17,9 +17,9 @@ public class MySqlCluNetAvaTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void Availability_dd(String testId, String testStatus, String dbname, String targetNode, String SoftwareName, String SoftwareVersion, String Environment, String TransactionName, String arrivalRate, String log, EgTest test) {
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
-		String logMessage = " >> [ " + targetNode + " ] : [ " + className + " ] : [ " + arrivalRate + " ] : >> [ " + testId + "_dd ] ";
+		String logMessage = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		System.out.println(logMessage + "  called ...");
 		try {
@@ -43,7 +43,7 @@ public class MySqlCluNetAvaTest_DD extends EgTest_DD {
 		try {
 			// Reached even when collecting lines failed, so a partial set of lines can still be
 			// uploaded.
-			uploadStatus = uploadResults(testId, testStatus, targetNode, SoftwareName, SoftwareVersion, Environment, TransactionName, arrivalRate,log);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus == true){
 			}
 		} catch (Exception e) {
