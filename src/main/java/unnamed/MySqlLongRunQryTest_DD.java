@@ -15,13 +15,13 @@ public class MySqlLongRunQryTest_DD extends EgTest_DD {
        super(tester);
    }
 
-   public void Number_of_long_run_query_dd(String eval, String distributiondirectory,String agentName, String ddHostName, String testID, String testVersion, String testName, String scenarioID, String testRunID, String parameters,EgTest test) {
+   public void Number_of_long_run_query_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 
     try {
 			// The test passed in must be a MySqlLongRunQryTest; any other type throws here and is
 			// logged by the catch below.
 			longRun = (MySqlLongRunQryTest)test;
-        	testName.substring(1,testName.length());
+        	info.substring(1,info.length());
         	ArrayList list = longRun.longRunList;
 
 			// With no list, nothing is uploaded at all, not even an empty result.
@@ -35,7 +35,7 @@ public class MySqlLongRunQryTest_DD extends EgTest_DD {
                 addLine(line);
 		  		}
         	}
-        	uploadStatus = uploadResults(eval, distributiondirectory, ddHostName, testID, testVersion, testName, scenarioID, testRunID, parameters);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus) {
 
 	    	}
