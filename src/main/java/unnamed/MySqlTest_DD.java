@@ -19,11 +19,11 @@ public class MySqlTest_DD extends EgTest_DD {
 	}
 
 	// Availability Data dump function
-	public void Availability_dd(String testName, String resId, String dateformatPrecision, String resabbr,
-			String resourceip, String resClass, String testStartTime, String testCategory_dd, String parentName,
-			String componentType, EgTest egTest) {
-		String logPrefix = " >> [ " + resabbr + " ] : [ " + className + " ] : [ " + parentName + " ] : >> [ "
-				+ testName + "_dd ] ";
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
+		String logPrefix = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ "
+				+ methodName + "_dd ] ";
 
 		System.out.println(logPrefix + "  called ...");
 		try {
@@ -45,8 +45,8 @@ public class MySqlTest_DD extends EgTest_DD {
 		// Reached even after an exception while adding lines, so any lines added before that point
 		// are still uploaded.
 		try {
-			uploadStatus = uploadResults(testName, resId, resabbr, resourceip, resClass, testStartTime,
-					testCategory_dd, parentName, componentType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
