@@ -13,15 +13,15 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 	}
 
 	/**
-	 * uname carries a one-character prefix ahead of the user key, which is stripped before lookup.
-	 * An empty uname throws and ends up in the catch.
+	 * info carries a one-character prefix ahead of the user key, which is stripped before lookup.
+	 * An empty info throws and ends up in the catch.
 	 */
-	public void Active_process_dd(String g2tag, String tag_prefix, String tag_label, String monitor, String action, String status, String uname, String down_threshold, String up_threshold, String unit, EgTest test){
+	public void Active_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{
 			// The test passed in must be a MySqlUsrProcessTest; any other type throws
 			// ClassCastException, which is logged.
 			process = (MySqlUsrProcessTest)test;
-			String userKey = uname.substring(1,uname.length());
+			String userKey = info.substring(1,info.length());
 			Hashtable temp;
 	    	ArrayList tempList;
 	    	temp = process.activeHash;
@@ -43,7 +43,7 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 	    	}
 
 			// The status is stored in a field, but both branches below return the same way.
-			uploadStatus = super.uploadResults(g2tag, tag_prefix, monitor, action, status, uname, down_threshold, up_threshold, unit);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	
 			if (uploadStatus) return;
 			else return;
@@ -55,10 +55,10 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 	/**
 	 * Same flow as the active case, but it reads the idle table.
 	 */
-	public void Idle_process_dd(String g2tag, String tag_prefix, String tag_label, String monitor, String action, String status, String uname, String down_threshold, String up_threshold, String unit, EgTest test){
+	public void Idle_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{
 			process = (MySqlUsrProcessTest)test;
-			String userKey = uname.substring(1,uname.length());
+			String userKey = info.substring(1,info.length());
 			Hashtable temp;
 	    	ArrayList tempList;
 
@@ -79,7 +79,7 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 				}
 			}
 		
-		uploadStatus = super.uploadResults(g2tag, tag_prefix, monitor, action, status, uname, down_threshold, up_threshold, unit);
+		uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 					
 	    if (uploadStatus) return;
 		else return;
@@ -93,10 +93,10 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 	 * Same flow as the active case, but it reads the inactive table. The log tags still say
 	 * "Waiting".
 	 */
-	public void Inactive_process_dd(String g2tag, String tag_prefix, String tag_label, String monitor, String action, String status, String uname, String down_threshold, String up_threshold, String unit, EgTest test){
+	public void Inactive_process_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{		
 			process = (MySqlUsrProcessTest)test;
-			String userKey = uname.substring(1,uname.length());
+			String userKey = info.substring(1,info.length());
 			Hashtable temp;
 	    	ArrayList tempList;
 	    	temp = process.inactiveHash;
@@ -117,7 +117,7 @@ public class MySqlUsrProcessTest_DD  extends EgTest_DD{
 				
 		   }
 
-			uploadStatus = super.uploadResults(g2tag, tag_prefix, monitor, action, status, uname, down_threshold, up_threshold, unit);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) return;
 			else return;
