@@ -12,9 +12,9 @@ public class NSAuthTest_DD extends EgTest_DD{
 	 * Exports each stored failed-login record as a detail line, then uploads them together in one
 	 * call.
 	 */
-	public void failedLogins_dd(String testId,String testType,String remoteIP,String table,String srcName,String profileName,String instanceName,String outputCmdLine,String desc,String testLocale,EgTest eObj) {
+	public void failedLogins_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj) {
 		
-		String instanceNameTemp = instanceName;
+		String instanceNameTemp = info;
 		if(instanceNameTemp.startsWith("+")){
 			instanceNameTemp.substring(1); 
 		}
@@ -33,7 +33,7 @@ public class NSAuthTest_DD extends EgTest_DD{
 				addLine(infoFragment);
 			}
 			try{
-				uploadStatus = uploadResults(testId,testType,table,srcName,profileName,instanceName,outputCmdLine,desc,testLocale);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			}catch(Exception e){ e.printStackTrace();
