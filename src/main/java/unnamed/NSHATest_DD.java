@@ -22,16 +22,16 @@ public class NSHATest_DD extends EgTest_DD
 	 * Publishes the lines in dd_NSSysStopped. The list read is fixed by the method, whatever
 	 * measure triggered the call.
 	 */
-	public void ns_system_stopped_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ns_system_stopped_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -59,10 +59,10 @@ public class NSHATest_DD extends EgTest_DD
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		// The upload runs in its own try, so it happens even when collecting lines failed.
-		// tree_id1 is not passed to it.
+		// targetHost is not passed to it.
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -76,16 +76,16 @@ public class NSHATest_DD extends EgTest_DD
 	/**
 	 * Same steps as ns_system_stopped_dd, reading dd_haFailed.
 	 */
-	public void ha_propagation_failed_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ha_propagation_failed_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class NSHATest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -123,16 +123,16 @@ public class NSHATest_DD extends EgTest_DD
 	/**
 	 * Same steps as ns_system_stopped_dd, reading dd_haSuccess.
 	 */
-	public void ha_propagation_success_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ha_propagation_success_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -156,7 +156,7 @@ public class NSHATest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -170,16 +170,16 @@ public class NSHATest_DD extends EgTest_DD
 	/**
 	 * Same steps as ns_system_stopped_dd, reading dd_haStateChanged.
 	 */
-	public void ha_state_change_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ha_state_change_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -203,7 +203,7 @@ public class NSHATest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -217,16 +217,16 @@ public class NSHATest_DD extends EgTest_DD
 	/**
 	 * Same steps as ns_system_stopped_dd, reading dd_clusterStateChanged.
 	 */
-	public void cluster_state_change_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void cluster_state_change_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -250,7 +250,7 @@ public class NSHATest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
