@@ -23,16 +23,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	 * Publishes the lines in nicStopEvent. The lines are read from the live test object, so they
 	 * include everything added since its last freeTest.
 	 */
-	public void ni_stop_event_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ni_stop_event_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -59,11 +59,11 @@ public class NSIntrTest_DD extends EgTest_DD
 		{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
-		// The upload is wrapped separately, so it runs even if collecting lines failed. tree_id1
+		// The upload is wrapped separately, so it runs even if collecting lines failed. targetHost
 		// is not passed to it.
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -77,16 +77,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	/**
 	 * Same steps as ni_stop_event_dd, reading nicStartEvent.
 	 */
-	public void ni_start_event_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ni_start_event_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -110,7 +110,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -124,16 +124,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	/**
 	 * Same steps as ni_stop_event_dd, reading nicHungStateEvent, which holds the NICHANG lines.
 	 */
-	public void ni_hung_state_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ni_hung_state_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -157,7 +157,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -171,16 +171,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	/**
 	 * Same steps as ni_stop_event_dd, reading nicResetEvent.
 	 */
-	public void ni_restet_event_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void ni_restet_event_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -204,7 +204,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -219,16 +219,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	 * Same steps as ni_stop_event_dd, reading interfaceFromChannel, which holds the NICMIGRATE
 	 * lines.
 	 */
-	public void intr_chnl_evnt_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void intr_chnl_evnt_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -252,7 +252,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -267,16 +267,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	 * Same steps as ni_stop_event_dd, reading interfaceThroughput, which holds the
 	 * NICLOW_THROUGHPUT lines.
 	 */
-	public void intr_throput_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void intr_throput_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -300,7 +300,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -315,16 +315,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	 * Same steps as ni_stop_event_dd, reading nicThroughput, which holds the NICNORMAL_THROUPUT
 	 * lines.
 	 */
-	public void nic_throput_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void nic_throput_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -348,7 +348,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -362,16 +362,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	/**
 	 * Same steps as ni_stop_event_dd, reading interfacePoweredON.
 	 */
-	public void intr_power_on_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void intr_power_on_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -395,7 +395,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
@@ -409,16 +409,16 @@ public class NSIntrTest_DD extends EgTest_DD
 	/**
 	 * Same steps as ni_stop_event_dd, reading interfacePoweredOFF.
 	 */
-	public void intr_power_off_dd(String  account_id, 
-	 		String datasource,
-					 String tree_id1, 
-					 String tree_id2, 
-					 String tree_id3, 
-					 String tree_id4,
-					 String time_thrshd,
-					 String time_bsline,
-					 String time_sample,
-					 String time_frequency,EgTest egTestObject)
+	public void intr_power_off_dd(String  methodName, 
+	 		String measureName,
+					 String targetHost, 
+					 String reportingName, 
+					 String portNo, 
+					 String siteName,
+					 String info,
+					 String msmtHost,
+					 String msmtTime,
+					 String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -442,7 +442,7 @@ public class NSIntrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(account_id,datasource,tree_id2,tree_id3,tree_id4,time_thrshd,time_bsline,time_sample,time_frequency);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus )
 			{  
 			}
