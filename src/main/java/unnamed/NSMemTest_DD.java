@@ -20,11 +20,11 @@ public class NSMemTest_DD extends EgTest_DD
 	 * Adds each bad-memory entry, trimmed, as one detail line and then uploads. The upload runs
 	 * even if adding the lines failed.
 	 */
-	public void bad_memory_freed_dd(String eg, String idStr, String testCategory, String startTime, String endTime, String minLevel, String majLevel,String criLevel,String msg,String extraInfo,EgTest objresults)
+	public void bad_memory_freed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			NSMemTest objRes=(NSMemTest)objresults;
+			NSMemTest objRes=(NSMemTest)test;
 
 			ArrayList dd_badMemory1=	objRes.dd_badMemory;
 			if(dd_badMemory1!=null && dd_badMemory1.size()>=0){
@@ -42,7 +42,7 @@ public class NSMemTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(eg, idStr, startTime,endTime,minLevel,majLevel,criLevel,msg,extraInfo);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -55,10 +55,10 @@ public class NSMemTest_DD extends EgTest_DD
 	/**
 	 * Same as bad_memory_freed_dd but for the duplicate-free entries.
 	 */
-	public void duplicate_memory_free_dd(String eg, String idStr, String testCategory, String startTime, String endTime, String minLevel, String majLevel,String criLevel,String msg,String extraInfo,EgTest objresults){
+	public void duplicate_memory_free_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try
 		{
-			NSMemTest objRes=(NSMemTest)objresults;
+			NSMemTest objRes=(NSMemTest)test;
 			 ArrayList dd_duplicateMemory1=	objRes.dd_duplicateMemory;
 			if(dd_duplicateMemory1!=null && dd_duplicateMemory1.size()>=0){
 				
@@ -75,7 +75,7 @@ public class NSMemTest_DD extends EgTest_DD
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try{
-			uploadStatus=uploadResults(eg, idStr, startTime,endTime,minLevel,majLevel,criLevel,msg,extraInfo);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 
 			}
@@ -87,9 +87,9 @@ public class NSMemTest_DD extends EgTest_DD
 	/**
 	 * Same as bad_memory_freed_dd but for the wrong-pool entries.
 	 */
-	public void wrong_pool_mem_free_dd(String eg, String idStr, String testCategory, String startTime, String endTime, String minLevel, String majLevel,String criLevel,String msg,String extraInfo,EgTest objresults){
+	public void wrong_pool_mem_free_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
-			NSMemTest objRes=(NSMemTest)objresults;
+			NSMemTest objRes=(NSMemTest)test;
 			 ArrayList dd_wrongPool1=objRes.dd_wrongPool;
 			if(dd_wrongPool1!=null && dd_wrongPool1.size()>=0){
 				
@@ -106,7 +106,7 @@ public class NSMemTest_DD extends EgTest_DD
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try{
-			uploadStatus=uploadResults(eg, idStr, startTime,endTime,minLevel,majLevel,criLevel,msg,extraInfo);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 
 			}
