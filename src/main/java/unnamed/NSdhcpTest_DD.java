@@ -21,9 +21,9 @@ public class NSdhcpTest_DD extends EgTest_DD {
 	 * The test must be an NSdhcpTest, otherwise the cast throws, the error is logged and the
 	 * upload still runs with no lines added.
 	 */
-	public void DHCP_send_invalid_dd(String reportingName, String group, String testName, String host,
-			String device, String countid, String measureId, String seqID, String rep_start_time,
-			String rep_end_time, EgTest test){
+	public void DHCP_send_invalid_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 			
 		try{
 
@@ -46,7 +46,7 @@ public class NSdhcpTest_DD extends EgTest_DD {
 		try{
 			// The upload happens even if adding lines failed; its result is kept in uploadStatus
 			// and both branches return the same way.
-			uploadStatus = uploadResults(reportingName, group, host, device, countid, measureId, seqID, rep_start_time, rep_end_time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true){
 				return;
 			}else
@@ -60,9 +60,9 @@ public class NSdhcpTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as DHCP_send_invalid_dd, using the lease-acquired lines.
 	 */
-	public void DHCP_acquires_lease_dd(String reportingName, String group, String testName, String host,
-			String device, String countid, String measureId, String seqID, String rep_start_time,
-			String rep_end_time, EgTest test){
+	public void DHCP_acquires_lease_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		
 		try{
 
@@ -81,7 +81,7 @@ public class NSdhcpTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(reportingName, group, host, device, countid, measureId, seqID, rep_start_time, rep_end_time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true){
 				return;
 			}else
@@ -95,9 +95,9 @@ public class NSdhcpTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as DHCP_send_invalid_dd, using the lease-released lines.
 	 */
-	public void DHCP_release_lease_dd(String reportingName, String group, String testName, String host,
-			String device, String countid, String measureId, String seqID, String rep_start_time,
-			String rep_end_time, EgTest test){
+	public void DHCP_release_lease_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		
 		try{
 
@@ -116,7 +116,7 @@ public class NSdhcpTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(reportingName, group, host, device, countid, measureId, seqID, rep_start_time, rep_end_time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true){
 				return;
 			}else
@@ -130,9 +130,9 @@ public class NSdhcpTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as DHCP_send_invalid_dd, using the PBR-dependent lines.
 	 */
-	public void PBR_Dependent_dd(String reportingName, String group, String testName, String host,
-			String device, String countid, String measureId, String seqID, String rep_start_time,
-			String rep_end_time, EgTest test){
+	public void PBR_Dependent_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		
 		try{
 
@@ -151,7 +151,7 @@ public class NSdhcpTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(reportingName, group, host, device, countid, measureId, seqID, rep_start_time, rep_end_time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true){
 				return;
 			}else
