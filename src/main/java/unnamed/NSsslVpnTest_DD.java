@@ -24,8 +24,8 @@ public class NSsslVpnTest_DD extends EgTest_DD
 	 * order matters because rest is cut past every field found. Fields not found
 	 * stay empty, and the last four columns are filled with "-".
 	 */
-	public void non_http_denied_dd(String companyId,String logUrl,String testName,String tstNameInDB,
-			String orgId,String opsId,String nodeId,String backEndId,String responseCode,String instanceName,EgTest objEgTest)
+	public void non_http_denied_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objEgTest)
 	{
 		// Any parse failure, such as a missing " -" making substring throw, ends the loop and
 		// drops the rest of the entries, but the rows already added are still uploaded below.
@@ -165,7 +165,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 		try
 		{
 			// The upload runs even when parsing failed part way, so a partial table can be sent.
-			uploadStatus = uploadResults( companyId, logUrl, tstNameInDB, orgId, opsId, nodeId, backEndId, responseCode, instanceName);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if( uploadStatus)
 			{
 			}
@@ -180,8 +180,8 @@ public class NSsslVpnTest_DD extends EgTest_DD
 		 * Denied_url; Remote_host and Denied_url go into the last two of the fourteen columns, and
 		 * every other column is "-".
 		 */
-		public void http_access_denied_dd(String companyId,String logUrl,String testName,String tstNameInDB,
-				String orgId,String opsId,String nodeId,String backEndId,String responseCode,String instanceName,EgTest objEgTest)
+		public void http_access_denied_dd(String methodName,String measureName,String targetHost,String reportingName,
+				String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objEgTest)
 				{
 					try
 					{
@@ -285,7 +285,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 
 					try
 					{
-						uploadStatus = uploadResults( companyId, logUrl, tstNameInDB, orgId, opsId, nodeId, backEndId, responseCode, instanceName);
+						uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 						if( uploadStatus)
 						{
 						}
@@ -299,8 +299,8 @@ public class NSsslVpnTest_DD extends EgTest_DD
 			 * The client IP key here is "ClientIP", not "Client_ip". The security expression is
 			 * read to the end of the line and goes into column eleven.
 			 */
-			public void cs_check_sslvpn_fails_dd(String companyId,String logUrl,String testName,String tstNameInDB,
-					String orgId,String opsId,String nodeId,String backEndId,String responseCode,String instanceName,EgTest objEgTest)
+			public void cs_check_sslvpn_fails_dd(String methodName,String measureName,String targetHost,String reportingName,
+					String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objEgTest)
 					{
 						try
 						{
@@ -367,7 +367,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 
 						try
 						{
-							uploadStatus = uploadResults( companyId, logUrl, tstNameInDB, orgId, opsId, nodeId, backEndId, responseCode, instanceName);
+							uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 							if( uploadStatus)
 							{
 							}
@@ -382,8 +382,8 @@ public class NSsslVpnTest_DD extends EgTest_DD
 			 * Clientsecurityexpression is cut at " -" and evaluatedto runs to the end of the line,
 			 * so evaluatedto must come last. Their values go into columns eleven and twelve.
 			 */
-			public void cs_expr_eval_fails_dd(String companyId,String logUrl,String testName,String tstNameInDB,
-					String orgId,String opsId,String nodeId,String backEndId,String responseCode,String instanceName,EgTest objEgTest)
+			public void cs_expr_eval_fails_dd(String methodName,String measureName,String targetHost,String reportingName,
+					String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objEgTest)
 					{
 						try
 						{
@@ -459,7 +459,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 
 						try
 						{
-							uploadStatus = uploadResults( companyId, logUrl, tstNameInDB, orgId, opsId, nodeId, backEndId, responseCode, instanceName);
+							uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 							if( uploadStatus)
 							{
 							}
