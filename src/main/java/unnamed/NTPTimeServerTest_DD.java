@@ -19,9 +19,9 @@ public class NTPTimeServerTest_DD extends EgTest_DD
 		super( tableName);
 	}
 
-	public void Offset_dd( String companyId, String logUrl, String testName, String tstNameInDB,
-			String orgId, String opsId, String nodeId, String backEndId,
-		    String responseCode, String instanceName, EgTest objEgTest)
+	public void Offset_dd( String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+		    String msmtTime, String state, EgTest objEgTest)
 	{
 		ArrayList ddl = ((NTPTimeServerTest)objEgTest).ddList;
 		// With no rows there is nothing to send, so the upload is skipped entirely.
@@ -39,8 +39,8 @@ public class NTPTimeServerTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults( companyId, logUrl, tstNameInDB, orgId,
-					 opsId, nodeId, backEndId, responseCode, instanceName);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo,
+					 siteName, info, msmtHost, msmtTime, state);
 		}catch( Exception e)
 		{
 			e.printStackTrace();
