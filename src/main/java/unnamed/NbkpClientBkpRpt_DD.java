@@ -19,7 +19,7 @@ public class NbkpClientBkpRpt_DD extends EgTest_DD {
                 System.out.println(new Date()+" "+getClass().getName() +" "+msg);
         }
 
-	public void Total_jobs_dd(String key,String isConfigured,String thcount,String thseverity,String datetime,String jobId,String info,String time,String type,String module, EgTest egtest){
+	public void Total_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egtest){
                 log("DD method called for " + info);	
 
 		Map bkpReportMap = 
@@ -45,7 +45,7 @@ public class NbkpClientBkpRpt_DD extends EgTest_DD {
 			}
 
     			try{
-				uploadStatus=uploadResults(key,isConfigured,thseverity,datetime,jobId,info,time, type, module);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 				if(uploadStatus){
 
                                 }else{
