@@ -19,7 +19,7 @@ public class NbkpMediaSumTest_DD extends EgTest_DD{
                 System.out.println(new Date()+" "+this.getClass().getName() +" "+msg);
         }
 
-	public void Active_Media_dd(String key,String isConfigured,String thcount,String thseverity,String datetime,String jobId,String info,String time,String type,String module, EgTest egtest){
+	public void Active_Media_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egtest){
                 log("Active_Media_dd DD method called for " + info);	
 
 		Map activeMediaDDMap = 
@@ -48,7 +48,7 @@ public class NbkpMediaSumTest_DD extends EgTest_DD{
 			}
 
     			try{
-				uploadStatus=uploadResults(key,isConfigured,thseverity,datetime,jobId,info,time, type, module);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 				if(uploadStatus){
 
                                 }else{
@@ -69,7 +69,7 @@ public class NbkpMediaSumTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Active_Media_dd, but reads the non-active map.
 	 */
-	public void Non_Active_Media_dd(String key,String isConfigured,String thcount,String thseverity,String datetime,String jobId,String info,String time,String type,String module, EgTest egtest){
+	public void Non_Active_Media_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egtest){
                 log("Non_Active_Media_dd DD method called for " + info);	
 
 		Map nonActiveMediaDDMap = 
@@ -96,7 +96,7 @@ public class NbkpMediaSumTest_DD extends EgTest_DD{
 			}
 
     			try{
-				uploadStatus=uploadResults(key,isConfigured,thseverity,datetime,jobId,info,time, type, module);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 				if(uploadStatus){
 
                                 }else{
