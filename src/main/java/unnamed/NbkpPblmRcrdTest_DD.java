@@ -18,7 +18,7 @@ public class NbkpPblmRcrdTest_DD extends EgTest_DD{
                 System.out.println(new Date()+" "+this.getClass().getName() +" "+msg);
         }
 
-	public void Error_count_dd(String key,String isConfigured,String thcount,String thseverity,String datetime,String jobId,String info,String time,String type,String module, EgTest egtest){
+	public void Error_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egtest){
                 log("DD method called for " + info);	
 
 		List ddData = ((NbkpPblmRcrdTest)egtest).getDdData();
@@ -41,7 +41,7 @@ public class NbkpPblmRcrdTest_DD extends EgTest_DD{
 			}
 
     			try{
-				uploadStatus=uploadResults(key,isConfigured,thseverity,datetime,jobId,info,time, type, module);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 				if(uploadStatus){
 
                                 }else{
