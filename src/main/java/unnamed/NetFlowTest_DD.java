@@ -10,18 +10,18 @@ public class NetFlowTest_DD extends EgTest_DD {
 	super(loggerRoot_p);
     }
 
-    public void Total_Flow_Data_dd(String xmlPath_p, String child_p,
-	    String resource_p, String dataPath_p, String dataName_p,
-	    String agentId_p, String testIds_p, String componentId_p,
-	    String userId_p, String componentType_p, EgTest test_p) {
+    public void Total_Flow_Data_dd(String methodName, String measureName,
+	    String targetHost, String reportingName, String portNo,
+	    String siteName, String info, String msmtHost,
+	    String msmtTime, String state, EgTest test_p) {
 	try {
 	    String testId = null;
 	    String srcIp = null;
 	    String dstIp = null;
 	    double packetsIn = -1.0;
 	    double packetsOut = -1.0;
-	    if (testIds_p != null && testIds_p.length() > 1) {
-		testId = testIds_p.substring(1);
+	    if (info != null && info.length() > 1) {
+		testId = info.substring(1);
 	    }
 	    Hashtable htIndividualTest = ((NetFlowTest) test_p).htDD_NetFlowTest;
 	    if (htIndividualTest != null && testId != null && htIndividualTest.containsKey(testId)) {
@@ -42,7 +42,7 @@ public class NetFlowTest_DD extends EgTest_DD {
 	    ex.printStackTrace();
 	}
 	try {
-	    uploadStatus = uploadResults(xmlPath_p, child_p, dataPath_p, dataName_p, agentId_p, testIds_p, componentId_p, userId_p, componentType_p);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	    logToErrorFile("Error", "Exception while uploading");
