@@ -21,8 +21,8 @@ public class NetworkConnTest_DD extends EgTest_DD {
         super(classname);
     }
 
-    public void Result_msg_dd(String entity_name, String test_name, String group, String subgroup,
-            String metric_name, String e_time, String start_time, String measure_name, String dd_info, String target_name, EgTest egTest) {
+    public void Result_msg_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         try {
             // The drill-down reads the failure message stored on the test instance by its last
             // computeMeasures run.
@@ -41,7 +41,7 @@ public class NetworkConnTest_DD extends EgTest_DD {
         }
         try {
             // Upload runs even when no line was added, so a drill-down is sent for every call.
-            uploadStatus = uploadResults(entity_name, test_name, subgroup, metric_name, e_time, start_time, measure_name, dd_info, target_name);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
 
