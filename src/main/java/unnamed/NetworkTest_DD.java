@@ -25,7 +25,7 @@ public class NetworkTest_DD extends EgTest_DD {
 	    super(testName);
 	}
 
-    public void Pkt_loss_pct_dd(String ref, String site, String host, String startTime, String stopTime, String downtimeInMins, String info, String sampleNum, String debugLong, String discovery, EgTest test) {
+    public void Pkt_loss_pct_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 	EgTesterInfo egti = null;
 
@@ -53,18 +53,18 @@ public class NetworkTest_DD extends EgTest_DD {
 			targets.length > 0) {
 
 			String s = "";
-			// The info field names a target as "+name"; a match swaps the host for that target's
+			// The info field names a target as "+name"; a match swaps the targetHost for that target's
 			// address.
 			if (info.startsWith("+")) {
 				s = info.substring(1);
 			}
 			int index = (Arrays.asList(names).indexOf(s));
 			if (index >= 0) {
-				host = targets[index];
+				targetHost = targets[index];
 			}
 		}
 
-		ArrayList al = this.runTraceForWin(host, maxHops, maxWait);
+		ArrayList al = this.runTraceForWin(targetHost, maxHops, maxWait);
 
 
                if (al == null || al.size() == 0) {
@@ -102,15 +102,15 @@ public class NetworkTest_DD extends EgTest_DD {
 
 			uploadStatus =
 				this.uploadResults(
-					ref,
-					site,
-					startTime,
-					stopTime,
-					downtimeInMins,
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
 					info,
-					sampleNum, 
-					debugLong, 
-					discovery); 
+					msmtHost, 
+					msmtTime, 
+					state); 
 
 
                 if (uploadStatus) {
