@@ -11,7 +11,7 @@ public NetworkTrapTest_DD(String entity)
 	super(entity);
 }
 
-public void Num_messages_dd(String user, String entity, String os, String subGroup, String groupID, String testName, String id, String entityType, String entityLabel , String extra1 , EgTest tstobj)
+public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime , String state , EgTest tstobj)
 {
 NetworkTrapTest tst = (NetworkTrapTest)tstobj;
 String val = "";
@@ -28,9 +28,9 @@ String printSev = "";
 		
 	for (int i = 0; i < siz; i++)
 	{
-			// id is compared with its first character removed against callName, without regard to
+			// info is compared with its first character removed against callName, without regard to
 			// case.
-			if (!tst.callName[i].equalsIgnoreCase((id.substring(1))) ||
+			if (!tst.callName[i].equalsIgnoreCase((info.substring(1))) ||
 				tst.al_StoreOutput[i] == null || tst.al_StoreOutput[i].size() <= 0)
 				continue;
 			
@@ -71,7 +71,7 @@ String printSev = "";
 		}
 	}
 	
-	uploadStatus = uploadResults(user, entity, subGroup, groupID, testName, id, entityType, entityLabel, extra1);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	
 	if (uploadStatus) return;
 }
