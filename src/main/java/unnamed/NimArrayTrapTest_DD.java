@@ -11,13 +11,13 @@ public class NimArrayTrapTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Writes one line per stored trap for the entry whose callName matches mod_n without its first
+	 * Writes one line per stored trap for the entry whose callName matches info without its first
 	 * character, newest first.
 	 */
-	public void Num_messages_dd(String Date, String CurrentTime, String AppName, String serverIP, String serverName, String helpLink,
-			String mod_n, String timeStamp, String criticality, String debug, EgTest wa) {
+	public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
-		NimArrayTrapTest NimArrayTrapTestObj = (NimArrayTrapTest) wa;
+		NimArrayTrapTest NimArrayTrapTestObj = (NimArrayTrapTest) test;
 
 		String o1_IndexName = "";
 		String trapEntriesString = null;
@@ -28,7 +28,7 @@ public class NimArrayTrapTest_DD extends EgTest_DD {
 		try {
 			if (NimArrayTrapTestObj.al_StoreOutput != null) {
 				for (int i = 0; i < NimArrayTrapTestObj.al_StoreOutput.length; i++) {
-					if (NimArrayTrapTestObj.callName[i].equalsIgnoreCase(mod_n.substring(1))) {
+					if (NimArrayTrapTestObj.callName[i].equalsIgnoreCase(info.substring(1))) {
 						if (NimArrayTrapTestObj.al_StoreOutput[i] != null && NimArrayTrapTestObj.al_StoreOutput[i].size() > 0) {
 							for (int j = NimArrayTrapTestObj.al_StoreOutput[i].size() - 1; j >= 0; j--) {
 
@@ -66,7 +66,7 @@ public class NimArrayTrapTest_DD extends EgTest_DD {
 				}
 			}
 
-			uploadStatus = uploadResults(Date, CurrentTime, serverIP, serverName, helpLink, mod_n, timeStamp, criticality, debug);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 
 			}
