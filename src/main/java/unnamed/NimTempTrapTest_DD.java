@@ -16,7 +16,7 @@ public class NimTempTrapTest_DD extends EgTest_DD{
         super(testName);
     }
 
-    public void Num_messages_dd (String currentTime,String testTime, String pollPeriod, String siteName, String hostName, String monName, String callName, String targetName, String targetType, String ipAddr, EgTest activeTest)
+    public void Num_messages_dd (String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest activeTest)
     {
 		NimTempTrapTest test = (NimTempTrapTest)activeTest;
 		String probeName = "";
@@ -33,7 +33,7 @@ public class NimTempTrapTest_DD extends EgTest_DD{
 				{	
 					// The incoming call name carries one leading character that is dropped before
 					// the case-insensitive match against the test's call names.
-					if(test.callName[index].equalsIgnoreCase(callName.substring(1)))
+					if(test.callName[index].equalsIgnoreCase(info.substring(1)))
 					{
 						if(test.al_StoreOutput[index] != null && test.al_StoreOutput[index].size() > 0)
 						{
@@ -105,7 +105,7 @@ public class NimTempTrapTest_DD extends EgTest_DD{
 							
 		        
 			// Upload runs even when no row matched, so an empty result set is still uploaded.
-			uploadStatus = uploadResults(currentTime, testTime, siteName, hostName, monName, callName, targetName, targetType, ipAddr);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	           
 	            if(uploadStatus)
 	            {
