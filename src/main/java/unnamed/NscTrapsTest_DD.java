@@ -43,18 +43,18 @@ public class NscTrapsTest_DD extends EgTest_DD {
 	 * Adds one line per stored trap of the matching call and uploads the
 	 * results.
 	 */
-	public void Num_messages_dd(String key, String rowKey, String testId, String entityName, 
-		String entityType, String itemId, String itemName, String itemDesc, String instanceID,
-		String uom,EgTest eg) {
+	public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, 
+		String portNo, String siteName, String info, String msmtHost, String msmtTime,
+		String state,EgTest eg) {
 		// Throws ClassCastException if eg is not an NscTrapsTest; the catch below logs it and
 		// nothing is uploaded.
 		NscTrapsTest t = (NscTrapsTest) eg;
 		try {
 			if(t.al_StoreOutput != null){
 				for (int i = 0; i < t.al_StoreOutput.length; i++) {
-					// itemName is compared without its first character, so it must be at least one
+					// info is compared without its first character, so it must be at least one
 					// character long. callName must be at least as long as al_StoreOutput.
-					if (t.callName[i].equalsIgnoreCase(itemName.substring(1))
+					if (t.callName[i].equalsIgnoreCase(info.substring(1))
 							&& t.al_StoreOutput[i] != null	&& t.al_StoreOutput[i].size() > 0) {
 						// Rows are walked from last to first, so the most recently stored trap is
 						// added first.
@@ -161,7 +161,7 @@ public class NscTrapsTest_DD extends EgTest_DD {
 			
 			
 			// Uploads run even when nothing matched, and then carry no added lines.
-			uploadStatus = uploadResults(key, rowKey, entityName, entityType, itemId, itemName, itemDesc, instanceID, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception error) {
