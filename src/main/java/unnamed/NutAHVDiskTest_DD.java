@@ -9,16 +9,16 @@ public class NutAHVDiskTest_DD extends EgTest_DD {
     super(fileName);
    }
   
-  public void DISK_STATUS_dd(String stdChassis,
-                  String parentChassisUgid,
-                  String chassisUgid,
-                  String enclosureUuid,
-                  String rowStaticParams,
-                  String statParams,
-                  String diskId,
-                  String statsParamStartTime,
-                  String statsParamInterval,
-                  String statsParamDownSample,
+  public void DISK_STATUS_dd(String methodName,
+                  String measureName,
+                  String targetHost,
+                  String reportingName,
+                  String portNo,
+                  String siteName,
+                  String info,
+                  String msmtHost,
+                  String msmtTime,
+                  String state,
                   EgTest egTest)
    {
     
@@ -34,7 +34,7 @@ public class NutAHVDiskTest_DD extends EgTest_DD {
       Hashtable ht_Disk_DD  =((NutAHVDiskTest)egTest).ht_Disk_DD ;
       
       // creating the disk id 
-      String diskKey = diskId.substring(1);
+      String diskKey = info.substring(1);
       diskKey = diskKey.trim() ;
       
       NutanixExternalServer serverObj = (NutanixExternalServer) ht_Disk_DD.get(diskKey);
@@ -85,15 +85,15 @@ public class NutAHVDiskTest_DD extends EgTest_DD {
     {
        // The upload is attempted even if building the line failed, as long as the method did not
        // return early.
-       uploadStatus = uploadResults(stdChassis,
-                    parentChassisUgid,
-                    enclosureUuid,
-                    rowStaticParams,
-                    statParams,
-                    diskId,
-                    statsParamStartTime,
-                    statsParamInterval,
-                    statsParamDownSample);
+       uploadStatus = uploadResults(methodName,
+                    measureName,
+                    reportingName,
+                    portNo,
+                    siteName,
+                    info,
+                    msmtHost,
+                    msmtTime,
+                    state);
        
        if(uploadStatus)
        {
