@@ -26,9 +26,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
      * Detail rows for all VMs. It returns early without uploading when the test flag is off or no
      * rows were built, so nothing is sent for an empty table.
      */
-    public void Total_vms_dd(String cKey, String xPath, String property, String dataPath,
-				    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-				    String xslPath, String custName, EgTest egTest) {
+    public void Total_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+				    String portNo, String siteName, String info, String msmtHost,
+				    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			// The cast fails for any other test type; the surrounding catch swallows that and the
@@ -62,7 +62,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		try {
 			// This is reached only when rows were added, because every empty or off case returns
 			// inside the first try.
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			// Both branches return, so the upload result only lands in the field.
 			if(uploadStatus) return;
@@ -79,9 +79,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
      * Detail rows for powered-on VMs, built inline rather than through getDDOutputLine. Each row
      * ends with one extra column, the DNS name, so it has 15 fields against 14.
      */
-    public void PoweredOn_vms_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+    public void PoweredOn_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			NutAHVVmStatusTest vHVTest = (NutAHVVmStatusTest) egTest;
@@ -156,7 +156,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
@@ -172,9 +172,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
      * Suspended VMs use the shared row builder. Unlike Total and PoweredOn, no report flag is
      * checked here.
      */
-    public void Suspended_vms_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+    public void Suspended_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			NutAHVVmStatusTest vHVTest = (NutAHVVmStatusTest) egTest;
@@ -199,7 +199,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
@@ -214,9 +214,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
     /**
      * Added VMs follow the same path as Suspended and are always reported when data exists.
      */
-    public void Added_vms_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+    public void Added_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			NutAHVVmStatusTest vHVTest = (NutAHVVmStatusTest) egTest;
@@ -241,7 +241,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
@@ -256,9 +256,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
     /**
      * Removed VMs follow the same path as Suspended and are always reported when data exists.
      */
-    public void Removed_vms_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+    public void Removed_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			NutAHVVmStatusTest vHVTest = (NutAHVVmStatusTest) egTest;
@@ -283,7 +283,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
@@ -299,9 +299,9 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
      * One row per guest that has a logged-in user. Geo and hardware columns are filled only when
      * Citrix geo lookup is enabled and it returns data; otherwise they stay "-".
      */
-    public void Guests_with_users_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+    public void Guests_with_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			NutAHVVmStatusTest vHVTest = (NutAHVVmStatusTest) egTest;
@@ -316,7 +316,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 
 				VDIGeoUsersInfo citrixObj = new VDIGeoUsersInfo();
 
-				Hashtable ht_XDUsersData = citrixObj.getGeoInfo(ht_AllGuestDt, dataPath);
+				Hashtable ht_XDUsersData = citrixObj.getGeoInfo(ht_AllGuestDt, reportingName);
 
 				if(ht_XDUsersData != null && ht_XDUsersData.size() > 0){
 
@@ -409,7 +409,7 @@ public class NutAHVVmStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
