@@ -18,9 +18,9 @@ public class NutAhvComputeTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the top ten VMs by CPU share as name and value rows.
 	 */
-	public void CPU_USAGE_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+	public void CPU_USAGE_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 			
@@ -42,7 +42,7 @@ public class NutAhvComputeTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 	
 			if(uploadStatus) return;
 			else return;
@@ -58,9 +58,9 @@ public class NutAhvComputeTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the top ten VMs by memory used in GiB.
 	 */
-	public void MEMORY_USAGE_dd(String cKey, String xPath, String property, String dataPath,
-					    String depositoryPath, String heartbeatPath, String checkSumPath, String ifileName,
-					    String xslPath, String custName, EgTest egTest) {
+	public void MEMORY_USAGE_dd(String methodName, String measureName, String targetHost, String reportingName,
+					    String portNo, String siteName, String info, String msmtHost,
+					    String msmtTime, String state, EgTest egTest) {
 
 		try {
 
@@ -81,7 +81,7 @@ public class NutAhvComputeTest_DD extends EgTest_DD {
 
 		 try
 		 {
-			uploadStatus = uploadResults(cKey,xPath,dataPath, depositoryPath, heartbeatPath, checkSumPath,ifileName, xslPath, custName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus) return;
 			else return;
