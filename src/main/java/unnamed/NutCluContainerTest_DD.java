@@ -14,15 +14,15 @@ public class NutCluContainerTest_DD  extends  EgTest_DD
     super (AGENT_PATH);
   }
  
-  public void NO_OF_VMS_dd (String  es,String  len,String  type,String  depth,String fn,String debugItem,String entity,String st,String dd,String reas,EgTest egtest)
+  public void NO_OF_VMS_dd (String  methodName,String  measureName,String  targetHost,String  reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest)
   {
     String  entityyy = null;
     try
     {
       NutCluContainerTest depObj = (NutCluContainerTest) egtest;
-      // The first character of entity is dropped to form the ht_containerDD key, the container
+      // The first character of info is dropped to form the ht_containerDD key, the container
       // display name.
-      entityyy =entity.substring(1).trim(); 
+      entityyy =info.substring(1).trim(); 
       String key = entityyy;
       Vector vmNames = new Vector();
       vmNames  = (Vector) depObj.ht_containerDD.get(key);
@@ -42,7 +42,7 @@ public class NutCluContainerTest_DD  extends  EgTest_DD
     try
     {
       // The upload always runs, even when collecting the VM names failed.
-      uploadStatus = uploadResults (es,len,depth,fn,debugItem,entity,st,dd,reas);
+      uploadStatus = uploadResults (methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if (!uploadStatus){
          return;
       }
