@@ -13,13 +13,13 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		super(prop);
 	}
 
-	public void NO_OF_NODES_dd(String customerId,String resultsPath,String productName,String reportName,String grpName,String tgtType,String tgtName,String drrType,String drlType,String drrIdx,EgTest test)
+	public void NO_OF_NODES_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try{
-			// The first character of tgtName is dropped and the rest is trimmed to match the
+			// The first character of info is dropped and the rest is trimmed to match the
 			// cluster name used as the key; a test that is not a NutClusComputeTest throws here
 			// and the error is swallowed.
-			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_HostDD.get(tgtName.substring(1).trim());
+			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_HostDD.get(info.substring(1).trim());
 			// With no data the method returns before uploadResults, so nothing is uploaded for
 			// this target.
 			if(hostInfo == null || hostInfo.size() == 0){
@@ -43,7 +43,7 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		try{
 			// Upload runs even when adding lines failed part way, so a partial set of rows can be
 			// sent; uploadStatus keeps only the latest call's result.
-			uploadStatus = uploadResults(customerId,resultsPath,reportName,grpName,tgtType,tgtName,drrType,drlType,drrIdx);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -51,10 +51,10 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void POWER_ON_VMS_dd(String customerId,String resultsPath,String productName,String reportName,String grpName,String tgtType,String tgtName,String drrType,String drlType,String drrIdx,EgTest test)
+	public void POWER_ON_VMS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try{
-			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_pwrONvms.get(tgtName.substring(1).trim());
+			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_pwrONvms.get(info.substring(1).trim());
 			if(hostInfo == null || hostInfo.size() == 0){
 				return;
 			}
@@ -73,7 +73,7 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(customerId,resultsPath,reportName,grpName,tgtType,tgtName,drrType,drlType,drrIdx);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -81,10 +81,10 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void POWER_OFF_VMS_dd(String customerId,String resultsPath,String productName,String reportName,String grpName,String tgtType,String tgtName,String drrType,String drlType,String drrIdx,EgTest test)
+	public void POWER_OFF_VMS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try{
-			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_pwrOFFvms.get(tgtName.substring(1).trim());
+			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_pwrOFFvms.get(info.substring(1).trim());
 			if(hostInfo == null || hostInfo.size() == 0){
 				return;
 			}
@@ -103,17 +103,17 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(customerId,resultsPath,reportName,grpName,tgtType,tgtName,drrType,drlType,drrIdx);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
 		}
 		
 	}
-	public void CONTROL_VMS_dd(String customerId,String resultsPath,String productName,String reportName,String grpName,String tgtType,String tgtName,String drrType,String drlType,String drrIdx,EgTest test)
+	public void CONTROL_VMS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try{
-			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_controlVM_DD.get(tgtName.substring(1).trim());
+			ArrayList hostInfo =(ArrayList)((NutClusComputeTest)test).ht_controlVM_DD.get(info.substring(1).trim());
 			if(hostInfo == null || hostInfo.size() == 0){
 				return;
 			}
@@ -132,7 +132,7 @@ public class NutClusComputeTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(customerId,resultsPath,reportName,grpName,tgtType,tgtName,drrType,drlType,drrIdx);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
