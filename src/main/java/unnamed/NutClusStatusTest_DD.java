@@ -14,12 +14,12 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * csb must be a NutClusStatusTest; a wrong type or null list throws inside the first try,
+	 * test must be a NutClusStatusTest; a wrong type or null list throws inside the first try,
 	 * which is silently swallowed.
 	 */
-	public void NUM_CLUSTERS_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_CLUSTERS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
-			Vector v_cluster_DD = ((NutClusStatusTest)csb).al_cluster_DD;
+			Vector v_cluster_DD = ((NutClusStatusTest)test).al_cluster_DD;
 			int s = v_cluster_DD.size();
 			// Null entries are skipped, so the number of lines can be below the list size.
 			for(int i=0;i<s;i++){
@@ -33,7 +33,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		// Upload is attempted even when collecting lines failed, so an empty detail set is still
 		// sent.
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -42,9 +42,9 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_CLUSTERS_dd()
 	
-	public void NUM_STRPOOL_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_STRPOOL_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
-			Vector v_strpool_DD = ((NutClusStatusTest)csb).al_strpool_DD;
+			Vector v_strpool_DD = ((NutClusStatusTest)test).al_strpool_DD;
 			int s = v_strpool_DD.size();
 			for(int i=0;i<s;i++){
 				String strpool_DD = (String)v_strpool_DD.get(i);
@@ -55,7 +55,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -64,9 +64,9 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_STRPOOL_dd()
 	
-	public void NUM_CONTAINER_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_CONTAINER_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
-			Vector v_container_DD = ((NutClusStatusTest)csb).al_container_DD;
+			Vector v_container_DD = ((NutClusStatusTest)test).al_container_DD;
 			int s = v_container_DD.size();
 			for(int i=0;i<s;i++){
 				String container_DD = (String)v_container_DD.get(i);
@@ -77,7 +77,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -86,10 +86,10 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_CONTAINER_dd()
 	
-	public void NUM_HOSTS_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_HOSTS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
 			// Each row here is host name, IP, hypervisor and cluster name, separated by "~!~".
-			Vector v_clusHosts = ((NutClusStatusTest)csb).v_clusHosts;
+			Vector v_clusHosts = ((NutClusStatusTest)test).v_clusHosts;
 			int s = v_clusHosts.size();
 			for(int i=0;i<s;i++){
 				String clusHosts = (String)v_clusHosts.get(i);
@@ -100,7 +100,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -109,10 +109,10 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_HOSTS_dd()
 	
-	public void NUM_ONVMS_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_ONVMS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
 			// Each row here is VM name, IP, OS and host name, separated by "~!~".
-			Vector v_VMsOn = ((NutClusStatusTest)csb).v_clusOnVMs;
+			Vector v_VMsOn = ((NutClusStatusTest)test).v_clusOnVMs;
 			int s = v_VMsOn.size();
 			for(int i=0;i<s;i++){
 				String VMsOn = (String)v_VMsOn.get(i);
@@ -123,7 +123,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -132,9 +132,9 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_ONVMS_dd()
 	
-	public void NUM_OFFVMS_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_OFFVMS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
-			Vector v_VMsOff = ((NutClusStatusTest)csb).v_clusOffVMs;
+			Vector v_VMsOff = ((NutClusStatusTest)test).v_clusOffVMs;
 			int s = v_VMsOff.size();
 			for(int i=0;i<s;i++){
 				String VMsOff = (String)v_VMsOff.get(i);
@@ -145,7 +145,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -154,10 +154,10 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		}
 	} // End of NUM_OFFVMS_dd()
 	
-	public void NUM_CLTR_VMS_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NUM_CLTR_VMS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
 			// Controller VM rows use the same four columns as the on and off VM rows.
-			Vector v_CtrlVMs = ((NutClusStatusTest)csb).v_clusCtrlVMs;
+			Vector v_CtrlVMs = ((NutClusStatusTest)test).v_clusCtrlVMs;
 			int s = v_CtrlVMs.size();
 			for(int i=0;i<s;i++){
 				String CtrlVMs = (String)v_CtrlVMs.get(i);
@@ -168,7 +168,7 @@ public class NutClusStatusTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
