@@ -11,13 +11,13 @@ public class NutClusStrPoolTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * prgrmPath minus its first character must equal the pool name used as the key in
+	 * info minus its first character must equal the pool name used as the key in
 	 * NutClusStrPoolTest.
 	 */
-	public void NO_OF_DISK_dd(String tmStmp, String prjId, String progId, String rptName, String collInt,String prgrmName,String prgrmPath,String seDsn,String ctxt, String entInstName, EgTest csb){
+	public void NO_OF_DISK_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test){
 		try {
-			Hashtable ht_diskDD = ((NutClusStrPoolTest)csb).ht_diskDD;
-			ArrayList al_disk = (ArrayList)ht_diskDD.get(prgrmPath.substring(1).trim());
+			Hashtable ht_diskDD = ((NutClusStrPoolTest)test).ht_diskDD;
+			ArrayList al_disk = (ArrayList)ht_diskDD.get(info.substring(1).trim());
 			// Returning here skips the upload, so a pool with no disks sends no detail at all.
 			if(al_disk == null || al_disk.size() == 0){
 				return;
@@ -60,7 +60,7 @@ public class NutClusStrPoolTest_DD extends EgTest_DD {
 		} catch (Exception e) {
 		}
 		try{
-			uploadStatus = uploadResults(tmStmp, prjId, rptName,collInt,prgrmName,prgrmPath,seDsn,ctxt,entInstName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
