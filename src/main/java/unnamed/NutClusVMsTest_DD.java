@@ -19,16 +19,16 @@ class NutClusVMsTest_DD extends EgTest_DD {
 
 	/**
 	 * Writes the header lines stored for one virtual disk, then uploads. The descriptor name is
-	 * log_File_name without its first character, trimmed; a missing map entry throws inside the
+	 * info without its first character, trimmed; a missing map entry throws inside the
 	 * first try and is swallowed, so the upload still runs with no lines added.
 	 */
 	@SuppressWarnings("unchecked")
-	public void VIRTUAL_DISK_dd(String host, String dest_logPath, String file_name, String user, String pwd, String upload_path, String log_File_name, String field_separator, String last_run, String file_type, EgTest forTestObj) {
+	public void VIRTUAL_DISK_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest forTestObj) {
 
 		try {
 			String header = null;
 			NutClusVMsTest pageTestObj = (NutClusVMsTest) forTestObj;
-			String vDiskName = log_File_name.substring(1).trim();
+			String vDiskName = info.substring(1).trim();
 
 			ArrayList vDiskAl = (ArrayList) pageTestObj.ht_vDiskDD.get(vDiskName);
 			int size = vDiskAl.size();
@@ -47,7 +47,7 @@ class NutClusVMsTest_DD extends EgTest_DD {
 		// failure here is only logged.
 		try {
 
-			uploadStatus = uploadResults(host, dest_logPath, user, pwd, upload_path, log_File_name, field_separator, last_run, file_type);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 
 			}
@@ -59,15 +59,15 @@ class NutClusVMsTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Emits one line per mean type for the VM whose key equals log_File_name minus its first
+	 * Emits one line per mean type for the VM whose key equals info minus its first
 	 * character (not trimmed, unlike VIRTUAL_DISK_dd), as index, display name and value joined by
 	 * fieldSep.
 	 */
-	public void Current_sessions_dd(String host, String dest_logPath, String file_name, String user, String pwd, String upload_path, String log_File_name, String field_separator, String last_run, String file_type, EgTest forTestObj) {
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest forTestObj) {
 
 		try {
 
-			String vmName = log_File_name.substring(1);
+			String vmName = info.substring(1);
 			NutClusVMsTest pageTestObj = (NutClusVMsTest) forTestObj;
 
 			Hashtable noOfSessionDt = pageTestObj.noOfSessionDt;
@@ -108,7 +108,7 @@ class NutClusVMsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host, dest_logPath, user, pwd, upload_path, log_File_name, field_separator, last_run, file_type);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 
 			}
