@@ -17,16 +17,16 @@ public class O365DomainTest_DD extends EgTest_DD
 	}
 	
 	/** Capability count DD */
-	public void cap_cnt_dd(String methdName,
-										 String measName,
-										 String hostName,
-										 String agtName,
-										 String progName,
-										 String progArgs, 
-										 String detailName, 
-										 String agInstDir,
-										 String hostArch,
-										 String agVersion,
+	public void cap_cnt_dd(String methodName,
+										 String measureName,
+										 String targetHost,
+										 String reportingName,
+										 String portNo,
+										 String siteName, 
+										 String info, 
+										 String msmtHost,
+										 String msmtTime,
+										 String state,
 										 EgTest sTest)
 	{
 		// If building the lines fails, the error is logged and the upload below still runs.
@@ -42,12 +42,12 @@ public class O365DomainTest_DD extends EgTest_DD
 				return;
 			
 			// Strip the leading "+" from the detail name before the lookup
-			if (detailName.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				detail = detailName.substring(1);
+				detail = info.substring(1);
 			}
 			else 
-				detail = detailName;
+				detail = info;
 			
 			// Table keys are detail names without the leading "+". For example, "+abc" looks up
 			// "abc".
@@ -77,8 +77,8 @@ public class O365DomainTest_DD extends EgTest_DD
 		{
 			// The upload runs even when the loop added no lines, for example when no list matched
 			// the key.
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -89,16 +89,16 @@ public class O365DomainTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void rootDom_cnt_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void rootDom_cnt_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -112,9 +112,9 @@ public class O365DomainTest_DD extends EgTest_DD
 		if(cap_ht == null || cap_ht.size() == 0)
 			return;
 		
-		if (detailName.startsWith("+"))
+		if (info.startsWith("+"))
 		{
-			detail = detailName.substring(1);
+			detail = info.substring(1);
 		}
 			
 		
@@ -141,8 +141,8 @@ public class O365DomainTest_DD extends EgTest_DD
 		/** Upload the data */
 		try
 		{
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
