@@ -13,16 +13,16 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Modified_groups_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Modified_groups_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -52,8 +52,8 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 		try
 		{
 			// A failure while adding lines is only logged, and the upload still runs.
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -65,16 +65,16 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Newly_created_groups_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Newly_created_groups_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -99,8 +99,8 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 		/** Upload the data */
 		try
 		{
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -112,16 +112,16 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Soft_deleted_groups_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Soft_deleted_groups_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -146,8 +146,8 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 		/** Upload the data */
 		try
 		{
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -159,16 +159,16 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Empty_groups_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Empty_groups_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -193,8 +193,8 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 		/** Upload the data */
 		try
 		{
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -206,16 +206,16 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Orphaned_groups_dd(String methdName,
-			 String measName,
-			 String hostName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Orphaned_groups_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -240,8 +240,8 @@ public class O365DycDistbGrpTest_DD extends EgTest_DD {
 		/** Upload the data */
 		try
 		{
-			uploadStatus = uploadResults(methdName, measName, agtName, 
-					progName, progArgs, detailName,  agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+					portNo, siteName, info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
