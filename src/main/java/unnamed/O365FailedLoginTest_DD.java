@@ -14,16 +14,16 @@ public class O365FailedLoginTest_DD extends EgTest_DD
 	
 	boolean uploadStatus= false;
 	
-	public void Failed_log_dd(String methdName,
-			 String measName,
-			 String masterServerName,
-			 String agtName,
-			 String progName,
-			 String progArgs, 
-			 String detailName, 
-			 String agInstDir,
-			 String hostArch,
-			 String agVersion,
+	public void Failed_log_dd(String methodName,
+			 String measureName,
+			 String targetHost,
+			 String reportingName,
+			 String portNo,
+			 String siteName, 
+			 String info, 
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest sTest)
 	{
 		try
@@ -56,8 +56,8 @@ public class O365FailedLoginTest_DD extends EgTest_DD
 		try
 		{
 			// The upload runs even if adding lines threw an exception, which is logged above.
-			uploadStatus = uploadResults(methdName,measName, agtName, 
-                    progName,progArgs,detailName,agInstDir, hostArch, agVersion);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, 
+                    portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}	
