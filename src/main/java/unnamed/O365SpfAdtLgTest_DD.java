@@ -11,8 +11,8 @@ public class O365SpfAdtLgTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Operation_Cnt_dd(String host, String port, String brokerserverid, String user, String password, String community,
-			String instanceId, String tempDir, String eGTestId, String method, EgTest test) {
+	public void Operation_Cnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -22,8 +22,8 @@ public class O365SpfAdtLgTest_DD extends EgTest_DD {
 			if ((opLst == null) || (opLst.size() == 0))
 				return;
 
-			if (instanceId.startsWith("+"))
-				tabName = instanceId.substring(1);
+			if (info.startsWith("+"))
+				tabName = info.substring(1);
 			incidentLst = (ArrayList) opLst.get(tabName);
 			if (incidentLst != null && incidentLst.size() > 0) {
 				for (int i = 0; incidentLst.size() > i; i++) {
@@ -34,7 +34,7 @@ public class O365SpfAdtLgTest_DD extends EgTest_DD {
 			logToErrorFile("Error Occured " + "O365SpfAdtLgTest_DD", EgInstallInfo.getStackTraceAsString(e));
 		}	
 		try {
-			uploadStatus = uploadResults(host, port, user, password, community, instanceId, tempDir, eGTestId, method);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		} catch (Exception e) {
