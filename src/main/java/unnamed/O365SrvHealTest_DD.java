@@ -11,8 +11,8 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Service_incidents_dd(String host, String port, String brokerserverid, String user, String password, String community,
-			String instanceId, String tempDir, String eGTestId, String method, EgTest test) {
+	public void Service_incidents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -22,8 +22,8 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 			if ((opLst == null) || (opLst.size() == 0))
 				return;
 
-			if (instanceId.startsWith("+"))
-				tabName = instanceId.substring(1);
+			if (info.startsWith("+"))
+				tabName = info.substring(1);
 			incidentLst = (ArrayList) opLst.get(tabName);
 			if (incidentLst != null && incidentLst.size() > 0) {
 				for (String value : (ArrayList<String>) incidentLst) {
@@ -37,7 +37,7 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 			logToErrorFile("Error Occured " + "O365SrvHealTest_DD", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(host, port, user, password, community, instanceId, tempDir, eGTestId, method);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		} catch (Exception e) {
@@ -45,8 +45,8 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Maintenance_events_dd(String host, String port, String brokerserverid, String user, String password, String community,
-			String instanceId, String tempDir, String eGTestId, String method, EgTest test) {
+	public void Maintenance_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			ArrayList incidentLst;
@@ -55,8 +55,8 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 			if ((opLst == null) || (opLst.size() == 0))
 				return;
 
-			if (instanceId.startsWith("+"))
-				tabName = instanceId.substring(1);
+			if (info.startsWith("+"))
+				tabName = info.substring(1);
 			incidentLst = (ArrayList) opLst.get(tabName);
 			if (incidentLst != null && incidentLst.size() > 0) {
 				for (String value : (ArrayList<String>) incidentLst) {
@@ -70,7 +70,7 @@ public class O365SrvHealTest_DD extends EgTest_DD {
 			logToErrorFile("Error Occured " + "O365SrvHealTest_DD", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(host, port, user, password, community, instanceId, tempDir, eGTestId, method);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		} catch (Exception e) {
