@@ -23,21 +23,21 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 
 	/**
 	 * Method to setup dynamic dimension values which is called when a dimension value clicks
-	 * @param agent
-	 * @param testType
-	 * @param subTestName
-	 * @param detailPath
-	 * @param dynamicDimension
-	 * @param clickedDimLevel
-	 * @param clickedDimValue
-	 * @param firstFilterDim
-	 * @param secondFilterDim
-	 * @param thirdFilterDim
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void Pnding_Actvtion_dd(String agent, String testType,String subTestName,String detailPath,
-			String dynamicDimension, String clickedDimLevel,String clickedDimValue, String firstFilterDim,
-			String secondFilterDim, String thirdFilterDim, EgTest test)
+	public void Pnding_Actvtion_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo, String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -47,7 +47,7 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 			Hashtable alertemails_ht = ((O365SrvPrvStats) test).PendingActivationDD_ht;
 			if (alertemails_ht == null || alertemails_ht.size() == 0)
 				return;
-			String dimValue = clickedDimValue;
+			String dimValue = info;
 			// A leading "+" on the clicked value is dropped so it matches the display-name keys.
 			if(dimValue.startsWith("+"))
 				dimValue = dimValue.substring(1);
@@ -69,8 +69,8 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 		try
 		{
 			// Upload runs even when no rows matched the clicked value.
-			uploadStatus = uploadResults(agent, testType, detailPath, dynamicDimension, clickedDimLevel,
-					clickedDimValue, firstFilterDim, secondFilterDim, thirdFilterDim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
 		}
@@ -82,21 +82,21 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 
 	/**
 	 * Method to setup dynamic dimension values which is called when a dimension value clicks
-	 * @param agent
-	 * @param testType
-	 * @param subTestName
-	 * @param detailPath
-	 * @param dynamicDimension
-	 * @param clickedDimLevel
-	 * @param clickedDimValue
-	 * @param firstFilterDim
-	 * @param secondFilterDim
-	 * @param thirdFilterDim
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void Pnding_Prvision_dd(String agent, String testType,String subTestName,String detailPath,
-			String dynamicDimension, String clickedDimLevel,String clickedDimValue, String firstFilterDim,
-			String secondFilterDim, String thirdFilterDim, EgTest test)
+	public void Pnding_Prvision_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo, String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -105,7 +105,7 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 			Hashtable alertemails_ht = ((O365SrvPrvStats) test).PendingProvisionDD_ht;
 			if (alertemails_ht == null || alertemails_ht.size() == 0)
 				return;
-			String dimValue = clickedDimValue;
+			String dimValue = info;
 			if(dimValue.startsWith("+"))
 				dimValue = dimValue.substring(1);
 			ArrayList alerts = (ArrayList) alertemails_ht.get(dimValue);
@@ -125,8 +125,8 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(agent, testType, detailPath, dynamicDimension, clickedDimLevel,
-					clickedDimValue, firstFilterDim, secondFilterDim, thirdFilterDim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
 		}
@@ -138,21 +138,21 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 
 	/**
 	 * Method to setup dynamic dimension values which is called when a dimension value clicks
-	 * @param agent
-	 * @param testType
-	 * @param subTestName
-	 * @param detailPath
-	 * @param dynamicDimension
-	 * @param clickedDimLevel
-	 * @param clickedDimValue
-	 * @param firstFilterDim
-	 * @param secondFilterDim
-	 * @param thirdFilterDim
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void Pnding_input_dd(String agent, String testType,String subTestName,String detailPath,
-			String dynamicDimension, String clickedDimLevel,String clickedDimValue, String firstFilterDim,
-			String secondFilterDim, String thirdFilterDim, EgTest test)
+	public void Pnding_input_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo, String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -161,7 +161,7 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 			Hashtable alertemails_ht = ((O365SrvPrvStats) test).PendingInputDD_ht;
 			if (alertemails_ht == null || alertemails_ht.size() == 0)
 				return;
-			String dimValue = clickedDimValue;
+			String dimValue = info;
 			if(dimValue.startsWith("+"))
 				dimValue = dimValue.substring(1);
 			ArrayList alerts = (ArrayList) alertemails_ht.get(dimValue);
@@ -181,9 +181,9 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(agent, testType, detailPath,
-					dynamicDimension, clickedDimLevel,
-					clickedDimValue, firstFilterDim, secondFilterDim, thirdFilterDim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
 		}
@@ -195,21 +195,21 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 
 	/**
 	 * Method to setup dynamic dimension values which is called when a dimension value clicks
-	 * @param agent
-	 * @param testType
-	 * @param subTestName
-	 * @param detailPath
-	 * @param dynamicDimension
-	 * @param clickedDimLevel
-	 * @param clickedDimValue
-	 * @param firstFilterDim
-	 * @param secondFilterDim
-	 * @param thirdFilterDim
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void Success_dd(String agent, String testType,String subTestName,String detailPath,
-			String dynamicDimension, String clickedDimLevel,String clickedDimValue, String firstFilterDim,
-			String secondFilterDim, String thirdFilterDim, EgTest test)
+	public void Success_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo, String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -218,7 +218,7 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 			Hashtable alertemails_ht = ((O365SrvPrvStats) test).Success_ht;
 			if (alertemails_ht == null || alertemails_ht.size() == 0)
 				return;
-			String dimValue = clickedDimValue;
+			String dimValue = info;
 			if(dimValue.startsWith("+"))
 				dimValue = dimValue.substring(1);
 			ArrayList alerts = (ArrayList) alertemails_ht.get(dimValue);
@@ -238,8 +238,8 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(agent, testType, detailPath, dynamicDimension, clickedDimLevel,
-					clickedDimValue, firstFilterDim, secondFilterDim, thirdFilterDim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
 		}
@@ -251,21 +251,21 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 
 	/**
 	 * Method to setup dynamic dimension values which is called when a dimension value clicks
-	 * @param agent
-	 * @param testType
-	 * @param subTestName
-	 * @param detailPath
-	 * @param dynamicDimension
-	 * @param clickedDimLevel
-	 * @param clickedDimValue
-	 * @param firstFilterDim
-	 * @param secondFilterDim
-	 * @param thirdFilterDim
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void Disabled_dd(String agent, String testType,String subTestName,String detailPath,
-			String dynamicDimension, String clickedDimLevel,String clickedDimValue, String firstFilterDim,
-			String secondFilterDim, String thirdFilterDim, EgTest test)
+	public void Disabled_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo, String siteName,String info, String msmtHost,
+			String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -274,7 +274,7 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 			Hashtable alertemails_ht = ((O365SrvPrvStats) test).Disabled_ht;
 			if (alertemails_ht == null || alertemails_ht.size() == 0)
 				return;
-			String dimValue = clickedDimValue;
+			String dimValue = info;
 			if(dimValue.startsWith("+"))
 				dimValue = dimValue.substring(1);
 			ArrayList alerts = (ArrayList) alertemails_ht.get(dimValue);
@@ -294,8 +294,8 @@ public class O365SrvPrvStats_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(agent, testType, detailPath, dynamicDimension, clickedDimLevel,
-					clickedDimValue, firstFilterDim, secondFilterDim, thirdFilterDim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
 		}
