@@ -14,8 +14,8 @@ public class O365UserActivTest_DD extends EgTest_DD
         super(enmobjclass);
     }
 
-    public void Operations_dd(String server,String serverip,String family,String category,String destn,String object,String keyStr,
-    String regionId,String qualifier,String tabName,EgTest test)
+    public void Operations_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+    String msmtHost,String msmtTime,String state,EgTest test)
     {
         try
         {
@@ -27,8 +27,8 @@ public class O365UserActivTest_DD extends EgTest_DD
 
             // A key without the leading '+' stays null, so the lookup finds nothing and only the
             // upload runs.
-            if(keyStr.startsWith("+"))
-                key=keyStr.substring(1);
+            if(info.startsWith("+"))
+                key=info.substring(1);
 
             ArrayList linedetails=null;
             linedetails=(ArrayList)testdata.get(key);
@@ -48,7 +48,7 @@ public class O365UserActivTest_DD extends EgTest_DD
         // The upload runs even when adding lines failed. The empty-data return above skips it.
         try
         {
-            uploadStatus = uploadResults(server,serverip,category,destn,object,keyStr,regionId,qualifier,tabName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus) {
             }
         }
@@ -58,8 +58,8 @@ public class O365UserActivTest_DD extends EgTest_DD
         }
     }
 
-    public void Unique_users_dd(String server,String serverip,String family,String category,String destn,String object,String keyStr,
-    String regionId,String qualifier,String tabName,EgTest test)
+    public void Unique_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+    String msmtHost,String msmtTime,String state,EgTest test)
     {
         try
         {
@@ -70,8 +70,8 @@ public class O365UserActivTest_DD extends EgTest_DD
             if(testdata==null || testdata.size()==0)
                 return;
 
-            if(keyStr.startsWith("+"))
-                key=keyStr.substring(1);
+            if(info.startsWith("+"))
+                key=info.substring(1);
 
             ArrayList linedetails=null;
             linedetails=(ArrayList)testdata.get(key);
@@ -90,7 +90,7 @@ public class O365UserActivTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(server,serverip,category,destn,object,keyStr,regionId,qualifier,tabName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus) {
             }
         }
@@ -100,8 +100,8 @@ public class O365UserActivTest_DD extends EgTest_DD
         }
     }
 
-    public void Unique_client_IPs_dd(String server,String serverip,String family,String category,String destn,String object,String keyStr,
-    String regionId,String qualifier,String tabName,EgTest test)
+    public void Unique_client_IPs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+    String msmtHost,String msmtTime,String state,EgTest test)
     {
         try
         {
@@ -112,8 +112,8 @@ public class O365UserActivTest_DD extends EgTest_DD
             if(testdata==null || testdata.size()==0)
                 return;
 
-            if(keyStr.startsWith("+"))
-                key=keyStr.substring(1);
+            if(info.startsWith("+"))
+                key=info.substring(1);
 
             ArrayList linedetails=null;
             linedetails=(ArrayList)testdata.get(key);
@@ -132,7 +132,7 @@ public class O365UserActivTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(server,serverip,category,destn,object,keyStr,regionId,qualifier,tabName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus) {
             }
         }
