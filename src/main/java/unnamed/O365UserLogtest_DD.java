@@ -18,12 +18,12 @@ public class O365UserLogtest_DD extends EgTest_DD
 
 
 
-    public void Deleted_users_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+    public void Deleted_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
       try
       {
 	
-	ArrayList tmpVal = ((O365UserLogtest)ex).dd_deleteduser;
+	ArrayList tmpVal = ((O365UserLogtest)test).dd_deleteduser;
 
 	if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
 	{
@@ -38,7 +38,7 @@ public class O365UserLogtest_DD extends EgTest_DD
       }
       try
       {
-	this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+	this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	if (this.uploadStatus);
 
@@ -52,12 +52,12 @@ public class O365UserLogtest_DD extends EgTest_DD
 
 
 
-    public void Password_exp_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+    public void Password_exp_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
       try
       {
 	
-	ArrayList tmpVal = ((O365UserLogtest)ex).dd_passnever;
+	ArrayList tmpVal = ((O365UserLogtest)test).dd_passnever;
 
 	if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
 	{
@@ -72,7 +72,7 @@ public class O365UserLogtest_DD extends EgTest_DD
       }
       try
       {
-	this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+	this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	if (this.uploadStatus);
 
@@ -85,12 +85,12 @@ public class O365UserLogtest_DD extends EgTest_DD
 
 
 
-    public void Unlicensed_users_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+    public void Unlicensed_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
       try
       {
 	
-	ArrayList tmpVal = ((O365UserLogtest)ex).dd_unliceuser;
+	ArrayList tmpVal = ((O365UserLogtest)test).dd_unliceuser;
 
 	if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
 	{
@@ -106,7 +106,7 @@ public class O365UserLogtest_DD extends EgTest_DD
       try
       {
 
-	this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+	this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	if (this.uploadStatus);
 
@@ -118,12 +118,12 @@ public class O365UserLogtest_DD extends EgTest_DD
 
 
 
-    public void Blocked_users_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+    public void Blocked_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
       try
       {
 	
-	ArrayList tmpVal = ((O365UserLogtest)ex).dd_blocked;
+	ArrayList tmpVal = ((O365UserLogtest)test).dd_blocked;
 
 	if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
 	{
@@ -138,7 +138,7 @@ public class O365UserLogtest_DD extends EgTest_DD
       }
       try
       {
-	this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+	this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	if (this.uploadStatus);
 
@@ -150,12 +150,12 @@ public class O365UserLogtest_DD extends EgTest_DD
 
 
     
-    public void user_pwdexpire_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+    public void user_pwdexpire_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
       try
       {
 	
-	ArrayList tmpVal = ((O365UserLogtest)ex).dd_usernever;
+	ArrayList tmpVal = ((O365UserLogtest)test).dd_usernever;
 
 	if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
 	{
@@ -170,7 +170,7 @@ public class O365UserLogtest_DD extends EgTest_DD
       }
       try
       {
-	this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+	this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	if (this.uploadStatus);
 
@@ -181,11 +181,11 @@ public class O365UserLogtest_DD extends EgTest_DD
     }
 
     
-             public void MFA_enabled_users_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+             public void MFA_enabled_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
              {
                try
                {
-                 ArrayList tmpVal = ((O365UserLogtest)ex).dd_MFAEnableduser;
+                 ArrayList tmpVal = ((O365UserLogtest)test).dd_MFAEnableduser;
 
                  if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
                  {
@@ -200,7 +200,7 @@ public class O365UserLogtest_DD extends EgTest_DD
                }
                try
                {
-                 this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+                 this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                  if (this.uploadStatus);
 
@@ -211,11 +211,11 @@ public class O365UserLogtest_DD extends EgTest_DD
              }
 
 
-             public void MFA_enforced_users_dd(String CDP_IP, String MeasureInterval, String unusedParam, String ProbeId, String brCount, String passCount, String ConfigFilePath, String InstallDir, String UniqueId, String isMonitorName, EgTest ex)
+             public void MFA_enforced_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
              {
                try
                {
-                 ArrayList tmpVal = ((O365UserLogtest)ex).dd_MFAEnforceduser;
+                 ArrayList tmpVal = ((O365UserLogtest)test).dd_MFAEnforceduser;
 
                  if((tmpVal == null) || (tmpVal.size() == 0) || (tmpVal.isEmpty()))
                  {
@@ -230,7 +230,7 @@ public class O365UserLogtest_DD extends EgTest_DD
                }
                try
                {
-                 this.uploadStatus = uploadResults(CDP_IP, MeasureInterval, ProbeId, brCount, passCount, ConfigFilePath, InstallDir, UniqueId, isMonitorName);
+                 this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                  if (this.uploadStatus);
 
