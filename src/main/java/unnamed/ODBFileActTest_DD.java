@@ -25,24 +25,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique operations drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_operations_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_operations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		try {
 			ArrayList uniOprn    =	((ODBFileActTest) test).uniqOpertnDD;
@@ -63,7 +63,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 		// Still runs after an exception while adding lines, so any lines added before the failure
 		// are uploaded.
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				// Both outcomes end the method here; a failed upload is not retried or logged.
 				return;
@@ -77,24 +77,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique users drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_users_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_users_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList uniqusr = ((ODBFileActTest) test).uniqUsersDD;
 			
@@ -111,7 +111,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -123,24 +123,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique client IPs drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_client_IPs_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_client_IPs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList uniClienIp =	((ODBFileActTest) test).uniqClientIPDD;
 			
@@ -155,7 +155,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -168,24 +168,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique sites drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_sites_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_sites_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList unisite = ((ODBFileActTest) test).uniqSitesDD;
 			
@@ -199,7 +199,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -211,24 +211,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Affected item types drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Affected_item_types_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Affected_item_types_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList unitem =	((ODBFileActTest) test).uniqItemsDD;
 			
@@ -242,7 +242,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -255,24 +255,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique destinations drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_destinations_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_destinations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList uniDestin =	((ODBFileActTest) test).uniqDestDD;
 			if (uniDestin == null || uniDestin.size() == 0 ){
@@ -285,7 +285,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -298,24 +298,24 @@ public class ODBFileActTest_DD extends EgTest_DD {
 	/**
 	 * Unique user agents drilldown
 	 * 
-	 * @param entity
-	 * @param testName
-	 * @param A
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
 	 *            not used
-	 * @param ddType
-	 * @param startTime
-	 * @param endTime
-	 * @param characterFactor
-	 * @param tzdifference
-	 * @param offsetString
-	 * @param fDay
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 *            object
 	 */
-	public void Unique_user_agents_dd(String entity, String testName,
-			String A, String ddType, String startTime, String endTime,
-			String characterFactor, String tzdifference, String offsetString,
-			String fDay, EgTest test) {
+	public void Unique_user_agents_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			ArrayList uniUsrAgent =	((ODBFileActTest) test).uniqUsrAgentDD;
 			if (uniUsrAgent == null || uniUsrAgent.size() == 0){
@@ -328,7 +328,7 @@ public class ODBFileActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			this.uploadStatus = uploadResults( entity, testName, ddType, startTime, endTime, characterFactor, tzdifference, offsetString, fDay);
+			this.uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
