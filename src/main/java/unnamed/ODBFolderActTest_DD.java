@@ -20,7 +20,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	 * Pattern shared by every method here: queue each stored row with addLine, then upload. The
 	 * testObject must be an ODBFolderActTest, or the cast throws and is logged.
 	 */
-	public void Unique_operations_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrOpertnDD;
 	    try {
@@ -41,7 +41,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      // The early return has no effect, because the method ends right after this block either
 	      // way.
 	      if (this.uploadStatus) {
@@ -55,7 +55,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for user rows, of which at most 11 are stored by the test.
 	 */
-	public void Unique_users_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrUsersDD;
 	    try {
@@ -73,7 +73,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
@@ -83,7 +83,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for client IP rows.
 	 */
-	public void Unique_client_IPs_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrClientIPDD;
 	    try {
@@ -101,7 +101,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
@@ -111,7 +111,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for site rows. Site name and path occupy their own columns in each row.
 	 */
-	public void Unique_sites_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrSitesDD;
 	    try {
@@ -129,7 +129,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
@@ -139,7 +139,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for item type rows.
 	 */
-	public void Affected_item_types_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Affected_item_types_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrItemsDD;
 	    try {
@@ -157,7 +157,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
@@ -167,7 +167,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for destination rows.
 	 */
-	public void Unique_destinations_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrDestDD;
 	    try {
@@ -185,7 +185,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
@@ -195,7 +195,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 	/**
 	 * Same flow for user agent rows. Their operations column is always empty.
 	 */
-	public void Unique_user_agents_dd(String key, String tabId, String processName, String host, String tableName, String databaseNameField, String systemIdFieldName, String hostFieldName, String tabIdFieldName, String testNameField, EgTest testObject)
+	public void Unique_user_agents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		ArrayList ufldrUsrAgentDD;
 	    try {
@@ -213,7 +213,7 @@ public class ODBFolderActTest_DD extends EgTest_DD
 
 	    try
 	    {
-	      this.uploadStatus = uploadResults(key, tabId, host, tableName, databaseNameField, systemIdFieldName, hostFieldName, tabIdFieldName, testNameField);
+	      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	      if (this.uploadStatus)
 	        return;
 	    } catch (Exception e) {
