@@ -10,16 +10,16 @@ public class ODBMsgCenTest_DD extends EgTest_DD {
         super (logFile);
     }
 
-    public void MsgCenterCommunication_dd(String callerName, String entity, String strOne, String strTwo, String strThree, String instance,
-        String instanceKey, String msg_type, String stime, String ftime, EgTest measure) { 
+    public void MsgCenterCommunication_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+        String info, String msmtHost, String msmtTime, String state, EgTest test) { 
         try {
             String Msgline = null;
-            ODBMsgCenTest testObj = (ODBMsgCenTest)measure;
+            ODBMsgCenTest testObj = (ODBMsgCenTest)test;
             HashMap MessageCenterDD = testObj.MessageCenter_DD;
 
             if(MessageCenterDD == null || MessageCenterDD.size() == 0)return;
-            if(instanceKey.startsWith("+"))
-                Msgline = instanceKey.substring(1);
+            if(info.startsWith("+"))
+                Msgline = info.substring(1);
 
             ArrayList allMessage = (ArrayList)MessageCenterDD.get(Msgline);   
             
@@ -54,7 +54,7 @@ public class ODBMsgCenTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(callerName, entity, strTwo, strThree, instance, instanceKey, msg_type, stime, ftime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) {
             
             }
