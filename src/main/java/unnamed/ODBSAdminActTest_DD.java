@@ -16,8 +16,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
 		super(testName);		
 	}
 
-	public void Unique_operations_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                      EgTest eg) {
         try {			
             // The cast requires eg to be an ODBSAdminActTest; any other EgTest throws
@@ -40,8 +40,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         try{
             // The result overwrites the shared uploadStatus field, so it only reflects the most
             // recent handler that reached this call.
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){
             }
@@ -50,8 +50,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Unique_users_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                 EgTest eg) {
         try {
 		
@@ -69,8 +69,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){
             }
@@ -79,8 +79,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Unique_client_IPs_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                      EgTest eg) {
         try {
 		
@@ -98,8 +98,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag, 
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){		
             }
@@ -108,8 +108,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Unique_sites_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                 EgTest eg) {
         try {
 		
@@ -127,8 +127,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){
             }
@@ -137,8 +137,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Affected_item_types_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Affected_item_types_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                        EgTest eg) {
         try {
 		
@@ -156,8 +156,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){		
             }
@@ -166,8 +166,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Unique_destinations_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                        EgTest eg) {
         try {
 		
@@ -185,8 +185,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){		
             }
@@ -195,8 +195,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
         }
     }
 
-	public void Unique_user_agents_dd(String customerName, String entityName, String componentName, String domainType,
-        String dataFile, String cgFlag, String sliFlag, String DDId, String DDCustomerId, String fileName,
+	public void Unique_user_agents_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
                                       EgTest eg) {
         try {
 		
@@ -214,8 +214,8 @@ public class ODBSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try{
-            uploadStatus = uploadResults(customerName, entityName, domainType, dataFile, cgFlag,
-                    sliFlag, DDId, DDCustomerId, fileName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);	
 
             if (uploadStatus){		
             }
