@@ -15,10 +15,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique operations details and uploads them
 	 */
-	public void Unique_operations_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_operations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrOpertnDD = ((ODBSharngActTest) testObj).ushrOpertnDD;
@@ -36,9 +36,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -52,10 +52,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique users details and uploads them
 	 */
-	public void Unique_users_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_users_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrUsersDD = ((ODBSharngActTest) testObj).ushrUsersDD;
@@ -73,9 +73,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -89,10 +89,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique client IPs details and uploads them
 	 */
-	public void Unique_client_IPs_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_client_IPs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrClientIPDD = ((ODBSharngActTest) testObj).ushrClientIPDD;
@@ -110,9 +110,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -126,10 +126,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique sites details and uploads them
 	 */
-	public void Unique_sites_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_sites_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrSitesDD = ((ODBSharngActTest) testObj).ushrSitesDD;
@@ -147,9 +147,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -163,10 +163,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the affected item types details and uploads them
 	 */
-	public void Affected_item_types_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Affected_item_types_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrItemsDD = ((ODBSharngActTest) testObj).ushrItemsDD;
@@ -184,9 +184,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -200,10 +200,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique destinations details and uploads them
 	 */
-	public void Unique_destinations_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_destinations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrDestDD = ((ODBSharngActTest) testObj).ushrDestDD;
@@ -221,9 +221,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -237,10 +237,10 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Adds the unique user agents details and uploads them
 	 */
-	public void Unique_user_agents_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Unique_user_agents_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSharngActTest type
 			ArrayList ushrUsrAgentDD = ((ODBSharngActTest) testObj).ushrUsrAgentDD;
@@ -258,9 +258,9 @@ public class ODBSharngActTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
