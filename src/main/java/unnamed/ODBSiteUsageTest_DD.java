@@ -12,10 +12,10 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 	/**
 	 * Adds the storage used DDs and uploads them
 	 */
-	public void Strgusd_site_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Strgusd_site_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSiteUsageTest type
 			ArrayList Strgusd_site_DD = ((ODBSiteUsageTest) testObj).Strgusd_site_DD;
@@ -31,9 +31,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -48,10 +48,10 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 	 * Adds the allocated storage DDs and uploads them
 	 */
 
-	public void Strgalctd_site_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Strgalctd_site_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSiteUsageTest type
 			ArrayList Strgalctd_site_DD = ((ODBSiteUsageTest) testObj).Strgalctd_site_DD;
@@ -67,9 +67,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -83,10 +83,10 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 	/**
 	 * Adds the storage limit DDs and uploads them
 	 */
-	public void Strg_limit_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Strg_limit_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSiteUsageTest type
 			ArrayList Strg_limit_DD = ((ODBSiteUsageTest) testObj).Strg_limit_DD;
@@ -102,9 +102,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -118,9 +118,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 	/**
 	 * Adds the orphaned sites DDs and uploads them
 	 */
-	public void Orph_sites_dd(String agentId, String egMeasId, String attributeName, String dataType,
-			String dateStamp, String colType, String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Orph_sites_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSiteUsageTest type
 			ArrayList Orphnd_sites_DD = ((ODBSiteUsageTest) testObj).Orphnd_sites_DD;
@@ -136,9 +136,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -152,10 +152,10 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 	/**
 	 * Adds the inactive sites DDs and uploads them
 	 */
-	public void Inactiv_sites_dd(String agentId, String egMeasId,
-			String attributeName, String dataType, String dateStamp, String colType,
-			String agentName, String locationName, String agentAddress,
-			String agentTypeName, EgTest testObj) {
+	public void Inactiv_sites_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			// it should always be of ODBSiteUsageTest type
 			ArrayList InActiv_sites_DD = ((ODBSiteUsageTest) testObj).InActiv_sites_DD;
@@ -171,9 +171,9 @@ public class ODBSiteUsageTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(agentId, egMeasId,
-					dataType, dateStamp, colType, agentName, locationName,
-					agentAddress, agentTypeName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 
 			if (uploadStatus) {
 
