@@ -14,7 +14,7 @@ public class ODBSrvcHlhTest_DD extends EgTest_DD{
 		super(fname);
 	}
 	
-	public void Service_incidents_dd(String format, String typ, String catg, String subCat, String grp, String provider, String natur, String sta,String prio, String title,  EgTest test) {
+	public void Service_incidents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state,  EgTest test) {
 	    try{
 	        Object o = null;
         	Hashtable servicInfo = ((ODBSrvcHlhTest)test).servicInfoInc;
@@ -33,7 +33,7 @@ public class ODBSrvcHlhTest_DD extends EgTest_DD{
     
 	    //directly uploads the created data to server
 	    try{
-	    uploadStatus = uploadResults(format, typ, subCat, grp, provider, natur, sta, prio, title);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    
 	    if(uploadStatus == false){
 	     
@@ -45,7 +45,7 @@ public class ODBSrvcHlhTest_DD extends EgTest_DD{
 	    
 	}
 	
-	public void Maintenance_events_dd(String format, String typ, String catg, String subCat, String grp, String provider, String natur, String sta,String prio, String title, EgTest test) {
+	public void Maintenance_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state, EgTest test) {
 		
 	    
 	    try{
@@ -66,7 +66,7 @@ public class ODBSrvcHlhTest_DD extends EgTest_DD{
     
 	    //directly uploads the created data to server
 	    try{
-	    uploadStatus = uploadResults(format, typ, subCat, grp, provider, natur, sta, prio, title);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    
 	    if(uploadStatus == false){
 	     
