@@ -8,8 +8,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		super(s);
 	}
 
-	public void Unique_operations_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncOpertnDD;
 			if (list == null || list.size() == 0) {
@@ -22,7 +22,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -31,8 +31,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_users_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncUsersDD;
 			if (list == null || list.size() == 0) {
@@ -45,7 +45,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -54,8 +54,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_client_IPs_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncClientIPDD;
 			if (list == null || list.size() == 0) {
@@ -68,7 +68,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -77,8 +77,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_sites_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncSitesDD;
 			if (list == null || list.size() == 0) {
@@ -91,7 +91,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -100,8 +100,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Affected_item_types_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Affected_item_types_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncItemsDD;
 			if (list == null || list.size() == 0) {
@@ -114,7 +114,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -123,8 +123,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_destinations_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncDestDD;
 			if (list == null || list.size() == 0) {
@@ -137,7 +137,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -146,8 +146,8 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_user_agents_dd(String source, String user, String sessionToken, String siteName, String agentName, String profileName, String criticalStr,
-			String hcThreshold, String hcParameters, String categoryName, EgTest test) {
+	public void Unique_user_agents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList list = ((ODBSyncActTest) test).usyncUsrAgentDD;
 			if (list == null || list.size() == 0) {
@@ -160,7 +160,7 @@ public class ODBSyncActTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(source, user, siteName, agentName, profileName, criticalStr, hcThreshold, hcParameters, categoryName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
