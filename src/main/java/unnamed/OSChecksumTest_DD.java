@@ -12,13 +12,13 @@ public class OSChecksumTest_DD extends EgTest_DD {
         super(logFile);
     }
     
-    public void ChecksumMod_dd(String timeStamp, String testSourceId,
-            String hostName, String configFileName, String auditRule,
-            String permission, String auditString, String fileName, String owner,
-            String groupWrite, EgTest test) {
+    public void ChecksumMod_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         
         String instanceName;
-        instanceName = auditString;
+        instanceName = info;
         try {
             // A leading "+" is stripped so that the name matches the keys of checkSumDD_Ht.
             if(instanceName.startsWith("+"))
@@ -57,9 +57,9 @@ public class OSChecksumTest_DD extends EgTest_DD {
             // The upload is attempted even when no line was added above, because the early returns
             // only leave the first try block. A failure is logged to the error file and is not
             // rethrown.
-            uploadStatus = uploadResults(timeStamp, testSourceId,
-                    configFileName, auditRule, permission, auditString,
-                    fileName, owner, groupWrite);
+            uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if(uploadStatus)
                 return;
         } catch (Exception e) {
