@@ -14,13 +14,13 @@ public class OSMemoryTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The second argument passed to uploadResults is user; destination is never read. The upload
+	 * The second argument passed to uploadResults is measureName; targetHost is never read. The upload
 	 * below runs even when list building throws, so a failure there uploads whatever lines exist
 	 * at that point.
 	 */
-	public void Physical_mem_utilze_dd( String Action, String user, String destination, String instanceBuffer,
-			String intervalBuffer, String definitionBuffer, String dyanamicBuffer, String eventBuffer, 
-						String eventTaskBuffer, String profileBuffer, EgTest egTest) {
+	public void Physical_mem_utilze_dd( String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, 
+						String msmtTime, String state, EgTest egTest) {
 		String errmsg = "";
 		ArrayList topTenProcessLst = null;
 		try {
@@ -87,8 +87,8 @@ public class OSMemoryTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(Action, user, instanceBuffer, intervalBuffer, 
-							definitionBuffer, dyanamicBuffer, eventBuffer, eventTaskBuffer, profileBuffer);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, info, msmtHost, msmtTime, state);
 			return;
 		} catch (Exception ex) {
 			logToErrorFile("Error", "Exception while uploading");
