@@ -13,11 +13,11 @@ public class OVMCpuDetailsTest_DD extends EgTest_DD
     super(p_AOI);
   }
 
-  public void Cpu_utilization_dd(String starttime1, String endtime1,  
-											       String measureName, String aoi, String startTime2,
-											       String endTime2, String userName, 
-											       String groupName, String profileName, 
-											       String client, EgTest p_test)
+  public void Cpu_utilization_dd(String methodName, String measureName,  
+											       String targetHost, String reportingName, String portNo,
+											       String siteName, String info, 
+											       String msmtHost, String msmtTime, 
+											       String state, EgTest p_test)
   {
     Object obj = null;
 
@@ -42,8 +42,8 @@ public class OVMCpuDetailsTest_DD extends EgTest_DD
 
       try {
         // The results are uploaded even when no lines were added.
-        uploadStatus = uploadResults(starttime1, endtime1, aoi, startTime2, 
-          endTime2, userName, groupName, profileName, client);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+          siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus == true) 
 				{
 				}
