@@ -15,10 +15,10 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		super(testName);	
 	}
 
-	public void Registered_guests_dd(String schemaName, String dateTimeTblName, 
-			String reconnectInstance, String startTime, String endTime,
-			String timeInterval, String categoryEventFctName,
-			String severCloumnName,  String forceResetConnection, String parameters, EgTest obj) {
+	public void Registered_guests_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost,  String msmtTime, String state, EgTest obj) {
 		
 		String sp = null;
 	
@@ -57,15 +57,15 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 			try {
 
 				
-				uploadStatus = uploadResults(schemaName,  
-						 dateTimeTblName,  
-						 startTime,  
-						 endTime, 
-						 timeInterval, 
-						 categoryEventFctName,  
-						 severCloumnName,
-						 forceResetConnection,
-						 parameters);
+				uploadStatus = uploadResults(methodName,  
+						 measureName,  
+						 reportingName,  
+						 portNo, 
+						 siteName, 
+						 info,  
+						 msmtHost,
+						 msmtTime,
+						 state);
 				
 				if (uploadStatus) {
 					return;
@@ -76,10 +76,10 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 			}
 	}
 	
-	public void Guests_powered_on_dd(String schemaName, String dateTimeTblName, 
-			String reconnectInstance, String startTime, String endTime,
-			String timeInterval, String categoryEventFctName,
-			String severCloumnName,  String forceResetConnection, String parameters, EgTest obj) {		
+	public void Guests_powered_on_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost,  String msmtTime, String state, EgTest obj) {		
 	
 		try {
 			Hashtable ht_guests = ((OVMGuestStatusTest)obj).poweredGuestOsDt;
@@ -122,15 +122,15 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		try {
 
 			
-			uploadStatus = uploadResults(schemaName,  
-					 dateTimeTblName,  
-					 startTime,  
-					 endTime, 
-					 timeInterval, 
-					 categoryEventFctName,  
-					 severCloumnName,
-					 forceResetConnection,
-					 parameters);
+			uploadStatus = uploadResults(methodName,  
+					 measureName,  
+					 reportingName,  
+					 portNo, 
+					 siteName, 
+					 info,  
+					 msmtHost,
+					 msmtTime,
+					 state);
 			
 			if (uploadStatus) {
 				return;
@@ -141,10 +141,10 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Added_guests_dd(String schemaName, String dateTimeTblName, 
-			String reconnectInstance, String startTime, String endTime,
-			String timeInterval, String categoryEventFctName,
-			String severCloumnName,  String forceResetConnection, String parameters, EgTest obj) {
+	public void Added_guests_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost,  String msmtTime, String state, EgTest obj) {
 	
 		try {
 			Hashtable ht_guests = ((OVMGuestStatusTest)obj).addedGuests;
@@ -168,15 +168,15 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		try {
 
 			
-			uploadStatus = uploadResults(schemaName,  
-					 dateTimeTblName,  
-					 startTime,  
-					 endTime, 
-					 timeInterval, 
-					 categoryEventFctName,  
-					 severCloumnName,
-					 forceResetConnection,
-					 parameters);
+			uploadStatus = uploadResults(methodName,  
+					 measureName,  
+					 reportingName,  
+					 portNo, 
+					 siteName, 
+					 info,  
+					 msmtHost,
+					 msmtTime,
+					 state);
 			
 			if (uploadStatus) {
 				return;
@@ -187,10 +187,10 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Removed_guests_dd(String schemaName, String dateTimeTblName, 
-			String reconnectInstance, String startTime, String endTime,
-			String timeInterval, String categoryEventFctName,
-			String severCloumnName,  String forceResetConnection, String parameters, EgTest obj) {
+	public void Removed_guests_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost,  String msmtTime, String state, EgTest obj) {
 	
 		try {
 			Hashtable ht_guests = ((OVMGuestStatusTest)obj).removedGuests;
@@ -211,15 +211,15 @@ public class OVMGuestStatusTest_DD extends EgTest_DD {
 		try {
 
 			
-			uploadStatus = uploadResults(schemaName,  
-					 dateTimeTblName,  
-					 startTime,  
-					 endTime, 
-					 timeInterval, 
-					 categoryEventFctName,  
-					 severCloumnName,
-					 forceResetConnection,
-					 parameters);
+			uploadStatus = uploadResults(methodName,  
+					 measureName,  
+					 reportingName,  
+					 portNo, 
+					 siteName, 
+					 info,  
+					 msmtHost,
+					 msmtTime,
+					 state);
 			
 			if (uploadStatus) {
 				return;
