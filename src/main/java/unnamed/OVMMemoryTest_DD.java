@@ -17,7 +17,7 @@ public class OVMMemoryTest_DD extends EgTest_DD {
     }
 
     /* Supported conditions */
-    public void Vm_mem_consumed_dd(String monitorName, String paramLabel, String measureName, String frameName, String monitorGroupName, String baselineName, String tableName, String ipFlag, String daysToRun, String testName, EgTest test) {
+    public void Vm_mem_consumed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         // Fills the drill-down with at most ten running VMs, largest memory first. Any failure
         // while building lines is swallowed, and the upload still runs, possibly with no lines.
         String record = null;
@@ -48,7 +48,7 @@ public class OVMMemoryTest_DD extends EgTest_DD {
          * Upload the file & return the result.
          */
         try {
-            uploadStatus = uploadResults(monitorName, paramLabel, frameName, monitorGroupName, baselineName, tableName, ipFlag, daysToRun, testName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
