@@ -15,7 +15,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
     }
 
     /* Supported conditions */
-    public void Information_count_dd(String monitorName, String paramLabel, String measureName, String frameName, String monitorGroupName, String baselineName, String tableName, String ipFlag, String daysToRun, String testName, EgTest test) {
+    public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         // Lists each informational event line. It emits nothing unless Show_information_DD was
         // enabled, and in that case it returns before uploading.
         String record = null;
@@ -61,7 +61,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
          */
         try {
    
-            uploadStatus = uploadResults(monitorName, paramLabel, frameName, monitorGroupName, baselineName, tableName, ipFlag, daysToRun, testName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
@@ -77,7 +77,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
      * Same as the informational drill-down but for WARNING events. It has no Show_information_DD
      * check, so it always uploads.
      */
-    public void Warning_count_dd(String monitorName, String paramLabel, String measureName, String frameName, String monitorGroupName, String baselineName, String tableName, String ipFlag, String daysToRun, String testName, EgTest test) {
+    public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String record = null;
 
         try {
@@ -116,7 +116,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
          */
         try {
    
-            uploadStatus = uploadResults(monitorName, paramLabel, frameName, monitorGroupName, baselineName, tableName, ipFlag, daysToRun, testName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
@@ -131,7 +131,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
     /**
      * Same as the warning drill-down but for CRITICAL events. It always uploads.
      */
-    public void Critical_count_dd(String monitorName, String paramLabel, String measureName, String frameName, String monitorGroupName, String baselineName, String tableName, String ipFlag, String daysToRun, String testName, EgTest test) {
+    public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String record = null;
 
         try {
@@ -170,7 +170,7 @@ public class OVMMgrEventTest_DD extends EgTest_DD {
          */
         try {
    
-            uploadStatus = uploadResults(monitorName, paramLabel, frameName, monitorGroupName, baselineName, tableName, ipFlag, daysToRun, testName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
