@@ -19,8 +19,8 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 		super(source);
 	}
 		
- 	public void No_of_successes_dd(String active_config, String group_desc, String group_id,String group_name,
-            String source_id,String source_name, String aggregate_id, String aggregate_name,String site_id, String persistence_directory, EgTest egTest ){
+ 	public void No_of_successes_dd(String methodName, String measureName, String targetHost,String reportingName,
+            String portNo,String siteName, String info, String msmtHost,String msmtTime, String state, EgTest egTest ){
 		
 		try{
 			
@@ -42,9 +42,9 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 			}
 			
 			// The upload runs even when no lines were added.
-			uploadStatus = uploadResults(active_config, group_desc, group_name,
-		            source_id,source_name, aggregate_id, aggregate_name,
-		            site_id, persistence_directory);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+		            portNo,siteName, info, msmtHost,
+		            msmtTime, state);
 			
 			if(uploadStatus){
 			}
@@ -57,8 +57,8 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void No_of_failures_dd(String active_config, String group_desc, String group_id,String group_name,
-            String source_id,String source_name, String aggregate_id, String aggregate_name,String site_id, String persistence_directory, EgTest egTest ){
+	public void No_of_failures_dd(String methodName, String measureName, String targetHost,String reportingName,
+            String portNo,String siteName, String info, String msmtHost,String msmtTime, String state, EgTest egTest ){
 		
 		try{
 			
@@ -77,9 +77,9 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(active_config, group_desc, group_name,
-		            source_id,source_name, aggregate_id, aggregate_name,
-		            site_id, persistence_directory);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+		            portNo,siteName, info, msmtHost,
+		            msmtTime, state);
 			
 			if(uploadStatus){
 			}
@@ -92,8 +92,8 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 		
 	}
 	
- 	public void No_of_outstandings_dd(String active_config, String group_desc, String group_id,String group_name,
-            String source_id,String source_name, String aggregate_id, String aggregate_name,String site_id, String persistence_directory, EgTest egTest ){
+ 	public void No_of_outstandings_dd(String methodName, String measureName, String targetHost,String reportingName,
+            String portNo,String siteName, String info, String msmtHost,String msmtTime, String state, EgTest egTest ){
  		
  		try{
 			
@@ -114,9 +114,9 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(active_config, group_desc, group_name,
-		            source_id,source_name, aggregate_id, aggregate_name,
-		            site_id, persistence_directory);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+		            portNo,siteName, info, msmtHost,
+		            msmtTime, state);
 			
 			if(uploadStatus){
 			}
