@@ -14,21 +14,21 @@ public class OVMPoolTest_DD extends EgTest_DD {
 		super(str);
 	}
 
-	public void OVMRegistered_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void OVMRegistered_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
 			// The test passed in must be an OVMPoolTest; any other type throws and is only logged.
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_TotalServerDetails = pooltest.ht_TotalServerDetails;
 
-			String str_CurrPoolName = new String(poolName);
+			String str_CurrPoolName = new String(info);
 			// A leading "+" on the pool name is stripped before lookup, since the tables are keyed
 			// by the bare pool name.
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList alList_TotalServerFormed = null;
 
@@ -52,9 +52,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 				}
 			}
 			// The upload result is kept in the field but not acted on.
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
@@ -68,17 +68,17 @@ public class OVMPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as OVMRegistered_dd, reading the running-server table.
 	 */
-	public void RunningServer_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void RunningServer_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_RunningServerDetails = pooltest.ht_RunningServerDetails;
 
-			String str_CurrPoolName = new String(poolName);
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			String str_CurrPoolName = new String(info);
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList alList_RunningServerFormed = null;
 
@@ -99,9 +99,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
@@ -115,17 +115,17 @@ public class OVMPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading the maintenance-server table.
 	 */
-	public void MaintenanceMode_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void MaintenanceMode_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_ServersInMaintenance = pooltest.ht_ServersInMaintenance;
 
-			String str_CurrPoolName = new String(poolName);
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			String str_CurrPoolName = new String(info);
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList alList_ServersInMaintenance = null;
 
@@ -146,9 +146,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
@@ -162,17 +162,17 @@ public class OVMPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading the total-VM table.
 	 */
-	public void TotalVMs_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void TotalVMs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_totalVmDetails = pooltest.ht_totalVmDetails;
 
-			String str_CurrPoolName = new String(poolName);
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			String str_CurrPoolName = new String(info);
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList alList_totalVmDetails = null;
 
@@ -193,9 +193,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
@@ -209,17 +209,17 @@ public class OVMPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading the running-VM table.
 	 */
-	public void RunningVMs_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void RunningVMs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_RunningVmDetails = pooltest.ht_RunningVmDetails;
 
-			String str_CurrPoolName = new String(poolName);
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			String str_CurrPoolName = new String(info);
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList alList_RunningVmDetails = null;
 
@@ -240,9 +240,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
@@ -256,18 +256,18 @@ public class OVMPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading the unassigned-VM table.
 	 */
-	public void UnassignVMs_dd(String ovmMngtID, String managerName,
-			String managerUUID, String managerPort, String managerIPAddress,
-			String prevPool, String poolName, String currPool,
-			String prevPoolId, String currPoolId, EgTest test) {
+	public void UnassignVMs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
 			OVMPoolTest pooltest = (OVMPoolTest) test;
 			Hashtable ht_UnassignedVmDetails = pooltest.ht_UnassignedVmDetails;
 
-			String str_CurrPoolName = new String(poolName);
-			if (poolName.startsWith("+")) {
-				str_CurrPoolName = poolName.substring(1, poolName.length());
+			String str_CurrPoolName = new String(info);
+			if (info.startsWith("+")) {
+				str_CurrPoolName = info.substring(1, info.length());
 			}
 			ArrayList arlist_unassigedVM = null;
 
@@ -287,9 +287,9 @@ public class OVMPoolTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(ovmMngtID, managerName,
-					managerPort, managerIPAddress, prevPool, poolName,
-					currPool, prevPoolId, currPoolId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 			}
