@@ -25,14 +25,14 @@ public class Off365ClntConTest_DD extends EgTest_DD
 	 * The results are uploaded even when no detail line was added, because the early returns only
 	 * leave the first try block.
 	 */
-	public void Count_dd(String product, String instance, String entity,
-			String dimension, String counter, String parent, String methodName,
-			String from, String to, String appName, EgTest t)
+	public void Count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		String fieldsOut = null;
 		try {
 			
-			String MName = methodName;
+			String MName = info;
 			// A leading "+" is stripped so the name matches an infoHashTable key.
 			if (MName.startsWith("+")) {
 				MName = MName.substring(1);
@@ -62,8 +62,8 @@ public class Off365ClntConTest_DD extends EgTest_DD
 		}
 
 		try {
-			uploadStatus = uploadResults(product, instance, dimension, counter,
-					parent, methodName, from, to, appName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
