@@ -25,10 +25,10 @@ public class Off365MBoxTest_DD extends EgTest_DD {
      * uploadResults, so nothing is uploaded for that case.
      */
     public void InAct_mailbox_31To60_dd(
-            String usrEmailId,
-            String runName, String testName,
-            String eName, String eId, String eType, String startTime,
-            String endTime, String duration, String statusMsg,
+            String methodName,
+            String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest egt) {
 
         try {
@@ -53,8 +53,8 @@ public class Off365MBoxTest_DD extends EgTest_DD {
 
             // Runs only when the list held at least one element. Lines that failed the four-field
             // check are skipped, so zero lines may still be uploaded.
-            uploadStatus = uploadResults(usrEmailId, runName, eName, eId, eType, startTime,
-                    endTime, duration, statusMsg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -69,10 +69,10 @@ public class Off365MBoxTest_DD extends EgTest_DD {
      * Same flow as the 31-to-60 method, but reads inact61to90.
      */
     public void InAct_mailbox_61To90_dd(
-            String usrEmailId,
-            String runName, String testName,
-            String eName, String eId, String eType, String startTime,
-            String endTime, String duration, String statusMsg,
+            String methodName,
+            String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest egt) {
 
         try {
@@ -93,8 +93,8 @@ public class Off365MBoxTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(usrEmailId, runName, eName, eId, eType, startTime,
-                    endTime, duration, statusMsg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -109,10 +109,10 @@ public class Off365MBoxTest_DD extends EgTest_DD {
      * Same flow as the 31-to-60 method, but reads inact91to1460.
      */
     public void InAct_mailbox_91To1460_dd(
-            String usrEmailId,
-            String runName, String testName,
-            String eName, String eId, String eType, String startTime,
-            String endTime, String duration, String statusMsg,
+            String methodName,
+            String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest egt) {
 
         try {
@@ -133,8 +133,8 @@ public class Off365MBoxTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(usrEmailId, runName, eName, eId, eType, startTime,
-                    endTime, duration, statusMsg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -149,10 +149,10 @@ public class Off365MBoxTest_DD extends EgTest_DD {
      * Adds each non-blank entry of mboxActList as a whole trimmed line, with no splitting on ";".
      */
     public void Act_mbox_count_dd(
-            String usrEmailId,
-            String runName, String testName,
-            String eName, String eId, String eType, String startTime,
-            String endTime, String duration, String statusMsg,
+            String methodName,
+            String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest egt) {
 
         try {
@@ -188,8 +188,8 @@ public class Off365MBoxTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(usrEmailId, runName, eName, eId, eType, startTime,
-                    endTime, duration, statusMsg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -204,10 +204,10 @@ public class Off365MBoxTest_DD extends EgTest_DD {
      * Same as Act_mbox_count_dd, but reads mboxInActList.
      */
     public void Inact_mbox_count_dd(
-            String usrEmailId,
-            String runName, String testName,
-            String eName, String eId, String eType, String startTime,
-            String endTime, String duration, String statusMsg,
+            String methodName,
+            String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest egt) {
 
         try {
@@ -240,8 +240,8 @@ public class Off365MBoxTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(usrEmailId, runName, eName, eId, eType, startTime,
-                    endTime, duration, statusMsg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
