@@ -26,11 +26,11 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 	}
 	
 	// Dynamic Info Windows methods
-	public void Svc_interruption_dd(String title, String testName, String instName, String className, String instClassName, String fieldName, String className2, String reportingServerName, String instNameWrtPlatform, String measureName, EgTest testObj) {
+	public void Svc_interruption_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		
-		// The service name comes from className2 and must match the name used as the key when the
+		// The service name comes from info and must match the name used as the key when the
 		// measures were built.
-		String svcName = className2;
+		String svcName = info;
 		
 		try {
 			
@@ -89,7 +89,7 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 		try {
 			// The upload runs even after a failure in the block above, sending whatever lines were
 			// already added.
-			uploadStatus = uploadResults(title, testName, className, instClassName, fieldName, className2, reportingServerName, instNameWrtPlatform, measureName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -102,9 +102,9 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Svc_interruption_dd, but reads the ":SVC_DEGRADATION" details.
 	 */
-	public void Svc_degradation_dd(String title, String testName, String instName, String className, String instClassName, String fieldName, String className2, String reportingServerName, String instNameWrtPlatform, String measureName, EgTest testObj) {
+	public void Svc_degradation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		
-		String svcName = className2; 
+		String svcName = info; 
 		
 		try {
 			
@@ -150,7 +150,7 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(title, testName, className, instClassName, fieldName, className2, reportingServerName, instNameWrtPlatform, measureName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -162,8 +162,8 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Svc_interruption_dd, but reads the ":RESTORE_SVC" details.
 	 */
-	public void Restore_svc_dd(String title, String testName, String instName, String className, String instClassName, String fieldName, String className2, String reportingServerName, String instNameWrtPlatform, String measureName, EgTest testObj) {
-		String svcName = className2; 
+	public void Restore_svc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		String svcName = info; 
 		try {
 			
 			if (svcName.startsWith("+"))
@@ -207,7 +207,7 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(title, testName, className, instClassName, fieldName, className2, reportingServerName, instNameWrtPlatform, measureName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -219,8 +219,8 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Svc_interruption_dd, but reads the ":EXTENDED_RECOVERY" details.
 	 */
-	public void Extended_recovery_dd(String title, String testName, String instName, String className, String instClassName, String fieldName, String className2, String reportingServerName, String instNameWrtPlatform, String measureName, EgTest testObj) {
-		String svcName = className2; 
+	public void Extended_recovery_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		String svcName = info; 
 		try {
 			
 			if (svcName.startsWith("+"))
@@ -264,7 +264,7 @@ public class Off365SvcStatTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(title, testName, className, instClassName, fieldName, className2, reportingServerName, instNameWrtPlatform, measureName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
