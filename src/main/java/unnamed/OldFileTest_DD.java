@@ -22,19 +22,19 @@ public class OldFileTest_DD extends EgTest_DD
     }
 
     /**
-     * Lists the expired files of the directory given by subInst with their
+     * Lists the expired files of the directory given by info with their
      * last modification times and uploads the result.
      */
-    public void Total_old_files_dd(String keyArg, String timeFrame, String testName, String monName, String site,
-                                   String instance, String subInst, String custID, String custName,
-                                   String additionalKey, EgTest monObj)
+    public void Total_old_files_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                   String siteName, String info, String msmtHost, String msmtTime,
+                                   String state, EgTest monObj)
     {
         try
         {
             obj= (OldFileTest)monObj;
-            String key= subInst;
+            String key= info;
             if(key.startsWith("+")){
-               key=subInst.substring(1,subInst.length());
+               key=info.substring(1,info.length());
             }
             
             Hashtable details = (Hashtable)obj.ddHash.get(key);
@@ -63,7 +63,7 @@ public class OldFileTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(keyArg,timeFrame,monName,site,instance,subInst,custID,custName,additionalKey);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus)
             {
                 return;
