@@ -11,13 +11,13 @@ public class OraBlockerTest_DD extends EgTest_DD {
 		}
 
    
-   public void Num_Of_blockers_dd(String serverIP, String reportingName,  String classType, String uidStr,  String time,  String portno,  String dstype,  String sid,  String blockingsql , String blockedsql,  EgTest egTest ){
+   public void Num_Of_blockers_dd(String methodName, String measureName,  String targetHost, String reportingName,  String portNo,  String siteName,  String info,  String msmtHost,  String msmtTime , String state,  EgTest egTest ){
 		try {
 			// The test passed in must be an OraBlockerTest; any other type throws
 			// ClassCastException, which is caught and logged below.
 			block =(OraBlockerTest) egTest;
-			// The substring result is discarded, so dstype is passed through unchanged.
-			dstype.substring(1,dstype.length());
+			// The substring result is discarded, so info is passed through unchanged.
+			info.substring(1,info.length());
 			ArrayList tempList= block.blockingddlist;
 
 			// The list is null until computeMeasures reaches the query stage, in which case
@@ -39,7 +39,7 @@ public class OraBlockerTest_DD extends EgTest_DD {
 				logCount++;
 				if(logCount==10)break;
 			}
-		uploadStatus = uploadResults(serverIP, reportingName,  uidStr,  time,  portno,  dstype,  sid,  blockingsql,  blockedsql);
+		uploadStatus = uploadResults(methodName, measureName,  reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime,  state);
 		if(!uploadStatus) return;
 
 		
@@ -48,11 +48,11 @@ public class OraBlockerTest_DD extends EgTest_DD {
 		}
 	}
 
-   public void Num_Of_blocked_dd(String serverIP, String reportingName,  String classType, String uidStr,  String time,  String portno,  String dstype,  String sid,  String blkedsql , String extraParam,  EgTest egTest ){
+   public void Num_Of_blocked_dd(String methodName, String measureName,  String targetHost, String reportingName,  String portNo,  String siteName,  String info,  String msmtHost,  String msmtTime , String state,  EgTest egTest ){
 		try {
 			
 			block =(OraBlockerTest) egTest;
-			dstype.substring(1,dstype.length());
+			info.substring(1,info.length());
 			// These are the blocker+waiter rows, one per pair, from the sessions that qualified.
 			ArrayList tempList= block.blockedddList;
 
@@ -73,7 +73,7 @@ public class OraBlockerTest_DD extends EgTest_DD {
 				logCount++;
 				if(logCount==10)break;
 			}
-		uploadStatus = uploadResults(serverIP, reportingName,  uidStr,  time,  portno,  dstype,  sid,  blkedsql,  extraParam);
+		uploadStatus = uploadResults(methodName, measureName,  reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime,  state);
 		if(!uploadStatus) return;
 
 		
