@@ -15,7 +15,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	private OraConnectionsTest obj = null;
 	/**
 	 * Handler for one connection detail category per method. Each takes the detail lines stored
-	 * under strKey in the matching hashtable of the test object and uploads them.
+	 * under info in the matching hashtable of the test object and uploads them.
 	 */
 	public OraConnectionsTest_DD(String cn)
 	{
@@ -23,16 +23,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	}
 
 	//To get the all active connections details
-	public void Total_active_count_dd(  String info,
+	public void Total_active_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -49,10 +49,10 @@ public class OraConnectionsTest_DD extends EgTest_DD
 			// rows.
 			if(hash != null && iSize > 0)
 			{
-				String strBInfo = new String(strKey);
-				// When isOracleOnCloud is set, the table keys lack the first character of strKey,
+				String strBInfo = new String(info);
+				// When isOracleOnCloud is set, the table keys lack the first character of info,
 				// so it is dropped here. For example, a key "xDB1" is looked up as "DB1". An empty
-				// strKey would throw here, and the upload would still go ahead.
+				// info would throw here, and the upload would still go ahead.
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
 				}
@@ -82,7 +82,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		// Any lines added before the failure are still sent.
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			// Both branches return. uploadStatus is kept only in the field, for later reads.
 			if(uploadStatus == true)
 				return;
@@ -97,16 +97,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	}
 
 		//To get the all inactive connection details
-		public void Total_inactive_count_dd(  String info,
+		public void Total_inactive_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -120,7 +120,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 				iSize = hash.size();
 			if(hash != null && iSize > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				// The cloud key prefix is stripped the same way as for active connections.
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
@@ -147,7 +147,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		// Upload runs even if the lookup above failed.
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
@@ -161,16 +161,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	}
 
 	//To get the all killed connection details
-	public void Total_killed_count_dd(  String info,
+	public void Total_killed_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -181,7 +181,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 			Hashtable hash = obj.killedDDHash;
 			if(hash != null && hash.size() > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
 				}
@@ -207,7 +207,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		// Upload runs even if the lookup above failed.
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
@@ -221,16 +221,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	}
 
 	//To get all cached connections details
-	public void Total_cached_count_dd(  String info,
+	public void Total_cached_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -241,7 +241,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 			Hashtable hash = obj.cachedDDHash;
 			if(hash != null && hash.size() > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				if(obj.isOracleOnCloud){
                     strBInfo = strBInfo.substring(1);
                 }
@@ -265,7 +265,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
@@ -280,16 +280,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 
 	
 	//To get the all sniped connection details
-	public void Total_sniped_count_dd(  String info,
+	public void Total_sniped_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -303,7 +303,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 				iSize = hash.size();
 			if(hash != null && iSize > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
 				}
@@ -328,7 +328,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
@@ -343,16 +343,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 
 
 	//To get the all blocked connection details
-	public void Total_blocked_count_dd(  String info,
+	public void Total_blocked_count_dd(  String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
 								String state,
-								String msg,
-								String type,
-								String mg,
-								String mo,
-								String strKey,
-								String displaySummary,
-								String displayGraph,
-								String displayDuration,
 								EgTest test) { 
 		
 		try
@@ -363,7 +363,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 			Hashtable hash = obj.blockedDDHash;
 			if(hash != null && hash.size() > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
 				}
@@ -388,7 +388,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
@@ -402,16 +402,16 @@ public class OraConnectionsTest_DD extends EgTest_DD
 	}
 
 		//To get the all background connection details
-		public void Total_background_count_dd(  String info,
+		public void Total_background_count_dd(  String methodName,
+							String measureName,
+							String targetHost,
+							String reportingName,
+							String portNo,
+							String siteName,
+							String info,
+							String msmtHost,
+							String msmtTime,
 							String state,
-							String msg,
-							String type,
-							String mg,
-							String mo,
-							String strKey,
-							String displaySummary,
-							String displayGraph,
-							String displayDuration,
 							EgTest test) { 
 		
 		try
@@ -422,7 +422,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 			Hashtable hash = obj.backgroundDDHash;
 			if(hash != null && hash.size() > 0)
 			{
-				String strBInfo = new String(strKey);
+				String strBInfo = new String(info);
 				if(obj.isOracleOnCloud){
 					strBInfo = strBInfo.substring(1);
 				}
@@ -447,7 +447,7 @@ public class OraConnectionsTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus	= uploadResults(info,state,type,mg,mo,strKey,displaySummary,displayGraph,displayDuration);
+			uploadStatus	= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 				return;
 			
