@@ -23,7 +23,7 @@ public class OraCursorTest_DD extends EgTest_DD
 	 * Emits the diagnosis lines kept by the last OraCursorTest run; test must be an OraCursorTest
 	 * or the cast fails and is logged.
 	 */
-	public void Current_open_cursors_dd(String group, String instance, String mtype, String prop, String category, String subCategory, String schema, String stype, String String1 , String String2, EgTest test)
+	public void Current_open_cursors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime , String state, EgTest test)
 	{
 		 try
 		 {
@@ -46,7 +46,7 @@ public class OraCursorTest_DD extends EgTest_DD
 	    {
 			
 	        // The upload runs even when no lines were added.
-	        uploadStatus = uploadResults(group, instance, prop, category, subCategory, schema, stype, String1, String2);
+	        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 			else 
