@@ -15,9 +15,9 @@ public class OraDBTimeSpntTest_DD extends EgTest_DD
   {
 	  super(testId);
   }
-public void DB_timewait_prcnt_dd(String dnsName, String customerName, String testId, String ipcode,
-		String macAddress, String dateTime, String attrChainizedName, String attrUnChainizedName,
-		String attrGroupName, String url, EgTest e)
+public void DB_timewait_prcnt_dd(String methodName, String measureName, String targetHost, String reportingName,
+		String portNo, String siteName, String info, String msmtHost,
+		String msmtTime, String state, EgTest e)
 {
 
 	try{
@@ -31,7 +31,7 @@ public void DB_timewait_prcnt_dd(String dnsName, String customerName, String tes
 		if (DDHashtable != null && count>0)
 		{
 			// the wait class follows the "+" in the chained name
-			ArrayList ADD = (ArrayList)DDHashtable.get((attrChainizedName.substring(attrChainizedName.indexOf("+")+1,attrChainizedName.length())).trim());		
+			ArrayList ADD = (ArrayList)DDHashtable.get((info.substring(info.indexOf("+")+1,info.length())).trim());		
 			int dsize = 0;
 				if(ADD != null)
 					dsize = ADD.size();
@@ -54,7 +54,7 @@ public void DB_timewait_prcnt_dd(String dnsName, String customerName, String tes
 
 	// Runs even when building the lines failed, so an upload may be sent with no lines.
 	try{
-		 uploadStatus = uploadResults(dnsName, customerName, ipcode, macAddress, dateTime, attrChainizedName, attrUnChainizedName, attrGroupName, url);
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		 if(uploadStatus) {}
 	}catch(Exception ee){
 		ee.printStackTrace();
