@@ -13,7 +13,7 @@ public class OraDatFileErTest_DD extends EgTest_DD
 	  super(testId);
   }
 
-  public void Error_files_count_dd(String agent_name, String os, String entity, String target, String poll_interval, String dateTime, String trend_detail_type, String ds_list, String cd_format, String ds_type, EgTest e)
+  public void Error_files_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest e)
   {
 	  OraDatFileErTest oraClObj = (OraDatFileErTest)e;	
 	  ArrayList ddMeasures = oraClObj.ddMeasures;  
@@ -30,7 +30,7 @@ public class OraDatFileErTest_DD extends EgTest_DD
 	  }//end of for
 	  try
 	  {
-		  uploadStatus = uploadResults(agent_name, os, target, poll_interval, dateTime, trend_detail_type, ds_list, cd_format, ds_type);
+		  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if(uploadStatus){}
 	  }
 	  catch( Exception ee )
