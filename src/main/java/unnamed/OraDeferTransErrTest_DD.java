@@ -13,7 +13,7 @@ public class OraDeferTransErrTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Defer_trans_errcount_dd(String device,String table,String col1,String col2,String col3,String col4,String col5,String col6,String col7,String col8,EgTest t) {
+	public void Defer_trans_errcount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest t) {
 
 		// The test passed in must be an OraDeferTransErrTest, or the cast fails.
 		ArrayList dynInfos = ((OraDeferTransErrTest) t).ddMeasures;
@@ -32,7 +32,7 @@ public class OraDeferTransErrTest_DD extends EgTest_DD {
 		
 		try {
 			// upload the results to the database
-			uploadStatus = uploadResults(device,table,col2,col3,col4,col5,col6,col7,col8) ;
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 			if(uploadStatus){
 			}
 		} catch ( Exception ex ) {
