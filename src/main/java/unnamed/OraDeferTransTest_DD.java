@@ -13,22 +13,22 @@ public class OraDeferTransTest_DD extends EgTest_DD
         super(debug);
     }
 
-    public void Defer_trans_count_dd(String entity,
-                                             String reportingName,
+    public void Defer_trans_count_dd(String methodName,
+                                             String measureName,
                                              String targetHost,
+                                             String reportingName,
                                              String portNo,
-                                             String currentDate,
-                                             String dummy,
-                                             String dataPointName,
-                                             String dataPointValue,
-                                             String tableName,
-                                             String infoHost,
-                                             EgTest l)
+                                             String siteName,
+                                             String info,
+                                             String msmtHost,
+                                             String msmtTime,
+                                             String state,
+                                             EgTest test)
 	{
 
 		// The test object must be an OraDeferTransTest. If the list is empty or null, nothing is
 		// added and no upload is attempted.
-		ArrayList ddMeasures = ((OraDeferTransTest)l).ddMeasures;
+		ArrayList ddMeasures = ((OraDeferTransTest)test).ddMeasures;
 		if ((ddMeasures == null) || (ddMeasures.size() == 0))
 			 return;
 
@@ -40,7 +40,7 @@ public class OraDeferTransTest_DD extends EgTest_DD
 
 		try {
 			// targetHost is not passed on to the upload
-			uploadStatus = this.uploadResults(entity, reportingName, portNo, currentDate, dummy, dataPointName, dataPointValue, tableName, infoHost);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// This returns on success, and a false status falls through to the end of the method,
 			// so in both cases the method just ends. Only the stored uploadStatus shows the
 			// outcome.
