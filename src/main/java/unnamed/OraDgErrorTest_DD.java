@@ -18,7 +18,7 @@ public class OraDgErrorTest_DD extends EgTest_DD{
 	 * eObj must be an OraDgErrorTest. If the cast fails, the exception is caught and the upload
 	 * still runs with no detail lines.
 	 */
-	public void Error_msg_dd(String maxLenStr,String minLenStr,String avgLenStr,String stdDevStr,String maxOpIdStr,String minOpIdStr,String DestIdToTab,String AlertMessiInfoStr,String timeOfMaxStr,String availSpaceStr,EgTest eObj){
+	public void Error_msg_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 			obj=(OraDgErrorTest)eObj;
 			Hashtable EMDD=obj.ddHash;
@@ -27,7 +27,7 @@ public class OraDgErrorTest_DD extends EgTest_DD{
         		ddLineCount=EMDD.size();
         	}
         	if(EMDD!=null && ddLineCount>0){
-        	    String archName=new String(DestIdToTab);
+        	    String archName=new String(info);
         	    // Cloud hosted drops the first character. Otherwise the text after the first "+"
         	    // is used, e.g. "1+DEST_2" gives "DEST_2".
         	    if(obj.isOracleOnCloud){
@@ -35,7 +35,7 @@ public class OraDgErrorTest_DD extends EgTest_DD{
         	    }else{
         	    	// A value without "+" makes the second nextToken throw. That is caught, and
         	    	// the upload still runs.
-        	    	StringTokenizer sToken = new StringTokenizer(DestIdToTab,"+");
+        	    	StringTokenizer sToken = new StringTokenizer(info,"+");
         	        if(sToken.countTokens() >0){
         		        sToken.nextToken();
         		        archName=sToken.nextToken();
@@ -58,7 +58,7 @@ public class OraDgErrorTest_DD extends EgTest_DD{
 		}
 		
 	      try {
-		        uploadStatus = uploadResults( maxLenStr, minLenStr, stdDevStr,maxOpIdStr, minOpIdStr, DestIdToTab,AlertMessiInfoStr,timeOfMaxStr,availSpaceStr);
+		        uploadStatus = uploadResults( methodName, measureName, reportingName,portNo, siteName, info,msmtHost,msmtTime,state);
 	      }catch(Exception ex){
 		        ex.printStackTrace();
 		        logToErrorFile("Error","Exception while uploading");
