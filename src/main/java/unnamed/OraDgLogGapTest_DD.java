@@ -17,16 +17,16 @@ public class OraDgLogGapTest_DD extends EgTest_DD {
 	 * Emits the synchronization status of one destination as detail lines, then uploads them; the
 	 * upload is attempted even when no gap entry matches.
 	 */
-	public void Log_gap_status_dd(String entity,
+	public void Log_gap_status_dd(String methodName,
+            String measureName,
             String targetHost,
-            String portNo,
-            String oraSid,
-            String userName,
-            String password,
-            String targetOsDomain,
-            String debug,
             String reportingName,
-            String uid,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest egObj) {
 
 try {
@@ -37,13 +37,13 @@ if(ddLogHash!=null)
 gapSize = ddLogHash.size();
 if (ddLogHash != null && gapSize > 0) {
 // the destination name is taken from the part of the key after the first character or the first "+"
-String dgInstId = new String(targetOsDomain);
-// For cloud hosts the key is targetOsDomain without its first character; otherwise the second
+String dgInstId = new String(info);
+// For cloud hosts the key is info without its first character; otherwise the second
 // "+"-separated token is used.
 if(obj.isOracleOnCloud){
 dgInstId = dgInstId.substring(1);
 }else{
-StringTokenizer tokenizer = new StringTokenizer(targetOsDomain, "+");
+StringTokenizer tokenizer = new StringTokenizer(info, "+");
 if(tokenizer.countTokens()>0){
 // With only one token the second nextToken throws, which the catch below absorbs, so no lines are
 // added but the upload still runs.
@@ -64,7 +64,7 @@ e.printStackTrace();
 }
 
 try {
-uploadStatus = uploadResults(entity, targetHost, oraSid, userName, password, targetOsDomain, debug, reportingName, uid);
+uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 if (uploadStatus == true) {
 } else {
 }
