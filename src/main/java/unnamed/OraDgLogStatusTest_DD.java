@@ -17,7 +17,7 @@ public class OraDgLogStatusTest_DD extends EgTest_DD {
      * Looks up the error text kept by the test for this destination and adds it as detail lines,
      * then always attempts the upload, even after a lookup failure.
      */
-    public void Status_dd(String entity, String targeHost, String portNo , String msg_type, String reportingName, String userName, String sid, String dynMsgGroup, String msgGroup , String msgDesc, EgTest egTest) {
+    public void Status_dd(String methodName, String measureName, String targetHost , String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime , String state, EgTest egTest) {
         try{
             obj = (OraDgLogStatusTest)egTest;
             Hashtable ddHash = obj.ddLogStatusHash;
@@ -26,14 +26,14 @@ public class OraDgLogStatusTest_DD extends EgTest_DD {
                 size = ddHash.size();
             }
             if( ddHash != null && size > 0){
-                // Reduces sid to the destination key: for cloud hosts the first character is
+                // Reduces info to the destination key: for cloud hosts the first character is
                 // dropped, otherwise the second "+"-separated token is used.
-                String sidTmp = new String(sid);
+                String sidTmp = new String(info);
                 if(obj.isOracleOnCloud){
                     sidTmp = sidTmp.substring(1);
                 }else{
-                    StringTokenizer stringTokenizer = new StringTokenizer(sid, "+");
-                    // A sid with only one token makes nextToken throw; the catch below skips the
+                    StringTokenizer stringTokenizer = new StringTokenizer(info, "+");
+                    // An info with only one token makes nextToken throw; the catch below skips the
                     // detail lines but the upload still runs.
                     if(stringTokenizer.countTokens() >0 ){
                         stringTokenizer.nextToken();
@@ -53,7 +53,7 @@ public class OraDgLogStatusTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(entity,targeHost,msg_type,reportingName,userName,sid,dynMsgGroup,msgGroup,msgDesc);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch (Exception e1) {
             e1.printStackTrace();
