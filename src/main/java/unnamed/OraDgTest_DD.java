@@ -14,8 +14,8 @@ public class OraDgTest_DD extends EgTest_DD {
         super(key);
     }
 
-    public void Is_switched_dd(String ddId, String ddKey, String ddLabel, String ddDesc, String ddHint,
-                String ddColumnId, String disableFlag, String defaultFlag, String testName, String ddExtra, EgTest pTest) {
+    public void Is_switched_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                String siteName, String info, String msmtHost, String msmtTime, String state, EgTest pTest) {
         try {
             // pTest must be an OraDgTest. If it is not, the cast failure is logged and the upload
             // below still runs.
@@ -39,9 +39,9 @@ public class OraDgTest_DD extends EgTest_DD {
 
         // The upload is attempted even if collecting the lines failed above.
         try {
-            // ddLabel is not passed on to the upload
-            uploadStatus = uploadResults(ddId, ddKey, ddDesc, ddHint,
-                    ddColumnId, disableFlag, defaultFlag, testName, ddExtra);
+            // targetHost is not passed on to the upload
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception _e) {
