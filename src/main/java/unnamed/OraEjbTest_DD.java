@@ -15,24 +15,24 @@ public class OraEjbTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * Sends the stored measure lines of the bean named after the first info separator in testinfo;
+	 * Sends the stored measure lines of the bean named after the first info separator in info;
 	 * nothing is sent when there is no separator or nothing is stored.
 	 */
-	public void Bean_creations_dd( 	String mci_file,
-									String format,
-									String conffile,
-									String user,
-									String passwd,
-									String tg_host,
-									String testinfo,
-									String host_dd_dir,
-									String seprator,
-									String web_dd_type,
+	public void Bean_creations_dd( 	String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest eT) {
 		OraEjbTest oT = (OraEjbTest)eT;
-		int beanStartIndex = testinfo.indexOf(com.eg.EgConfigInfo.infoFieldSeparator);
+		int beanStartIndex = info.indexOf(com.eg.EgConfigInfo.infoFieldSeparator);
 		if( beanStartIndex < 0 ) return;
-		String beanName = testinfo.substring(beanStartIndex + 1);
+		String beanName = info.substring(beanStartIndex + 1);
 		Vector entry = oT.getMeasuresForDD( beanName );
                 if( entry != null && entry.size() > 0 ) {
                     for( int i = 0; i < entry.size(); i++ ) {
@@ -42,15 +42,15 @@ public class OraEjbTest_DD extends EgTest_DD {
 		    }
                 
 		try {
-			 uploadStatus = uploadResults(	mci_file,
-											format,
-											user,
-											passwd,
-											tg_host,
-											testinfo,
-											host_dd_dir,
-											seprator,
-											web_dd_type );
+			 uploadStatus = uploadResults(	methodName,
+											measureName,
+											reportingName,
+											portNo,
+											siteName,
+											info,
+											msmtHost,
+											msmtTime,
+											state );
 
 			if(!uploadStatus){
 				return;
