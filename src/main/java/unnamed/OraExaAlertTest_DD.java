@@ -29,26 +29,26 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 	   * still lead to an upload with no lines.
 	   */
 	  public void infos_dd(
-	      String propExperName,
-	      String propExperAbsoluteName,
-	      String extraPrintInformation,
-	      String propNodeName,
-	      String propNodeTypeName,
-	      String inScope,
-	      String userScope,
-	      String objType,
-	      String objName,
-	      String propContextName,
-	      EgTest orig) {
+	      String methodName,
+	      String measureName,
+	      String targetHost,
+	      String reportingName,
+	      String portNo,
+	      String siteName,
+	      String info,
+	      String msmtHost,
+	      String msmtTime,
+	      String state,
+	      EgTest test) {
 	    
-	    String prefixDebug = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +propExperName+"_dd] ";
-	    String prefixError = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +propExperName+"_dd] ";
+	    String prefixDebug = "[ "+reportingName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +methodName+"_dd] ";
+	    String prefixError = "[ "+reportingName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +methodName+"_dd] ";
 	    
 	    try{
 	    	
-	    	// Throws ClassCastException if orig is not an OraExaAlertTest; the catch below logs it
+	    	// Throws ClassCastException if test is not an OraExaAlertTest; the catch below logs it
 	    	// and processing continues to the upload.
-	    	obj = (OraExaAlertTest)orig;
+	    	obj = (OraExaAlertTest)test;
 	    	ArrayList infoAlertsDDArrayList = obj.infoAlertsDDArrayList;
 	    	
 	        // The isEmpty and size checks are equivalent; either one alone is enough after the
@@ -77,8 +77,8 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 	    try{
 	      // The result is stored in the field and overwrites any earlier call's value. Both
 	      // branches below do nothing with it.
-	      uploadStatus = uploadResults(propExperName, propExperAbsoluteName, propNodeName, propNodeTypeName,
-	    	          							inScope,userScope,objType, objName, propContextName);
+	      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	    	          							siteName,info,msmtHost, msmtTime, state);
 	      if ( uploadStatus ){
         } else {
         
@@ -93,23 +93,23 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 	   * Same flow as infos_dd, applied to the warning list.
 	   */
 	  public void warning_dd(
-		      String propExperName,
-		      String propExperAbsoluteName,
-		      String extraPrintInformation,
-		      String propNodeName,
-		      String propNodeTypeName,
-		      String inScope,
-		      String userScope,
-		      String objType,
-		      String objName,
-		      String propContextName,
-		      EgTest orig) {
+		      String methodName,
+		      String measureName,
+		      String targetHost,
+		      String reportingName,
+		      String portNo,
+		      String siteName,
+		      String info,
+		      String msmtHost,
+		      String msmtTime,
+		      String state,
+		      EgTest test) {
 		    
-		    String prefixDebug = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +propExperName+"_dd] ";
-		    String prefixError = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +propExperName+"_dd] ";
+		    String prefixDebug = "[ "+reportingName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +methodName+"_dd] ";
+		    String prefixError = "[ "+reportingName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +methodName+"_dd] ";
 		    
 		    try{
-		    	obj = (OraExaAlertTest)orig;
+		    	obj = (OraExaAlertTest)test;
 		    	ArrayList warningAlertsDDArrayList = obj.warningAlertsDDArrayList;
 		    	
 		        if ( warningAlertsDDArrayList != null && !warningAlertsDDArrayList.isEmpty() && warningAlertsDDArrayList.size() > 0 ){
@@ -130,8 +130,8 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 		      e.printStackTrace();
 		    }//end try catch
 		    try{
-		      uploadStatus = uploadResults(propExperName, propExperAbsoluteName, propNodeName, propNodeTypeName,
-		    	          							inScope,userScope,objType, objName, propContextName);
+		      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		    	          							siteName,info,msmtHost, msmtTime, state);
 		      if ( uploadStatus ){
 	        } else {
 	        
@@ -145,23 +145,23 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 	   * Same flow as infos_dd, applied to the critical list.
 	   */
 	  public void critical_dd(
-		      String propExperName,
-		      String propExperAbsoluteName,
-		      String extraPrintInformation,
-		      String propNodeName,
-		      String propNodeTypeName,
-		      String inScope,
-		      String userScope,
-		      String objType,
-		      String objName,
-		      String propContextName,
-		      EgTest orig) {
+		      String methodName,
+		      String measureName,
+		      String targetHost,
+		      String reportingName,
+		      String portNo,
+		      String siteName,
+		      String info,
+		      String msmtHost,
+		      String msmtTime,
+		      String state,
+		      EgTest test) {
 		    
-		    String prefixDebug = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +propExperName+"_dd] ";
-		    String prefixError = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +propExperName+"_dd] ";
+		    String prefixDebug = "[ "+reportingName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +methodName+"_dd] ";
+		    String prefixError = "[ "+reportingName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +methodName+"_dd] ";
 		    
 		    try{
-		    	obj = (OraExaAlertTest)orig;
+		    	obj = (OraExaAlertTest)test;
 		    	ArrayList criticalAlertsDDArrayList = obj.criticalAlertsDDArrayList;
 		    	
 		        if ( criticalAlertsDDArrayList != null && !criticalAlertsDDArrayList.isEmpty() && criticalAlertsDDArrayList.size() > 0 ){
@@ -182,8 +182,8 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 		      e.printStackTrace();
 		    }//end try catch
 		    try{
-		      uploadStatus = uploadResults(propExperName, propExperAbsoluteName, propNodeName, propNodeTypeName,
-		    	          							inScope,userScope,objType, objName, propContextName);
+		      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		    	          							siteName,info,msmtHost, msmtTime, state);
 		      if ( uploadStatus ){
 	        } else {
 	        
@@ -198,23 +198,23 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 	   * Same flow as infos_dd, applied to the other-alerts list.
 	   */
 	  public void other_dd(
-		      String propExperName,
-		      String propExperAbsoluteName,
-		      String extraPrintInformation,
-		      String propNodeName,
-		      String propNodeTypeName,
-		      String inScope,
-		      String userScope,
-		      String objType,
-		      String objName,
-		      String propContextName,
-		      EgTest orig) {
+		      String methodName,
+		      String measureName,
+		      String targetHost,
+		      String reportingName,
+		      String portNo,
+		      String siteName,
+		      String info,
+		      String msmtHost,
+		      String msmtTime,
+		      String state,
+		      EgTest test) {
 		    
-		    String prefixDebug = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +propExperName+"_dd] ";
-		    String prefixError = "[ "+propNodeName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +propExperName+"_dd] ";
+		    String prefixDebug = "[ "+reportingName+" ] : [ "+className+" ] : [ "+DEBUG+" ] : >> [" +methodName+"_dd] ";
+		    String prefixError = "[ "+reportingName+" ] : [ "+className+" ] : [ "+ERROR+" ] : >> [" +methodName+"_dd] ";
 		    
 		    try{
-		    	obj = (OraExaAlertTest)orig;
+		    	obj = (OraExaAlertTest)test;
 		    	ArrayList otherAlertsDDArrayList = obj.otherAlertsDDArrayList;
 		        if ( otherAlertsDDArrayList != null && !otherAlertsDDArrayList.isEmpty() && otherAlertsDDArrayList.size() > 0 ){
 		            int sizeofArrayList = otherAlertsDDArrayList.size();
@@ -234,8 +234,8 @@ public class OraExaAlertTest_DD extends OraExaBase_DD{
 		      e.printStackTrace();
 		    }//end try catch
 		    try{
-		      uploadStatus = uploadResults(propExperName, propExperAbsoluteName, propNodeName, propNodeTypeName,
-		    	          							inScope,userScope,objType, objName, propContextName);
+		      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		    	          							siteName,info,msmtHost, msmtTime, state);
 		      if ( uploadStatus ){
 	        } else {
 	        
