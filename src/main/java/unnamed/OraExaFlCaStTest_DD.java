@@ -25,13 +25,13 @@ public class OraExaFlCaStTest_DD extends OraExaBase_DD
       * The passed test object must be an OraExaFlCaStTest; any other type fails the cast and is
       * logged, but the upload below still runs.
       */
-     public void allocatedCellDisks_dd(String inClassName, String inInstanceName, String inInputFileName,
-                                       String inCellName, String inClusterName, String inCellServer,
-                                       String inServerIP, String inDBName, String inResultFileName,
-                                       String inTransdFileName, EgTest obj )
+     public void allocatedCellDisks_dd(String methodName, String measureName, String targetHost,
+                                       String reportingName, String portNo, String siteName,
+                                       String info, String msmtHost, String msmtTime,
+                                       String state, EgTest obj )
     {
-        String dbprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "DEBUG    " + " ] : >> [" + inClassName + "_dd] ";
-        String errprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "ERROR    " + " ] : >> [" + inClassName + "_dd] ";
+        String dbprefix = "[ " + reportingName + " ] : [ " + className + " ] : [ " + "DEBUG    " + " ] : >> [" + methodName + "_dd] ";
+        String errprefix = "[ " + reportingName + " ] : [ " + className + " ] : [ " + "ERROR    " + " ] : >> [" + methodName + "_dd] ";
 
         try
         {
@@ -45,9 +45,9 @@ public class OraExaFlCaStTest_DD extends OraExaBase_DD
                 String tempStr = "";
                 // The table key is the server IP without its leading "+"; an IP with no "+" looks
                 // up the empty-string key.
-                if (inServerIP.startsWith("+"))
+                if (info.startsWith("+"))
                 {
-                    tempStr = inServerIP.substring(1, inServerIP.length());
+                    tempStr = info.substring(1, info.length());
                 }
                 alDDData = (ArrayList) AllocHashtable.get(tempStr);
 
@@ -85,8 +85,8 @@ public class OraExaFlCaStTest_DD extends OraExaBase_DD
         // data still uploads its results.
         try
         {
-            uploadStatus = uploadResults(inClassName, inInstanceName, inCellName, inClusterName, inCellServer,
-                                         inServerIP, inDBName, inResultFileName, inTransdFileName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                         info, msmtHost, msmtTime, state);
             // Both branches are empty, so the upload status only ends up in the field.
             if (uploadStatus == true)
             {
