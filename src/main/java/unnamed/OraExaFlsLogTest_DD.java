@@ -25,13 +25,13 @@ public class OraExaFlsLogTest_DD extends OraExaBase_DD
       * The passed test object must be an OraExaFlsLogTest; any other type fails the cast and is
       * logged, but the upload below still runs.
       */
-     public void cellDisks_dd(String inClassName, String inInstanceName, String inInputFileName,
-                              String inCellName, String inClusterName, String inCellServer, 
-                              String inServerIP, String inDBName, String inResultFileName,
-                              String inTransdFileName, EgTest obj )
+     public void cellDisks_dd(String methodName, String measureName, String targetHost,
+                              String reportingName, String portNo, String siteName, 
+                              String info, String msmtHost, String msmtTime,
+                              String state, EgTest obj )
     {
-        String dbprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "DEBUG    " + " ] : >> [" + inClassName + "_dd] ";
-        String errprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "ERROR    " + " ] : >> [" + inClassName + "_dd] ";
+        String dbprefix = "[ " + reportingName + " ] : [ " + className + " ] : [ " + "DEBUG    " + " ] : >> [" + methodName + "_dd] ";
+        String errprefix = "[ " + reportingName + " ] : [ " + className + " ] : [ " + "ERROR    " + " ] : >> [" + methodName + "_dd] ";
 
         try
         {
@@ -45,9 +45,9 @@ public class OraExaFlsLogTest_DD extends OraExaBase_DD
                 String    tempStr = "";
                 // The lookup key is the server IP without its leading "+"; the table is keyed by
                 // flash log name.
-                if (inServerIP.startsWith("+"))
+                if (info.startsWith("+"))
                 {
-                    tempStr = inServerIP.substring(1, inServerIP.length());
+                    tempStr = info.substring(1, info.length());
                 }
                 alDDData = (ArrayList) AllocHashtable.get(tempStr);
 
@@ -84,8 +84,8 @@ public class OraExaFlsLogTest_DD extends OraExaBase_DD
         // The upload runs whether or not any drill-down lines were written above.
         try
         {
-            uploadStatus = uploadResults(inClassName, inInstanceName, inCellName, inClusterName, inCellServer,
-                                         inServerIP, inDBName, inResultFileName, inTransdFileName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                         info, msmtHost, msmtTime, state);
             if (uploadStatus == true)
             {
             }
