@@ -17,7 +17,7 @@ public class OraExpDateTest_DD extends EgTest_DD
    * This emits one line per expired user, built from the triples filled in by
    * OraExpDateTest.computeMeasures, with fields joined by fieldSep.
    */
-  public void Expired_Users_dd(String domain, String host1, String reportingName1, String sessionID, String entityID, String category, String measureCount, String duration, String collectionTime, String time,EgTest theTest)
+  public void Expired_Users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
   { 
 	  try
 	  {
@@ -51,7 +51,7 @@ public class OraExpDateTest_DD extends EgTest_DD
 	  // still sent.
 	  try
 	  {
-		  uploadStatus =uploadResults (domain,host1, sessionID,entityID,category,measureCount, duration, collectionTime, time);
+		  uploadStatus =uploadResults (methodName,measureName, reportingName,portNo,siteName,info, msmtHost, msmtTime, state);
 		  
 		  System.out.println("OraExpDateTest_DD uploadStatus:"+uploadStatus);
 
@@ -70,7 +70,7 @@ public class OraExpDateTest_DD extends EgTest_DD
    * This emits one line per user nearing expiry. The third field is the day_remind string exactly
    * as the query returned it.
    */
-  public void Nearing_Expiry_dd(String domain, String host1, String reportingName1, String sessionID, String entityID, String category, String measureCount, String duration, String collectionTime, String time,EgTest theTest)
+  public void Nearing_Expiry_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
   { 
 	  try
 	  {
@@ -100,7 +100,7 @@ public class OraExpDateTest_DD extends EgTest_DD
 	  }
 	  try
 	  {
-		  uploadStatus =uploadResults (domain,host1, sessionID,entityID,category,measureCount, duration, collectionTime, time);
+		  uploadStatus =uploadResults (methodName,measureName, reportingName,portNo,siteName,info, msmtHost, msmtTime, state);
 		  
 		  System.out.println("OraExpDateTest_DD uploadStatus:"+uploadStatus);
 
