@@ -14,7 +14,7 @@ public class OraIdleSessionTest_DD extends EgTest_DD
 	  {
 		super(entityName);
 	  }
-	public void Tot_no_of_idle_session_dd(String target_type_filename,String ent_prop_filename,String all_users_filename,String idle_sess_filename,String tot_sess_filename,String sess_conn_type_filename,String sess_time_filename,String inactive_time_filename,String avg_page_faults_filename,String tot_page_faults_filename,EgTest idleSessionTest)
+	public void Tot_no_of_idle_session_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest idleSessionTest)
 	{
 		// This reads the test's live table; freeTest replaces it with an empty one.
 		Hashtable idleSessionDetailsDD =((OraIdleSessionTest)idleSessionTest).idleSessionDetailsDD;
@@ -36,9 +36,9 @@ public class OraIdleSessionTest_DD extends EgTest_DD
 		}
 		try
 		{
-			// Upload is attempted even when there are no lines. all_users_filename is not passed
+			// Upload is attempted even when there are no lines. targetHost is not passed
 			// to the upload.
-			uploadStatus = this.uploadResults(target_type_filename,ent_prop_filename,idle_sess_filename,tot_sess_filename,sess_conn_type_filename,sess_time_filename,inactive_time_filename,avg_page_faults_filename,tot_page_faults_filename);
+			uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e)
 		{
 			logToErrorFile("Error","Exception while uploading");
