@@ -16,17 +16,17 @@ public class OraIndexFragTest_DD extends EgTest_DD
 		super( argTestName );
 	}
 	
-	public void High_fragmentation_dd(String argIbmNo,String argComment,String argIncidentAge,String argOpr,String argThreshold,String argObjInstance,String argHigh,String argVHigh,String argUser,String argWarnTime,EgTest argTestObj)
+	public void High_fragmentation_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest argTestObj)
 	{
 		try
 		{
 			frag = (OraIndexFragTest)argTestObj;
-			String key = new String(argHigh);
-			// The descriptor key follows any "+" in argHigh, so "x+SALES" looks up "SALES".
+			String key = new String(info);
+			// The descriptor key follows any "+" in info, so "x+SALES" looks up "SALES".
 			int index = key.indexOf("+");
 			if(index > -1)
 			{
-				key = argHigh.substring(index+1);
+				key = info.substring(index+1);
 			}
 			java.util.Hashtable highFragDDHash = frag.highFragDDHash; 
 			// No rows for this descriptor means nothing is uploaded.
@@ -45,9 +45,9 @@ public class OraIndexFragTest_DD extends EgTest_DD
 					addLine(objValue);
 				}
 			}
-			uploadStatus =uploadResults(argIbmNo,argComment,argOpr,argThreshold,
-				argObjInstance,argHigh,argVHigh,argUser,
-				argWarnTime);
+			uploadStatus =uploadResults(methodName,measureName,reportingName,portNo,
+				siteName,info,msmtHost,msmtTime,
+				state);
 			if(uploadStatus)
 			{
 				return;
@@ -59,16 +59,16 @@ public class OraIndexFragTest_DD extends EgTest_DD
 		}
 		
 	}
-	public void Very_high_fragmentation_dd(String argIbmNo,String argComment,String argIncidentAge,String argOpr,String argThreshold,String argObjInstance,String argHigh,String argVHigh,String argUser,String argWarnTime,EgTest argTestObj)
+	public void Very_high_fragmentation_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest argTestObj)
 	{
 		try
 		{
 			frag = (OraIndexFragTest)argTestObj;
-			String key = new String(argHigh);
+			String key = new String(info);
 			int index = key.indexOf("+");
 			if(index > -1)
 			{
-				key = argHigh.substring(index+1);
+				key = info.substring(index+1);
 			}
 			java.util.Hashtable veryHighFragDDHash = frag.veryHighFragDDHash; 
 			// Same lookup as the high case, read from the very high table.
@@ -87,9 +87,9 @@ public class OraIndexFragTest_DD extends EgTest_DD
 					addLine(objValue);
 				}
 			}
-			uploadStatus =uploadResults(argIbmNo,argComment,argOpr,argThreshold,
-				argObjInstance,argHigh,argVHigh,argUser,
-				argWarnTime);
+			uploadStatus =uploadResults(methodName,measureName,reportingName,portNo,
+				siteName,info,msmtHost,msmtTime,
+				state);
 			if(uploadStatus)
 			{
 				return;
