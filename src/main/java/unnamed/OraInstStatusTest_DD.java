@@ -15,7 +15,7 @@ public class OraInstStatusTest_DD extends EgTest_DD {
     /**
      * Adds the detailed diagnosis lines collected by the test and uploads the results.
      */
-    public void Availability_dd(String n, String hm, String c2, String co, String s, String id, String entity, String gt, String au, String Version, EgTest _test) {
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest _test) {
         OraInstStatusTest inst = (OraInstStatusTest) _test;
         if (inst.instDDList == null || inst.instDDList.size() == 0) {
             return;
@@ -35,7 +35,7 @@ public class OraInstStatusTest_DD extends EgTest_DD {
         }
         try {
 
-            uploadStatus = uploadResults(n, hm, co, s, id, entity, gt, au, Version);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
