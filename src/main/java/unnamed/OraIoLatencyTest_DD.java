@@ -15,7 +15,7 @@ public class OraIoLatencyTest_DD extends EgTest_DD {
         super(logName);
     }
 
-    public void Avg_io_latency_dd(String entity,String host, String port, String sid,String username,String password, String metricKey, String functionName,String extraInfo1, String extraInfo2,EgTest test) {
+    public void Avg_io_latency_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost,String msmtTime, String state,EgTest test) {
         
         try{
             String fname = "";
@@ -28,9 +28,9 @@ public class OraIoLatencyTest_DD extends EgTest_DD {
                 iSize = ht.size();
             
                 if((iSize > 0) && (ht != null) ){
-                    // The function name is the part of metricKey after the first "+", trimmed;
+                    // The function name is the part of info after the first "+", trimmed;
                     // when there is no "+", indexOf returns -1 and the whole key is used.
-                    fname = metricKey.substring(metricKey.indexOf("+") + 1,metricKey.length()).trim();
+                    fname = info.substring(info.indexOf("+") + 1,info.length()).trim();
 
                     ArrayList al = (ArrayList)ht.get(fname);
 
@@ -53,7 +53,7 @@ public class OraIoLatencyTest_DD extends EgTest_DD {
         }
         try {
             // Upload runs even when gathering the lines failed, so a result is always attempted.
-            uploadStatus = uploadResults(entity, host,sid,username,password,metricKey,functionName,extraInfo1,extraInfo2);
+            uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus)
                         ;
         } catch (Exception ex) {
