@@ -20,7 +20,7 @@ public OraJobsTest_DD(String args)
  * Each '#'-separated row must hold exactly 6 tokens; any other count still adds a line, but an
  * empty one, so the row count stays the same.
  */
-public void  Num_failed_jobs_dd(String eGroup ,String element,String tech,String testName,String dateTime,String iu,String entity,String targetHost,String port ,String techType,EgTest eto) {
+public void  Num_failed_jobs_dd(String methodName ,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state,EgTest eto) {
 	String dataString=null;
 		StringTokenizer stk=null;
 		int len = 0;
@@ -54,7 +54,7 @@ public void  Num_failed_jobs_dd(String eGroup ,String element,String tech,String
 			    	}
 			    	addLine(dataString);
 				}
-			uploadStatus=uploadResults(eGroup ,element,testName,dateTime,iu,entity,targetHost,port,techType);
+			uploadStatus=uploadResults(methodName ,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -69,7 +69,7 @@ public void  Num_failed_jobs_dd(String eGroup ,String element,String tech,String
 /**
  * Rows here need exactly 5 '#'-separated tokens: job id, sid, user, broken flag and failure count.
  */
-public void  Num_broken_jobs_dd(String eGroup ,String element,String tech,String testName,String dateTime,String iu,String entity,String targetHost,String port ,String techType,EgTest eto) {
+public void  Num_broken_jobs_dd(String methodName ,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state,EgTest eto) {
 	String dataString=null;
 		StringTokenizer stk=null;
 		int len = 0;
@@ -106,7 +106,7 @@ public void  Num_broken_jobs_dd(String eGroup ,String element,String tech,String
 			    	}
 			    	addLine(dataString);
 				}
-			uploadStatus=uploadResults(eGroup ,element,testName,dateTime,iu,entity,targetHost,port,techType);
+			uploadStatus=uploadResults(methodName ,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -120,13 +120,13 @@ public void  Num_broken_jobs_dd(String eGroup ,String element,String tech,String
 /**
  * Rows arrive already formatted and are added as they are; null and empty rows are skipped.
  */
-public void Num_running_jobs_dd(String eGroup,
-		String element, String tech, String testName, String dateTime,
-		String iu, String entity, String targetHostIp, String port,
-		String code, EgTest o1) {
+public void Num_running_jobs_dd(String methodName,
+		String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest test) {
 	
 	try {
-		obj = (OraJobsTest) o1;
+		obj = (OraJobsTest) test;
 		ArrayList runningJobsDDList = obj.runningJobsDDList;
 
 		// Returning here also skips the upload below, because the second try is never reached.
@@ -153,7 +153,7 @@ public void Num_running_jobs_dd(String eGroup,
 	// This runs even after a failure while adding lines, so whatever lines were added before the
 	// error are still uploaded.
 	try {
-		uploadStatus = uploadResults(eGroup, element, testName, dateTime, iu, entity, targetHostIp, port, code);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus){
 		}
 		else {
@@ -167,13 +167,13 @@ public void Num_running_jobs_dd(String eGroup,
 /**
  * Follows the same pattern as Num_running_jobs_dd, using maxJobCpuTimeDDList.
  */
-public void Max_cpu_time_dd(String eGroup,
-		String element, String tech, String testName, String dateTime,
-		String iu, String entity, String targetHostIp, String port,
-		String code, EgTest o1) {
+public void Max_cpu_time_dd(String methodName,
+		String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest test) {
 	
 		try {
-			obj = (OraJobsTest) o1;
+			obj = (OraJobsTest) test;
 			ArrayList maxJobCpuTimeDDList = obj.maxJobCpuTimeDDList;
 
 			if(maxJobCpuTimeDDList==null || maxJobCpuTimeDDList.size()<1) //returning if no data available
@@ -197,7 +197,7 @@ public void Max_cpu_time_dd(String eGroup,
 			
 		}
 		try {
-			uploadStatus = uploadResults(eGroup, element, testName, dateTime, iu, entity, targetHostIp, port, code);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else {
@@ -211,13 +211,13 @@ public void Max_cpu_time_dd(String eGroup,
 /**
  * Follows the same pattern as Num_running_jobs_dd, using maxJobRunTimeDDList.
  */
-public void Max_run_time_dd(String eGroup,
-		String element, String tech, String testName, String dateTime,
-		String iu, String entity, String targetHostIp, String port,
-		String code, EgTest o1) {
+public void Max_run_time_dd(String methodName,
+		String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest test) {
 
 		try {
-			obj = (OraJobsTest) o1;
+			obj = (OraJobsTest) test;
 			ArrayList maxJobRunTimeDDList = obj.maxJobRunTimeDDList;
 
 			if(maxJobRunTimeDDList==null || maxJobRunTimeDDList.size()<1) //returning if no data available
@@ -242,7 +242,7 @@ public void Max_run_time_dd(String eGroup,
 		}
 		try
 		{
-			uploadStatus = uploadResults(eGroup, element, testName, dateTime, iu, entity, targetHostIp, port, code);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else {
@@ -256,13 +256,13 @@ public void Max_run_time_dd(String eGroup,
 /**
  * Follows the same pattern as Num_running_jobs_dd, using successfullJobsDDList.
  */
-public void Successfull_jobs_dd(String eGroup,
-		String element, String tech, String testName, String dateTime,
-		String iu, String entity, String targetHostIp, String port,
-		String code, EgTest o1) {
+public void Successfull_jobs_dd(String methodName,
+		String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest test) {
 
 		try {
-			obj = (OraJobsTest) o1;
+			obj = (OraJobsTest) test;
 			ArrayList successfullJobsDDList = obj.successfullJobsDDList;
 
 			if(successfullJobsDDList==null || successfullJobsDDList.size()<1) //returning if no data available
@@ -286,7 +286,7 @@ public void Successfull_jobs_dd(String eGroup,
 			
 		}
 		try {
-			uploadStatus = uploadResults(eGroup, element, testName, dateTime, iu, entity, targetHostIp, port, code);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else {
