@@ -9,7 +9,7 @@ public OraLockTest_DD(String accId)
     super(accId);
 }
  /**************************************************************************/
-public void  Num_Of_Locks_dd(String isRedMonitored,String isOrangeMonitored,String unusedParam,String isYellowMonitored,String redThreshold,String orangeThreshold,String yellowThreshold,String color,String dimension,String status,EgTest test)
+public void  Num_Of_Locks_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 {
 
 // Details are uploaded only when the last run found at least one lock and there are rows to send;
@@ -37,7 +37,7 @@ e.printStackTrace();
 }
 try
 {
-    uploadStatus=uploadResults(isRedMonitored,isOrangeMonitored,isYellowMonitored,redThreshold,orangeThreshold,yellowThreshold,color, dimension,status);
+    uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
 }
 catch(Exception e)
 {
