@@ -15,7 +15,7 @@ public class OraLockWaitTest_DD extends EgTest_DD
 	 * Uploads the detail rows collected for one measure's info key. It does nothing when the
 	 * owning test has collected no rows for that key.
 	 */
-	public void Num_of_lock_waits_dd(String entity, String target , String port, String sid,String oid, String handle ,String info,String dataType,String unit,String subName,EgTest test)
+	public void Num_of_lock_waits_dd(String methodName, String measureName , String targetHost, String reportingName,String portNo, String siteName ,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		OraLockWaitTest selfTest = (OraLockWaitTest)test;
 		Hashtable ddHash = selfTest.ddHash;
@@ -38,7 +38,7 @@ public class OraLockWaitTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(entity, target, sid, oid, handle, info, dataType, unit, subName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		}
