@@ -18,13 +18,13 @@ public class OraLongRunQueryTest_DD extends EgTest_DD {
 	 * Sends every row collected by the sensor as one line, then uploads them under the given test
 	 * identifiers.
 	 */
-	public void No_of_long_running_query_dd(String TID,String Date,String SourceName,String SourceInstance,String Time,String DDprodKey,String result,String APName,String ServerName,String ProcessName,EgTest sensor_object) 
+	public void No_of_long_running_query_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest sensor_object) 
 	{
 		try
 		{
 			 sensor =(OraLongRunQueryTest)sensor_object;
-			 // The substring result is discarded, so result is passed on unchanged.
-			 result.substring(1,result.length());
+			 // The substring result is discarded, so info is passed on unchanged.
+			 info.substring(1,info.length());
 			 ArrayList lstOfLong_Run_query= sensor.RunningList;
 			
 			 
@@ -41,7 +41,7 @@ public class OraLongRunQueryTest_DD extends EgTest_DD {
 						 addLine(tocken);
 				 }
 			 
-			 uploadStatus = uploadResults(TID,Date,SourceInstance,Time,DDprodKey,result,APName,ServerName,ProcessName);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		
 		  if(uploadStatus)
 			  return;
