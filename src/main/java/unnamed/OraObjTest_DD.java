@@ -14,24 +14,24 @@ public class OraObjTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Emits one "name, type" row per invalid object whose owner matches sInfo, then uploads.
+	 * Emits one "name, type" row per invalid object whose owner matches info, then uploads.
 	 * Nothing is uploaded when the test found no invalid objects.
 	 */
-	public void Invalid_objects_dd(String sIP,String sDomainId, String sUserId,String sDomainType,
-							String sUsername,String sPassword,String sInfo,String metricType,String strAppName , String objectType , EgTest egObj)
+	public void Invalid_objects_dd(String methodName,String measureName, String targetHost,String reportingName,
+							String portNo,String siteName,String info,String msmtHost,String msmtTime , String state , EgTest egObj)
 	{
 		OraObjTest tObj 		= (OraObjTest) egObj;
 
 		if(tObj.invalidOwner==null || tObj.invalidOwner.size()==0)
 			return;
 
-		// The owner is the part of sInfo after the first info field separator, or the whole of
-		// sInfo when there is no separator.
-		String owner 			= sInfo;
-		int index 				= sInfo.indexOf(EgConfigInfo.infoFieldSeparator);
+		// The owner is the part of info after the first info field separator, or the whole of
+		// info when there is no separator.
+		String owner 			= info;
+		int index 				= info.indexOf(EgConfigInfo.infoFieldSeparator);
 		if(index >= 0)
 		{
-			owner = sInfo.substring(index+1,sInfo.length());
+			owner = info.substring(index+1,info.length());
 		}
 
 		// invalidOwner, invalidName and invalidType are parallel lists, so they must stay the same
@@ -50,7 +50,7 @@ public class OraObjTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(sIP, sDomainId, sDomainType, sUsername, sPassword, sInfo, metricType,strAppName , objectType);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime , state);
 		}
 		catch(Exception e)
 		{
@@ -64,19 +64,19 @@ public class OraObjTest_DD extends EgTest_DD
 	 * Same as Invalid_objects_dd, but over the parallel modOwner, modName, modType and modTime
 	 * lists, with the time as a third column.
 	 */
-	public void Modified_objects_dd(String sIP,String sDomainId, String sUserId,String sDomainType,
-							String sUsername,String sPassword,String sInfo,String metricType,String strAppName , String objectType , EgTest egObj)
+	public void Modified_objects_dd(String methodName,String measureName, String targetHost,String reportingName,
+							String portNo,String siteName,String info,String msmtHost,String msmtTime , String state , EgTest egObj)
 	{
 		OraObjTest tObj 		= (OraObjTest) egObj;
 
 		if(tObj.modOwner==null || tObj.modOwner.size()==0)
 			return;
 
-		String owner 			= sInfo;
-		int index 				= sInfo.indexOf(EgConfigInfo.infoFieldSeparator);
+		String owner 			= info;
+		int index 				= info.indexOf(EgConfigInfo.infoFieldSeparator);
 		if(index >= 0)
 		{
-			owner = sInfo.substring(index+1,sInfo.length());
+			owner = info.substring(index+1,info.length());
 		}
 
 		for(int i=0;i<tObj.modOwner.size();i++)
@@ -93,7 +93,7 @@ public class OraObjTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(sIP, sDomainId, sDomainType, sUsername, sPassword, sInfo, metricType,strAppName , objectType);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime , state);
 		}
 		catch(Exception e)
 		{
