@@ -16,20 +16,20 @@ public class OraObjWaitEventTest_DD extends EgTest_DD
 		super(sName);
 	}
 
-	public void Avg_time_obj_waited_dd(String sIP,String sDomainId, String sUserId,String sDomainType,
-							String sUsername,String sPassword,String sInfo,String metricType, String appName, String objectType, EgTest test)
+	public void Avg_time_obj_waited_dd(String methodName,String measureName, String targetHost,String reportingName,
+							String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
 			obj = (OraObjWaitEventTest) test;
 			Hashtable DDhash = obj.DDhash;
 
-			// These sInfo values carry no event name, so nothing is uploaded.
-			if(sInfo != null && (sInfo.trim().equals("++") || sInfo.equals("++*")))
+			// These info values carry no event name, so nothing is uploaded.
+			if(info != null && (info.trim().equals("++") || info.equals("++*")))
 				return;
-			// The event name is the second '+'-separated token of sInfo. An event name that itself
+			// The event name is the second '+'-separated token of info. An event name that itself
 			// contains '+' is cut short and will not match.
-			StringTokenizer stk = new StringTokenizer(sInfo,"+");
+			StringTokenizer stk = new StringTokenizer(info,"+");
 			String event_name = "";
 			if(stk.countTokens()> 0 )
 			{
@@ -74,7 +74,7 @@ public class OraObjWaitEventTest_DD extends EgTest_DD
 		// The upload runs even when building the rows failed.
 		try
 		{
-			uploadStatus = this.uploadResults(sIP, sDomainId, sDomainType, sUsername, sPassword, sInfo, metricType,appName,objectType);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state);
 		}
 		catch(Exception e)
 		{
