@@ -21,7 +21,7 @@ public class OraParamsTest_DD extends EgTest_DD {
      * The test passed in must be an OraParamsTest, or the cast throws before any connection is
      * opened.
      */
-    public void Non_default_params_dd(final String entity, final String host, final String targetHost, final String reportingName, final String portNo, final String clientHost, final String clientPort, final String db, final String instance, final String directory, final EgTest egTest) {
+    public void Non_default_params_dd(final String methodName, final String measureName, final String targetHost, final String reportingName, final String portNo, final String siteName, final String info, final String msmtHost, final String msmtTime, final String state, final EgTest egTest) {
         final OraParamsTest oraParamsTest = (OraParamsTest)egTest;
         Connection connection = null;
         Statement statement = null;
@@ -89,7 +89,7 @@ public class OraParamsTest_DD extends EgTest_DD {
             catch (Exception ignored) {}
         }
         try {
-            this.uploadStatus = this.uploadResults(entity, host, reportingName, portNo, clientHost, clientPort, db, instance, directory);
+            this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (this.uploadStatus) {
                 return;
             }
