@@ -19,13 +19,13 @@ public class OraPdbStatusTest_DD extends EgTest_DD{
 	 * status and adds them as DD lines, then uploads the results. 
 	 * 
 	 * @param portNo target port of the host 
-	 * @param sid instance name for Oracle db
-	 * @param dStartTime start time 
-	 * @param dEndTime   end time
+	 * @param siteName
+	 * @param msmtHost
+	 * @param msmtTime
 	 */
-	public void Is_rebooted_dd(String entity, String reportingName, String dataSource,
-			String targetHost,String portNo, String sid, String key,
-			String dStartTime, String dEndTime,String samples,EgTest eTest) 
+	public void Is_rebooted_dd(String methodName, String measureName, String targetHost,
+			String reportingName,String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,String state,EgTest eTest) 
 	{		
 
 		try	{
@@ -33,13 +33,13 @@ public class OraPdbStatusTest_DD extends EgTest_DD{
 			// are added, and the upload below still runs.
 			obj =(OraPdbStatusTest) eTest; 
 			Hashtable pluggedDbDDHash = (Hashtable)obj.ddPdbStatHash;
-			key = new String (key);
-			String pdbName = key ;
-			// The key may carry a prefix before '+'. Only the text after the first '+' is used as
+			info = new String (info);
+			String pdbName = info ;
+			// info may carry a prefix before '+'. Only the text after the first '+' is used as
 			// the PDB name.
-			int index =key.indexOf("+");
+			int index =info.indexOf("+");
 			if(index >-1){
-				pdbName = key.substring(index+1) ;
+				pdbName = info.substring(index+1) ;
 			}
 			ArrayList valueList = (ArrayList)pluggedDbDDHash.get(pdbName);
 			if(valueList == null || valueList.size() < 1 ){
@@ -60,11 +60,11 @@ public class OraPdbStatusTest_DD extends EgTest_DD{
 			logToErrorFile("Error"," OraPdbStatusTest_DD"+e.toString());
 			e.printStackTrace();
 		}
-		// This runs even when collecting lines failed. The original full key is passed on.
+		// This runs even when collecting lines failed. The original full info is passed on.
 		try
 		{
-			uploadStatus = uploadResults(entity, reportingName, targetHost,portNo, 
-					sid, key, dStartTime, dEndTime, samples);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, 
+					siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e)
 		{
