@@ -14,8 +14,8 @@ public class OraProcessTest_DD extends EgTest_DD
 	}
 	
 
-	public void Num_procs_running_dd(String host_name,String account_site_name,String test_name,String test_instance,
-			String test_description,String snap_id,String snap_date,String Server_time,String time_zone,String os,EgTest testObj)
+	public void Num_procs_running_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 		// The test object must be an OraProcessTest; any other EgTest throws ClassCastException.
 		ArrayList al_ddResults = ( ( OraProcessTest ) ( testObj ) ).al_ddResults;
@@ -32,8 +32,8 @@ public class OraProcessTest_DD extends EgTest_DD
 		
 		try 
 		{
-			uploadStatus = uploadResults(host_name, account_site_name, test_instance, test_description, snap_id, 
-					snap_date, Server_time, time_zone, os);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus) 
 			{
 			
