@@ -18,7 +18,7 @@ public class OraRacActSesTest_DD extends EgTest_DD
     }
 
 
- public void Session_count_dd( String entity, String hostaddr, String reportingname, String port_no, String oraSid, String serviceName, String info, String user, String passWord,  String runId, EgTest test)
+ public void Session_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,  String state, EgTest test)
   {
 	try{
 
@@ -47,7 +47,7 @@ public class OraRacActSesTest_DD extends EgTest_DD
 		 }
 	 }
 
-	uploadStatus = uploadResults(entity, hostaddr, port_no, oraSid, serviceName, info, user, passWord, runId);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         {
         }
