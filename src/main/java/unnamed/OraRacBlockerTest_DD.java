@@ -17,13 +17,13 @@ public class OraRacBlockerTest_DD extends EgTest_DD{
 	 * Uploads at most 10 blocker lines from the lists filled by the last computeMeasures; baseTest
 	 * must be an OraRacBlockerTest or the cast fails and is only logged.
 	 */
-	public void Num_Of_blockers_dd(String mon,String host,String instance,String type,String name,String value,String cls,String testName,String userName,String pwd,EgTest baseTest) 
+	public void Num_Of_blockers_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseTest) 
 	{
 		try
 		{
 			block = ((OraRacBlockerTest)baseTest);
 	
-			cls.substring(1,cls.length());
+			info.substring(1,info.length());
 	
 			ArrayList list =null;
 			list = block.blockingddlist;
@@ -46,7 +46,7 @@ public class OraRacBlockerTest_DD extends EgTest_DD{
 				if( i == 9 )
 					break;
 			}
-			uploadStatus = uploadResults(mon,host,type,name,value,cls,testName,userName,pwd);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( uploadStatus == false ) 
 			{
 				return ;
@@ -62,13 +62,13 @@ public class OraRacBlockerTest_DD extends EgTest_DD{
 	 * Same as Num_Of_blockers_dd but for blocked-session lines; at most 10 are uploaded, taken in
 	 * blocker order.
 	 */
-	public void Num_Of_blocked_dd(String mon,String host,String instance,String type,String name,String value,String cls,String testName,String userName,String pwd,EgTest baseTest) 
+	public void Num_Of_blocked_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseTest) 
 	{
 		try
 		{
 			block = ((OraRacBlockerTest)baseTest);
 	
-			cls.substring(1,cls.length());
+			info.substring(1,info.length());
 	
 			ArrayList list =null;
 			list = block.blockedddList;
@@ -91,7 +91,7 @@ public class OraRacBlockerTest_DD extends EgTest_DD{
 			}
 		
 					
-			uploadStatus = uploadResults(mon,host,type,name,value,cls,testName,userName,pwd);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if( uploadStatus == false ) 
 			{
 				return ;
