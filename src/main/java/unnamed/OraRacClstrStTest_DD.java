@@ -17,7 +17,7 @@ public class OraRacClstrStTest_DD extends EgTest_DD
 
 /* Uploads the discovered RAC Cluster node status lines    
 */    
-    public void Available_node_dd(String instanceID_prefix,String Template,String Descr,String Full_Path,String latestRMTData,String group_Name,String grp_Inst_ID,String dataTypes,String timeframe,String extraArg,EgTest egTest){
+    public void Available_node_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest){
         ArrayList  dataList = null;
 	// Reads the list the test filled during its last polls; the cast requires egTest to be an
 	// OraRacClstrStTest.
@@ -33,7 +33,7 @@ public class OraRacClstrStTest_DD extends EgTest_DD
 
 	try{
 		// The upload result is stored but does not change what this method does next.
-		uploadStatus = uploadResults(instanceID_prefix, Template, Full_Path, latestRMTData, group_Name, grp_Inst_ID, dataTypes, timeframe, extraArg);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		    ;
 	}catch(Exception e){
