@@ -21,26 +21,26 @@ public class OraRacComModTest_DD extends EgTest_DD{
 		super( args);
 	}
 
-	public void Number_of_session_dd(String appName,
-	String reportClass,
-	String domainName,
-	String entityName,
-	String startTime,
-	String endTime,
-	String ddKey,
-	String records,
-	String interval,
-	String uploadRawData,
+	public void Number_of_session_dd(String methodName,
+	String measureName,
+	String targetHost,
+	String reportingName,
+	String portNo,
+	String siteName,
+	String info,
+	String msmtHost,
+	String msmtTime,
+	String state,
 	EgTest objConn)
 	{
 		try
 		{
 			conn = ( OraRacComModTest )objConn;
-		   	String tempKey = ddKey;
+		   	String tempKey = info;
 		   	
 		   	// Keys of the form "x+DB01" are looked up by the part after the last "+"... more
 		   	// precisely, by everything after the first "+". A key without "+" is used as it is.
-		   	if( ddKey != null && ddKey.indexOf( "+") > -1)  tempKey = ddKey.substring( ddKey.indexOf( "+") +1, ddKey.length());  
+		   	if( info != null && info.indexOf( "+") > -1)  tempKey = info.substring( info.indexOf( "+") +1, info.length());  
 			
 			   	Hashtable ht = conn.ddHash;
 		
@@ -63,7 +63,7 @@ public class OraRacComModTest_DD extends EgTest_DD{
  			 	}		
 
 			// Upload runs even when the key had no lines.
-			uploadStatus = uploadResults( appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData );
+			uploadStatus = uploadResults( methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state );
 			
 			if( uploadStatus) return ;		
 		}catch(Exception e){ logToErrorFile("[OraRacComModTest_DD].Number_of_session_dd()","Exception while uploading "+e.toString()); return;}
