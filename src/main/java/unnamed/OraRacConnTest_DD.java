@@ -17,7 +17,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			private OraRacConnTest obj = null;
 			
 			/**
-			 * Lookup key. It is kept between calls and is only reassigned when ddKey starts with
+			 * Lookup key. It is kept between calls and is only reassigned when info starts with
 			 * "+".
 			 */
 			String key1 = "";
@@ -36,7 +36,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			which is defined in the superclass
 			*/
 			
-			public void Total_active_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_active_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 
@@ -55,7 +55,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	else
 		   	{
 		   		// Strips only a leading "+". Otherwise the previous key1, or "", is used.
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -78,7 +78,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			
 			// A separate try block, so the upload happens even if adding lines threw an exception.
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
@@ -91,7 +91,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			uploads them using the method <B>uploadResults()</B>
 			which is defined in the superclass
 			*/
-			public void Total_inactive_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_inactive_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 
@@ -106,7 +106,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || htsize <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -127,7 +127,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
@@ -137,7 +137,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			/**
 			 * Same steps as the active count, but reading killedDDHash.
 			 */
-			public void Total_killed_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_killed_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 			obj=( OraRacConnTest)objConn;
@@ -147,7 +147,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || ht.size() <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -169,7 +169,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
@@ -180,7 +180,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			/**
 			 * Same steps as the active count, but reading cachedDDHash.
 			 */
-			public void Total_cached_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_cached_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 			obj=( OraRacConnTest)objConn;
@@ -190,7 +190,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || ht.size() <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -210,7 +210,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			}			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
@@ -221,7 +221,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			/**
 			 * Same steps as the active count, but reading snipedDDHash.
 			 */
-			public void Total_sniped_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_sniped_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 			obj=( OraRacConnTest)objConn;
@@ -231,7 +231,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || ht.size() <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -254,7 +254,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
@@ -265,7 +265,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			/**
 			 * Same steps as the active count, but reading blockedDDHash.
 			 */
-			public void Total_blocked_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_blocked_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 			obj=( OraRacConnTest)objConn;
@@ -275,7 +275,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || ht.size() <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -296,7 +296,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus)
 			return;
@@ -308,7 +308,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			/**
 			 * Same steps as the active count, but reading backgroundDDHash.
 			 */
-			public void Total_background_count_dd(String appName,String reportClass, String domainName, String entityName,String startTime, String endTime, String ddKey,  String records, String interval,String uploadRawData,EgTest objConn )
+			public void Total_background_count_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,  String msmtHost, String msmtTime,String state,EgTest objConn )
 			{
 			try{
 			obj=( OraRacConnTest)objConn;
@@ -318,7 +318,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 		   	if( ht == null || ht.size() <= 0) ;
 		   	else
 		   	{
-		   		if( ddKey.startsWith("+")) key1 = ddKey.substring(1);
+		   		if( info.startsWith("+")) key1 = info.substring(1);
 		   	
 				ArrayList list = (ArrayList)ht.get(key1);
 			
@@ -339,7 +339,7 @@ public class OraRacConnTest_DD extends EgTest_DD{
 			}			catch(Exception e){logToErrorFile("Error","OraRacConnTest_DD "+e.toString());e.printStackTrace();}
 			
 			try{
-			uploadStatus = uploadResults(  appName, reportClass,entityName,startTime,endTime,ddKey,records,interval,uploadRawData);
+			uploadStatus = uploadResults(  methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			return;
 			}
