@@ -12,11 +12,11 @@ public class OraRacDBTmeSpntTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The ddhash key is the text after the first "+" in yCordManual, trimmed. If there is no "+",
+	 * The ddhash key is the text after the first "+" in info, trimmed. If there is no "+",
 	 * indexOf returns -1 and the whole string is used.
 	 */
-	public void DB_timewait_prcnt_dd(String downTime, String smsTime, String profileID, String yCordOfGraph,
-			String epochTime, String instCount, String yCordManual, String graphPeriod, String testType,String key, EgTest t) {
+	public void DB_timewait_prcnt_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest t) {
 		
 		try{
 			obj = (OraRacDBTmeSpntTest)t;
@@ -28,7 +28,7 @@ public class OraRacDBTmeSpntTest_DD extends EgTest_DD {
 			}
 			
 			if(ddHash != null && ddHashSize > 0){
-				String ky = yCordManual.substring(yCordManual.indexOf("+")+1,yCordManual.length());
+				String ky = info.substring(info.indexOf("+")+1,info.length());
 				ArrayList w1 = (ArrayList)ddHash.get(ky.trim());
 				int w1Size = 0;
 				if(w1 != null){
@@ -48,8 +48,8 @@ public class OraRacDBTmeSpntTest_DD extends EgTest_DD {
 		
 		// Upload still runs when collecting the detail lines has failed.
 		try {
-			uploadStatus = uploadResults(downTime, smsTime, yCordOfGraph,
-					epochTime, instCount, yCordManual, graphPeriod, testType, key);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
