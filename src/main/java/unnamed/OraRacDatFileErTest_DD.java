@@ -14,8 +14,8 @@ public class OraRacDatFileErTest_DD extends EgTest_DD {
 		super(configString);
 	}
 	
-	public void Error_files_count_dd(String sysName,String brsHost,String brsPort, String reportingName, String mode, 
-			String instance, String entity, String ddName, String cType, String category, EgTest egTest){
+	public void Error_files_count_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		
 		// to get ddMeasures list from the OraRacDatFileErTest
 		ArrayList ddMeasures = ((OraRacDatFileErTest) egTest).ddMeasures;
@@ -30,7 +30,7 @@ public class OraRacDatFileErTest_DD extends EgTest_DD {
 		
 		try {
 			// A failed upload is logged and leaves uploadStatus unchanged from its previous value.
-			uploadStatus = uploadResults(sysName,brsHost, reportingName, mode, instance, entity, ddName, cType, category);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			logToErrorFile("Error: OraRacDatFileErTest_DD", "Exception while uploading" + e.toString());
 			e.printStackTrace();
