@@ -19,15 +19,15 @@ public class OraRacDferTrnTest_DD extends EgTest_DD {
     /**
      * Publishes the waiting-transaction detail lines. An empty or null list uploads nothing.
      */
-    public void Defer_trans_count_dd(String TargetHost,
-    		String Port,
-    		String unusedArg,
-    		String MinLoadAvg,
-    		String MaxLoadAvg,
-    		String MinUpTime,
-    		String MaxUpTime,
-    		String debug,
-    		String lastFetchTime, String reportingName,EgTest eg)
+    public void Defer_trans_count_dd(String methodName,
+    		String measureName,
+    		String targetHost,
+    		String reportingName,
+    		String portNo,
+    		String siteName,
+    		String info,
+    		String msmtHost,
+    		String msmtTime, String state,EgTest eg)
     {
         ArrayList ddMeasures = ( (OraRacDferTrnTest) eg).ddMeasures;
 
@@ -44,12 +44,12 @@ public class OraRacDferTrnTest_DD extends EgTest_DD {
         try {
 
             // uploadStatus holds only the outcome of the most recent upload from either method.
-            uploadStatus = uploadResults(TargetHost, Port, MinLoadAvg,
-                                         MaxLoadAvg,
-                                         MinUpTime,
-                                         MaxUpTime,
-                                         debug,
-                                         lastFetchTime, reportingName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                         portNo,
+                                         siteName,
+                                         info,
+                                         msmtHost,
+                                         msmtTime, state);
 
         }
         catch (Exception ex) {
@@ -64,15 +64,15 @@ public class OraRacDferTrnTest_DD extends EgTest_DD {
      * Publishes the error-transaction detail lines from err_ddMeasures. This can include stale
      * rows, because that list is reset only after the wait query succeeds.
      */
-    public void Defer_trans_errcount_dd(String TargetHost,
-    		String Port,
-    		String unusedArg,
-    		String MinLoadAvg,
-    		String MaxLoadAvg,
-    		String MinUpTime,
-    		String MaxUpTime,
-    		String debug,
-    		String lastFetchTime, String reportingName,EgTest eg)
+    public void Defer_trans_errcount_dd(String methodName,
+    		String measureName,
+    		String targetHost,
+    		String reportingName,
+    		String portNo,
+    		String siteName,
+    		String info,
+    		String msmtHost,
+    		String msmtTime, String state,EgTest eg)
     {
         ArrayList err_ddMeasures = ( (OraRacDferTrnTest) eg).err_ddMeasures;
 
@@ -88,12 +88,12 @@ public class OraRacDferTrnTest_DD extends EgTest_DD {
         // upload the results
         try {
 
-            uploadStatus = uploadResults(TargetHost, Port, MinLoadAvg,
-                                         MaxLoadAvg,
-                                         MinUpTime,
-                                         MaxUpTime,
-                                         debug,
-                                         lastFetchTime, reportingName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                         portNo,
+                                         siteName,
+                                         info,
+                                         msmtHost,
+                                         msmtTime, state);
 
         }
         catch (Exception ex) {
