@@ -20,8 +20,8 @@ public class OraRacJobsTest_DD extends EgTest_DD
  * Reads failedJobsList_dd from egTest, which must be an OraRacJobsTest or the cast throws
  * ClassCastException before the try block. A null or empty list returns at once without uploading.
  */
-public void Num_failed_jobs_dd(String tempServerName,String tempSourcePath,String tempUserName,String tempDownloadPassword,String tempTacetReportHostName,
-		                      String tempPropertyFilePath,String tempLocalDataPath,String tempConfigPath,String tempTempDataPath,String tempUploadPassword,EgTest egTest)  
+public void Num_failed_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+		                      String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)  
  {
    OraRacJobsTest jobsTest = (OraRacJobsTest)egTest;
    ArrayList failedJobsList = jobsTest.failedJobsList_dd;
@@ -64,8 +64,8 @@ public void Num_failed_jobs_dd(String tempServerName,String tempSourcePath,Strin
 
     // The upload runs once, after every entry has been added, and its result is kept in
     // uploadStatus.
-    uploadStatus = uploadResults(tempServerName,tempSourcePath,tempDownloadPassword,tempTacetReportHostName,tempPropertyFilePath,
-                                 tempLocalDataPath,tempConfigPath,tempTempDataPath,tempUploadPassword);
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                                 info,msmtHost,msmtTime,state);
 
           if (!uploadStatus)
            { 
@@ -89,8 +89,8 @@ public void Num_failed_jobs_dd(String tempServerName,String tempSourcePath,Strin
  * Same flow as Num_failed_jobs_dd over brokenJobsList_dd, but entries need exactly five
  * '#'-separated tokens.
  */
-public void Num_broken_jobs_dd(String tempServerName,String tempSourcePath,String tempUserName,String tempDownloadPassword,String tempTacetReportHostName,
-		                      String tempPropertyFilePath,String tempLocalDataPath,String tempConfigPath,String tempTempDataPath,String tempUploadPassword,
+public void Num_broken_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+		                      String siteName,String info,String msmtHost,String msmtTime,String state,
 		                      EgTest egTest)
  {
    OraRacJobsTest jobsTest = (OraRacJobsTest)egTest;
@@ -137,8 +137,8 @@ public void Num_broken_jobs_dd(String tempServerName,String tempSourcePath,Strin
 
       }
 
-    uploadStatus = uploadResults(tempServerName,tempSourcePath,tempDownloadPassword,tempTacetReportHostName,tempPropertyFilePath,
-                                 tempLocalDataPath,tempConfigPath,tempTempDataPath,tempUploadPassword);
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                                 info,msmtHost,msmtTime,state);
 
           if (!uploadStatus)
            { 
