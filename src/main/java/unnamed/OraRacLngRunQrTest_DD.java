@@ -19,25 +19,25 @@ public class OraRacLngRunQrTest_DD extends EgTest_DD {
      * Uploads the detailed query lines collected by the test for one
      * instance, using the super class uploadResults().
      */
-    public void No_of_long_running_query_dd(String CustomerName,
-            String DeviceName,
-            String ParameterName,
-            String AppServiceName,
-            String ApplnName,
-            String TestName,
-            String InstanceName,
-            String TableName,
-            String ColumnNames,
-            String ColumnTypes,
+    public void No_of_long_running_query_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest Test_Name) {
         try {
             String temp = null;
             OraRacLngRunQrTest orasqltesttemp = (OraRacLngRunQrTest) Test_Name;
-            temp = InstanceName;
+            temp = info;
             // Instance names may carry a prefix up to "+", so only the text after the first "+" is
             // used as the ddHash key.
-            if (InstanceName != null && InstanceName.indexOf("+") > -1) {
-                temp = InstanceName.substring(InstanceName.indexOf("+") + 1, InstanceName.length());
+            if (info != null && info.indexOf("+") > -1) {
+                temp = info.substring(info.indexOf("+") + 1, info.length());
             }
             Hashtable qTable = orasqltesttemp.ddHash;
             if (qTable == null) {
@@ -58,8 +58,8 @@ public class OraRacLngRunQrTest_DD extends EgTest_DD {
                 }
             }
             // Runs even when there are no lines for the instance, so an upload happens with no
-            // rows; the full InstanceName is passed, not the stripped key.
-            uploadStatus = uploadResults(CustomerName, DeviceName, AppServiceName, ApplnName, TestName, InstanceName, TableName, ColumnNames, ColumnTypes);
+            // rows; the full info is passed, not the stripped key.
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
