@@ -15,9 +15,9 @@ public class OraRacRedoLogTest_DD extends EgTest_DD
 	 * Adds the wait rows for one instance as detail lines and then uploads them; the upload is
 	 * attempted even when building the lines fails.
 	 */
-	public void Log_space_waits_dd( String degree,  String reserved       , String skipped, String sThreshold,
-                                  String reporting_Name, String rank    , String info, String checkName   ,
-                                  String source    , String target ,
+	public void Log_space_waits_dd( String methodName,  String measureName       , String targetHost, String reportingName,
+                                  String portNo, String siteName    , String info, String msmtHost   ,
+                                  String msmtTime    , String state ,
                                   EgTest test    )
     {
 		try
@@ -55,7 +55,7 @@ public class OraRacRedoLogTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults( degree, reserved, sThreshold, reporting_Name, rank, info, checkName, source, target  );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state  );
 			if(uploadStatus)
 			{
 				return;
