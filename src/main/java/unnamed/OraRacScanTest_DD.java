@@ -13,10 +13,10 @@ public class OraRacScanTest_DD extends EgTest_DD{
     }
     
     /**
-     * Sends the stored diagnosis rows of the instance matching exp_reportingName, then uploads
+     * Sends the stored diagnosis rows of the instance matching info, then uploads
      * them. The upload runs even if collecting failed or there were no rows.
      */
-    public void Full_table_scans_dd(String exp_host, String exp_targetHost, String exp_database, String exp_port, String exp_dbUser, String exp_pwd, String exp_reportingName, String exp_entityName, String exp_groupName, String exp_measureId, EgTest et) {
+    public void Full_table_scans_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest et) {
         
     	try{
         
@@ -27,10 +27,10 @@ public class OraRacScanTest_DD extends EgTest_DD{
     			dd_size = ht_dd.size();
     		
     		if((ht_dd!= null) && (dd_size > 0)){
-    			String  dd_key = new String(exp_reportingName);
+    			String  dd_key = new String(info);
     			// A leading "+" is removed so the name matches the "DB0…" keys built from inst_id.
-    			if(exp_reportingName.startsWith("+")){
-    				dd_key = exp_reportingName.substring(1, exp_reportingName.length());
+    			if(info.startsWith("+")){
+    				dd_key = info.substring(1, info.length());
     			}
     			
     			ArrayList dd_list = (ArrayList)ht_dd.get(dd_key);
@@ -50,7 +50,7 @@ public class OraRacScanTest_DD extends EgTest_DD{
     		}  		
     	}catch(Exception e){e.printStackTrace(); }
         try {
-                uploadStatus = uploadResults(exp_host,exp_targetHost,exp_port, exp_dbUser, exp_pwd, exp_reportingName, exp_entityName, exp_groupName, exp_measureId);
+                uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus== true)
                 	return;
         } catch(Exception ex) {
