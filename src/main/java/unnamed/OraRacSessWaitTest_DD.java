@@ -14,9 +14,9 @@ public class OraRacSessWaitTest_DD extends EgTest_DD
 		super(keyIntervalInfo);
 	}
 	
-	public void Total_waits_dd(String site, String userName, 
-							String sid, String testName, String keyHeading,
-							String subHeading, String key, String p1, String p2, String timeStamp,
+	public void Total_waits_dd(String methodName, String measureName, 
+							String targetHost, String reportingName, String portNo,
+							String siteName, String info, String msmtHost, String msmtTime, String state,
 							EgTest test)
 	{
 
@@ -24,9 +24,9 @@ public class OraRacSessWaitTest_DD extends EgTest_DD
 		{
 			obj=(OraRacSessWaitTest)test;
 			Hashtable ddHash=obj.DDhash;
-			// The key is expected as two "+"-separated parts; the second is the "inst_id:event"
+			// info is expected as two "+"-separated parts; the second is the "inst_id:event"
 			// used in DDhash. Any other shape finds no rows.
-			StringTokenizer string=new StringTokenizer(key,"+");
+			StringTokenizer string=new StringTokenizer(info,"+");
 			String eve=null;
 			if(string.countTokens()==2)
 			{
@@ -65,8 +65,8 @@ public class OraRacSessWaitTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(site, userName, testName, keyHeading, subHeading, key, p1, p2, 
-											timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, 
+											state);
 			if (uploadStatus)
 			{
 			}
