@@ -13,8 +13,8 @@ public class OraRacSgaTest_DD extends EgTest_DD {
 	}
 
 	public void
-		Sga_curr_usage_dd(String site, String userName, String sid, String testName, String keyHeading,
-						String subHeading, String key, String p1, String p2, String timeStamp, EgTest test)
+		Sga_curr_usage_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+						String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		try {
@@ -27,11 +27,11 @@ public class OraRacSgaTest_DD extends EgTest_DD {
 			}
 			if(ddHash != null && ddSize > 0)
 			{
-				String keyFile = new String(key);
-				// A leading "+" is removed so the key matches the ddHash keys.
-				if(key.startsWith("+"))
+				String keyFile = new String(info);
+				// A leading "+" is removed so info matches the ddHash keys.
+				if(info.startsWith("+"))
 				{
-					keyFile = key.substring(1,key.length());
+					keyFile = info.substring(1,info.length());
 				}
 				ArrayList arrList = (ArrayList)ddHash.get(keyFile);
 				int arrLen = 0;
@@ -45,7 +45,7 @@ public class OraRacSgaTest_DD extends EgTest_DD {
 				}
 			}
 			// Upload happens even when no lines were found for the key.
-			uploadStatus = uploadResults(site, userName, testName, keyHeading, subHeading, key, p1, p2, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
