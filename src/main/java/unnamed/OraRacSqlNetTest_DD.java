@@ -48,10 +48,10 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
  	 * It returns without uploading if availability is not positive, the connection fails, or no
  	 * statements are found.
  	 */
- 	public void New_response_time_dd(String runId, String testId,
-			String machineId, String dataSource, String metricName,
-			String status, String startTime, String endTime, String mesg,
-			String errorMesg, EgTest testObj) {
+ 	public void New_response_time_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
                 String JobName = "";
                 String testName = "";
@@ -89,13 +89,13 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url;
 			// Service-name form uses @//host:port/service; otherwise the SID form @host:port:sid
-			// is used. metricName supplies the port.
+			// is used. portNo supplies the port.
 			if (sqlNetTest.service) {
-				url = new String("jdbc:oracle:thin:@//" + machineId + ":"
-						+ metricName + "/" + sqlNetTest.serviceName);
+				url = new String("jdbc:oracle:thin:@//" + targetHost + ":"
+						+ portNo + "/" + sqlNetTest.serviceName);
 			} else {
-				url = new String("jdbc:oracle:thin:@" + machineId + ":"
-						+ metricName + ":" + sqlNetTest.oraSid);
+				url = new String("jdbc:oracle:thin:@" + targetHost + ":"
+						+ portNo + ":" + sqlNetTest.oraSid);
 			}
 
 			con = DriverManager.getConnection(url, sqlNetTest.userName,
@@ -311,8 +311,8 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 
 			// Upload is attempted only after every line has been added; a false return and an
 			// exception both fall through to the end of the method.
-			uploadStatus = uploadResults(runId, testId, dataSource,
-					metricName, status, startTime, endTime, mesg, errorMesg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -328,9 +328,9 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 	 * Finds the Oracle version once per test object, cached in foundVersion and isSql9, then
 	 * either delegates to New_response_time_dd or runs the pre-9 query.
 	 */
-	public void ResponseTime_dd(String runId, String testId, String machineId,
-			String dataSource, String metricName, String status,
-			String startTime, String endTime, String mesg, String errorMesg,
+	public void ResponseTime_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 
 		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
@@ -351,11 +351,11 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 				Class.forName("oracle.jdbc.driver.OracleDriver");
 				String url;
 				if (sqlNetTest.service) {
-					url = new String("jdbc:oracle:thin:@//" + machineId
-							+ ":" + metricName + "/" + sqlNetTest.serviceName);
+					url = new String("jdbc:oracle:thin:@//" + targetHost
+							+ ":" + portNo + "/" + sqlNetTest.serviceName);
 				} else {
-					url = new String("jdbc:oracle:thin:@" + machineId + ":"
-							+ metricName + ":" + sqlNetTest.oraSid);
+					url = new String("jdbc:oracle:thin:@" + targetHost + ":"
+							+ portNo + ":" + sqlNetTest.oraSid);
 				}
 
 				con = DriverManager.getConnection(url, sqlNetTest.userName,
@@ -404,7 +404,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			} catch (Exception e) {
 				System.out
 						.println("OraRacSqlNetTest - Failed to find version for "
-								+ dataSource);
+								+ reportingName);
 				e.printStackTrace();
 				try {
 					if (rs != null)
@@ -435,8 +435,8 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 		// Oracle 9 and later: query that also reports cpu/io figures
 		if (sqlNetTest.isSql9) {
 
-			New_response_time_dd(runId, testId, machineId, dataSource,
-					metricName, status, startTime, endTime, mesg, errorMesg, testObj);
+			New_response_time_dd(methodName, measureName, targetHost, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state, testObj);
 			return;
 		}
 
@@ -444,11 +444,11 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url;
 			if (sqlNetTest.service) {
-				url = new String("jdbc:oracle:thin:@//" + machineId + ":"
-						+ metricName + "/" + sqlNetTest.serviceName);
+				url = new String("jdbc:oracle:thin:@//" + targetHost + ":"
+						+ portNo + "/" + sqlNetTest.serviceName);
 			} else {
-				url = new String("jdbc:oracle:thin:@" + machineId + ":"
-						+ metricName + ":" + sqlNetTest.oraSid);
+				url = new String("jdbc:oracle:thin:@" + targetHost + ":"
+						+ portNo + ":" + sqlNetTest.oraSid);
 			}
 
 			con = DriverManager.getConnection(url, sqlNetTest.userName,
@@ -644,8 +644,8 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(runId, testId, dataSource,
-					metricName, status, startTime, endTime, mesg, errorMesg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -657,9 +657,9 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 
 	}
 
-	public void Availability_dd(String runId, String testId, String machineID,
-			String dataSource, String metricName, String status,
-			String startTime, String endTime, String mesg, String errorMesg,
+	public void Availability_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 		String strTemp = "";
 		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
@@ -680,8 +680,8 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 
 		}
 		try {
-			uploadStatus = uploadResults(runId, testId, dataSource,
-					metricName, status, startTime, endTime, mesg, errorMesg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
