@@ -16,18 +16,18 @@ public class OraRacTrnLckTest_DD extends EgTest_DD
 	{
 		super(testName);
 	}
-	public void Lock_count_dd(String dataSource,String frequency,String subGroup,String scope,String agentConfigFile,String agentMapFile,String portNo,String mcType,String metricName,String metricDesc,EgTest obj)
+	public void Lock_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
 
 			conn = (OraRacTrnLckTest)obj;
-			// The diagnosis key is the part of portNo after '+', for example "1521+DB01" gives
-			// "DB01". Without a '+', the whole portNo is used as the key.
-			String objKey=portNo;
-			if(portNo!=null && portNo.indexOf("+") >-1)
+			// The diagnosis key is the part of info after '+', for example "1521+DB01" gives
+			// "DB01". Without a '+', the whole info is used as the key.
+			String objKey=info;
+			if(info!=null && info.indexOf("+") >-1)
 			{
-				objKey=portNo.substring(portNo.indexOf("+")+1,portNo.length());
+				objKey=info.substring(info.indexOf("+")+1,info.length());
 			}
 			Hashtable tempHash=conn.ddHash;
 			if(tempHash==null)
@@ -54,7 +54,7 @@ public class OraRacTrnLckTest_DD extends EgTest_DD
 
 
 		}
-		uploadStatus=uploadResults(dataSource,frequency,scope,agentConfigFile,agentMapFile,portNo,mcType,metricName,metricDesc);
+		uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
