@@ -14,16 +14,16 @@ public class OraRacUnTbsTest_DD extends EgTest_DD {
 
     /**Called from the agent-less environment to upload the detailed undo transaction rows
      * collected by the given OraRacUnTbsTest for one instance.
-     * @param instance_id instance key; any part up to and including a '+' is ignored for the lookup
+     * @param info instance key; any part up to and including a '+' is ignored for the lookup
      * @param test the OraRacUnTbsTest that collected the data */
-    public void Number_of_session_dd(String dataSource_gtnq, String dataType_gtnq, String unused1, String periodId_gtnq, String categoryId_gtnq, String test_id_gtnq, String instance_id, String name2, String instance_name, String test_type_gtnq, EgTest test) {
+    public void Number_of_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
     	try {
     		conn = (OraRacUnTbsTest)test;
     		// For a key in the form "prefix+DB0n", only the part after the first '+' is used to
     		// look up the rows in ddHash.
-    		String ddKey = instance_id;
-    		if(instance_id != null && instance_id.indexOf("+")>-1){
-    			ddKey = instance_id.substring(instance_id.indexOf("+")+1,instance_id.length());
+    		String ddKey = info;
+    		if(info != null && info.indexOf("+")>-1){
+    			ddKey = info.substring(info.indexOf("+")+1,info.length());
     		}
     		java.util.Hashtable ddHash = conn.ddHash;
     		if(ddHash == null){
@@ -43,7 +43,7 @@ public class OraRacUnTbsTest_DD extends EgTest_DD {
     		}
             // Results are uploaded even when the instance has no rows, so the discovery data for
             // it is replaced with an empty set.
-            uploadStatus = uploadResults(dataSource_gtnq,dataType_gtnq,periodId_gtnq,categoryId_gtnq,test_id_gtnq,instance_id,name2,instance_name,test_type_gtnq);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus){
             	return;
             }
