@@ -15,10 +15,10 @@ public class OraRacWaitClassTest_DD extends EgTest_DD
 		super(str);
 	}
 
-	public void Number_of_active_session_dd(String timeTakenToComputeMeasuresInMls,String engineRunTime,
-											String thisTestActualRunningTime,String thisTestExpectedRunningTime,
-											String thisTHreadActualRuningTime,String serverReachable,
-											String kieName, String sourceId,String messageDd, String dynamicTDDFilePath, 
+	public void Number_of_active_session_dd(String methodName,String measureName,
+											String targetHost,String reportingName,
+											String portNo,String siteName,
+											String info, String msmtHost,String msmtTime, String state, 
 											EgTest egTest)
 	{
 		try
@@ -26,14 +26,14 @@ public class OraRacWaitClassTest_DD extends EgTest_DD
 
 			Hashtable ddHashtable = ((OraRacWaitClassTest)egTest).ddHashtable;
 
-			String waitClassKey = new String(kieName);
+			String waitClassKey = new String(info);
 
 			// Anything up to and including the first "+" in the name is dropped, so what remains
 			// matches a key in ddHashtable.
 			int indx = waitClassKey.indexOf("+");
 
 			if(indx > -1)
-				waitClassKey = kieName.substring(indx+1);
+				waitClassKey = info.substring(indx+1);
 
 			ArrayList ddList = (ArrayList)ddHashtable.get(waitClassKey);
 
@@ -52,10 +52,10 @@ public class OraRacWaitClassTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(timeTakenToComputeMeasuresInMls,engineRunTime,
-										 thisTestExpectedRunningTime,thisTHreadActualRuningTime,
-										 serverReachable,kieName,sourceId,messageDd,
-										 dynamicTDDFilePath);
+			uploadStatus = uploadResults(methodName,measureName,
+										 reportingName,portNo,
+										 siteName,info,msmtHost,msmtTime,
+										 state);
 			if(!uploadStatus)
 				return;
 
