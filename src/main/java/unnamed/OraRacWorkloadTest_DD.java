@@ -26,7 +26,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 	 * OraRacWorkloadTest, or the cast throws and is only logged. An empty or null list returns
 	 * before any upload, so nothing is sent for that interval.
 	 */
-	public void Top_most_phy_read_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest) {
+	public void Top_most_phy_read_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {
 		try {
 			ArrayList phyReadsStr = ((OraRacWorkloadTest) eTest).disk_reads;
 			if (phyReadsStr == null || phyReadsStr.size() < 1) {
@@ -37,8 +37,8 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 			for(int i = 0; i < phyReadsStr.size(); i++) {
 				addLine((String)phyReadsStr.get(i));
 			}
-			// sTime is accepted but not passed on; only eTime reaches the upload.
-			uploadStatus = uploadResults( tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			// targetHost is accepted but not passed on; only reportingName reaches the upload.
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch(Exception ex) {
@@ -50,7 +50,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow as the physical-read details, fed from buffer_gets.
 	 */
-	public void Top_most_buff_get_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest) {
+	public void Top_most_buff_get_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {
 		try {
 			ArrayList buffGetStr = ((OraRacWorkloadTest) eTest).buffer_gets;
 			if (buffGetStr == null || buffGetStr.size() < 1) {
@@ -59,7 +59,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 			for(int i = 0; i < buffGetStr.size(); i++) {
 				addLine((String)buffGetStr.get(i));
 			}
-			uploadStatus = uploadResults(tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch(Exception ex) {
@@ -71,7 +71,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow, fed from cpu_time; a null or empty list means no upload.
 	 */
-	public void Top_most_cpu_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest) {
+	public void Top_most_cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {
 		try {
 			ArrayList cpuStr = ((OraRacWorkloadTest) eTest).cpu_time;
 			if (cpuStr == null || cpuStr.size() < 1) {
@@ -80,7 +80,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 			for(int i = 0; i < cpuStr.size(); i++) {
 				addLine((String)cpuStr.get(i));
 			}
-			uploadStatus = uploadResults(tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch(Exception ex) {
@@ -93,7 +93,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 	 * Same flow, fed from elapsed_time; any exception, including a failed cast, is printed and
 	 * swallowed.
 	 */
-	public void Top_most_elapsed_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest) {
+	public void Top_most_elapsed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {
 		try {
 			ArrayList elapsedStr = ((OraRacWorkloadTest) eTest).elapsed_time;
 			if (elapsedStr == null || elapsedStr.size() < 1) {
@@ -102,7 +102,7 @@ public class OraRacWorkloadTest_DD extends EgTest_DD
 			for(int i = 0; i < elapsedStr.size(); i++) {
 				addLine((String)elapsedStr.get(i));
 			}
-			uploadStatus = uploadResults(tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch(Exception ex) {
