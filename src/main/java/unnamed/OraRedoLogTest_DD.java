@@ -16,7 +16,7 @@ public class OraRedoLogTest_DD extends EgTest_DD
 	/**
 	 * Uploads the collected log buffer space wait rows; no upload when the list is empty or null.
 	 */
-	public void Log_space_waits_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest)
+	public void Log_space_waits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 		OraRedoLogTest dynObj = (OraRedoLogTest) eTest;
 		
@@ -31,7 +31,7 @@ public class OraRedoLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults( tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
