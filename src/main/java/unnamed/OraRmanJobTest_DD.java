@@ -17,10 +17,10 @@ public class OraRmanJobTest_DD extends EgTest_DD
 
 	 /**
 	  * The caller must pass an OraRmanJobTest, or the cast throws ClassCastException. That
-	  * exception is caught and logged, and the upload still runs with no lines. The failure
+	  * exception is caught and logged, and the upload still runs with no lines. The targetHost
 	  * argument is never used.
 	  */
-	 public void Completed_jobs_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Completed_jobs_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	 {
 		try
 		 	{
@@ -53,7 +53,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 			// uploaded. Upload errors are logged and swallowed; uploadStatus keeps the result of
 			// the last upload.
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) { // uploaded to the database
 					// do other stuff here. eg releasing internal resources like closing
 					// files etc.
@@ -66,7 +66,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading failedJobDDList.
 	  */
-	 public void Failed_jobs_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Failed_jobs_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	 {
 		try
 		 	{
@@ -91,7 +91,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -107,7 +107,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading runningJobDDList.
 	  */
-	 public void Running_jobs_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Running_jobs_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		 	{
@@ -132,7 +132,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -149,7 +149,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading runErrorJobDDList.
 	  */
-	 public void Running_with_error_jobs_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Running_with_error_jobs_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	 {
 		try
 		 	{
@@ -173,7 +173,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -190,7 +190,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading runWarnJobDDList.
 	  */
-	 public void Running_with_warning_job_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Running_with_warning_job_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	 {
 		try
 		 	{
@@ -213,7 +213,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -230,7 +230,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading completeErrorJobDDList.
 	  */
-	 public void Completed_with_error_job_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Completed_with_error_job_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		 	{
@@ -254,7 +254,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -270,7 +270,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading completeWarnJobDDList.
 	  */
-	 public void Completed_withwarningjob_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Completed_withwarningjob_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		 	{
@@ -294,7 +294,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
@@ -310,7 +310,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 	 /**
 	  * Same flow as Completed_jobs_dd, reading exceededDDList.
 	  */
-	 public void Exceeded_time_limit_jobs_dd(String info, String instance,String failure,String color,String remarks,String affectedName,String messageLog,String otherInfo, String lastRefTime, String audit, EgTest test)
+	 public void Exceeded_time_limit_jobs_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		 	{
@@ -333,7 +333,7 @@ public class OraRmanJobTest_DD extends EgTest_DD
 				e.printStackTrace();
 		 	}
 			try {
-				uploadStatus = uploadResults(info,instance,color,remarks,affectedName,messageLog,otherInfo,lastRefTime,audit);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus) {
 				// do other stuff here. eg releasing internal resources like closing
 				// files etc.
