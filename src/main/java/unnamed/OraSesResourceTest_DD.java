@@ -20,7 +20,7 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		super(attr);
 	}
 
-	public void Total_cpu_usage_dd(String strDrillDownHeading,String strMeasureDataForGraph,String strDrillDownTableHeading,String strDrillDownType, String strParams, String strTableHeadingDisplaytext,String  ord,String objectname, String colHeading, String rungenerate, EgTest t)
+	public void Total_cpu_usage_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo, String siteName,String  info,String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		try
 		{
@@ -70,7 +70,7 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		// sent.
 		try
 		{
-			uploadStatus = uploadResults(strDrillDownHeading, strMeasureDataForGraph, strDrillDownType,  strParams, strTableHeadingDisplaytext, ord,objectname, colHeading, rungenerate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info,msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -79,7 +79,7 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Total_mem_util_dd(String strDrillDownHeading,String strMeasureDataForGraph,String strDrillDownTableHeading,String strDrillDownType, String strParams, String strTableHeadingDisplaytext,String  ord,String objectname, String colHeading, String rungenerate, EgTest t)
+	public void Total_mem_util_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo, String siteName,String  info,String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		try
 		{
@@ -121,7 +121,7 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(strDrillDownHeading, strMeasureDataForGraph, strDrillDownType,  strParams, strTableHeadingDisplaytext, ord,objectname, colHeading, rungenerate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info,msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
