@@ -23,7 +23,7 @@ public class OraSesWaitEventTest_DD extends EgTest_DD
 	increased when compared to previous time
     */
 
-    public void Avg_time_per_wait_dd(String gId, String lastGenTime, String Eid, String tId, String nodeName, String targetHost, String measureName, String oId, String meansureId, String extraInfo, EgTest obj1)
+    public void Avg_time_per_wait_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1)
     {
 
 
@@ -36,7 +36,7 @@ public class OraSesWaitEventTest_DD extends EgTest_DD
 
             // The measure name must look like "x+waitclass"; the token after the first '+' picks
             // the class.
-            StringTokenizer st = new StringTokenizer(measureName,"+");
+            StringTokenizer st = new StringTokenizer(info,"+");
 
             String wait_class = "";
             if ((st.countTokens()) > 0) {
@@ -82,7 +82,7 @@ public class OraSesWaitEventTest_DD extends EgTest_DD
         }
 
         try {
-              uploadStatus = uploadResults(gId,lastGenTime,tId,nodeName,targetHost,measureName,oId,meansureId,extraInfo);
+              uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
           }
           catch(Exception e) { e.printStackTrace(); logToErrorFile("Error","Exception while uploading");}
     }
