@@ -17,16 +17,16 @@ public class OraSgaTest_DD extends EgTest_DD
       }
 
     public void Sga_curr_usage_dd (
-			String watchId,
+			String methodName,
+			String measureName,
+			String targetHost,
+                               String reportingName,
+			String portNo,
+			String siteName,
 			String info,
-			String perfGuageName,
-                               String dmname,
-			String ip,
-			String ipType,
-			String sourceNname,
-			String targetName,
-			String descriptor,
-			String metaData,EgTest testCase)
+			String msmtHost,
+			String msmtTime,
+			String state,EgTest testCase)
    {
       try{
           ArrayList al  = ((OraSgaTest )testCase).sgaUsageList;
@@ -40,7 +40,7 @@ public class OraSgaTest_DD extends EgTest_DD
          {
             addLine( (String)al.get(i));
 		}
-             uploadStatus = uploadResults(watchId,info,dmname,ip,ipType,sourceNname,targetName,descriptor,metaData);
+             uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
              if(!uploadStatus) ;
               return ;
       }catch(Exception e){
