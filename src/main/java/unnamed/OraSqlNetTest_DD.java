@@ -138,16 +138,16 @@ public class OraSqlNetTest_DD extends EgTest_DD {
      */
     public void
     New_response_time_dd(
-        String resultLine1,
-        String resultLine2,
+        String methodName,
+        String measureName,
 	String targetHost,
-	String agentAddress,
-	String targetProbeAddress,
-	String country,
-	String city,
-	String latitude,
-	String longitude,
-	String isp,
+	String reportingName,
+	String portNo,
+	String siteName,
+	String info,
+	String msmtHost,
+	String msmtTime,
+	String state,
 	EgTest test
     )
     {
@@ -186,14 +186,14 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 	    String conString = "";
 	    if( oNetTest.service)
 	    {
-		conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.serviceName);
+		conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + portNo + "/" + oNetTest.serviceName);
 	    }else{
-		conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + ":" + oNetTest.oraSid);
+		conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + ":" + oNetTest.oraSid);
 		// On a multitenant target that is not the CDB, the SID is given in service form, with "/"
 		// instead of ":".
 		if(oNetTest.isMultitenantDb && !oNetTest.isCDB)
 		{
-		    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.oraSid);
+		    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + "/" + oNetTest.oraSid);
 		}
 	    }
 	    con = DriverManager.getConnection(conString,
@@ -427,7 +427,7 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 	
 	try
 	{
-	    uploadStatus = uploadResults(resultLine1, resultLine2,agentAddress, targetProbeAddress,country, city,	latitude,longitude,isp	);
+	    uploadStatus = uploadResults(methodName, measureName,reportingName, portNo,siteName, info,	msmtHost,msmtTime,state	);
 	    // Upload fails only cause an early return; there is nothing further to do.
 	    if(!uploadStatus) {return;}	
 	}catch(Exception ex)
@@ -446,16 +446,16 @@ public class OraSqlNetTest_DD extends EgTest_DD {
      */
     public void 
     Response_time_dd(
-        String resultLine1,
-        String resultLine2,	
+        String methodName,
+        String measureName,	
 	String targetHost,
-	String agentAddress,
-	String targetProbeAddress,
-	String country,
-	String city,
-	String latitude,
-	String longitude,
-	String isp,
+	String reportingName,
+	String portNo,
+	String siteName,
+	String info,
+	String msmtHost,
+	String msmtTime,
+	String state,
 	EgTest test
     ) 
     {
@@ -477,14 +477,14 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 		    String conString = "";
 		    if( oNetTest.service)
 		    {
-			conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.serviceName);
+			conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + portNo + "/" + oNetTest.serviceName);
 		    }
 		    else
 		    {
-			conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + ":" + oNetTest.oraSid);
+			conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + ":" + oNetTest.oraSid);
 			if(oNetTest.isMultitenantDb && !oNetTest.isCDB)
 			{
-			    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.oraSid);
+			    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + "/" + oNetTest.oraSid);
 			}
 		    }
 	            con = DriverManager.getConnection(conString,oNetTest.userName, oNetTest.userPasswd);
@@ -541,7 +541,7 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 		    st.close(); st = null;		    		    
 		    con.close(); con = null;
 	        } catch(Exception ex) {
-		    System.out.println("OraSqlNetTest - Failed to find version for "+agentAddress);
+		    System.out.println("OraSqlNetTest - Failed to find version for "+reportingName);
 		    ex.printStackTrace();
 		    try {
 			if (rs != null) { rs.close(); }   
@@ -568,14 +568,14 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 		    String conString = "";
 		    if( oNetTest.service)
 		    {
-			conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.serviceName);
+			conString = new String("jdbc:oracle:thin:@//" + targetHost + ":" + portNo + "/" + oNetTest.serviceName);
 		    }
 		    else
 		    {
-			conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + ":" + oNetTest.oraSid);
+			conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + ":" + oNetTest.oraSid);
 			if(oNetTest.isMultitenantDb && !oNetTest.isCDB)
 			{
-			    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + targetProbeAddress + "/" + oNetTest.oraSid);
+			    conString = new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + "/" + oNetTest.oraSid);
 			}
 		    }
 	            con = DriverManager.getConnection(conString,
@@ -752,7 +752,7 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 		}
 		try
 		{
-		    uploadStatus = uploadResults(resultLine1, resultLine2,agentAddress, targetProbeAddress,country, city,	latitude,longitude,isp	);
+		    uploadStatus = uploadResults(methodName, measureName,reportingName, portNo,siteName, info,	msmtHost,msmtTime,state	);
 		    if(!uploadStatus) {return;}	
 		}catch(Exception ex)
 		{
@@ -764,29 +764,27 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 	    {
 		 // Covers 9i as well. In that method, isSql10 false means the fallback query is used with
 		 // no retry.
-		 New_response_time_dd(resultLine1, resultLine2,targetHost,agentAddress,targetProbeAddress,country, city,	latitude,longitude,isp,oNetTest);
+		 New_response_time_dd(methodName, measureName,targetHost,reportingName,portNo,siteName, info,	msmtHost,msmtTime,state,oNetTest);
 		 return;
 	    }
          }
     }
 
     /**
-     * Re-sends lines already gathered in sqlNetDDList, skipping null and empty entries. Here
-     * agentAddress and targetHost are passed in the opposite parameter positions from the other
-     * methods.
+     * Re-sends lines already gathered in sqlNetDDList, skipping null and empty entries.
      */
     public void 
     Availability_dd(
-         String resultLine1,
-	 String resultLine2,
-	 String agentAddress,
+         String methodName,
+	 String measureName,
 	 String targetHost,
-	 String targetProbeAddress,
-	 String country,
-	 String city,
-	 String latitude,
-	 String longitude,
-	 String isp,
+	 String reportingName,
+	 String portNo,
+	 String siteName,
+	 String info,
+	 String msmtHost,
+	 String msmtTime,
+	 String state,
 	 EgTest test	     
     ) 
     {
@@ -804,8 +802,7 @@ public class OraSqlNetTest_DD extends EgTest_DD {
 	}
 	try
 	{
-	    // targetHost is passed where the other methods pass agentAddress.
-	    uploadStatus = uploadResults(resultLine1, resultLine2,targetHost, targetProbeAddress,country, city,	latitude,longitude,isp	);
+	    uploadStatus = uploadResults(methodName, measureName,reportingName, portNo,siteName, info,	msmtHost,msmtTime,state	);
 	    if(!uploadStatus) {return;}	
 	}catch(Exception ex)
 	{
