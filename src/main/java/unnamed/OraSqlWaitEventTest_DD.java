@@ -16,15 +16,15 @@ public class OraSqlWaitEventTest_DD extends EgTest_DD{
     {
       super(testName);      
     } 
-    public void Avg_time_sql_waited_dd(String entity,String targetHost,String PortNo,String sid,String username,String password,String measureList,String isApplFlag,String reportingName,String dependentArgs,EgTest objEgTest){
+    public void Avg_time_sql_waited_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objEgTest){
       try{
         // The cast fails unless the test passed in is an OraSqlWaitEventTest; the catch below
         // swallows that, and upload still runs.
         obj = (OraSqlWaitEventTest)objEgTest;
         Hashtable ddhash = obj.DDhash;
-        StringTokenizer st = new StringTokenizer(measureList, "+");
+        StringTokenizer st = new StringTokenizer(info, "+");
         String event_name = "";
-        // measureList is split on '+' and its second token is the event name; a single token
+        // info is split on '+' and its second token is the event name; a single token
         // throws, which the catch absorbs.
         if(st.countTokens() > 0){
           st.nextToken();
@@ -56,7 +56,7 @@ public class OraSqlWaitEventTest_DD extends EgTest_DD{
       
       try {
         // The upload runs even when building lines failed, so it may send no lines at all.
-        uploadStatus = uploadResults(entity,targetHost,sid,username,password,measureList,isApplFlag, reportingName,dependentArgs);
+        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
     } catch (Exception err) {
       err.printStackTrace();
       logToErrorFile("Error", "Exception while uploading");
