@@ -19,7 +19,7 @@ public class OraSysWaitEventTest_DD extends EgTest_DD{
     	super( param );
     }
 
-	public void Avg_time_per_wait_dd(String objType, String objName, String entityName, String objSubType, String measureName, String metricName, String counterName, String objectScope, String rootCause, String hypolist, EgTest classObj)
+	public void Avg_time_per_wait_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest classObj)
 	{
 		try
 		{
@@ -30,7 +30,7 @@ public class OraSysWaitEventTest_DD extends EgTest_DD{
 				return;
 			ArrayList child_dd_values=null;
 			// the wait class is the second "+"-separated token of the counter name
-			StringTokenizer st = new StringTokenizer (counterName,"+");
+			StringTokenizer st = new StringTokenizer (info,"+");
 			String var_name = "";
 			if(st.countTokens()>0){
 				st.nextToken();
@@ -72,7 +72,7 @@ public class OraSysWaitEventTest_DD extends EgTest_DD{
 
 		// The upload always runs, even when DDhash was empty or no row was added.
 		try{
-			uploadStatus= this.uploadResults(objType, objName, objSubType, measureName, metricName, counterName, objectScope, rootCause, hypolist);
+			uploadStatus= this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus==true){
 				return;
 			}
