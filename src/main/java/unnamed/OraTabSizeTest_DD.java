@@ -14,8 +14,8 @@ public class OraTabSizeTest_DD extends EgTest_DD {
 	}
 
 	public void  Tables_count_dd
-			(String temp1, String temp2, String temp3, String temp4, String temp5,
-			 String temp6, String temp7, String temp8, String temp9, String temp10, EgTest eT) {
+			(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eT) {
 
 		// The cast fails unless the test passed in is an OraTabSizeTest.
 		OraTabSizeTest tST = (OraTabSizeTest)eT;
@@ -33,8 +33,8 @@ public class OraTabSizeTest_DD extends EgTest_DD {
 		}
 
 		try {
-			// temp3 is not passed to the upload.
-			uploadStatus = uploadResults(temp1, temp2, temp4, temp5, temp6, temp7, temp8, temp9, temp10);
+			// targetHost is not passed to the upload.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			logToErrorFile("Error: OraTabSizeTest_DD", "Exception while uploading" + e.toString());
 			e.printStackTrace();
