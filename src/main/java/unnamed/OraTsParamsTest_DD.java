@@ -18,7 +18,7 @@ public class OraTsParamsTest_DD extends EgTest_DD {
      * Lists every tablespace that is not locally managed, one field-separated line per tablespace,
      * using the connection settings from the OraTsParamsTest passed in.
      */
-    public void Nonlocal_managed_TS_dd(String entity, String reportingName, String host, String sid, String port, String field5, String field6, String field7, String field8, String field9, EgTest egTest) {
+    public void Nonlocal_managed_TS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         /* Creating common connection */
         System.out.println("OraTsParamsTest_DD.class called");
         OraTsParamsTest new_egtest = (OraTsParamsTest) egTest;
@@ -29,7 +29,7 @@ public class OraTsParamsTest_DD extends EgTest_DD {
             Class.forName("oracle.jdbc.driver.OracleDriver");
             // This opens its own thin JDBC connection by host, port and SID, and does not go
             // through ConnectionManager.
-            con = DriverManager.getConnection(new String("jdbc:oracle:thin:@" + host + ":" + port + ":" + new_egtest.oraSid), new_egtest.userName, new_egtest.userPasswd);
+            con = DriverManager.getConnection(new String("jdbc:oracle:thin:@" + targetHost + ":" + portNo + ":" + new_egtest.oraSid), new_egtest.userName, new_egtest.userPasswd);
             String sql = "SELECT * FROM DBA_TABLESPACES WHERE EXTENT_MANAGEMENT <> 'LOCAL'";
             stmt = con.createStatement();
             rs = stmt.executeQuery(sql);
@@ -88,7 +88,7 @@ public class OraTsParamsTest_DD extends EgTest_DD {
         // An upload is still attempted after a query failure; any lines added before the failure
         // are what it sends.
         try {
-            uploadStatus = uploadResults(entity, reportingName, sid, port, field5, field6, field7, field8, field9);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
