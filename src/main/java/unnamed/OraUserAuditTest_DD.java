@@ -14,7 +14,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 	 * Sends the capped list of successful login rows filled by the last computeMeasures run;
 	 * nothing is uploaded when the list is empty or null.
 	 */
-	public void Login_sessions_dd(String entity,String reportingName,String targetHost,String schemaName,String portNo,String userName,String passWord,String debug,String tableName,String testName,EgTest egTestObject)
+	public void Login_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -47,7 +47,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 		// were added.
 		try
 		{
-			uploadStatus = uploadResults(entity,reportingName,schemaName,portNo,userName,passWord,debug,tableName,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -61,7 +61,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Login_sessions_dd, for the logoff rows.
 	 */
-	public void Logoff_sessions_dd(String entity,String reportingName,String targetHost,String schemaName,String portNo,String userName,String passWord,String debug,String tableName,String testName,EgTest egTestObject)
+	public void Logoff_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -90,7 +90,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(entity,reportingName,schemaName,portNo,userName,passWord,debug,tableName,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -105,7 +105,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 	 * Same flow as Login_sessions_dd, for the failed-login rows, which are not capped by the row
 	 * count.
 	 */
-	public void Login_failed_sessions_dd(String entity,String reportingName,String targetHost,String schemaName,String portNo,String userName,String passWord,String debug,String tableName,String testName,EgTest egTestObject)
+	public void Login_failed_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObject)
 	{
 		try
 		{
@@ -134,7 +134,7 @@ public class OraUserAuditTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(entity,reportingName,schemaName,portNo,userName,passWord,debug,tableName,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
