@@ -18,7 +18,7 @@ public class OraUserTsTest_DD extends EgTest_DD
 	 * Opens its own thin-driver connection with the test's SID and credentials and writes one line
 	 * per matching user as username, default and temporary tablespace.
 	 */
-	public void System_TS_users_dd(String entity,String reportingName,String targetHost,String schemaName,String portNo,String userName,String passWord,String debug,String tableName,String testName,EgTest egTestObject)
+	public void System_TS_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestObject)
 	{
 		System.out.println("OraUserTsTest_DD is called");
 
@@ -81,7 +81,7 @@ public class OraUserTsTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(entity,reportingName,schemaName,portNo,userName,passWord,debug,tableName,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
