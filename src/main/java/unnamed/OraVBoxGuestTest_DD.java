@@ -15,14 +15,14 @@ public class OraVBoxGuestTest_DD extends EgTest_DD
    * Builds drill-down rows of pid and command line from the ps output that the test saved under
    * this VM name.
    */
-  public void Powered_on_dd (String entity,String instName,String node,
-                             String metrics,String unit,
-                             String server,String mvalue,
-                             String entityType,String component,String info, EgTest test) {
+  public void Powered_on_dd (String methodName,String measureName,String targetHost,
+                             String reportingName,String portNo,
+                             String siteName,String info,
+                             String msmtHost,String msmtTime,String state, EgTest test) {
 
     Object o = null;
 
-    String vmname = mvalue;
+    String vmname = info;
 
     try {
 
@@ -71,9 +71,9 @@ public class OraVBoxGuestTest_DD extends EgTest_DD
     try {
 
       // Upload still runs when the VM has no saved lines, so the rows sent may be empty.
-      uploadStatus = uploadResults ( entity,instName,metrics,unit,
-                                     server,mvalue,
-                                     entityType,component,info);
+      uploadStatus = uploadResults ( methodName,measureName,reportingName,portNo,
+                                     siteName,info,
+                                     msmtHost,msmtTime,state);
       if (!uploadStatus)
         return ;
     }
