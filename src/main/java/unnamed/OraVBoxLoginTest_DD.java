@@ -18,16 +18,16 @@ public class OraVBoxLoginTest_DD
 
 
     public
-    void Sessions_logging_out_dd(String testname,
-                                 String machine,
-                                 String category,
-                                 String title,
-                                 String description,
-                                 String owner,
-                                 String type,
-                                 String machineDetails,
-                                 String customerName,
-                                 String machineTable,EgTest testObject){
+    void Sessions_logging_out_dd(String methodName,
+                                 String measureName,
+                                 String targetHost,
+                                 String reportingName,
+                                 String portNo,
+                                 String siteName,
+                                 String info,
+                                 String msmtHost,
+                                 String msmtTime,
+                                 String state,EgTest testObject){
 
         OraVBoxLoginTest test=(OraVBoxLoginTest)testObject;
 
@@ -68,15 +68,15 @@ public class OraVBoxLoginTest_DD
 
         try {
 
-            uploadStatus = uploadResults(testname,
-                                         machine,
-                                         title,
-                                         description,
-                                         owner,
-                                         type,
-                                         machineDetails,
-                                         customerName,
-                                         machineTable);
+            uploadStatus = uploadResults(methodName,
+                                         measureName,
+                                         reportingName,
+                                         portNo,
+                                         siteName,
+                                         info,
+                                         msmtHost,
+                                         msmtTime,
+                                         state);
             if (uploadStatus == true) {
             }
         }
