@@ -19,9 +19,9 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 	 * Each line is name, IP and OS separated by fieldSep; IPs are cut to 2000 characters and names
 	 * and OS to 128.
 	 */
-	public void Registred_guest_dd(String url, String dd_type, String downStream,
-			String dataDir, String dataFileName, String dcId, String orgId,
-			String appId, String ownerId, String idc, EgTest test) {
+	public void Registred_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		String tempResult = null;
 		try {
 			Hashtable vmInfoHt = ((OraVBoxStatusTest) test).registeredGuestOsDt;
@@ -63,8 +63,8 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 
 		// Upload runs even when no line was added.
 		try {
-			this.uploadStatus = uploadResults(url, dd_type, dataDir,
-					dataFileName, dcId, orgId, appId, ownerId, idc);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (this.uploadStatus) {
 			}
@@ -74,9 +74,9 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Running_guest_dd(String url, String dd_type, String downStream,
-			String dataDir, String dataFileName, String dcId, String orgId,
-			String appId, String ownerId, String idc, EgTest test) {
+	public void Running_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		String tempResult = null;
 		try {
 			Hashtable vmInfoHt = ((OraVBoxStatusTest) test).poweredGuestOsDt;
@@ -119,8 +119,8 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			this.uploadStatus = uploadResults(url, dd_type, dataDir,
-					dataFileName, dcId, orgId, appId, ownerId, idc);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (this.uploadStatus) {
 			}
@@ -130,9 +130,9 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Not_Running_guest_dd(String url, String dd_type, String downStream,
-			String dataDir, String dataFileName, String dcId, String orgId,
-			String appId, String ownerId, String idc, EgTest test) {
+	public void Not_Running_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		String tempResult = null;
 		try {
 			Hashtable vmInfoHt = ((OraVBoxStatusTest) test).poweredOffGuestOsDt;
@@ -171,8 +171,8 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			this.uploadStatus = uploadResults(url, dd_type, dataDir,
-					dataFileName, dcId, orgId, appId, ownerId, idc);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (this.uploadStatus) {
 			}
@@ -182,9 +182,9 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Added_guest_dd(String url, String dd_type, String downStream,
-			String dataDir, String dataFileName, String dcId, String orgId,
-			String appId, String ownerId, String idc, EgTest test) {
+	public void Added_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		String tempResult = null;
 		try {
 			Hashtable vmInfoHt = ((OraVBoxStatusTest) test).addedGuests;
@@ -213,8 +213,8 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			this.uploadStatus = uploadResults(url, dd_type, dataDir,
-					dataFileName, dcId, orgId, appId, ownerId, idc);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (this.uploadStatus) {
 			}
@@ -224,9 +224,9 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Removed_guest_dd(String url, String dd_type, String downStream,
-			String dataDir, String dataFileName, String dcId, String orgId,
-			String appId, String ownerId, String idc, EgTest test) {
+	public void Removed_guest_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		String tempResult = null;
 		try {
 			Hashtable vmInfoHt = ((OraVBoxStatusTest) test).removedGuests;
@@ -252,8 +252,8 @@ public class OraVBoxStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			this.uploadStatus = uploadResults(url, dd_type, dataDir,
-					dataFileName, dcId, orgId, appId, ownerId, idc);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (this.uploadStatus) {
 			}
