@@ -15,7 +15,7 @@ public class OraVdiAgtStatTest_DD extends EgTest_DD {
      * upload happens even when no line was added after invalid entries, but it is skipped when the
      * list is empty.
      */
-    public void Num_proc_dd(String m, String s, String startTime, String endTime, String resname, String param, String catid, String pktid, String no, String unit, EgTest test) {
+    public void Num_proc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
         ArrayList listData = null;
         try {
@@ -42,7 +42,7 @@ public class OraVdiAgtStatTest_DD extends EgTest_DD {
 
 
         try {
-            uploadStatus = this.uploadResults(m, s, endTime, resname, param, catid, pktid, no, unit);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (this.uploadStatus) {
             }
         } catch (Exception ex) {
