@@ -19,7 +19,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 	/**
 	 * oTest must be an OraVdiDeskStaTest, otherwise the cast throws and only the upload step runs.
 	 */
-	public void Run_desktop_dd( String username, String pwd, String server, String dbName, String port, String sttstime, String measureName, String measureValue, String testUuid, String extraInfo, EgTest oTest ) {
+	public void Run_desktop_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest oTest ) {
 		
 		Object value = null;
 		
@@ -86,7 +86,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 			
 			// Upload runs even after a formatting exception, sending whatever lines were added
 			// before it.
-			uploadStatus = uploadResults( username, pwd, dbName, port, sttstime, measureName, measureValue, testUuid, extraInfo );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
 			if( uploadStatus ) {
 
@@ -104,7 +104,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 	/**
 	 * Same as the running-desktop writer, but for desktops whose desktop state was Available.
 	 */
-	public void Notuser_assigned_dd( String username, String pwd, String server, String dbName, String port, String sttstime, String measureName, String measureValue, String testUuid, String extraInfo, EgTest oTest ) {
+	public void Notuser_assigned_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest oTest ) {
 		
 		Object value = null;
 		
@@ -163,7 +163,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 		
 		try {
 			
-			uploadStatus = uploadResults( username, pwd, dbName, port, sttstime, measureName, measureValue, testUuid, extraInfo );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
 			if( uploadStatus ) {
 
@@ -181,7 +181,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 	/**
 	 * Same as the running-desktop writer, but for desktops whose desktop state was Unresponsive.
 	 */
-	public void Error_desktop_dd( String username, String pwd, String server, String dbName, String port, String sttstime, String measureName, String measureValue, String testUuid, String extraInfo, EgTest oTest ) {
+	public void Error_desktop_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest oTest ) {
 		
 		Object value = null;
 		
@@ -240,7 +240,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 		
 		try {
 			
-			uploadStatus = uploadResults( username, pwd, dbName, port, sttstime, measureName, measureValue, testUuid, extraInfo );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
 			if( uploadStatus ) {
 
@@ -258,7 +258,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 	/**
 	 * Same as the running-desktop writer, but for desktops whose machine state was Powered Off.
 	 */
-	public void Poweroff_desktop_dd( String username, String pwd, String server, String dbName, String port, String sttstime, String measureName, String measureValue, String testUuid, String extraInfo, EgTest oTest ) {
+	public void Poweroff_desktop_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest oTest ) {
 		
 		Object value = null;
 		
@@ -317,7 +317,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 		
 		try {
 			
-			uploadStatus = uploadResults( username, pwd, dbName, port, sttstime, measureName, measureValue, testUuid, extraInfo );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
 			if( uploadStatus ) {
 
