@@ -15,9 +15,9 @@ public class OraVdiDesktopTest_DD extends EgTest_DD {
 		super(args);		
 	}
 	
-	public void Machine_state_dd( String username, String pwd, String server, String dbName, String port, String sttstime, String measureName, String measureValue, String testUuid, String extraInfo, EgTest oTest ) {
+	public void Machine_state_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest oTest ) {
 		
-		String machineName = measureName;  // machine name
+		String machineName = info;  // machine name
 		
 		Object value = null;
 		
@@ -81,7 +81,7 @@ public class OraVdiDesktopTest_DD extends EgTest_DD {
 		
 		try {
 			
-			uploadStatus = uploadResults( username, pwd, dbName, port, sttstime, measureName, measureValue, testUuid, extraInfo );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
 			if( uploadStatus ) {
 
