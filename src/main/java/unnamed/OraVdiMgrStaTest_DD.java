@@ -7,7 +7,7 @@ public class OraVdiMgrStaTest_DD extends EgTest_DD {
 	public OraVdiMgrStaTest_DD(String overrideFileName){
 		super(overrideFileName);
 	}
-	public void Mgr_state_dd(String id, String appName,String appId,String appGroup,String stId,String ciId,String param,String reportedByName,String reportedByDate,String schFileName,EgTest testClass){
+	public void Mgr_state_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testClass){
 
 		Object temp = null;
 		try{
@@ -26,7 +26,7 @@ public class OraVdiMgrStaTest_DD extends EgTest_DD {
 		}
 		try {
 			// Runs even when the line above failed, so an upload can happen with no line added.
-			uploadStatus = uploadResults(id, appName,appGroup,stId,ciId,param,reportedByName,reportedByDate,schFileName);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		}catch(Exception ex){
