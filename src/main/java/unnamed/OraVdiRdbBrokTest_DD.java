@@ -13,10 +13,10 @@ public class OraVdiRdbBrokTest_DD extends EgTest_DD {
         super(dirName);
     }
 
-    public void Rdb_state_dd(String resourceId, String resourceVersion,
-            String browseInfo, String winEntity, String objName,
-            String resourceName, String location, String resourceClass,
-            String parentId, String lastCollectTime, EgTest obj1) {
+    public void Rdb_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest obj1) {
 
         try {
 
@@ -41,9 +41,9 @@ public class OraVdiRdbBrokTest_DD extends EgTest_DD {
 
         try {
             // upload the result
-            uploadStatus = uploadResults(resourceId, resourceVersion, winEntity,
-                    objName, resourceName, location, resourceClass, parentId,
-                    lastCollectTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime,
+                    state);
             if (uploadStatus) {
                 return;
             }
