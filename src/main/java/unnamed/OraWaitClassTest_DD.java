@@ -17,20 +17,20 @@ public class OraWaitClassTest_DD extends EgTest_DD
 	
 	}//Constructor Ends...
 
-	public void Number_of_active_session_dd(String dd_Token,String serverVersion,String reserved,String agentVersion,String entity,
-					String targetHost,String reportingName, String testName,String userArgs, String portNos,EgTest egt)
+	public void Number_of_active_session_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+					String siteName,String info, String msmtHost,String msmtTime, String state,EgTest egt)
 	{	
 		try
 		{
 			Hashtable ddTableInfo = ((OraWaitClassTest)egt).ddHashtable;
-			System.out.println("OraWaitClassTest_DD info:"+reportingName); 
-			String infoString = new String(reportingName);
-			// The wait-class key is whatever follows the first "+" in reportingName, or the whole
+			System.out.println("OraWaitClassTest_DD info:"+info); 
+			String infoString = new String(info);
+			// The wait-class key is whatever follows the first "+" in info, or the whole
 			// name if there is no "+".
 			int f_index = infoString.indexOf("+");
 			if(f_index > -1)
 			{
-				infoString = reportingName.substring(f_index+1);
+				infoString = info.substring(f_index+1);
 			}
 			ArrayList ddList = (ArrayList)ddTableInfo.get(infoString);	
 			//No DDRecords found...
@@ -50,8 +50,8 @@ public class OraWaitClassTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus =  uploadResults(dd_Token,serverVersion,agentVersion,entity,targetHost,
-						   reportingName,testName,userArgs,portNos);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+						   info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{}
 		}
