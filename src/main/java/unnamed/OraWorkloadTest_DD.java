@@ -16,8 +16,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 	}//Constructor Ends...
 
 
-	public void Top_most_phy_read_dd(String dd_Token,String serverVersion,String reserved,String agentVersion,String entity,
-					String targetHost,String reportingName, String testName,String userArgs, String portNos,EgTest egt)
+	public void Top_most_phy_read_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+					String siteName,String info, String msmtHost,String msmtTime, String state,EgTest egt)
 	{
 		try
 		{
@@ -32,8 +32,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 			}
 			// The upload only runs if all the lines were added without an exception. A false
 			// return status is ignored.
-			uploadStatus =  uploadResults(dd_Token,serverVersion,agentVersion,entity,targetHost,
-						   reportingName,testName,userArgs,portNos);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+						   info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{}
 		}
@@ -45,8 +45,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 	}//Top_most_phy_read_dd Ends...
 
 
-	public void Top_most_buff_get_dd(String dd_Token,String serverVersion,String reserved,String agentVersion,String entity,
-					     String targetHost,String reportingName, String testName,String userArgs, String portNos,
+	public void Top_most_buff_get_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+					     String siteName,String info, String msmtHost,String msmtTime, String state,
 					     EgTest egt)
 	{
 		try
@@ -58,8 +58,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)ddList.get(i));
 			}
-			uploadStatus =  uploadResults(dd_Token,serverVersion,agentVersion,entity,targetHost,
-					reportingName,testName,userArgs,portNos);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{
 			}
@@ -71,8 +71,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 		}
 	}//Top_most_buff_get_dd Ends...
 
-	public void Top_most_cpu_dd(String dd_Token,String serverVersion,String reserved,String agentVersion,String entity,
-					String targetHost,String reportingName, String testName,String userArgs, String portNos,EgTest egt)
+	public void Top_most_cpu_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+					String siteName,String info, String msmtHost,String msmtTime, String state,EgTest egt)
 	{
 		try
 		{
@@ -83,8 +83,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 			{
 			addLine((String)ddList.get(i));
 			}
-			uploadStatus =  uploadResults(dd_Token,serverVersion,agentVersion,entity,targetHost,
-						   reportingName,testName,userArgs,portNos);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+						   info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{}
 		}
@@ -95,8 +95,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 		}
 	}//Top_most_cpu_dd Ends...
 
-	public void Top_most_elapsed_dd(String dd_Token,String serverVersion,String reserved,String agentVersion,String entity,
-					String targetHost,String reportingName, String testName,String userArgs, String portNos,EgTest egt)
+	public void Top_most_elapsed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+					String siteName,String info, String msmtHost,String msmtTime, String state,EgTest egt)
 	{
 		try
 		{
@@ -107,8 +107,8 @@ public class OraWorkloadTest_DD extends EgTest_DD
 			{
 			addLine((String)ddList.get(i));
 			}
-			uploadStatus =  uploadResults(dd_Token,serverVersion,agentVersion,entity,targetHost,
-						   reportingName,testName,userArgs,portNos);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+						   info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{}
 		}
