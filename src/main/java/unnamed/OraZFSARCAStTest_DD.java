@@ -24,12 +24,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 	 * Every _dd method follows the same pattern: it collects the non-empty lines from one list,
 	 * then uploads them. The upload runs even when the list was empty or reading it failed.
 	 */
-	public void peakDataHits_dd(String testName, String logicalHostID, String versionNo,
-			String name,  String odt, String ddt, String testInterval,  String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakDataHits_dd(String methodName, String measureName, String targetHost,
+			String reportingName,  String portNo, String siteName, String info,  String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			// The cast requires testObj to be an OraZFSARCAStTest. If it is not, the exception is
@@ -59,8 +59,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 		try {
 			// The result is kept in uploadStatus, but the method returns the same way whether or
 			// not the upload succeeded.
-			uploadStatus = uploadResults(testName, logicalHostID, name, odt, ddt, testInterval, category,
-				 unit, lastMeasurementTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				 msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -73,12 +73,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakDataMisses_dd(String testName, String logicalHostID, String versionNo,
-			String name, String odt, String ddt,  String testInterval,  String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakDataMisses_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,  String info,  String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			obj =  (OraZFSARCAStTest) testObj;
@@ -100,8 +100,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testName, logicalHostID, name, odt, ddt, testInterval, category,
-					 unit, lastMeasurementTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					 msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -113,12 +113,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakMetaDataHits_dd(String testName, String logicalHostID, String versionNo,
-			String name, String odt, String ddt,  String testInterval,   String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakMetaDataHits_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,  String info,   String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			obj = (OraZFSARCAStTest) testObj;
@@ -140,8 +140,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 		}
 
 		try {
-	uploadStatus = uploadResults(testName, logicalHostID, name, odt, ddt, testInterval, category,
-					 unit, lastMeasurementTime);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					 msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -153,12 +153,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakMetaDataMisses_dd(String testName, String logicalHostID, String versionNo,
-			String name, String odt, String ddt,  String testInterval,   String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakMetaDataMisses_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,  String info,   String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			obj = (OraZFSARCAStTest) testObj;
@@ -180,8 +180,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testName, logicalHostID, name, odt, ddt, testInterval, category,
-					unit, lastMeasurementTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -197,12 +197,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 	 * This method name is spelled "Prefeteched", and callers that look it up must use that
 	 * spelling. The list it reads is spelled "Prefetched".
 	 */
-	public void peakPrefetechedDataHits_dd(String testName, String logicalHostID, String versionNo,
-			String name, String odt, String ddt,  String testInterval,   String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakPrefetechedDataHits_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,  String info,   String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			obj = (OraZFSARCAStTest) testObj;
@@ -224,8 +224,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testName, logicalHostID, name, odt,ddt, testInterval, category,
-					 unit, lastMeasurementTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName, info, msmtHost,
+					 msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -237,12 +237,12 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakPrefetchedDataMisses_dd(String testName, String logicalHostID, String versionNo,
-			String name, String odt, String ddt,  String testInterval,   String category,
-			String unit, String lastMeasurementTime, EgTest testObj) {
+	public void peakPrefetchedDataMisses_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,  String info,   String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 
-		String mesg = " >> [ " + name + " ] : [ " + className + " ] : [ " + unit
-				+ " ] : >> [ " + testName + "_dd ] ";
+		String mesg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime
+				+ " ] : >> [ " + methodName + "_dd ] ";
 		// CheckDD
 		try {
 			obj = (OraZFSARCAStTest) testObj;
@@ -265,8 +265,8 @@ public class OraZFSARCAStTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(testName, logicalHostID, name, odt,ddt, testInterval, category,
-					 unit, lastMeasurementTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName, info, msmtHost,
+					 msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
