@@ -26,13 +26,13 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void peakARCDataSize_dd(String idtag, String reptag, String unique,
-			String host, String os, String collectiontime, String attributes,
-			String displayname, String groupcode, String mtrgroup,
+	public void peakARCDataSize_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest originalTest) {
 
-		String errMessage = " >> [ " + host + " ] : [ " + className + " ] : ["
-				+ groupcode + " ] : >> [ " + idtag + "_dd ] ";
+		String errMessage = " >> [ " + reportingName + " ] : [ " + className + " ] : ["
+				+ msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		try {
 
@@ -70,8 +70,8 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 		// is reported for the measure every time.
 		try {
 
-			uploadStatus = uploadResults(idtag, reptag, host, os, collectiontime, attributes,
-					displayname, groupcode, mtrgroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -83,13 +83,13 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakARCHeadersSize_dd(String idtag, String reptag, String unique,
-			String host, String os, String collectiontime, String attributes,
-			String displayname, String groupcode, String mtrgroup,
+	public void peakARCHeadersSize_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest originalTest) {
 
-		String errMessage = " >> [ " + host + " ] : [ " + className + " ] : ["
-				+ groupcode + " ] : >> [ " + idtag + "_dd ] ";
+		String errMessage = " >> [ " + reportingName + " ] : [ " + className + " ] : ["
+				+ msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		try {
 
@@ -123,8 +123,8 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(idtag, reptag, host, os, collectiontime,
-					attributes, displayname, groupcode, mtrgroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -135,13 +135,13 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void peakARCOtherSize_dd(String idtag, String reptag, String unique,
-			String host, String os, String collectiontime, String attributes,
-			String displayname, String groupcode, String mtrgroup,
+	public void peakARCOtherSize_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest originalTest) {
 
-		String errMessage = " >> [ " + host + " ] : [ " + className + " ] : ["
-				+ groupcode + " ] : >> [ " + idtag + "_dd ] ";
+		String errMessage = " >> [ " + reportingName + " ] : [ " + className + " ] : ["
+				+ msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		try {
 
@@ -175,8 +175,8 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(idtag, reptag, host, os, collectiontime, attributes,
-					displayname, groupcode, mtrgroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 
@@ -188,13 +188,13 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 
 	}
 
-	public void peakL2ARCHeadersSize_dd(String idtag, String reptag, String unique,
-			String host, String os, String collectiontime, String attributes,
-			String displayname, String groupcode, String mtrgroup,
+	public void peakL2ARCHeadersSize_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest originalTest) {
 
-		String errMessage = " >> [ " + host + " ] : [ " + className + " ] : ["
-				+ groupcode + " ] : >> [ " + idtag + "_dd ] ";
+		String errMessage = " >> [ " + reportingName + " ] : [ " + className + " ] : ["
+				+ msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		try {
 
@@ -228,8 +228,8 @@ public class OraZFSARCSStTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(idtag, reptag, host, os, collectiontime, attributes,
-					displayname, groupcode, mtrgroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 
