@@ -32,33 +32,33 @@ public class OraZFSARL2StTest_DD extends EgTest_DD
 	
 	/**
 	 * Adds the peak hits detailed diagnosis lines and uploads them.
-	 * @param ddNumber
-	 * @param mIdStr
-	 * @param instanceNumber
+	 * @param methodName
+	 * @param measureName
 	 * @param targetHost
-	 * @param sampleStartTimeStr
-	 * @param sampleEndTimeStr
-	 * @param nextStartMillis
-	 * @param sampleEndTime
-	 * @param mType
-	 * @param typeValue
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param egTestObj
 	 */
-	public void peakHits_dd(String ddNumber,
-		      String mIdStr,
-		      String instanceNumber,
+	public void peakHits_dd(String methodName,
+		      String measureName,
 		      String targetHost,
-		      String sampleStartTimeStr,
-		      String sampleEndTimeStr,
-		      String nextStartMillis ,
-		      String sampleEndTime ,
-		      String mType,
-		      String typeValue,
+		      String reportingName,
+		      String portNo,
+		      String siteName,
+		      String info ,
+		      String msmtHost ,
+		      String msmtTime,
+		      String state,
 		      EgTest egTestObj)
 	{
 		// Goes before every message so the console and error file lines can be traced to a host, a
 		// measure and a diagnosis number.
-		String messagePrefix = " >> [ "+targetHost+" ] : [ "+className+" ] : [ "+typeValue+" ] : >> [ "+ddNumber+"_dd ] ";
+		String messagePrefix = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+state+" ] : >> [ "+methodName+"_dd ] ";
 
 		// Adding the Content
 		try
@@ -101,7 +101,7 @@ public class OraZFSARL2StTest_DD extends EgTest_DD
 		{
 			// Uploads even when no lines were added, for example when the list was empty or the
 			// cast failed.
-			uploadStatus = uploadResults(ddNumber,mIdStr,targetHost,sampleStartTimeStr,sampleEndTimeStr,nextStartMillis,sampleEndTime,mType,typeValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -117,31 +117,31 @@ public class OraZFSARL2StTest_DD extends EgTest_DD
 
 	/**
 	 * Adds the peak misses detailed diagnosis lines and uploads them.
-	 * @param ddNumber
-	 * @param mIdStr
-	 * @param instanceNumber
+	 * @param methodName
+	 * @param measureName
 	 * @param targetHost
-	 * @param sampleStartTimeStr
-	 * @param sampleEndTimeStr
-	 * @param nextStartMillis
-	 * @param sampleEndTime
-	 * @param mType
-	 * @param typeValue
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param egTestObj
 	 */
-	public void peakMisses_dd(String ddNumber,
-		      String mIdStr,
-		      String instanceNumber,
+	public void peakMisses_dd(String methodName,
+		      String measureName,
 		      String targetHost,
-		      String sampleStartTimeStr,
-		      String sampleEndTimeStr,
-		      String nextStartMillis ,
-		      String sampleEndTime ,
-		      String mType,
-		      String typeValue,
+		      String reportingName,
+		      String portNo,
+		      String siteName,
+		      String info ,
+		      String msmtHost ,
+		      String msmtTime,
+		      String state,
 		      EgTest egTestObj)
 	{
-		String messagePrefix = " >> [ "+targetHost+" ] : [ "+className+" ] : [ "+typeValue+" ] : >> [ "+ddNumber+"_dd ] ";
+		String messagePrefix = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+state+" ] : >> [ "+methodName+"_dd ] ";
 
 		try
 		{
@@ -182,7 +182,7 @@ public class OraZFSARL2StTest_DD extends EgTest_DD
 		try
 		{
 			// Runs whether or not the line loop above succeeded; upload failures are only logged.
-			uploadStatus = uploadResults(ddNumber,mIdStr,targetHost,sampleStartTimeStr,sampleEndTimeStr,nextStartMillis,sampleEndTime,mType,typeValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
