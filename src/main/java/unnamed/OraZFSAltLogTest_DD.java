@@ -23,11 +23,11 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
      * Adds every non-empty line from the major-alert list, then uploads. The upload is tried even
      * when the list is empty or the copy failed, so one upload is attempted for every call.
      */
-    public void majorAlerts_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void majorAlerts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
         // Prefix for every log line, naming host, class, correlation thresholds and directory, so
         // log lines from the three methods can be told apart.
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             // A ClassCastException here is caught below, so nothing is added and control falls
@@ -57,8 +57,8 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
             // Kept in a separate try so a failure while copying lines never stops the upload. An
             // upload failure is written only to the error file, and uploadStatus then keeps its
             // previous value.
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", msg + ":Exception while uploading ");
         }
@@ -67,9 +67,9 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
     /**
      * Same as majorAlerts_dd, but reads the minor-alert list.
      */
-    public void minorAlerts_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void minorAlerts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSAltLogTest) egTestObj;
@@ -92,8 +92,8 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", msg + ":Exception while uploading ");
         }
@@ -102,9 +102,9 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
     /**
      * Same as majorAlerts_dd, but reads the list of other alerts.
      */
-    public void otherAlerts_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void otherAlerts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSAltLogTest) egTestObj;
@@ -127,8 +127,8 @@ public class OraZFSAltLogTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", msg + ":Exception while uploading ");
         }
