@@ -22,11 +22,11 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
      * Adds every non-empty line from the CPU ID list, then uploads. The upload runs even if the
      * list is empty or copying fails.
      */
-    public void utilByCPUIDMax_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void utilByCPUIDMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
         // Prefix naming host, class, correlation thresholds and directory for this method's log
         // lines.
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             // If the cast fails, the exception is caught below and the upload still follows.
@@ -53,8 +53,8 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
         try {
             // In its own try so a copy failure cannot block the upload. An upload exception goes
             // only to the error file.
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             
             // Both branches are empty, so the result changes nothing beyond uploadStatus.
             if (uploadStatus) {
@@ -70,9 +70,9 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
     /**
      * Same flow for the application-name breakdown list.
      */
-    public void utilByAppNameMax_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void utilByAppNameMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSCPUUtlTest) egTestObj;
@@ -95,8 +95,8 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             
             if (uploadStatus) {
 
@@ -111,9 +111,9 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
     /**
      * Same flow for the CPU-mode breakdown list.
      */
-    public void utilByCPUModeMax_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void utilByCPUModeMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSCPUUtlTest) egTestObj;
@@ -136,8 +136,8 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             
             if (uploadStatus) {
 
@@ -152,9 +152,9 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
     /**
      * Same flow for the process-ID breakdown list.
      */
-    public void utilByPIDMax_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void utilByPIDMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSCPUUtlTest) egTestObj;
@@ -177,8 +177,8 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             
             if (uploadStatus) {
 
@@ -193,9 +193,9 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
     /**
      * Same flow for the user breakdown list.
      */
-    public void utilByUserMax_dd(String strDDFileDir, String testId, String strDDFileName, String targetHost, String ddCounters, String buildThresholds, String strThresholds, String strSLEventFile, String strCorrThresholds, String ddType, EgTest egTestObj) {
+    public void utilByUserMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 
-        String msg = " >> [ " + targetHost + " ] : [ " + className + " ] : [ " + strCorrThresholds + " ] : >> [ " + strDDFileDir + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
 
             obj = (OraZFSCPUUtlTest) egTestObj;
@@ -220,8 +220,8 @@ public class OraZFSCPUUtlTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(strDDFileDir, testId, targetHost, ddCounters, buildThresholds,
-                    strThresholds, strSLEventFile, strCorrThresholds, ddType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             
             if (uploadStatus) {
 
