@@ -23,8 +23,8 @@ public class OraZFSDNLCStTest_DD extends EgTest_DD {
 
     //DNLC Statistics DD
 
-    public void peakHits_dd(String _serverTime_, String category, String _avgCPUUtil_, String host, String sourceID, String beginTime, String endTime, String collectInterval, String instance, String execCategory, EgTest egtest)  {
-    	String logMessage_dd = " >> [ "+ host+" ] : "+"[ "+className+" ] : [ "+ instance +" ] : >> [ "+_serverTime_+"_dd ] ";
+    public void peakHits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest)  {
+    	String logMessage_dd = " >> [ "+ reportingName+" ] : "+"[ "+className+" ] : [ "+ msmtTime +" ] : >> [ "+methodName+"_dd ] ";
     	try {
     		// The running test is expected to be an OraZFSDNLCStTest; any other type throws here,
     		// and the exception is caught below.
@@ -51,15 +51,15 @@ public class OraZFSDNLCStTest_DD extends EgTest_DD {
     	}
     	// The upload runs in its own try block, so it happens even when reading the list failed.
     	try {
-    		uploadStatus = uploadResults(_serverTime_, category, host, sourceID, beginTime, endTime, collectInterval, instance, execCategory );            
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );            
     	} catch (Exception e1) {
     		logToErrorFile("Error", logMessage_dd+":Exception while uploading "); 
     	}
     }
 
 
-    public void peakMisses_dd(String _serverTime_, String category, String _avgCPUUtil_, String host, String sourceID, String beginTime, String endTime, String collectInterval, String instance, String execCategory, EgTest egtest)  {
-    	String logMessage_dd = " >> [ "+ host+" ] : "+"[ "+className+" ] : [ "+ instance +" ] : >> [ "+_serverTime_+"_dd ] ";
+    public void peakMisses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest)  {
+    	String logMessage_dd = " >> [ "+ reportingName+" ] : "+"[ "+className+" ] : [ "+ msmtTime +" ] : >> [ "+methodName+"_dd ] ";
     	try {
     		// This mirrors peakHits_dd, but it reads the misses list instead of the hits list.
     		obj = (OraZFSDNLCStTest) egtest;
@@ -81,7 +81,7 @@ public class OraZFSDNLCStTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(_serverTime_, category, host, sourceID, beginTime, endTime, collectInterval, instance, execCategory );
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
     	} catch (Exception e1) {
     		logToErrorFile("Error", logMessage_dd+":Exception while uploading "); 
     	}
