@@ -23,10 +23,10 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
      * Uploads the major alert lines; the test object passed in must be an OraZFSFltLogTest, or the
      * cast fails.
      */
-    public void majorAlerts_dd(String eG_Admin, String agentLogsFolder,
-                               String requestFormatsFolder, String targetInstance, String dataSourceID, String dataSourceName, String testID, String testDescription, String testName, String idHeader, EgTest testBaseObject)
+    public void majorAlerts_dd(String methodName, String measureName,
+                               String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testBaseObject)
     {
-        String logPrefix = " >> [ " + targetInstance + " ] : [ " + this.className + " ] : [ " + testName + " ] : >> [ " + eG_Admin + "_dd ] ";
+        String logPrefix = " >> [ " + reportingName + " ] : [ " + this.className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try
         {
             this.obj = ((OraZFSFltLogTest)testBaseObject);
@@ -65,9 +65,9 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
         // Runs in its own try block, so it is attempted even when reading the lines failed.
         try
         {
-            this.uploadStatus = uploadResults(eG_Admin, agentLogsFolder,
-                    targetInstance, dataSourceID, dataSourceName, testID,
-                    testDescription, testName, idHeader);
+            this.uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (this.uploadStatus);
         }
@@ -80,10 +80,10 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
     /**
      * Same as majorAlerts_dd, but for zfsMinorAlertDDArrayList.
      */
-    public void minorAlerts_dd(String eG_Admin, String agentLogsFolder,
-                               String requestFormatsFolder, String targetInstance, String dataSourceID, String dataSourceName, String testID, String testDescription, String testName, String idHeader, EgTest testBaseObject)
+    public void minorAlerts_dd(String methodName, String measureName,
+                               String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testBaseObject)
     {
-        String logPrefix = " >> [ " + targetInstance + " ] : [ " + this.className + " ] : [ " + testName + " ] : >> [ " + eG_Admin + "_dd ] ";
+        String logPrefix = " >> [ " + reportingName + " ] : [ " + this.className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try
         {
             this.obj = ((OraZFSFltLogTest)testBaseObject);
@@ -121,9 +121,9 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
         // not the console.
         try
         {
-            this.uploadStatus = uploadResults(eG_Admin, agentLogsFolder,
-                    targetInstance, dataSourceID, dataSourceName, testID,
-                    testDescription, testName, idHeader);
+            this.uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (this.uploadStatus);
         }
@@ -136,10 +136,10 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
     /**
      * Same as majorAlerts_dd, but for the lines grouped under "Other".
      */
-    public void otherAlerts_dd(String eG_Admin, String agentLogsFolder,
-                               String requestFormatsFolder, String targetInstance, String dataSourceID, String dataSourceName, String testID, String testDescription, String testName, String idHeader, EgTest testBaseObject)
+    public void otherAlerts_dd(String methodName, String measureName,
+                               String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testBaseObject)
     {
-        String logPrefix = " >> [ " + targetInstance + " ] : [ " + this.className + " ] : [ " + testName + " ] : >> [ " + eG_Admin + "_dd ] ";
+        String logPrefix = " >> [ " + reportingName + " ] : [ " + this.className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try
         {
             this.obj = ((OraZFSFltLogTest)testBaseObject);
@@ -176,9 +176,9 @@ public class OraZFSFltLogTest_DD extends EgTest_DD
 
         try
         {
-            this.uploadStatus = uploadResults(eG_Admin, agentLogsFolder,
-                    targetInstance, dataSourceID, dataSourceName, testID,
-                    testDescription, testName, idHeader);
+            this.uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (this.uploadStatus);
         }
