@@ -18,8 +18,8 @@ public class OraZFSNFS2StTest_DD extends EgTest_DD{
 	 * Copies each non-empty line from the test's breakdown list, then uploads whether or not any
 	 * line was added.
 	 */
-	public void nfs2IOPSByOpsMax_dd(String element, String datapoint, String type, String referer,String path, String name, String data_set_k, String common, String logLevel, String key, EgTest testObj){
-		String errorMsgSent = " >> [ "+referer+" ] : [ "+className+" ] : [ "+logLevel+" ] : >> [ "+element+"_dd ] ";
+	public void nfs2IOPSByOpsMax_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
+		String errorMsgSent = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try{
 
 			// testObj must be an OraZFSNFS2StTest; any other type raises an exception, which is
@@ -45,7 +45,7 @@ public class OraZFSNFS2StTest_DD extends EgTest_DD{
 
 		// Kept in a separate try so that the upload still runs when collecting the lines failed.
 		try{
-			uploadStatus =  uploadResults(element, datapoint, referer, path, name, data_set_k, common, logLevel, key);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}catch(Exception e){
 			logToErrorFile("Error",errorMsgSent+":Exception while uploading ");
 		}
