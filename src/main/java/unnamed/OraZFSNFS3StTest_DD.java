@@ -23,9 +23,9 @@ public class OraZFSNFS3StTest_DD extends EgTest_DD {
 	
 	OraZFSNFS3StTest obj = null;
 	
-	public void nfs3IOPSByOpsMax_dd(String name, String IP,String userAlias, String TestLocation, String CmdThreshhold, String TestShortDescription,  String TestLongDescription, String Status,  String sTestTimeStamp, String Options, EgTest Test )
+	public void nfs3IOPSByOpsMax_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName,  String info, String msmtHost,  String msmtTime, String state, EgTest Test )
 	{
-		String logMessage=" >> [ "+TestLocation+" ] : [ "+className+" ] : [ "+sTestTimeStamp+" ] : >> [ "+name+"_dd ] ";
+		String logMessage=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 			
 		try
 		{
@@ -70,7 +70,7 @@ public class OraZFSNFS3StTest_DD extends EgTest_DD {
 			/**
 			 * Upload the results
 			 */
-			uploadStatus=uploadResults(name, IP, TestLocation, CmdThreshhold, TestShortDescription, TestLongDescription, Status, sTestTimeStamp, Options);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
