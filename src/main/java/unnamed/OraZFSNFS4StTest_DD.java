@@ -19,9 +19,9 @@ public class OraZFSNFS4StTest_DD extends EgTest_DD {
 	
 	OraZFSNFS4StTest obj = null;
 	
-	public void nfs4IOPSByOpsMax_dd(String name, String IP,String userAlias, String TestLocation, String CmdThreshhold, String TestShortDescription,  String TestLongDescription, String Status,  String sTestTimeStamp, String Options, EgTest Test )
+	public void nfs4IOPSByOpsMax_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName,  String info, String msmtHost,  String msmtTime, String state, EgTest Test )
 	{
-		String logMessage=" >> [ "+TestLocation+" ] : [ "+className+" ] : [ "+sTestTimeStamp+" ] : >> [ "+name+"_dd ] ";
+		String logMessage=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 			
 		try
 		{
@@ -61,7 +61,7 @@ public class OraZFSNFS4StTest_DD extends EgTest_DD {
 			/**
 			 * Upload the results
 			 */
-			uploadStatus=uploadResults(name, IP, TestLocation, CmdThreshhold, TestShortDescription, TestLongDescription, Status, sTestTimeStamp, Options);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
