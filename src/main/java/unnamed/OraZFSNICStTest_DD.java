@@ -25,9 +25,9 @@ public class OraZFSNICStTest_DD extends EgTest_DD {
 	/**
 	 * Publishes the per-device rows. An empty list is logged, and the upload still runs.
 	 */
-	public void utilByNICDeviceMax_dd(String name, String IP,String userAlias, String TestLocation, String CmdThreshhold, String TestShortDescription,  String TestLongDescription, String Status,  String sTestTimeStamp, String Options, EgTest Test )
+	public void utilByNICDeviceMax_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName,  String info, String msmtHost,  String msmtTime, String state, EgTest Test )
 	{
-		String logMessage=" >> [ "+TestLocation+" ] : [ "+className+" ] : [ "+sTestTimeStamp+" ] : >> [ "+name+"_dd ] ";
+		String logMessage=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 			
 		try
 		{
@@ -71,7 +71,7 @@ public class OraZFSNICStTest_DD extends EgTest_DD {
 			/**
 			 * Upload the results
 			 */
-			uploadStatus=uploadResults(name, IP, TestLocation, CmdThreshhold, TestShortDescription, TestLongDescription, Status, sTestTimeStamp, Options);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -89,9 +89,9 @@ public class OraZFSNICStTest_DD extends EgTest_DD {
 	/**
 	 * Publishes the per-direction rows, following the same rules as the per-device method.
 	 */
-	public void utilByNICDirectionMax_dd(String name, String IP,String userAlias, String TestLocation, String CmdThreshhold, String TestShortDescription,  String TestLongDescription, String Status,  String sTestTimeStamp, String Options, EgTest Test )
+	public void utilByNICDirectionMax_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName,  String info, String msmtHost,  String msmtTime, String state, EgTest Test )
 	{
-		String logMessage=" >> [ "+TestLocation+" ] : [ "+className+" ] : [ "+sTestTimeStamp+" ] : >> [ "+name+"_dd ] ";
+		String logMessage=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 			
 		try
 		{
@@ -133,7 +133,7 @@ public class OraZFSNICStTest_DD extends EgTest_DD {
 			/**
 			 * Upload the results
 			 */
-			uploadStatus=uploadResults(name, IP, TestLocation, CmdThreshhold, TestShortDescription, TestLongDescription, Status, sTestTimeStamp, Options);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
