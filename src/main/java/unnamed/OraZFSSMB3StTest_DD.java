@@ -24,9 +24,9 @@ public class OraZFSSMB3StTest_DD extends EgTest_DD
 	 */
 
 
-	public void smb3IOPSByOpsMax_dd(String measureName, String desc, String destAttribName, String value, String status, String context, String application, String dataType, String timeStamp, String updateMode, EgTest test)
+	public void smb3IOPSByOpsMax_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		String logPrefix =  " >> [ "+ value +" ] : [ " +className + " ] : [ "+timeStamp +" ]"+ " : >> [ "+measureName+"_dd ] ";
+		String logPrefix =  " >> [ "+ reportingName +" ] : [ " +className + " ] : [ "+msmtTime +" ]"+ " : >> [ "+methodName+"_dd ] ";
 
 		try
 		{
@@ -67,7 +67,7 @@ public class OraZFSSMB3StTest_DD extends EgTest_DD
 		// A separate try means results are uploaded regardless of how adding lines went.
 		try
 		{
-			uploadStatus=uploadResults(  measureName,desc,value,status,context,application,dataType,timeStamp,updateMode );
+			uploadStatus=uploadResults(  methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state );
 			if( uploadStatus )
 			{
 
