@@ -22,10 +22,10 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
 	 * Called for the error measure. The test object must be an OraZFSSysLogTest; a failed cast is
 	 * caught and logged.
 	 */
-	public void errors_dd(String monitorType, String agentName, String noOfLinesText, String targethost, String timestamp, String groupName, String ddtype, String instanceName, String monitorName, String version,EgTest theTest)
+	public void errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
 	{
 	  String logMessage="";
-	  String ingrianMethodNameTemplate = " >> [ "+targethost+" ] : [ "+className+" ] : [ "+monitorName+" ] : >> [ "+monitorType+"_dd ] ";
+	  String ingrianMethodNameTemplate = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
       
 	 	try
 	    { 
@@ -68,7 +68,7 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
 		// lines. Its result is not acted on.
 		try
 		{
-		  uploadStatus=uploadResults(monitorType, agentName, targethost, timestamp, groupName, ddtype, instanceName, monitorName, version);
+		  uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if(uploadStatus==false)
 		  {
 		  }else{}
@@ -82,10 +82,10 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
   /**
    * Same flow as errors_dd, using the warning list.
    */
-  public void warnings_dd(String monitorType, String agentName, String noOfLinesText, String targethost, String timestamp, String groupName, String ddtype, String instanceName, String monitorName, String version,EgTest theTest)
+  public void warnings_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
   {
     String logMessage="";
-    String ingrianMethodNameTemplate = " >> [ "+targethost+" ] : [ "+className+" ] : [ "+monitorName+" ] : >> [ "+monitorType+"_dd ] ";
+    String ingrianMethodNameTemplate = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
       
 	 	try
 	    { 
@@ -123,7 +123,7 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-		  uploadStatus=uploadResults(monitorType, agentName, targethost, timestamp, groupName, ddtype, instanceName, monitorName, version);
+		  uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if(uploadStatus==false)
 		  {
 		  }else{}
@@ -137,10 +137,10 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
  /**
   * Same flow as errors_dd, using the notice list.
   */
- public void notice_dd(String monitorType, String agentName, String noOfLinesText, String targethost, String timestamp, String groupName, String ddtype, String instanceName, String monitorName, String version,EgTest theTest)
+ public void notice_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
  {
    String logMessage="";
-   String ingrianMethodNameTemplate = " >> [ "+targethost+" ] : [ "+className+" ] : [ "+monitorName+" ] : >> [ "+monitorType+"_dd ] ";
+   String ingrianMethodNameTemplate = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
       
 	 	try
 	    { 
@@ -180,7 +180,7 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-		  uploadStatus=uploadResults(monitorType, agentName, targethost, timestamp, groupName, ddtype, instanceName, monitorName, version);
+		  uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if(uploadStatus==false)
 		  {
 		  }else{}
@@ -194,10 +194,10 @@ public class OraZFSSysLogTest_DD extends EgTest_DD
 /**
  * Same flow as errors_dd, using the list of entries with any other priority.
  */
-public void others_dd(String monitorType, String agentName, String noOfLinesText, String targethost, String timestamp, String groupName, String ddtype, String instanceName, String monitorName, String version,EgTest theTest)
+public void others_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest theTest)
 {
   String logMessage="";
-  String ingrianMethodNameTemplate = " >> [ "+targethost+" ] : [ "+className+" ] : [ "+monitorName+" ] : >> [ "+monitorType+"_dd ] ";
+  String ingrianMethodNameTemplate = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
       
 	 	try
 	    { 
@@ -237,7 +237,7 @@ public void others_dd(String monitorType, String agentName, String noOfLinesText
 		}
 		try
 		{
-		  uploadStatus=uploadResults(monitorType, agentName, targethost, timestamp, groupName, ddtype, instanceName, monitorName, version);
+		  uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if(uploadStatus==false)
 		  {
 		  }else{}
