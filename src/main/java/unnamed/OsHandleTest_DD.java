@@ -18,8 +18,8 @@ public class OsHandleTest_DD extends EgTest_DD
 	 * and uploads it.
 	 * @param test instance of the test whose detailed diagnosis is written
 	 */
-	public void Handle_growth_above_threshold_dd(String fullFileName, String testName, String ToolKitID,String ToolKitName,
-							   String schedule, String description, String label, String ignoreAfter,String models, String Maxwaittime, EgTest test) 
+	public void Handle_growth_above_threshold_dd(String methodName, String measureName, String targetHost,String reportingName,
+							   String portNo, String siteName, String info, String msmtHost,String msmtTime, String state, EgTest test) 
 	{
 		
 		OsHandleTest aTest = (OsHandleTest) test;
@@ -47,8 +47,8 @@ public class OsHandleTest_DD extends EgTest_DD
 			addLine(line); //adds the line to temp file	used by agent	
 		}	
 		try {
-			uploadStatus = uploadResults(fullFileName, testName, ToolKitName, schedule, description, label,
-				ignoreAfter,models,Maxwaittime);//Uploads ddinfo to server
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				msmtHost,msmtTime,state);//Uploads ddinfo to server
 						if (uploadStatus)
 				return;
 			
@@ -63,7 +63,7 @@ public class OsHandleTest_DD extends EgTest_DD
 	 * Writes the detailed diagnosis for the top ten processes by handle usage and uploads it.
 	 * @param test instance of the test whose detailed diagnosis is written
 	 */
-	public void Handles_usage_in_system_dd(String fullFileName, String testName, String ToolKitID, String ToolKitname,String schedule, String description, String label, String ignoreAfter,String models, String Maxwaittime, EgTest test) 
+	public void Handles_usage_in_system_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost,String msmtTime, String state, EgTest test) 
 	{
 		
 		OsHandleTest aTest = (OsHandleTest) test;
@@ -87,8 +87,8 @@ public class OsHandleTest_DD extends EgTest_DD
 			addLine(line); //adds the line to temp file	used by agent	
 		}	
 		try {
-			uploadStatus = uploadResults(fullFileName, testName, ToolKitname, schedule, description, label,
-				ignoreAfter,models,Maxwaittime);//Uploads ddinfo to server
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				msmtHost,msmtTime,state);//Uploads ddinfo to server
 						if (uploadStatus)
 				return;
 			
