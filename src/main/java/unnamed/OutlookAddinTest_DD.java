@@ -12,16 +12,16 @@ public class OutlookAddinTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * Adds one drill-down line per stored detail string for the add-in named by key, then uploads
+	 * Adds one drill-down line per stored detail string for the add-in named by info, then uploads
 	 * whatever lines were added.
 	 */
-	public void No_of_load_dd(String nodeId, String eg_port, String eg_user, String eg_pwd, String eg_cluster, String testName, String key, String drillDownType, String drillDownSubType, String customFilter, EgTest test){
+	public void No_of_load_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try {
 			Hashtable outlookAddinHash = ((OutlookAddinTest) test).ddHash;
-			String temppStr = key;
+			String temppStr = info;
 			// Measure keys can carry a leading "+" that the ddHash keys do not have.
-			if(key.startsWith("+")){
-				temppStr = key.substring(1,key.length());
+			if(info.startsWith("+")){
+				temppStr = info.substring(1,info.length());
 			}
 			if((outlookAddinHash != null || outlookAddinHash.size() > 0) && outlookAddinHash.containsKey(temppStr)){
 				ArrayList addinList = (ArrayList)outlookAddinHash.get(temppStr);
@@ -42,7 +42,7 @@ public class OutlookAddinTest_DD extends EgTest_DD {
 		}
 		try {
 			// Runs even when no lines were added.
-			uploadStatus = uploadResults(nodeId, eg_port, eg_pwd, eg_cluster, testName, key, drillDownType, drillDownSubType, customFilter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				// do nothing now
 			}
