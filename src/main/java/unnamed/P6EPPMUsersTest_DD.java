@@ -23,16 +23,16 @@ public class P6EPPMUsersTest_DD extends EgTest_DD {
     ///////////////////////////////////////////////////////////////////////
     //Data Driven Function.
     ///////////////////////////////////////////////////////////////////////
-    public void profileUsers_dd(	String tmp0_DDBeanName						, String tmp1_measureTestAgentId			,
-                                   String tmp_unused							,
-                                   String tmp2_cHostName						, String tmp3_cSubDirName					,
-                                   String tmp4_dbSourceId						, String tmp5_filterString					,
-                                   String tmp6_logLevel						, 	 String tmp7_logGroup					,
-                                   String tmp8_executionTime					, EgTest theEgTest				)
+    public void profileUsers_dd(	String methodName						, String measureName			,
+                                   String targetHost							,
+                                   String reportingName						, String portNo					,
+                                   String siteName						, String info					,
+                                   String msmtHost						, 	 String msmtTime					,
+                                   String state					, EgTest theEgTest				)
     {
         // Every console line carries host, class, log group and bean name, so output from several
         // agents can be told apart.
-        String 	logPrefix 					=	" >> [ " + tmp2_cHostName + " ] : [ " + className + " ] : [ " + tmp7_logGroup + " ] : >> [ " + tmp0_DDBeanName + "_dd ] ";
+        String 	logPrefix 					=	" >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 
         //Transferring the ArrayList to the POJO ---- start
@@ -82,7 +82,7 @@ public class P6EPPMUsersTest_DD extends EgTest_DD {
         {
             // This runs even when the transfer failed or added nothing. An upload exception goes
             // only to the error file, without its detail.
-            uploadStatus = uploadResults(tmp0_DDBeanName, tmp1_measureTestAgentId, tmp2_cHostName, tmp3_cSubDirName,tmp4_dbSourceId,tmp5_filterString,tmp6_logLevel,tmp7_logGroup,tmp8_executionTime );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state );
             if(uploadStatus)
             {
             }
