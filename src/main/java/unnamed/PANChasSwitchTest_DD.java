@@ -23,18 +23,18 @@ public class PANChasSwitchTest_DD extends EgTest_DD
     
     /**
      * switch display: uplink port details
-     * @param entity  entity, a leading '+' is dropped for the lookup
+     * @param info  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
-    public void Num_uplink_ports_dd(String measureName, String tType, String result,
-    								String bn, String sid, String ci, String entity,
-									String completeEntity, String suName, String site, 
+    public void Num_uplink_ports_dd(String methodName, String measureName, String targetHost,
+    								String reportingName, String portNo, String siteName, String info,
+									String msmtHost, String msmtTime, String state, 
 									EgTest testOb)
     {
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
 	    Hashtable detailsTable = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -251,8 +251,8 @@ public class PANChasSwitchTest_DD extends EgTest_DD
 			// The upload runs even on early returns from the try block above, because those
 			// returns skip only the line building; an entity with no details still uploads with no
 			// lines.
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
