@@ -23,14 +23,14 @@ public class PANDomainTest_DD extends EgTest_DD
 	 * @param entity  entity, a leading '+' is dropped for the lookup
 	 * @param testOb  test object
 	 */
-	public void Status_dd(String measureName, String tType, String result,
-			              String bn, String sid, String ci, String entity,
-					      String completeEntity, String suName, String site, 
+	public void Status_dd(String methodName, String measureName, String targetHost,
+			              String reportingName, String portNo, String siteName, String info,
+					      String msmtHost, String msmtTime, String state, 
 						  EgTest testOb)
 	{
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -77,8 +77,8 @@ public class PANDomainTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
@@ -98,16 +98,16 @@ public class PANDomainTest_DD extends EgTest_DD
      * @param entity  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
-    public void Num_chassis_dd(String measureName, String tType, String result,
-    						   String bn, String sid, String ci, 
-							   String entity, String completeEntity, 
-							   String suName, String site, 
+    public void Num_chassis_dd(String methodName, String measureName, String targetHost,
+    						   String reportingName, String portNo, String siteName, 
+							   String info, String msmtHost, 
+							   String msmtTime, String state, 
 							   EgTest testOb)
     {
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
 	    Hashtable detailsTable = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -214,8 +214,8 @@ public class PANDomainTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
@@ -235,15 +235,15 @@ public class PANDomainTest_DD extends EgTest_DD
      * @param entity  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
-    public void Active_pnodes_dd(String measureName, String tType, String result,
-    						   String bn, String sid, String ci, 
-							   String entity, String completeEntity, 
-							   String suName, String site, 
+    public void Active_pnodes_dd(String methodName, String measureName, String targetHost,
+    						   String reportingName, String portNo, String siteName, 
+							   String info, String msmtHost, 
+							   String msmtTime, String state, 
 							   EgTest testOb)
     {
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -293,8 +293,8 @@ public class PANDomainTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
@@ -314,15 +314,15 @@ public class PANDomainTest_DD extends EgTest_DD
      * @param entity  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
-    public void Poweredoff_pnodes_dd(String measureName, String tType, String result,
-    						   String bn, String sid, String ci, 
-							   String entity, String completeEntity, 
-							   String suName, String site, 
+    public void Poweredoff_pnodes_dd(String methodName, String measureName, String targetHost,
+    						   String reportingName, String portNo, String siteName, 
+							   String info, String msmtHost, 
+							   String msmtTime, String state, 
 							   EgTest testOb)
     {
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -370,8 +370,8 @@ public class PANDomainTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
@@ -391,15 +391,15 @@ public class PANDomainTest_DD extends EgTest_DD
      * @param entity  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
-    public void Other_pnodes_dd(String measureName, String tType, String result,
-    						   String bn, String sid, String ci, 
-							   String entity, String completeEntity, 
-							   String suName, String site, 
+    public void Other_pnodes_dd(String methodName, String measureName, String targetHost,
+    						   String reportingName, String portNo, String siteName, 
+							   String info, String msmtHost, 
+							   String msmtTime, String state, 
 							   EgTest testOb)
     {
 	    Hashtable hTable_DDs = null; // contains DD details
 	    ArrayList dds = null;
-		String entityWoPlus = entity;
+		String entityWoPlus = info;
 	    
 	    try 
 	    {
@@ -447,8 +447,8 @@ public class PANDomainTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(measureName,
-							 tType, bn, sid, ci, entity, completeEntity, suName, site);
+			uploadStatus = uploadResults(methodName,
+							 measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 			{
