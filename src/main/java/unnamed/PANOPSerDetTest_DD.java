@@ -14,10 +14,10 @@ public class PANOPSerDetTest_DD extends EgTest_DD{
 	 * Writes one row from the first eight entries of the test's OPServerDet_DD list; a null or
 	 * shorter list writes nothing, but the upload below still runs.
 	 */
-	public void Status_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 	
 		    	Object paramsObj = null;
-		    	String option = radioOption;
+		    	String option = info;
 		    	ArrayList opsDet = null;
 		    	String row = null;
 		       	try{
@@ -57,7 +57,7 @@ public class PANOPSerDetTest_DD extends EgTest_DD{
 		   	try{
 		    	// Upload runs even when no line was added; its result is stored in uploadStatus
 		    	// and not acted on.
-		    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+		    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		    	if(uploadStatus == false){
 		    // nothing more is done here on failure
 		    	}
