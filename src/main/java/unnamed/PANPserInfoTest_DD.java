@@ -13,14 +13,14 @@ public class PANPserInfoTest_DD extends EgTest_DD{
 
 
     /**
-     * radioOption names the node; a leading "+" is removed before looking up its lines in
-     * vnicTable_DD. A null radioOption throws and is caught, so only the upload runs.
+     * info names the node; a leading "+" is removed before looking up its lines in
+     * vnicTable_DD. A null info throws and is caught, so only the upload runs.
      */
-    public void Num_vnic_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+    public void Num_vnic_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
     	Object paramsObj = null;
     		
 		String pnName = null;
-		pnName = radioOption;
+		pnName = info;
 		try{
 			if(pnName.startsWith("+")){pnName = pnName.substring(1);}
 
@@ -52,7 +52,7 @@ public class PANPserInfoTest_DD extends EgTest_DD{
 		}
 
 	   	try{
-	    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus == false){
 	    // nothing more is done here on failure
 	    	}
@@ -67,11 +67,11 @@ public class PANPserInfoTest_DD extends EgTest_DD{
      * Same as Num_vnic_dd but reads vhbaTable_DD; an empty table or unknown node returns before
      * upload.
      */
-    public void Num_vhba_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+    public void Num_vhba_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
     	Object paramsObj = null;
 
 		String pnName = null;
-		pnName = radioOption;
+		pnName = info;
 		try{
 			if(pnName.startsWith("+")){pnName = pnName.substring(1);}
 
@@ -102,7 +102,7 @@ public class PANPserInfoTest_DD extends EgTest_DD{
 		}
 
 	   	try{
-	    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus == false){
 	    // nothing more is done here on failure
 	    	}
