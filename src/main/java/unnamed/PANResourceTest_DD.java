@@ -15,7 +15,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 	 * Writes each uplink as name and type split on whitespace; entries with fewer than two tokens
 	 * are skipped. An empty list returns before the upload.
 	 */
-	public void Num_uplinks_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+	public void Num_uplinks_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
     	Object paramsObj = null;
 
    	
@@ -53,7 +53,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 		}
 
 	   	try{
-	    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus == false){
 	    // nothing more is done here on failure
 	    	}
@@ -65,7 +65,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 	/**
 	 * Same as Num_uplinks_dd for pools; the second token is the count of available nodes.
 	 */
-	public void Num_pools_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+	public void Num_pools_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
     	Object paramsObj = null;
 
     	
@@ -101,7 +101,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 		}
 
 	   	try{
-	    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus == false){
 	    // nothing more is done here on failure
 	    	}
@@ -114,7 +114,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 	 * Lines hold display names as they are, not split; blank names are skipped, and "N/A" from
 	 * computeMeasures passes.
 	 */
-	public void Num_med_image_dd(String id, String domain, String testKey, String timeStamp,String ipAddress,String dir_path, String radioOption, String REDesc, String from_date_from_REQ, String to_date_from_REQ, EgTest egTest){
+	public void Num_med_image_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
     	Object paramsObj = null;
 
 		try{
@@ -141,7 +141,7 @@ public class PANResourceTest_DD extends EgTest_DD{
 		}
 
 	   	try{
-	    	uploadStatus = uploadResults(id, domain, timeStamp, ipAddress, dir_path, radioOption, REDesc, from_date_from_REQ, to_date_from_REQ);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus == false){
 	    // nothing more is done here on failure
 	    	}
