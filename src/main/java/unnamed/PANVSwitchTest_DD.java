@@ -20,18 +20,18 @@ public class PANVSwitchTest_DD extends EgTest_DD
 	 * Adds the single uplink name stored for this row. An empty or missing table returns before
 	 * upload, so nothing is sent for this measure on that run.
 	 */
-	public void IsAttached_uplink_dd( String devType, String devID,
-			String devUser, String entity, String entityDesc, String xElement,
-			String yElement, String collectionGrp, String collectionSubGrp,
-			String measLabel, EgTest test ){
+	public void IsAttached_uplink_dd( String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test ){
 
 		String uplinkName, uplinkName_temp, vSwitchName;
 
 		vSwitchName = null;
-		uplinkName_temp = yElement;
+		uplinkName_temp = info;
 
 		try{
-			// yElement may carry a leading "+", which the table keys do not have, so it is
+			// info may carry a leading "+", which the table keys do not have, so it is
 			// stripped before the lookup; "+eth0" becomes "eth0".
 			if( uplinkName_temp.startsWith( "+" ) )
 				uplinkName_temp = uplinkName_temp.substring( 1 );
@@ -56,9 +56,9 @@ public class PANVSwitchTest_DD extends EgTest_DD
 		// details of uploadResults Method
 		try{
 			// Upload runs after the lookup block whatever that block added, including nothing.
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
@@ -72,16 +72,16 @@ public class PANVSwitchTest_DD extends EgTest_DD
 	 * Adds one line per non-blank entry in the list stored for this row, each trimmed; blank and
 	 * null entries are skipped.
 	 */
-	public void Alloc_lpans_dd( String devType, String devID, String devUser,
-			String entity, String entityDesc, String xElement, String yElement,
-			String collectionGrp, String collectionSubGrp, String measLabel,
+	public void Alloc_lpans_dd( String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest test ){
 
 		String vnicID, uplinkName_temp, vSwitchName;
 		List lpans;
 
 		vSwitchName = null;
-		uplinkName_temp = yElement;
+		uplinkName_temp = info;
 
 		try{
 			if( uplinkName_temp.startsWith( "+" ) )
@@ -116,9 +116,9 @@ public class PANVSwitchTest_DD extends EgTest_DD
 		// get the status of the test from base class. Refer the javadoc for
 		// details of uploadResults Method
 		try{
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
@@ -133,16 +133,16 @@ public class PANVSwitchTest_DD extends EgTest_DD
 	 * Each pserver entry is split into name, slot and port joined by fieldSep. "ps1/3:2" gives
 	 * "ps1", "3", "2".
 	 */
-	public void Assign_pserver_dd( String devType, String devID,
-			String devUser, String entity, String entityDesc, String xElement,
-			String yElement, String collectionGrp, String collectionSubGrp,
-			String measLabel, EgTest test ){
+	public void Assign_pserver_dd( String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test ){
 
 		String vnicID, uplinkName_temp, vSwitchName;
 		List lpans;
 
 		vSwitchName = null;
-		uplinkName_temp = yElement;
+		uplinkName_temp = info;
 
 		try{
 			if( uplinkName_temp.startsWith( "+" ) )
@@ -197,9 +197,9 @@ public class PANVSwitchTest_DD extends EgTest_DD
 		// get the status of the test from base class. Refer the javadoc for
 		// details of uploadResults Method
 		try{
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
