@@ -15,15 +15,15 @@ public class PANpNodeTest_DD extends EgTest_DD
 		super( groupName );
 	}
 
-	public void Num_glob_pool_dd( String devType, String devID, String devUser,
-			String entity, String entityDesc, String xElement, String yElement,
-			String collectionGrp, String collectionSubGrp, String measLabel,
+	public void Num_glob_pool_dd( String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest test ){
 
 		String lpan, pNodeName_temp;
 
 		lpan = null;
-		pNodeName_temp = yElement;
+		pNodeName_temp = info;
 
 		try{
 			if( pNodeName_temp.startsWith( "+" ) )
@@ -49,9 +49,9 @@ public class PANpNodeTest_DD extends EgTest_DD
 		// get the status of the test from base class. Refer the javadoc for
 		// details of uploadResults Method
 		try{
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
@@ -61,15 +61,15 @@ public class PANpNodeTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Num_local_pool_dd( String devType, String devID,
-			String devUser, String entity, String entityDesc, String xElement,
-			String yElement, String collectionGrp, String collectionSubGrp,
-			String measLabel, EgTest test ){
+	public void Num_local_pool_dd( String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test ){
 
 		String pserver, pNodeName_temp;
 
 		pserver = null;
-		pNodeName_temp = yElement;
+		pNodeName_temp = info;
 
 		try{
 			if( pNodeName_temp.startsWith( "+" ) )
@@ -95,9 +95,9 @@ public class PANpNodeTest_DD extends EgTest_DD
 		// get the status of the test from base class. Refer the javadoc for
 		// details of uploadResults Method
 		try{
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
@@ -112,15 +112,15 @@ public class PANpNodeTest_DD extends EgTest_DD
 	 * 
 	 * Data Dictionary for the P-Node State, listing the pserver of the node
 	 */
-	public void State_dd( String devType, String devID, String devUser,
-			String entity, String entityDesc, String xElement, String yElement,
-			String collectionGrp, String collectionSubGrp, String measLabel,
+	public void State_dd( String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest test ){
 
 		String status, pNodeName_temp;
 
 		status = null;
-		pNodeName_temp = yElement;
+		pNodeName_temp = info;
 
 		try{
 			if( pNodeName_temp.startsWith( "+" ) )
@@ -146,9 +146,9 @@ public class PANpNodeTest_DD extends EgTest_DD
 		// get the status of the test from base class. Refer the javadoc for
 		// details of uploadResults Method
 		try{
-			uploadStatus = uploadResults( devType, devID, entity,
-					entityDesc, xElement, yElement, collectionGrp,
-					collectionSubGrp, measLabel );
+			uploadStatus = uploadResults( methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state );
 
 			if( uploadStatus == true ){
 			}
