@@ -14,20 +14,20 @@ private PKTSSClassStTest obj = null;
     }
     
     /**
-     * Looks up detail lines by the rule name after a leading "+" in forceArg. Any other forceArg
+     * Looks up detail lines by the rule name after a leading "+" in info. Any other info
      * looks up the empty key, and no lines are added.
      */
-    public void classHits_dd(String managerDir, String proxyTesterName, String testerName,  
-    		String targetHost, String entityId, String instanceId, String forceArg, 
-    		String dynamicDirName, String testerGroup, String extraText, EgTest test) {
+    public void classHits_dd(String methodName, String measureName, String targetHost,  
+    		String reportingName, String portNo, String siteName, String info, 
+    		String msmtHost, String msmtTime, String state, EgTest test) {
         
       try {   
     	obj = (PKTSSClassStTest)test;
         // Holds the lines built by the most recent computeMeasures call on this test object.
         Hashtable hh = obj.classStDDHT;
         String forceArgValue = "";
-		if (forceArg.startsWith("+")){
-	        forceArgValue = forceArg.substring(1, forceArg.length());
+		if (info.startsWith("+")){
+	        forceArgValue = info.substring(1, info.length());
 		}
         if (hh != null && hh.size() > 0) {
         	ArrayList ddrec = (ArrayList) hh.get(forceArgValue);
@@ -46,8 +46,8 @@ private PKTSSClassStTest obj = null;
         // Upload is attempted even if adding the lines failed, so the results are still sent
         // without detail lines.
         try {
-            uploadStatus = uploadResults(managerDir, proxyTesterName, targetHost,
-                              entityId, instanceId, forceArg, dynamicDirName, testerGroup, extraText);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                              portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) {}
         } catch (Exception e) {
             e.printStackTrace();
