@@ -17,7 +17,7 @@ public class PKTSSLinkStTest_DD  extends EgTest_DD
      * Adds the detail lines for one row, then uploads the result. A failure while building detail
      * is logged and the upload still goes ahead.
      */
-    public void dataTransmit_dd(String attr_a,String attr_s,String value ,String rc ,String typeid,String baseline,String linkName,String threshold,String expr,String outagemsg,EgTest test){
+    public void dataTransmit_dd(String methodName,String measureName,String targetHost ,String reportingName ,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 
         try {
             obj = (PKTSSLinkStTest)test;
@@ -29,7 +29,7 @@ public class PKTSSLinkStTest_DD  extends EgTest_DD
 
             // Only names prefixed with "+" are looked up, with the prefix removed. Other names
             // leave the key as "", which is never stored, so they get no detail.
-            if(linkName.startsWith("+")) linkNamefordd = linkName.substring(1,linkName.length());
+            if(info.startsWith("+")) linkNamefordd = info.substring(1,info.length());
 
             if( linkStDDHT != null && linkStDDHT.size() >0  ){
 
@@ -49,7 +49,7 @@ public class PKTSSLinkStTest_DD  extends EgTest_DD
         }   
 
         try {
-            uploadStatus = uploadResults(attr_a,attr_s,rc,typeid,baseline,linkName,threshold,expr,outagemsg);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             // Returns early when the upload succeeds. A false result or an exception falls through
             // to the end either way.
