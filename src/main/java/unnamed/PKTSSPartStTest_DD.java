@@ -17,7 +17,7 @@ public class PKTSSPartStTest_DD extends EgTest_DD{
 	 * Feeds the pre-collected lines for one measure into the line buffer, then uploads them;
 	 * testObj must be a PKTSSPartStTest or the cast throws and is logged.
 	 */
-	public void dataCount_dd(String testName,String unit,String measureName,String newlinePattern,String measureCountPattern,String dataEndPattern,String startIndexKey,String startIndexOffset,String endIndexKey,String endIndexOffset,EgTest testObj){
+	public void dataCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj){
 		try{
 			
 			obj = (PKTSSPartStTest)testObj;
@@ -29,8 +29,8 @@ public class PKTSSPartStTest_DD extends EgTest_DD{
 			
 			// Only a key with a leading "+" has a lookup key; without one tmpMeasureKey stays ""
 			// and the lookup at 33 uses that.
-			if (startIndexKey.startsWith("+")){
-				tmpMeasureKey = startIndexKey.substring(1,startIndexKey.length());
+			if (info.startsWith("+")){
+				tmpMeasureKey = info.substring(1,info.length());
 			}
 			
 			if (partStDDHT != null && partStDDHT.size() > 0){
@@ -58,7 +58,7 @@ public class PKTSSPartStTest_DD extends EgTest_DD{
 		// upload of whatever lines were added.
 		try{
 			
-			uploadStatus = uploadResults(testName,unit,newlinePattern,measureCountPattern,dataEndPattern,startIndexKey,startIndexOffset,endIndexKey,endIndexOffset);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if (uploadStatus){
 				return;
