@@ -15,17 +15,17 @@ public class PVSDeviceTest_DD extends EgTest_DD {
      * Shows the active devices of one collection as detail rows. The detail rows are taken from
      * the test's last run.
      */
-    public void Activedevices_dd(String description, String start, String date, String format, String ccTag,
-                                 String collection, String colKey, String nodisplay, String displayType,
-                                 String headerToDisplay, EgTest egtest) {
+    public void Activedevices_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost, String msmtTime,
+                                 String state, EgTest egtest) {
         Hashtable ht = null;
         ArrayList out = null;
         String getDeviceName1 = null;
         //get tha data from the ht and display them
         ht = ((PVSDeviceTest)egtest).ht_PVSDeviceActive_DD;
-        // colKey carries one leading character before the collection name; it is dropped here to
+        // info carries one leading character before the collection name; it is dropped here to
         // match the table key.
-        getDeviceName1 = colKey.substring(1);
+        getDeviceName1 = info.substring(1);
         // With no data from the last run, nothing is uploaded, not even an empty result.
         if (ht == null || ht.size() == 0)
             return;
@@ -42,8 +42,8 @@ public class PVSDeviceTest_DD extends EgTest_DD {
         }
         try {
             uploadStatus =
-                    super.uploadResults(description, start, format, ccTag, collection, colKey, nodisplay,
-                                        displayType, headerToDisplay);
+                    super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                                        msmtTime, state);
         } catch (Exception eml) {
             eml.printStackTrace();
         }
@@ -54,9 +54,9 @@ public class PVSDeviceTest_DD extends EgTest_DD {
      * Same as Activedevices_dd, but reads the inactive table. That table is empty when the
      * Inactive_dd parameter turned inactive details off, so nothing is uploaded.
      */
-    public void Inactivedevices_dd(String description, String start, String date, String format, String ccTag,
-                                   String collection, String colKey, String nodisplay, String displayType,
-                                   String headerToDisplay, EgTest egtest) {
+    public void Inactivedevices_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                   String siteName, String info, String msmtHost, String msmtTime,
+                                   String state, EgTest egtest) {
 
         Hashtable ht = null;
         ArrayList out = null;
@@ -64,7 +64,7 @@ public class PVSDeviceTest_DD extends EgTest_DD {
         //get tha data from the ht and display them
         ht = ((PVSDeviceTest)egtest).ht_PVSDeviceInactive_DD;
 
-        getDeviceName1 = colKey.substring(1);
+        getDeviceName1 = info.substring(1);
         if (ht == null || ht.size() == 0)
             return;
         if (ht != null && ht.containsKey(getDeviceName1)) {
@@ -78,8 +78,8 @@ public class PVSDeviceTest_DD extends EgTest_DD {
         }
         try {
             uploadStatus =
-                    super.uploadResults(description, start, format, ccTag, collection, colKey, nodisplay,
-                                        displayType, headerToDisplay);
+                    super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                                        msmtTime, state);
         } catch (Exception eml) {
             eml.printStackTrace();
         }
