@@ -15,7 +15,7 @@ public class PVSRamCacheTest_DD  extends EgTest_DD {
 	/**
 	 * Add the collection name of the device and upload the results
 	 * */	
-	public void Ram_cache_used_pct_dd (String hostname, String reportingName, String primaryKey, String testTime, String measureName, String  measureValue, String secondaryKey, String testName, String testId, String testParams, EgTest egTest) {
+	public void Ram_cache_used_pct_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String  siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		try {
 			// ddHash is read from the test object; if it is empty, no collection line is added,
 			// but the results are still uploaded below.
@@ -25,11 +25,11 @@ public class PVSRamCacheTest_DD  extends EgTest_DD {
 				x = new Hashtable();
 			}
 
-			String deviceId = secondaryKey;
+			String deviceId = info;
 			// A leading "+" on the secondary key is removed so it matches the device name used as
 			// the ddHash key.
-			if (secondaryKey.startsWith("+")) {
-				deviceId = secondaryKey.substring(1, secondaryKey.length());
+			if (info.startsWith("+")) {
+				deviceId = info.substring(1, info.length());
 			}
 
 			String name = (String) x.get(deviceId);
@@ -43,7 +43,7 @@ public class PVSRamCacheTest_DD  extends EgTest_DD {
 
 		// Kept apart from the lookup so a failed collection lookup still uploads the measure.
 		try{
-			uploadStatus= uploadResults(hostname, reportingName, testTime, measureName, measureValue, secondaryKey, testName, testId, testParams);
+			uploadStatus= uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
