@@ -15,7 +15,7 @@ public class PartitionInfoTest_DD extends EgTest_DD
 	 * Sends one line per shared partition, name and type joined by fieldSep, from the lists the
 	 * test filled on its last run.
 	 */
-	public void Num_shared_proc_dd(String logString, String timeString, String portNo, String Description, String Action, String Impact, String URLText,String WikiReg,String WikiId, String trend, EgTest test)
+	public void Num_shared_proc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime, String state, EgTest test)
 	{
 
 		ArrayList aList2 = null;
@@ -55,7 +55,7 @@ public class PartitionInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logString, timeString, Description, Action,Impact,URLText,WikiReg,WikiId, trend);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 
 			if(uploadStatus)
 				return;
@@ -70,7 +70,7 @@ public class PartitionInfoTest_DD extends EgTest_DD
 	/**
 	 * Same as the shared drilldown, but it reads the dedicated partition list.
 	 */
-	public void Num_ded_proc_dd(String logString, String timeString, String portNo, String Description, String Action,String Impact,String URLText,String WikiReg,String WikiId, String trend, EgTest test)
+	public void Num_ded_proc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test)
 	{
 
 		ArrayList aList3 = null;
@@ -107,7 +107,7 @@ public class PartitionInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logString, timeString, Description, Action,Impact,URLText,WikiReg,WikiId, trend);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 
 			if(uploadStatus)
 				return;
