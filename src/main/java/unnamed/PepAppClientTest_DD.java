@@ -22,9 +22,9 @@ public class PepAppClientTest_DD extends EgTest_DD {
         super(agent);
     }
 
-    public void No_of_clients_dd(String EGAACTION, String EGAENTITY, String ARG2,
-            String ARG3, String ARG4, String ARG5, String FILTERVAL,
-            String ARG7, String ARG8, String ARG9, EgTest test) {
+    public void No_of_clients_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         try {
 
             //Geting  Second Level Data
@@ -32,11 +32,11 @@ public class PepAppClientTest_DD extends EgTest_DD {
             ArrayList tmpHash = null;
 
             String ddKey = "";
-            // The key is FILTERVAL without its leading "+". Without the "+" the lookup uses an
+            // The key is info without its leading "+". Without the "+" the lookup uses an
             // empty key.
-            if (FILTERVAL.startsWith("+")) {
+            if (info.startsWith("+")) {
 
-                ddKey = FILTERVAL.substring(1, FILTERVAL.length());
+                ddKey = info.substring(1, info.length());
             }
             tmpHash = (ArrayList) ddHash.get(ddKey);
 
@@ -62,8 +62,8 @@ public class PepAppClientTest_DD extends EgTest_DD {
             }
 
             // Results are uploaded even when no lines were added in this call.
-            uploadStatus = uploadResults(EGAACTION, EGAENTITY, ARG3, ARG4, ARG5,
-                    FILTERVAL, ARG7, ARG8, ARG9);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
