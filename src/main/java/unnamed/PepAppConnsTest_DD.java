@@ -12,7 +12,7 @@ public class PepAppConnsTest_DD extends EgTest_DD
 	super( perfName );				
     } // constructor ends
     
-    public void No_of_conns_dd( String id, String packageName, String packageType, String host, String nodeName, String customKey1, String customKey2, String customKey3, String timestamp, String entity, EgTest test )
+    public void No_of_conns_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test )
     {
 	
 	try{
@@ -34,7 +34,7 @@ public class PepAppConnsTest_DD extends EgTest_DD
 	    }	
 	    try
 		{
-		    uploadStatus =this.uploadResults(id, packageName, host, nodeName, customKey1, customKey2, customKey3, timestamp, entity);
+		    uploadStatus =this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		    System.out.println("PepAppConnsTest_DD uploadStatus:" +uploadStatus);
 		    if (uploadStatus == true)
 			return;
