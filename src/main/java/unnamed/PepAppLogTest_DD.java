@@ -12,10 +12,10 @@ public class PepAppLogTest_DD extends EgTest_DD
 				super( perfName );				
     } // constructor ends
     
-	public void Num_messages_dd(String id, String packageName, String packageType
-                                          , String host, String nodeName
-                                          , String customKey1, String customKey2, String customKey3
-                                          , String timestamp, String entity
+	public void Num_messages_dd(String methodName, String measureName, String targetHost
+                                          , String reportingName, String portNo
+                                          , String siteName, String info, String msmtHost
+                                          , String msmtTime, String state
                                           , EgTest test )
     {
 
@@ -25,11 +25,11 @@ public class PepAppLogTest_DD extends EgTest_DD
 	    	{	
 				return;
 			}
-		if( !p_test.h_patternsAL.containsKey(customKey2) )
+		if( !p_test.h_patternsAL.containsKey(info) )
 			{
 				return;
 			}
-		ArrayList alallPatterns = (ArrayList)p_test.h_patternsAL.get( customKey2 );
+		ArrayList alallPatterns = (ArrayList)p_test.h_patternsAL.get( info );
 		if( alallPatterns == null  )
 			{
 				return;
@@ -56,7 +56,7 @@ public class PepAppLogTest_DD extends EgTest_DD
 		  
 			try
 				{
-					uploadStatus = this.uploadResults(id, packageName, host, nodeName, customKey1, customKey2, customKey3, timestamp, entity);
+					uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 					if(uploadStatus == true)
 						return;
 				}
