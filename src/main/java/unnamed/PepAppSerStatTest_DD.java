@@ -16,9 +16,9 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 	/*
 	 * Uploads the details of the active servers.
 	 */
-	public void Active_server_dd(String field0, String field1, String field2,
-	String field3, String field4, String field5, String field6,
-			String field7, String field8, String field9, EgTest eg ) {
+	public void Active_server_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg ) {
 
 		try {
 
@@ -40,8 +40,8 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 
 			}
 
-			this.uploadStatus = uploadResults(field0, field1,
-					field3, field4, field5, field6, field7, field8, field9);
+			this.uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			System.out.println("Exception in PepAppSerStatTest_DD:"
@@ -55,9 +55,9 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 	 * Uploads the details of the running servers.
 	 */
 
-	public void Running_server_dd(String field0, String field1, String field2,
-	String field3, String field4, String field5, String field6,
-			String field7, String field8, String field9, EgTest eg ) {
+	public void Running_server_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg ) {
 		try {
 			ArrayList list = ((PepAppSerStatTest)eg).runningList;
 
@@ -77,8 +77,8 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 
 			}
 
-			this.uploadStatus  = uploadResults(field0, field1,
-					field3, field4, field5, field6, field7, field8, field9);
+			this.uploadStatus  = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			System.out.println("Exception in PepAppSerStatTest_DD:"
@@ -91,9 +91,9 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 	 * Uploads the details of the idle servers.
 	 */
 
-	public void Idle_server_dd(String field0, String field1, String field2,
-	String field3, String field4, String field5, String field6,
-			String field7, String field8, String field9, EgTest eg ) {
+	public void Idle_server_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg ) {
 		try {
 			ArrayList list = ((PepAppSerStatTest)eg).idleList;
 
@@ -113,8 +113,8 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 
 			}
 
-			this.uploadStatus  = uploadResults(field0, field1,
-					field3, field4, field5, field6, field7, field8, field9);
+			this.uploadStatus  = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			System.out.println("Exception in PepAppSerStatTest_DD:"
@@ -127,9 +127,9 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 	 * Uploads the details of the inactive or dead servers.
 	 */
 
-	public void In_active_server_dd(String field0, String field1, String field2,
-	String field3, String field4, String field5, String field6,
-			String field7, String field8, String field9, EgTest eg ) {
+	public void In_active_server_dd(String methodName, String measureName, String targetHost,
+	String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg ) {
 		try {
 
 			ArrayList list = ((PepAppSerStatTest)eg).inActiveList;
@@ -151,8 +151,8 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 
 			}
 
-			this.uploadStatus = uploadResults(field0, field1,
-					field3, field4, field5, field6, field7, field8, field9);
+			this.uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			System.out.println("Exception in PepAppSerStatTest_DD:"
