@@ -9,10 +9,10 @@ public class PepAppTransTest_DD extends EgTest_DD {
 	public PepAppTransTest_DD ( String freq_str) {
 	    super(freq_str);
 	}
-	public void No_of_transactions_dd( String measure_name, String measure_info, String dd_type, String dd_path, String dd_separator, String column_names, String dynamic_column_value_field_index, String append_to_column_name_flag, String select_conditions, String ths_str, EgTest obj1 ) {
+	public void No_of_transactions_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1 ) {
 		try{
 			obj=(PepAppTransTest)obj1;
-			String key = dynamic_column_value_field_index.substring(1,dynamic_column_value_field_index.length());
+			String key = info.substring(1,info.length());
 			Hashtable ddHash1=obj.ddHash;
 			if(ddHash1 == null) return;//checking for null
 			ArrayList tempList=(ArrayList)ddHash1.get(key);//getting list for the key from Hashtable
@@ -31,7 +31,7 @@ public class PepAppTransTest_DD extends EgTest_DD {
 		}
 		try {
 			//uploading dymanic DD info
-			uploadStatus=uploadResults(measure_name, measure_info, dd_path, dd_separator, column_names, dynamic_column_value_field_index, append_to_column_name_flag, select_conditions, ths_str);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			System.out.println("PepAppTransTest_DD uploadStatus:"+uploadStatus);
 			if(uploadStatus) return ;
 		}catch(Exception e) {
