@@ -25,8 +25,8 @@ public class PepPrsClientTest_DD extends EgTest_DD {
         super(mpCollectorName);
     }
 
-    public void No_of_clients_dd(String recId, String rptName, String ddKeyToken, String ddType, String colName,
-                                 String testName, String ddKey, String date, String spare, String userStyle,
+    public void No_of_clients_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost, String msmtTime, String state,
                                  EgTest mpTest) {
         try {
             PepPrsClientTest BBtest = (PepPrsClientTest) mpTest;
@@ -34,8 +34,8 @@ public class PepPrsClientTest_DD extends EgTest_DD {
             String key = "";
             // A key without a leading "+" stays empty, and the lookup then usually finds nothing
             // and returns.
-            if (ddKey.startsWith("+"))
-                key = ddKey.substring(1, ddKey.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
 
             ArrayList ddList = (ArrayList) ddHash.get(key);
             if (ddList == null || ddList.size() < 1)
@@ -63,7 +63,7 @@ public class PepPrsClientTest_DD extends EgTest_DD {
                 }
             }
 
-            uploadStatus = uploadResults(recId, rptName, ddType, colName, testName, ddKey, date, spare, userStyle);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 
         } catch (Exception e) {
