@@ -31,10 +31,10 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 	 * @param egTest EgTest This object is used for accessing the datastructure
 	 *        which the measures are stored.
 	 */
-	public void Active_server_dd(String str2, String str3, 
-								 String str4, String str5, String str6, String str7,
-								 String str8, String str9, String str10,
-								 String unit, EgTest egTest) {
+	public void Active_server_dd(String methodName, String measureName, 
+								 String targetHost, String reportingName, String portNo, String siteName,
+								 String info, String msmtHost, String msmtTime,
+								 String state, EgTest egTest) {
 
 		try {
 
@@ -54,9 +54,9 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 				 count ++;				
 			}
 
-			// str4 is not passed to uploadResults, which takes the remaining arguments in order.
-			uploadStatus = uploadResults(str2, str3, str5, str6, str7, str8,
-					str9, str10, unit);
+			// targetHost is not passed to uploadResults, which takes the remaining arguments in order.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 
@@ -71,10 +71,10 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 
 	}
 
-	public void Running_server_dd(String str2, String str3, 
-								 String str4, String str5, String str6, String str7,
-								 String str8, String str9, String str10,
-								 String unit, EgTest egTest) {
+	public void Running_server_dd(String methodName, String measureName, 
+								 String targetHost, String reportingName, String portNo, String siteName,
+								 String info, String msmtHost, String msmtTime,
+								 String state, EgTest egTest) {
 
 		try {
 
@@ -91,8 +91,8 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 				 count ++;				
 			}
 
-			uploadStatus = uploadResults(str2, str3, str5, str6, str7, str8,
-					str9, str10, unit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 
@@ -109,10 +109,10 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 
 	
   
-	public void Idle_server_dd(String str2, String str3, 
-								 String str4, String str5, String str6, String str7,
-								 String str8, String str9, String str10,
-								 String unit, EgTest egTest) {
+	public void Idle_server_dd(String methodName, String measureName, 
+								 String targetHost, String reportingName, String portNo, String siteName,
+								 String info, String msmtHost, String msmtTime,
+								 String state, EgTest egTest) {
 
 		try {
 
@@ -128,8 +128,8 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 				 count ++;				
 			}
 
-			uploadStatus = uploadResults(str2, str3, str5, str6, str7, str8,
-					str9, str10, unit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 				 
@@ -146,10 +146,10 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 	}
 
 	
-	public void In_active_server_dd(String str2, String str3, 
-								 String str4, String str5, String str6, String str7,
-								 String str8, String str9, String str10,
-								 String unit, EgTest egTest) {
+	public void In_active_server_dd(String methodName, String measureName, 
+								 String targetHost, String reportingName, String portNo, String siteName,
+								 String info, String msmtHost, String msmtTime,
+								 String state, EgTest egTest) {
 
 		try {
 
@@ -166,8 +166,8 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 				 count ++;				
 			}
 
-			uploadStatus = uploadResults(str2, str3, str5, str6, str7, str8,
-					str9, str10, unit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 
