@@ -13,13 +13,13 @@ public class PepPrsTransTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The key's first character is dropped before the lookup in ddHash, so the key must carry a
+	 * The first character of info is dropped before the lookup in ddHash, so info must carry a
 	 * one-character prefix ahead of the status.
 	 */
-	public void No_of_transactions_dd (String buildCache,String testName,String l,String measureName,String agentID,String tableName,String key,String seek,String startFlag,String endFlag, EgTest obj1 ) {
+	public void No_of_transactions_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj1 ) {
 		try {
 			obj = (PepPrsTransTest) obj1;
-			String ddKey = key.substring(1,key.length());
+			String ddKey = info.substring(1,info.length());
 			Hashtable ht= obj.ddHash;
 			if(ht==null) {
 				return;
@@ -45,7 +45,7 @@ public class PepPrsTransTest_DD extends EgTest_DD {
 		
 		// The upload runs even when the lookup failed or found no records.
 		try {
-				uploadStatus = uploadResults(buildCache, testName, measureName, agentID, tableName, key, seek, startFlag, endFlag);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				System.out.println("PepPrsTransTest_DD uploadStatus:"+uploadStatus);
 				if(uploadStatus == true)
 					return;
