@@ -16,7 +16,7 @@ public class PepTuxLogTest_DD extends EgTest_DD
 	 * h_patternsAL maps a key to a list of line lists; every non-blank trimmed line is added to
 	 * the upload.
 	 */
-	public void Num_messages_dd(String buildCache,String testName,String l,String measureName,String agentID,String tableName,String key,String seek,String startFlag,String endFlag, EgTest obj1 ){
+	public void Num_messages_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj1 ){
 	
 				PepTuxLogTest pepTuxLogTest_DD = (PepTuxLogTest)obj1;
 				Hashtable h_patternsAL = pepTuxLogTest_DD.h_patternsAL;
@@ -24,12 +24,12 @@ public class PepTuxLogTest_DD extends EgTest_DD
 				if(h_patternsAL == null || h_patternsAL.size() == 0) return ;
 
 				
-				// Unlike the transaction drill-down, the key is used as given here, without
+				// Unlike the transaction drill-down, info is used as given here, without
 				// stripping a prefix.
-				if(!pepTuxLogTest_DD.h_patternsAL.containsKey(key)){
+				if(!pepTuxLogTest_DD.h_patternsAL.containsKey(info)){
 					return;
 				}
-				ArrayList al_patternAL = (ArrayList)pepTuxLogTest_DD.h_patternsAL.get(key);
+				ArrayList al_patternAL = (ArrayList)pepTuxLogTest_DD.h_patternsAL.get(info);
 			
 				if(al_patternAL == null) return ;
 
@@ -56,7 +56,7 @@ public class PepTuxLogTest_DD extends EgTest_DD
 				}
 
 			try{
-				uploadStatus  = uploadResults(buildCache, testName, measureName, agentID, tableName,key,seek,startFlag,endFlag);
+				uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus == true)
 					return;
 				else
