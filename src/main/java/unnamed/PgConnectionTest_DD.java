@@ -24,10 +24,10 @@ public class PgConnectionTest_DD extends EgTest_DD
 	 * egtest must be a PgConnectionTest. Any other type throws ClassCastException, which the catch
 	 * below logs.
 	 */
-	public void Idle_connection_dd(String context,String entity,
-									 String scenario, String param4, String epName, 
-									String param6, String timeStamp, String param8, 
-									String param9, String param10, EgTest egtest)
+	public void Idle_connection_dd(String methodName,String measureName,
+									 String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest egtest)
 	
 
 	{
@@ -35,9 +35,9 @@ public class PgConnectionTest_DD extends EgTest_DD
 		try
 		{
 			 conn = (PgConnectionTest)egtest;
-			 // The hash key is timeStamp without its first character. For example, "X123" gives
-			 // the key "123". An empty timeStamp throws and the exception is logged.
-			 String tcpidForHash = timeStamp.substring(1,timeStamp.length());
+			 // The hash key is info without its first character. For example, "X123" gives
+			 // the key "123". An empty info throws and the exception is logged.
+			 String tcpidForHash = info.substring(1,info.length());
 			 Hashtable dataHash = conn.idleHash;
 			 // A missing table or a missing key means there are no details, so the method returns
 			 // without uploading anything.
@@ -57,7 +57,7 @@ public class PgConnectionTest_DD extends EgTest_DD
 				 	addLine(tempStr);
 			 }
 
-			 uploadStatus = uploadResults(context, entity,param4,epName,param6,timeStamp, param8,param9,param10);
+			 uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 
 			 if (!uploadStatus)
 			 {
@@ -77,10 +77,10 @@ public class PgConnectionTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow as Idle_connection_dd, but reads from actHash.
 	 */
-	public void Active_connection_dd(String context,String entity,
-									 String scenario, String param4, String epName, 
-									String param6, String timeStamp, String param8, 
-									String param9, String param10, EgTest egtest)
+	public void Active_connection_dd(String methodName,String measureName,
+									 String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest egtest)
 	
 
 	{
@@ -90,7 +90,7 @@ public class PgConnectionTest_DD extends EgTest_DD
 
 
 			 conn = (PgConnectionTest)egtest;
-			 String tcpidForHash = timeStamp.substring(1,timeStamp.length());
+			 String tcpidForHash = info.substring(1,info.length());
 			 Hashtable dataHash = conn.actHash;
 			 if(dataHash == null)
 			 	return;
@@ -106,7 +106,7 @@ public class PgConnectionTest_DD extends EgTest_DD
 				 	addLine(tempStr);
 			 }
 
-			 uploadStatus = uploadResults(context, entity,param4,epName,param6,timeStamp, param8,param9,param10);
+			 uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 
 			 if (!uploadStatus)
 			 {
@@ -128,10 +128,10 @@ public class PgConnectionTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow as Idle_connection_dd, but reads from waitHash.
 	 */
-	public void Waiting_connection_dd(String context,String entity,
-									 String scenario, String param4, String epName, 
-									String param6, String timeStamp, String param8, 
-									String param9, String param10, EgTest egtest)
+	public void Waiting_connection_dd(String methodName,String measureName,
+									 String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest egtest)
 	
 
 	{
@@ -140,7 +140,7 @@ public class PgConnectionTest_DD extends EgTest_DD
 		{
 
 			 conn = (PgConnectionTest)egtest;
-			 String tcpidForHash = timeStamp.substring(1,timeStamp.length());
+			 String tcpidForHash = info.substring(1,info.length());
 			 Hashtable dataHash = conn.waitHash;
 			 if(dataHash == null)
 			 	return;
@@ -156,7 +156,7 @@ public class PgConnectionTest_DD extends EgTest_DD
 				 	addLine(tempStr);
 			 }
 
-			 uploadStatus = uploadResults(context, entity,param4,epName,param6,timeStamp, param8,param9,param10);
+			 uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 
 			 if (!uploadStatus)
 			 {
