@@ -11,20 +11,20 @@ public class PgIndexIOTest_DD extends EgTest_DD {
 		super(checkKey);
 	}
 
-	public void Hit_ratio_dd(String dataSet, String runId, String testName,
-			String amId, String amName, String category, String key,
-			String agentName, String weight, String ddType, EgTest test) {
+	public void Hit_ratio_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			// Reads the detail lines the test stored under the database name during
 			// computeMeasures.
 			Hashtable hitRatioDDHash =
 					((PgIndexIOTest) test).hitRatioDDHash;
-			String lvkey = new String(key);
+			String lvkey = new String(info);
 			// the database name follows the first '+'
 			int index = lvkey.indexOf("+");
 			if (index > -1)
-				lvkey = key.substring(index + 1);
+				lvkey = info.substring(index + 1);
 			ArrayList ddList = (ArrayList) hitRatioDDHash.get(lvkey);
 			// With no detail lines nothing is uploaded for this key.
 			if (ddList == null || ddList.size() < 1) {
@@ -42,8 +42,8 @@ public class PgIndexIOTest_DD extends EgTest_DD {
 		// Runs even after a failure while adding lines, uploading whatever was added.
 		try {
 			uploadStatus =
-					uploadResults(dataSet, runId, amId, amName, category,
-							key, agentName, weight, ddType);
+					uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 			return;
