@@ -11,22 +11,22 @@ public class PgLockTest_DD extends EgTest_DD {
 		super(debug);
 	}
 
-	public void Number_of_lock_dd(String tableName,
-			String reportingEntityName,
-			String entityId,
-			String entityName,
-			String hostName,
+	public void Number_of_lock_dd(String methodName,
+			String measureName,
+			String targetHost,
 			String reportingName,
-			String key1,
-			String defaultValue,
-			String time,
-			String time_cons,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObject) {
 		try {
 			lock=(PgLockTest)testObject;
-			// The first character of key1 is dropped to get the lock mode name. key1 must
+			// The first character of info is dropped to get the lock mode name. info must
 			// therefore be at least one character long, or the exception is logged.
-			String ddKey=key1.substring(1,key1.length());
+			String ddKey=info.substring(1,info.length());
 			Hashtable hash1=lock.ddHash;
 			if(hash1==null){
 				return;
@@ -43,8 +43,8 @@ public class PgLockTest_DD extends EgTest_DD {
 				if (addline != null)
 					addLine(addline);
 			}
-			uploadStatus = uploadResults(tableName, reportingEntityName, entityName,
-					hostName, reportingName, key1, defaultValue, time, time_cons);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch (Exception e) {
