@@ -12,15 +12,15 @@ public class PgLongRunQryTest_DD extends EgTest_DD {
 		super(propFile);
 	}
 	/**
-	 * Drill-down for one key: the first character of key is dropped and the rest looks up the
-	 * lines this test stored, which are added and then uploaded. An empty key throws on substring
+	 * Drill-down for one key: the first character of info is dropped and the rest looks up the
+	 * lines this test stored, which are added and then uploaded. An empty info throws on substring
 	 * and ends in the catch.
 	 */
-	public void Number_of_queries_dd(String entity, String reportingName, String groupName, String subGroup, String rtmName, String currentServer, String key, String unit, String currentValue, String longdesc, EgTest object)
+	public void Number_of_queries_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest object)
 	{
 		try{
 			longRun = (PgLongRunQryTest)object;
-			String tempKey = key.substring(1, key.length());
+			String tempKey = info.substring(1, info.length());
 			String strTemp;
 			
 			Hashtable localDdHash = longRun.ddHash;
@@ -43,7 +43,7 @@ public class PgLongRunQryTest_DD extends EgTest_DD {
 			}
 
 			// Upload happens only after every non-null line has been added.
-			uploadStatus = uploadResults(entity, reportingName, subGroup, rtmName, currentServer, key, unit, currentValue, longdesc);	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			if(uploadStatus != true)
 			{
 				return;
