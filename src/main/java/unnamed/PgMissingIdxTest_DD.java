@@ -12,14 +12,14 @@ public class PgMissingIdxTest_DD extends EgTest_DD {
 		super(propFile);
 	}
 	/**
-	 * Same drill-down pattern as the long-running query test: strip the key's first character, add
+	 * Same drill-down pattern as the long-running query test: strip the first character of info, add
 	 * the stored lines, then upload.
 	 */
-	public void Number_of_index_dd(String entity, String reportingName, String groupName, String subGroup, String rtmName, String currentServer, String key, String unit, String currentValue, String longdesc, EgTest object)
+	public void Number_of_index_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest object)
 	{
 		try{
 			conn = (PgMissingIdxTest)object;
-			String tempKey = key.substring(1, key.length());
+			String tempKey = info.substring(1, info.length());
 			String strTemp;
 			
 			Hashtable localDdHash = conn.ddHash;
@@ -41,7 +41,7 @@ public class PgMissingIdxTest_DD extends EgTest_DD {
 					addLine(strTemp);
 			}
 
-			uploadStatus = uploadResults(entity, reportingName, subGroup, rtmName, currentServer, key, unit, currentValue, longdesc);	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			if(uploadStatus != true)
 			{
 				return;
