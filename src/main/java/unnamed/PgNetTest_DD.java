@@ -16,7 +16,7 @@ public class PgNetTest_DD extends EgTest_DD
 	 * Uploads the stored connection stack traces. With no traces it returns before uploading
 	 * anything.
 	 */
-	public void Availability_dd(String argString1, String argString2, String argString3, String argString4, String argString5, String argString6, String argString7, String argString8, String argString9, String argString10, EgTest egTest)
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String tempStr = "";
 		PgNetTest tempNet = (PgNetTest) egTest;
@@ -39,8 +39,8 @@ public class PgNetTest_DD extends EgTest_DD
 		}
 		try
 		{
-			// argString3 is not passed on; the other nine arguments go to the upload in order.
-			uploadStatus = uploadResults(argString1, argString2, argString4, argString5, argString6, argString7, argString8, argString9, argString10);
+			// targetHost is not passed on; the other nine arguments go to the upload in order.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus != true)
 			return;
 		}catch(Exception e){
