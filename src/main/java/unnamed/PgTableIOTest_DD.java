@@ -18,17 +18,17 @@ public class PgTableIOTest_DD extends EgTest_DD
 	 * The seventh argument may carry a prefix ending in "+"; only the text after the first "+" is
 	 * used as the table lookup key.
 	 */
-	public void Heap_hit_ratio_dd(String argString1, String argString2, String argString3, String argString4, String argString5, String argString6, String argString7, String argString8, String argString9, String argString10, EgTest egTest)
+	public void Heap_hit_ratio_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		try
 		{
 			PgTableIOTest tempConn = (PgTableIOTest) egTest;
 
 			Hashtable heapHitRatioDDHash = tempConn.heapHitRatioDDHash;
-			String localSchemaTableName = new String(argString7);
+			String localSchemaTableName = new String(info);
 			int signIdx = localSchemaTableName.indexOf("+");
 			if(signIdx > -1)
-			localSchemaTableName = argString7.substring(signIdx + 1);
+			localSchemaTableName = info.substring(signIdx + 1);
 
 			ArrayList tempList = (ArrayList)heapHitRatioDDHash.get(localSchemaTableName);
 			// No stored lines means return without uploading.
@@ -50,7 +50,7 @@ public class PgTableIOTest_DD extends EgTest_DD
 		// exception are still uploaded.
 		try
 		{
-			uploadStatus = uploadResults(argString1, argString2, argString4, argString5, argString6, argString7, argString8, argString9, argString10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus != true)
 				return;
 		}
@@ -63,7 +63,7 @@ public class PgTableIOTest_DD extends EgTest_DD
 	/**
 	 * Same lookup and upload as Heap_hit_ratio_dd, but it reads the index block hit ratio lines.
 	 */
-	public void Block_hit_ratio_dd(String argString1, String argString2, String argString3, String argString4, String argString5, String argString6, String argString7, String argString8, String argString9, String argString10, EgTest egTest)
+	public void Block_hit_ratio_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 
 		try
@@ -71,11 +71,11 @@ public class PgTableIOTest_DD extends EgTest_DD
 			PgTableIOTest tempConn = (PgTableIOTest) egTest;
 
 			Hashtable idxBlkHitRatioDDHash = tempConn.idxBlkHitRatioDDHash;
-			String localSchemaTableName = new String(argString7);
+			String localSchemaTableName = new String(info);
 			int signIdx = localSchemaTableName.indexOf("+");
 			// Everything up to and including the first "+" is removed, so "a+b+c" becomes "b+c".
 			if(signIdx > -1)
-			localSchemaTableName = argString7.substring(signIdx + 1);
+			localSchemaTableName = info.substring(signIdx + 1);
 
 			ArrayList tempList = (ArrayList)idxBlkHitRatioDDHash.get(localSchemaTableName);
 			if(tempList == null || tempList.size() < 1)
@@ -94,7 +94,7 @@ public class PgTableIOTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(argString1, argString2, argString4, argString5, argString6, argString7, argString8, argString9, argString10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus != true)
 				return;
 		}
