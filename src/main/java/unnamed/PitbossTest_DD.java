@@ -13,8 +13,8 @@ public class PitbossTest_DD extends EgTest_DD{
 		super(dataDir);
 	}
 	//-----------------------------------------------------------------
-	public void pb_watch_added_dd(String AgentName, String Entity, String Type, String StartTime, String EndTime, String CustomerID, String Manuf,  String ConfigName,  
-								String xaction_id, String intervalLength_sec, EgTest tt)
+	public void pb_watch_added_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,  String msmtHost,  
+								String msmtTime, String state, EgTest tt)
 	{	
 		try
 		{
@@ -39,7 +39,7 @@ public class PitbossTest_DD extends EgTest_DD{
 		try{	
 			// Runs whether or not adding the lines failed; on an exception only a fixed message is
 			// logged, not the stack.
-			uploadStatus = uploadResults(AgentName, Entity, StartTime, EndTime, CustomerID, Manuf,  ConfigName,  xaction_id, intervalLength_sec);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,  msmtHost,  msmtTime, state);
 			if(!uploadStatus)return;
 		}catch(Exception ex){			
 			logToErrorFile("Error", "Exception while uploading PitbossTest_DD Test");
@@ -47,8 +47,8 @@ public class PitbossTest_DD extends EgTest_DD{
 		}		
 	}
 	//-----------------------------------------------------------------
-	public void pb_watch_deleted_dd(String AgentName, String Entity, String Type, String StartTime, String EndTime, String CustomerID, String Manuf, 
-								 String ConfigName, String xaction_id, String intervalLength_sec, EgTest tt)
+	public void pb_watch_deleted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+								 String msmtHost, String msmtTime, String state, EgTest tt)
 	{	
 		try
 		{
@@ -69,7 +69,7 @@ public class PitbossTest_DD extends EgTest_DD{
 				logToErrorFile("Error", s);
 			}
 		try{	
-			uploadStatus = uploadResults(AgentName, Entity, StartTime, EndTime, CustomerID, Manuf,  ConfigName,  xaction_id, intervalLength_sec);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,  msmtHost,  msmtTime, state);
 			if(!uploadStatus)return;
 		}catch(Exception ex){			
 			logToErrorFile("Error", "Exception while uploading PitbossTest_DD Test");
@@ -77,8 +77,8 @@ public class PitbossTest_DD extends EgTest_DD{
 		}		
 	}
 	//-----------------------------------------------------------------
-	public void pb_system_restarts_dd(String AgentName, String Entity, String Type, String StartTime, String EndTime, String CustomerID, String Manuf, 
-								 String ConfigName, String xaction_id, String intervalLength_sec, EgTest tt)
+	public void pb_system_restarts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+								 String msmtHost, String msmtTime, String state, EgTest tt)
 	{	
 		try
 		{
@@ -99,7 +99,7 @@ public class PitbossTest_DD extends EgTest_DD{
 				logToErrorFile("Error", s);
 			}
 		try{	
-			uploadStatus = uploadResults(AgentName, Entity, StartTime, EndTime, CustomerID, Manuf,  ConfigName,  xaction_id, intervalLength_sec);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,  msmtHost,  msmtTime, state);
 			if(!uploadStatus)return;
 		}catch(Exception ex){			
 			logToErrorFile("Error", "Exception while uploading PitbossTest_DD Test");
@@ -107,8 +107,8 @@ public class PitbossTest_DD extends EgTest_DD{
 		}		
 	}
 	//-----------------------------------------------------------------
-	public void pb_process_restarts_dd(String AgentName, String Entity, String Type, String StartTime, String EndTime, String CustomerID, String Manuf, 
-								 String ConfigName, String xaction_id, String intervalLength_sec, EgTest tt)
+	public void pb_process_restarts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+								 String msmtHost, String msmtTime, String state, EgTest tt)
 	{	
 		try
 		{
@@ -129,7 +129,7 @@ public class PitbossTest_DD extends EgTest_DD{
 				logToErrorFile("Error", s);
 			}
 		try{	
-			uploadStatus = uploadResults(AgentName, Entity, StartTime, EndTime, CustomerID, Manuf,  ConfigName,  xaction_id, intervalLength_sec);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,  msmtHost,  msmtTime, state);
 			if(!uploadStatus)return;
 		}catch(Exception ex){			
 			logToErrorFile("Error", "Exception while uploading PitbossTest_DD Test");
