@@ -14,12 +14,12 @@ public class PixHwStatusTest_DD extends EgTest_DD
 		super(dataDir);
   }
 
-	public void Status_dd(String agentName, String config, String type, String startTime, String lastTime, String transactionId, String customer, 
-								String service, String manufacturer,  String appcode, EgTest test)
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+								String msmtHost, String msmtTime,  String state, EgTest test)
 	{
 		PixHwStatusTest tt = (PixHwStatusTest)test;
-		// Drops the first character of customer to get the name used as the key in ddHash.
-		String instanceName = customer.substring(1);
+		// Drops the first character of info to get the name used as the key in ddHash.
+		String instanceName = info.substring(1);
 
 		ArrayList ddl = (ArrayList)tt.ddHash.get(instanceName);
 		StringBuffer sb = new StringBuffer(); 
@@ -40,7 +40,7 @@ public class PixHwStatusTest_DD extends EgTest_DD
 			
 		try
 		{
-      uploadStatus = uploadResults(agentName, config, startTime, lastTime, transactionId, customer, service, manufacturer, appcode );
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
    	}catch(Exception ex){ ex.printStackTrace(); logToErrorFile("Error","Exception while uploading"); }
 	}
 }
