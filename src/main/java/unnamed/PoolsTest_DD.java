@@ -11,13 +11,13 @@ public class PoolsTest_DD extends EgTest_DD {
 	}
 
 	public boolean uploadStatus =false;
-	public void TotalEntitledPool_dd(String checkId,String tableName,String measureName,String daytxt,String hourtxt,String timetxt,String fieldValue,String evtSev,String alarmMsg,String className,EgTest uBean){
+	public void TotalEntitledPool_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest uBean){
 
 		Hashtable ddTbl = ((PoolsTest)uBean).totalEntitledUsers_DD;
 
-		// fieldValue is assumed to carry a one-character prefix before the pool entity; an empty
+		// info is assumed to carry a one-character prefix before the pool entity; an empty
 		// value throws StringIndexOutOfBoundsException.
-		String poolEntity         =  fieldValue.substring(1);
+		String poolEntity         =  info.substring(1);
 
 		if(ddTbl == null){
 			return; 
@@ -34,17 +34,17 @@ public class PoolsTest_DD extends EgTest_DD {
 	 
 
 		try {
-			uploadStatus  = super.uploadResults(checkId, tableName, daytxt, hourtxt, timetxt, fieldValue,evtSev, alarmMsg, className);
+			uploadStatus  = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 		}
 		catch (Exception DDException) {
 			DDException.printStackTrace();
 		}
 	}
 
-	public void RemoteSessions_dd (String checkId,String tableName,String measureName,String daytxt,String hourtxt,String timetxt,String fieldValue,String evtSev,String alarmMsg,String className,EgTest uBean){
+	public void RemoteSessions_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest uBean){
 		Hashtable ddTbl = ((PoolsTest)uBean).remoteSessionHash_DD;
 
-		String poolEntity         =  fieldValue.substring(1);
+		String poolEntity         =  info.substring(1);
 		if(ddTbl == null){
 			return; 
 		}
@@ -59,17 +59,17 @@ public class PoolsTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus  = super.uploadResults(checkId, tableName, daytxt, hourtxt, timetxt, fieldValue,evtSev, alarmMsg,className);
+			uploadStatus  = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime,state);
 		}
 		catch (Exception DDException) {
 			DDException.printStackTrace();
 		}
 	}
-	public void LocalSessions_dd(String checkId,String tableName,String measureName,String daytxt,String hourtxt,String timetxt,String fieldValue,String evtSev,String alarmMsg,String className,EgTest uBean){
+	public void LocalSessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest uBean){
 
 		Hashtable ddTbl = ((PoolsTest)uBean).localSessionHash_DD;
 
-		String poolEntity         =  fieldValue.substring(1);
+		String poolEntity         =  info.substring(1);
 		if(ddTbl == null){
 			return; 
 		}
@@ -83,18 +83,18 @@ public class PoolsTest_DD extends EgTest_DD {
 		}
 	 
 		try {
-			uploadStatus  = super.uploadResults(checkId, tableName, daytxt, hourtxt, timetxt, fieldValue,evtSev, alarmMsg, className);
+			uploadStatus  = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 		}
 		catch (Exception DDException) {
 			DDException.printStackTrace();
 		}
 
 	}
-	public void TotalDesktops_dd(String checkId,String tableName,String measureName,String daytxt,String hourtxt,String timetxt,String fieldValue,String evtSev,String alarmMsg,String className,EgTest uBean){
+	public void TotalDesktops_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest uBean){
  
 		PoolsTest testBean = (PoolsTest)uBean;
 
-		String poolName = fieldValue;
+		String poolName = info;
 		// Only a leading '+' is stripped here, unlike the other handlers, which always drop the
 		// first character.
 		if(poolName.startsWith("+")){
@@ -118,7 +118,7 @@ public class PoolsTest_DD extends EgTest_DD {
 			addLine(findAndReplace((String)lineVector.get(key.trim()),"#~#",fieldSep));
 		}
 		try{
-			uploadStatus  = super.uploadResults(checkId, tableName, daytxt, hourtxt, timetxt, fieldValue,evtSev, alarmMsg, className);
+			uploadStatus  = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 		}
 		catch (Exception DDException) {
 			DDException.printStackTrace();
