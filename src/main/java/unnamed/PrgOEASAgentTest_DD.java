@@ -17,10 +17,10 @@ public class PrgOEASAgentTest_DD     extends EgTest_DD {
    * Copies the session lines gathered by the test and uploads them; egTest must be a
    * PrgOEASAgentTest or the cast fails and only the exception is printed.
    */
-  public void agentCounts_dd(String reportingName,String os,String category,String test,String databaseType,String eid,
-                       String eidName,String server,String port,String entityType,EgTest egTest) {
+  public void agentCounts_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                       String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 
-    String dMethod      = " >> [ "+test+" ] : [ "+className+" ] : [ "+port+" ] : >> [ "+reportingName+"_dd ] ";
+    String dMethod      = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
     try {
 
 	    PrgOEASAgentTest  oeTest = ( PrgOEASAgentTest  ) egTest;
@@ -44,7 +44,7 @@ public class PrgOEASAgentTest_DD     extends EgTest_DD {
 		// already added.
 		try
 		{
-			uploadStatus = uploadResults(reportingName,os,test,databaseType,eid,eidName,server,port,entityType);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 				return;
 		}
