@@ -18,10 +18,10 @@ public class PrgOEASServTest_DD extends EgTest_DD
 	}
 
 	//-----------------------------------------------------------------------
-	public void appState_dd(String t, String en, String ei, String pn, String mn, String tt, String it, String rl, String tp, String mt, EgTest test)
+	public void appState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		// This prefix only tags console and error log output.
-		String prTag = " >> [ " + pn + " ] : " + "[ " + className + " ]" + " : " + "[ " + tp + " ]" + " : >> [ " + t + "_dd ] ";
+		String prTag = " >> [ " + reportingName + " ] : " + "[ " + className + " ]" + " : " + "[ " + msmtTime + " ]" + " : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			PrgOEASServTest parentTest = (PrgOEASServTest)test ;
@@ -48,7 +48,7 @@ public class PrgOEASServTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(t, en, pn, mn, tt, it, rl, tp, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		if(uploadStatus == false) 
 	    		{
 	    		}
@@ -60,9 +60,9 @@ public class PrgOEASServTest_DD extends EgTest_DD
 
 	}
 	//-----------------------------------------------------------------------
-	public void reuqestCount_dd(String t, String en, String ei, String pn, String mn, String tt, String it, String rl, String tp, String mt, EgTest test)
+	public void reuqestCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		String prTag = " >> [ " + pn + " ] : " + "[ " + className + " ]" + " : " + "[ " + tp + " ]" + " : >> [ " + t + "_dd ] ";
+		String prTag = " >> [ " + reportingName + " ] : " + "[ " + className + " ]" + " : " + "[ " + msmtTime + " ]" + " : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			PrgOEASServTest parentTest = (PrgOEASServTest)test ;
@@ -88,7 +88,7 @@ public class PrgOEASServTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(t, en, pn, mn, tt, it, rl, tp, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		if(uploadStatus == false) 
 	    		{
 	    		}
