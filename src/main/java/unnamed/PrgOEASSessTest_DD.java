@@ -19,9 +19,9 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 		super(tstName);
 	}
 	//-----------------------------------------------------------------------
-	public void activeSessions_dd(String t, String en, String ei, String pn, String mn, String tt, String it, String rl, String tp, String mt, EgTest test)
+	public void activeSessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		String prTag = " >> [ " + pn + " ] : " + "[ " + className + " ]" + " : " + "[ " + tp + " ]" + " : >> [ " + t + "_dd ] ";
+		String prTag = " >> [ " + reportingName + " ] : " + "[ " + className + " ]" + " : " + "[ " + msmtTime + " ]" + " : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			PrgOEASSessTest parentTest = (PrgOEASSessTest)test ;
@@ -30,9 +30,9 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 			String instanceName = "";
 			// The instance string carries a leading "+" before the server id. Without it the key
 			// is "" and normally finds no rows.
-			if (it.startsWith("+")) 
+			if (info.startsWith("+")) 
 			{
-				instanceName=it.substring(1,it.length());
+				instanceName=info.substring(1,info.length());
 			}
 			together=instanceName;
 			// This must be the same server id used as the key in PrgOEASSessTest.
@@ -59,7 +59,7 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(t, en, pn, mn, tt, it, rl, tp, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		if(uploadStatus == false) 
 	    		{
 	    		}
@@ -71,9 +71,9 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 
 	}
 	//-----------------------------------------------------------------------
-	public void idleSessions_dd(String t, String en, String ei, String pn, String mn, String tt, String it, String rl, String tp, String mt, EgTest test)
+	public void idleSessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		String prTag = " >> [ " + pn + " ] : " + "[ " + className + " ]" + " : " + "[ " + tp + " ]" + " : >> [ " + t + "_dd ] ";
+		String prTag = " >> [ " + reportingName + " ] : " + "[ " + className + " ]" + " : " + "[ " + msmtTime + " ]" + " : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			PrgOEASSessTest parentTest = (PrgOEASSessTest)test ;
@@ -82,9 +82,9 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 			
 			String together="";
 			String instanceName = "";
-			if (it.startsWith("+")) 
+			if (info.startsWith("+")) 
 			{
-				instanceName=it.substring(1,it.length());
+				instanceName=info.substring(1,info.length());
 			}
 			together=instanceName;
 			ArrayList ddData =(ArrayList)ddMeasureHT.get(together);
@@ -107,7 +107,7 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(t, en, pn, mn, tt, it, rl, tp, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false) 
 			{
 			}
@@ -119,10 +119,10 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 
 	}
 	//-----------------------------------------------------------------------
-	public void reservedSessions_dd(String t, String en, String ei, String pn, String mn, String tt, String it, String rl, String tp, String mt, EgTest test)
+	public void reservedSessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 	
-		String prTag = " >> [ " + pn + " ] : " + "[ " + className + " ]" + " : " + "[ " + tp + " ]" + " : >> [ " + t + "_dd ] ";
+		String prTag = " >> [ " + reportingName + " ] : " + "[ " + className + " ]" + " : " + "[ " + msmtTime + " ]" + " : >> [ " + methodName + "_dd ] ";
 		try
 		{
 			PrgOEASSessTest parentTest = (PrgOEASSessTest)test ;
@@ -131,9 +131,9 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 		
 			String together="";
 			String instanceName = "";
-			if (it.startsWith("+")) 
+			if (info.startsWith("+")) 
 			{
-				instanceName=it.substring(1,it.length());
+				instanceName=info.substring(1,info.length());
 			}
 			together=instanceName;
 			ArrayList ddData =(ArrayList)ddMeasureHT.get(together);
@@ -157,7 +157,7 @@ public class PrgOEASSessTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(t, en, pn, mn, tt, it, rl, tp, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    		if(uploadStatus == false) 
 	    		{
 	    		}
