@@ -18,9 +18,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		super(entity);
 	}
 
-	public void OK_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-							String uniquename, String pattern, String successPattern, 
-							String severity, String indicatesDownTime, EgTest parentTest) {
+	public void OK_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+							String siteName, String info, String msmtHost, 
+							String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -42,9 +42,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		try {
 			// This upload still runs if processData failed. In that case it sends whatever lines
 			// were added before the failure.
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -58,9 +58,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Error_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-								String uniquename, String pattern, String successPattern, 
-								String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Error_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+								String siteName, String info, String msmtHost, 
+								String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -80,9 +80,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -96,9 +96,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Degraded_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Degraded_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -117,9 +117,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -133,9 +133,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Unknown_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Unknown_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -154,9 +154,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -170,9 +170,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Pred_fail_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Pred_fail_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -192,9 +192,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -208,9 +208,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Starting_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Starting_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -229,9 +229,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -245,9 +245,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Stopping_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Stopping_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -266,9 +266,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -282,9 +282,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Service_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Service_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -303,9 +303,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -319,9 +319,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Stressed_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Stressed_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -340,9 +340,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -356,9 +356,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Non_recover_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-										String uniquename, String pattern, String successPattern, 
-										String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Non_recover_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+										String siteName, String info, String msmtHost, 
+										String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -378,9 +378,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -394,9 +394,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void No_contact_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void No_contact_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -415,9 +415,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -431,9 +431,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Lost_Comm_status_dd(String group, String inSubgroup, String measure, String type, String name, 
-									String uniquename, String pattern, String successPattern, 
-									String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Lost_Comm_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+									String siteName, String info, String msmtHost, 
+									String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -452,9 +452,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
@@ -468,9 +468,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		
 	}	
 
-	public void Jobs_over_config_limit_dd(String group, String inSubgroup, String measure, String type, String name, 
-											String uniquename, String pattern, String successPattern, 
-											String severity, String indicatesDownTime, EgTest parentTest) {
+	public void Jobs_over_config_limit_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+											String siteName, String info, String msmtHost, 
+											String msmtTime, String state, EgTest parentTest) {
 
 		try {
 			//get the complete set of data for this attribute as keyed out by the Test:
@@ -490,9 +490,9 @@ public class PrintJobStatTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(group, inSubgroup, type, name, 
-												uniquename, pattern, successPattern, 
-												severity, indicatesDownTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+												siteName, info, msmtHost, 
+												msmtTime, state);
 	
 			if (uploadStatus) {
 				//upload succeeded
