@@ -16,16 +16,16 @@ public class ProConnectionsTest_DD extends EgTest_DD{
 	 * Writes the stored connection records for one user as drill-down lines, then uploads them
 	 * even if reading failed.
 	 */
-	public  void Total_session_dd(String testName,String template_instance_name,String entity,String targetArgs,String keyColumnName,String pk_seq, String key,String dbName, String username,String password,EgTest test){
+	public  void Total_session_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info,String msmtHost, String msmtTime,String state,EgTest test){
 
 		try{
 			obj=(ProConnectionsTest)test;
 			Hashtable ddHash = obj.ddHash;
 			String keyValue = "";
-			// The key is expected with a leading "+"; without it keyValue stays empty and no
+			// info is expected with a leading "+"; without it keyValue stays empty and no
 			// records match.
-			if(key.startsWith("+"))
-				keyValue = key.substring(1,key.length());
+			if(info.startsWith("+"))
+				keyValue = info.substring(1,info.length());
 
 			if(ddHash!=null && ddHash.size() > 0){
 				ArrayList record = (ArrayList)ddHash.get(keyValue);
@@ -43,7 +43,7 @@ public class ProConnectionsTest_DD extends EgTest_DD{
 
 		// uploading the data drill results
 		try{
-			uploadStatus = uploadResults(testName,template_instance_name,targetArgs,keyColumnName,pk_seq,key,dbName,username,password);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
