@@ -12,10 +12,10 @@ public class ProDbAvailableTest_DD extends EgTest_DD {
 		System.out.println(className + "constructor");
 	}
 
-	public void Db_availability_dd(String errorHeading, String tabname,
-			String fieldname, String ipfieldname, String ipvalue, String dbip,
-			String lastUpdate, String operation, String errorTime,
-			String exception, EgTest egtestObject) {
+	public void Db_availability_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest egtestObject) {
 		// Only works with a ProDbAvailableTest; any other EgTest throws ClassCastException here.
 		ProDbAvailableTest queryExecutionDbAvailablity = (ProDbAvailableTest) egtestObject;
 		// Nothing is uploaded when the last run produced no error traces.
@@ -43,9 +43,9 @@ public class ProDbAvailableTest_DD extends EgTest_DD {
 			try {
 
 				// The outcome of the upload is kept in uploadStatus but changes nothing else.
-				uploadStatus = uploadResults(errorHeading, tabname,
-						ipfieldname, ipvalue, dbip, lastUpdate, operation,
-						errorTime, exception);
+				uploadStatus = uploadResults(methodName, measureName,
+						reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state);
 
 				if (uploadStatus) {
 				
