@@ -16,9 +16,9 @@ public class ProLongRunQryTest_DD extends EgTest_DD
         System.out.println( "ProLongRunQryTest :calling constructor" );
     }
 
-    public void No_of_long_running_query_dd( String testName, String groupName, String instanceName, String agentName, String interval, String threshold, String infoKey, String infoType, String serverName, String extra, EgTest test ) {
+    public void No_of_long_running_query_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test ) {
 
-        String msg = " >> [ " + agentName + " ] : [ " + className + " ] : [ " + serverName + " ] : >> [ " + testName + "_dd ] ";
+        String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             obj = (ProLongRunQryTest)test;
 
@@ -28,8 +28,8 @@ public class ProLongRunQryTest_DD extends EgTest_DD
                 String key = "";
                 // The user name arrives prefixed with "+". Without the prefix the key stays empty
                 // and no lines are found.
-                if ( infoKey.startsWith( "+" ) ) {
-                    key = infoKey.substring( 1, infoKey.length() );
+                if ( info.startsWith( "+" ) ) {
+                    key = info.substring( 1, info.length() );
                 }
                 allLines = (ArrayList)fsliTempDDHashA.get( key );
                 if ( allLines != null && !allLines.isEmpty() && allLines.size() > 0 ) {
@@ -57,7 +57,7 @@ public class ProLongRunQryTest_DD extends EgTest_DD
 
         // The upload runs even when reading the detail rows failed, so results are always sent.
         try {
-            uploadStatus = uploadResults( testName, groupName, agentName, interval, threshold, infoKey, infoType, serverName, extra );
+            uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
         } catch ( Exception e ) {
             logToErrorFile( "Error", msg + ":Exception while uploading " );
         }
