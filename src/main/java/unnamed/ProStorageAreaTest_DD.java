@@ -12,7 +12,7 @@ public class ProStorageAreaTest_DD extends EgTest_DD {
         super( testName );
     }
 
-    public void Total_area_size_dd( String testName, String groupName, String instanceName, String agentName, String interval, String threshold, String infoKey, String infoType, String serverName, String extra, EgTest test ) {
+    public void Total_area_size_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test ) {
         // Emits the detail lines kept by ProStorageAreaTest for one area, then uploads them.
         String key;
         try {
@@ -22,8 +22,8 @@ public class ProStorageAreaTest_DD extends EgTest_DD {
             key = "";
             // The area name arrives prefixed with "+". Without it the key is empty and nothing is
             // added.
-            if ( infoKey.startsWith( "+" ) )
-                key = infoKey.substring( 1, infoKey.length() );
+            if ( info.startsWith( "+" ) )
+                key = info.substring( 1, info.length() );
             if ( ddHash != null && ddHash.size() > 0 ) {
                 list = (ArrayList)ddHash.get( key );
                 if ( list != null && list.size() > 0 ) {
@@ -40,7 +40,7 @@ public class ProStorageAreaTest_DD extends EgTest_DD {
 
         // The upload runs even if building the lines failed.
         try {
-            uploadStatus = uploadResults( testName, groupName, agentName, interval, threshold, infoKey, infoType, serverName, extra );
+            uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 
         } catch ( Exception e ) {
             e.printStackTrace();
