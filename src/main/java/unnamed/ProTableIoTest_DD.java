@@ -18,16 +18,16 @@ public class ProTableIoTest_DD extends EgTest_DD{
    		
 		    	
 		
-	 public void   Create_rate_dd( String deviceId,
-        	String entityName, 
-        	String reserved, 
-        	String dataCollectionId, 
-        	String applicationType, 
-        	String applicationDriver, 
-        	String applicationName,
-            String mode,
-        	String endUserSupportId, 
-        	String path ,
+	 public void   Create_rate_dd( String methodName,
+        	String measureName, 
+        	String targetHost, 
+        	String reportingName, 
+        	String portNo, 
+        	String siteName, 
+        	String info,
+            String msmtHost,
+        	String msmtTime, 
+        	String state ,
 		EgTest   cachedObj
          ) {
 		  try {
@@ -61,8 +61,8 @@ public class ProTableIoTest_DD extends EgTest_DD{
 		// failure.
 		try{
 			 uploadStatus =  uploadResults(
-				 deviceId, entityName,   dataCollectionId, applicationType,
-				 applicationDriver, applicationName,  mode, endUserSupportId,  path   );
+				 methodName, measureName,   reportingName, portNo,
+				 siteName, info,  msmtHost, msmtTime,  state   );
 			 // Both outcomes return the same way; the result is only kept in uploadStatus.
 			 if(uploadStatus == true)
 				 
@@ -86,16 +86,16 @@ public class ProTableIoTest_DD extends EgTest_DD{
 	  /**
 	   * Same as the create upload, reading the delete detail list.
 	   */
-	  public void   Delete_rate_dd( String deviceId,
-        	String entityName, 
-        	String reserved, 
-        	String dataCollectionId, 
-        	String applicationType, 
-        	String applicationDriver, 
-        	String applicationName,
-                String mode,
-        	String endUserSupportId, 
-        	String path ,
+	  public void   Delete_rate_dd( String methodName,
+        	String measureName, 
+        	String targetHost, 
+        	String reportingName, 
+        	String portNo, 
+        	String siteName, 
+        	String info,
+                String msmtHost,
+        	String msmtTime, 
+        	String state ,
 		EgTest   cachedObj
          ) {
 		  try {
@@ -122,8 +122,8 @@ public class ProTableIoTest_DD extends EgTest_DD{
 			
 		try{
 			 uploadStatus =  uploadResults(
-				 deviceId, entityName,   dataCollectionId, applicationType,
-				 applicationDriver, applicationName,  mode, endUserSupportId,  path   );
+				 methodName, measureName,   reportingName, portNo,
+				 siteName, info,  msmtHost, msmtTime,  state   );
 			 if(uploadStatus == true)
 				 
 			 {
@@ -147,16 +147,16 @@ public class ProTableIoTest_DD extends EgTest_DD{
 	   /**
 	    * Same as the create upload, reading the read detail list.
 	    */
-	   public void   Read_rate_dd( String deviceId,
-        	String entityName, 
-        	String reserved, 
-        	String dataCollectionId, 
-        	String applicationType, 
-        	String applicationDriver, 
-        	String applicationName,
-                String mode,
-        	String endUserSupportId, 
-        	String path ,
+	   public void   Read_rate_dd( String methodName,
+        	String measureName, 
+        	String targetHost, 
+        	String reportingName, 
+        	String portNo, 
+        	String siteName, 
+        	String info,
+                String msmtHost,
+        	String msmtTime, 
+        	String state ,
 		EgTest   cachedObj
          ) {
 		  try {
@@ -183,8 +183,8 @@ public class ProTableIoTest_DD extends EgTest_DD{
 			
 		try{
 			 uploadStatus =  uploadResults(
-				 deviceId, entityName,   dataCollectionId, applicationType,
-				 applicationDriver, applicationName , mode, endUserSupportId,  path   );
+				 methodName, measureName,   reportingName, portNo,
+				 siteName, info , msmtHost, msmtTime,  state   );
 			 if(uploadStatus == true)
 				 
 			 {
@@ -207,16 +207,16 @@ public class ProTableIoTest_DD extends EgTest_DD{
 	    /**
 	     * Same as the create upload, reading the update detail list.
 	     */
-	    public void   Update_rate_dd( String deviceId,
-        	String entityName, 
-        	String reserved, 
-        	String dataCollectionId, 
-        	String applicationType, 
-        	String applicationDriver, 
-        	String applicationName,
-                String mode,
-        	String endUserSupportId, 
-        	String path ,
+	    public void   Update_rate_dd( String methodName,
+        	String measureName, 
+        	String targetHost, 
+        	String reportingName, 
+        	String portNo, 
+        	String siteName, 
+        	String info,
+                String msmtHost,
+        	String msmtTime, 
+        	String state ,
 		EgTest   cachedObj
          ) {
 		  try {
@@ -243,8 +243,8 @@ public class ProTableIoTest_DD extends EgTest_DD{
 			
 		try{
 			 uploadStatus =  uploadResults(
-				 deviceId, entityName,   dataCollectionId, applicationType,
-				 applicationDriver, applicationName ,  mode, endUserSupportId,  path   );
+				 methodName, measureName,   reportingName, portNo,
+				 siteName, info ,  msmtHost, msmtTime,  state   );
 			 if(uploadStatus == true)
 				 
 			 {
