@@ -25,9 +25,9 @@ public class ProTransTest_DD extends EgTest_DD
 	 * DD for "None" state transactions. The info value must be "+" followed by the user name. Any
 	 * other info yields an empty key, so no lines are added.
 	 */
-	public void  Outside_lock_trans_dd(String testId, String product, String jobId, String qualifier,  String dbName,  String location, String info,String tenant, String segment, String availability, EgTest testObj)
+	public void  Outside_lock_trans_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo,  String siteName, String info,String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
-		String logPrefix = " >> [ "+qualifier + " ] : [ "+className+" ] : [ "+segment+" ] : >> [ "+testId +"_dd ] ";
+		String logPrefix = " >> [ "+reportingName + " ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName +"_dd ] ";
 
 		try
 		{
@@ -85,7 +85,7 @@ public class ProTransTest_DD extends EgTest_DD
 		// This runs in its own try, so a failure while building DD does not stop the upload.
 		try
 		{
-			uploadStatus = uploadResults(testId, product, qualifier, dbName, location, info,tenant, segment, availability);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}			
@@ -99,9 +99,9 @@ public class ProTransTest_DD extends EgTest_DD
 	/**
 	 * Same flow as the method above, reading deadDDHash.
 	 */
-	public void  Dead_trans_dd(String testId, String product, String jobId, String qualifier,  String dbName,  String location, String info,String tenant, String segment, String availability, EgTest testObj)
+	public void  Dead_trans_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo,  String siteName, String info,String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
-		String logPrefix = " >> [ "+qualifier + " ] : [ "+className+" ] : [ "+segment+" ] : >> [ "+testId +"_dd ] ";
+		String logPrefix = " >> [ "+reportingName + " ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName +"_dd ] ";
 
 		try
 		{
@@ -154,7 +154,7 @@ public class ProTransTest_DD extends EgTest_DD
 	
 		try
 		{
-			uploadStatus = uploadResults(testId, product, qualifier, dbName, location, info,tenant, segment, availability);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}			
@@ -168,9 +168,9 @@ public class ProTransTest_DD extends EgTest_DD
 	/**
 	 * Same flow, reading idleJTADDHash.
 	 */
-	public void  Idle_JTA_trans_dd(String testId, String product, String jobId, String qualifier,  String dbName,  String location, String info,String tenant, String segment, String availability, EgTest testObj)
+	public void  Idle_JTA_trans_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo,  String siteName, String info,String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
-		String logPrefix = " >> [ "+qualifier + " ] : [ "+className+" ] : [ "+segment+" ] : >> [ "+testId +"_dd ] ";
+		String logPrefix = " >> [ "+reportingName + " ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName +"_dd ] ";
 
 		try
 		{
@@ -223,7 +223,7 @@ public class ProTransTest_DD extends EgTest_DD
 	
 		try
 		{
-			uploadStatus = uploadResults(testId, product, qualifier, dbName, location, info,tenant, segment, availability);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}			
@@ -237,9 +237,9 @@ public class ProTransTest_DD extends EgTest_DD
 	/**
 	 * Same flow, reading rollbackJTADDHash.
 	 */
-	public void  Rollbackonly_JTA_trans_dd(String testId, String product, String jobId, String qualifier,  String dbName,  String location, String info,String tenant, String segment, String availability, EgTest testObj)
+	public void  Rollbackonly_JTA_trans_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo,  String siteName, String info,String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
-		String logPrefix = " >> [ "+qualifier + " ] : [ "+className+" ] : [ "+segment+" ] : >> [ "+testId +"_dd ] ";
+		String logPrefix = " >> [ "+reportingName + " ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName +"_dd ] ";
 
 		try
 		{
@@ -292,7 +292,7 @@ public class ProTransTest_DD extends EgTest_DD
 	
 		try
 		{
-			uploadStatus = uploadResults(testId, product, qualifier, dbName, location, info,tenant, segment, availability);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}			
