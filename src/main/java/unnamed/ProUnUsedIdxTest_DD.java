@@ -13,7 +13,7 @@ public class ProUnUsedIdxTest_DD extends EgTest_DD {
 	 * Copies each non-empty line of the test's proUnUseIdxDDList into this upload, then uploads
 	 * even when nothing was added or the copy step threw.
 	 */
-	public void Unused_index_count_dd(String userId,String profileId,String managerId,String instanceId,String instanceDesc,String bName,String tName,String componentType,String compName,String testCategory,EgTest test){
+	public void Unused_index_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (ProUnUsedIdxTest)test;
 			
@@ -32,7 +32,7 @@ public class ProUnUsedIdxTest_DD extends EgTest_DD {
 		try{	
 			// Runs after the copy step whatever its outcome, so a failure there still leads to an
 			// upload of the lines added so far.
-			uploadStatus = uploadResults(userId,profileId,instanceId,instanceDesc,bName,tName,componentType,compName,testCategory);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (!uploadStatus) return ;
 		}catch ( Exception e) {
 			e.printStackTrace();
