@@ -11,7 +11,7 @@ public class ProUptimeTest_DD extends EgTest_DD {
 	 * Uploads the outage line built by the uptime test, or an empty upload when no outage has been
 	 * recorded.
 	 */
-	public void Is_rebooted_dd(String userId,String profileId,String managerId,String instanceId,String instanceDesc,String bName,String tName,String componentType,String compName,String testCategory,EgTest test){
+	public void Is_rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (ProUptimeTest)test;
 			String ddLine = obj.ddLine;
@@ -23,7 +23,7 @@ public class ProUptimeTest_DD extends EgTest_DD {
 		}
 		try{	
 			// Runs even if reading the test's line failed.
-			uploadStatus = uploadResults(userId,profileId,instanceId,instanceDesc,bName,tName,componentType,compName,testCategory);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (!uploadStatus) return ;
 		}catch ( Exception e) {
 			e.printStackTrace();
