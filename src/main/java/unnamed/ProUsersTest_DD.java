@@ -14,31 +14,31 @@ public class ProUsersTest_DD extends EgTest_DD {
   }
 
   /**
-   * Fills this detail report from the ProUsersTest instance's ddHash, keyed by dd_name without its
+   * Fills this detail report from the ProUsersTest instance's ddHash, keyed by info without its
    * leading "+", then uploads whatever lines were added; the upload runs even when the lookup
    * fails.
    */
   public void Total_session_dd(
-      String profile_id,
-      String interval,
-      String server,
-      String entity,
-      String archive_interval,
-      String identifier,
-      String dd_name,
-      String store_data,
-      String when_collect,
-      String group_num,
+      String methodName,
+      String measureName,
+      String targetHost,
+      String reportingName,
+      String portNo,
+      String siteName,
+      String info,
+      String msmtHost,
+      String msmtTime,
+      String state,
       EgTest egTest) {
     String logStr =
         " >> [ "
-            + entity
+            + reportingName
             + " ] : [ "
             + className
             + " ] : [ "
-            + when_collect
+            + msmtTime
             + " ] : >> [ "
-            + profile_id
+            + methodName
             + "_dd ] ";
 
     try {
@@ -50,12 +50,12 @@ public class ProUsersTest_DD extends EgTest_DD {
       if ((lineHash == null) || (lineHash.isEmpty()) || (lineHash.size() <= 0)) {
         System.out.println(logStr + ":DD Hashtable  empty or null ");
       } else {
-        // A dd_name without a leading "+" leaves the key empty, so the lookup only succeeds if the
+        // An info without a leading "+" leaves the key empty, so the lookup only succeeds if the
         // table holds an entry under the empty key.
         String key = "";
-        if (dd_name.startsWith("+")) {
+        if (info.startsWith("+")) {
           // For example, "+sess01" becomes the key "sess01".
-          key = dd_name.substring(1, dd_name.length());
+          key = info.substring(1, info.length());
         }
         ddStrDataArray = (ArrayList) lineHash.get(key);
         if ((ddStrDataArray == null) || (ddStrDataArray.isEmpty()) || (ddStrDataArray.size() <= 0)) {
@@ -82,7 +82,7 @@ public class ProUsersTest_DD extends EgTest_DD {
     try {
       this.uploadStatus =
           uploadResults(
-              profile_id, interval, entity, archive_interval, identifier, dd_name, store_data, when_collect, group_num);
+              methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if (this.uploadStatus);
     } catch (Exception e) {
       logToErrorFile("Error", logStr + ":Exception while uploading ");
@@ -93,26 +93,26 @@ public class ProUsersTest_DD extends EgTest_DD {
    * Same flow as Total_session_dd, but it reads lockDDHash instead of ddHash.
    */
   public void Lock_count_dd(
-      String profile_id,
-      String interval,
-      String server,
-      String entity,
-      String archive_interval,
-      String identifier,
-      String dd_name,
-      String store_data,
-      String when_collect,
-      String group_num,
+      String methodName,
+      String measureName,
+      String targetHost,
+      String reportingName,
+      String portNo,
+      String siteName,
+      String info,
+      String msmtHost,
+      String msmtTime,
+      String state,
       EgTest egTest) {
     String logStr =
         " >> [ "
-            + entity
+            + reportingName
             + " ] : [ "
             + this.className
             + " ] : [ "
-            + when_collect
+            + msmtTime
             + " ] : >> [ "
-            + profile_id
+            + methodName
             + "_dd ] ";
 
     try {
@@ -123,9 +123,9 @@ public class ProUsersTest_DD extends EgTest_DD {
         System.out.println(logStr + ":DD Hashtable  empty or null ");
       } else {
         String key = "";
-        // Only a "+"-prefixed dd_name yields a non-empty key; the first character is stripped.
-        if (dd_name.startsWith("+")) {
-          key = dd_name.substring(1, dd_name.length());
+        // Only a "+"-prefixed info yields a non-empty key; the first character is stripped.
+        if (info.startsWith("+")) {
+          key = info.substring(1, info.length());
         }
         ddLockStrDataArray = (ArrayList) lineHash.get(key);
         if ((ddLockStrDataArray == null) || (ddLockStrDataArray.isEmpty()) || (ddLockStrDataArray.size() <= 0)) {
@@ -149,7 +149,7 @@ public class ProUsersTest_DD extends EgTest_DD {
     try {
       this.uploadStatus =
           uploadResults(
-              profile_id, interval, entity, archive_interval, identifier, dd_name, store_data, when_collect, group_num);
+              methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if (this.uploadStatus);
     } catch (Exception e) {
       logToErrorFile("Error", logStr + ":Exception while uploading ");
