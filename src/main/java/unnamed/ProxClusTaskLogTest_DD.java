@@ -20,7 +20,7 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
      * Uploads successful-task lines only when isSuccessTasksDD is set; otherwise bigHash stays
      * null and the method returns without uploading.
      */
-    public void Success_log_dd(String grpName, String targetName, String grpType, String targetType, String attrName, String attrType, String Key1, String Key2, String Key3, String Key4, EgTest test) {
+    public void Success_log_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList aList = null;
         Hashtable bigHash = null;
         try {
@@ -57,9 +57,9 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
             try {
                 // Failures in the upload are printed only; uploadStatus then keeps its previous
                 // value.
-                uploadStatus = super.uploadResults(grpName, targetName,
-                        targetType, attrName, attrType, Key1, Key2,
-                        Key3, Key4);
+                uploadStatus = super.uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info, msmtHost,
+                        msmtTime, state);
             } catch (Exception ae) {
                 ae.printStackTrace();
             }
@@ -71,7 +71,7 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
     /**
      * Failed-task lines are always uploaded, with no flag needed, whenever the table has entries.
      */
-    public void Failed_log_dd(String grpName, String targetName, String grpType, String targetType, String attrName, String attrType, String Key1, String Key2, String Key3, String Key4, EgTest test) {
+    public void Failed_log_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         Hashtable bigHash = null;
         ArrayList aList = null;
         try {
@@ -101,9 +101,9 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = super.uploadResults(grpName, targetName,
-                        targetType, attrName, attrType, Key1, Key2,
-                        Key3, Key4);
+                uploadStatus = super.uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info, msmtHost,
+                        msmtTime, state);
             } catch (Exception ae) {
                 ae.printStackTrace();
             }
