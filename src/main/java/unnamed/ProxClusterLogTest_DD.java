@@ -19,8 +19,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
     /**
      * Uploads the detailed diagnosis for the information entries of the cluster log.
      */
-    public void Information_dd(String entity, String parent, String param_names, String timeStamp, String alertId,
-            String moduleName, String categoryId, String groupName, String entityName, String testName,
+    public void Information_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest source) {
         Object[] arral = null;
         Hashtable src = null;
@@ -81,8 +81,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
             // One upload covers every node's rows added above. A failed upload is printed and
             // leaves uploadStatus unchanged.
             try {
-                uploadStatus = super.uploadResults(entity, parent, timeStamp, alertId, moduleName,
-                        categoryId, groupName, entityName, testName);
+                uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                        info, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,8 +94,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
     /**
      * Uploads the detailed diagnosis for the warning entries of the cluster log.
      */
-    public void Warning_dd(String entity, String parent, String param_names, String timeStamp, String alertId,
-            String moduleName, String categoryId, String groupName, String entityName, String testName,
+    public void Warning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest source) {
         Object[] arral = null;
         Hashtable src = null;
@@ -146,8 +146,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = super.uploadResults(entity, parent, timeStamp, alertId, moduleName,
-                        categoryId, groupName, entityName, testName);
+                uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                        info, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,8 +159,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
     /**
      * Uploads the detailed diagnosis for the error entries of the cluster log.
      */
-    public void Error_dd(String entity, String parent, String param_names, String timeStamp, String alertId,
-            String moduleName, String categoryId, String groupName, String entityName, String testName,
+    public void Error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest source) {
         Object[] arral = null;
         Hashtable src = null;
@@ -210,8 +210,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = super.uploadResults(entity, parent, timeStamp, alertId, moduleName,
-                        categoryId, groupName, entityName, testName);
+                uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                        info, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,8 +223,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
     /**
      * Uploads the detailed diagnosis for the other entries of the cluster log.
      */
-    public void Others_dd(String entity, String parent, String param_names, String timeStamp, String alertId,
-            String moduleName, String categoryId, String groupName, String entityName, String testName,
+    public void Others_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest source) {
         Object[] arral = null;
         Hashtable src = null;
@@ -274,8 +274,8 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = super.uploadResults(entity, parent, timeStamp, alertId, moduleName,
-                        categoryId, groupName, entityName, testName);
+                uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                        info, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
