@@ -22,10 +22,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	/**
 	 * VMs which are registered on the esx but may not be running
 	 */
-	public void Registered_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Registered_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		String indexName = null, rest = null;
 		ArrayList regVmData = null;
@@ -75,9 +75,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		// Runs even when line building failed or produced nothing, so an empty result set is still
 		// uploaded.
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 
@@ -94,10 +94,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	 * VMs which are powered on and running.
 	 */
 
-	public void Running_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Running_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		// Running rows carry five fields, unlike the four of the other tables: index, IP, OS, "-"
 		// and the DNS name resolved from the IP string.
@@ -154,9 +154,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		}// end of catch
 
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}// end of else
@@ -169,10 +169,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	}// end of running vms method
 
 	/** VMs which are in paused state (suspended) */
-	public void Paused_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Paused_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		// Paused rows use the same four-field layout as registered rows.
 		String indexName = null, rest = null;
@@ -219,9 +219,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		}// end of catch
 
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}// end of else
@@ -236,10 +236,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	/**
 	 * VMs which are registered but powered off.
 	 */
-	public void Not_running_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Not_running_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		// Reads the powered-off table filled in phase 1 of computeMeasures.
 		String indexName = null, rest = null;
@@ -287,9 +287,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		}// end of catch
 
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}// end of else
@@ -302,10 +302,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	}// end of not running vms
 
 	/** VMs which are added recently */
-	public void Added_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Added_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		String indexName = null, rest = null;
 
@@ -342,9 +342,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		}// end of catch
 
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}// end of else
@@ -357,10 +357,10 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 	}// end of added vms method
 
 	/** VMs which are removed recently */
-	public void Removed_vms_dd(String metricName, String counter_Name,
-			String Affected_Metrics, String refId, String MeasurementDate,
-			String node, String sessionId, String ttId, String testDuration,
-			String instanceName, EgTest tst) {
+	public void Removed_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tst) {
 
 		// Uses the same row layout as added VMs; each value is the IP taken from the previous
 		// cycle's powered-on snapshot.
@@ -395,9 +395,9 @@ public class ProxHypGuestStatusTest_DD extends EgTest_DD {
 		}// end of catch
 
 		try {
-			uploadStatus = uploadResults(metricName, counter_Name, refId,
-					MeasurementDate, node, sessionId, ttId, testDuration,
-					instanceName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}// end of else
