@@ -41,7 +41,7 @@ public class ProxHypLoginTest_DD extends EgTest_DD {
         return listobj;
     }
 
-    public void Sessions_logging_out_dd(String filepath, String applicationName, String unusedArg, String egCollCode, String egPartNo, String egApplServer, String minEgApplServer, String maxEgApplServer, String severity, String customField, EgTest egtest) {
+    public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         ProxHypLoginTest ProxHypLoginTest = (ProxHypLoginTest) egtest;
         // The user, timeduration and starttime lists are read by the same index, so all three must
         // be non-null, non-empty and the same size. Otherwise no line is added and nothing is
@@ -79,9 +79,9 @@ public class ProxHypLoginTest_DD extends EgTest_DD {
 
             try {
                 // The upload still runs when the lists are valid but every entry was skipped.
-                uploadStatus = uploadResults(filepath, applicationName, egCollCode,
-                        egPartNo, egApplServer, minEgApplServer, maxEgApplServer,
-                        severity, customField);
+                uploadStatus = uploadResults(methodName, measureName, reportingName,
+                        portNo, siteName, info, msmtHost,
+                        msmtTime, state);
                 if (uploadStatus)
                     return;
                 else
