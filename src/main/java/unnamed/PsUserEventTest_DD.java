@@ -14,16 +14,16 @@ public class PsUserEventTest_DD extends EgTest_DD {
 		super(flag);
 	}
 
-	public void Element_type_dd(String userId, String dataSource, String cycleId, String dnRef, String dataType, String primaryPsuStr, String secStr, String hourStr, String mode, String runDate, EgTest egTest) {
+	public void Element_type_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		try {
 		obj = (PsUserEventTest)egTest;
 		 Hashtable tempHash = obj.ddHash;	    
 		   
 		String key="";
-		// The row key comes from secStr minus a leading "+"; without the "+" the key stays empty
+		// The row key comes from info minus a leading "+"; without the "+" the key stays empty
 		// and no lines are found.
-		if(secStr.startsWith("+")){
-			key=secStr.substring(1,secStr.length());
+		if(info.startsWith("+")){
+			key=info.substring(1,info.length());
 		}
 		      
 		   if ((tempHash != null) && (tempHash.size() > 0)) {     
@@ -45,7 +45,7 @@ public class PsUserEventTest_DD extends EgTest_DD {
 			// Upload runs even when collecting the detail lines failed, so results still go out
 			// without the detail.
 			try {
-				uploadStatus = uploadResults(userId, dataSource, dnRef, dataType, primaryPsuStr, secStr, hourStr, mode, runDate);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 				
 				} else {
