@@ -17,15 +17,15 @@ public class PureArrCapTest_DD extends EgTest_DD{
 		System.out.println(className+":calling constructor");		
 	}
 	
-	public void  totalCapacity_dd(String userId,String dataSource,String cycleId,String dnRef,String dataType,String k1,String k2,String k3,String mode,String runDate,EgTest egTest){
+	public void  totalCapacity_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest){
 	try{
 		obj = (PureArrCapTest)egTest;
 		ddHashtable = obj.pureStorageArrayDDHashtable;
 		System.out.println(className+":totalCapacity_dd "+" DD Hashtable "+ddHashtable);
 		String key="";
-		// Key is k2 without its leading "+"; any other k2 leaves the key empty.
-		if(k2.startsWith("+")){
-			key=k2.substring(1,k2.length());
+		// Key is info without its leading "+"; any other info leaves the key empty.
+		if(info.startsWith("+")){
+			key=info.substring(1,info.length());
 		}
 		ArrayList list = (ArrayList)ddHashtable.get(key);
 		// This return leaves the method, so no upload happens when no detail line exists for the
@@ -43,7 +43,7 @@ public class PureArrCapTest_DD extends EgTest_DD{
 	}
 	
 		try{
-			uploadStatus = uploadResults(userId,dataSource,dnRef,dataType,k1,k2,k3,mode,runDate);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 			}else{
 			}
