@@ -22,10 +22,10 @@ public class PureDriveTest_DD extends EgTest_DD{
 	*Creates the DD   Lines from the PureDriveTest objects DDHashtable
 	*Uploads the DD Lines
 	*/
-	public void status_dd(String tool, String contextName, String isName, 
-			 String adClass, String adGroup, String adName, 
-			 String advIsaName, String advIsaClass, String groups, 
-			 String html_details, EgTest egObj)
+	public void status_dd(String methodName, String measureName, String targetHost, 
+			 String reportingName, String portNo, String siteName, 
+			 String info, String msmtHost, String msmtTime, 
+			 String state, EgTest egObj)
 	{
 		try
 		{
@@ -39,8 +39,8 @@ public class PureDriveTest_DD extends EgTest_DD{
 			String ddString = "";
 			// Info names arrive as "+name"; without the "+" the key stays empty and normally
 			// matches no entry.
-			if(advIsaName.startsWith("+") )
-				ddString = advIsaName.substring(1,(advIsaName.length()));
+			if(info.startsWith("+") )
+				ddString = info.substring(1,(info.length()));
 
 			ArrayList arrayList = (ArrayList)ddHashtable.get(ddString);
 
@@ -67,7 +67,7 @@ public class PureDriveTest_DD extends EgTest_DD{
 	   // leads to an upload.
 	   try
 		{
-		   uploadStatus = uploadResults(tool, contextName, adClass, adGroup, adName, advIsaName, advIsaClass, groups, html_details);
+		   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			 if( !uploadStatus)
 				{
 			   }
