@@ -22,10 +22,10 @@ public class PureHGrpCapTest_DD extends EgTest_DD{
 	*Creates the DD   Lines from the PureHGrpCapTest objects DDHashtable
 	*Uploads the DD Lines
 	*/
-	public void totalCapacity_dd(String tool, String contextName, String isName, 
-			 String adClass, String adGroup, String adName, 
-			 String advIsaName, String advIsaClass, String groups, 
-			 String html_details, EgTest egObj)
+	public void totalCapacity_dd(String methodName, String measureName, String targetHost, 
+			 String reportingName, String portNo, String siteName, 
+			 String info, String msmtHost, String msmtTime, 
+			 String state, EgTest egObj)
 	{
 		try
 		{
@@ -39,8 +39,8 @@ public class PureHGrpCapTest_DD extends EgTest_DD{
 			String ddString = "";
 			// The info name is expected as "+name"; otherwise the empty key normally finds
 			// nothing.
-			if(advIsaName.startsWith("+") )
-				ddString = advIsaName.substring(1,(advIsaName.length()));
+			if(info.startsWith("+") )
+				ddString = info.substring(1,(info.length()));
 
 			ArrayList arrayList = (ArrayList)ddHashtable.get(ddString);
 
@@ -66,7 +66,7 @@ public class PureHGrpCapTest_DD extends EgTest_DD{
 	   // Runs even if adding lines failed, since that exception is caught above.
 	   try
 		{
-		   uploadStatus = uploadResults(tool, contextName, adClass, adGroup, adName, advIsaName, advIsaClass, groups, html_details);
+		   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			 if( !uploadStatus)
 				{
 			   }
