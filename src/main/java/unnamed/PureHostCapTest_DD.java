@@ -19,12 +19,12 @@ public class PureHostCapTest_DD extends EgTest_DD {
         System.out.println(className + ":calling constructor");
     }
 
-    public void totalCapacity_dd(String curEgId, String mId,
-            String instanceName, String jobId,
-            String startTime,
-            String dataCollectors, String mName,
-            String mType,
-            String inpStartTime, String inpEndTime, EgTest test) {
+    public void totalCapacity_dd(String methodName, String measureName,
+            String targetHost, String reportingName,
+            String portNo,
+            String siteName, String info,
+            String msmtHost,
+            String msmtTime, String state, EgTest test) {
 
         try {
             obj = (PureHostCapTest) test;
@@ -34,8 +34,8 @@ public class PureHostCapTest_DD extends EgTest_DD {
             String lhsKey = "";
             // The measure name comes with a leading "+" that the hashtable keys lack. A name
             // without "+" leaves the key empty, which normally finds no list, so nothing is added.
-            if (mName.startsWith("+")) {
-                lhsKey = mName.substring(1, mName.length());
+            if (info.startsWith("+")) {
+                lhsKey = info.substring(1, info.length());
             }
 
             ArrayList ddMeasuresArrayList = (ArrayList) ddHashtable.get(lhsKey);
@@ -60,9 +60,9 @@ public class PureHostCapTest_DD extends EgTest_DD {
         // This runs even after an exception above, so any lines already added are still uploaded.
         // An upload failure is only logged.
         try {
-            uploadStatus = uploadResults(curEgId, mId, jobId,
-                    startTime, dataCollectors, mName,
-                    mType, inpStartTime, inpEndTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (uploadStatus) {
                 return;
