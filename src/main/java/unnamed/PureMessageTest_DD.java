@@ -22,12 +22,12 @@ public class PureMessageTest_DD extends EgTest_DD {
      * Reads the shared list without copying it, so the lines must have been built by this run's
      * debugComputeMeasures before this is called.
      */
-    public void auditMessageCount_dd(String curEgId, String mId,
-            String instanceName, String jobId,
-            String startTime,
-            String dataCollectors, String mName,
-            String mType,
-            String inpStartTime, String inpEndTime, EgTest test) {
+    public void auditMessageCount_dd(String methodName, String measureName,
+            String targetHost, String reportingName,
+            String portNo,
+            String siteName, String info,
+            String msmtHost,
+            String msmtTime, String state, EgTest test) {
 
         try {
             obj = (PureMessageTest) test;
@@ -56,9 +56,9 @@ public class PureMessageTest_DD extends EgTest_DD {
         // The upload always runs, even when the list was empty or an exception occurred while
         // adding lines. An upload failure is only logged, and the boolean result changes nothing.
         try {
-            uploadStatus = uploadResults(curEgId, mId, jobId,
-                    startTime, dataCollectors, mName,
-                    mType, inpStartTime, inpEndTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (uploadStatus) {
                 return;
@@ -71,12 +71,12 @@ public class PureMessageTest_DD extends EgTest_DD {
     /**
      * Same flow as auditMessageCount_dd, applied to the warning list.
      */
-    public void warningMessageCount_dd(String curEgId, String mId,
-            String instanceName, String jobId,
-            String startTime,
-            String dataCollectors, String mName,
-            String mType,
-            String inpStartTime, String inpEndTime, EgTest test) {
+    public void warningMessageCount_dd(String methodName, String measureName,
+            String targetHost, String reportingName,
+            String portNo,
+            String siteName, String info,
+            String msmtHost,
+            String msmtTime, String state, EgTest test) {
         try {
             obj = (PureMessageTest) test;
             ddArrayList = obj.pureStorageWarningDDArrayList;
@@ -101,9 +101,9 @@ public class PureMessageTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(curEgId, mId, jobId,
-                    startTime, dataCollectors, mName,
-                    mType, inpStartTime, inpEndTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (uploadStatus) {
                 return;
@@ -116,12 +116,12 @@ public class PureMessageTest_DD extends EgTest_DD {
     /**
      * Same flow as auditMessageCount_dd, applied to the critical list.
      */
-    public void criticalMessageCount_dd(String curEgId, String mId,
-            String instanceName, String jobId,
-            String startTime,
-            String dataCollectors, String mName,
-            String mType,
-            String inpStartTime, String inpEndTime, EgTest test) {
+    public void criticalMessageCount_dd(String methodName, String measureName,
+            String targetHost, String reportingName,
+            String portNo,
+            String siteName, String info,
+            String msmtHost,
+            String msmtTime, String state, EgTest test) {
         try {
             obj = (PureMessageTest) test;
             ddArrayList = obj.pureStorageCriticalDDArrayList;
@@ -146,9 +146,9 @@ public class PureMessageTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(curEgId, mId, jobId,
-                    startTime, dataCollectors, mName,
-                    mType, inpStartTime, inpEndTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info,
+                    msmtHost, msmtTime, state);
 
             if (uploadStatus) {
                 return;
