@@ -15,9 +15,9 @@ public class QVDDiskImageTest_DD extends EgTest_DD {
 		super(TestName);
 	}
 	
-	public void No_of_DI_dd(String dKey, String dServer, String dbName,
-			   String dbSID, String dbInstance, String dbClusterResGrp,
-			   String dbClusterNodes, String dbPort, String dbUser, String dbVersionStr,
+	public void No_of_DI_dd(String methodName, String measureName, String targetHost,
+			   String reportingName, String portNo, String siteName,
+			   String info, String msmtHost, String msmtTime, String state,
 			   EgTest testObjRef) {
 		testObj = ((QVDDiskImageTest) testObjRef);
 		ArrayList diList = testObj.ddDiskImageList;
@@ -64,9 +64,9 @@ public class QVDDiskImageTest_DD extends EgTest_DD {
             }
             
             try{
-            	uploadStatus= uploadResults(dKey, dServer,
-		                    				 dbSID, dbInstance, dbClusterResGrp, 
-		                    				 dbClusterNodes, dbPort, dbUser,dbVersionStr);
+            	uploadStatus= uploadResults(methodName, measureName,
+		                    				 reportingName, portNo, siteName, 
+		                    				 info, msmtHost, msmtTime,state);
 				// The upload result is only stored; false and true lead to the same path.
 				if (uploadStatus) {
 				}
