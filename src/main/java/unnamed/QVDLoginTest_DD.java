@@ -15,9 +15,9 @@ public class QVDLoginTest_DD extends EgTest_DD {
 		super(TestName);
 	}
 	
-	public void New_logins_dd(String dKey, String dServer, String dbName, String dbSID, String dbInstance, 
-			String dbClusterResGrp, String dbClusterNodes, String dbPort, String dbUser, 
-			 String dbVersionStr, EgTest testObjRef) {
+	public void New_logins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, 
+			 String state, EgTest testObjRef) {
 		
 		testObj = ((QVDLoginTest) testObjRef);
 		// The user, starttime and timeduration lists are filled in step in computeMeasures, so
@@ -53,9 +53,9 @@ public class QVDLoginTest_DD extends EgTest_DD {
 	            }
 	            
 	            try{
-	            	uploadStatus= uploadResults(dKey, dServer,
-	            				 dbSID, dbInstance, dbClusterResGrp, 
-	            				 dbClusterNodes, dbPort, dbUser,dbVersionStr);
+	            	uploadStatus= uploadResults(methodName, measureName,
+	            				 reportingName, portNo, siteName, 
+	            				 info, msmtHost, msmtTime,state);
 					if (uploadStatus) {
 					}
 				} catch (Exception e){
@@ -65,9 +65,9 @@ public class QVDLoginTest_DD extends EgTest_DD {
         }
 	}
 	
-	public void Sessions_logging_out_dd(String dKey, String dServer, String dbName, String dbSID, String dbInstance, 
-			String dbClusterResGrp, String dbClusterNodes, String dbPort, String dbUser, 
-			 String dbVersionStr, EgTest testObjRef) {
+	public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, 
+			 String state, EgTest testObjRef) {
 		
 		testObj = ((QVDLoginTest) testObjRef);
 		ArrayList loginList = testObj.user;
@@ -107,9 +107,9 @@ public class QVDLoginTest_DD extends EgTest_DD {
 		            }
 		            
 		            try{
-		            	uploadStatus= uploadResults(dKey, dServer,
-		            				 dbSID, dbInstance, dbClusterResGrp, 
-		            				 dbClusterNodes, dbPort, dbUser,dbVersionStr);
+		            	uploadStatus= uploadResults(methodName, measureName,
+		            				 reportingName, portNo, siteName, 
+		            				 info, msmtHost, msmtTime,state);
 						if (uploadStatus) {
 						}
 					} catch (Exception e){
