@@ -23,10 +23,10 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Uses the test's ddTotalHostList. The com_string parameter is accepted but is not passed to
+	 * Uses the test's ddTotalHostList. The targetHost parameter is accepted but is not passed to
 	 * uploadResults.
 	 */
-	public void Total_no_host_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Total_no_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		// The cast fails with ClassCastException if any other EgTest subclass is passed in. The
 		// list is read straight from that object at call time.
@@ -58,7 +58,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		{
 			// Upload happens only after every line has been added. Moving it into the loop would
 			// send partial results.
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -75,7 +75,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddRunningHostList.
 	 */
-	public void Pwd_on_hosts_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Pwd_on_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lRunningHostList = this.testObj.ddRunningHostList ;
@@ -101,7 +101,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -118,7 +118,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddStoppedHostList.
 	 */
-	public void Pwd_off_hosts_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Pwd_off_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lStoppedHostList = this.testObj.ddStoppedHostList ;
@@ -144,7 +144,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -161,7 +161,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddStartingHostList.
 	 */
-	public void Starting_host_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Starting_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lStartingHostList = this.testObj.ddStartingHostList ;
@@ -187,7 +187,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -204,7 +204,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddStoppingHostList.
 	 */
-	public void Stopping_host_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Stopping_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lStoppingHostList = this.testObj.ddStoppingHostList ;
@@ -230,7 +230,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -247,7 +247,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddLostHostList.
 	 */
-	public void Lost_host_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Lost_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lLostHostList = this.testObj.ddLostHostList ;
@@ -273,7 +273,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -290,7 +290,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 	/**
 	 * Same as Total_no_host_dd but reads ddblockedHostList, which is spelled with a lowercase b.
 	 */
-	public void Blkd_host_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest testCaseClassObj)
+	public void Blkd_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testCaseClassObj)
 	{
 		this.testObj = (QVDNodeSummaryTest) testCaseClassObj ;
 		ArrayList lBlockedHostList = this.testObj.ddblockedHostList ;
@@ -316,7 +316,7 @@ public class QVDNodeSummaryTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
