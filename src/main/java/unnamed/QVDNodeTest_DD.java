@@ -19,19 +19,19 @@ public class QVDNodeTest_DD extends EgTest_DD
 
 	/**
 	* Collects the datadistribution information when the alarm is generated for HostState
-	* @param host_ip
-	* @param port_number
-	* @param com_string
-	* @param SNMPVersion
-	* @param server_name
-	* @param hardware_model
-	* @param agent_type
-	* @param software_version
-	* @param module_group
-	* @param component_name
+	* @param methodName
+	* @param measureName
+	* @param targetHost
+	* @param reportingName
+	* @param portNo
+	* @param siteName
+	* @param info
+	* @param msmtHost
+	* @param msmtTime
+	* @param state
 	* @param test
 	*/
-	public void Host_State_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest test)
+	public void Host_State_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		String lHostId = "" ;
 		this.testObj = (QVDNodeTest) test ;
@@ -43,9 +43,9 @@ public class QVDNodeTest_DD extends EgTest_DD
 			return ;
 		}
 		
-		// The host id is agent_type with its first character removed. An empty agent_type throws
+		// The host id is info with its first character removed. An empty info throws
 		// StringIndexOutOfBoundsException.
-		lHostId = agent_type.substring(1) ;
+		lHostId = info.substring(1) ;
 		// The lookup uses the same key under which computeMeasures stored the host row, the host
 		// id token.
 		ArrayList lHostDetailsList = (ArrayList)lNodeHash.get(lHostId) ;
@@ -71,7 +71,7 @@ public class QVDNodeTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
@@ -87,19 +87,19 @@ public class QVDNodeTest_DD extends EgTest_DD
 	
 	/**
 	* Collects the datadistribution information when the alarm is generated for the VMs assigned to a host
-	* @param host_ip
-	* @param port_number
-	* @param com_string
-	* @param SNMPVersion
-	* @param server_name
-	* @param hardware_model
-	* @param agent_type
-	* @param software_version
-	* @param module_group
-	* @param component_name
+	* @param methodName
+	* @param measureName
+	* @param targetHost
+	* @param reportingName
+	* @param portNo
+	* @param siteName
+	* @param info
+	* @param msmtHost
+	* @param msmtTime
+	* @param state
 	* @param test
 	*/
-	public void No_vm_asgnd_dd(String host_ip, String port_number, String com_string, String SNMPVersion, String server_name, String hardware_model, String agent_type, String software_version, String module_group, String component_name, EgTest test)
+	public void No_vm_asgnd_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		// Uses ddVmHash, which only has entries for hosts that had at least one matching VM row.
 		// Any other host returns without uploading.
@@ -113,7 +113,7 @@ public class QVDNodeTest_DD extends EgTest_DD
 			return ;
 		}
 		
-		lHostId = agent_type.substring(1) ;
+		lHostId = info.substring(1) ;
 		ArrayList lVmList = (ArrayList)lNodeHash.get(lHostId) ;
 		
 		if (lVmList == null || lVmList.size() == 0)
@@ -137,7 +137,7 @@ public class QVDNodeTest_DD extends EgTest_DD
 		
 		try
 		{
-			this.uploadStatus = this.uploadResults(host_ip, port_number, SNMPVersion, server_name, hardware_model, agent_type, software_version, module_group, component_name) ;
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			
 			if (this.uploadStatus == false)
 			{
