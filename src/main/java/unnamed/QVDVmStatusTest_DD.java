@@ -20,10 +20,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		super(args);
 	}
 
-	public  void Regd_desk_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public  void Regd_desk_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 		// The cast throws ClassCastException if objEg is not a QVDVmStatusTest, and nothing here
 		// catches it.
@@ -52,9 +52,9 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 		}
 		try {
-			// The shape argument is never passed on, and it is unused in every method of this
+			// The targetHost argument is never passed on, and it is unused in every method of this
 			// class.
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -71,10 +71,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void pwd_on_desk_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void pwd_on_desk_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -99,7 +99,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -113,10 +113,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void pwd_off_desks_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void pwd_off_desks_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -141,7 +141,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -155,10 +155,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void starting_desks_desks_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void starting_desks_desks_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 		testObj = (QVDVmStatusTest) objEg;
 
@@ -182,7 +182,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -195,10 +195,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void stoppin_desk_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void stoppin_desk_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 		testObj = (QVDVmStatusTest) objEg;
 
@@ -222,7 +222,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -235,10 +235,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void desks_in_zombie_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void desks_in_zombie_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 		testObj = (QVDVmStatusTest) objEg;
 
@@ -262,7 +262,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -275,10 +275,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void debuggin_desk_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void debuggin_desk_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -303,7 +303,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -316,10 +316,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void blkd_desks_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void blkd_desks_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -344,7 +344,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -357,10 +357,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Con_users_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void Con_users_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -384,7 +384,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -397,10 +397,10 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Discon_users_dd (String entity, String reportingName,
-			String shape, String componentType, String componentInstance,
-			String testName, String tenantName, String profileName,
-			String colFreq, String updateEg, EgTest objEg) {
+	public void Discon_users_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest objEg) {
 
 
 		testObj = (QVDVmStatusTest) objEg;
@@ -424,7 +424,7 @@ public class QVDVmStatusTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(entity, reportingName, componentType, componentInstance, testName, tenantName, profileName, colFreq, updateEg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
