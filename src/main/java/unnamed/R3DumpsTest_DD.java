@@ -14,8 +14,8 @@ public class R3DumpsTest_DD extends EgTest_DD{
 	 * Reads ht_StatusValues from the test, so computeMeasures must have run first. A null map
 	 * throws and is logged.
 	 */
-	public void Total_dumps_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-			   String tid, String os, String mid,EgTest test){	
+	public void Total_dumps_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+			   String msmtHost, String msmtTime, String state,EgTest test){	
 		 
 		EgTest eg_test = test;	
 		R3DumpsTest r3dumps = (R3DumpsTest)eg_test;
@@ -38,7 +38,7 @@ public class R3DumpsTest_DD extends EgTest_DD{
 			}			
 			
 				
-			uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( !uploadStatus){
 				return;				
 			}			
@@ -48,8 +48,8 @@ public class R3DumpsTest_DD extends EgTest_DD{
 		}	
 	}
 	 
-	public void New_dumps_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-			   String tid, String os, String mid,EgTest test){	
+	public void New_dumps_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+			   String msmtHost, String msmtTime, String state,EgTest test){	
 		 
 		EgTest eg_test = test;	
 		R3DumpsTest r3dumps = (R3DumpsTest)eg_test;
@@ -66,7 +66,7 @@ public class R3DumpsTest_DD extends EgTest_DD{
 				addLine(layer+this.fieldSep+dump);
 			}			
 		
-			uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( !uploadStatus){
 				return;				
 			}			
