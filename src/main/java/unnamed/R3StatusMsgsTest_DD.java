@@ -10,8 +10,8 @@ public class R3StatusMsgsTest_DD extends EgTest_DD{
 		 super(dir);
 	 }
 	 
-	public void Total_messages_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-			   String tid, String os, String mid,EgTest test){	
+	public void Total_messages_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+			   String msmtHost, String msmtTime, String state,EgTest test){	
 		 
 		EgTest eg_test = test;	
 		R3StatusMsgsTest r3msgs = (R3StatusMsgsTest)eg_test;
@@ -28,9 +28,9 @@ public class R3StatusMsgsTest_DD extends EgTest_DD{
 				if((key == null) || key.equalsIgnoreCase("Entire System")){
 					continue;
 				}
-				// instName drops its first character before comparing with the key,
-				// case-insensitively. An empty instName throws.
-				if(key.equalsIgnoreCase(instName.substring(1))){
+				// info drops its first character before comparing with the key,
+				// case-insensitively. An empty info throws.
+				if(key.equalsIgnoreCase(info.substring(1))){
 					al_statuses = (ArrayList)r3msgs.ht_StatusValues.get(key);
 					String status;
 					for(int i = 0 ; i < al_statuses.size(); i++){
@@ -46,7 +46,7 @@ public class R3StatusMsgsTest_DD extends EgTest_DD{
 			}
 			
 				
-			uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( !uploadStatus){
 				return;				
 			}			
@@ -57,8 +57,8 @@ public class R3StatusMsgsTest_DD extends EgTest_DD{
 		}	
 	}
 	 
-public void New_messages_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-		   String tid, String os, String mid,EgTest test){	
+public void New_messages_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+		   String msmtHost, String msmtTime, String state,EgTest test){	
 	 
 	EgTest eg_test = test;	
 	R3StatusMsgsTest r3msgs = (R3StatusMsgsTest)eg_test;
@@ -75,8 +75,8 @@ public void New_messages_dd(String envId, String rid, String instId, String mgip
 			if((key == null) || key.equalsIgnoreCase("Entire System")){
 				continue;
 			}
-			// Same rule as for totals: the key must equal instName without its first character.
-			if(key.equalsIgnoreCase(instName.substring(1))){
+			// Same rule as for totals: the key must equal info without its first character.
+			if(key.equalsIgnoreCase(info.substring(1))){
 				al_statuses = (ArrayList)r3msgs.ht_Stats.get(key);
 				String status;
 				System.out.println("altemp size:"+al_statuses.size());
@@ -93,7 +93,7 @@ public void New_messages_dd(String envId, String rid, String instId, String mgip
 		}
 		
 			
-		uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if( !uploadStatus){
 			return;				
 		}			
