@@ -10,8 +10,8 @@ public class R3StatusTest_DD extends EgTest_DD{
 		 super(dir);
 	 }
 	 
-	public void Success_status_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-			   String tid, String os, String mid,EgTest test){	
+	public void Success_status_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+			   String msmtHost, String msmtTime, String state,EgTest test){	
 		 
 		EgTest eg_test = test;	
 		R3StatusTest r3status = (R3StatusTest)eg_test;
@@ -25,9 +25,9 @@ public class R3StatusTest_DD extends EgTest_DD{
 				if((key == null) || key.equalsIgnoreCase("Entire System")){
 					continue;
 				}
-				// instName without its first character must equal the key. An empty instName
+				// info without its first character must equal the key. An empty info
 				// throws.
-				if(key.equalsIgnoreCase(instName.substring(1))){
+				if(key.equalsIgnoreCase(info.substring(1))){
 					al_statuses = (ArrayList)r3status.ht_StatusValues.get(key);
 					String status;
 					for(int i = 0 ; i < al_statuses.size(); i++){
@@ -45,7 +45,7 @@ public class R3StatusTest_DD extends EgTest_DD{
 			}
 			
 				
-			uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( !uploadStatus){
 				return;				
 			}			
