@@ -9,8 +9,8 @@ public class R3UsersTest_DD extends EgTest_DD{
 		 super(dir);
 	 }
 	 
-	public void Current_users_dd(String envId, String rid, String instId, String mgip,String agip, String instType, String instName, 
-			   String tid, String os, String mid,EgTest test){	
+	public void Current_users_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, 
+			   String msmtHost, String msmtTime, String state,EgTest test){	
 		 
 		EgTest eg_test = test;	
 		R3UsersTest r3msgs = (R3UsersTest)eg_test;
@@ -41,7 +41,7 @@ public class R3UsersTest_DD extends EgTest_DD{
 				addLine(userName+this.fieldSep+strMeas);				
 			}
 			        		
-			uploadStatus = uploadResults(envId,rid,mgip,agip,instType,instName,tid,os,mid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if( uploadStatus){				
 			}		
 					
