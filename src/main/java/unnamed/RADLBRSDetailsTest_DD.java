@@ -12,7 +12,7 @@ public class RADLBRSDetailsTest_DD extends EgTest_DD
 		super(s);
 	}
 
-	public void totalRSCount_dd(String connectString, String tName,String qApp,String reportingName,String entity,String targetHost,String targetHostIP,String Status,String startTime,String endTime,EgTest obj1)
+	public void totalRSCount_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj1)
 	{
 		String dataLine = "";
 
@@ -39,7 +39,7 @@ public class RADLBRSDetailsTest_DD extends EgTest_DD
 		try
 		{
 			
-			this.uploadStatus = this.uploadResults(connectString, tName,reportingName,entity,targetHost,targetHostIP,Status,startTime,endTime);
+			this.uploadStatus = this.uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(this.uploadStatus)
 			{
 
