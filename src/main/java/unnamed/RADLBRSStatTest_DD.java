@@ -14,16 +14,16 @@ public class RADLBRSStatTest_DD extends EgTest_DD {
 		super( args );
 	}
 	
-	public void rsStatus_dd(String key, String serverId, String cagentId, String key0Value, String key1Value, String rp_name, String grp_id,String realName,String initResName,String Description, EgTest egTest) 
+	public void rsStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state, EgTest egTest) 
 	{
 		try{ 
 				obj = (RADLBRSStatTest)egTest;
 				Hashtable ddHash = obj.ddHash;
 					
 				String checkStr = "";
-					if( grp_id.startsWith("+") )
+					if( info.startsWith("+") )
 					{
-						checkStr = grp_id.substring(1,grp_id.length());
+						checkStr = info.substring(1,info.length());
 					}
 				
 				if( (ddHash!=null) && (ddHash.size()>0) )
@@ -47,7 +47,7 @@ public class RADLBRSStatTest_DD extends EgTest_DD {
 		} 
 		
 		try
-		{		uploadStatus = uploadResults( key, serverId, key0Value, key1Value, rp_name, grp_id, realName, initResName, Description);
+		{		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if( uploadStatus )
 			{
