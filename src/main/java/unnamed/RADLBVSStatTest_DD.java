@@ -13,7 +13,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD
 		super (name);
 	}
 
-    public void groupCount_dd(String entity1, String rptName, String lEntID, String graphType, String ifNam, String cluster, String info, String testName, String chartName, String testType,EgTest test)
+    public void groupCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test)
     {
 		try
 		{
@@ -56,7 +56,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(entity1,rptName,graphType,ifNam,cluster,info,testName,chartName,testType);
+			uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -75,7 +75,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD
 		}
 	}
 	
-    public void rsCount_dd(String entity1, String rptName, String lEntID, String graphType, String ifNam, String cluster, String info, String testName, String chartName, String testType,EgTest test)
+    public void rsCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test)
     {
 		try
 		{
@@ -118,7 +118,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(entity1,rptName,graphType,ifNam,cluster,info,testName,chartName,testType);
+			uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
