@@ -15,9 +15,9 @@ public class RHEVHostMemTest_DD extends EgTest_DD {
 	 * Writes one line per VM from vmMemDD: name, installed MB, used MB and used percent, then
 	 * uploads. Entries with fewer than three "#" fields are skipped.
 	 */
-	public void Used_mem_pct_dd(String user_id, String tier_id, String test_id, String path, String instanceIP, String pattern_id, String instance_ctr, String input_id, String malhar_operator, String test_inst_id, EgTest testObj){
+	public void Used_mem_pct_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		String appName = null;
-		String fileName = pattern_id;
+		String fileName = siteName;
 		try{
 			Hashtable vmMemTable = ((RHEVHostMemTest)testObj).vmMemDD;
 			if(vmMemTable == null || vmMemTable.size() == 0){
@@ -46,7 +46,7 @@ public class RHEVHostMemTest_DD extends EgTest_DD {
 		try{
 			// The upload is attempted even when building lines failed; a false result and success
 			// both simply return.
-			uploadStatus = uploadResults(user_id, tier_id, path, instanceIP, pattern_id, instance_ctr, input_id, malhar_operator, test_inst_id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else{
