@@ -14,9 +14,9 @@ public class RHEVHostProcTest_DD extends EgTest_DD {
 	 * Writes one "name, CPU" line per entry of vmCpuDD, including the remainder entry, then
 	 * uploads.
 	 */
-	public void Cpu_util_dd(String user_id, String tier_id, String test_id, String path, String instanceIP, String pattern_id, String instance_ctr, String input_id, String malhar_operator, String test_inst_id, EgTest testObj){
+	public void Cpu_util_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		String appName = null;
-		String fileName = pattern_id;
+		String fileName = siteName;
 		try{
 			Hashtable vmCpuTable = ((RHEVHostProcTest)testObj).vmCpuDD;
 			if(vmCpuTable == null || vmCpuTable.size() == 0){
@@ -37,7 +37,7 @@ public class RHEVHostProcTest_DD extends EgTest_DD {
 		try{
 			// The upload is attempted even if building lines failed; its result does not change
 			// the return.
-			uploadStatus = uploadResults(user_id, tier_id, path, instanceIP, pattern_id, instance_ctr, input_id, malhar_operator, test_inst_id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else{
