@@ -16,17 +16,17 @@ public class RHEVMClusterTest_DD extends EgTest_DD
     super(name);
   }
 
-   public void Powered_on_vms_dd(String monithorname,String profileHname, String timestamp, String mgroup, String sgroup, String mname, String dd, String munit, String mthreshold, String mdetail,EgTest ip_test_object) 
+   public void Powered_on_vms_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest ip_test_object) 
       {
-      String od_dd = dd;
+      String od_dd = info;
       Hashtable vms_pon_table =null;
       try
       {
           // A leading "+" is removed for the table lookup, but the upload uses the original value
           // held in od_dd.
-          if (dd.startsWith("+")) 
+          if (info.startsWith("+")) 
           {
-              dd = dd.substring(1);
+              info = info.substring(1);
           }
           
           vms_pon_table = ((RHEVMClusterTest) ip_test_object).vms_powerdOnDD;
@@ -37,7 +37,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
         	  return;
           }
           
-          ArrayList vmsRows = (ArrayList)vms_pon_table.get(dd);
+          ArrayList vmsRows = (ArrayList)vms_pon_table.get(info);
           if(vmsRows == null || vmsRows.size()<=0)
           {
         	  return;
@@ -73,7 +73,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
 
     try 
     {
-      uploadStatus = uploadResults(monithorname, profileHname, mgroup, sgroup, mname, od_dd, munit, mthreshold, mdetail);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, od_dd, msmtHost, msmtTime, state);
       if (uploadStatus) 
       {
           return;
@@ -86,15 +86,15 @@ public class RHEVMClusterTest_DD extends EgTest_DD
   }
    
    
-   public void Tot_num_hosts_dd(String monithorname,String profileHname, String timestamp, String mgroup, String sgroup, String mname, String dd, String munit, String mthreshold, String mdetail,EgTest ip_test_object) 
+   public void Tot_num_hosts_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest ip_test_object) 
    {
-       String od_dd = dd;
+       String od_dd = info;
        Hashtable num_hosts_table =null;
        try
        {
-           if (dd.startsWith("+")) 
+           if (info.startsWith("+")) 
            {
-               dd = dd.substring(1);
+               info = info.substring(1);
            }
            
            num_hosts_table = ((RHEVMClusterTest) ip_test_object).number_hostDD;
@@ -102,7 +102,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
            {
          	  return;
            }
-           ArrayList hostRows = (ArrayList)num_hosts_table.get(dd);
+           ArrayList hostRows = (ArrayList)num_hosts_table.get(info);
            if(hostRows == null || hostRows.size()<=0)
            {
          	  return;
@@ -131,7 +131,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
 
      try 
      {
-       uploadStatus = uploadResults(monithorname, profileHname, mgroup, sgroup, mname, od_dd, munit, mthreshold, mdetail);
+       uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, od_dd, msmtHost, msmtTime, state);
        if (uploadStatus) 
        {
            return;
@@ -143,15 +143,15 @@ public class RHEVMClusterTest_DD extends EgTest_DD
      } 
    }
    
-   public void Other_vms_dd(String monithorname,String profileHname, String timestamp, String mgroup, String sgroup, String mname, String dd, String munit, String mthreshold, String mdetail,EgTest ip_test_object) 
+   public void Other_vms_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest ip_test_object) 
    {
-       String od_dd = dd;
+       String od_dd = info;
        Hashtable other_vms_table =null;
        try
        {
-           if (dd.startsWith("+")) 
+           if (info.startsWith("+")) 
            {
-               dd = dd.substring(1);
+               info = info.substring(1);
            }
            
            other_vms_table = ((RHEVMClusterTest) ip_test_object).other_vmsDD;
@@ -159,7 +159,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
            {
          	  return;
            }
-           ArrayList vmsRows = (ArrayList)other_vms_table.get(dd);
+           ArrayList vmsRows = (ArrayList)other_vms_table.get(info);
            if(vmsRows == null || vmsRows.size()<=0)
            {
          	  return;
@@ -194,7 +194,7 @@ public class RHEVMClusterTest_DD extends EgTest_DD
 
      try 
      {
-       uploadStatus = uploadResults(monithorname, profileHname, mgroup, sgroup, mname, od_dd, munit, mthreshold, mdetail);
+       uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, od_dd, msmtHost, msmtTime, state);
        if (uploadStatus) 
        {
            return;
