@@ -16,16 +16,16 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
     }
 
     /**
-     * Emits the stored storage type for the data center in rowNames. Upload is tried even when no
+     * Emits the stored storage type for the data center in info. Upload is tried even when no
      * line was added.
      */
-    public void Status_dd(String rptDt1, String rptDt2, String expt, String category, String subCategory, String subtype,
-            String rowNames, String colNames, String dd_value, String rptName, EgTest egTest) {
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         
         ArrayList arList = null;
-        String newRowNames = rowNames;
+        String newRowNames = info;
         try {
-            // A leading "+" on rowNames is dropped before lookup, because the tables are keyed by
+            // A leading "+" on info is dropped before lookup, because the tables are keyed by
             // the plain data-center name.
             if (newRowNames.startsWith("+")) {
                 newRowNames = newRowNames.substring(1);
@@ -50,7 +50,7 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
         // A separate try block makes the upload run even when building the lines failed or
         // returned early.
         try {
-            uploadStatus = uploadResults(rptDt1, rptDt2, category, subCategory, subtype, rowNames, colNames, dd_value, rptName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -61,11 +61,11 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
     /**
      * Emits one line for each cluster name of the data center, "N/A" entries included.
      */
-    public void Num_cluster_dd(String rptDt1, String rptDt2, String expt, String category, String subCategory, String subtype,
-            String rowNames, String colNames, String dd_value, String rptName, EgTest egTest) {
+    public void Num_cluster_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         
         ArrayList arList = null;
-        String newRowNames = rowNames;
+        String newRowNames = info;
         try {
             if (newRowNames.startsWith("+")) {
                 newRowNames = newRowNames.substring(1);
@@ -90,7 +90,7 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rptDt1, rptDt2, category, subCategory, subtype, rowNames, colNames, dd_value, rptName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -101,11 +101,11 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
     /**
      * Emits one "host name, separator, address" line for each host of the data center.
      */
-    public void Num_hosts_dd(String rptDt1, String rptDt2, String expt, String category, String subCategory, String subtype,
-            String rowNames, String colNames, String dd_value, String rptName, EgTest egTest) {
+    public void Num_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         
         ArrayList arList = null;
-        String newRowNames = rowNames;
+        String newRowNames = info;
         try {
             if (newRowNames.startsWith("+")) {
                 newRowNames = newRowNames.substring(1);
@@ -134,7 +134,7 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rptDt1, rptDt2, category, subCategory, subtype, rowNames, colNames, dd_value, rptName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -146,11 +146,11 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
      * Emits one "vm, separator, host, separator, display address" line for each VM of the data
      * center.
      */
-    public void Num_vms_dd(String rptDt1, String rptDt2, String expt, String category, String subCategory, String subtype,
-            String rowNames, String colNames, String dd_value, String rptName, EgTest egTest) {
+    public void Num_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         
         ArrayList arList = null;
-        String newRowNames = rowNames;
+        String newRowNames = info;
         try {
             if (newRowNames.startsWith("+")) {
                 newRowNames = newRowNames.substring(1);
@@ -184,7 +184,7 @@ public class RHEVMDataCenTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rptDt1, rptDt2, category, subCategory, subtype, rowNames, colNames, dd_value, rptName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
