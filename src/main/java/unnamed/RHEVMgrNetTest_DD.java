@@ -16,15 +16,15 @@ public class RHEVMgrNetTest_DD extends EgTest_DD{
 		 * then uploads. Upload still runs when the table or list is missing, so an empty result is
 		 * uploaded.
 		 */
-		public void Tot_clusters_dd(String server_name, String dataIdentifier,
-									String nType, String offset, String threshold,
-									String dDate, String msrmntName, String level,
-									String contLevel, String colDep, EgTest testReference)
+		public void Tot_clusters_dd(String methodName, String measureName,
+									String targetHost, String reportingName, String portNo,
+									String siteName, String info, String msmtHost,
+									String msmtTime, String state, EgTest testReference)
 		{
 			Object testTableKeys = null;
 
 			String source_name1 = null;
-			source_name1 = msrmntName;
+			source_name1 = info;
 	
 			try
 			{
@@ -77,7 +77,7 @@ public class RHEVMgrNetTest_DD extends EgTest_DD{
 			{
 				// Runs even after an exception above, so whatever lines were added before the
 				// failure are still uploaded.
-				uploadStatus = uploadResults(server_name,dataIdentifier, offset, threshold, dDate, msrmntName, level, contLevel, colDep);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			} catch(Exception ex)
 			{
 				logToErrorFile("Error", "Exception while uploading");
@@ -89,15 +89,15 @@ public class RHEVMgrNetTest_DD extends EgTest_DD{
 		 * Same flow as Tot_clusters_dd, but each host list entry is itself a list whose first two
 		 * strings form one key/value line.
 		 */
-		public void Tot_hosts_dd(String server_name, String dataIdentifier,
-								 String nType, String offset, String threshold,
-								 String dDate, String msrmntName, String level,
-								 String contLevel, String colDep, EgTest testReference)
+		public void Tot_hosts_dd(String methodName, String measureName,
+								 String targetHost, String reportingName, String portNo,
+								 String siteName, String info, String msmtHost,
+								 String msmtTime, String state, EgTest testReference)
 		{
 			Object testTableKeys = null;
 
 			String source_name1 = null;
-			source_name1 = msrmntName;
+			source_name1 = info;
 	
 			try
 			{
@@ -148,7 +148,7 @@ public class RHEVMgrNetTest_DD extends EgTest_DD{
 			}
 			try
 			{
-				uploadStatus = uploadResults(server_name,dataIdentifier, offset, threshold, dDate, msrmntName, level, contLevel, colDep);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			} catch(Exception ex)
 			{
 				logToErrorFile("Error", "Exception while uploading");
