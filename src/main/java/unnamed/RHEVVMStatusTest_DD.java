@@ -20,7 +20,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
      * if it has at least four elements: index 0 is the id, 2 the owner and 3 the status; index 1
      * is never read.
      */
-    public void Registered_guests_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Registered_guests_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).totalVmsList;
@@ -61,7 +61,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
         try{
             // The upload result is stored in uploadStatus, and a false result leads to no further
             // action.
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -75,7 +75,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
      * Same layout as the registered list, but adds a fifth field: the host name that
      * getDNSHostName derives from the status value.
      */
-    public void Guests_powered_on_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Guests_powered_on_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).poweredOnVmsList;
@@ -107,7 +107,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -121,7 +121,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Guests that are powered off, taken from poweredOffVmsList, in the four-field layout.
      */
-    public void Guests_powered_off_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Guests_powered_off_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).poweredOffVmsList;
@@ -149,7 +149,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -162,7 +162,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Suspended VMs, taken from suspendedVmsList, in the four-field layout.
      */
-    public void Suspended_vms_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Suspended_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).suspendedVmsList;
@@ -190,7 +190,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -204,7 +204,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Orphaned VMs, taken from orphanedVmsList, in the four-field layout.
      */
-    public void Orphaned_vms_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Orphaned_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).orphanedVmsList;
@@ -232,7 +232,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -246,7 +246,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * VMs in no other category, taken from otherVmsList, in the four-field layout.
      */
-    public void Other_vms_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Other_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).otherVmsList;
@@ -274,7 +274,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -287,7 +287,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Template VMs, taken from templateVmsList, in the four-field layout.
      */
-    public void Template_vms_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Template_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).templateVmsList;
@@ -315,7 +315,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -328,7 +328,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Guests added since the last poll, taken from addedVmsList, in the four-field layout.
      */
-    public void Added_guests_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Added_guests_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).addedVmsList;
@@ -356,7 +356,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -368,7 +368,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
     /**
      * Guests removed since the last poll, taken from removedVmsList, in the four-field layout.
      */
-    public void Removed_guests_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Removed_guests_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).removedVmsList;
@@ -396,7 +396,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -411,7 +411,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
      * instead of "-". Entries with only four elements are skipped here, although other methods
      * would accept them.
      */
-    public void Guests_with_users_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Guests_with_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).guestWithUsersVmsList;
@@ -442,7 +442,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
             try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
@@ -455,7 +455,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
      * Guests with no users, taken from guestWithOutUsersVmsList, in the four-field layout with "-"
      * for the user.
      */
-    public void Guests_without_users_dd(String groupName,String instName,String testName,String desc,String engineerEmail,String supportGroup,String bAlerts,String bSupressCI,String bMaintenance,String supressType, EgTest test){
+    public void Guests_without_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test){
         Object itemMap=null;
         try{
             ArrayList vmList = ((RHEVVMStatusTest)test).guestWithOutUsersVmsList;
@@ -483,7 +483,7 @@ public class RHEVVMStatusTest_DD extends EgTest_DD{
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(groupName, instName, desc,engineerEmail, supportGroup, bAlerts, bSupressCI, bMaintenance, supressType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == false){
             
             }
