@@ -23,215 +23,215 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 		super(lcPmode);
 	}
 
-	public void Page_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state,EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Page_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
 		// Every measure method first flushes the pending session-to-user mapping through
 		// Apdex_Score_dd, under the measure name "Apdex_Score", before its own lines are added and
 		// uploaded.
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
 		// The check only asks whether "+" occurs anywhere, but substring(1) always drops just the
 		// first character, so "+abc" gives "abc" while "x+abc" gives "+abc". Percentage_Slow_dd
 		// and Percentage_Normal_dd instead cut after the first "+".
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("All:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("All:" + tempInfo ));
 			// The key is the request category plus a colon plus tempInfo, so an info string
 			// without "+" is looked up as "All:" alone.
 			if(tt_dd.isDDAvailable("All:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				// Only a placeholder line is sent here; the real rows are not built by this
 				// method, and it uploads nothing when the lookup says false.
 				addLine("DUMMY");
 				// uploadStatus is an instance field shared by every method of this object, so it
 				// only reflects the most recent upload.
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Page request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Page request DD : ",
 					ex);
 		}
 	}
 
-	public void Slow_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Slow_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Slow:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Slow:" + tempInfo ));
 			if(tt_dd.isDDAvailable("Slow:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				addLine("DUMMY");
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Slow request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Slow request DD : ",
 					ex);
 		}
 	}
 
 
-	public void Error_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Error_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Error:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Error:" + tempInfo ));
 			if(tt_dd.isDDAvailable("Error:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				addLine("DUMMY");
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Error request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Error request DD : ",
 					ex);
 		}
 	}
 
 
-	public void Satisfied_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Satisfied_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Satisfied:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Satisfied:" + tempInfo ));
 			if(tt_dd.isDDAvailable("Satisfied:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				addLine("DUMMY");
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Satisfied request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Satisfied request DD : ",
 					ex);
 		}
 	}
 
-	public void Tolerated_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Tolerated_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Tolerating:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Tolerating:" + tempInfo ));
 			if(tt_dd.isDDAvailable("Tolerating:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				addLine("DUMMY");
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Tolerated request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Tolerated request DD : ",
 					ex);
 		}
 	}
 
 
-	public void Frustrated_Requests_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Frustrated_Requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		String tempInfo = "";
-		if(testInfo != null && testInfo.length() > 0 && testInfo.indexOf("+") > -1) {
-			tempInfo = testInfo.substring(1);
+		if(info != null && info.length() > 0 && info.indexOf("+") > -1) {
+			tempInfo = info.substring(1);
 		}
 		try {
-			EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Frustrated:" + tempInfo ));
+			EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] isDDAvailable= "+tt_dd.isDDAvailable("Frustrated:" + tempInfo ));
 			if(tt_dd.isDDAvailable("Frustrated:" + tempInfo )) {
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD is available for measure="+measurename+", sending dummy");
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD is available for measure="+measureName+", sending dummy");
 				addLine("DUMMY");
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo, site, testInfo, host, time, state);
-				EgRUMBase.logger.debug("["+reptype+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measurename);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
+				EgRUMBase.logger.debug("["+reportingName+"][ RUMDeviceTest_DD ] DD line sent successfully for measure="+measureName);
 			}
 		}
 		catch (Exception ex) {
-			EgRUMBase.logger.error("[" + reptype
+			EgRUMBase.logger.error("[" + reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Frustrated request DD : " + ex.getMessage());
 			EgRUMBase.logger.trace("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Frustrated request DD : ",
 					ex);
 		}
 	}
 
-	public void Percentage_Slow_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
+	public void Percentage_Slow_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
 
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 		// infoName is everything after the first "+", so "x+abc" gives "abc". A null info or one
 		// without "+" looks up the data for an empty name.
 		String infoName = "";
-		if (testInfo != null) {
-			if (testInfo.indexOf("+") > -1) {
-				infoName = testInfo.substring(testInfo.indexOf("+") + 1);
+		if (info != null) {
+			if (info.indexOf("+") > -1) {
+				infoName = info.substring(info.indexOf("+") + 1);
 			}
 		}
 		ArrayList slowDD = tt_dd.getDDData(infoName);
@@ -262,7 +262,7 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 							finalDate = finalFormat.format(firstDate);
 						}
 					} catch (Exception e) {
-						EgRUMBase.logger.error("[" + reptype
+						EgRUMBase.logger.error("[" + reportingName
 								+ "][ RUMDeviceTest_DD ] Exception while Parsing Date in Percentage slow DD : "
 								+ requestTime);
 					}
@@ -283,16 +283,16 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 			}
 		}
 		try {
-			uploadStatus = uploadResults(methodname, measurename, reptype,
-					pNo, site, testInfo, host, time, state);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			EgRUMBase.logger.error("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error occured in Percentage slow DD : "
 					+ ex.getMessage());
 			EgRUMBase.logger.trace(
 					"["
-							+ reptype
+							+ reportingName
 							+ "][ RUMDeviceTest_DD ] Error occured in Percentage slow DD : ",
 					ex);
 		}
@@ -300,19 +300,19 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 	}
 
 
-	public void Percentage_Normal_dd(String methodname, String measurename, String thost, String reptype,
-			String pNo, String site, String testInfo, String host, String time, String state, EgTest tst){
-		EgRUMBase.logger.trace("["+reptype+"]"+"[ RUMDeviceTest_DD ] methodName="+methodname+" \t "+"measureName="+measurename+" \t "+
-				"targetHost="+thost+" \t "+"reportingName="+reptype+" \t "+"portNo="+pNo+" \t "+"siteName="+site+" \t "+
-				"info="+testInfo+" \t "+"msmtHost="+host+" \t "+"msmtTime="+time+" \t "+"state="+state+" \t ");
+	public void Percentage_Normal_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tst){
+		EgRUMBase.logger.trace("["+reportingName+"]"+"[ RUMDeviceTest_DD ] methodName="+methodName+" \t "+"measureName="+measureName+" \t "+
+				"targetHost="+targetHost+" \t "+"reportingName="+reportingName+" \t "+"portNo="+portNo+" \t "+"siteName="+siteName+" \t "+
+				"info="+info+" \t "+"msmtHost="+msmtHost+" \t "+"msmtTime="+msmtTime+" \t "+"state="+state+" \t ");
 
 		RUMDeviceTest tt_dd=(RUMDeviceTest)tst;
-		Apdex_Score_dd(methodname,"Apdex_Score", thost, reptype, pNo, site, testInfo, host, time, state, tst);
+		Apdex_Score_dd(methodName,"Apdex_Score", targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, tst);
 
 		String infoName = "";
-		if (testInfo != null) {
-			if (testInfo.indexOf("+") > -1) {
-				infoName = testInfo.substring(testInfo.indexOf("+") + 1);
+		if (info != null) {
+			if (info.indexOf("+") > -1) {
+				infoName = info.substring(info.indexOf("+") + 1);
 			}
 		}
 		ArrayList slowDD = tt_dd.getDDResourceData(infoName);
@@ -346,18 +346,18 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 
 		try {
 			// The upload runs even when every row was skipped above, so it may send no lines.
-			uploadStatus = uploadResults(methodname, measurename, reptype,
-					pNo, site, testInfo, host, time, state);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			EgRUMBase.logger.error("["
-					+ reptype
+					+ reportingName
 					+ "][ RUMDeviceTest_DD ] Error in sending DD for measure "
-					+ measurename + " : " + ex.getMessage());
+					+ measureName + " : " + ex.getMessage());
 			EgRUMBase.logger.trace(
 					"["
-							+ reptype
+							+ reportingName
 							+ "][ RUMDeviceTest_DD ] Error in sending DD for measure "
-							+ measurename, ex);
+							+ measureName, ex);
 		}
 	}
 
@@ -367,15 +367,15 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 	 * and then empties the map so the next call does not resend the same pairs. It does nothing
 	 * when the map is null or empty.
 	 */
-	public void Apdex_Score_dd(String methodname, String measurename, String thost,
-			String reptype, String pNo, String site, String testInfo,
-			String host, String time, String state, EgTest tst){
+	public void Apdex_Score_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest tst){
 		RUMDeviceTest rumDeviceTest = (RUMDeviceTest) tst;
 		HashMap sessionUserMapping = rumDeviceTest.getUNameSessionMap();
 
 		if (sessionUserMapping != null && !sessionUserMapping.isEmpty()) {
 
-			EgRUMBase.logger.debug("[" + reptype
+			EgRUMBase.logger.debug("[" + reportingName
 					+ "] [ RUMDeviceTest_DD ] sessionUserMapping = "
 					+ sessionUserMapping);
 			// to create each line in csv
@@ -401,14 +401,14 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 			rumDeviceTest.clearUNameSessionMap();
 
 			try {
-				uploadStatus = uploadResults(methodname, measurename, reptype, pNo,
-				site, testInfo, host, time, state);
-			EgRUMBase.logger.debug("["+ reptype + "] [ RUMDeviceTest_DD ] uploadStatus returns: " + uploadStatus);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+				siteName, info, msmtHost, msmtTime, state);
+			EgRUMBase.logger.debug("["+ reportingName + "] [ RUMDeviceTest_DD ] uploadStatus returns: " + uploadStatus);
 
 			} catch (Exception e) {
-				EgRUMBase.logger.error("[" + reptype
+				EgRUMBase.logger.error("[" + reportingName
 						+ "] [ RUMDeviceTest_DD ] Error in method: "
-						+ methodname, e);
+						+ methodName, e);
 			}
 		}
 	}
