@@ -14,7 +14,7 @@ public class RZDApInfoTest_DD extends EgTest_DD
   super(testname);
  }
 
- public void Total_radio_dd(String reportName, String topologyName, String hostParam, String hostname, String status, String model, String uniqueIphostname, String instancename, String specialname, String attrValue, EgTest obj1)
+ public void Total_radio_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1)
  {
   try
   {
@@ -25,9 +25,9 @@ public class RZDApInfoTest_DD extends EgTest_DD
    String apkey = "";
    // Without a leading "+", apkey stays empty and no lines are added, but results are still
    // uploaded.
-   if (uniqueIphostname.startsWith("+"))
+   if (info.startsWith("+"))
    {
-   apkey = uniqueIphostname.substring(1, uniqueIphostname.length());
+   apkey = info.substring(1, info.length());
    }
    if (ddHash != null && ddHash.size() > 0)
    {
@@ -49,8 +49,8 @@ public class RZDApInfoTest_DD extends EgTest_DD
   // Upload runs even if adding detail lines failed.
   try
   {
-   uploadStatus =  uploadResults(reportName,topologyName,hostname,status,model,uniqueIphostname,instancename,
-            specialname,attrValue);
+   uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,
+            msmtTime,state);
   }
   catch (Exception e)
   {
