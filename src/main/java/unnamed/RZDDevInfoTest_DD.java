@@ -12,9 +12,9 @@ public class RZDDevInfoTest_DD extends EgTest_DD {
     }
 
     public void
-    Total_accesspoints_dd(String script, String test, String type, String manufacturer, String model,
-                          String serialno, String description, String entity,
-                          String ipaddress, String mac, EgTest o) {
+    Total_accesspoints_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                          String siteName, String info, String msmtHost,
+                          String msmtTime, String state, EgTest o) {
 
         try {
 
@@ -34,7 +34,7 @@ public class RZDDevInfoTest_DD extends EgTest_DD {
         // Upload runs even when adding lines failed, so results are still sent, possibly with no
         // detail lines.
         try {
-            uploadStatus = uploadResults(script, test, manufacturer, model, serialno, description, entity, ipaddress, mac);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
