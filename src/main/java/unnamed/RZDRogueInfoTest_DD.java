@@ -13,19 +13,19 @@ public class RZDRogueInfoTest_DD extends EgTest_DD
 		super(entityName);
 		
 	}
-	public void Radio_type_dd(String test, String testStatus,
-		String description, String severity,String deviceHelpLink,
-		String toolTip,String symptomatic, String stdTestName, String pickNextTest,
-		String subKey, EgTest parentObj) 
+	public void Radio_type_dd(String methodName, String measureName,
+		String targetHost, String reportingName,String portNo,
+		String siteName,String info, String msmtHost, String msmtTime,
+		String state, EgTest parentObj) 
 	{
                 try{
                         this.obj = (RZDRogueInfoTest)parentObj;
                         Hashtable MyHash = this.obj.ddHash; 
                         String statusKey = "";
-                        // The row key is the symptomatic value with a leading "+" removed; without
+                        // The row key is the info value with a leading "+" removed; without
                         // that "+" the key stays empty and no detail lines are added.
-                        if(symptomatic.startsWith("+")){
-                                statusKey = symptomatic.substring(1,symptomatic.length());
+                        if(info.startsWith("+")){
+                                statusKey = info.substring(1,info.length());
                         }
                         // The hash is the parent test's live field; this cast fails unless
                         // parentObj is an RZDRogueInfoTest.
@@ -49,7 +49,7 @@ public class RZDRogueInfoTest_DD extends EgTest_DD
                  // sent, only without details.
                  try{
 
-                                   uploadStatus=uploadResults(test,testStatus,severity,deviceHelpLink,toolTip,symptomatic,stdTestName,pickNextTest,subKey);
+                                   uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
                                                 if (uploadStatus==true){}
                                                 else{}
 
