@@ -14,16 +14,16 @@ public class RZDUserInfoTest_DD extends EgTest_DD {
 	public RZDUserInfoTest_DD(String host) {
        super(host);
 	          }
-	public void Radio_type_dd(String instance, String entity, String unused,
-              String valType, String density, String junk, String sumId,
-              String junk1, String val1, String origTs, EgTest object) {
+	public void Radio_type_dd(String methodName, String measureName, String targetHost,
+              String reportingName, String portNo, String siteName, String info,
+              String msmtHost, String msmtTime, String state, EgTest object) {
         try{
         obj = (RZDUserInfoTest)object;
         Hashtable d_dd_tbl = obj.ddHash;
               String instKey = "";
-       // The key is sumId without its leading "+". Without a "+", instKey stays empty, so no
+       // The key is info without its leading "+". Without a "+", instKey stays empty, so no
        // detail lines are added for it.
-       if(sumId.startsWith("+"))  instKey = sumId.substring(1,sumId.length());
+       if(info.startsWith("+"))  instKey = info.substring(1,info.length());
        if ((d_dd_tbl != null) && (d_dd_tbl.size() > 0)) {
 		ArrayList dd_vector = (ArrayList) d_dd_tbl.get(instKey);
 		if ((dd_vector != null) && (dd_vector.size() > 0)) {
@@ -44,7 +44,7 @@ public class RZDUserInfoTest_DD extends EgTest_DD {
        // Upload runs even if the detail step failed. Both branches return, so the status is only
        // stored.
        try {
-            uploadStatus = uploadResults(instance, entity, valType, density, junk,sumId, junk1, val1, origTs);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             return;
             }
