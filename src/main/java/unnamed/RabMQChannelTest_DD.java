@@ -14,9 +14,9 @@ public class RabMQChannelTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}//End of constructor
 
-	public void count_dd(String lgrSoftwareName, String lgrProtocolName,
-		String softwareHost, String softwarePort, String userName, String testName, 
-		String InstanceName, String dataName, String parameterName, String testFileName, EgTest egtest) {
+	public void count_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName, 
+		String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
 
 		try {
 			ddHashtable = ((RabMQChannelTest) egtest).rabbitMQChannelsHashDD;
@@ -24,8 +24,8 @@ public class RabMQChannelTest_DD extends EgTest_DD {
 			String dataNameCplus = "";
 			// Only instance names beginning with "+" are looked up without that sign. Any other
 			// name is looked up under the empty key.
-			if(InstanceName.startsWith("+")){
-				dataNameCplus = InstanceName.substring(1, InstanceName.length());
+			if(info.startsWith("+")){
+				dataNameCplus = info.substring(1, info.length());
 			}
 			
 			ArrayList topValues = (ArrayList)ddHashtable.get(dataNameCplus);
@@ -46,7 +46,7 @@ public class RabMQChannelTest_DD extends EgTest_DD {
 		}
 		// The upload runs even if reading the rows failed.
 		try {
-			uploadStatus = uploadResults(lgrSoftwareName, lgrProtocolName, softwarePort, userName, testName, InstanceName, dataName, parameterName, testFileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch(Exception e){
 			logToErrorFile("Error", "Exception while uploading "+className);
 			e.printStackTrace();
