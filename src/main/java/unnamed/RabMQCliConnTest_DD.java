@@ -31,16 +31,16 @@ public class RabMQCliConnTest_DD extends EgTest_DD {
      * Adds the drilldown lines of the selected client application and uploads
      * the results.
      */
-    public void count_dd(String test_dbname, String table, String raw_dbname, String run_log_path, String sql_type_path, String group, String user, String sql_name,
-            String extra1, String extra2, EgTest test) {
+    public void count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test) {
         try {
             // Reads the sorted drill-down table built by the most recent test run.
             ddHashtable = ((RabMQCliConnTest) test).rabbitMQClientHashDD; // Get sorted hashtable from the test
             String application = "";
-            // The client key comes from the user value after a leading '+'. Without the '+' the
+            // The client key comes from the info value after a leading '+'. Without the '+' the
             // lookup uses an empty key and finds nothing.
-            if (user.startsWith("+")) {
-                application = user.substring(1, user.length());
+            if (info.startsWith("+")) {
+                application = info.substring(1, info.length());
             }
             // Entries are cast to String before each line is added, so this list must hold ready
             // formatted lines.
@@ -62,7 +62,7 @@ public class RabMQCliConnTest_DD extends EgTest_DD {
         try {
             // Upload is tried even when collecting lines threw an exception, so partial lines may
             // be uploaded.
-            uploadStatus = uploadResults(test_dbname, table, run_log_path, sql_type_path, group, user, sql_name, extra1, extra2);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading " + className);
             e.printStackTrace();
