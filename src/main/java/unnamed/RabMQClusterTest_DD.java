@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Uploads the dimension line that RabMQClusterTest stored for the cluster named in DDName.
+ * Uploads the dimension line that RabMQClusterTest stored for the cluster named in info.
  */
 public class RabMQClusterTest_DD extends EgTest_DD {
 
@@ -21,14 +21,14 @@ public class RabMQClusterTest_DD extends EgTest_DD {
      * eT must be a RabMQClusterTest, or the cast throws. The upload is then still attempted, with
      * no lines added.
      */
-    public void ready_dd(String customerName, String logfile, String source, String log_prefix, String input, String dimensionInfo, String DDName, String jobStartDate, String targetID, String coInfo, EgTest eT) {
+    public void ready_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eT) {
         try {
             ddHashtable = ((RabMQClusterTest) eT).RabbitMQClusterDD;
             String dynaTo = "";
             // Only names starting with "+" are looked up, with the prefix removed. Any other
-            // DDName looks up the empty key and returns.
-            if (DDName.startsWith("+")) {
-                dynaTo = DDName.substring(1, DDName.length());
+            // info looks up the empty key and returns.
+            if (info.startsWith("+")) {
+                dynaTo = info.substring(1, info.length());
             }
             ArrayList ddlist = (ArrayList) ddHashtable.get(dynaTo);
             // Returning here skips uploadResults, so nothing is uploaded when no line was stored.
@@ -44,7 +44,7 @@ public class RabMQClusterTest_DD extends EgTest_DD {
         }
         try {
             // Runs after lines were added, or after the first block failed with an exception.
-            this.uploadStatus = uploadResults(customerName, logfile, log_prefix, input, dimensionInfo, DDName, jobStartDate, targetID, coInfo);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (this.uploadStatus) {
 
             }
