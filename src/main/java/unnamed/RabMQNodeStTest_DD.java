@@ -21,9 +21,9 @@ public class RabMQNodeStTest_DD extends EgTest_DD{
 	}
 
 	
-	public void stoppedNodes_dd(String farmID, String treeID, String compName, String groupID,
-	    String targetID, String targetName, String metricID,
-	    String measureID, String siteID, String DDName, EgTest test) {
+	public void stoppedNodes_dd(String methodName, String measureName, String targetHost, String reportingName,
+	    String portNo, String siteName, String info,
+	    String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try{
 			/**
@@ -55,8 +55,8 @@ public class RabMQNodeStTest_DD extends EgTest_DD{
 		try{
 			// Upload runs even when the list was empty or reading it failed; its status is not
 			// acted on.
-			uploadStatus = uploadResults(farmID, treeID, groupID, targetID,
-					targetName, metricID, measureID, siteID, DDName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 				;
