@@ -9,8 +9,8 @@ public class RbtSteelTrapEvnTest_DD extends EgTest_DD{
         super(s);
     }
 
-    public void Num_messages_dd(String site, String host, String reserved, String port, String testName, String measureName,
-            String key, String measureTime, String descriptor, String info, EgTest _test){
+    public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest _test){
 
 		RbtSteelTrapEvnTest rbTST   = (RbtSteelTrapEvnTest)_test;
 		String content_exp 			= "";
@@ -24,8 +24,8 @@ public class RbtSteelTrapEvnTest_DD extends EgTest_DD{
 			if(rbTST.al_StoreOutput != null){
 
 				for(int p = 0; p < rbTST.al_StoreOutput.length;p++){
-					// The key's first character is dropped before comparing with the call name.
-					if(rbTST.callName[p].equalsIgnoreCase(key.substring(1)) && rbTST.al_StoreOutput[p] != null && rbTST.al_StoreOutput[p].size() > 0){
+					// The first character of info is dropped before comparing with the call name.
+					if(rbTST.callName[p].equalsIgnoreCase(info.substring(1)) && rbTST.al_StoreOutput[p] != null && rbTST.al_StoreOutput[p].size() > 0){
 						// Walks stored traps from last to first.
 						for(int q = rbTST.al_StoreOutput[p].size() - 1; q >= 0 ;q--){
 
@@ -65,7 +65,7 @@ public class RbtSteelTrapEvnTest_DD extends EgTest_DD{
 				}
 			}
 
-			uploadStatus = uploadResults(site,host,port,testName,measureName,key,measureTime,descriptor,info);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 
 			}
