@@ -7,7 +7,7 @@ public class RegistryMgntTest_DD extends EgTest_DD{
 	public RegistryMgntTest_DD(String keyName){
 		super(keyName);
 	}
-	public void RegistryValueChanged_dd(String entityName, String entityType, String entityFullPath,String executingTime,String instanceName,String dmTestInstanceID, String testName, String testType,String appName,String appReference,EgTest  tempInput){
+	public void RegistryValueChanged_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName, String info, String msmtHost,String msmtTime,String state,EgTest  tempInput){
 
 		ArrayList Result = new ArrayList();
 		
@@ -22,8 +22,8 @@ public class RegistryMgntTest_DD extends EgTest_DD{
 			addLine(findAndReplace((String)Result.get(i), "~*~",fieldSep));
 		try{
 			// Upload failures are logged and leave uploadStatus false.
-			uploadStatus = uploadResults(entityName, entityType, executingTime, instanceName,
-				dmTestInstanceID, testName, testType, appName, appReference);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+				siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e){
 			String error = EgInstallInfo.getStackTraceAsString(e);
