@@ -17,18 +17,18 @@ public class SANRAIDDiskTest_DD extends EgTest_DD
 	 * Copies every line stored under this measure's key in the test's detail table into the
 	 * output, then uploads the result. The cast fails unless test is a SANRAIDDiskTest.
 	 */
-	public void healthState_dd(String name, String source_code, String user_data, String cycle_time, String device, String sample_ts, String measures_id, String measures_description, String results, String confidence_level, EgTest test)
+	public void healthState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
 			genericSMISDiskDDHashtable = ((SANRAIDDiskTest)test).genericSMISDiskDDHashtable;
 			String key = "";
 
-			// Only a measures_id starting with "+" yields a key. Any other id leaves the key
+			// Only an info starting with "+" yields a key. Any other id leaves the key
 			// empty, so the lookup normally finds nothing.
-			if (measures_id.startsWith("+")) 
+			if (info.startsWith("+")) 
 			{
-				key = measures_id.substring(1, measures_id.length());
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList currentDDValueList = (ArrayList)genericSMISDiskDDHashtable.get(key);
@@ -52,7 +52,7 @@ public class SANRAIDDiskTest_DD extends EgTest_DD
 		// Now send the data
 		try
 		{
-			uploadStatus = uploadResults(name, source_code, cycle_time, device, sample_ts, measures_id, measures_description, results, confidence_level);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		}
