@@ -17,7 +17,7 @@ public class SANRAIDILEDTest_DD extends EgTest_DD
 	 * Copies the condition text for this LED into the output, then uploads. The cast fails unless
 	 * test is a SANRAIDILEDTest.
 	 */
-	public void color_dd(String name, final String source_code, final String user_data, final String cycle_time, final String device, final String sample_ts, final String measures_id, final String measures_description,final String results, final String confidence_level, final EgTest test)
+	public void color_dd(String methodName, final String measureName, final String targetHost, final String reportingName, final String portNo, final String siteName, final String info, final String msmtHost,final String msmtTime, final String state, final EgTest test)
 	{
 		try
 		{
@@ -26,9 +26,9 @@ public class SANRAIDILEDTest_DD extends EgTest_DD
 
 			// Only ids starting with "+" give a key, which is the DeviceID after the "+". Other
 			// ids leave the key empty.
-			if (measures_id.startsWith("+")) 
+			if (info.startsWith("+")) 
 			{
-				key = measures_id.substring(1, measures_id.length());
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList currentDDValueList = (ArrayList)genericSMISILEDDDHashtable.get(key);
@@ -52,7 +52,7 @@ public class SANRAIDILEDTest_DD extends EgTest_DD
 		// Now send the data
 		try
 		{
-			uploadStatus = uploadResults(name, source_code, cycle_time, device, sample_ts, measures_id, measures_description, results, confidence_level);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		}
