@@ -15,8 +15,8 @@ public class SANRAIDLUNTest_DD extends EgTest_DD {
     }
 
 
-	public void healthState_dd(String reportName, String host, String window, String sub1, String sub2, String sub3,
-                                String cls, String entity, String time, String displayName, EgTest testObj)
+	public void healthState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                String info, String msmtHost, String msmtTime, String state, EgTest testObj)
                                 {
 		try { 
 			genericSMISLUNDDHashtable = ((SANRAIDLUNTest)testObj).genericSMISLUNDDHashtable;
@@ -24,9 +24,9 @@ public class SANRAIDLUNTest_DD extends EgTest_DD {
 			String newEntity = "";
 			// The descriptor arrives as "+" followed by the element name. Without the "+", the
 			// lookup uses an empty key.
-			if(cls.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				newEntity = cls.substring(1,cls.length());
+				newEntity = info.substring(1,info.length());
 			}
 			ddArrayList = (ArrayList) genericSMISLUNDDHashtable.get(newEntity);
 			// When there is no data for this LUN, the method returns before uploading.
@@ -46,7 +46,7 @@ public class SANRAIDLUNTest_DD extends EgTest_DD {
 		}
     	// The upload is still attempted if building the lines threw an exception.
     	try {
-   		uploadStatus= uploadResults (reportName,host,sub1,sub2,sub3,cls,entity,time,displayName);
+   		uploadStatus= uploadResults (methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
    		if(uploadStatus)
    		{	
    			;
