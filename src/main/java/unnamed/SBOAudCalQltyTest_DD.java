@@ -14,64 +14,64 @@ public class SBOAudCalQltyTest_DD extends EgTest_DD {
     }
 
     /**
-     * test must be a SBOAudCalQltyTest, otherwise the cast throws. domainId is not used.
+     * test must be a SBOAudCalQltyTest, otherwise the cast throws. targetHost is not used.
      */
-    public void poorCalsCnt_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void poorCalsCnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).poorcalddlist;
         // The list is uploaded only when it holds at least one entry. A null list, for example
         // before the first computeMeasures run, is skipped.
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
     /**
      * Uploads the failed-call detail lines gathered under the "#faildcaldd~" prefix.
      */
-    public void failedCalsCnt_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void failedCalsCnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).faildcalddlist;
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
     /**
      * Uploads the long-call detail lines gathered under the "#longcalsdd~" prefix.
      */
-    public void longCalsCnt_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void longCalsCnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).longcalddlist;
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
     /**
      * Uploads the lines gathered under the "##conferencedd" prefix.
      */
-    public void CnfOrgUsrCnt_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void CnfOrgUsrCnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).orgnizedCnferenddlist;
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
     /**
      * Uploads the lines gathered under the "##currentcals" prefix.
      */
-    public void Currentcals_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void Currentcals_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).currentcalsddlist;
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
     /**
      * Uploads the lines gathered under the "#bandwidhtuseddd~" prefix.
      */
-    public void BandWdUsage_dd(String reportingName, String profileId, String domainId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion, EgTest test) {
+    public void BandWdUsage_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList list = ((SBOAudCalQltyTest)test).Bandwithusageddlist;
         if (list != null && list.size() != 0) {
-            upload(list, reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            upload(list, methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
     }
 
