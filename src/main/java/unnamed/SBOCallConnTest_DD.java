@@ -11,7 +11,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		super(args);
 	}
 
-	public void Calls_failed_dd(String applicationID, String ApplicationName, String componentName, String resourceName, String descriptor, String measureType, String userName, String passWord, String timeStamp, String resourceNameHash, EgTest eG_TestObj)
+	public void Calls_failed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eG_TestObj)
 	{
 		try
 		{
@@ -29,7 +29,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		}
 		try
 		{
-			this.uploadStatus = uploadResults(applicationID, ApplicationName, resourceName, descriptor, measureType, userName, passWord, timeStamp, resourceNameHash);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -40,7 +40,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Conn_checks_status_dd(String applicationID, String ApplicationName, String componentName, String resourceName, String descriptor, String measureType, String userName, String passWord, String timeStamp, String resourceNameHash, EgTest eG_TestObj)
+	public void Conn_checks_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eG_TestObj)
 	{
 		try
 		{
@@ -58,7 +58,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		}
 		try
 		{
-			this.uploadStatus = uploadResults(applicationID, ApplicationName, resourceName, descriptor, measureType, userName, passWord, timeStamp, resourceNameHash);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
@@ -69,7 +69,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Packt_loss_rate_dd(String applicationID, String ApplicationName, String componentName, String resourceName, String descriptor, String measureType, String userName, String passWord, String timeStamp, String resourceNameHash, EgTest eG_TestObj)
+	public void Packt_loss_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eG_TestObj)
 	{
 		try
 		{
@@ -87,7 +87,7 @@ public class SBOCallConnTest_DD extends EgTest_DD
 		}
 		try
 		{
-			this.uploadStatus = uploadResults(applicationID, ApplicationName, resourceName, descriptor, measureType, userName, passWord, timeStamp, resourceNameHash);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
