@@ -10,9 +10,9 @@ public class SBOConcStatusTest_DD extends EgTest_DD{
 		super(hashKey);
 	}
 	
-	public void reslvedSrvc_dd(String cntId, String cntName, String testName, String messageEntity, String applicationName, String messageType, String messageText, String instanceName, String transactionName, String messageTimeStamp,EgTest test){
-		if(messageText != null && !messageText.isEmpty()){
-			String msg = messageText.substring(1);
+	public void reslvedSrvc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
+		if(info != null && !info.isEmpty()){
+			String msg = info.substring(1);
 			if(msg != "" && msg.equalsIgnoreCase("summary")){
 				SBOConcStatusTest sbo = (SBOConcStatusTest)test;
 				ArrayList reatainedList = sbo.ReatainedList;
@@ -31,8 +31,8 @@ public class SBOConcStatusTest_DD extends EgTest_DD{
 					}
 				}
 				try{
-					uploadStatus = uploadResults(cntId, cntName, messageEntity, applicationName, messageType, messageText, instanceName, transactionName,
-							messageTimeStamp);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+							state);
 					if(uploadStatus == true){
 					}
 				}catch(Exception e){
