@@ -12,8 +12,8 @@ public class SBOFeedBackTest_DD extends EgTest_DD{
 		super(serviceName);
 	}
 
-	public void Total_poorfeedback_dd(String userName, String folder,String filename, String fileType,
-			String pwd, String outPutDir, String strXlsHdr, String strXlsRow, String searchString, String newXlsName, EgTest test )
+	public void Total_poorfeedback_dd(String methodName, String measureName,String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test )
 	{
 		SBOFeedBackTest probe;
 		// The caller must pass an SBOFeedBackTest, or the cast throws ClassCastException.
@@ -24,8 +24,8 @@ public class SBOFeedBackTest_DD extends EgTest_DD{
 			return;
 		}
 		// A single leading '+' is removed from the header before upload.
-		if(strXlsHdr.startsWith("+")){
-			strXlsHdr = strXlsHdr.substring(1);
+		if(info.startsWith("+")){
+			info = info.substring(1);
 		}
 		if( DetailTotpoorfeedBack != null && DetailTotpoorfeedBack.size() > 0 ){
 			for( int i=0; DetailTotpoorfeedBack.size() > i; i++ ){
@@ -35,7 +35,7 @@ public class SBOFeedBackTest_DD extends EgTest_DD{
 		}
 		try {
 			// Upload failures are logged and swallowed so one bad upload does not stop the caller.
-			uploadStatus = uploadResults( userName, folder, fileType, pwd, outPutDir, strXlsHdr, strXlsRow, searchString, newXlsName );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus )
 			{
 			}
