@@ -17,20 +17,20 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 		}
 		
 		/**
-		 * Adds the pending-activation rows stored under dmKey, then uploads them.
+		 * Adds the pending-activation rows stored under info, then uploads them.
 		 */
-		public void Pnding_Actvtion_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
-								String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+		public void Pnding_Actvtion_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime, String state,EgTest test_inst) {
 			try {
 				String key = "";			
 				Hashtable record = ((SBOSrvPrvStats)test_inst).PendingActivationDD_ht;
 				// With no detail rows, it returns before the upload, so nothing is sent for this
 				// call.
 				if (record == null || record.size() == 0) return;
-				// A leading "+" on dmKey is dropped before lookup, but the upload below still uses
-				// the original dmKey.
-				if(dmKey.startsWith("+")) key = dmKey.substring(1);
-				else key = dmKey;
+				// A leading "+" on info is dropped before lookup, but the upload below still uses
+				// the original info.
+				if(info.startsWith("+")) key = info.substring(1);
+				else key = info;
 				// Each value is a key~!~subscription~!~item string built by SBOSrvPrvStats; blank
 				// or null values are skipped.
 				ArrayList<String> values = (ArrayList<String>)record.get(key);
@@ -46,7 +46,7 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 			// Runs even when the lookup above failed, so an upload can go out with whatever lines
 			// were added before the error.
 			try {
-				uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{					
 				}
@@ -57,15 +57,15 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 		/**
 		 * Same flow as Pnding_Actvtion_dd, using PendingProvisionDD_ht.
 		 */
-		public void Pnding_Prvision_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
-				String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+		public void Pnding_Prvision_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+				String info, String msmtHost, String msmtTime, String state,EgTest test_inst) {
 	try {
 		String key = "";			
 		
 		Hashtable record = ((SBOSrvPrvStats)test_inst).PendingProvisionDD_ht;
 		if (record == null || record.size() == 0) return;
-		if(dmKey.startsWith("+")) key = dmKey.substring(1);
-		else key = dmKey;
+		if(info.startsWith("+")) key = info.substring(1);
+		else key = info;
 		ArrayList<String> values = (ArrayList<String>)record.get(key);
 		if(values!=null && values.size()>0){
 			for(String val:values){
@@ -77,7 +77,7 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 		logToErrorFile("Error Occured SBOSrvPrvStats_DD",EgInstallInfo.getStackTraceAsString(ex));
 	}
 	try {
-		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{			
 		}
@@ -89,14 +89,14 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 	/**
 	 * Same flow, using PendingInputDD_ht.
 	 */
-	public void Pnding_input_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
-			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+	public void Pnding_input_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,EgTest test_inst) {
 		try {
 			String key = "";			
 			Hashtable record = ((SBOSrvPrvStats)test_inst).PendingInputDD_ht;
 			if (record == null || record.size() == 0) return;
-			if(dmKey.startsWith("+")) key = dmKey.substring(1);
-			else key = dmKey;
+			if(info.startsWith("+")) key = info.substring(1);
+			else key = info;
 			ArrayList<String> values = (ArrayList<String>)record.get(key);
 			if(values!=null && values.size()>0){
 				for(String val:values){
@@ -108,7 +108,7 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 		}
 	try {
-		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{			
 		}
@@ -121,14 +121,14 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 	/**
 	 * Same flow, using Success_ht.
 	 */
-	public void Success_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
-			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+	public void Success_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,EgTest test_inst) {
 		try {
 			String key = "";			
 			Hashtable record = ((SBOSrvPrvStats)test_inst).Success_ht;
 			if (record == null || record.size() == 0) return;
-			if(dmKey.startsWith("+")) key = dmKey.substring(1);
-			else key = dmKey;
+			if(info.startsWith("+")) key = info.substring(1);
+			else key = info;
 			ArrayList<String> values = (ArrayList<String>)record.get(key);
 			if(values!=null && values.size()>0){
 				for(String val:values){
@@ -140,7 +140,7 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 			logToErrorFile("Error Occured SBOSrvPrvStats_DD",EgInstallInfo.getStackTraceAsString(ex));
 		}
 	try {
-		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{			
 		}
@@ -153,14 +153,14 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 	/**
 	 * Same flow, using Disabled_ht.
 	 */
-	public void Disabled_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
-			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+	public void Disabled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,EgTest test_inst) {
 		try {
 			String key = "";			
 			Hashtable record = ((SBOSrvPrvStats)test_inst).Disabled_ht;
 			if (record == null || record.size() == 0) return;
-			if(dmKey.startsWith("+")) key = dmKey.substring(1);
-			else key = dmKey;
+			if(info.startsWith("+")) key = info.substring(1);
+			else key = info;
 			ArrayList<String> values = (ArrayList<String>)record.get(key);
 			if(values!=null && values.size()>0){
 				for(String val:values){
@@ -172,7 +172,7 @@ public class SBOSrvPrvStats_DD extends EgTest_DD {
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 		}
 	try {
-		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{			
 		}
