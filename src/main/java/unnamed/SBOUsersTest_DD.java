@@ -9,8 +9,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 	}
 
 	
-	public void dialUpConf_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void dialUpConf_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 				String buffer = "";
 			ArrayList dialUpConf_lt = ((SBOUsersTest) testObj).dialUpConf_lt;
@@ -25,7 +25,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error Occured SBOUsersTest_DD", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -34,8 +34,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void inActiveUsers_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void inActiveUsers_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList inActiveUsers_lt = ((SBOUsersTest) testObj).inActiveUsers_lt;
@@ -50,7 +50,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -60,8 +60,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void createdUsers_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void createdUsers_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList createdUsers_lt = ((SBOUsersTest) testObj).createdUsers_lt;
@@ -76,7 +76,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -86,8 +86,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void modifiedUsers_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void modifiedUsers_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList changedUsers_lt = ((SBOUsersTest) testObj).changedUsers_lt;
@@ -102,7 +102,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -112,8 +112,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void softDeleteUsers_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void softDeleteUsers_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList deletedUsers_lt = ((SBOUsersTest) testObj).deletedUsers_lt;
@@ -128,7 +128,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -137,8 +137,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		}
 		
 	}
-	public void NvrLogUser_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void NvrLogUser_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList nvrLogUsers_lt = ((SBOUsersTest) testObj).nvrLogUsers_lt;
@@ -153,7 +153,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -162,8 +162,8 @@ public class SBOUsersTest_DD extends EgTest_DD {
 		}
 		
 	}
-	public void unAssigned_dd(String entity,String reportingName,String category,String subCategory, String groupName,
-			String resourceName,String description,String data, String clobName,String valueQuery,EgTest testObj){
+	public void unAssigned_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,
+			String siteName,String info,String msmtHost, String msmtTime,String state,EgTest testObj){
 		try{		
 			String buffer = "";
 			ArrayList unassignUsers_lt = ((SBOUsersTest) testObj).unassignUsers_lt;
@@ -178,7 +178,7 @@ public class SBOUsersTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(entity, reportingName, subCategory, groupName, resourceName, description, data, clobName, valueQuery);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
