@@ -25,21 +25,21 @@ public class SPDLListsTest_DD extends EgTest_DD
  * This method is for getting top 10 DocumentLibraries and lists.
  * This will only print the table without any formatting and upload it
  * 
- * @param queryNumber
- * @param staleTime
- * @param unusedParameter - not used
- * @param traceID
- * @param queryID
- * @param TestExplicitParameter
- * @param TestImplicitParameter
- * @param querySettings
- * @param derivedQueries
- * @param testData
+ * @param methodName
+ * @param measureName
+ * @param targetHost - not used
+ * @param reportingName
+ * @param portNo
+ * @param siteName
+ * @param info
+ * @param msmtHost
+ * @param msmtTime
+ * @param state
  * @param eGActServices
  */
-	public void Documentlib_count_dd(String queryNumber, String staleTime, String unusedParameter, String traceID,
-			String queryID, String TestExplicitParameter,String TestImplicitParameter,
-			String querySettings,String derivedQueries,String testData, EgTest eGActServices) {		
+	public void Documentlib_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,String info,
+			String msmtHost,String msmtTime,String state, EgTest eGActServices) {		
 		try{
 		// The cast holds only when the caller passes an SPDLListsTest; any other type throws here,
 		// is printed, and the upload below still runs with no lines added.
@@ -58,7 +58,7 @@ public class SPDLListsTest_DD extends EgTest_DD
 		
 		// This runs even when adding lines failed, so a partial or empty table can be uploaded.
 		try {
-			uploadStatus = uploadResults(queryNumber, staleTime, traceID, queryID, TestExplicitParameter, TestImplicitParameter, querySettings, derivedQueries, testData);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				
 			}
@@ -71,21 +71,21 @@ public class SPDLListsTest_DD extends EgTest_DD
 	 * This method is for getting top 10 lists.
 	 * This will only print the table without any formatting and upload it
 	 * 
-	 * @param queryNumber
-	 * @param staleTime
-	 * @param unusedParameter - not used
-	 * @param traceID
-	 * @param queryID
-	 * @param TestExplicitParameter
-	 * @param TestImplicitParameter
-	 * @param querySettings
-	 * @param derivedQueries
-	 * @param testData
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost - not used
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param eGActServices
 	 */
-	public void List_count_dd(String queryNumber, String staleTime, String unusedParameter, String traceID,
-			String queryID, String TestExplicitParameter,String TestImplicitParameter,
-			String querySettings,String derivedQueries,String testData, EgTest eGActServices) {		
+	public void List_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,String info,
+			String msmtHost,String msmtTime,String state, EgTest eGActServices) {		
 		try{
 		// Same pattern as the document library method, but reads top10ListsDD instead of
 		// top10DocumentLibDD.
@@ -103,7 +103,7 @@ public class SPDLListsTest_DD extends EgTest_DD
 		
 		// Upload runs whatever the outcome of the block above.
 		try {
-			uploadStatus = uploadResults(queryNumber, staleTime, traceID, queryID, TestExplicitParameter, TestImplicitParameter, querySettings, derivedQueries, testData);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				
 			}
