@@ -24,19 +24,19 @@ public class SPDcTest_DD extends EgTest_DD{
 	/**
 	 * This method is for getting value of distributed cache misses
 	 * 
-	 * @param queryNumber - represents the queryNumber
-	 * @param staleTime - Represents the stale time
-	 * @param unusedParameter - not used
-	 * @param slowtimeLimit - Represents the slow time limit
-	 * @param filterLimit - Represents the filter limit
-	 * @param collectorInstance - Represents the collector instance
-	 * @param testParameter - Represents the Test parameter
-	 * @param queryParameters - Represents the queryParameters
-	 * @param queryLogging - represents the query Logging
-	 * @param testInterval - Represents the test Interval
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost - not used
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param eGActServices - Represents the eGActServices
 	 */
-	public void Distributed_cache_misses_dd(String queryNumber, String staleTime, String unusedParameter, String slowtimeLimit, String filterLimit, String collectorInstance, String testParameter,String queryParameters,String queryLogging,String testInterval, EgTest eGActServices) {		
+	public void Distributed_cache_misses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state, EgTest eGActServices) {		
 		try{
 		String url = null;
 		// The cast holds only for an SPDcTest, and the map read is the one built by its last
@@ -48,8 +48,8 @@ public class SPDcTest_DD extends EgTest_DD{
 			return;	
 		// The server url is taken from a test parameter starting with +; without that prefix url
 		// stays null, no lines are added and the upload still runs.
-		if(testParameter.startsWith("+")) {
-			url = testParameter.substring(1);
+		if(info.startsWith("+")) {
+			url = info.substring(1);
 		}	
 		ArrayList linesTobePrinted=(ArrayList)table.get(url);		
 		if(linesTobePrinted!=null&&linesTobePrinted.size()>0){
@@ -62,7 +62,7 @@ public class SPDcTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus = uploadResults(queryNumber, staleTime,slowtimeLimit,filterLimit, collectorInstance, testParameter, queryParameters,queryLogging, testInterval);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo, siteName, info, msmtHost,msmtTime, state);
 			if (uploadStatus) {
 				
 			}
@@ -74,19 +74,19 @@ public class SPDcTest_DD extends EgTest_DD{
 	/**
 	 * This method is for getting value of distributed cache failures 
 	 * 
-	 * @param queryNumber - represents the queryNumber
-	 * @param staleTime - Represents the stale time
-	 * @param unusedParameter - not used
-	 * @param slowtimeLimit - Represents the slow time limit
-	 * @param filterLimit - Represents the filter limit
-	 * @param collectorInstance - Represents the collector instance
-	 * @param testParameter - Represents the Test parameter
-	 * @param queryParameters - Represents the queryParameters
-	 * @param queryLogging - represents the query Logging
-	 * @param testInterval - Represents the test Interval
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost - not used
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param eGActServices - Represents the eGActServices
 	 */
-	public void Distributed_cache_fail_dd(String queryNumber, String staleTime, String unusedParameter, String slowtimeLimit, String filterLimit, String collectorInstance, String testParameter,String queryParameters,String queryLogging,String testInterval, EgTest eGActServices) {		
+	public void Distributed_cache_fail_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state, EgTest eGActServices) {		
 		try{
 		String url = null;
 		// Same flow as the misses method, reading the failures map.
@@ -95,8 +95,8 @@ public class SPDcTest_DD extends EgTest_DD{
 		if(table==null||table.size()==0)
 			return;	
 		// Without the + prefix url stays null and no lines are added.
-		if(testParameter.startsWith("+")) {
-			url = testParameter.substring(1);
+		if(info.startsWith("+")) {
+			url = info.substring(1);
 		}	
 		ArrayList linesTobePrinted=(ArrayList)table.get(url);		
 		if(linesTobePrinted!=null&&linesTobePrinted.size()>0){
@@ -110,7 +110,7 @@ public class SPDcTest_DD extends EgTest_DD{
 		
 		// The upload runs even if no lines were added.
 		try {
-			uploadStatus = uploadResults(queryNumber, staleTime,slowtimeLimit,filterLimit, collectorInstance, testParameter, queryParameters,queryLogging, testInterval);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo, siteName, info, msmtHost,msmtTime, state);
 			if (uploadStatus) {
 				
 			}
