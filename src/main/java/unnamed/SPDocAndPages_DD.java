@@ -14,9 +14,9 @@ public class SPDocAndPages_DD extends EgTest_DD{
 	 * Writes one "key fieldSep value" line per stored entry, then uploads them; returns without
 	 * uploading when the table is null.
 	 */
-	public void FileFormat_count_dd (String uId, String result, String dc_id, String ts, 
-										String v1, String v2, String v3,
-										String v4,String v5, String v6, EgTest objref){
+	public void FileFormat_count_dd (String methodName, String measureName, String targetHost, String reportingName, 
+										String portNo, String siteName, String info,
+										String msmtHost,String msmtTime, String state, EgTest objref){
 		try{
 			Hashtable fileFormatStoredDD=null;
 			fileFormatStoredDD=((SPDocAndPages)objref).fileFormatStoredDD;
@@ -38,7 +38,7 @@ public class SPDocAndPages_DD extends EgTest_DD{
 		}
 		try{
 			 // Runs even if adding lines threw, since the first try swallows the exception.
-			 uploadStatus=uploadResults(uId, result, ts, v1, v2, v3, v4, v5, v6);
+			 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus){
 				return;
 			}
