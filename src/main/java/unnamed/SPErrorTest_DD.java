@@ -11,7 +11,7 @@ public class SPErrorTest_DD extends EgTest_DD{
 /**
  * Adds each stored DbAccess error as a line and uploads; nothing is uploaded when there are none.
  */
-public void dbAccessErr_dd(String uId,String result,String dc_id,String ts,String v1,String v2, String v3,String v4,String v5, String ECode,  EgTest objref){
+public void dbAccessErr_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime, String state,  EgTest objref){
 
 		try{
 			Vector dbAccessErr=null;
@@ -27,7 +27,7 @@ public void dbAccessErr_dd(String uId,String result,String dc_id,String ts,Strin
 				addLine(lineData );
 			}
 
-			uploadStatus=uploadResults(uId,result,ts,v1,v2, v3,v4,v5,ECode);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName, info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
@@ -39,7 +39,7 @@ public void dbAccessErr_dd(String uId,String result,String dc_id,String ts,Strin
 	 * Same as dbAccessErr_dd for license-server errors, but without a try block, so an exception
 	 * goes to the caller.
 	 */
-	public void licenseServerUnreachable_dd(String uId,String result,String dc_id,String ts,String v1,String v2, String v3,String v4,String v5, String ECode,  EgTest objref){
+	public void licenseServerUnreachable_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime, String state,  EgTest objref){
 
 			Vector licenseServerUnreachableErr=null;
 			licenseServerUnreachableErr= ((SPErrorTest)objref).licenseServerUnreachableErr;
@@ -52,7 +52,7 @@ public void dbAccessErr_dd(String uId,String result,String dc_id,String ts,Strin
 				lineData=(String)licenseServerUnreachableErr.get(sp);
 				addLine(lineData );
 			}
-			uploadStatus=uploadResults(uId,result,ts,v1,v2, v3,v4,v5,ECode);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName, info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
