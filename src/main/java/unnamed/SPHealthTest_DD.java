@@ -11,10 +11,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 		super(info);
 	}
 	
-	public void Error_messages_dd(String uploadDate,  String MT_ID, String EnrollmentId, 
-			String TestNo, String InventoryID, String reportingHost,
-			String Key_Index, String reportingHostTime,
-			String reportingHostType, String Key_Delimiter,
+	public void Error_messages_dd(String methodName,  String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost,
+			String msmtTime, String state,
 			EgTest Test) {
 		try {
 			String newKeyIndex = null;
@@ -22,8 +22,8 @@ public class SPHealthTest_DD extends EgTest_DD {
 			if (DD == null || DD.size() == 0) {
 				return;
 			}
-			if (Key_Index.startsWith("+")) {
-				newKeyIndex = Key_Index.substring(1);
+			if (info.startsWith("+")) {
+				newKeyIndex = info.substring(1);
 			}	
 			ArrayList list	= (ArrayList) DD.get(newKeyIndex);
 			if (list != null && list.size() > 0) {
@@ -39,10 +39,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 
 		try {			
 			// Upload the result
-			uploadStatus = uploadResults(   uploadDate,  MT_ID,
-					TestNo,  InventoryID,  reportingHost,
-					Key_Index,  reportingHostTime,
-					reportingHostType,  Key_Delimiter);
+			uploadStatus = uploadResults(   methodName,  measureName,
+					reportingName,  portNo,  siteName,
+					info,  msmtHost,
+					msmtTime,  state);
 						
 			if (uploadStatus == false) {
 				return;
@@ -52,10 +52,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Warning_messages_dd(String uploadDate,  String MT_ID, String EnrollmentId, 
-			String TestNo, String InventoryID, String reportingHost,
-			String Key_Index, String reportingHostTime,
-			String reportingHostType, String Key_Delimiter,
+	public void Warning_messages_dd(String methodName,  String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost,
+			String msmtTime, String state,
 			EgTest Test) {
 		try {
 			String newKeyIndex = null;
@@ -63,8 +63,8 @@ public class SPHealthTest_DD extends EgTest_DD {
 			if (DD == null || DD.size() == 0) {
 				return;
 			}
-			if (Key_Index.startsWith("+")) {
-				newKeyIndex = Key_Index.substring(1);
+			if (info.startsWith("+")) {
+				newKeyIndex = info.substring(1);
 			}	
 			ArrayList list	= (ArrayList) DD.get(newKeyIndex);
 			if (list != null && list.size() > 0) {
@@ -80,10 +80,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 
 		try {			
 			// Upload the result
-			uploadStatus = uploadResults(   uploadDate,  MT_ID,
-					TestNo,  InventoryID,  reportingHost,
-					Key_Index,  reportingHostTime,
-					reportingHostType,  Key_Delimiter);
+			uploadStatus = uploadResults(   methodName,  measureName,
+					reportingName,  portNo,  siteName,
+					info,  msmtHost,
+					msmtTime,  state);
 						
 			if (uploadStatus == false) {
 				return;
@@ -93,10 +93,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Information_messages_dd(String uploadDate,  String MT_ID, String EnrollmentId, 
-			String TestNo, String InventoryID, String reportingHost,
-			String Key_Index, String reportingHostTime,
-			String reportingHostType, String Key_Delimiter,
+	public void Information_messages_dd(String methodName,  String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost,
+			String msmtTime, String state,
 			EgTest Test) {
 		try {
 			String newKeyIndex = null;
@@ -104,8 +104,8 @@ public class SPHealthTest_DD extends EgTest_DD {
 			if (DD == null || DD.size() == 0) {
 				return;
 			}
-			if (Key_Index.startsWith("+")) {
-				newKeyIndex = Key_Index.substring(1);
+			if (info.startsWith("+")) {
+				newKeyIndex = info.substring(1);
 			}	
 			ArrayList list	= (ArrayList) DD.get(newKeyIndex);
 			if (list != null && list.size() > 0) {
@@ -121,10 +121,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 
 		try {			
 			// Upload the result
-			uploadStatus = uploadResults(   uploadDate,  MT_ID,
-					TestNo,  InventoryID,  reportingHost,
-					Key_Index,  reportingHostTime,
-					reportingHostType,  Key_Delimiter);
+			uploadStatus = uploadResults(   methodName,  measureName,
+					reportingName,  portNo,  siteName,
+					info,  msmtHost,
+					msmtTime,  state);
 						
 			if (uploadStatus == false) {
 				return;
@@ -134,10 +134,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Rule_exe_failure_msg_dd(String uploadDate,  String MT_ID, String EnrollmentId, 
-			String TestNo, String InventoryID, String reportingHost,
-			String Key_Index, String reportingHostTime,
-			String reportingHostType, String Key_Delimiter,
+	public void Rule_exe_failure_msg_dd(String methodName,  String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost,
+			String msmtTime, String state,
 			EgTest Test) {
 		try {
 			String newKeyIndex = null;
@@ -145,8 +145,8 @@ public class SPHealthTest_DD extends EgTest_DD {
 			if (DD == null || DD.size() == 0) {
 				return;
 			}
-			if (Key_Index.startsWith("+")) {
-				newKeyIndex = Key_Index.substring(1);
+			if (info.startsWith("+")) {
+				newKeyIndex = info.substring(1);
 			}	
 			ArrayList list	= (ArrayList) DD.get(newKeyIndex);
 			if (list != null && list.size() > 0) {
@@ -162,10 +162,10 @@ public class SPHealthTest_DD extends EgTest_DD {
 
 		try {			
 			// Upload the result
-			uploadStatus = uploadResults(   uploadDate,  MT_ID,
-					TestNo,  InventoryID,  reportingHost,
-					Key_Index,  reportingHostTime,
-					reportingHostType,  Key_Delimiter);
+			uploadStatus = uploadResults(   methodName,  measureName,
+					reportingName,  portNo,  siteName,
+					info,  msmtHost,
+					msmtTime,  state);
 						
 			if (uploadStatus == false) {
 				return;
