@@ -14,16 +14,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		super(args);
 	}
 
-	public void Unique_operations_dd(String entity,
-									String object,
-									String resultInstance , 
-									String Monitor,
-							        String before, 
-							        String after,
-							        String position,
-							        String length,
-							        String ti_value,
-							        String comparison,
+	public void Unique_operations_dd(String methodName,
+									String measureName,
+									String targetHost , 
+									String reportingName,
+							        String portNo, 
+							        String siteName,
+							        String info,
+							        String msmtHost,
+							        String msmtTime,
+							        String state,
 							        EgTest test){
 		
 		try {
@@ -55,15 +55,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		{
 			// The upload runs after a failed or partial copy too; its result is kept in
 			// uploadStatus but nothing acts on it.
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
@@ -77,16 +77,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 					
 	}
 	
-	public void Unique_users_dd(String entity,
-								String object,
-								String resultInstance , 
-								String Monitor,
-						        String before, 
-						        String after,
-						        String position,
-						        String length,
-						        String ti_value,
-						        String comparison,
+	public void Unique_users_dd(String methodName,
+								String measureName,
+								String targetHost , 
+								String reportingName,
+						        String portNo, 
+						        String siteName,
+						        String info,
+						        String msmtHost,
+						        String msmtTime,
+						        String state,
 						        EgTest test){
 		
 		try {
@@ -109,15 +109,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
@@ -130,16 +130,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 					
 	}
 	
-	public void Unique_client_IPs_dd(String entity,
-									String object,
-									String resultInstance , 
-									String Monitor,
-							        String before, 
-							        String after,
-							        String position,
-							        String length,
-							        String ti_value,
-							        String comparison,
+	public void Unique_client_IPs_dd(String methodName,
+									String measureName,
+									String targetHost , 
+									String reportingName,
+							        String portNo, 
+							        String siteName,
+							        String info,
+							        String msmtHost,
+							        String msmtTime,
+							        String state,
 							        EgTest test){
 		
 		try {
@@ -162,15 +162,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 			
 		try{
 			
-			uploadStatus = uploadResults(entity,
-									 object,
-									 Monitor,
-									 before, 
-								     after,
-								     position,
-								     length,
-								     ti_value,
-								     comparison);
+			uploadStatus = uploadResults(methodName,
+									 measureName,
+									 reportingName,
+									 portNo, 
+								     siteName,
+								     info,
+								     msmtHost,
+								     msmtTime,
+								     state);
 			if(uploadStatus)
 				{
 				} 
@@ -180,16 +180,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_sites_dd(String entity,
-								String object,
-								String resultInstance , 
-								String Monitor,
-						        String before, 
-						        String after,
-						        String position,
-						        String length,
-						        String ti_value,
-						        String comparison,
+	public void Unique_sites_dd(String methodName,
+								String measureName,
+								String targetHost , 
+								String reportingName,
+						        String portNo, 
+						        String siteName,
+						        String info,
+						        String msmtHost,
+						        String msmtTime,
+						        String state,
 						        EgTest test){
 		
 		try {
@@ -211,15 +211,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
@@ -231,16 +231,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 			
 	}
 	
-	public void Affected_item_types_dd(String entity,
-									String object,
-									String resultInstance , 
-									String Monitor,
-							        String before, 
-							        String after,
-							        String position,
-							        String length,
-							        String ti_value,
-							        String comparison,
+	public void Affected_item_types_dd(String methodName,
+									String measureName,
+									String targetHost , 
+									String reportingName,
+							        String portNo, 
+							        String siteName,
+							        String info,
+							        String msmtHost,
+							        String msmtTime,
+							        String state,
 							        EgTest test){
 		
 		try {
@@ -262,15 +262,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
@@ -282,16 +282,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 			
 	}
 	
-	public void Unique_destinations_dd(String entity,
-										String object,
-										String resultInstance , 
-										String Monitor,
-								        String before, 
-								        String after,
-								        String position,
-								        String length,
-								        String ti_value,
-								        String comparison,
+	public void Unique_destinations_dd(String methodName,
+										String measureName,
+										String targetHost , 
+										String reportingName,
+								        String portNo, 
+								        String siteName,
+								        String info,
+								        String msmtHost,
+								        String msmtTime,
+								        String state,
 								        EgTest test){
 		
 		try {
@@ -313,15 +313,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
@@ -333,16 +333,16 @@ public class SPOFileActTest_DD extends EgTest_DD {
 			
 	}
 	
-	public void Unique_user_agents_dd(String entity,
-									String object,
-									String resultInstance , 
-									String Monitor,
-							        String before, 
-							        String after,
-							        String position,
-							        String length,
-							        String ti_value,
-							        String comparison,
+	public void Unique_user_agents_dd(String methodName,
+									String measureName,
+									String targetHost , 
+									String reportingName,
+							        String portNo, 
+							        String siteName,
+							        String info,
+							        String msmtHost,
+							        String msmtTime,
+							        String state,
 							        EgTest test){
 		
 		try {
@@ -364,15 +364,15 @@ public class SPOFileActTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults( entity,
-					 object,
-					 Monitor,
-					 before, 
-				     after,
-				     position,
-				     length,
-				     ti_value,
-				     comparison);
+			uploadStatus = uploadResults( methodName,
+					 measureName,
+					 reportingName,
+					 portNo, 
+				     siteName,
+				     info,
+				     msmtHost,
+				     msmtTime,
+				     state);
 			if(uploadStatus)
 				{
 				} 
