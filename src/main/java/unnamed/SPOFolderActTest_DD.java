@@ -9,7 +9,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		super(entity);
 	}
 	
-	public void Unique_operations_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrOpertnDD;
@@ -23,7 +23,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -33,7 +33,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_users_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrUsersDD;
@@ -47,7 +47,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -57,7 +57,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_client_IPs_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrClientIPDD;
@@ -71,7 +71,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -81,7 +81,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_sites_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrSitesDD;
@@ -95,7 +95,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -105,7 +105,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Affected_item_types_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Affected_item_types_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrItemsDD;
@@ -119,7 +119,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -129,7 +129,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_destinations_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrDestDD;
@@ -143,7 +143,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
@@ -153,7 +153,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unique_user_agents_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone, EgTest test) {
+	public void Unique_user_agents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			SPOFolderActTest spofatest_new = (SPOFolderActTest) test;
 			ArrayList ddArr = spofatest_new.ufldrUsrAgentDD;
@@ -167,7 +167,7 @@ public class SPOFolderActTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
