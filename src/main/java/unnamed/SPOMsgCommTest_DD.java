@@ -11,7 +11,7 @@ public class SPOMsgCommTest_DD extends EgTest_DD {
 		super(entity);
 	}
 	
-	public void MsgCenterCommunication_dd(String msmtMethodName, String measureName, String ip, String hostName, String type, String siteName, String info, String msmtHost, String msmtTime, String timeZone,EgTest test) {
+	public void MsgCenterCommunication_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 		
 		try {
 			
@@ -47,7 +47,7 @@ public class SPOMsgCommTest_DD extends EgTest_DD {
 			logToErrorFile("Error",stackTrace);
 		}
 		try {
-			uploadStatus = uploadResults(msmtMethodName, measureName, hostName, type, siteName, info, msmtHost, msmtTime, timeZone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {	return;	}
 		}
 		catch (Exception e){
