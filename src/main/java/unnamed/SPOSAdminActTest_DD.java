@@ -21,7 +21,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
      * The test argument must be a SPOSAdminActTest, or the cast throws. That exception is caught
      * below, and the upload is then still attempted.
      */
-    public void Unique_operations_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_operations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList opertnDD = ((SPOSAdminActTest) test).ustadmnOpertnDD;
             // With no rows the method returns before uploading, so no result is sent for this
@@ -41,9 +41,9 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            // anlysFlName is accepted but not passed on. The returned status is stored and
+            // targetHost is accepted but not passed on. The returned status is stored and
             // otherwise ignored.
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -56,7 +56,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
      * Sends the user rows. Users are the only dimension whose count is deduplicated in the test,
      * but rows are added per line even so.
      */
-    public void Unique_users_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList usersDD = ((SPOSAdminActTest) test).ustadmnUsersDD;
             if (usersDD == null || usersDD.size() == 0) {
@@ -70,7 +70,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -83,7 +83,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
      * Sends the client-IP rows, with the IP in column 4 and the rest following the shared
      * eleven-column layout.
      */
-    public void Unique_client_IPs_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList ClientIPDD = ((SPOSAdminActTest) test).ustadmnClientIPDD;
             if (ClientIPDD == null || ClientIPDD.size() == 0) {
@@ -97,7 +97,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -109,7 +109,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
     /**
      * Sends the site rows, with the tenant name in column 5 and the tenant id in column 6.
      */
-    public void Unique_sites_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_sites_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList SitesDD = ((SPOSAdminActTest) test).ustadmnSitesDD;
             if (SitesDD == null || SitesDD.size() == 0) {
@@ -123,7 +123,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -135,7 +135,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
     /**
      * Sends the affected-item rows, with the tenant id in column 7.
      */
-    public void Affected_item_types_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Affected_item_types_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList ItemsDD = ((SPOSAdminActTest) test).ustadmnItemsDD;
             if (ItemsDD == null || ItemsDD.size() == 0) {
@@ -149,7 +149,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -161,7 +161,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
     /**
      * Sends the destination rows, with the activity type in column 8.
      */
-    public void Unique_destinations_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList DestDD = ((SPOSAdminActTest) test).ustadmnDestDD;
             if (DestDD == null || DestDD.size() == 0) {
@@ -175,7 +175,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
@@ -187,7 +187,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
     /**
      * Sends the user-agent rows, with the agent in column 9 and its count in column 10.
      */
-    public void Unique_user_agents_dd(String fontType, String cntFlName, String anlysFlName, String csvFlName, String Id, String trHeader, String msrGrp, String ddName, String comNum, String extraInfo, EgTest test) {
+    public void Unique_user_agents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             ArrayList usrAgntDD = ((SPOSAdminActTest) test).ustadmnUsrAgentDD;
             if (usrAgntDD == null || usrAgntDD.size() == 0) {
@@ -201,7 +201,7 @@ public class SPOSAdminActTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(fontType, cntFlName, csvFlName, Id, trHeader, msrGrp, ddName, comNum, extraInfo);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             } else {
             }
