@@ -11,7 +11,7 @@ public class SPOServiceTest_DD extends EgTest_DD
 		super(reqId);
 	}
 	
-	public void Service_incidents_dd(String ddName, String ddType, String ddBy, String ddDir, String Host, String port, String user, String pass, String fileFormat, String delimiter ,  EgTest test)
+	public void Service_incidents_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state ,  EgTest test)
 	{
 		try
 		{
@@ -37,7 +37,7 @@ public class SPOServiceTest_DD extends EgTest_DD
 			}
 		try
 		{		
-				uploadStatus = uploadResults(ddName, ddType, ddDir, Host, port, user, pass, fileFormat, delimiter);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) 
 				{
 					return;
@@ -52,7 +52,7 @@ public class SPOServiceTest_DD extends EgTest_DD
 			}
 	}
 					
-	public void Maintenance_events_dd(String ddName, String ddType, String ddBy, String ddDir, String Host, String port, String user, String pass, String fileFormat, String delimiter ,  EgTest test)
+	public void Maintenance_events_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state ,  EgTest test)
 	{
 		try
 		{
@@ -78,7 +78,7 @@ public class SPOServiceTest_DD extends EgTest_DD
 			}
 		try
 		{		
-				uploadStatus = uploadResults(ddName, ddType, ddDir, Host, port, user, pass, fileFormat, delimiter);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) 
 				{
 					return;
