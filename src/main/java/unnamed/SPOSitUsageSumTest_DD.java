@@ -10,7 +10,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		super(monitorName);
 	}
 
-	public void Active_sites_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Active_sites_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -31,7 +31,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
@@ -39,7 +39,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Total_files_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Total_files_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -60,7 +60,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
@@ -68,7 +68,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Active_files_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Active_files_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -89,7 +89,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
@@ -97,7 +97,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Page_views_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Page_views_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -118,7 +118,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
@@ -126,7 +126,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Visited_pages_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Visited_pages_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -147,7 +147,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
@@ -155,7 +155,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Site_consuming_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egtest) {
+	public void Site_consuming_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egtest) {
 
 		try {
 			String DDValue = "";
@@ -176,7 +176,7 @@ public class SPOSitUsageSumTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch(Exception e) {
