@@ -12,7 +12,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void Passed_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egTest) {
+	public void Passed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egTest) {
 		try {
 				String dataDescriptorVal = null;
 				String dataDescriptorName = null;
@@ -22,8 +22,8 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 				if(passedDD == null || passedDD.size() == 0)
 					return;
 				
-				if(keyC.startsWith("+"))
-					dataDescriptorName = keyC.substring(1);
+				if(info.startsWith("+"))
+					dataDescriptorName = info.substring(1);
 				
 				if( (passedData = (ArrayList)passedDD.get(dataDescriptorName)) != null && passedData.size() >0){
 					for(int i = 0; i < passedData.size(); i++){
@@ -38,7 +38,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 		} 
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 				
 			}
@@ -49,7 +49,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void Failed_warnings_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egTest) {
+	public void Failed_warnings_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egTest) {
 				
 		try {
 				String dataDescriptorVal = null;
@@ -60,8 +60,8 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 				if(failedWarningDD == null || failedWarningDD.size() == 0)
 					return;
 				
-				if(keyC.startsWith("+"))
-					dataDescriptorName = keyC.substring(1);
+				if(info.startsWith("+"))
+					dataDescriptorName = info.substring(1);
 				
 				if( (failedWarningData = (ArrayList)failedWarningDD.get(dataDescriptorName)) != null && failedWarningData.size() >0){
 					for(int i = 0; i < failedWarningData.size(); i++){
@@ -76,7 +76,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 				
 			}
@@ -87,7 +87,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void Failed_errors_dd(String DDKey,String description,String measureName,String componentName,String alertsConfiguration,String collectIfAlertPresent,String keyC,String versionInfo,String group, String additionalInfo, EgTest egTest) {
+	public void Failed_errors_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest egTest) {
 		
 		try {
 				String dataDescriptorVal = null;
@@ -98,8 +98,8 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 				if(failedErrorsDD == null || failedErrorsDD.size() == 0)
 						return;
 				
-				if(keyC.startsWith("+"))
-						dataDescriptorName = keyC.substring(1);
+				if(info.startsWith("+"))
+						dataDescriptorName = info.substring(1);
 					
 					if( (failedErrorsData = (ArrayList)failedErrorsDD.get(dataDescriptorName)) != null && failedErrorsData.size() >0){
 						for(int i = 0; i < failedErrorsData.size(); i++){
@@ -113,7 +113,7 @@ public class SPOSiteHealthCheckTest_DD extends EgTest_DD {
 		} 
 		
 		try {
-			uploadStatus = uploadResults(DDKey,description,componentName,alertsConfiguration,collectIfAlertPresent,keyC,versionInfo,group,additionalInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 				
 			}
