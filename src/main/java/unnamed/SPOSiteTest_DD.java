@@ -20,7 +20,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 	 * Writes the status detail row for the site. If the map is empty the method returns before the
 	 * upload, so no measure is sent for this call.
 	 */
-	public void Status_dd( String Name, String MeasureName, String Info, String MeasureUnit, String MeasureValue, String MeasuredMinutes, String Entity,String Type, String Description, String alert , EgTest obj)
+	public void Status_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost, String msmtTime, String state , EgTest obj)
 	{
 		try
 		{
@@ -30,8 +30,8 @@ public class SPOSiteTest_DD extends EgTest_DD
 				return;
 			// Entity names starting with "+" have the prefix removed before lookup; any other name
 			// leaves ent null, and the lookup finds no row.
-			if (Entity.startsWith("+"))
-				ent = Entity.substring(1);
+			if (info.startsWith("+"))
+				ent = info.substring(1);
 			String ddInfo =(String) statusDD.get(ent);
 			if(ddInfo != null && ddInfo.length()>0)
 			addLine(ddInfo);
@@ -42,7 +42,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 		// The upload runs even when the detail lookup above failed, since that failure is only
 		// logged.
 		try{
-			uploadStatus = uploadResults(Name, MeasureName, MeasureUnit, MeasureValue, MeasuredMinutes, Entity, Type, Description, alert);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
@@ -56,7 +56,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 	 * Writes the locked detail row; sites with no lock issue have no row, so only the upload
 	 * follows.
 	 */
-	public void Locked_dd( String Name, String MeasureName, String Info, String MeasureUnit, String MeasureValue, String MeasuredMinutes, String Entity,String Type, String Description, String alert , EgTest obj)
+	public void Locked_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost, String msmtTime, String state , EgTest obj)
 	{
 		try
 		{
@@ -65,8 +65,8 @@ public class SPOSiteTest_DD extends EgTest_DD
 			// An empty locked map returns before the upload, as in Status_dd.
 			if (lockedDD == null || lockedDD.size() == 0)
 				return;
-			if (Entity.startsWith("+"))
-				ent = Entity.substring(1);
+			if (info.startsWith("+"))
+				ent = info.substring(1);
 			String ddInfo =(String) lockedDD.get(ent);
 			if(ddInfo != null && ddInfo.length()>0)
 				addLine(ddInfo);
@@ -75,7 +75,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus = uploadResults(Name, MeasureName, MeasureUnit, MeasureValue, MeasuredMinutes, Entity, Type, Description, alert);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
@@ -88,7 +88,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 	/**
 	 * Writes every external user row kept for the site, in the order the lines were read.
 	 */
-	public void External_users_dd(String Name, String MeasureName, String Info, String MeasureUnit, String MeasureValue, String MeasuredMinutes, String Entity,String Type, String Description, String alert , EgTest obj)
+	public void External_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost, String msmtTime, String state , EgTest obj)
 	{
 		try
 		{
@@ -97,8 +97,8 @@ public class SPOSiteTest_DD extends EgTest_DD
 			// An empty map returns before the upload, as in the other handlers.
 			if (extUserDD == null || extUserDD.size() == 0)
 				return;
-			if(Entity.startsWith("+"))
-				ent = Entity.substring(1);
+			if(info.startsWith("+"))
+				ent = info.substring(1);
 			ArrayList ddInfo =(ArrayList) extUserDD.get(ent);
 			if (ddInfo != null && ddInfo.size() > 0)
 			{
@@ -114,7 +114,7 @@ public class SPOSiteTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(Name, MeasureName, MeasureUnit, MeasureValue, MeasuredMinutes, Entity, Type, Description, alert);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
