@@ -9,9 +9,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Unique_operations_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncOpertnDD = ((SPOSyncActTest)test).usyncOpertnDD;
 			if(usyncOpertnDD == null || usyncOpertnDD.size() == 0){
@@ -29,8 +29,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -40,9 +40,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_users_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_users_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncUsersDD = ((SPOSyncActTest)test).usyncUsersDD;
 			if(usyncUsersDD == null || usyncUsersDD.size() == 0){
@@ -60,8 +60,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -71,9 +71,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_client_IPs_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncClientIPDD = ((SPOSyncActTest)test).usyncClientIPDD;
 			if(usyncClientIPDD == null || usyncClientIPDD.size() == 0){
@@ -90,8 +90,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -101,9 +101,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_sites_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncSitesDD = ((SPOSyncActTest)test).usyncSitesDD;
 			if(usyncSitesDD == null || usyncSitesDD.size() == 0){
@@ -121,8 +121,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -133,9 +133,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 
 	}
 
-	public void Affected_item_types_dd(String slot1, String slot2,
-			String slot3, String slot4, String slot5, String slot6,
-			String slot7, String slot8, String slot9, String slot10, EgTest test) {
+	public void Affected_item_types_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncItemsDD = ((SPOSyncActTest)test).usyncItemsDD;
 			if(usyncItemsDD == null || usyncItemsDD.size() == 0){
@@ -152,8 +152,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -163,9 +163,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_destinations_dd(String slot1, String slot2,
-			String slot3, String slot4, String slot5, String slot6,
-			String slot7, String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_destinations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncDestDD = ((SPOSyncActTest)test).usyncDestDD;
 			if(usyncDestDD == null || usyncDestDD.size() == 0){
@@ -182,8 +182,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -193,9 +193,9 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unique_user_agents_dd(String slot1, String slot2,
-			String slot3, String slot4, String slot5, String slot6,
-			String slot7, String slot8, String slot9, String slot10, EgTest test) {
+	public void Unique_user_agents_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			ArrayList usyncUsrAgentDD = ((SPOSyncActTest)test).usyncUsrAgentDD;
 			if(usyncUsrAgentDD == null || usyncUsrAgentDD.size() == 0){
@@ -212,8 +212,8 @@ public class SPOSyncActTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
