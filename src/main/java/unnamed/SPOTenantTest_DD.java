@@ -10,9 +10,9 @@ public class SPOTenantTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Deleted_sites_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Deleted_sites_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			
@@ -35,8 +35,8 @@ public class SPOTenantTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -49,9 +49,9 @@ public class SPOTenantTest_DD extends EgTest_DD {
 
 
 
-	public void Applications_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Applications_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			ArrayList applications_DD = ((SPOTenantTest)test).applications_DD;
@@ -74,8 +74,8 @@ public class SPOTenantTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
@@ -86,9 +86,9 @@ public class SPOTenantTest_DD extends EgTest_DD {
 
 	}
 
-	public void Web_templates_dd(String slot1, String slot2, String slot3,
-			String slot4, String slot5, String slot6, String slot7,
-			String slot8, String slot9, String slot10, EgTest test) {
+	public void Web_templates_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			ArrayList web_Templat_DD = ((SPOTenantTest) test).web_Templat_DD;
@@ -111,8 +111,8 @@ public class SPOTenantTest_DD extends EgTest_DD {
 		
 		//Upload values to Server
 		try{
-			uploadStatus = uploadResults(slot1, slot2,
-					slot4, slot5, slot6, slot7, slot8, slot9, slot10);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 			} else {
