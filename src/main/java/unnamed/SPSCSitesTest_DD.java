@@ -9,8 +9,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		super(arr);
 	}
 
-	public void Active_SC_count_dd(String test, String columns, String hostName, String targetHost, String reportId,
-			String createdAt, String createdBy, String lObjId, String lObjClass, String lObjName, EgTest test_obj) {
+	public void Active_SC_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test_obj) {
 		try {
 			SPSCSitesTest objSPSCSitesTest = (SPSCSitesTest) test_obj;
 			ArrayList Active_SC_data = objSPSCSitesTest.activeSiteCollectionsDD;
@@ -27,8 +27,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(test, columns, targetHost, reportId, createdAt, createdBy, lObjId, lObjClass,
-					lObjName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 
@@ -38,8 +38,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unused_SC_count_dd(String test, String columns, String hostName, String targetHost, String reportId,
-			String createdAt, String createdBy, String lObjId, String lObjClass, String lObjName, EgTest test_obj) {
+	public void Unused_SC_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test_obj) {
 
 		try {
 			SPSCSitesTest objSPSCSitesTest = (SPSCSitesTest) test_obj;
@@ -58,8 +58,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(test, columns, targetHost, reportId, createdAt, createdBy, lObjId, lObjClass,
-					lObjName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 
@@ -69,8 +69,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Mostactive_SC_count_dd(String test, String columns, String hostName, String targetHost,
-			String reportId, String createdAt, String createdBy, String lObjId, String lObjClass, String lObjName,
+	public void Mostactive_SC_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test_obj) {
 
 		try {
@@ -90,8 +90,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(test, columns, targetHost, reportId, createdAt, createdBy, lObjId, lObjClass,
-					lObjName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 
@@ -101,8 +101,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Leastactive_SC_count_dd(String test, String columns, String hostName, String targetHost,
-			String reportId, String createdAt, String createdBy, String lObjId, String lObjClass, String lObjName,
+	public void Leastactive_SC_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test_obj) {
 		try {
 			SPSCSitesTest objSPSCSitesAndSitesCollectionsTest = (SPSCSitesTest) test_obj;
@@ -120,8 +120,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(test, columns, targetHost, reportId, createdAt, createdBy, lObjId, lObjClass,
-					lObjName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 
@@ -131,8 +131,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void SC_exceed_quota_dd(String test, String columns, String hostName, String targetHost, String reportId,
-			String createdAt, String createdBy, String lObjId, String lObjClass, String lObjName, EgTest test_obj) {
+	public void SC_exceed_quota_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test_obj) {
 		try {
 			SPSCSitesTest objSPSCSitesAndSitesCollectionsTest = (SPSCSitesTest) test_obj;
 			ArrayList SC_exceed_quota = objSPSCSitesAndSitesCollectionsTest.siteCollectionExeedlimitDD;
@@ -149,8 +149,8 @@ public class SPSCSitesTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(test, columns, targetHost, reportId, createdAt, createdBy, lObjId, lObjClass,
-					lObjName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 
