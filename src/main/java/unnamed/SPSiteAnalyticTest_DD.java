@@ -27,9 +27,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
      * Every *_dd method follows one pattern: resolve the URL, add its lines, then upload even if
      * adding lines failed.
      */
-    public void Tolerating_page_views_dd(String dt, String url_name,String url_path,
-    		String moName, String args, String delta_args, String instName,
-			String time, String profile, String random_dt, EgTest test){
+    public void Tolerating_page_views_dd(String methodName, String measureName,String targetHost,
+    		String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test){
     
     	try{
     		
@@ -46,8 +46,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 			String urlName = null;
 			// Only instance names starting with "+" yield a URL name; otherwise urlName stays null
 			// and the ddUrlMap lookup uses a null key.
-			if(instName.startsWith("+")) {
-				urlName = instName.substring(1);
+			if(info.startsWith("+")) {
+				urlName = info.substring(1);
 			}
 			// ddUrlMap translates the instance URL name into the key used by the diagnosis map.
 			ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
@@ -67,9 +67,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
     	// Runs outside the first try so a failure while adding lines does not stop the upload.
     	try{
-        uploadStatus = uploadResults(dt,url_name,
-        		moName,args,delta_args,instName,
-    			time,profile,random_dt);
+        uploadStatus = uploadResults(methodName,measureName,
+        		reportingName,portNo,siteName,info,
+    			msmtHost,msmtTime,state);
         if(uploadStatus == true){
         }
         }catch(Exception ex){
@@ -78,9 +78,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
     
     /** Method for Frustrated Page Views DD. */
-	public void Frustrated_page_views_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Frustrated_page_views_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     {
 	       try{
@@ -92,8 +92,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 				if(arrVal!=null && arrVal.size()>0) {
@@ -109,9 +109,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -120,9 +120,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Errors (400) DD. */
-	public void Errors_400_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Errors_400_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     {
 	       try{
@@ -135,8 +135,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 					
@@ -153,9 +153,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -164,9 +164,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Errors (500) DD. */
-	public void Errors_500_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Errors_500_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     {
 	       try{
@@ -178,8 +178,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 					
@@ -195,9 +195,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -206,9 +206,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Unique Users DD. */
-	public void Unique_users_dd(String dt, String url_name, String url_path,
-			String moName, String args, String delta_args, String instName,
-			String time, String profile, String random_dt, EgTest test)
+	public void Unique_users_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test)
     { 
 		try{
 	    	   String urlName = null;
@@ -219,8 +219,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				// Here each URL maps to a key/value map rather than a list of preformatted lines.
 				HashMap<String,String> arrVal = (HashMap)dataMap.get(urlNamMap.get(urlName));
@@ -245,9 +245,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -256,9 +256,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Unique Visitors DD. */
-	public void Unique_visitors_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Unique_visitors_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     { 
 		try{
@@ -270,8 +270,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 					
@@ -287,9 +287,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -298,9 +298,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Unique Destinations DD. */
-	public void Unique_destinations_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Unique_destinations_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     { 
 		try{
@@ -313,8 +313,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 				if(arrVal!=null && arrVal.size()>0) {
@@ -332,9 +332,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -343,9 +343,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Unique Referrers DD. */
-	public void Unique_referrers_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Unique_referrers_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     { 
 		try{
@@ -357,8 +357,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 				int count;
@@ -376,9 +376,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
@@ -387,9 +387,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
     }
 	
 	/** Method for Unique Browsers DD. */
-	public void Unique_browsers_dd(String dt, String url_name,
-			String url_path, String moName, String args, String delta_args,
-			String instName, String time, String profile, String random_dt,
+	public void Unique_browsers_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
     { 
 		try{
@@ -401,8 +401,8 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 				if(dataMap==null || dataMap.size()==0)
 					return;
 				
-				if(instName.startsWith("+")) {
-					urlName = instName.substring(1);
+				if(info.startsWith("+")) {
+					urlName = info.substring(1);
 				}
 				ArrayList<String> arrVal = (ArrayList)dataMap.get(urlNamMap.get(urlName));
 				if(arrVal!=null && arrVal.size()>0) {
@@ -420,9 +420,9 @@ public class SPSiteAnalyticTest_DD extends EgTest_DD {
 	       	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
 	       }
 	       	try{
-	           uploadStatus = uploadResults(dt,url_name,
-	           		moName,args,delta_args,instName,
-	       			time,profile,random_dt);
+	           uploadStatus = uploadResults(methodName,measureName,
+	           		reportingName,portNo,siteName,info,
+	       			msmtHost,msmtTime,state);
 	           if(uploadStatus == true){
 	           }
 	           }catch(Exception ex){
