@@ -14,7 +14,7 @@ public class SPTimerJobTest_DD extends EgTest_DD {
 		super(subgroupName);
 	}
 
-	public void Failed_jobs_dd( String field0,  String field1,  String skippedField,  String field3, String field4, String field5,  String infoName,  String field7,  String field8,  String field9,	EgTest test)
+	public void Failed_jobs_dd( String methodName,  String measureName,  String targetHost,  String reportingName, String portNo, String siteName,  String info,  String msmtHost,  String msmtTime,  String state,	EgTest test)
 	{
 
 		try{
@@ -25,8 +25,8 @@ public class SPTimerJobTest_DD extends EgTest_DD {
 			if(failureDD == null || failureDD.size() == 0)return;
 			// Only names prefixed with "+" are looked up, with the prefix removed. Otherwise
 			// fixJobName stays null and no detail lines are added.
-			if(infoName.startsWith("+"))
-				fixJobName = infoName.substring(1);
+			if(info.startsWith("+"))
+				fixJobName = info.substring(1);
 			ArrayList job_data_list = (ArrayList)failureDD.get(fixJobName);
 			if(job_data_list != null && job_data_list.size() > 0){
 			for(int k1=0;k1 < job_data_list.size(); k1++)
@@ -36,8 +36,8 @@ public class SPTimerJobTest_DD extends EgTest_DD {
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e1));
 		}
 		try{
-			// skippedField is deliberately left out of the upload arguments.
-			uploadStatus = uploadResults(field0,field1,field3, field4,field5,infoName,field7,field8,field9);
+			// targetHost is deliberately left out of the upload arguments.
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == false)
 			return;
 		}catch(Exception ex){
