@@ -13,8 +13,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		
 	}
 
-	public void Medium_severity_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Medium_severity_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -23,10 +23,10 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// this call. Only a non-empty map reaches the upload below.
 			if(myHash == null || myHash.size() == 0) return;
 			// Only a value starting with "+" selects a key, with the "+" removed. Any other value
-			// leaves the key null, so the lookup asks for a null key. A null addtl throws here, is
+			// leaves the key null, so the lookup asks for a null key. A null info throws here, is
 			// logged by the catch below, and the upload still runs.
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -58,7 +58,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		try{		
 			// The returned status is kept in a shared field that every handler in this class
 			// overwrites.
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -67,8 +67,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void High_severity_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void High_severity_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -76,8 +76,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// missing map also skips the upload.
 			HashMap myHash = myObj.high_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -101,7 +101,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -110,17 +110,17 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Monitorable_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Monitorable_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
 			// Same flow as the medium handler, but over monitorable_DD. The key is taken only from
-			// a "+"-prefixed addtl.
+			// a "+"-prefixed info.
 			HashMap myHash = myObj.monitorable_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -144,7 +144,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -153,8 +153,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Warning_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Warning_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -162,8 +162,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// after a descending sort.
 			HashMap myHash = myObj.warning_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -186,7 +186,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -195,8 +195,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Error_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Error_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -204,8 +204,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// upload.
 			HashMap myHash = myObj.error_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -228,7 +228,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -237,8 +237,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Critical_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Critical_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -246,8 +246,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// ten after a descending sort.
 			HashMap myHash = myObj.critical_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -270,7 +270,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
@@ -279,8 +279,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Unexpected_messages_dd(String testName, String assetId, String shortDesc, String longDesc,
-	String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+	public void Unexpected_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+	String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			SPUlsLogTest myObj = (SPUlsLogTest)obj;
 			String addtl_Name = null;
@@ -288,8 +288,8 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 			// logged, and the upload still runs.
 			HashMap myHash = myObj.unexpected_DD;
 			if(myHash == null || myHash.size() == 0) return;
-			if(addtl.startsWith("+")){
-				addtl_Name = addtl.substring(1);
+			if(info.startsWith("+")){
+				addtl_Name = info.substring(1);
 			}
 			ArrayList temp = (ArrayList)myHash.get(addtl_Name);
 			
@@ -312,7 +312,7 @@ public class SPUlsLogTest_DD extends EgTest_DD {
 		}
 
 		try{		
-			uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 		}
 		catch(Exception ee)
