@@ -14,7 +14,7 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
         super(objName);
     }
 
-    public void Tolerating_page_views_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Tolerating_page_views_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
@@ -22,10 +22,10 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             // call.
             HashMap myHash = myObj.Tolerating_page_views_DD;
             if(myHash == null || myHash.size() == 0) return;
-            // The key is addtl without its leading "+". Without that prefix the lookup uses a null
-            // key. A null addtl throws and is logged, and the upload still runs.
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            // The key is info without its leading "+". Without that prefix the lookup uses a null
+            // key. A null info throws and is logged, and the upload still runs.
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             // Unlike the log-test handlers, this class does not sort, so entries go out in the
@@ -48,21 +48,21 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
         // This block runs after line building whether it succeeded or failed, because the first
         // catch only logs.
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Frustrated_page_views_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Frustrated_page_views_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
             HashMap myHash = myObj.Frustrated_page_views_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -81,14 +81,14 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Errors_400_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Errors_400_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
@@ -96,8 +96,8 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             // example, 37 entries give 37 lines.
             HashMap myHash = myObj.errors_400_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -113,22 +113,22 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Errors_500_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Errors_500_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
             // As with the 400 handler, all entries are added with no cap of ten.
             HashMap myHash = myObj.errors_500_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -144,22 +144,22 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Unique_visitors_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Unique_visitors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
             // Visitor entries are added in full, with no cap of ten.
             HashMap myHash = myObj.Unique_visitors_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -175,14 +175,14 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Unique_destinations_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
@@ -190,8 +190,8 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             // here.
             HashMap myHash = myObj.Unique_destinations_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -210,22 +210,22 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Unique_referrers_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Unique_referrers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
             // Referrers are capped at the first ten entries in stored order, with no sort.
             HashMap myHash = myObj.Unique_referrers_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -244,22 +244,22 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
         }
     }
 
-    public void Unique_browsers_dd(String testName, String assetId, String shortDesc, String longDesc, String summ, String sol, String addtl, String severity, String resultStatus, String category, EgTest obj){
+    public void Unique_browsers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
         try{
             SPUserAnalyticTest myObj = (SPUserAnalyticTest) obj;
             String addtl_Name = null;
             // Browser entries are added in full. The list size alone bounds the loop.
             HashMap myHash = myObj.Unique_browsers_DD;
             if(myHash == null || myHash.size() == 0) return;
-            if(addtl.startsWith("+")){
-                addtl_Name = addtl.substring(1);
+            if(info.startsWith("+")){
+                addtl_Name = info.substring(1);
             }
             ArrayList temp = (ArrayList)myHash.get(addtl_Name);
             if(temp!=null&&temp.size()>0){
@@ -275,7 +275,7 @@ public class SPUserAnalyticTest_DD extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ee));
         }
         try{
-            uploadStatus = uploadResults(testName, assetId, longDesc, summ, sol, addtl, severity, resultStatus, category);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus == true) return;
         } catch(Exception ee) {
             logToErrorFile("Error","Exception while uploading SPSiteAnalytic");
