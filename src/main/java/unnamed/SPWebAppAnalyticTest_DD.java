@@ -15,8 +15,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	
 	boolean uploadStatus = false;
 
-	public void Tolerating_page_views_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Tolerating_page_views_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -31,11 +31,11 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			// Only a counterType starting with "+" yields a key. For "+web1" the key is "web1".
-			// Any other counterType leaves key null, which a HashMap accepts, so get(null) finds
+			// Only an info starting with "+" yields a key. For "+web1" the key is "web1".
+			// Any other info leaves key null, which a HashMap accepts, so get(null) finds
 			// whatever was stored under null, if anything.
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			int limit;
@@ -63,7 +63,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 			// The upload runs even when no lines were added, for example when the key is absent or
 			// the list is empty. The result only lands in the shared uploadStatus field and
 			// changes nothing here.
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -78,8 +78,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	 * This uses the same flow as Tolerating_page_views_dd, capped at 10 lines, reading
 	 * Frustrated_page_views_DD.
 	 */
-	public void Frustrated_page_views_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Frustrated_page_views_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			HashMap hmlines = ((SPWebAppAnalyticTest)egTest).Frustrated_page_views_DD;
@@ -88,8 +88,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 			}
 			
 			String key = null;
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			int limit;
@@ -110,7 +110,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -124,8 +124,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * No cap applies here, so every line stored for the key is added.
 	 */
-	public void Errors_400_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Errors_400_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -134,8 +134,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -151,7 +151,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -165,8 +165,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * This matches Errors_400_dd, uncapped, reading errors_500_DD.
 	 */
-	public void Errors_500_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Errors_500_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -175,8 +175,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -192,7 +192,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -207,8 +207,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	 * Unlike the other methods, the value under the key here is a map from user to percentage, not
 	 * a list of ready-made lines. Each line is built here, and the map is drained as it is read.
 	 */
-	public void Unique_users_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Unique_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -217,8 +217,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			HashMap lines = (HashMap) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -248,7 +248,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -262,8 +262,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * This uses the same flow with no cap, reading Unique_visitors_DD.
 	 */
-	public void Unique_visitors_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Unique_visitors_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -272,8 +272,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -289,7 +289,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -303,8 +303,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * This is capped at the first 10 lines, like Tolerating_page_views_dd.
 	 */
-	public void Unique_destinations_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Unique_destinations_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -313,8 +313,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			int limit;
@@ -335,7 +335,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -349,8 +349,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * This is capped at the first 10 lines, like Tolerating_page_views_dd.
 	 */
-	public void Unique_referrers_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Unique_referrers_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -359,8 +359,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			int limit;
@@ -381,7 +381,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
@@ -395,8 +395,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 	/**
 	 * This uses the same flow with no cap, reading Unique_browsers_DD.
 	 */
-	public void Unique_browsers_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void Unique_browsers_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -405,8 +405,8 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -422,7 +422,7 @@ public class SPWebAppAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
