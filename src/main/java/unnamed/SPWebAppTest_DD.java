@@ -12,8 +12,8 @@ public class SPWebAppTest_DD extends EgTest_DD {
 	
 	boolean uploadStatus = false;
 
-	public void ContentDB_count_dd(String producttype,String entityname,String measurename,String requestid,String hostname,String counter,String counterType, 
-			String starttime,String endtime,String logpath,EgTest egTest) {
+	public void ContentDB_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, 
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 		
 		try{
 			String key = null;
@@ -24,8 +24,8 @@ public class SPWebAppTest_DD extends EgTest_DD {
 				return;//no lines to output
 			}
 			
-			if(counterType.startsWith("+")){
-				key = counterType.substring(1);
+			if(info.startsWith("+")){
+				key = info.substring(1);
 			}
 			ArrayList lines = (ArrayList) hmlines.get(key);
 			if(lines!=null && lines.size()>0){
@@ -43,7 +43,7 @@ public class SPWebAppTest_DD extends EgTest_DD {
 		try{
 			// The upload runs even when no names were added. Only an empty dbNameDD returns before
 			// this point.
-			uploadStatus = uploadResults(producttype,entityname,requestid,hostname,counter,counterType,starttime,endtime,logpath);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				;//for debugging
 			}
