@@ -15,17 +15,17 @@ public class SSLCertExpiryTest_DD extends EgTest_DD
 	}
 	
 
-	public void SSL_cert_expiry_dd(String instanceId, String testLabel, String records, 
-			String startTimeStr, String endTimeStr, String host, 
-				String testname, String optionsStr, String compnum, 
-				String timezone, EgTest obj)
+	public void SSL_cert_expiry_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName, 
+				String info, String msmtHost, String msmtTime, 
+				String state, EgTest obj)
 	{	
 		
 		SSLCertExpiryTest sslExpTest = (SSLCertExpiryTest) obj;
 		try{
-			String key = testname;
-			if(testname.startsWith("+")){
-				key = testname.substring(1, testname.length());
+			String key = info;
+			if(info.startsWith("+")){
+				key = info.substring(1, info.length());
 	    	}
 			
 			Hashtable tbl = sslExpTest.sslDDHash;
@@ -61,7 +61,7 @@ public class SSLCertExpiryTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(instanceId, testLabel, startTimeStr, endTimeStr, host, testname, optionsStr, compnum, timezone);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
