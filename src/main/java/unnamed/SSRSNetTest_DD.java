@@ -8,7 +8,7 @@ public class SSRSNetTest_DD extends EgTest_DD {
     public SSRSNetTest_DD(String ControlFlowSetting){
         super(ControlFlowSetting);
     }
-    public void Availability_dd(String egkey,String resid,String mg_instid,String txt2,String ttime,String val1,String val2,String val3,String val4,String rc,EgTest eg){
+    public void Availability_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eg){
        SSRSNetTest myObj=(SSRSNetTest)eg;
         // With no collected lines, nothing is added and no upload is attempted.
         if(myObj.sqlSSRSNetDDList==null||myObj.sqlSSRSNetDDList.size()==0)
@@ -24,7 +24,7 @@ public class SSRSNetTest_DD extends EgTest_DD {
         }
         try{
             // The upload result is kept in the field but changes nothing here.
-            uploadStatus=uploadResults(egkey,resid,txt2,ttime,val1,val2,val3,val4,rc);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus){
                 //do nothing
             }else{
