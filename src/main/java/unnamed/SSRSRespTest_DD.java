@@ -21,16 +21,16 @@ public SSRSRespTest_DD( String arg ) {
  * Lists the distinct reports run by one user. Each line holds the path and name, with "-" in the
  * other columns.
  */
-public void Distinct_rprt_executed_dd(String transName,
-                                      String appType,
-                                      String resultFileName,
-                                      String testName,
-                                      String ddGranularity,
-                                      String dashboardName,
-                                      String dName,
-                                      String url,
-                                      String login,
-                                      String password,
+public void Distinct_rprt_executed_dd(String methodName,
+                                      String measureName,
+                                      String targetHost,
+                                      String reportingName,
+                                      String portNo,
+                                      String siteName,
+                                      String info,
+                                      String msmtHost,
+                                      String msmtTime,
+                                      String state,
                                       EgTest test) {
 
     try{
@@ -41,8 +41,8 @@ public void Distinct_rprt_executed_dd(String transName,
     String rptName = "";
    // Descriptor names carry a leading "+". Without it, rptName stays "" and the lookup finds no
    // user.
-   if(dName.startsWith("+"))
-   rptName = dName.substring(1,dName.length());
+   if(info.startsWith("+"))
+   rptName = info.substring(1,info.length());
 
      ArrayList rptList = (ArrayList)rptHash.get(rptName);
 
@@ -63,16 +63,16 @@ public void Distinct_rprt_executed_dd(String transName,
 
     // Uploading the dd results.
               try{
-                 // A null ddGranularity is passed on as null.
-                 uploadStatus = uploadResults(transName,
-                                 appType,
-                                 testName,
-                                (ddGranularity ==null)?null:ddGranularity,
-                                dashboardName,
-                                dName,
-                                url,
-                                login,
-                                password);
+                 // A null portNo is passed on as null.
+                 uploadStatus = uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                (portNo ==null)?null:portNo,
+                                siteName,
+                                info,
+                                msmtHost,
+                                msmtTime,
+                                state);
                     // The method ends here in either case. This check only matters if code is
                     // added after it.
                     if (uploadStatus==false)
@@ -87,16 +87,16 @@ public void Distinct_rprt_executed_dd(String transName,
  * Lists the rows with the longest retrieval time for one user, in descending order, capped at the
  * test's row count.
  */
-public void Max_retrieval_time_dd(String transName,
-                              String appType,
-                              String resultFileName,
-                              String testName,
-                              String ddGranularity,
-                              String dashboardName,
-                              String dName,
-                              String url,
-                              String login,
-                              String password,
+public void Max_retrieval_time_dd(String methodName,
+                              String measureName,
+                              String targetHost,
+                              String reportingName,
+                              String portNo,
+                              String siteName,
+                              String info,
+                              String msmtHost,
+                              String msmtTime,
+                              String state,
                               EgTest test) {
 
     try{
@@ -104,8 +104,8 @@ public void Max_retrieval_time_dd(String transName,
     double longestTime  = 0.0;
     String rptName = "";
    // The leading "+" is stripped to get the user key.
-   if(dName.startsWith("+"))
-   rptName = dName.substring(1,dName.length());
+   if(info.startsWith("+"))
+   rptName = info.substring(1,info.length());
 
      ArrayList ddList = (ArrayList)dddashBoardHash.get(rptName);
 
@@ -123,15 +123,15 @@ public void Max_retrieval_time_dd(String transName,
 
     // Uploading the dd results.
               try{
-                 uploadStatus = uploadResults(transName,
-                                 appType,
-                                 testName,
-                                (ddGranularity ==null)?null:ddGranularity,
-                                dashboardName,
-                                dName,
-                                url,
-                                login,
-                                password);
+                 uploadStatus = uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                (portNo ==null)?null:portNo,
+                                siteName,
+                                info,
+                                msmtHost,
+                                msmtTime,
+                                state);
                     if (uploadStatus==false)
                         return;
                 }catch(Exception e){
@@ -143,16 +143,16 @@ public void Max_retrieval_time_dd(String transName,
  * Lists the rows with the longest processing time for one user, in descending order, capped at the
  * test's row count.
  */
-public void Max_proc_time_dd(String transName,
-                              String appType,
-                              String resultFileName,
-                              String testName,
-                              String ddGranularity,
-                              String dashboardName,
-                              String dName,
-                              String url,
-                              String login,
-                              String password,
+public void Max_proc_time_dd(String methodName,
+                              String measureName,
+                              String targetHost,
+                              String reportingName,
+                              String portNo,
+                              String siteName,
+                              String info,
+                              String msmtHost,
+                              String msmtTime,
+                              String state,
                               EgTest test) {
 
     try{
@@ -160,8 +160,8 @@ public void Max_proc_time_dd(String transName,
     double longestTime  = 0.0;
     String rptName = "";
    // The leading "+" is stripped to get the user key.
-   if(dName.startsWith("+"))
-   rptName = dName.substring(1,dName.length());
+   if(info.startsWith("+"))
+   rptName = info.substring(1,info.length());
 
      ArrayList ddList = (ArrayList)dddashBoardHash.get(rptName);
 
@@ -179,15 +179,15 @@ public void Max_proc_time_dd(String transName,
 
     // Uploading the dd results.
               try{
-                 uploadStatus = uploadResults(transName,
-                                 appType,
-                                 testName,
-                                (ddGranularity ==null)?null:ddGranularity,
-                                dashboardName,
-                                dName,
-                                url,
-                                login,
-                                password);
+                 uploadStatus = uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                (portNo ==null)?null:portNo,
+                                siteName,
+                                info,
+                                msmtHost,
+                                msmtTime,
+                                state);
                     if (uploadStatus==false)
                         return;
                 }catch(Exception e){
@@ -199,16 +199,16 @@ public void Max_proc_time_dd(String transName,
  * Lists the rows with the longest render time for one user, in descending order, capped at the
  * test's row count.
  */
-public void Max_render_time_dd(String transName,
-                              String appType,
-                              String resultFileName,
-                              String testName,
-                              String ddGranularity,
-                              String dashboardName,
-                              String dName,
-                              String url,
-                              String login,
-                              String password,
+public void Max_render_time_dd(String methodName,
+                              String measureName,
+                              String targetHost,
+                              String reportingName,
+                              String portNo,
+                              String siteName,
+                              String info,
+                              String msmtHost,
+                              String msmtTime,
+                              String state,
                               EgTest test) {
 
     try{
@@ -216,8 +216,8 @@ public void Max_render_time_dd(String transName,
     double longestTime  = 0.0;
     String rptName = "";
    // The leading "+" is stripped to get the user key.
-   if(dName.startsWith("+"))
-   rptName = dName.substring(1,dName.length());
+   if(info.startsWith("+"))
+   rptName = info.substring(1,info.length());
 
      ArrayList ddList = (ArrayList)dddashBoardHash.get(rptName);
 
@@ -235,15 +235,15 @@ public void Max_render_time_dd(String transName,
 
     // Uploading the dd results.
               try{
-                 uploadStatus = uploadResults(transName,
-                                 appType,
-                                 testName,
-                                (ddGranularity ==null)?null:ddGranularity,
-                                dashboardName,
-                                dName,
-                                url,
-                                login,
-                                password);
+                 uploadStatus = uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                (portNo ==null)?null:portNo,
+                                siteName,
+                                info,
+                                msmtHost,
+                                msmtTime,
+                                state);
                     if (uploadStatus==false)
                         return;
                 }catch(Exception e){
@@ -255,16 +255,16 @@ public void Max_render_time_dd(String transName,
  * Lists one user's reports that took at least the test's duration, with all nine fields, in the
  * order they were collected.
  */
-public void Slow_reports_dd(String transName,
-                              String appType,
-                              String resultFileName,
-                              String testName,
-                              String ddGranularity,
-                              String dashboardName,
-                              String dName,
-                              String url,
-                              String login,
-                              String password,
+public void Slow_reports_dd(String methodName,
+                              String measureName,
+                              String targetHost,
+                              String reportingName,
+                              String portNo,
+                              String siteName,
+                              String info,
+                              String msmtHost,
+                              String msmtTime,
+                              String state,
                               EgTest test) {
 
     try{
@@ -274,8 +274,8 @@ public void Slow_reports_dd(String transName,
     double longestTime  = 0.0;
     String rptName = "";
    // The leading "+" is stripped to get the user key.
-   if(dName.startsWith("+"))
-   rptName = dName.substring(1,dName.length());
+   if(info.startsWith("+"))
+   rptName = info.substring(1,info.length());
 
      ArrayList rptList = (ArrayList)rptHash.get(rptName);
 
@@ -293,15 +293,15 @@ public void Slow_reports_dd(String transName,
 
     // Uploading the dd results.
               try{
-                 uploadStatus = uploadResults(transName,
-                                 appType,
-                                 testName,
-                                (ddGranularity ==null)?null:ddGranularity,
-                                dashboardName,
-                                dName,
-                                url,
-                                login,
-                                password);
+                 uploadStatus = uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                (portNo ==null)?null:portNo,
+                                siteName,
+                                info,
+                                msmtHost,
+                                msmtTime,
+                                state);
                     if (uploadStatus==false)
                         return;
                 }catch(Exception e){
