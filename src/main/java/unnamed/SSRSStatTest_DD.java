@@ -21,14 +21,14 @@ public class SSRSStatTest_DD extends EgTest_DD {
         System.out.println(className + " constructor");
     }
 
-    public void Cancelled_rprt_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Cancelled_rprt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // The cast assumes the caller passes an SSRSStatTest; any other EgTest throws
             // ClassCastException, which the catch below logs before the upload still runs.
             ddHashtable = ((SSRSStatTest)egtest).ddCancelRprt;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             // Only a report name starting with "+" yields a lookup key, with the "+" stripped; any
             // other name keeps the empty key, so the lookup finds rows only if the table holds an
             // entry under "".
@@ -45,9 +45,9 @@ public class SSRSStatTest_DD extends EgTest_DD {
         // Upload runs even when the block above threw, so a failed lookup still uploads whatever
         // lines were already added; only the early return for an empty list skips it.
         try {
-            // monitorGroupName is accepted but never passed on; the upload is keyed only by the
+            // targetHost is accepted but never passed on; the upload is keyed only by the
             // remaining arguments.
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -55,13 +55,13 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Internal_error_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Internal_error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the internal-error table.
             ddHashtable = ((SSRSStatTest)egtest).ddErrorRprt;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -73,7 +73,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -81,14 +81,14 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Param_val_notset_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Param_val_notset_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the table of reports whose
             // parameter values are not set.
             ddHashtable = ((SSRSStatTest)egtest).ddRprtParamNotSet;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -100,7 +100,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -108,13 +108,13 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Param_error_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Param_error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the parameter-error table.
             ddHashtable = ((SSRSStatTest)egtest).ddParamError;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -126,7 +126,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -134,13 +134,13 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Timeout_expired_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Timeout_expired_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the timeout-expired table.
             ddHashtable = ((SSRSStatTest)egtest).ddTimoutExpired;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -152,7 +152,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -160,13 +160,13 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Processing_aborted_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Processing_aborted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the processing-aborted table.
             ddHashtable = ((SSRSStatTest)egtest).ddProcessAbort;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -178,7 +178,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -186,13 +186,13 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Rendering_error_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Rendering_error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the rendering-error table.
             ddHashtable = ((SSRSStatTest)egtest).ddRenderErr;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -204,7 +204,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
@@ -212,14 +212,14 @@ public class SSRSStatTest_DD extends EgTest_DD {
         }
     }
 
-    public void Running_report_dd(String csvPath, String fileName, String monitorGroupName, String monitorInstanceName, String monitorInstanceGroup, String monitorInstanceType, String rptName, String entity, String testRun, String remoteServer, EgTest egtest) {
+    public void Running_report_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
         try {
             // Same lookup and upload as Cancelled_rprt_dd, reading the table of currently running
             // reports.
             ddHashtable = ((SSRSStatTest)egtest).ddCurrRunning;
             String key = "";
-            if (rptName.startsWith("+"))
-                key = rptName.substring(1, rptName.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             ArrayList toplist = (ArrayList)ddHashtable.get(key);
             // nothing to report and nothing to upload
             if (toplist == null || toplist.size() < 1)
@@ -231,7 +231,7 @@ public class SSRSStatTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(csvPath, fileName, monitorInstanceName, monitorInstanceGroup, monitorInstanceType, rptName, entity, testRun, remoteServer);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) ;
         } catch (Exception e) {
             logToErrorFile("Error", (new StringBuilder("Exception while uploading ")).append(className).toString());
