@@ -16,16 +16,16 @@ public class SWSJVMTest_DD extends EgTest_DD {
 		
 	}
 
-	public void Heap_Memory_Size_dd( String Setup,
-	           String DD_DDName,
-	           String TL,
-	           String TL_Id,
-	           String InstanceName,
-	           String InstanceDetails,
-	           String ContainerName,
-	           String Caption,
-	           String ContainerDir,
-	           String Table_Name,
+	public void Heap_Memory_Size_dd( String methodName,
+	           String measureName,
+	           String targetHost,
+	           String reportingName,
+	           String portNo,
+	           String siteName,
+	           String info,
+	           String msmtHost,
+	           String msmtTime,
+	           String state,
 	           EgTest test)
 	{
 
@@ -54,7 +54,7 @@ public class SWSJVMTest_DD extends EgTest_DD {
         try {
         	// An exception from uploadResults is only printed. uploadStatus keeps its old value in
         	// that case.
-        	uploadStatus=uploadResults (Setup, DD_DDName, TL_Id,InstanceName,InstanceDetails,ContainerName,Caption, ContainerDir,Table_Name);
+        	uploadStatus=uploadResults (methodName, measureName, reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
         } catch (Exception e) {
             e.printStackTrace ();
         }
