@@ -15,16 +15,16 @@ public class SWSProcessTest_DD extends EgTest_DD {
 		
 	}
 
-	public void Process_ID_dd( String Setup,
-	           String DD_DDName,
-	           String TL,
-	           String TL_Id,
-	           String InstanceName,
-	           String InstanceDetails,
-	           String ContainerName,
-	           String Caption,
-	           String ContainerDir,
-	           String Table_Name,
+	public void Process_ID_dd( String methodName,
+	           String measureName,
+	           String targetHost,
+	           String reportingName,
+	           String portNo,
+	           String siteName,
+	           String info,
+	           String msmtHost,
+	           String msmtTime,
+	           String state,
 	           EgTest test)
 	{
 
@@ -47,7 +47,7 @@ public class SWSProcessTest_DD extends EgTest_DD {
 		
         try {
         	// An upload failure is only printed and never stops the caller.
-        	uploadStatus=uploadResults (Setup, DD_DDName, TL_Id,InstanceName,InstanceDetails,ContainerName,Caption, ContainerDir,Table_Name);
+        	uploadStatus=uploadResults (methodName, measureName, reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
         } catch (Exception e) {
             e.printStackTrace ();
         }
