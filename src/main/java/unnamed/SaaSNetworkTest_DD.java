@@ -28,22 +28,22 @@ public class SaaSNetworkTest_DD extends EgTest_DD {
 
 	/**
 	 * Traces the route to the target host and uploads the hops as detailed diagnosis.
-	 * @param hostID
-	 * @param resClass
-	 * @param hostName host to trace; replaced by the configured target when reportAs names one
-	 * @param resClassUsage
-	 * @param resType
-	 * @param resName
-	 * @param reportAs
-	 * @param access
-	 * @param source
-	 * @param message
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost host to trace; replaced by the configured target when info names one
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param testObj
 	 */
 	
-	public void Pkt_loss_pct_dd(String hostID, String resClass,
-			String hostName, String resClassUsage, String resType, String resName,
-			String reportAs, String access, String source, String message,EgTest testObj) {
+	public void Pkt_loss_pct_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,EgTest testObj) {
 		long now = System.currentTimeMillis();
 		// lastCheckTime only moves forward once ten minutes have passed since it was last set.
 		if(now - lastCheckTime >= (long)10* EgConfigInfo.msecPerMin) {
@@ -63,15 +63,15 @@ public class SaaSNetworkTest_DD extends EgTest_DD {
 		if ( names != null && names.length > 0 && targets != null && targets.length > 0 )
 		{
 			String keyName = "";
-			// A reportAs of "+name" that matches a configured target name switches the trace to
+			// An info of "+name" that matches a configured target name switches the trace to
 			// that target's address.
-			if ( reportAs.startsWith("+") )
-				keyName = reportAs.substring(1);
+			if ( info.startsWith("+") )
+				keyName = info.substring(1);
 			int foundInList = Arrays.asList(names).indexOf(keyName);
-			if ( foundInList >= 0 )//found the reportAs name
-				hostName = targets[foundInList];
+			if ( foundInList >= 0 )//found the info name
+				targetHost = targets[foundInList];
 		}
-		ArrayList al = runTraceForWin(hostName, maxHops, maxWait);
+		ArrayList al = runTraceForWin(targetHost, maxHops, maxWait);
 		if ( al == null || al.size() == 0 )
 			return;
 		int lsize = al.size();
@@ -100,9 +100,9 @@ public class SaaSNetworkTest_DD extends EgTest_DD {
 			addLine(str);
 		}
 		try{
-			this.uploadStatus = uploadResults(hostID, resClass,
-					resClassUsage, resType, resName, reportAs,
-					access, source, message);
+			this.uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 
 			if(this.uploadStatus){
 				return;
