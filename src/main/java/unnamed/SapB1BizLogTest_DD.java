@@ -24,13 +24,13 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
       * and uploads it.
       */   
       
-        public void warnMsgs_dd(String runid, String scriptName, String stepName, String startTime, String hostName, String userName, String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+        public void warnMsgs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         try {
             // The cast throws ClassCastException for any other EgTest. The catch below only prints
             // it, and the upload still runs.
             SapB1BizLogTest bizlogtest = (SapB1BizLogTest) egTest;
-            String uri = realInfoIdx;
-            // The table is keyed by realInfoIdx. A missing key gives null, which takes the early
+            String uri = info;
+            // The table is keyed by info. A missing key gives null, which takes the early
             // return.
             ArrayList al = (ArrayList) bizlogtest.warningsDDTbl.get(uri);
             // An empty or absent list returns before the upload, so no dump is sent for that key.
@@ -55,8 +55,8 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
             {
             
         // uploadStatus keeps the result of the most recent upload made by any of the four methods.
-        // stepName is not passed on.
-        uploadStatus=uploadResults(runid, scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        // targetHost is not passed on.
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -77,10 +77,10 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
      * and uploads it.
      */
     
-     public void errMsgs_dd(String runid, String scriptName, String stepName, String startTime, String hostName, String userName, String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+     public void errMsgs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1BizLogTest bizlogtest = (SapB1BizLogTest) egTest;
-            String uri=realInfoIdx;
+            String uri=info;
             // Same flow as warnMsgs_dd, but reads errorsDDTbl.
             ArrayList al = (ArrayList) bizlogtest.errorsDDTbl.get(uri);
             if (al == null || al.size() < 1) {
@@ -100,7 +100,7 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid, scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -117,10 +117,10 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
          /**
           * Same flow as warnMsgs_dd, but reads criticalErrorsDDTbl.
           */
-         public void critErrMsgs_dd(String runid, String scriptName, String stepName, String startTime, String hostName, String userName, String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+         public void critErrMsgs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1BizLogTest bizlogtest = (SapB1BizLogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             // A null or empty list for this key skips the upload.
             ArrayList al = (ArrayList) bizlogtest.criticalErrorsDDTbl.get(uri);
             if (al == null || al.size() < 1) {
@@ -140,7 +140,7 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid, scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -157,10 +157,10 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
           /**
            * Same flow as warnMsgs_dd, but reads auditFailureDDTbl.
            */
-          public void auditFailMsgs_dd(String runid, String scriptName, String stepName, String startTime, String hostName, String userName, String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+          public void auditFailMsgs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1BizLogTest bizlogtest = (SapB1BizLogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             // A null or empty list for this key skips the upload.
             ArrayList al = (ArrayList) bizlogtest.auditFailureDDTbl.get(uri);
             if (al == null || al.size() < 1) {
@@ -180,7 +180,7 @@ public class SapB1BizLogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid, scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
