@@ -24,12 +24,12 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
       * and uploads it.
       */   
       
-        public void warnMsgs_dd(String runid,String scriptName,String stepName, String startTime, String hostName,String userName,String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+        public void warnMsgs_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         try {
             // A wrong EgTest subtype throws here. The exception is only printed, and the upload
             // below still runs with whatever lines the dump already holds.
             SapB1DIAPILogTest xil = (SapB1DIAPILogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             ArrayList al = (ArrayList) xil.warningsDDTbl.get(uri);
             // An absent or empty list returns before the upload.
             if (al == null || al.size() < 1) {
@@ -50,8 +50,8 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
         try
             {
             
-        // uploadStatus is overwritten on each call. stepName is not forwarded.
-        uploadStatus=uploadResults(runid,scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        // uploadStatus is overwritten on each call. targetHost is not forwarded.
+        uploadStatus=uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -72,10 +72,10 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
      * and uploads it.
      */
     
-     public void errMsgs_dd(String runid,String scriptName,String stepName, String startTime, String hostName,String userName,String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+     public void errMsgs_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1DIAPILogTest xil = (SapB1DIAPILogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             // Same flow as warnMsgs_dd, but uses errorsDDTbl.
             ArrayList al = (ArrayList) xil.errorsDDTbl.get(uri);
             if (al == null || al.size() < 1) {
@@ -95,7 +95,7 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid,scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -112,10 +112,10 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
         /**
          * Same flow as warnMsgs_dd, but uses criticalErrorsDDTbl.
          */
-        public void critErrMsgs_dd(String runid,String scriptName,String stepName, String startTime, String hostName,String userName,String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+        public void critErrMsgs_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1DIAPILogTest xil = (SapB1DIAPILogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             ArrayList al = (ArrayList) xil.criticalErrorsDDTbl.get(uri);
             if (al == null || al.size() < 1) {
                 return;
@@ -134,7 +134,7 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid,scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
@@ -151,10 +151,10 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
        /**
         * Same flow as warnMsgs_dd, but uses auditFailureDDTbl.
         */
-       public void auditFailMsgs_dd(String runid,String scriptName,String stepName, String startTime, String hostName,String userName,String realInfoIdx, String availInfo0, String availInfo1, String availInfo2, EgTest egTest) {
+       public void auditFailMsgs_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
           try {
             SapB1DIAPILogTest xil = (SapB1DIAPILogTest) egTest;
-            String uri = realInfoIdx;
+            String uri = info;
             ArrayList al = (ArrayList) xil.auditFailureDDTbl.get(uri);
             if (al == null || al.size() < 1) {
                 return;
@@ -173,7 +173,7 @@ public class SapB1DIAPILogTest_DD extends EgTest_DD {
           try
             {
             
-        uploadStatus=uploadResults(runid,scriptName, startTime, hostName, userName, realInfoIdx, availInfo0, availInfo1, availInfo2);
+        uploadStatus=uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if(!uploadStatus)
           {
           }
