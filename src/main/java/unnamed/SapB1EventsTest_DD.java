@@ -20,9 +20,9 @@ public class SapB1EventsTest_DD extends EgTest_DD
   System.out.println("Called : " + className);
  }
 
- public void failedEvents_dd(String runid, String scriptName, String stepName,
-   String startTime, String hostName, String userName, String realInfoIdx,
-   String availInfo0, String availInfo1, String availInfo2, EgTest egTest)
+ public void failedEvents_dd(String methodName, String measureName, String targetHost,
+   String reportingName, String portNo, String siteName, String info,
+   String msmtHost, String msmtTime, String state, EgTest egTest)
  {
   try
   {
@@ -49,8 +49,8 @@ public class SapB1EventsTest_DD extends EgTest_DD
   // The upload also runs after a caught exception in the copy step.
   try
   {
-   uploadStatus = uploadResults(runid, scriptName, startTime, hostName, userName,
-     realInfoIdx, availInfo0, availInfo1, availInfo2);
+   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+     info, msmtHost, msmtTime, state);
    if (!uploadStatus)
    {
    }
