@@ -21,9 +21,9 @@ public class SapB1MsgLogTest_DD
 	  } // End of constructor
 	//==========================================================================
 
-	public void Failure_Messages_dd( String header, String tag,
-			  String source, String equip, String username, String reporter,
-			  String infoName, String infoVal, String units, String sampleTaken,
+	public void Failure_Messages_dd( String methodName, String measureName,
+			  String targetHost, String reportingName, String portNo, String siteName,
+			  String info, String msmtHost, String msmtTime, String state,
 			  EgTest egTestObj )
   {
     try
@@ -40,8 +40,8 @@ public class SapB1MsgLogTest_DD
       
       // The measure name is worked out only for "+name" without a trailing "*". It is never used
       // after that, because the lines come from the single ddFMsgList whatever the info is.
-      if ( infoName.startsWith("+") && !infoName.endsWith("*") )
-        measureNamef = infoName.substring(1, infoName.length());
+      if ( info.startsWith("+") && !info.endsWith("*") )
+        measureNamef = info.substring(1, info.length());
  
       
       // The cast above throws on a different test type before this null check runs.
@@ -75,9 +75,9 @@ public class SapB1MsgLogTest_DD
 
     try
       {
-      // The source argument is not passed to uploadResults.
-      uploadStatus = uploadResults( header, tag, equip, username,
-                                   reporter, infoName, infoVal, units, sampleTaken );
+      // The targetHost argument is not passed to uploadResults.
+      uploadStatus = uploadResults( methodName, measureName, reportingName, portNo,
+                                   siteName, info, msmtHost, msmtTime, state );
       if( uploadStatus )
         {
         }
