@@ -16,21 +16,21 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Writes the rows for new sessions of the group named by infoStr, ignoring a leading "+", then
+	 * Writes the rows for new sessions of the group named by info, ignoring a leading "+", then
 	 * uploads; one row is one fieldSep-joined string made by SapB1UsersTest.
 	 */
 	@SuppressWarnings("unchecked")
-	public void newSessions_dd(String mApp, String mCmp, String palaceOfMeas,
-			String measureId, String measName, String measLvl,
-			String infoStr, String hostName, String extInfoStr,
-			String categoryStr, EgTest testObj) {
+	public void newSessions_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 
 		try {
 			SapB1UsersTest test = (SapB1UsersTest) testObj;
 
-			String key = infoStr;
-			if (infoStr.startsWith("+")) {
-				key = infoStr.substring(1);
+			String key = info;
+			if (info.startsWith("+")) {
+				key = info.substring(1);
 			}
 
 			ArrayList list = (ArrayList) test.ddLogonTbl.get(key);
@@ -54,9 +54,9 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 		// The upload is attempted even when reading the rows threw, so it may send a partial set
 		// of lines.
 		try {
-			uploadStatus = uploadResults(mApp, mCmp, measureId,
-					measName, measLvl, infoStr, hostName, extInfoStr,
-					categoryStr);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading " + className);
 			e.printStackTrace();
@@ -68,17 +68,17 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 	 * always "-".
 	 */
 	@SuppressWarnings("unchecked")
-	public void loginFails_dd(String mApp, String mCmp, String palaceOfMeas,
-			String measureId, String measName, String measLvl,
-			String infoStr, String hostName, String extInfoStr,
-			String categoryStr, EgTest testobj) {
+	public void loginFails_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testobj) {
 
 		try {
 
 			SapB1UsersTest test = (SapB1UsersTest) testobj;
-			String key = infoStr;
-			if (infoStr.startsWith("+")) {
-				key = infoStr.substring(1);
+			String key = info;
+			if (info.startsWith("+")) {
+				key = info.substring(1);
 			}
 
 			ArrayList list = (ArrayList) test.ddSessFailedTbl.get(key);
@@ -98,9 +98,9 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(mApp, mCmp, measureId,
-					measName, measLvl, infoStr, hostName, extInfoStr,
-					categoryStr);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading " + className);
 			e.printStackTrace();
@@ -112,17 +112,17 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 	 * Same flow for log-outs; the duration field is 0 when no matching log-in was tracked.
 	 */
 	@SuppressWarnings("unchecked")
-	public void loggedOutSessions_dd(String mApp, String mCmp,
-			String palaceOfMeas, String measureId, String measName,
-			String measLvl, String infoStr, String hostName, String extInfoStr,
-			String categoryStr, EgTest testObj) {
+	public void loggedOutSessions_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 
 		try {
 			SapB1UsersTest test = (SapB1UsersTest) testObj;
 
-			String key = infoStr;
-			if (infoStr.startsWith("+")) {
-				key = infoStr.substring(1);
+			String key = info;
+			if (info.startsWith("+")) {
+				key = info.substring(1);
 			}
 
 			ArrayList list = (ArrayList) test.ddLogOutTbl.get(key);
@@ -142,9 +142,9 @@ public class SapB1UsersTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(mApp, mCmp, measureId,
-					measName, measLvl, infoStr, hostName, extInfoStr,
-					categoryStr);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading " + className);
 			e.printStackTrace();
