@@ -14,15 +14,15 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
         System.out.println("Called : " + className);
     }
 
-    public void In_Progress_dd(String countername, String realtime, String counterH, String counterF, String counterP, String appname, String realinfo, String countertype, String cmd_window, String prefixname, EgTest eg) {
+    public void In_Progress_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         try {
             String inst = null;
-            if (realinfo.startsWith("+")) {
-                inst = realinfo.substring(1);
+            if (info.startsWith("+")) {
+                inst = info.substring(1);
             }
 
-            System.out.println("realinfo " + realinfo);
+            System.out.println("realinfo " + info);
             SapB1WorkflowTest obj = (SapB1WorkflowTest) eg;
             Hashtable ht = obj.TemplateId;
             Hashtable ht1 = obj.TemplateId1;
@@ -65,7 +65,7 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(countername, realtime, counterF, counterP, appname, realinfo, countertype, cmd_window, prefixname);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
 
             } else {
@@ -77,14 +77,14 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
         }
     }
 
-    public void Cancelling_dd(String countername, String realtime, String counterH, String counterF, String counterP, String appname, String realinfo, String countertype, String cmd_window, String prefixname, EgTest eg) {
+    public void Cancelling_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         try {
             SapB1WorkflowTest obj = (SapB1WorkflowTest) eg;
             ArrayList rtn = new ArrayList();
             String inst = null;
-            if (realinfo.startsWith("+")) {
-                inst = realinfo.substring(1);
+            if (info.startsWith("+")) {
+                inst = info.substring(1);
             }
             Hashtable ht = obj.TemplateId;
             Hashtable ht1 = obj.TemplateId1;
@@ -120,7 +120,7 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(countername, realtime, counterF, counterP, appname, realinfo, countertype, cmd_window, prefixname);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
 
             } else {
@@ -132,14 +132,14 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
         }
     }
 
-    public void Cancelled_dd(String countername, String realtime, String counterH, String counterF, String counterP, String appname, String realinfo, String countertype, String cmd_window, String prefixname, EgTest eg) {
+    public void Cancelled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         try {
             SapB1WorkflowTest obj = (SapB1WorkflowTest) eg;
             ArrayList rtn = new ArrayList();
             String inst = null;
-            if (realinfo.startsWith("+")) {
-                inst = realinfo.substring(1);
+            if (info.startsWith("+")) {
+                inst = info.substring(1);
             }
             Hashtable ht = obj.TemplateId;
             Hashtable ht1 = obj.TemplateId1;
@@ -175,7 +175,7 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(countername, realtime, counterF, counterP, appname, realinfo, countertype, cmd_window, prefixname);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
 
             } else {
@@ -187,14 +187,14 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
         }
     }
 
-    public void Error_dd(String countername, String realtime, String counterH, String counterF, String counterP, String appname, String realinfo, String countertype, String cmd_window, String prefixname, EgTest eg) {
+    public void Error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         try {
             SapB1WorkflowTest obj = (SapB1WorkflowTest) eg;
             ArrayList rtn = new ArrayList();
             String inst = null;
-            if (realinfo.startsWith("+")) {
-                inst = realinfo.substring(1);
+            if (info.startsWith("+")) {
+                inst = info.substring(1);
             }
             Hashtable ht = obj.TemplateId;
             Hashtable ht1 = obj.TemplateId1;
@@ -230,7 +230,7 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(countername, realtime, counterF, counterP, appname, realinfo, countertype, cmd_window, prefixname);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
 
             } else {
@@ -242,14 +242,14 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
         }
     }
 
-    public void Completed_dd(String countername, String realtime, String counterH, String counterF, String counterP, String appname, String realinfo, String countertype, String cmd_window, String prefixname, EgTest eg) {
+    public void Completed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         try {
             SapB1WorkflowTest obj = (SapB1WorkflowTest) eg;
             ArrayList rtn = new ArrayList();
             String inst = null;
-            if (realinfo.startsWith("+")) {
-                inst = realinfo.substring(1);
+            if (info.startsWith("+")) {
+                inst = info.substring(1);
             }
             Hashtable ht = obj.TemplateId;
             Hashtable ht1 = obj.TemplateId1;
@@ -285,7 +285,7 @@ public class SapB1WorkflowTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(countername, realtime, counterF, counterP, appname, realinfo, countertype, cmd_window, prefixname);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
 
             } else {
