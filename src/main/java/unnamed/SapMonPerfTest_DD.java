@@ -21,19 +21,19 @@ public class SapMonPerfTest_DD extends EgTest_DD {
 	
 
 
-	public void Num_of_attributes_dd(String host,
-		String managedSystem,
+	public void Num_of_attributes_dd(String methodName,
+		String measureName,
 
-		String reserved,
-		String testNum,
+		String targetHost,
+		String reportingName,
 
-		String testType,
-		String dataComputed,
+		String portNo,
+		String siteName,
 
-		String dataPointLabel,
-		String ipAddress,
-		String date,
-		String time,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest currentTest) {
 
 			
@@ -56,11 +56,11 @@ public class SapMonPerfTest_DD extends EgTest_DD {
 
 			if(alhash != null && keysize > 0){
 			
-				String tmpKeyName = new String(dataPointLabel);
+				String tmpKeyName = new String(info);
 				// Labels with a leading "+" are stored without it, so "+X" looks up the key "X".
-				if(dataPointLabel.startsWith("+")){
+				if(info.startsWith("+")){
 					
-					tmpKeyName = dataPointLabel.substring(1,dataPointLabel.length());
+					tmpKeyName = info.substring(1,info.length());
 				}
 				
 				ArrayList ar = (ArrayList)(alhash.get(tmpKeyName));
@@ -96,15 +96,15 @@ public class SapMonPerfTest_DD extends EgTest_DD {
 
 		try {
 
-			this.uploadStatus = uploadResults( host,
-				managedSystem,
-				testNum,
-				testType,
-				dataComputed,
-				dataPointLabel,
-				ipAddress,
-				date,
-				time);
+			this.uploadStatus = uploadResults( methodName,
+				measureName,
+				reportingName,
+				portNo,
+				siteName,
+				info,
+				msmtHost,
+				msmtTime,
+				state);
 
 			//check if upload was successful.
 			if (!uploadStatus) {
@@ -112,7 +112,7 @@ public class SapMonPerfTest_DD extends EgTest_DD {
 			}
 
 
-			System.out.println(testName + " [ " +dataPointLabel + " ] : uploaded successfully.");
+			System.out.println(testName + " [ " +info + " ] : uploaded successfully.");
 
 		}
 		catch (Exception ex) {
