@@ -15,9 +15,9 @@ public class SapWasAcsPntTest_DD extends EgTest_DD
 
 	/**
 	 * Emits the inactive address/port rows for one key, then uploads them; the key comes from
-	 * metricname minus a leading "+".
+	 * info minus a leading "+".
 	 */
-	public void InactiveAcsPnts_dd(String machName,String appName,String insName,String sessionName,String userName,String testName,String metricname,String start,String end,String result,EgTest objTest)
+	public void InactiveAcsPnts_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest)
 	{		
 		try
 		{
@@ -32,8 +32,8 @@ public class SapWasAcsPntTest_DD extends EgTest_DD
 			String portionString="";
 			// Without a leading "+" the key stays empty and no rows are found, so only the upload
 			// runs.
-			if (metricname.startsWith("+")) {
-				portionString=metricname.substring(1,metricname.length());
+			if (info.startsWith("+")) {
+				portionString=info.substring(1,info.length());
 			}
 			ArrayList ddRows = (ArrayList)measuresHash.get(portionString);
 			//------measures of drill down is present------//
@@ -60,7 +60,7 @@ public class SapWasAcsPntTest_DD extends EgTest_DD
 		// returns themselves.
 		try
 		{
-			uploadStatus = uploadResults(machName,appName,sessionName,userName,testName,metricname,start,end,result);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			System.out.println("Upload status :: "+uploadStatus);
 			if(!uploadStatus)
 			{ 
