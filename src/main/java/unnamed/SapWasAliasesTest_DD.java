@@ -14,10 +14,10 @@ public class SapWasAliasesTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Emits the stored inactive app/cookie rows for the key named by metricname minus a leading
+	 * Emits the stored inactive app/cookie rows for the key named by info minus a leading
 	 * "+", then uploads.
 	 */
-	public void inactive_aliases_dd(String machName,String appName,String insName,String sessionName,String userName,String testName,String metricname,String start,String end,String result,EgTest objTest)
+	public void inactive_aliases_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest objTest)
 	{		
 		try
 		{
@@ -30,8 +30,8 @@ public class SapWasAliasesTest_DD extends EgTest_DD
 				return;
 			}
 			String portionString="";
-			if (metricname.startsWith("+")) {
-				portionString=metricname.substring(1,metricname.length());
+			if (info.startsWith("+")) {
+				portionString=info.substring(1,info.length());
 			}
 			ArrayList ddRows = (ArrayList)measuresHash.get(portionString);
 			//------measures of drill down is present------//
@@ -66,7 +66,7 @@ public class SapWasAliasesTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(machName,appName,sessionName,userName,testName,metricname,start,end,result);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			System.out.println("Upload status :: "+uploadStatus);
 			if(!uploadStatus)
 			{ 
