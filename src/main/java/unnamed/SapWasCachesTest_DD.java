@@ -14,8 +14,8 @@ public class SapWasCachesTest_DD extends EgTest_DD {
         super(logFileName);
     }
 
-    public void health_dd(String matPath, String unitName, String reportName, String reportEntity, String measure,
-            String sapInst, String cacheGroup, String cacheRegion, String counterName, String counterUnit,
+    public void health_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest ToBeCustomizedTestObject) {
 
        try {
@@ -30,10 +30,10 @@ public class SapWasCachesTest_DD extends EgTest_DD {
                    return;
                }
                String measureKey = "";
-               // The cache key arrives in cacheGroup with a leading "+". Without that prefix the
+               // The cache key arrives in info with a leading "+". Without that prefix the
                // lookup key is "", nothing matches, and the method returns before uploading.
-               if (cacheGroup.startsWith("+")) {
-                   measureKey = cacheGroup.substring(1, cacheGroup.length());
+               if (info.startsWith("+")) {
+                   measureKey = info.substring(1, info.length());
                }
 
                String measureDDValue = (String) measureDDHash.get(measureKey);
@@ -51,8 +51,8 @@ public class SapWasCachesTest_DD extends EgTest_DD {
        // step does not hide an error in the other.
        try {
 
-           uploadStatus = uploadResults(matPath, unitName, reportEntity, measure, sapInst, cacheGroup, cacheRegion,
-                   counterName, counterUnit);
+           uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                   msmtTime, state);
            System.out.println("Upload status :: " + uploadStatus);
            if (uploadStatus == true) {
                return;
