@@ -15,15 +15,15 @@ public class SapWasGCTest_DD extends EgTest_DD
 	}
 
 	//test_method_mapping::numGC = numGC_dd
-	public void numGC_dd(String ipaddr, String psName, String fabMachine,String theCategory, String agentId, String serviceId, String pid, String theData, String theUser, String thePasswd, EgTest test)
+	public void numGC_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
 			SapWasGCTest smTest = (SapWasGCTest) test;
 			ArrayList lst = null;
 
-			// The "+" prefix is stripped so pid matches the ddTbl key "process\type".
-			String skey = (String)pid;
+			// The "+" prefix is stripped so info matches the ddTbl key "process\type".
+			String skey = (String)info;
 			if(skey.startsWith("+"))
 				skey = skey.substring(1);
 			lst = (ArrayList)smTest.ddTbl.get(skey);
@@ -42,8 +42,8 @@ public class SapWasGCTest_DD extends EgTest_DD
 		// The upload runs even when no lines were added above.
 		try
 		{
-			// fabMachine is not passed on to the upload
-			uploadStatus = uploadResults(ipaddr, psName, theCategory, agentId, serviceId, pid, theData, theUser, thePasswd);
+			// targetHost is not passed on to the upload
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			System.out.println("Upload status :: "+uploadStatus);
 			if (uploadStatus)
 			{
