@@ -22,16 +22,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 	}
 
 	public void Unknown_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg
 	)
 	{
@@ -98,8 +98,8 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 		try
 		{
 			// This runs once after all rows are added, even if every line was skipped.
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
@@ -113,16 +113,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 	}
 
 	public void Succeeded_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg
 	)
 	{
@@ -184,8 +184,8 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 		//upload the results
 		try
 		{
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
@@ -198,16 +198,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 	}
 
 	public void Failed_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg
 	)
 	{
@@ -270,8 +270,8 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 		//upload the results
 		try
 		{
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
@@ -285,16 +285,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 
 
 	public void Running_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg)
 	{
 		SchedulTaskTest objUnknown = (SchedulTaskTest)eg;
@@ -356,8 +356,8 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 		//upload the results
 		try
 		{
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
@@ -371,16 +371,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 
 
 	public void Disabled_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg)
 	{
 		SchedulTaskTest objUnknown = (SchedulTaskTest)eg;
@@ -440,8 +440,8 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 		//upload the results
 		try
 		{
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
@@ -454,16 +454,16 @@ public class SchedulTaskTest_DD extends EgTest_DD{
 	}
 
 public void Queued_Tasks_dd(
-		String comments,
-		String resources,
-		String result,
-		String sJobId,
-		String sSeverity,
-		String sJobName,
-		String sIsLastDD,
-		String sFullParam,
-		String sSupplyFieldValues,
-		String sEventTime,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		EgTest eg
 	)
 	{
@@ -524,8 +524,8 @@ public void Queued_Tasks_dd(
 		//upload the results
 		try
 		{
-			uploadStatus = this.uploadResults(comments, resources, sJobId, sSeverity, sJobName, sIsLastDD, sFullParam,
-				sSupplyFieldValues, sEventTime);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+				msmtTime, state);
 
 			if (!uploadStatus)
 				return;
