@@ -15,17 +15,17 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	/** 
 	 * Column Description - No_of_hosts Data exposes No_of_hosts metrices captured for HostCluster.
 	 */
-	public void No_of_hosts_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void No_of_hosts_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		// A failure while building rows is only printed, and the upload below still runs with
 		// whatever rows were added before the failure.
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable hostHash = ((ScvmmHostCluTest)obj).hostHash;
-			String clusterKey = entity;
-			// A leading "+" on the entity is dropped so the lookup uses the bare name, so "+H1"
+			String clusterKey = info;
+			// A leading "+" on info is dropped so the lookup uses the bare name, so "+H1"
 			// reads the same entry as "H1".
-			if(entity.startsWith("+"))
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -67,7 +67,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		// uploaded.
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -80,13 +80,13 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - No_of_VMs Data exposes No_of_VMs metrices captured for HostCluster.
 	 */
-	public void No_of_VMs_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void No_of_VMs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable vmsHash = ((ScvmmHostCluTest)obj).vmsHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -133,7 +133,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -146,13 +146,13 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - Total_memory Data exposes Total_memory metrices captured for HostCluster.
 	 */
-	public void Total_memory_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void Total_memory_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable memoryHash = ((ScvmmHostCluTest)obj).memoryHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -192,7 +192,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -205,13 +205,13 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - Remote_storage_total Data exposes Remote_storage_total metrices captured for HostCluster.
 	 */
-	public void Remote_storage_total_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void Remote_storage_total_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable remoteStorageHash = ((ScvmmHostCluTest)obj).remoteStorageHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -248,7 +248,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -261,13 +261,13 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - Total_local_storage Data exposes Total_local_storage metrices captured for HostCluster.
 	 */
-	public void Total_local_storage_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void Total_local_storage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable localStorageHash = ((ScvmmHostCluTest)obj).localStorageHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -304,7 +304,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -317,14 +317,14 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - Total_storage_capacity Data exposes Total_storage_capacity metrices captured for HostCluster.
 	 */
-	public void Total_storage_capacity_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void Total_storage_capacity_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			// This reads storageHash, not a field named after the handler.
 			Hashtable storageCapacityHash = ((ScvmmHostCluTest)obj).storageHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -362,7 +362,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
@@ -375,13 +375,13 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		/** 
 	 * Column Description - Cpu_usage Data exposes Cpu_usage metrices captured for HostCluster.
 	 */
-	public void Cpu_usage_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	public void Cpu_usage_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state ,EgTest test)
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable cpuHash = ((ScvmmHostCluTest)obj).cpuUtilitizationHash;
-			String clusterKey = entity;
-			if(entity.startsWith("+"))
+			String clusterKey = info;
+			if(info.startsWith("+"))
 				{
 					clusterKey = clusterKey.substring(1);
 				}
@@ -417,7 +417,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		}
