@@ -17,21 +17,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 	 * Writes one row per cluster name stored for the stripped key. Every numeric column holds the
 	 * placeholder -5, shown as -5.0 for doubles and -5 for ints.
 	 */
-	public void no_of_cluster_dd( String configurationId,
-					String subconfigurationId,
-					String testName,
-					String reportingEntity,
-					String reportingEntityType,
-					String agent,
-					String entity,
-					String objectName,
-					String counterName,
-					String instanceValue,
+	public void no_of_cluster_dd( String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.clusterHash;
-			String key = entity;
+			String key = info;
 			// A leading "+" is removed so the key matches the keys in the test's tables.
 			if(key.startsWith("+")) {
 				key = key.substring(1);
@@ -62,8 +62,8 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 		try {
 			// Runs even if building lines failed, so rows added before an exception are still
-			// uploaded; testName is never passed on.
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			// uploaded; targetHost is never passed on.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
@@ -72,21 +72,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void no_of_host_dd( String configurationId,
-					String subconfigurationId,
-					String testName,
-					String reportingEntity,
-					String reportingEntityType,
-					String agent,
-					String entity,
-					String objectName,
-					String counterName,
-					String instanceValue,
+	public void no_of_host_dd( String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.hostHash;
-			String key = entity;
+			String key = info;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -127,7 +127,7 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
@@ -136,21 +136,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void no_of_vm_dd( String configurationId,
-					String subconfigurationId,
-					String testName,
-					String reportingEntity,
-					String reportingEntityType,
-					String agent,
-					String entity,
-					String objectName,
-					String counterName,
-					String instanceValue,
+	public void no_of_vm_dd( String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.vmsHash;
-			String key = entity;
+			String key = info;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -196,7 +196,7 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
