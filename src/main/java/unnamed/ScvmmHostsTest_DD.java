@@ -21,16 +21,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	 /**
 	  * Adds the single prebuilt HostDetails line for this host, then uploads.
 	  */
-	 public void isRemoteFXInstalled_dd(String sessionID,
-				String testID,
-				String runID,
-				String stepID,
-				String lineNo,
-				String qsnName,
-				String hName,
-				String type,
-				String mergeTest,
-				String mergeReuse,
+	 public void isRemoteFXInstalled_dd(String methodName,
+				String measureName,
+				String targetHost,
+				String reportingName,
+				String portNo,
+				String siteName,
+				String info,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest testObj)
 	{	
 		String line;
@@ -46,7 +46,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			// Host names may arrive with a leading "+". The table keys are stored without it, so
 			// strip it before the lookup. Without this, "+host1" would miss the entry for "host1".
 			if(hstName.startsWith("+"))
@@ -70,7 +70,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			// The upload runs even when the first block returned early or threw. An early return
 			// skips it, though, because the return leaves the whole method. So an empty table, a
 			// missing host or a null line uploads nothing.
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -87,16 +87,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	  * layout is the same as Powered_off_vms_dd and Other_state_vms_dd; only the source table
 	  * differs.
 	  */
-	 public void Powered_on_vms_dd(String sessionID,
-				String testID,
-				String runID,
-				String stepID,
-				String lineNo,
-				String qsnName,
-				String hName,
-				String type,
-				String mergeTest,
-				String mergeReuse,
+	 public void Powered_on_vms_dd(String methodName,
+				String measureName,
+				String targetHost,
+				String reportingName,
+				String portNo,
+				String siteName,
+				String info,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -111,7 +111,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -187,7 +187,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -203,16 +203,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	/**
 	 * Same as Powered_on_vms_dd, but reads poweredOffDDHash.
 	 */
-	public void Powered_off_vms_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Powered_off_vms_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -227,7 +227,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -294,7 +294,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -310,16 +310,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	/**
 	 * Same as Powered_on_vms_dd, but reads othersDDHash for VMs in any other state.
 	 */
-	public void Other_state_vms_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Other_state_vms_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -334,7 +334,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -401,7 +401,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -418,16 +418,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	 * Memory drill-down from vmDDHash. In this table the column order differs from the power-state
 	 * tables: powerState is index 1, not 2.
 	 */
-	public void Used_memory_pct_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Used_memory_pct_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -443,7 +443,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -532,7 +532,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -549,16 +549,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	 * Uses vmDDHash with its own column order. Only powerState and column 13, parsed as a number,
 	 * reach the output line.
 	 */
-	public void Disk_space_reserve_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Disk_space_reserve_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -573,7 +573,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -639,7 +639,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -655,16 +655,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	/**
 	 * CPU drill-down from vmDDHash. The last field is cpuMaximum, parsed from column 15.
 	 */
-	public void Cpu_utilization_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Cpu_utilization_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -680,7 +680,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -744,7 +744,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
@@ -761,16 +761,16 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 	 * Network drill-down from vmDDHash. bandWidthReserve, from column 14, goes in the
 	 * second-to-last field.
 	 */
-	public void Network_percent_reserve_dd(String sessionID,
-			String testID,
-			String runID,
-			String stepID,
-			String lineNo,
-			String qsnName,
-			String hName,
-			String type,
-			String mergeTest,
-			String mergeReuse,
+	public void Network_percent_reserve_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObj)
 	{	
 		final int fieldCount = 31;
@@ -786,7 +786,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)
 				return;
 
-			String hstName = hName;
+			String hstName = info;
 			if(hstName.startsWith("+"))
 				hstName = hstName.substring(1);
 
@@ -849,7 +849,7 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus= uploadResults(sessionID,testID,stepID,lineNo,qsnName,hName,type,mergeTest,mergeReuse) ;
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 
 			if(!uploadStatus)
 			{
