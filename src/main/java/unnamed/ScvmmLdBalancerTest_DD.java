@@ -13,22 +13,22 @@ public class ScvmmLdBalancerTest_DD extends EgTest_DD {
 	
 	boolean uploadStatus = false;	
 
-	public void Is_NLB_available_dd( String configurationId,
-					String subconfigurationId,
-					String testName,
-					String reportingEntity,
-					String reportingEntityType,
-					String agent,
-					String entity,
-					String objectName,
-					String counterName,
-					String instanceValue,
+	public void Is_NLB_available_dd( String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest eg) {
 		try {
 			obj = (ScvmmLdBalancerTest)eg;
 			Hashtable hashtable = obj.ddHash;
 			// A leading "+" on the key is stripped before lookup, as with the other _DD readers.
-			String key = entity;
+			String key = info;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -55,9 +55,9 @@ public class ScvmmLdBalancerTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			// Upload runs even when no line was added or the lookup above failed; testName is not
+			// Upload runs even when no line was added or the lookup above failed; targetHost is not
 			// passed on.
-			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
