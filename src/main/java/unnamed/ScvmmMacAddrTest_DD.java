@@ -15,7 +15,7 @@ public class ScvmmMacAddrTest_DD extends EgTest_DD
 
 
 
-	public void Allocated_address_dd(String hostname, String origName, String testName, String entityName, String entityId, String NwAdapterId, String macAddrPoolName, String groupName, String subgroupName, String portNumber, EgTest test)
+	public void Allocated_address_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		try
@@ -32,10 +32,10 @@ public class ScvmmMacAddrTest_DD extends EgTest_DD
 				return;
 			
 			// The pool name is used as the key into ddHash, which was filled by computeMeasures.
-			inCol	= macAddrPoolName;
+			inCol	= info;
 			
 			// Descriptors may carry a leading "+"
-			if (macAddrPoolName.startsWith("+"))
+			if (info.startsWith("+"))
 			{
 				inCol	=	inCol.substring(1);
 			}
@@ -57,7 +57,7 @@ public class ScvmmMacAddrTest_DD extends EgTest_DD
 		{
 			// The upload runs in its own try, so it happens even when building the detail line
 			// failed.
-			uploadStatus = uploadResults(hostname, 	origName, entityName, entityId, NwAdapterId, macAddrPoolName, groupName, subgroupName, portNumber);
+			uploadStatus = uploadResults(methodName, 	measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
