@@ -16,7 +16,7 @@ public class ScvmmNetworkTest_DD extends EgTest_DD
 	 * Writes one detail line per stored virtual network row of the logical network, then uploads
 	 * the row with the arguments passed in.
 	 */
-	public void NwkVirtualEnabled_dd(String ipaddress, String hostname, String nwName, String admin_status, String nwVirtualInterfaceName, String type, String logicalNwName, String RemainderTimeTo_Poll, String dependentEntityname, String extensions, EgTest test)
+	public void NwkVirtualEnabled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		try
@@ -25,10 +25,10 @@ public class ScvmmNetworkTest_DD extends EgTest_DD
 			Hashtable ddHash = obj.ddHash;
 			String tempLogicalNwName;
 	
-			tempLogicalNwName			= logicalNwName;
+			tempLogicalNwName			= info;
 			// Strips a leading "+" so the name matches the keys that computeMeasures stored in
 			// ddHash.
-			if (logicalNwName.startsWith("+"))
+			if (info.startsWith("+"))
 			{
 				tempLogicalNwName		= tempLogicalNwName.substring(1);
 			}
@@ -84,7 +84,7 @@ public class ScvmmNetworkTest_DD extends EgTest_DD
 		try
 		{
 			// The upload runs in a separate try, so it happens even when no detail line was added.
-			uploadStatus = uploadResults(ipaddress, hostname, admin_status, nwVirtualInterfaceName, type, logicalNwName, RemainderTimeTo_Poll, dependentEntityname, extensions);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
