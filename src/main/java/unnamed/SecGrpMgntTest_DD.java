@@ -44,10 +44,10 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
      * Every handler below follows the same pattern: parse the lines for its own key, then upload;
      * an exception is only logged.
      */
-    public void globalGrpCreated_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+    public void globalGrpCreated_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         // Lines are added without clearing first, so any lines already buffered stay in the
@@ -56,8 +56,8 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
 
         try {
             // Upload runs even when parseData added nothing.
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -68,17 +68,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
     }
 
 
-    public void memberAdded_dd(String eventId, String category, String type,
-                            String source, String event, String reportingName,
-                            String date, String time, String timeStamp,
-                            String user, EgTest test) {
+    public void memberAdded_dd(String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo, String siteName,
+                            String info, String msmtHost, String msmtTime,
+                            String state, EgTest test) {
       SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
       parseData(secTest, "MemberAdded");
 
       try {
-          uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                   time, timeStamp, user);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                   msmtHost, msmtTime, state);
           if (!uploadStatus) {
               return;
           }
@@ -88,17 +88,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
       }
     }
 
-     public void memberRemoved_dd(String eventId, String category, String type,
-                            String source, String event, String reportingName,
-                            String date, String time, String timeStamp,
-                            String user, EgTest test) {
+     public void memberRemoved_dd(String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo, String siteName,
+                            String info, String msmtHost, String msmtTime,
+                            String state, EgTest test) {
       SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
       parseData(secTest, "MemberRemoved");
 
       try {
-          uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                   time, timeStamp, user);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                   msmtHost, msmtTime, state);
           if (!uploadStatus) {
               return;
           }
@@ -108,17 +108,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
       }
     }
 
-    public void globalGrpDeleted_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+    public void globalGrpDeleted_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "GlobalGrpDeleted");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -128,17 +128,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
     }
 
-    public void localGrpCreated_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+    public void localGrpCreated_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "LocalGrpCreated");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -148,17 +148,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
     }
 
-    public void memberAddedToLocalGrp_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+    public void memberAddedToLocalGrp_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "MemberAddedToLocalGrp");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -168,17 +168,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
      }
 
-     public void memberRemovedLocalGrp_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+     public void memberRemovedLocalGrp_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "MemberRemovedLocalGrp");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -188,17 +188,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
      }
 
-     public void localGrpDeleted_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+     public void localGrpDeleted_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "LocalGroupDeleted");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -208,17 +208,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
      }
 
-     public void localGroupChanged_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+     public void localGroupChanged_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "LocalGroupChanged");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -228,17 +228,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
       }
 
-      public void globalGrpChanged_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+      public void globalGrpChanged_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "GlobalGrpChanged");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -248,17 +248,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
       }
 
-      public void univGroupCreated_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+      public void univGroupCreated_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "UnivGroupCreated");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -272,17 +272,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
        * Uses the key "UnivGroupChanged" to match the measure name in SecGrpMgntTest, even though
        * the method name is shortened.
        */
-      public void univGrpChanged_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+      public void univGrpChanged_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "UnivGroupChanged");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -292,17 +292,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
         }
       }
 
-      public void memberAddedUnivGroup_dd(String eventId, String category, String type,
-                            String source, String event, String reportingName,
-                            String date, String time, String timeStamp,
-                            String user, EgTest test) {
+      public void memberAddedUnivGroup_dd(String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo, String siteName,
+                            String info, String msmtHost, String msmtTime,
+                            String state, EgTest test) {
       SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
       parseData(secTest, "MemberAddedUnivGroup");
 
       try {
-          uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                   time, timeStamp, user);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                   msmtHost, msmtTime, state);
           if (!uploadStatus) {
               return;
           }
@@ -312,17 +312,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
       }
     }
 
-     public void memberRemovedUnivGroup_dd(String eventId, String category, String type,
-                            String source, String event, String reportingName,
-                            String date, String time, String timeStamp,
-                            String user, EgTest test) {
+     public void memberRemovedUnivGroup_dd(String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo, String siteName,
+                            String info, String msmtHost, String msmtTime,
+                            String state, EgTest test) {
       SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
       parseData(secTest, "MemberRemovedUnivGroup");
 
       try {
-          uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                   time, timeStamp, user);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                   msmtHost, msmtTime, state);
           if (!uploadStatus) {
               return;
           }
@@ -332,17 +332,17 @@ public class SecGrpMgntTest_DD extends EgTest_DD {
       }
     }
 
-    public void univGroupDeleted_dd(String eventId, String category, String type,
-                          String source, String event, String reportingName,
-                          String date, String time, String timeStamp,
-                          String user, EgTest test) {
+    public void univGroupDeleted_dd(String methodName, String measureName, String targetHost,
+                          String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime,
+                          String state, EgTest test) {
         SecGrpMgntTest secTest = (SecGrpMgntTest) test;
 
         parseData(secTest, "UnivGroupDeleted");
 
         try {
-            uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                                     time, timeStamp, user);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                     msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
