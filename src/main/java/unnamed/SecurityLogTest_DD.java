@@ -13,9 +13,9 @@ public class SecurityLogTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void Success_audit_dd(String eventId, String category,
-                          String type, String source, String event, String reportingName,
-                          String date, String time, String timeStamp, String user, EgTest test) {
+    public void Success_audit_dd(String methodName, String measureName,
+                          String targetHost, String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
           SecurityLogTest secTest = (SecurityLogTest) test;
 
@@ -24,8 +24,8 @@ public class SecurityLogTest_DD extends EgTest_DD {
               return;
           }
 
-          String ts = date;
-          // A leading "+" is removed so the date matches the keys in securitySuccessLog.
+          String ts = info;
+          // A leading "+" is removed so info matches the keys in securitySuccessLog.
           if(ts.startsWith("+")){
               ts = ts.substring(1);
           }
@@ -62,8 +62,8 @@ public class SecurityLogTest_DD extends EgTest_DD {
               addLine(gLine);
           }
           try {
-              uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                              time, timeStamp, user);
+              uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                              msmtHost, msmtTime, state);
               if (!uploadStatus) {
                   return;
               }
@@ -72,9 +72,9 @@ public class SecurityLogTest_DD extends EgTest_DD {
           }
         }
 
-        public void Failure_audit_dd(String eventId, String category,
-                          String type, String source, String event, String reportingName,
-                          String date, String time, String timeStamp, String user, EgTest test) {
+        public void Failure_audit_dd(String methodName, String measureName,
+                          String targetHost, String reportingName, String portNo, String siteName,
+                          String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
           SecurityLogTest secTest = (SecurityLogTest) test;
 
@@ -82,7 +82,7 @@ public class SecurityLogTest_DD extends EgTest_DD {
               return;
           }
 
-           String ts = date;
+           String ts = info;
            if(ts.startsWith("+")){
               ts = ts.substring(1);
           }
@@ -119,8 +119,8 @@ public class SecurityLogTest_DD extends EgTest_DD {
               addLine(tmpStr);
           }
           try{
-              uploadStatus = uploadResults(eventId, category, source, event, reportingName, date,
-                              time, timeStamp, user);
+              uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                              msmtHost, msmtTime, state);
              if (!uploadStatus) {
                  return;
              }
