@@ -14,15 +14,15 @@ public class SensorTest_DD extends EgTest_DD {
 
 
 	/**
-	 * The descriptor after the first "+" in instance selects the sensor list; with no "+" the key
+	 * The descriptor after the first "+" in info selects the sensor list; with no "+" the key
 	 * is empty and no lines are added, but results are still uploaded.
 	 */
-	public void Sensor_count_dd(String severity,String counterCmd,String counterName,String message,String org,String node,String instance,String target_node,String counterJavaSource,String extraInfo,EgTest test) {
+	public void Sensor_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 
 		Hashtable sensorDD = ((SensorTest) test).sensorDD;
 		String key="";
-		if (instance.indexOf("+") >=0 ) {
-			key=instance.substring(instance.indexOf("+") + 1);
+		if (info.indexOf("+") >=0 ) {
+			key=info.substring(info.indexOf("+") + 1);
 		}
 		if (sensorDD != null && sensorDD.containsKey(key)) {
 			ArrayList list = (ArrayList) sensorDD.get(key);
@@ -40,7 +40,7 @@ public class SensorTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(severity,counterCmd,message,org,node,instance,target_node,counterJavaSource,extraInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
        	} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
        	}
