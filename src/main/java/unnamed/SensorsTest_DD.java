@@ -14,10 +14,10 @@ public class SensorsTest_DD extends EgTest_DD {
 	}
 
 	// Total_Sesnors
-	public void Total_sensor_count_dd(String laneId, String interval,
-			String ip, String date, String time, String cnt_id,
-			String sensor_name, String normal_status, String unknown_status,
-			String faulty_status, EgTest eg) {
+	public void Total_sensor_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest eg) {
 
 		// Each handler casts eg to SensorsTest, so a caller passing any other EgTest gets a
 		// ClassCastException before anything is written or uploaded.
@@ -27,9 +27,9 @@ public class SensorsTest_DD extends EgTest_DD {
 		String sensor_name_key = "";
 		// The lookup key is everything after the first "+", so "a+b+c" gives "b+c"; a name without
 		// "+" leaves the key empty and only matches a table entry stored under "".
-		if (sensor_name.indexOf("+") >= 0) {
-			sensor_name_key = sensor_name
-					.substring(sensor_name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			sensor_name_key = info
+					.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -90,9 +90,9 @@ public class SensorsTest_DD extends EgTest_DD {
 		try {
 			// uploadStatus is a shared field overwritten by every handler, so it only reflects the
 			// most recent upload.
-			uploadStatus = uploadResults(laneId, interval, date, time,
-					cnt_id, sensor_name, normal_status, unknown_status,
-					faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -104,9 +104,9 @@ public class SensorsTest_DD extends EgTest_DD {
 	}// End of Total_Sesnors
 
 	// // CURRENT NORMAL
-	public void Current_normal_dd(String la_id, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void Current_normal_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -115,9 +115,9 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable currnormalsensor_name_table = sTest.currnormalSensorDD;
 
 		String currnormalsensor_name_key = "";
-		// A name without "+" yields an empty key, as in Total_sensor_count_dd.
-		if (name.indexOf("+") >= 0) {
-			currnormalsensor_name_key = name.substring(name.indexOf("+") + 1);
+		// An info without "+" yields an empty key, as in Total_sensor_count_dd.
+		if (info.indexOf("+") >= 0) {
+			currnormalsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -165,8 +165,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(la_id, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -177,9 +177,9 @@ public class SensorsTest_DD extends EgTest_DD {
 	}
 
 	// CURRENT FAULTY
-	public void Current_faulty_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void Current_faulty_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -187,8 +187,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable currfaultysensor_name_table = sTest.currfaultysensorDD;
 
 		String currfaultysensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			currfaultysensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			currfaultysensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -236,8 +236,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -248,9 +248,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// CURRENT ABSENT
 
-	public void Current_absent_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void Current_absent_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -258,8 +258,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable currabsentsensor_name_table = sTest.currabsentsensorDD;
 
 		String currabsentsensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			currabsentsensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			currabsentsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -307,8 +307,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -319,9 +319,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// Current unknown
 
-	public void Current_Unknown_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void Current_Unknown_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -329,8 +329,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable currunknownsensor_name_table = sTest.currunknownsensorDD;
 
 		String currunknownsensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			currunknownsensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			currunknownsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -380,8 +380,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -392,9 +392,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// New Normal
 
-	public void New_normal_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void New_normal_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -402,8 +402,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable newnormalsensor_name_table = sTest.newnormalSensorDD;
 
 		String newnormalsensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			newnormalsensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			newnormalsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -449,8 +449,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -461,9 +461,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// New Unknown
 
-	public void New_unknown_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void New_unknown_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -471,8 +471,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable newunknownsensor_name_table = sTest.newunknownsensorDD;
 
 		String newunknownsensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			newunknownsensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			newunknownsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -518,8 +518,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -530,9 +530,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// New Faulty
 
-	public void New_faulty_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void New_faulty_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -540,8 +540,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable newfaultysensor_name_table = sTest.newfaultysensorDD;
 
 		String newfaultysensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			newfaultysensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			newfaultysensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -587,8 +587,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -599,9 +599,9 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	// New Absent
 
-	public void New_absent_dd(String laId, String interval, String ip,
-			String date, String time, String cnt_id, String name,
-			String normal_status, String unknown_status, String faulty_status,
+	public void New_absent_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest eg) {
 
 		SensorsTest sTest = (SensorsTest) eg;
@@ -609,8 +609,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		Hashtable newabsentsensor_name_table = sTest.newabsentsensorDD;
 
 		String newabsentsensor_name_key = "";
-		if (name.indexOf("+") >= 0) {
-			newabsentsensor_name_key = name.substring(name.indexOf("+") + 1);
+		if (info.indexOf("+") >= 0) {
+			newabsentsensor_name_key = info.substring(info.indexOf("+") + 1);
 		}
 
 		boolean sensor_exist = false;
@@ -656,8 +656,8 @@ public class SensorsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(laId, interval, date, time,
-					cnt_id, name, normal_status, unknown_status, faulty_status);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
