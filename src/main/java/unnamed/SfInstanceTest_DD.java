@@ -15,8 +15,8 @@ public class SfInstanceTest_DD extends EgTest_DD
 	 * Writes each ddInstanceMsg row as a detail line and then uploads; an exception while reading
 	 * still lets the upload run.
 	 */
-	public void instance_status_dd(String entity,String enterprise,String reserved,String startTime,
-			String endTime, String testName, String dataCollectionTime, String dataCollectionTimeStr, String category, String agent, EgTest test)
+	public void instance_status_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		try
@@ -39,8 +39,8 @@ public class SfInstanceTest_DD extends EgTest_DD
 		}
 		try 
 		{
-			uploadStatus = uploadResults(entity, enterprise, startTime,
-					endTime, testName, dataCollectionTime, dataCollectionTimeStr, category, agent);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 
@@ -62,8 +62,8 @@ public class SfInstanceTest_DD extends EgTest_DD
 	 * Writes the nearest planned maintenance rows from ddInstanceList, which holds only events not
 	 * reported in the previous run.
 	 */
-	public void Planned_maintenance_dd(String entity,String enterprise,String reserved,String startTime,
-			String endTime, String testName, String dataCollectionTime, String dataCollectionTimeStr, String category, String agent, EgTest test)
+	public void Planned_maintenance_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		try
@@ -85,8 +85,8 @@ public class SfInstanceTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(entity, enterprise, startTime,
-					endTime, testName, dataCollectionTime, dataCollectionTimeStr, category, agent);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 
