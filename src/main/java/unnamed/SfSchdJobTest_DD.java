@@ -19,16 +19,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Planned_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Planned_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// The return inside this block leaves the whole method. When the measure table is null or
@@ -48,9 +48,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			// the key "Batch1". Without the "+", strKey stays null, and Hashtable.get(null) throws
 			// a NullPointerException. That exception is logged, and the upload still runs with no
 			// drill-down lines.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			// Each table value is expected to be an ArrayList of String lines. Any other type
@@ -66,18 +66,18 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	        //Logging exception
 	        logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(ex));
 		}
-		// The upload receives every parameter except p_testDescr.
+		// The upload receives every parameter except targetHost.
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -92,16 +92,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Waiting_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Waiting_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddWaitMeasure. An empty or null table skips the
@@ -116,9 +116,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// A measure without the leading "+" leaves strKey null, so the lookup below throws,
 			// the error is logged, and only the upload runs.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -133,15 +133,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -156,16 +156,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Blocked_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Blocked_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddBlockMeasure. An empty or null table returns
@@ -180,9 +180,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// The key is the measure text after its leading "+". Any other form makes the lookup
 			// fail with a logged exception.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -197,15 +197,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -220,16 +220,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Error_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Error_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddErrorMeasure. An empty or null table returns
@@ -244,9 +244,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// The key is the measure text after its leading "+". Any other form leaves the key
 			// null and the lookup throws.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -261,15 +261,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-				    p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+				    portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -284,16 +284,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Paused_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Paused_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddPausedMeasure. An empty or null table returns
@@ -308,9 +308,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// The key is the measure text after its leading "+". Any other form leaves the key
 			// null and the lookup throws.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -325,15 +325,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -348,16 +348,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Paused_Blocked_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Paused_Blocked_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddPausedBlockedMeasure. An empty or null table
@@ -372,9 +372,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// The key is the measure text after its leading "+". Any other form leaves the key
 			// null and the lookup throws.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -389,15 +389,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
@@ -412,16 +412,16 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 	}
 	
 	/*This method used to Upload test results - collect Drill Down data and upload*/
-	public void Deleted_Jobs_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void Deleted_Jobs_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// Same flow as Planned_Jobs_dd, reading ddDeletedMeasure. An empty or null table returns
@@ -436,9 +436,9 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 			
 			// The key is the measure text after its leading "+". Any other form leaves the key
 			// null and the lookup throws.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
@@ -453,15 +453,15 @@ public class SfSchdJobTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
