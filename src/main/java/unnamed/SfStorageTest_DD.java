@@ -10,16 +10,16 @@ public class SfStorageTest_DD extends EgTest_DD{
 	}
 	
 	/*Collect Drill Down data for the storage summary measures and upload test results*/
-	public void storage_used_percent_dd(String p_sessID, 
-	        String p_testName, 
-	        String p_testDescr, 
-	        String p_testStatus,
-	        String p_testEvent,
-	        String p_testDetail, 
-	        String p_testMeasure, 
-	        String p_actualData,
-	        String p_comment,
-	        String p_actualImage,
+	public void storage_used_percent_dd(String methodName, 
+	        String measureName, 
+	        String targetHost, 
+	        String reportingName,
+	        String portNo,
+	        String siteName, 
+	        String info, 
+	        String msmtHost,
+	        String msmtTime,
+	        String state,
 	        EgTest testCaseObj) {
 
 		// An empty or null ddUsagePercent table returns from the method, so no upload is made.
@@ -33,9 +33,9 @@ public class SfStorageTest_DD extends EgTest_DD{
 			
 			// A measure without a leading "+" leaves strKey null. The equalsIgnoreCase call below
 			// then throws, the exception is logged, and the upload still runs.
-			if(p_testMeasure.startsWith("+")){
+			if(info.startsWith("+")){
 			
-				strKey = p_testMeasure.substring(1);
+				strKey = info.substring(1);
 			
 			}
 			// Drill-down lines are added only for the two summary keys, compared without regard to
@@ -54,15 +54,15 @@ public class SfStorageTest_DD extends EgTest_DD{
 		}
 		try{
 			uploadStatus = uploadResults(  
-			        p_sessID, 
-		            p_testName, 
-		            p_testStatus,
-		            p_testEvent,
-		            p_testDetail, 
-		            p_testMeasure, 
-		            p_actualData,
-		            p_comment,
-		            p_actualImage);
+			        methodName, 
+		            measureName, 
+		            reportingName,
+		            portNo,
+		            siteName, 
+		            info, 
+		            msmtHost,
+		            msmtTime,
+		            state);
 			if(uploadStatus == true)
 			{
 			}
