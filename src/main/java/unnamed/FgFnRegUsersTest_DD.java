@@ -18,16 +18,16 @@ public class FgFnRegUsersTest_DD extends EgTest_DD{
 	 * Results are uploaded even when no lines were added or the list step failed.
 	 */
 	public void Enabled_users_dd(
-            String srcLocPath,
-            String srcRelPath,
-            String dependencyPath,
-            String adaptHost,
-            String adaptInstance,
-            String adaptName,
-		    String destLocPath,
-		    String buildId,
-		    String applProfileId,
-		    String deviceId,
+            String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+		    String info,
+		    String msmtHost,
+		    String msmtTime,
+		    String state,
 			EgTest test) {
 
 		try {
@@ -54,15 +54,15 @@ public class FgFnRegUsersTest_DD extends EgTest_DD{
 		
 		try {
 
-		    uploadStatus = uploadResults(srcLocPath,
-		            srcRelPath,
-		            adaptHost,
-		            adaptInstance,
-		            adaptName,
-		            destLocPath,
-		            buildId,
-		            applProfileId,
-		            deviceId);
+		    uploadStatus = uploadResults(methodName,
+		            measureName,
+		            reportingName,
+		            portNo,
+		            siteName,
+		            info,
+		            msmtHost,
+		            msmtTime,
+		            state);
 		    
 		    System.out.println("FgFnRegUsersTest_DD uploadStatus:"+uploadStatus);
 		    if (uploadStatus) {
@@ -80,16 +80,16 @@ public class FgFnRegUsersTest_DD extends EgTest_DD{
 	 * Unlike the enabled view, this one ignores showDD and always writes the disabled users.
 	 */
 	public void Disabled_users_dd(
-            String srcLocPath,
-            String srcRelPath,
-            String dependencyPath,
-            String adaptHost,
-            String adaptInstance,
-            String adaptName,
-		    String destLocPath,
-		    String buildId,
-		    String applProfileId,
-		    String deviceId,
+            String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+		    String info,
+		    String msmtHost,
+		    String msmtTime,
+		    String state,
 			EgTest test) {
 
 		try {
@@ -111,15 +111,15 @@ public class FgFnRegUsersTest_DD extends EgTest_DD{
 		
 		try {
 
-		    uploadStatus = uploadResults(srcLocPath,
-		            srcRelPath,
-		            adaptHost,
-		            adaptInstance,
-		            adaptName,
-		            destLocPath,
-		            buildId,
-		            applProfileId,
-		            deviceId);
+		    uploadStatus = uploadResults(methodName,
+		            measureName,
+		            reportingName,
+		            portNo,
+		            siteName,
+		            info,
+		            msmtHost,
+		            msmtTime,
+		            state);
 		    
 		    System.out.println("FgFnRegUsersTest_DD uploadStatus:"+uploadStatus);
 		    if (uploadStatus) {
