@@ -14,16 +14,16 @@ public class FgFnSslVpnTest_DD extends EgTest_DD{
     }
 
 	public void Act_tunnel_users_dd(
-            String srcLocPath,
-            String srcRelPath,
-            String dependencyPath,
-            String adaptHost,
-            String adaptInstance,
-            String adaptName,
-		    String destLocPath,
-		    String buildId,
-		    String applProfileId,
-		    String deviceId,
+            String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+		    String info,
+		    String msmtHost,
+		    String msmtTime,
+		    String state,
 			EgTest test) {
 
 		try {
@@ -50,15 +50,15 @@ public class FgFnSslVpnTest_DD extends EgTest_DD{
 		
 		try {
 
-		    uploadStatus = uploadResults(srcLocPath,
-		            srcRelPath,
-		            adaptHost,
-		            adaptInstance,
-		            adaptName,
-		            destLocPath,
-		            buildId,
-		            applProfileId,
-		            deviceId);
+		    uploadStatus = uploadResults(methodName,
+		            measureName,
+		            reportingName,
+		            portNo,
+		            siteName,
+		            info,
+		            msmtHost,
+		            msmtTime,
+		            state);
 		    
 		    System.out.println("FgFnVpnLoginTest_DD uploadStatus:"+uploadStatus);
 		    if (uploadStatus) {
