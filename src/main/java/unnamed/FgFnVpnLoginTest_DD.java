@@ -16,8 +16,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
         super(param);
     }
 
-    public void Tot_Logged_users_dd(String statFolder, String entity, String qualifier, String dummy, String begSec, String ddid,
-                                            String interval, String begmSecs, String endSecs, String endmSecs, EgTest Obj) {
+    public void Tot_Logged_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                            String info, String msmtHost, String msmtTime, String state, EgTest Obj) {
     try {
     obj = (FgFnVpnLoginTest) Obj;
 	Hashtable h=obj.ddHashtable;
@@ -46,8 +46,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
       e.printStackTrace();
     }
     try {
-      uploadStatus = uploadResults( statFolder, entity, dummy, begSec, ddid, interval,
-                                    begmSecs, endSecs, endmSecs);
+      uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info,
+                                    msmtHost, msmtTime, state);
       System.out.println("FgFnVpnLoginTest_DD uploadStatus:" + uploadStatus);
       // The upload is attempted even when building the lines failed, so a partial or empty result
       // may be sent.
@@ -59,8 +59,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
       logToErrorFile("Error","Exception while uploading");
     }
   }
- public void New_users_dd(String statFolder, String entity, String qualifier, String dummy, String begSec, String ddid,
-                                            String interval, String begmSecs, String endSecs, String endmSecs, EgTest Obj) {
+ public void New_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                            String info, String msmtHost, String msmtTime, String state, EgTest Obj) {
     try {
     obj = (FgFnVpnLoginTest) Obj;
 	Hashtable h=obj.ddHashtable;
@@ -86,8 +86,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
       e.printStackTrace();
     }
     try {
-      uploadStatus = uploadResults( statFolder, entity, dummy, begSec, ddid, interval,
-                                    begmSecs, endSecs, endmSecs);
+      uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info,
+                                    msmtHost, msmtTime, state);
       System.out.println("FgFnVpnLoginTest_DD uploadStatus:" + uploadStatus);
       if (uploadStatus == true) {
       }
@@ -98,8 +98,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
     }
   }
 
- public void Disconnected_users_dd(String statFolder, String entity, String qualifier, String dummy, String begSec, String ddid,
-                                            String interval, String begmSecs, String endSecs, String endmSecs, EgTest Obj) {
+ public void Disconnected_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                            String info, String msmtHost, String msmtTime, String state, EgTest Obj) {
     try {
     obj = (FgFnVpnLoginTest) Obj;
 	Hashtable disHash=obj.disconnHash;
@@ -129,8 +129,8 @@ public class FgFnVpnLoginTest_DD extends EgTest_DD {
       e.printStackTrace();
     }
     try {
-      uploadStatus = uploadResults( statFolder, entity, dummy, begSec, ddid, interval,
-                                    begmSecs, endSecs, endmSecs);
+      uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info,
+                                    msmtHost, msmtTime, state);
       System.out.println("FgFnVpnLoginTest_DD uploadStatus:" + uploadStatus);
       if (uploadStatus == true) {
       }
