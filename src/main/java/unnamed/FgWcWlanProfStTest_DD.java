@@ -20,15 +20,15 @@ public class FgWcWlanProfStTest_DD extends EgTest_DD
 	 * Writes the client lines stored for one profile, then uploads them; the profile is looked up
 	 * by the variable name with its leading "+" removed.
 	 */
-	public void Total_clients_dd(String userName, String devName, String measure_name, String agent_name, String agent_type, String agent_title, String variable_name, String location, String cur_var_state, String category, EgTest testObj)
+	public void Total_clients_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj)
         {
 		try {
 			obj = (FgWcWlanProfStTest)testObj;
 			Hashtable ht = obj.ddHash;
 			String var_name = "";
 			// Without a leading "+", var_name stays "" and no lines are found for it.
-			if(variable_name.startsWith("+"))
-				var_name = variable_name.substring(1,variable_name.length());
+			if(info.startsWith("+"))
+				var_name = info.substring(1,info.length());
 			if( ( ht != null ) && ( ht.size() > 0 ) )
 			{
 				ArrayList id_AL = (ArrayList) ht.get(var_name);
@@ -48,7 +48,7 @@ public class FgWcWlanProfStTest_DD extends EgTest_DD
 		// Upload runs even when nothing was added, so an empty detail is still sent.
 		try
 		{
-        uploadStatus = uploadResults(userName,devName,agent_name,agent_type,agent_title,variable_name,location,cur_var_state,category);
+        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus){
 			return;
         }
