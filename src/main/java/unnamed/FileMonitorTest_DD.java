@@ -25,15 +25,15 @@ public class FileMonitorTest_DD  extends EgTest_DD{
   /*
    * Method to generate the detailed descriptor for Number of Files
    */
-   public void  Num_Of_Files_dd(String hm,String cf,String config,String monitor,String ip,String warehouse,String alias,String 	jobname,String archivedir,String oprfile,EgTest tst)
+   public void  Num_Of_Files_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String 	msmtHost,String msmtTime,String state,EgTest tst)
        {
 
 	  try
 		   {
 			FileMonitorTest disc = (FileMonitorTest)tst;
-			// The alias's first character is dropped to form the lookup key. The result must equal
+			// The info's first character is dropped to form the lookup key. The result must equal
 			// the upper-cased info key used in computeMeasures.
-			String key = alias.substring(1, alias.length());
+			String key = info.substring(1, info.length());
 
 			String 		dfpath    	=  "";
 			String 		sfilePath  	=  "";
@@ -95,7 +95,7 @@ public class FileMonitorTest_DD  extends EgTest_DD{
 
 		         }
 
-		      uploadStatus = uploadResults( hm,cf,monitor,ip,warehouse,alias,jobname,archivedir,oprfile );
+		      uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state );
 
 		      if( uploadStatus == true )
 		         {
