@@ -15,8 +15,8 @@ public class FileUpdateTest_DD extends EgTest_DD
 	 * Writes one line per recent file (path, formatted time and KB size), then uploads the lines.
 	 * A null fileList reaches the size print and throws.
 	 */
-	public void FileCount_dd(String ddName, String ddDisplayName, String ddId,  String userName, String others,
-			String encryptionType, String monitorName, String group, String dbPath, String hostName, EgTest test)
+	public void FileCount_dd(String methodName, String measureName, String targetHost,  String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		FileUpdateTest ti = (FileUpdateTest) test;
 		List fileList = ti.fileList;
@@ -30,6 +30,6 @@ public class FileUpdateTest_DD extends EgTest_DD
 		}
 		
 		System.out.println("FileUpdateTest_DD Size>>" + fileList.size());
-		uploadResults(ddName, ddDisplayName, userName, others, encryptionType, monitorName, group, dbPath, hostName);
+		uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	}
 }
