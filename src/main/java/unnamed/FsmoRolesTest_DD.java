@@ -12,16 +12,16 @@ public class FsmoRolesTest_DD extends EgTest_DD
   }
 
   /**
-   * Adds the host holding the role named by value, after stripping a leading '+', then uploads the
+   * Adds the host holding the role named by info, after stripping a leading '+', then uploads the
    * result.
    */
-  public void  Ldapbindtime_dd(String devType,String datapointType,String dataSrcName,String groupName,String category,String itemName,String value,String ds,String ds_type,String primaryKey,EgTest test)
+  public void  Ldapbindtime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
   {     
     Hashtable ht = null;    
     String Key          = null;
     try
     {   
-      Key = value; 
+      Key = info; 
       if(Key.startsWith("+"))
         Key  = Key.substring(1);
       // Assumes test is a FsmoRolesTest; a cast failure is printed and the upload still runs.
@@ -38,7 +38,7 @@ public class FsmoRolesTest_DD extends EgTest_DD
     }
     try
     {
-      uploadStatus = uploadResults(devType,datapointType,groupName,category,itemName,value,ds,ds_type,primaryKey);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
       }
     }
