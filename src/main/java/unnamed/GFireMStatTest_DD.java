@@ -19,9 +19,9 @@ public class GFireMStatTest_DD extends EgTest_DD
         System.out.println(className + " constructor");
     }
 
-    public void Is_running_dd(String logPath, String logFile, String enterExit, String entryString, String exitString,
-                              String site, String entity, String reportingName, String testGroup,
-                              String lastFlag, EgTest parentObj)
+    public void Is_running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                              String siteName, String info, String msmtHost, String msmtTime,
+                              String state, EgTest parentObj)
     {
         try
         {
@@ -29,10 +29,10 @@ public class GFireMStatTest_DD extends EgTest_DD
             // and the upload still runs.
             ddHashtable = (( GFireMStatTest ) parentObj).GFireStatDDHT;
             String uid = "";
-            // The lookup key is the entity without its leading "+". Any other entity is looked up
+            // The lookup key is the info without its leading "+". Any other info is looked up
             // under "".
-            if (entity.startsWith("+"))
-                uid = entity.substring(1, entity.length());
+            if (info.startsWith("+"))
+                uid = info.substring(1, info.length());
             ArrayList entityList = ( ArrayList ) ddHashtable.get(uid);
             // Returning here also skips the upload, so an entity with no lines uploads nothing.
             if (entityList == null || entityList.size() < 1)
@@ -49,8 +49,8 @@ public class GFireMStatTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(logPath, logFile, entryString, exitString, site, entity, reportingName,
-                                         testGroup, lastFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                                         msmtTime, state);
             // Both branches return, so the upload result is stored in uploadStatus and not
             // otherwise acted on.
             if (uploadStatus)
