@@ -23,9 +23,9 @@ public class GPUTest_DD extends EgTest_DD
    * Looks up rows by test name, then by instance name without any leading "+". If any level is
    * missing or empty, nothing is added, but the upload below still runs.
    */
-  public void Compute_proc_dd(String metaData, String deviceName, String sectionID, String testName, String ipAddr, String domainName, String instanceName, String mName, String monitorId, String passKey,EgTest thisRef)
+  public void Compute_proc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest thisRef)
   {
-    String tInstance = instanceName;
+    String tInstance = info;
     try
     {
       // Only one leading "+" is removed, so "++x" is looked up as "+x".
@@ -36,7 +36,7 @@ public class GPUTest_DD extends EgTest_DD
       Hashtable mainHash = GPUTestHelper.computeProcess_DD;
       if(mainHash == null || mainHash.size() == 0) return;
 
-      Hashtable subHash = (Hashtable)mainHash.get(testName);
+      Hashtable subHash = (Hashtable)mainHash.get(reportingName);
       if(subHash == null || subHash.size() == 0) return;
 
       ArrayList list = (ArrayList)subHash.get(tInstance);
@@ -117,7 +117,7 @@ public class GPUTest_DD extends EgTest_DD
   // exception.
   try
     {
-        this.uploadStatus = uploadResults(metaData,deviceName,testName, ipAddr, domainName, instanceName, mName, monitorId, passKey);
+        this.uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if (!(uploadStatus))
         {
           ;
@@ -133,9 +133,9 @@ public class GPUTest_DD extends EgTest_DD
  * Copies the shared licence lines as they are, trimmed and without blanks, unless the instance is
  * "++" or "++*".
  */
-public void License_state_dd(String metaData, String deviceName, String sectionID, String testName, String ipAddr, String domainName, String instanceName, String mName, String monitorId, String passKey,EgTest thisRef)
+public void License_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest thisRef)
 {
-  String tInstance = instanceName;
+  String tInstance = info;
     try
     {
             // && binds tighter than ||, so the "++*" test runs even when the earlier checks fail.
@@ -163,7 +163,7 @@ public void License_state_dd(String metaData, String deviceName, String sectionI
     
     try
     {
-        this.uploadStatus = uploadResults(metaData,deviceName,testName, ipAddr, domainName, instanceName, mName, monitorId, passKey);
+        this.uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if (!(uploadStatus))
         {
           ;
