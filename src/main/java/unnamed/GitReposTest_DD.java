@@ -22,8 +22,8 @@ public class GitReposTest_DD extends EgTest_DD
         entity = e;
     }
 
-    public void Commits_dd(String monId,String tName,String inDeskId,String agentId, String instId,String measureName, String key,
-                                         String measureUnit,String measureDisp,String otItemCount,EgTest inObj)
+    public void Commits_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,String siteName, String info,
+                                         String msmtHost,String msmtTime,String state,EgTest inObj)
     {
         try
         {
@@ -35,7 +35,7 @@ public class GitReposTest_DD extends EgTest_DD
             String repo = "";
             // Keys without a leading "+" leave repo empty, so no rows are found, but the upload
             // below still runs.
-            if(key.startsWith("+")) repo = key.substring(1,key.length());
+            if(info.startsWith("+")) repo = info.substring(1,info.length());
             ArrayList commitsList_al = (ArrayList)ddHashtable.get(repo);
             if(commitsList_al != null)
             {
@@ -72,7 +72,7 @@ public class GitReposTest_DD extends EgTest_DD
         {
             // Runs even when row building failed or returned early on an empty table, though not
             // after the early return.
-            uploadStatus = uploadResults(monId,tName,agentId, instId,measureName,key,measureUnit,measureDisp,otItemCount);
+            uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)
             {
             }
