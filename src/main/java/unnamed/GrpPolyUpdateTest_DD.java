@@ -11,7 +11,7 @@ class GrpPolyUpdateTest_DD extends EgTest_DD {
         super(tmp_name);
 
     }
-    public void User_Status_dd(String uid, String pwd, String sentUrl, String assetID, String name, String status, String tid, String thcurl, String dataclass, String proxyDetails, EgTest inst) {
+    public void User_Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
         String filename = null;
         try{
            
@@ -28,7 +28,7 @@ class GrpPolyUpdateTest_DD extends EgTest_DD {
 
     // Upload the results
         try {
-            uploadStatus = uploadResults(uid, pwd, assetID, name, status, tid, thcurl, dataclass, proxyDetails);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return ;
             } else {
@@ -40,7 +40,7 @@ class GrpPolyUpdateTest_DD extends EgTest_DD {
             return ;
         }
     }
-    public void Computer_status_dd(String uid, String pwd, String sentUrl, String assetID, String name, String status, String tid, String thcurl, String dataclass, String proxyDetails, EgTest inst) {
+    public void Computer_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
         String filename = null;
         try{
            
@@ -57,7 +57,7 @@ class GrpPolyUpdateTest_DD extends EgTest_DD {
 
     // Upload the results
         try {
-            uploadStatus = uploadResults(uid, pwd, assetID, name, status, tid, thcurl, dataclass, proxyDetails);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return ;
             } else {
