@@ -12,7 +12,7 @@ public class HAPUptimeTest_DD extends EgTest_DD
    * Uploads the row last built by the test. An empty ddLine adds no row, but the upload still
    * runs.
    */
-  public void Rebooted_dd(String remote_dir,String logicalDiskName,String fileName,String testName,String compressType,String tableName,String rawFileName,String tableSuffix,String ddFieldListDelim,String measureName, EgTest test)
+  public void Rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
     try
     {
@@ -28,7 +28,7 @@ public class HAPUptimeTest_DD extends EgTest_DD
       e.printStackTrace();
     }
     try{
-      uploadStatus= uploadResults( remote_dir, logicalDiskName, testName, compressType, tableName, rawFileName, tableSuffix, ddFieldListDelim, measureName);
+      uploadStatus= uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if(!uploadStatus){
       }
     }
