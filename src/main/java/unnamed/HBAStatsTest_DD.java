@@ -15,11 +15,11 @@ public class HBAStatsTest_DD extends EgTest_DD
    * Adds one row for each detail list stored under the port key taken from the run link. The
    * upload is attempted even when no rows were added or an error occurred.
    */
-  public void Port_state_dd(String run_id, String ticks, String ddName, String seconds, String tz, String dm_name, String run_link, String criteria, String cgi_program, String msg_string, EgTest lstTest)
+  public void Port_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest lstTest)
   {
     HBAStatsTest objHBAStatsTest = (HBAStatsTest)lstTest; try
     {
-      String portKey = run_link;
+      String portKey = info;
       // A leading "+" is removed so that the key matches the "wwn1_wwn2" keys built by
       // HBAStatsTest.
       if (portKey.startsWith("+")) {
@@ -59,7 +59,7 @@ public class HBAStatsTest_DD extends EgTest_DD
       e.printStackTrace();
     }
     try {
-      this.uploadStatus = uploadResults(run_id, ticks, seconds, tz, dm_name, run_link, criteria, cgi_program, msg_string);
+      this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if (!this.uploadStatus)
         return;
     }
