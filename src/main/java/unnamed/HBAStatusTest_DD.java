@@ -14,13 +14,13 @@ public class HBAStatusTest_DD extends EgTest_DD {
         super(args);
     }
 
-    public void Hba_active_dd(String classname, String dateFormat, String dateTimeStamp, String totalCount, String targetdateTimeStamp, String packetSize, String dynamicInfoIndex, String targetHost, String urlTag, String resTag, EgTest egTest) {
+    public void Hba_active_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         HBAStatusTest HBAStatusTest_ex = (HBAStatusTest) egTest;
         try {
-            String config_key2 = dynamicInfoIndex;
+            String config_key2 = info;
             // A leading "+" is stripped so "+3" and "3" look up the same key in portDDHash.
-            if (dynamicInfoIndex.startsWith("+")) {
-                config_key2 = dynamicInfoIndex.substring(1, dynamicInfoIndex.length());
+            if (info.startsWith("+")) {
+                config_key2 = info.substring(1, info.length());
             }
             Hashtable HashHBAStatusInfo = HBAStatusTest_ex.portDDHash;
             // With no stored data nothing is uploaded, since these returns skip the upload step as
@@ -52,7 +52,7 @@ public class HBAStatusTest_DD extends EgTest_DD {
         // Kept in its own try so an upload failure is logged apart from a failure building the
         // lines.
         try {
-            this.uploadStatus = uploadResults(classname, dateFormat, totalCount, targetdateTimeStamp, packetSize, dynamicInfoIndex, targetHost, urlTag, resTag);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (this.uploadStatus) {
             }
         } catch (Exception e2) {
