@@ -26,12 +26,12 @@ public class HCPReplicaTest_DD extends EgTest_DD {
 	 * objEgTestNew must be an HCPReplicaTest, or the cast fails; the exception is caught and the
 	 * upload below still runs, with no lines added.
 	 */
-	public void replicateStatus_dd(String path, String domain, String sb,
-			String desc, String deviceName, String datestring,
-			String info, String interval, String testObjName,
-			String participatingContainerList, EgTest objEgTestNew) {
+	public void replicateStatus_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest objEgTestNew) {
 
-		String msg = " >> [ " + desc + " ] : [ " + className + " ] : [ " + testObjName + " ] : >> [ " + path + "_dd ] ";
+		String msg = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
 
 		try {
 
@@ -82,8 +82,8 @@ public class HCPReplicaTest_DD extends EgTest_DD {
 		// lines failed.
 		try {
 			// Now call the upload results method
-			uploadStatus = uploadResults(path, domain, desc, deviceName,
-					datestring, info, interval, testObjName,participatingContainerList);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,state);
 
 			if (uploadStatus) {
 			}
