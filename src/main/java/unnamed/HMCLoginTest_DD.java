@@ -17,7 +17,7 @@ public class HMCLoginTest_DD extends EgTest_DD {
 	/**
 	 * Emits user, tty id, logon time and date for each current session, joined with fieldSep.
 	 */
-	public void Current_logins_dd(String ipAddress, String morc, String addnAttrib, String testname, String instance, String reportingName, String reportName, String sample, String yyyymmdd, String hhmmss, EgTest statsObj) {
+	public void Current_logins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest statsObj) {
 		StringTokenizer st = null;
 		try {
 			ArrayList getlist = ((HMCLoginTest) statsObj).cuList_DD;
@@ -70,7 +70,7 @@ public class HMCLoginTest_DD extends EgTest_DD {
 
 			// The upload runs even if parsing threw part way, sending whatever lines were added
 			// before the failure.
-			uploadStatus = uploadResults(ipAddress, morc, testname, instance, reportingName, reportName, sample, yyyymmdd, hhmmss);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			} else {
@@ -86,7 +86,7 @@ public class HMCLoginTest_DD extends EgTest_DD {
 	 * Same layout as Current_logins_dd, built from the previous-sample lines of sessions that have
 	 * ended.
 	 */
-	public void Logouts_dd(String ipAddress, String morc, String addnAttrib, String testname, String instance, String reportingName, String reportName, String sample, String yyyymmdd, String hhmmss, EgTest statsObj) {
+	public void Logouts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest statsObj) {
 		StringTokenizer st = null;
 		try {
 			ArrayList getlist = ((HMCLoginTest) statsObj).logOuts_DD;
@@ -131,7 +131,7 @@ public class HMCLoginTest_DD extends EgTest_DD {
 			System.out.println(e);
 		}
 		try {
-			uploadStatus = uploadResults(ipAddress, morc, testname, instance, reportingName, reportName, sample, yyyymmdd, hhmmss);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			} else {
