@@ -16,7 +16,7 @@ public class HMCLparDetTest_DD extends EgTest_DD {
 	 * One line per managed system name. The names were already trimmed and non-empty when
 	 * collected.
 	 */
-	public void Tot_servers_dd(String ipAddress, String morc, String addnAttrib, String testname, String instance, String reportingName, String reportName, String sample, String yyyymmdd, String hhmmss, EgTest statsObj) {
+	public void Tot_servers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest statsObj) {
 
 		try {
 			ArrayList getlist = ((HMCLparDetTest) statsObj).phy_ser_DD;
@@ -37,7 +37,7 @@ public class HMCLparDetTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(ipAddress, morc, testname, instance, reportingName, reportName, sample, yyyymmdd, hhmmss);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			} else {
@@ -53,7 +53,7 @@ public class HMCLparDetTest_DD extends EgTest_DD {
 	 * One line per partition name across all managed systems. Duplicate names from different
 	 * systems appear as separate lines.
 	 */
-	public void Tot_lpars_dd(String ipAddress, String morc, String addnAttrib, String testname, String instance, String reportingName, String reportName, String sample, String yyyymmdd, String hhmmss, EgTest statsObj) {
+	public void Tot_lpars_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest statsObj) {
 		try {
 			ArrayList getlist = ((HMCLparDetTest) statsObj).tot_lpar_DD;
 			if (getlist == null || getlist.size() == 0) {
@@ -70,7 +70,7 @@ public class HMCLparDetTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(ipAddress, morc, testname, instance, reportingName, reportName, sample, yyyymmdd, hhmmss);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			} else {
