@@ -24,7 +24,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
      * twelve fields, and the rows are uploaded afterwards. This list puts VSZ as the sixth column,
      * before STAT and PPID, and the row keeps that order. The other handlers place VSZ eighth.
      */
-    public void Total_task_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Total_task_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         StringTokenizer stok = null;
         String line_line = null;
@@ -108,7 +108,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
 
             // Runs even if parsing stopped on an exception, so a partial set of rows can be
             // uploaded.
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -129,7 +129,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
      * Same flow as Total_task_dd for sleepingTask_DD, but with the column order PID, TTY, TIME,
      * CMD, USER, STAT, PPID, VSZ and then the memory and page fields. VSZ keeps any suffix.
      */
-    public void Sleeping_task_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Sleeping_task_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
         StringTokenizer stok = null;
         String line_line = null;
         String PID = null;
@@ -198,7 +198,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -216,7 +216,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
     /**
      * Same layout and rules as Sleeping_task_dd, applied to runningTask_DD.
      */
-    public void Running_task_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Running_task_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
         StringTokenizer stok = null;
         String line_line = null;
         String PID = null;
@@ -288,7 +288,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -306,7 +306,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
     /**
      * Same layout and rules as Sleeping_task_dd, applied to stoppedTask_DD.
      */
-    public void Stopped_task_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Stopped_task_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 
         StringTokenizer stok = null;
@@ -378,7 +378,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -397,7 +397,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
     /**
      * Same layout and rules as Sleeping_task_dd, applied to zombieTask_DD.
      */
-    public void Zombie_task_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Zombie_task_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
         StringTokenizer stok = null;
         String line_line = null;
@@ -470,7 +470,7 @@ public class HMCRmcTaskTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
