@@ -18,7 +18,7 @@ public class HMCSessionTest_DD extends EgTest_DD {
      * Each comma-separated line becomes username, type and client_ip. For each of the first three
      * fields, the text after its first "=" is kept.
      */
-    public void Current_sessions_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
         StringTokenizer stok = null;
         String line_line = null;
         String username = null;
@@ -81,7 +81,7 @@ public class HMCSessionTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -101,7 +101,7 @@ public class HMCSessionTest_DD extends EgTest_DD {
      * Same row layout as Current_sessions_dd, built from the lines for sessions that disappeared
      * since the previous run.
      */
-    public void Logouts_dd(String monitorname, String grpname, String datatype, String tableid, String tablename, String dd_time, String host, String reporting_name, String id, String timeStamp, EgTest eg) {
+    public void Logouts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
         StringTokenizer stok = null;
         String line_line = null;
         String username = null;
@@ -161,7 +161,7 @@ public class HMCSessionTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(monitorname, grpname, tableid, tablename, dd_time, host, reporting_name, id, timeStamp);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
