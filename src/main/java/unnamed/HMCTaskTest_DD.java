@@ -19,16 +19,16 @@ public class HMCTaskTest_DD extends EgTest_DD{
          * ruleObj must be an HMCTaskTest; any other type raises a ClassCastException, which is
          * caught and printed, and the upload still runs.
          */
-        public void Total_task_dd( String domain,
-	       						String elementName,
-	       						String extraArg,
-	       						String accessProtocol,
-	       						String serverUser,
-	       						String instanceName,
-	       						String instanceURL,
-	       						String errorMsgDir,
-                                String dataURL,
-								String ddDomain,
+        public void Total_task_dd( String methodName,
+	       						String measureName,
+	       						String targetHost,
+	       						String reportingName,
+	       						String portNo,
+	       						String siteName,
+	       						String info,
+	       						String msmtHost,
+                                String msmtTime,
+								String state,
                                 EgTest ruleObj)
 	  {
                
@@ -80,30 +80,30 @@ public class HMCTaskTest_DD extends EgTest_DD{
         // The upload is attempted even after a parsing exception, sending whatever lines were
         // added before it.
         try{
-			   uploadStatus = uploadResults(domain,
-	       							elementName,
-	       							accessProtocol,
-	 		   						serverUser,
-	 		   						instanceName,
-	       							instanceURL,
-	       							errorMsgDir,
-	       							dataURL,
-                                    ddDomain);
+			   uploadStatus = uploadResults(methodName,
+	       							measureName,
+	       							reportingName,
+	 		   						portNo,
+	 		   						siteName,
+	       							info,
+	       							msmtHost,
+	       							msmtTime,
+                                    state);
 		   }catch(Exception exception){
 				logToErrorFile("Error","Exception while uploading");
 		   }   
   	  }
 
-    public void Sleeping_task_dd( String domain,
-	       						String elementName,
-	       						String extraArg,
-	       						String accessProtocol,
-	       						String serverUser,
-	       						String instanceName,
-	       						String instanceURL,
-	       						String errorMsgDir,
-                                String dataURL,
-								String ddDomain,
+    public void Sleeping_task_dd( String methodName,
+	       						String measureName,
+	       						String targetHost,
+	       						String reportingName,
+	       						String portNo,
+	       						String siteName,
+	       						String info,
+	       						String msmtHost,
+                                String msmtTime,
+								String state,
                                 EgTest ruleObj)
 	  {
      	String record = null;
@@ -144,30 +144,30 @@ public class HMCTaskTest_DD extends EgTest_DD{
 			System.out.println(exception);
         }
         try{
-			   uploadStatus = uploadResults(domain,
-	       							elementName,
-	       							accessProtocol,
-	 		   						serverUser,
-	 		   						instanceName,
-	       							instanceURL,
-	       							errorMsgDir,
-	       							dataURL,
-                                    ddDomain);
+			   uploadStatus = uploadResults(methodName,
+	       							measureName,
+	       							reportingName,
+	 		   						portNo,
+	 		   						siteName,
+	       							info,
+	       							msmtHost,
+	       							msmtTime,
+                                    state);
 		   }catch(Exception exception){
 				logToErrorFile("Error","Exception while uploading");
 		   }   
   	  }
 
-    public void Running_task_dd( String domain,
-	       						String elementName,
-	       						String extraArg,
-	       						String accessProtocol,
-	       						String serverUser,
-	       						String instanceName,
-	       						String instanceURL,
-	       						String errorMsgDir,
-                                String dataURL,
-								String ddDomain,
+    public void Running_task_dd( String methodName,
+	       						String measureName,
+	       						String targetHost,
+	       						String reportingName,
+	       						String portNo,
+	       						String siteName,
+	       						String info,
+	       						String msmtHost,
+                                String msmtTime,
+								String state,
                                 EgTest ruleObj)
 	  {
                
@@ -209,30 +209,30 @@ public class HMCTaskTest_DD extends EgTest_DD{
 			System.out.println(exception);
         }
         try{
-			   uploadStatus = uploadResults(domain,
-	       							elementName,
-	       							accessProtocol,
-	 		   						serverUser,
-	 		   						instanceName,
-	       							instanceURL,
-	       							errorMsgDir,
-	       							dataURL,
-                                    ddDomain);
+			   uploadStatus = uploadResults(methodName,
+	       							measureName,
+	       							reportingName,
+	 		   						portNo,
+	 		   						siteName,
+	       							info,
+	       							msmtHost,
+	       							msmtTime,
+                                    state);
 		   }catch(Exception exception){
 				logToErrorFile("Error","Exception while uploading");
 		   }   
   	  }
 
-    public void Stopped_task_dd( String domain,
-	       						String elementName,
-	       						String extraArg,
-	       						String accessProtocol,
-	       						String serverUser,
-	       						String instanceName,
-	       						String instanceURL,
-	       						String errorMsgDir,
-                                String dataURL,
-								String ddDomain,
+    public void Stopped_task_dd( String methodName,
+	       						String measureName,
+	       						String targetHost,
+	       						String reportingName,
+	       						String portNo,
+	       						String siteName,
+	       						String info,
+	       						String msmtHost,
+                                String msmtTime,
+								String state,
                                 EgTest ruleObj)
 	  {
      	String record = null;
@@ -271,30 +271,30 @@ public class HMCTaskTest_DD extends EgTest_DD{
 			System.out.println(exception);
         }
         try{
-			   uploadStatus = uploadResults(domain,
-	       							elementName,
-	       							accessProtocol,
-	 		   						serverUser,
-	 		   						instanceName,
-	       							instanceURL,
-	       							errorMsgDir,
-	       							dataURL,
-                                    ddDomain);
+			   uploadStatus = uploadResults(methodName,
+	       							measureName,
+	       							reportingName,
+	 		   						portNo,
+	 		   						siteName,
+	       							info,
+	       							msmtHost,
+	       							msmtTime,
+                                    state);
 		   }catch(Exception exception){
 				logToErrorFile("Error","Exception while uploading");
 		   }    
   	  }
 
-    public void  Zombie_task_dd( String domain,
-	       						String elementName,
-	       						String extraArg,
-	       						String accessProtocol,
-	       						String serverUser,
-	       						String instanceName,
-	       						String instanceURL,
-	       						String errorMsgDir,
-                                String dataURL,
-								String ddDomain,
+    public void  Zombie_task_dd( String methodName,
+	       						String measureName,
+	       						String targetHost,
+	       						String reportingName,
+	       						String portNo,
+	       						String siteName,
+	       						String info,
+	       						String msmtHost,
+                                String msmtTime,
+								String state,
                                 EgTest ruleObj)
 	  {
      	String record = null;
@@ -333,15 +333,15 @@ public class HMCTaskTest_DD extends EgTest_DD{
 			System.out.println(exception);
         }
         try{
-			   uploadStatus = uploadResults(domain,
-	       							elementName,
-	       							accessProtocol,
-	 		   						serverUser,
-	 		   						instanceName,
-	       							instanceURL,
-	       							errorMsgDir,
-	       							dataURL,
-                                    ddDomain);
+			   uploadStatus = uploadResults(methodName,
+	       							measureName,
+	       							reportingName,
+	 		   						portNo,
+	 		   						siteName,
+	       							info,
+	       							msmtHost,
+	       							msmtTime,
+                                    state);
 		   }catch(Exception exception){
 				logToErrorFile("Error","Exception while uploading");
 		   }   
