@@ -15,9 +15,9 @@ public class HMCUptimeTest_DD extends EgTest_DD{
 	}
 	
 	
-	public void Rebooted_dd(String entity, String groupname, String subgroupname,
-			String testname, String tStartTime, String tEndTime,
-			String testid, String status, String dependencyStatus, String extrainfo, EgTest et)
+	public void Rebooted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et)
 	{
 		try {
 			
@@ -32,7 +32,7 @@ public class HMCUptimeTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(entity, groupname, testname, tStartTime, tEndTime, testid, status, dependencyStatus, extrainfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus){
 			
