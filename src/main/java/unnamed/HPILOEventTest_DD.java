@@ -14,17 +14,17 @@ public class HPILOEventTest_DD extends EgTest_DD {
 			super(extLine);
 	 }
 	 
-	public void Num_event_dd(String entity, String groupname, String subgroupname,
-			String testname, String tStartTime, String tEndTime,
-			String testid, String status, String dependencyStatus, String extrainfo, EgTest et)
+	public void Num_event_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et)
 	{
 				try 
 				{ 
 					obj= (HPILOEventTest) et;
 					ArrayList ddList = new ArrayList();
-					// The first character of testid is dropped to get the severity name, e.g.
+					// The first character of info is dropped to get the severity name, e.g.
 					// "XCritical" gives "Critical".
-					String eventType = testid.substring(1,testid.length());
+					String eventType = info.substring(1,info.length());
 					// get list from any event type 
 					if (eventType.equalsIgnoreCase("Informational")) 
 					{
@@ -74,7 +74,7 @@ public class HPILOEventTest_DD extends EgTest_DD {
 				
 				
 				try{
-			uploadStatus = uploadResults(entity, groupname, testname, tStartTime, tEndTime, testid, status, dependencyStatus, extrainfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			System.out.println("HPILOEventTest_DD uploadStatus:"+uploadStatus);
 			if(uploadStatus){
 			
