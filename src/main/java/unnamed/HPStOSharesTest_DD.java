@@ -34,7 +34,7 @@ public class HPStOSharesTest_DD extends EgTest_DD {
     * &nbsp;&nbsp;&nbsp; The method will do the following<br>
     *<ul>
     *<li>get the DD Hashtable from the HPStOSharesTest object
-    *<li>fetch the ArrayList for the item ( without its leading "+" )
+    *<li>fetch the ArrayList for the info ( without its leading "+" )
     *<ul>
     *  <li>loops through the ArrayList and adds the each item as line item
     *</ul>
@@ -43,13 +43,13 @@ public class HPStOSharesTest_DD extends EgTest_DD {
  */
 
 
-   public void status_dd (String tname, String mdesc, String scheduleName, String targetResourceNamespace,
-                          String targetResourceClass,String targetResourceName,String item,
-                          String percentNote, String measure, String percentVal, EgTest test) {
+   public void status_dd (String methodName, String measureName, String targetHost, String reportingName,
+                          String portNo,String siteName,String info,
+                          String msmtHost, String msmtTime, String state, EgTest test) {
 
 
          
-        String logLabelName = " >> [ "+targetResourceNamespace+" ] : [ "+className+" ] : [ "+measure+" ] : >> [ "+tname+"_dd ] ";
+        String logLabelName = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 
           try {
 
@@ -66,7 +66,7 @@ public class HPStOSharesTest_DD extends EgTest_DD {
 
                 // Info items arrive with a leading "+"; an item without it leaves the key empty,
                 // so no lines are found for it.
-                if (item.startsWith("+")) infoKey = item.substring(1,item.length());
+                if (info.startsWith("+")) infoKey = info.substring(1,info.length());
 
                 infoDDarray = (ArrayList)sharesDDHT.get (infoKey);
 
@@ -99,9 +99,9 @@ public class HPStOSharesTest_DD extends EgTest_DD {
         
        // Upload runs in its own try so results are sent even when line building failed.
        try {
-            uploadStatus = uploadResults(tname,mdesc,targetResourceNamespace,
-                                         targetResourceClass,targetResourceName,item,
-                                         percentNote, measure, percentVal);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,
+                                         portNo,siteName,info,
+                                         msmtHost, msmtTime, state);
 
        } 
        catch (Exception whichException) {
