@@ -17,19 +17,19 @@ public class HPStOSysTest_DD extends EgTest_DD
 		
 		public HPStOSysTest_DD(String a) {super(a);}
 			 
-		public void status_dd(String instancekey,
-									String techModule,
-									String categoryName,
-									String targetName,
-									String sourceDir, 
-									String targetDir, 
-									String filename, 
-				                    String extension,
-				                    String testSid,
-				                    String gsUnits, 
+		public void status_dd(String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo, 
+									String siteName, 
+									String info, 
+				                    String msmtHost,
+				                    String msmtTime,
+				                    String state, 
 				                    EgTest tObj){
 				
-						String method_name = " >> [ "+targetName+" ] : [ "+className+" ] : [ "+testSid+" ] : >> [ "+instancekey+"_dd ] ";
+						String method_name = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 										
 				try{  
 				
@@ -49,8 +49,8 @@ public class HPStOSysTest_DD extends EgTest_DD
 		String  serialNumber  =  "";
 		 // A file name without a leading "+" leaves the key empty, so no row is found and nothing
 		 // is added.
-		 if(filename.startsWith("+")){
-		          serialNumber =  filename.substring(1,filename.length());
+		 if(info.startsWith("+")){
+		          serialNumber =  info.substring(1,info.length());
 		      }
 		
 		ArrayList al = (ArrayList)hpStoreOnceServiceSetDDHT.get(serialNumber);
@@ -76,7 +76,7 @@ public class HPStOSysTest_DD extends EgTest_DD
 	    catch(Exception e){System.out.println(method_name+":"+"Exception :"+e.toString());e.printStackTrace();}   
 	  
 		// The upload is tried even when no lines were added or the lookup above failed.
-		try{uploadStatus=uploadResults(instancekey,techModule,targetName,sourceDir,targetDir,filename,extension,testSid,gsUnits);if(uploadStatus)return;}
+		try{uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);if(uploadStatus)return;}
 		catch(Exception e){logToErrorFile("Error",method_name+":"+"Exception while uploading ");}
 
 	 }//status_dd
