@@ -17,9 +17,9 @@ public class HPSwUserStateTest_DD extends EgTest_DD {
 	 * Reads the active-user list built by the last computeMeasures on the same test object; the
 	 * cast fails if another test type is passed.
 	 */
-	public void Active_users_dd(String reportingName, String strStartTime,String strEndTime, String strDuration,String strCompName, String compID, 
-			String strEntUnitName, String entUnitdID, 
-			String strGroupName, String groupID, EgTest test){
+	public void Active_users_dd(String methodName, String measureName,String targetHost, String reportingName,String portNo, String siteName, 
+			String info, String msmtHost, 
+			String msmtTime, String state, EgTest test){
 		try {
 			obj=(HPSwUserStateTest)test;
 			
@@ -47,9 +47,9 @@ public class HPSwUserStateTest_DD extends EgTest_DD {
 
 			// Upload runs even when collecting lines failed, so a partial or empty result is still
 			// sent.
-			uploadStatus = uploadResults(reportingName, strStartTime,
-					strDuration, strCompName, compID, strEntUnitName,
-					entUnitdID, strGroupName, groupID);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				
 			}
@@ -64,9 +64,9 @@ public class HPSwUserStateTest_DD extends EgTest_DD {
 	/**
 	 * Same as the active-user handler, but reads the blocked-user list.
 	 */
-	public void Blocked_users_dd(String reportingName, String strStartTime,String strEndTime, String strDuration,String strCompName, String compID, 
-			String strEntUnitName, String entUnitdID, 
-			String strGroupName, String groupID, EgTest test){
+	public void Blocked_users_dd(String methodName, String measureName,String targetHost, String reportingName,String portNo, String siteName, 
+			String info, String msmtHost, 
+			String msmtTime, String state, EgTest test){
 		try {
 			obj=(HPSwUserStateTest)test;
 			
@@ -91,9 +91,9 @@ public class HPSwUserStateTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(reportingName, strStartTime,
-					strDuration, strCompName, compID, strEntUnitName,
-					entUnitdID, strGroupName, groupID);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				
 			}
