@@ -21,11 +21,11 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 
 	/**
 	 * Passing any EgTest that is not an HTTPErrorLogTest fails with ClassCastException before
-	 * anything is added; db_pass is accepted but never handed to uploadResults.
+	 * anything is added; targetHost is accepted but never handed to uploadResults.
 	 */
-	public void App_offline_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void App_offline_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		// The cast has no instanceof check, and a null t passes the cast and then fails with
 		// NullPointerException on the field read below.
@@ -58,8 +58,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			{
 				// Lines are added before this call, so the upload sees every non-null entry from
 				// this list plus whatever addLine had already gathered on this object.
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				// Both branches are empty, so a false result has no effect beyond being stored in
 				// uploadStatus.
 				if(uploadStatus)
@@ -81,9 +81,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_busyAppPoolProcess.
 	 */
-	public void Busy_app_pool_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Busy_app_pool_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_busyAppPoolProcess;
@@ -100,8 +100,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -119,9 +119,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_applicationShutDown.
 	 */
-	public void App_shutdown_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void App_shutdown_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_applicationShutDown;
@@ -138,8 +138,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -157,9 +157,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_badRequests.
 	 */
-	public void Bad_requests_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Bad_requests_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_badRequests;
@@ -176,8 +176,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -195,9 +195,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connResetClient.
 	 */
-	public void Conn_reset_client_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_reset_client_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connResetClient;
@@ -214,8 +214,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -233,9 +233,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connAbandonedPool.
 	 */
-	public void Conn_app_pool_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_app_pool_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connAbandonedPool;
@@ -252,8 +252,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -271,9 +271,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connAbandonedQueue.
 	 */
-	public void Conn_req_queue_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_req_queue_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connAbandonedQueue;
@@ -290,8 +290,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -309,9 +309,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connDropped.
 	 */
-	public void Conn_dropped_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_dropped_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connDropped;
@@ -328,8 +328,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -347,9 +347,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connLimitReached.
 	 */
-	public void Conn_limit_reached_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_limit_reached_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connLimitReached;
@@ -366,8 +366,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -385,9 +385,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connRefused.
 	 */
-	public void Conn_refused_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_refused_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connRefused;
@@ -404,8 +404,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -423,9 +423,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_internalError.
 	 */
-	public void Internal_error_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Internal_error_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_internalError;
@@ -442,8 +442,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -463,9 +463,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_appQueueLimitReached.
 	 */
-	public void App_limit_reached_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void App_limit_reached_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_appQueueLimitReached;
@@ -482,8 +482,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -502,9 +502,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_connExpired.
 	 */
-	public void Conn_expired_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Conn_expired_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_connExpired;
@@ -521,8 +521,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
@@ -540,9 +540,9 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as App_offline_dd, using dd_urlProcessError.
 	 */
-	public void Url_process_error_dd(String db_host, String db_user, String db_pass, String db_name,
-			String db_entry_table, String db_file_table, String resultsDir, String porject,
-			String version, String pg, EgTest t)
+	public void Url_process_error_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest t)
 	{
 		HTTPErrorLogTest test = (HTTPErrorLogTest)t;
 		ArrayList pro = test.dd_urlProcessError;
@@ -559,8 +559,8 @@ public class HTTPErrorLogTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = this.uploadResults(db_host, db_user, db_name, db_entry_table,
-						db_file_table, resultsDir, porject, version, pg);
+				uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo,
+						siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
