@@ -18,7 +18,7 @@ public class HanaBlockTransTest_DD extends EgTest_DD
 		System.out.println("HanaBlockTransTest_DD constructor");
 	}
  
-	public void blockedTransCount_dd(String entity,String logFileName, String testType, String lastUploadTime, String logFlag, String debugFlag, String key, String reportingName, String logDest, String info, EgTest test) 
+	public void blockedTransCount_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) 
 	{
 		try 
 		{
@@ -26,11 +26,11 @@ public class HanaBlockTransTest_DD extends EgTest_DD
 			// logs it, and the upload still runs.
 			hanaBlockedTransDDHashtable = ((HanaBlockTransTest)test).hanaBlockedTransDDHashtable;
 			String hashKey = "";
-			// The key must start with "+" to be stripped. Otherwise hashKey stays empty and no
+			// The info must start with "+" to be stripped. Otherwise hashKey stays empty and no
 			// lines are found.
-			if(key.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				hashKey = key.substring(1, key.length());
+				hashKey = info.substring(1, info.length());
 			}
 			ArrayList dummyArray = (ArrayList)hanaBlockedTransDDHashtable.get(hashKey);
 			// Returning here skips the upload entirely when the mode has no lines.
@@ -51,7 +51,7 @@ public class HanaBlockTransTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(entity,logFileName, lastUploadTime, logFlag, debugFlag, key, reportingName, logDest, info);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
