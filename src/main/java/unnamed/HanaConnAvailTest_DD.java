@@ -13,10 +13,10 @@ public class HanaConnAvailTest_DD extends EgTest_DD {
 		System.out.println(className + " called");
 	}
 	
-	// unusedParam is not passed on to the upload
-	public void available_dd(String entity, String agent, String unusedParam,
-			 String logName, String debug, String serverip,	String metrics,
-			 String rep_time, String send_time, String csh, EgTest t1) {
+	// targetHost is not passed on to the upload
+	public void available_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName,	String info,
+			 String msmtHost, String msmtTime, String state, EgTest t1) {
 		
 		// t1 must be a HanaConnAvailTest, or this cast throws ClassCastException.
 		HanaConnAvailTest test = (HanaConnAvailTest) t1;
@@ -37,8 +37,8 @@ public class HanaConnAvailTest_DD extends EgTest_DD {
 		}catch(Exception e){e.printStackTrace();}
 		
 		try {
-			final_result = uploadResults(entity, agent, logName, debug, serverip, 
-														metrics, rep_time, send_time, csh);
+			final_result = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+														info, msmtHost, msmtTime, state);
 			if(final_result)
 			{
 			}else
