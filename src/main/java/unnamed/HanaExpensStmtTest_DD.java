@@ -35,9 +35,9 @@ public class HanaExpensStmtTest_DD extends EgTest_DD
 	 * test and uploads them. The passed TestClass Object is Type casted to
 	 * HanaExpensStmtTest class Object to retrieve the required values.
 	 */
-	public void maxDurationInMillis_dd(String agent_name, String agent_version, String entity_name,
-			String test_name, String reporting_name, String ip, String app_process, String ooby, String ph,
-			String extraInfo, EgTest testObj) 
+	public void maxDurationInMillis_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) 
 	{
 		try 
 		{
@@ -66,8 +66,8 @@ public class HanaExpensStmtTest_DD extends EgTest_DD
 
 			// The upload runs even when collecting the lines failed, so it may send only the lines
 			// added before the failure, or none.
-			uploadStatus = uploadResults(agent_name, agent_version, test_name, reporting_name, ip,
-					app_process, ooby, ph, extraInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) 
 			{
