@@ -29,8 +29,8 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 	/**
 	 * Log the Backlog Size to DD queue which will be sent to DD UI
 	 */
-	public void Repl_backlog_size_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Repl_backlog_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try {
 			// Throws ClassCastException if egTestRef is not a HanaRepServiceTest; the catch below
 			// logs it and the upload step still runs.
@@ -41,8 +41,8 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 				String infoKey = "";
 				// Only a "+" prefix is stripped; otherwise infoKey stays "", so the lookup uses
 				// that key. Example: "+hostA:30001" becomes "hostA:30001".
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)backlogSizeHash.get(infoKey));
 				if(infoData != null && !infoData.isEmpty() && infoData.size() > 0){
@@ -74,7 +74,7 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 		try{
 			// Runs whether or not any rows were added, so a metric value is uploaded even with no
 			// detail rows. The returned status is stored but changes nothing here.
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
@@ -91,16 +91,16 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 	/**
 	 * Log the Replication Delta Ship diff to DD queue which will be sent to DD UI
 	 */
-	public void Last_deltaship_diff_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Last_deltaship_diff_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try{
 			obj = (HanaRepServiceTest)egTestRef;
 			ArrayList infoData = null;
 			Hashtable delShipDiffHash = obj.deltaReplShipDDHash;
 			if(delShipDiffHash!= null && !delShipDiffHash.isEmpty() && delShipDiffHash.size() > 0){ 
 				String infoKey = "";
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)delShipDiffHash.get(infoKey));
 				if(infoData != null && !infoData.isEmpty() && infoData.size() > 0){
@@ -128,7 +128,7 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 		}
 		// upload
 		try{
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
@@ -143,16 +143,16 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 	/**
 	 * Log the Replication Full Ship diff to DD queue which will be sent to DD UI
 	 */
-	public void Last_fullship_diff_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Last_fullship_diff_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try{
 			obj = (HanaRepServiceTest)egTestRef;
 			ArrayList infoData = null;
 			Hashtable fullShipDiffHash = obj.fullReplShipDDHash;
 			if(fullShipDiffHash!=null && !fullShipDiffHash.isEmpty() && fullShipDiffHash.size() > 0){
 				String infoKey = "";
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)fullShipDiffHash.get(infoKey));
 				if(infoData!=null && !infoData.isEmpty() && infoData.size() > 0){
@@ -179,7 +179,7 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 		}
 		// upload
 		try{
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
@@ -194,16 +194,16 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 	/**
 	 * Log the Lag Ship Log Post diff to DD queue which will be sent to DD UI
 	 */ 
-	public void Lag_ship_logpost_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Lag_ship_logpost_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try{
 			obj = (HanaRepServiceTest)egTestRef;
 			ArrayList infoData = null;
 			Hashtable shipLogPostDiffHash = obj.shipLogPostDDHash;
 			if(shipLogPostDiffHash!=null && !shipLogPostDiffHash.isEmpty() && shipLogPostDiffHash.size() > 0){
 				String infoKey = "";
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)shipLogPostDiffHash.get(infoKey));
 				if(infoData!=null && !infoData.isEmpty() && infoData.size() > 0){
@@ -231,7 +231,7 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 		}
 		// upload
 		try{
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
@@ -246,16 +246,16 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 	/**
 	 * Log the Lag Save Point Log Post diff to DD queue which will be sent to DD UI
 	 */
-	public void Lag_savpt_logpost_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Lag_savpt_logpost_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try {
 			obj = (HanaRepServiceTest)egTestRef;
 			ArrayList infoData = null;
 			Hashtable savePtLogPostDiffHash = obj.savePtLogPostDDHash;
 			if(savePtLogPostDiffHash!=null && !savePtLogPostDiffHash.isEmpty() && savePtLogPostDiffHash.size() > 0){
 				String infoKey = "";
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)savePtLogPostDiffHash.get(infoKey));
 				if(infoData!=null && !infoData.isEmpty() && infoData.size() > 0){
@@ -283,7 +283,7 @@ public class HanaRepServiceTest_DD extends EgTest_DD {
 		}
 		// upload
 		try{
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
