@@ -23,12 +23,12 @@ public class HanaRepStatTest_DD extends EgTest_DD {
 
 	
 	/**
-	 * Strips a leading "+" from managedEntityID to get the descriptor built in computeMeasures. It
+	 * Strips a leading "+" from info to get the descriptor built in computeMeasures. It
 	 * queues that row with addLine, then always uploads, even when no row matched or the lookup
 	 * failed.
 	 */
-	public void Replication_status_dd(String entityName, String tierName, String agentName, String agentID, String eventTime, String serverID, String managedEntityID, String flavor, String metricName, String metricValue, EgTest egTestRef ){
-		String logPrefix = " >> [ "+agentID+" ] : "+ "[ "+className+" ] : [ "+metricName+" ] : >> [ "+entityName+"_dd ] ";
+	public void Replication_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestRef ){
+		String logPrefix = " >> [ "+reportingName+" ] : "+ "[ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try{
 			obj = (HanaRepStatTest)egTestRef;
 
@@ -36,8 +36,8 @@ public class HanaRepStatTest_DD extends EgTest_DD {
 			Hashtable replStatHash = obj.replicaStatDDHash;
 			if(replStatHash!= null && !replStatHash.isEmpty() && replStatHash.size() > 0){ 
 				String infoKey = "";
-				if(managedEntityID.startsWith("+") ){
-					infoKey = managedEntityID.substring(1,managedEntityID.length());
+				if(info.startsWith("+") ){
+					infoKey = info.substring(1,info.length());
 				}
 				infoData = ((ArrayList)replStatHash.get(infoKey));
 				if(infoData != null && !infoData.isEmpty() && infoData.size() > 0){
@@ -68,7 +68,7 @@ public class HanaRepStatTest_DD extends EgTest_DD {
 		try{
 			// The upload runs after the detail rows are queued, whether the lookup succeeded or
 			// not.
-			uploadStatus = uploadResults(entityName,tierName,agentID,eventTime,serverID,managedEntityID,flavor, metricName, metricValue);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				// Upload unsuccessful
 			}
