@@ -17,11 +17,11 @@ public class HdpNNRpcActTest_DD extends EgTest_DD {
 		super(s);
 	}
 	
-	public void Num_open_conns_dd(String srdNum, String pkgInst,
-			   		 String ipPort, String paramName, String typeOfMetric, 
-			   		 String variant, String info, 
-			   		 String principal, String port, 
-			   		 String addressName, 
+	public void Num_open_conns_dd(String methodName, String measureName,
+			   		 String targetHost, String reportingName, String portNo, 
+			   		 String siteName, String info, 
+			   		 String msmtHost, String msmtTime, 
+			   		 String state, 
 			   		 EgTest obj) {
 		
 		try {
@@ -63,11 +63,11 @@ public class HdpNNRpcActTest_DD extends EgTest_DD {
 		// upload the result
 		try {
 			// This upload runs even when line collection failed or returned early.
-			uploadStatus = uploadResults(srdNum, pkgInst,
-			   		 paramName, typeOfMetric, 
-			   		 variant, info, 
-			   		 principal, port, 
-			   		 addressName);
+			uploadStatus = uploadResults(methodName, measureName,
+			   		 reportingName, portNo, 
+			   		 siteName, info, 
+			   		 msmtHost, msmtTime, 
+			   		 state);
 			if (uploadStatus) {
 				return;
 			}
