@@ -12,7 +12,7 @@ private HdpNNUptimeTest obj=null;
         super(args);
 	}
 
-	public void Is_rebooted_dd(String inArgs, String methodName, String MethodDesc, String targetHost, String port_str, String object, String severityLevel, String groupName, String execTime, String sysDate, EgTest testData){
+	public void Is_rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testData){
          try{
                
                // Fails into the catch when testData is of another class; the upload below still
@@ -37,7 +37,7 @@ private HdpNNUptimeTest obj=null;
         
         // Runs even when gathering rows failed, sending whatever was added.
         try{
-              uploadStatus=uploadResults( inArgs, methodName, targetHost, port_str, object, severityLevel, groupName, execTime, sysDate);
+              uploadStatus=uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
               if (uploadStatus){
               }
         }catch(Exception e){
