@@ -11,9 +11,9 @@ public class HdpRMRpcActTest_DD extends EgTest_DD {
 	}	
 	
 	
-	public void Num_open_conns_dd(String host, String txnName, String tranStage, String tranStartTime,
-			String tranFinishTime, String tranId, String dimValue1, String dimValue2,
-			String dimValue3, String dimValue4, EgTest test) {
+	public void Num_open_conns_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 	        obj = (HdpRMRpcActTest)test;
 	        // This reads the detail table filled by the last computeMeasures run of the test
@@ -23,7 +23,7 @@ public class HdpRMRpcActTest_DD extends EgTest_DD {
 			if(allNumOpenConns == null || allNumOpenConns.size() == 0) return;
 			// The dimension key must start with "+" to be looked up. Otherwise tempKey stays empty
 			// and nothing is found.
-			if (dimValue1.startsWith("+")) tempKey = dimValue1.substring(1, dimValue1.length());
+			if (info.startsWith("+")) tempKey = info.substring(1, info.length());
 			ArrayList destUserList=(ArrayList)allNumOpenConns.get(tempKey);				
 			if(destUserList == null || destUserList.size() < 1 ) return;
 			int listSize = destUserList.size();
@@ -40,7 +40,7 @@ public class HdpRMRpcActTest_DD extends EgTest_DD {
         // Results are uploaded even when nothing was added or the lookup threw, so each call
         // always ends in an upload attempt.
         try{
-        	uploadStatus=uploadResults(host,txnName,tranStartTime,tranFinishTime,tranId,dimValue1,dimValue2,dimValue3,dimValue4);
+        	uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         	if(uploadStatus){
         		return;
         	}else{
