@@ -19,7 +19,7 @@ import java.util.ArrayList;
 		 * The test object must be an HdpRMUptimeTest; any other type is logged and skipped. The
 		 * upload still runs afterwards even when there are no rows.
 		 */
-		public void Is_rebooted_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+		public void Is_rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		        try{
 		        	 obj     = (HdpRMUptimeTest)testobject;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 			     
 			     try{
 			           
-			      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+			      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			        if(uploadStatus)
 			        {
 			       
