@@ -18,10 +18,10 @@ import java.util.Hashtable;
 		}
 
 		/**
-		 * argument3 must start with "+" to pick a key. Otherwise the key is empty, the lookup
+		 * info must start with "+" to pick a key. Otherwise the key is empty, the lookup
 		 * usually finds nothing, and no lines are added.
 		 */
-		public void Bad_id_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+		public void Bad_id_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		    try{
 		        
@@ -37,10 +37,10 @@ import java.util.Hashtable;
         		 }
 		         
 		         String testkey = "";
-		         if(argument3.startsWith("+")){
-		        	// Removes the leading "+" only; the rest of argument3 is used as the hash key
+		         if(info.startsWith("+")){
+		        	// Removes the leading "+" only; the rest of info is used as the hash key
 		        	// exactly as given.
-		        	testkey = argument3.substring(1,argument3.length()) ;
+		        	testkey = info.substring(1,info.length()) ;
 		         }
 		         
 		         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -63,7 +63,7 @@ import java.util.Hashtable;
 					}
 				    catch(Exception ex)
 					{
-						// A wrong test object type or a null argument3 ends up here. The upload
+						// A wrong test object type or a null info ends up here. The upload
 						// below still runs with whatever lines were already added.
 						logToErrorFile("Error"," HdpShufleErTest_DD Bad_id_type()"+ex.toString());
 						
@@ -72,7 +72,7 @@ import java.util.Hashtable;
 					 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
@@ -89,7 +89,7 @@ import java.util.Hashtable;
 /**
  * Same flow as Bad_id_type_dd, reading connectionTypeDDHash.
  */
-public void Connection_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+public void Connection_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 			
 			    try{
 			        
@@ -103,8 +103,8 @@ public void Connection_type_dd(String entityname,String entityip,String entitypo
 	        		 }
 			         
 			         String testkey = "";
-			         if(argument3.startsWith("+")){
-			        	testkey = argument3.substring(1,argument3.length()) ;
+			         if(info.startsWith("+")){
+			        	testkey = info.substring(1,info.length()) ;
 			         }
 			         
 			         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -134,7 +134,7 @@ public void Connection_type_dd(String entityname,String entityip,String entitypo
 						 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
@@ -151,7 +151,7 @@ public void Connection_type_dd(String entityname,String entityip,String entitypo
 /**
  * Same flow as Bad_id_type_dd, reading io_errorTypeDDHash.
  */
-public void Io_error_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+public void Io_error_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		    try{
 		        
@@ -165,8 +165,8 @@ public void Io_error_type_dd(String entityname,String entityip,String entityport
         		 }
 		         
 		         String testkey = "";
-		         if(argument3.startsWith("+")){
-		        	testkey = argument3.substring(1,argument3.length()) ;
+		         if(info.startsWith("+")){
+		        	testkey = info.substring(1,info.length()) ;
 		         }
 		         
 		         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -196,7 +196,7 @@ public void Io_error_type_dd(String entityname,String entityip,String entityport
 					 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
@@ -214,7 +214,7 @@ public void Io_error_type_dd(String entityname,String entityip,String entityport
 /**
  * Same flow as Bad_id_type_dd, reading wrongLengthTypeDDHash.
  */
-public void Wrong_length_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+public void Wrong_length_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		    try{
 		        
@@ -228,8 +228,8 @@ public void Wrong_length_type_dd(String entityname,String entityip,String entity
         		 }
 		         
 		         String testkey = "";
-		         if(argument3.startsWith("+")){
-		        	testkey = argument3.substring(1,argument3.length()) ;
+		         if(info.startsWith("+")){
+		        	testkey = info.substring(1,info.length()) ;
 		         }
 		         
 		         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -259,7 +259,7 @@ public void Wrong_length_type_dd(String entityname,String entityip,String entity
 					 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
@@ -277,7 +277,7 @@ public void Wrong_length_type_dd(String entityname,String entityip,String entity
 /**
  * Same flow as Bad_id_type_dd, reading wrongMapTypeDDHash.
  */
-public void Wrong_map_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+public void Wrong_map_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		    try{
 		        
@@ -291,8 +291,8 @@ public void Wrong_map_type_dd(String entityname,String entityip,String entitypor
         		 }
 		         
 		         String testkey = "";
-		         if(argument3.startsWith("+")){
-		        	testkey = argument3.substring(1,argument3.length()) ;
+		         if(info.startsWith("+")){
+		        	testkey = info.substring(1,info.length()) ;
 		         }
 		         
 		         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -322,7 +322,7 @@ public void Wrong_map_type_dd(String entityname,String entityip,String entitypor
 					 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
@@ -339,7 +339,7 @@ public void Wrong_map_type_dd(String entityname,String entityip,String entitypor
 /**
  * Same flow as Bad_id_type_dd, reading wrongReduceTypeDDHash.
  */
-public void Wrong_reduce_type_dd(String entityname,String entityip,String entityport,String testname,String argument1,String argument2,String argument3,String argument4,String argument5,String argument6,EgTest testobject) {
+public void Wrong_reduce_type_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testobject) {
 		
 		    try{
 		        
@@ -353,8 +353,8 @@ public void Wrong_reduce_type_dd(String entityname,String entityip,String entity
         		 }
 		         
 		         String testkey = "";
-		         if(argument3.startsWith("+")){
-		        	testkey = argument3.substring(1,argument3.length()) ;
+		         if(info.startsWith("+")){
+		        	testkey = info.substring(1,info.length()) ;
 		         }
 		         
 		         ArrayList resultList= (ArrayList)DDHash.get(testkey);
@@ -384,7 +384,7 @@ public void Wrong_reduce_type_dd(String entityname,String entityip,String entity
 					 
 					 try{
 				           
-						      uploadStatus = this.uploadResults(entityname,entityip,testname,argument1,argument2,argument3,argument4,argument5,argument6);
+						      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 						        if(uploadStatus)
 						        {
 						        
