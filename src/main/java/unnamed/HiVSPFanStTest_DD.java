@@ -15,12 +15,12 @@ public class HiVSPFanStTest_DD extends EgTest_DD {
         super(progressFile);
     }
 
-    public void Fan_status_dd(String suvID, String category_field, String user, String password_field, String tenant, String tenant_pwd, String sysload_5Min, String Reserved, String Delay, String Average, EgTest sensorObj) {
+    public void Fan_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest sensorObj) {
         try {
             this.sensor = (HiVSPFanStTest) sensorObj;
 
             // Drops the first character of the passed key to match the name the test stored.
-            String ddKey = sysload_5Min.substring(1, sysload_5Min.length());
+            String ddKey = info.substring(1, info.length());
 
             Hashtable ddDeviceSts = this.sensor.ddDeviceSts;
             Hashtable ddDeviceMsg = this.sensor.ddDeviceMsg;
@@ -36,7 +36,7 @@ public class HiVSPFanStTest_DD extends EgTest_DD {
                 addLine(sts + fieldSep + msg);
             }
 
-            uploadStatus = uploadResults(suvID, category_field, password_field, tenant, tenant_pwd, sysload_5Min, Reserved, Delay, Average);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
