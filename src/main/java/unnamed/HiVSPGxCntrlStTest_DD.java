@@ -12,14 +12,14 @@ public class HiVSPGxCntrlStTest_DD extends EgTest_DD {
         super(logGurkhaFileName);
     }
     
-    public void Controller_status_dd(String mgrName, String className, String moName, String attrName,
-                String attrValue, String severity, String instance, String measureId,
-                String addlAttr, 
-                String addlAttrValues, EgTest obj){
+    public void Controller_status_dd(String methodName, String measureName, String targetHost, String reportingName,
+                String portNo, String siteName, String info, String msmtHost,
+                String msmtTime, 
+                String state, EgTest obj){
         try{
             sensor = (HiVSPGxCntrlStTest)obj;
             // instance name without its leading character
-            String device_name = instance.substring(1,instance.length());
+            String device_name = info.substring(1,info.length());
             Hashtable device_st = sensor.ddDeviceSts;
             Hashtable device_msg = sensor.ddDeviceMsg;
             // No tables means nothing is uploaded.
@@ -33,15 +33,15 @@ public class HiVSPGxCntrlStTest_DD extends EgTest_DD {
                 addLine(st_status + fieldSep + st_message);
             }
             uploadStatus = uploadResults(
-                mgrName, 
-                className, 
-                attrName, 
-                attrValue, 
-                severity, 
-                instance, 
-                measureId, 
-                addlAttr, 
-                addlAttrValues);
+                methodName, 
+                measureName, 
+                reportingName, 
+                portNo, 
+                siteName, 
+                info, 
+                msmtHost, 
+                msmtTime, 
+                state);
             if(!uploadStatus){}
         }catch(Exception e){
             logToErrorFile("[HiVSPGxCntrlStTest_DD].Controller_status_dd()", "Exception while uploading "+e.toString());
