@@ -11,13 +11,13 @@ public class HiVSPGxDriveStTest_DD extends EgTest_DD {
     }
 
     /**
-     * strMsg carries one leading character before the entry name, so the lookup key drops its
+     * info carries one leading character before the entry name, so the lookup key drops its
      * first character.
      */
-    public void Drive_status_dd(String overwrite, String tableName, String monName, String currTimestamp, String nodeID, String nodeType, String strMsg, String orgName, String instName, String primKey, EgTest testObj) {
+    public void Drive_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
            sensor = (HiVSPGxDriveStTest) testObj;
-           String key = strMsg.substring(1, strMsg.length());
+           String key = info.substring(1, info.length());
            Hashtable mibTable = sensor.ddDeviceSts;
            Hashtable endKey = sensor.ddDeviceMsg;
            // Tables are null only before the test's first run; nothing is uploaded then.
@@ -31,7 +31,7 @@ public class HiVSPGxDriveStTest_DD extends EgTest_DD {
            if ((dddata != null) && (ddmsg != null) && (dddata.length() > 0) && (ddmsg.length() > 0)) {
               addLine(dddata + fieldSep + ddmsg);
            }
-           uploadStatus = uploadResults(overwrite, tableName, currTimestamp, nodeID, nodeType, strMsg, orgName, instName, primKey);
+           uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
            logToErrorFile("[HiVSPGxDriveStTest_DD].Drive_status_dd()", "Exception while uploading " + e.toString());
         }
