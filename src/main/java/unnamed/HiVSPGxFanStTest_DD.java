@@ -11,12 +11,12 @@ public class HiVSPGxFanStTest_DD extends EgTest_DD {
     }
 
     /**
-     * Key is strMsg without its first character and must match a name stored by the fan test.
+     * Key is info without its first character and must match a name stored by the fan test.
      */
-    public void Fan_status_dd(String overwrite, String tableName, String monName, String currTimestamp, String nodeID, String nodeType, String strMsg, String orgName, String instName, String primKey, EgTest testObj) {
+    public void Fan_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
            sensor = (HiVSPGxFanStTest) testObj;
-           String key = strMsg.substring(1, strMsg.length());
+           String key = info.substring(1, info.length());
            Hashtable mibTable = sensor.ddDeviceSts;
            Hashtable endKey = sensor.ddDeviceMsg;
            // Null tables mean computeMeasures has never run; the method returns without uploading.
@@ -29,7 +29,7 @@ public class HiVSPGxFanStTest_DD extends EgTest_DD {
            if ((dddata != null) && (ddmsg != null) && (dddata.length() > 0) && (ddmsg.length() > 0)) {
               addLine(dddata + fieldSep + ddmsg);
            }
-           uploadStatus = uploadResults(overwrite, tableName, currTimestamp, nodeID, nodeType, strMsg, orgName, instName, primKey);
+           uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
            logToErrorFile("[HiVSPGxFanStTest_DD].Fan_status_dd()", "Exception while uploading " + e.toString());
         }
