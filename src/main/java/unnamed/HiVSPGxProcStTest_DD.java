@@ -14,13 +14,13 @@ public class HiVSPGxProcStTest_DD extends EgTest_DD {
 	 * Reads the status and message stored by HiVSPGxProcStTest and uploads them; egTest must be
 	 * that class.
 	 */
-	public void Processor_status_dd(String serverName, String RTMName, String ddId, String outFileName, String ServerType, String instance,String varName, String mSetId, String pFreq, String ddParam,EgTest egTest)
+	public void Processor_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state,EgTest egTest)
 	{
 		try{
 			sensor= (HiVSPGxProcStTest)egTest;
-			// Dropping the first character of varName gives the processor name used as the key in
+			// Dropping the first character of info gives the processor name used as the key in
 			// the diagnosis tables.
-			String varName1=varName.substring(1,varName.length());
+			String varName1=info.substring(1,info.length());
 			Hashtable data = sensor.ddDeviceSts;
 			Hashtable msgHt = sensor.ddDeviceMsg;
 
@@ -34,7 +34,7 @@ public class HiVSPGxProcStTest_DD extends EgTest_DD {
 			if( !((dArray==null || dMsgArray==null) || ((dArray.length() <= 0) || (dMsgArray.length() <= 0))) ){
 				addLine(dArray+fieldSep+dMsgArray);
 			}
-			uploadStatus = uploadResults(serverName, RTMName, outFileName, ServerType, instance, varName, mSetId,pFreq,ddParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime,state);
 
 			if (uploadStatus){
 				return;
