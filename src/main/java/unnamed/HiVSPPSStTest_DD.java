@@ -19,14 +19,14 @@ public class HiVSPPSStTest_DD extends EgTest_DD
     }
 
 
-    public void Power_stupply_status_dd(String vmname,String driver,String class_name,String resclass_name,String user,String logDir,String queryName,String outfile,String baseline,String logfile, EgTest sensorHandle)
+    public void Power_stupply_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest sensorHandle)
     {
         try
         {
             sensor = (HiVSPPSStTest)sensorHandle;
-            // The first character of queryName is dropped so the rest matches the row name used as
+            // The first character of info is dropped so the rest matches the row name used as
             // the key.
-            String queryKey = queryName.substring(1, queryName.length());
+            String queryKey = info.substring(1, info.length());
             Hashtable ddDeviceSts = sensor.ddDeviceSts;
             Hashtable ddDeviceMsg = sensor.ddDeviceMsg;
             if (ddDeviceSts == null || ddDeviceMsg == null)
@@ -40,7 +40,7 @@ public class HiVSPPSStTest_DD extends EgTest_DD
             {
                 addLine(disconButton + fieldSep + tempStatus);
             }
-            uploadStatus = uploadResults(vmname, driver, resclass_name, user, logDir, queryName, outfile, baseline, logfile);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception e)
         {
