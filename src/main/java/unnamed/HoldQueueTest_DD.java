@@ -12,8 +12,8 @@ public class HoldQueueTest_DD extends EgTest_DD {
 	 * Writes one line per destination-domain row from the last HoldQueueTest run; every row must
 	 * have at least 12 fields.
 	 */
-	public void Queue_size_dd(String groupName,String entity , String testName, String serialNo, String agentName, String targetHost,
-			String userNameAndProfile, String managedBy, String condition, String agentHostName, EgTest snmpobj) {
+	public void Queue_size_dd(String methodName,String measureName , String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest snmpobj) {
 
 		try {
 			HoldQueueTest holdTest = (HoldQueueTest)snmpobj;
@@ -44,8 +44,8 @@ public class HoldQueueTest_DD extends EgTest_DD {
 				this.addLine(dmsLine);
 				}
 			}
-			// testName is not passed on to the upload
-			uploadStatus = this.uploadResults(groupName, entity, serialNo, agentName, targetHost, userNameAndProfile, managedBy, condition, agentHostName);	
+			// targetHost is not passed on to the upload
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		}
 		catch (Exception e) {
 			logToErrorFile("Error","HoldQueueTest_DD.Server_load_dd-->"+e.toString());
