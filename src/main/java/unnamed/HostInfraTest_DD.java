@@ -16,15 +16,15 @@ public class HostInfraTest_DD extends EgTest_DD{
      * collected. It writes one line of service type, IP and basic auth, and the results are
      * uploaded even when the lookup fails.
      */
-    public void Host_infrastructure_availability_dd(String operation, String hour, String minute, String second, String dateStr, String defaultSupervisionTime, String entityName, String smallGroupSeverity, String smallGroupDuration, String smallGroupType, EgTest bg_test){
+    public void Host_infrastructure_availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest bg_test){
 	
 	HostInfraTest testObj = null;
 	try{		
 	    
 	    testObj = (HostInfraTest)bg_test;
-	    String sanitizedEntityName = entityName;                
-	    if( entityName.startsWith("+")){
-		sanitizedEntityName  = entityName.substring(1,entityName.length()) ;                    
+	    String sanitizedEntityName = info;                
+	    if( info.startsWith("+")){
+		sanitizedEntityName  = info.substring(1,info.length()) ;                    
 	    }
 	    Hashtable hashDD=testObj.hostHashDD;
 	    if( hashDD != null && hashDD.containsKey(sanitizedEntityName)){
@@ -42,7 +42,7 @@ public class HostInfraTest_DD extends EgTest_DD{
 	}
 		
 	try{
-	    uploadStatus = uploadResults(operation, hour, second, dateStr, defaultSupervisionTime, entityName, smallGroupSeverity, smallGroupDuration, smallGroupType);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	}
 	catch(Exception e){
 	    e.printStackTrace();
