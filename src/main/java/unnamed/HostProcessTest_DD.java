@@ -20,10 +20,10 @@ public class HostProcessTest_DD extends EgTest_DD {
 
     // cpuUtil DD
 
-    public void Cpu_util_dd(String platform, String output, String contextId, 
-			    String hostId, String testId, String retDirPath,
-			    String testType,String start_time,String end_time,
-			    String fileList,EgTest egTest)
+    public void Cpu_util_dd(String methodName, String measureName, String targetHost, 
+			    String reportingName, String portNo, String siteName,
+			    String info,String msmtHost,String msmtTime,
+			    String state,EgTest egTest)
 
     {
 
@@ -36,13 +36,13 @@ public class HostProcessTest_DD extends EgTest_DD {
             return;
         }
         // Pid
-        int pos = testType.indexOf(EgConfigInfo.infoFieldSeparator);
-        // testType must hold the info field separator; the pid is everything after its first
+        int pos = info.indexOf(EgConfigInfo.infoFieldSeparator);
+        // info must hold the info field separator; the pid is everything after its first
         // occurrence, and without it nothing is emitted or uploaded.
         if (pos < 0) {
             return;
         }
-        String pid = testType.substring(pos+1);
+        String pid = info.substring(pos+1);
         ArrayList al_cumLines = null;
         al_cumLines = (ArrayList)activeCpuDetails.get(pid);
         System.out.println("A is " + al_cumLines);
@@ -82,8 +82,8 @@ public class HostProcessTest_DD extends EgTest_DD {
             // Upload runs once after all lines are added; a failure is only logged and
             // uploadStatus keeps the value it had before the throw.
             try {
-                uploadStatus = uploadResults(platform, output, hostId, testId, retDirPath,
-                testType,start_time,end_time,fileList);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info,msmtHost,msmtTime,state);
                 if(uploadStatus) return;
             }catch(Exception e) {
                 logToErrorFile("Error","Exception while uploading");
@@ -96,10 +96,10 @@ public class HostProcessTest_DD extends EgTest_DD {
 
  // mem_size DD
 
-    public void Mem_size_dd(String platform, String output, String contextId, 
-			    String hostId, String testId, String retDirPath,
-			    String testType,String start_time,String end_time,
-			    String fileList,EgTest egTest)
+    public void Mem_size_dd(String methodName, String measureName, String targetHost, 
+			    String reportingName, String portNo, String siteName,
+			    String info,String msmtHost,String msmtTime,
+			    String state,EgTest egTest)
 
     {
 
@@ -110,11 +110,11 @@ public class HostProcessTest_DD extends EgTest_DD {
             return;
         }
         // Pid
-        int pos = testType.indexOf(EgConfigInfo.infoFieldSeparator);
+        int pos = info.indexOf(EgConfigInfo.infoFieldSeparator);
         if (pos < 0) {
             return;
         }
-        String pid = testType.substring(pos+1);
+        String pid = info.substring(pos+1);
         ArrayList al_cumLines = null;
         al_cumLines = (ArrayList)activeMemSizeDetails.get(pid);
         System.out.println("A is " + al_cumLines);
@@ -148,8 +148,8 @@ public class HostProcessTest_DD extends EgTest_DD {
         }
 
             try {
-                uploadStatus = uploadResults(platform, output, hostId, testId, retDirPath,
-                testType,start_time,end_time,fileList);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info,msmtHost,msmtTime,state);
                 if(uploadStatus) return;
               }catch(Exception e) {
                 logToErrorFile("Error","Exception while uploading");
