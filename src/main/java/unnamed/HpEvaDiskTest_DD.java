@@ -15,12 +15,12 @@ public class HpEvaDiskTest_DD extends EgTest_DD {
         super(node);
     }
 
-    public void Read_requests_dd(String assetID, String siteInstID, String IP, String Entity, String class1, String measureType, String nativeMeasureName, String measure1, String measure2, String macAddress, EgTest obj) {
+    public void Read_requests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
         try {
             HpEvaDiskTest controller = (HpEvaDiskTest) obj;
             // The first character of the native measure name is dropped to get the key used in
             // ddDisk.
-            String entityName = nativeMeasureName.substring(1, nativeMeasureName.length());
+            String entityName = info.substring(1, info.length());
             Hashtable dataTable = controller.ddDisk;
             if (dataTable != null) {
                 // An entity missing from ddDisk gives null here, which throws and is only logged,
@@ -32,7 +32,7 @@ public class HpEvaDiskTest_DD extends EgTest_DD {
                     addLine(lun + fieldSep + diskID);
                 }
             }
-            uploadStatus = uploadResults(assetID, siteInstID, Entity, class1, measureType, nativeMeasureName, measure1, measure2, macAddress);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
