@@ -13,14 +13,14 @@ public class HpEvaHostStsTest_DD extends EgTest_DD
         super(testName);
     }
 
-	public void Operational_state_dd(String monitorName, String Testname, String testType, String measure, String sType, String bType, String md, String MName, String key, String btype_para, EgTest obj)
+	public void Operational_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		try{			
 
 			HpEvaHostStsTest hostTest = (HpEvaHostStsTest) obj;
 					
-			// The first character of md is dropped to get the host key used in ddHost.
-			String hHd = md.substring(1, md.length());
+			// The first character of info is dropped to get the host key used in ddHost.
+			String hHd = info.substring(1, info.length());
 			
 			Hashtable hst = (Hashtable)hostTest.ddHost;
 			if(hst != null){
@@ -37,7 +37,7 @@ public class HpEvaHostStsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus = uploadResults(monitorName, Testname, measure, sType, bType, md, MName, key, btype_para);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus)
 			{
 				return;
