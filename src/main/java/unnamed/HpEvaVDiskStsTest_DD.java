@@ -15,15 +15,15 @@ public class HpEvaVDiskStsTest_DD extends EgTest_DD{
 		super(applName);
 	}
 
-	public void Operational_state_dd( String nodename, String modulename, String column,
-										String param, String dtype, String label,
-									String instance, String legend,	String filterval, String collclass, EgTest test)
+	public void Operational_state_dd( String methodName, String measureName, String targetHost,
+										String reportingName, String portNo, String siteName,
+									String info, String msmtHost,	String msmtTime, String state, EgTest test)
     {
 	    try{    	
 	    	HpEvaVDiskStsTest stsTest = (HpEvaVDiskStsTest) test;
-	    	// The instance string is assumed to start with one extra character, and the rest must
+	    	// The info string is assumed to start with one extra character, and the rest must
 	    	// be a disk name key in ddMeasures.
-	    	String key = instance.substring(1,instance.length());
+	    	String key = info.substring(1,info.length());
 	    	Hashtable dd = stsTest.ddMeasures;
 			double aValueTotal =  0.0 ;
 	    	double rValueTotal =  0.0 ;
@@ -41,7 +41,7 @@ public class HpEvaVDiskStsTest_DD extends EgTest_DD{
 			if((aValueTotal > 0) && (rValueTotal > 0)){
 				addLine(aValueTotal+fieldSep+rValueTotal);
 			}
-	    	uploadStatus = uploadResults(nodename, modulename, param, dtype, label, instance, legend, filterval, collclass);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus){
 	    		// take necessary actions
 			}
