@@ -18,24 +18,24 @@ public class HpEvaVDiskTest_DD extends EgTest_DD {
 
 	/**
 	 * Method to add measure data with descriptors to test for uploading
-	 * @param jobid
-	 * @param test_date
-	 * @param test_time
-	 * @param filetime
-	 * @param host host name
-	 * @param meashostname
-	 * @param descriptorWithPrefix
-	 * @param testType
-	 * @param suffixForDebugLog
-	 * @param calcType
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param testobj
 	 */
-	public void Read_hit_requests_dd(String jobid, String test_date, String test_time,String filetime, String host,String meashostname, String descriptorWithPrefix, String testType, String suffixForDebugLog,String calcType, EgTest testobj) {
+	public void Read_hit_requests_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo,String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testobj) {
 		try {
 			HpEvaVDiskTest HpEvaVDiskTest_Obj = (HpEvaVDiskTest)testobj;
 			// Drops the first character, a prefix, so the key matches the instance names used in
 			// ddVirDisk.
-			String descriptor = descriptorWithPrefix.substring(1,descriptorWithPrefix.length());
+			String descriptor = info.substring(1,info.length());
 
 			
 			Hashtable tmp=HpEvaVDiskTest_Obj.ddVirDisk;
@@ -49,7 +49,7 @@ public class HpEvaVDiskTest_DD extends EgTest_DD {
 					addLine(strDDStatus);
 			}
 			
-			uploadStatus=uploadResults(jobid, test_date, filetime, host, meashostname, descriptorWithPrefix, testType, suffixForDebugLog, calcType);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus==true)return;
 			
 		} catch (Exception e) {
