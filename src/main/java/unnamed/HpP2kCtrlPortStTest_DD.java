@@ -16,10 +16,10 @@ public class HpP2kCtrlPortStTest_DD extends EgTest_DD {
         super(testInfo);
     }
 
-    public void health_dd(String begTimeStr, String endTimeStr,
-            String unusedStr, String locationIdStr, String blkDataStr,
-            String measNameStr, String measObjectStr, String commandTypeStr,
-            String permissionStr, String scheduleStr, EgTest egTestObj) {
+    public void health_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest egTestObj) {
         ArrayList healthDDLines = null;
         try {
             HpP2kCtrlPortStTest hpP2kCtrlPortStTest = (HpP2kCtrlPortStTest) egTestObj;
@@ -27,8 +27,8 @@ public class HpP2kCtrlPortStTest_DD extends EgTest_DD {
             String key = "";
             // The object name drops its leading "+" before the lookup; any other name looks up the
             // empty key.
-            if (measObjectStr.startsWith("+")) {
-                key = measObjectStr.substring(1, measObjectStr.length());
+            if (info.startsWith("+")) {
+                key = info.substring(1, info.length());
             }
 
             healthDDLines = (ArrayList) healthDDHashtable.get(key);
@@ -46,9 +46,9 @@ public class HpP2kCtrlPortStTest_DD extends EgTest_DD {
         }
         // Runs after the lines are added, and also after an exception in the first block.
         try {
-            uploadStatus = uploadResults(begTimeStr, endTimeStr, locationIdStr,
-                    blkDataStr, measNameStr, measObjectStr, commandTypeStr,
-                    permissionStr, scheduleStr);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e2) {
