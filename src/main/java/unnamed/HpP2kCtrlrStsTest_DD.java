@@ -21,16 +21,16 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
              ********************************************************/
 
 
-    public void failedOver_dd(String ddClass,
-                            String ddSource,
-                            String measure,
-                            String description,
-                            String category,
-                            String subCategory,
-                            String resource,
-                            String externalRef,
-                            String transitory,
-                            String startDate,
+    public void failedOver_dd(String methodName,
+                            String measureName,
+                            String targetHost,
+                            String reportingName,
+                            String portNo,
+                            String siteName,
+                            String info,
+                            String msmtHost,
+                            String msmtTime,
+                            String state,
                             EgTest egTest) {
         try {
 
@@ -40,8 +40,8 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
             String currkey = "";
             // A resource without a leading "+" looks up the empty key, which normally finds no
             // lines.
-            if (resource.startsWith("+")) {
-                currkey = resource.substring(1, resource.length());
+            if (info.startsWith("+")) {
+                currkey = info.substring(1, info.length());
             }
             ArrayList failOverData = (ArrayList) failOverDDHashtable.get(currkey);
 
@@ -63,7 +63,7 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
         // Runs whenever no lines were missing, including after an exception while the lines were
         // being added.
         try {
-            uploadStatus = uploadResults(ddClass, ddSource, description, category, subCategory, resource, externalRef, transitory, startDate);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
             else {
@@ -80,16 +80,16 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
     /**
      * Same flow as failedOver_dd, but reads the health lines.
      */
-    public void health_dd(String ddClass,
-                          String ddSource,
-                          String measure,
-                          String description,
-                          String category,
-                          String subCategory,
-                          String resource,
-                          String externalRef,
-                          String transitory,
-                          String startDate,
+    public void health_dd(String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
+                          String siteName,
+                          String info,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest egTest) {
         try {
 
@@ -97,8 +97,8 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
 
             healthDDHashtable = ddScreen.healthDDHashtable;
             String currkey = "";
-            if (resource.startsWith("+")) {
-                currkey = resource.substring(1, resource.length());
+            if (info.startsWith("+")) {
+                currkey = info.substring(1, info.length());
             }
 
             ArrayList healthData = (ArrayList) healthDDHashtable.get(currkey);
@@ -117,7 +117,7 @@ public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(ddClass, ddSource, description, category, subCategory, resource, externalRef, transitory, startDate);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
             else {
