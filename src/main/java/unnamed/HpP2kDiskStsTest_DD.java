@@ -16,22 +16,22 @@ public class HpP2kDiskStsTest_DD extends EgTest_DD {
      super(entity);
   }
 
-	public void health_dd (String currDate, String currTime, String tserver,
-	                            String ttype,  String tsubType, String timeInterval,
-	                            String descriptor, String value, String unit,
-	                            String baseTime, EgTest ss)
+	public void health_dd (String methodName, String measureName, String targetHost,
+	                            String reportingName,  String portNo, String siteName,
+	                            String info, String msmtHost, String msmtTime,
+	                            String state, EgTest test)
   {
     try {
       String hashkey = "";
 
-      // Assumes ss is an HpP2kDiskStsTest; any other type throws, is caught below and logged, and
+      // Assumes test is an HpP2kDiskStsTest; any other type throws, is caught below and logged, and
       // the results are uploaded without lines.
-      healthDDHashtable = ((HpP2kDiskStsTest)ss).healthDDHashtable ;
+      healthDDHashtable = ((HpP2kDiskStsTest)test).healthDDHashtable ;
 
-			// The descriptor arrives with a leading "+"; "+disk_01" becomes the key "disk_01".
+			// The info arrives with a leading "+"; "+disk_01" becomes the key "disk_01".
 			// Without the "+" the key stays "" and no lines are added.
-			if (descriptor.startsWith("+"))
-				hashkey = descriptor.substring(1, descriptor.length());
+			if (info.startsWith("+"))
+				hashkey = info.substring(1, info.length());
 
     	ArrayList arrLines = (ArrayList) healthDDHashtable.get(hashkey);
 
@@ -51,8 +51,8 @@ public class HpP2kDiskStsTest_DD extends EgTest_DD {
 
 	  // Results are uploaded even when no diagnosis lines were added.
 	  try {
-      uploadStatus = uploadResults(currDate, currTime, ttype, tsubType,
-                                   timeInterval, descriptor, value, unit, baseTime);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                   siteName, info, msmtHost, msmtTime, state);
    } catch (Exception e) {
      logToErrorFile("Error", "Exception while uploading HpP2kDiskStsTest_DD");
    }
