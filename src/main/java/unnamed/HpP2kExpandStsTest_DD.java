@@ -16,22 +16,22 @@ public class HpP2kExpandStsTest_DD extends EgTest_DD {
      super(entity);
   }
 
-	public void elemStatus_dd (String currDate, String currTime, String tserver,
-	                            String ttype,  String tsubType, String timeInterval,
-	                            String descriptor, String value, String unit,
-	                            String baseTime, EgTest ss)
+	public void elemStatus_dd (String methodName, String measureName, String targetHost,
+	                            String reportingName,  String portNo, String siteName,
+	                            String info, String msmtHost, String msmtTime,
+	                            String state, EgTest test)
   {
     try {
       String hashkey = "";
 
-      // Assumes ss is an HpP2kExpandStsTest; any other type throws, is caught below and logged,
+      // Assumes test is an HpP2kExpandStsTest; any other type throws, is caught below and logged,
       // and the results are uploaded without lines.
-      elemDDHashtable = ((HpP2kExpandStsTest)ss).elemDDHashtable ;
+      elemDDHashtable = ((HpP2kExpandStsTest)test).elemDDHashtable ;
 
 			// "+" prefixed descriptors are stripped to the key used in elemDDHashtable; without
 			// the "+" the lookup uses "" and finds nothing.
-			if (descriptor.startsWith("+"))
-				hashkey = descriptor.substring(1, descriptor.length());
+			if (info.startsWith("+"))
+				hashkey = info.substring(1, info.length());
 
     	ArrayList arrLines = (ArrayList) elemDDHashtable.get(hashkey);
 
@@ -51,8 +51,8 @@ public class HpP2kExpandStsTest_DD extends EgTest_DD {
 
 	  // The upload runs even when there were no lines to add or the lookup failed.
 	  try {
-      uploadStatus = uploadResults(currDate, currTime, ttype, tsubType,
-                                   timeInterval, descriptor, value, unit, baseTime);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                   siteName, info, msmtHost, msmtTime, state);
    } catch (Exception e) {
      logToErrorFile("Error", "Exception while uploading HpP2kExpandStsTest_DD");
    }
