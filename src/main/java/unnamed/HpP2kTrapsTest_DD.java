@@ -15,11 +15,11 @@ public class HpP2kTrapsTest_DD extends EgTest_DD
         super(url);
     }
 
-    public void Num_messages_dd(String url, String name, String DD_name, String dbtype, String dbip, String timeDiff,
-                                String dbhost, String pb, String ar_bundle, String ar_class,
-                                EgTest ep)
+    public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                String info, String msmtHost, String msmtTime, String state,
+                                EgTest test)
     {
-        HpP2kTrapsTest hpObj = (HpP2kTrapsTest) ep;
+        HpP2kTrapsTest hpObj = (HpP2kTrapsTest) test;
         String DD = "";
         String EventDescription = null;
         String m_name = "";
@@ -31,9 +31,9 @@ public class HpP2kTrapsTest_DD extends EgTest_DD
                 for (int i = 0; i < hpObj.al_StoreOutput.length; i++)
                 {
                     m_name = hpObj.callName[i];
-                    // dbhost carries the trap name after its first character; only the matching
+                    // info carries the trap name after its first character; only the matching
                     // entry is expanded.
-                    if (m_name.equalsIgnoreCase(dbhost.substring(1))) //trap Name
+                    if (m_name.equalsIgnoreCase(info.substring(1))) //trap Name
                     {
                         if (hpObj.al_StoreOutput[i] != null && hpObj.al_StoreOutput[i].size() > 0)
                         {
@@ -90,7 +90,7 @@ public class HpP2kTrapsTest_DD extends EgTest_DD
                 }
             }
             // The upload runs even when no row matched, so empty results are still sent.
-            uploadStatus = uploadResults(url, name, dbtype, dbip, timeDiff, dbhost, pb, ar_bundle, ar_class);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
