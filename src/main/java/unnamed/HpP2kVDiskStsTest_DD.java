@@ -34,18 +34,18 @@ public class HpP2kVDiskStsTest_DD extends EgTest_DD {
 	 * This DD is used to log the different health info.
 	 * </p>
 	 */
-	public void health_dd(String ddName, String ddClass, String ddFormat,
-			String ddFoot, String ddSource, String ddUnit, String ddType,
-			String ddTime, String ddCategory, String logDD, EgTest objTest) {
+	public void health_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest objTest) {
 		try {
 			// Throws ClassCastException unless objTest is an HpP2kVDiskStsTest; the catch logs it
 			// and goes on to the upload.
 			healthDDHashtable = ((HpP2kVDiskStsTest) objTest).healthDDHashtable;
 			String key = "";
 			// Without a leading "+", the key stays "" and usually finds no lines.
-			if (ddType.startsWith("+")) {
-				key = ddType.substring(1, ddType.length());
-			}// end if ddType.startsWith("+")
+			if (info.startsWith("+")) {
+				key = info.substring(1, info.length());
+			}// end if info.startsWith("+")
 
 			ArrayList lines = (ArrayList) healthDDHashtable.get(key);
 			// When there are no lines, it returns before uploading, so nothing is sent for that
@@ -67,8 +67,8 @@ public class HpP2kVDiskStsTest_DD extends EgTest_DD {
 		try {
 			// Runs even when collecting lines failed, in which case it uploads whatever addLine
 			// received.
-			uploadStatus = uploadResults(ddName, ddClass, ddFoot, ddSource,
-					ddUnit, ddType, ddTime, ddCategory, logDD);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 		}// end try
 		catch (Exception e) {
 			logToErrorFile("Error",
