@@ -16,8 +16,8 @@ public class HpP2kVolumeStsTest_DD extends EgTest_DD{
 
 	}
 
-	public void health_dd(String reportingInstallName, String entity, String value2, String ddType, String ddLogic,
-			                String dminame, String ddValue, String servername, String userRole, String threshold, EgTest test){
+	public void health_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			                String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         try {
             // The test passed in must be an HpP2kVolumeStsTest; any other type throws
             // ClassCastException, which is caught below and leaves no lines.
@@ -25,8 +25,8 @@ public class HpP2kVolumeStsTest_DD extends EgTest_DD{
             String key ="";
             // Only a value starting with "+" yields a key; otherwise the empty key is looked up
             // and usually finds nothing.
-            if (ddValue.startsWith("+")){
-               key = ddValue.substring(1,ddValue.length());
+            if (info.startsWith("+")){
+               key = info.substring(1,info.length());
             }
             ArrayList lineList = (ArrayList)healthDDHashtable.get(key);
             if (lineList == null || lineList.size() < 1) return;
@@ -39,9 +39,9 @@ public class HpP2kVolumeStsTest_DD extends EgTest_DD{
            }
         // Runs even when no lines were added or the lookup failed.
         try {
-			uploadStatus = uploadResults(reportingInstallName,
-				 entity, ddType, ddLogic, dminame,
-               ddValue, servername, userRole, threshold);
+			uploadStatus = uploadResults(methodName,
+				 measureName, reportingName, portNo, siteName,
+               info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 
 			}
