@@ -25,7 +25,7 @@ public HrznAccGateTest_DD(String fname)
 	 * Writes one line per non-empty row, whether or not the services are running, so the number of
 	 * lines matches the number of usable rows.
 	 */
-	public void Status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				// If test is not an HrznAccGateTest, the cast throws ClassCastException, the catch
@@ -79,7 +79,7 @@ public HrznAccGateTest_DD(String fname)
 		// The upload runs after both a clean loop and a caught exception, so partial output is
 		// still sent.
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -95,7 +95,7 @@ public HrznAccGateTest_DD(String fname)
     	 * Adds a line only for rows whose auth broker status is present, non-blank and not
     	 * "RUNNING". The line holds that row's reason.
     	 */
-    	public void Bro_status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+    	public void Bro_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -137,7 +137,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -151,7 +151,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter as Bro_status_dd, applied to the "backendStatus" keys.
 	 */
-	public void Back_status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Back_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -187,7 +187,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -201,7 +201,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter as Bro_status_dd, applied to the "edgeServiceStatus" keys.
 	 */
-	public void Edge_service_status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Edge_service_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -237,7 +237,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -251,7 +251,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter, applied to the keys with the "pcoip:status" prefix.
 	 */
-	public void Pcoip_stat_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Pcoip_stat_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -287,7 +287,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -301,7 +301,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter, applied to the keys with the "blast:status" prefix.
 	 */
-	public void Balst_stat_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Balst_stat_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -337,7 +337,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -351,7 +351,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter, applied to the keys with the "Tunnel,RDP:status" prefix.
 	 */
-	public void RDP_status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void RDP_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -389,7 +389,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
@@ -403,7 +403,7 @@ public HrznAccGateTest_DD(String fname)
 	/**
 	 * Same filter, applied to the keys with the "utserver:status" prefix.
 	 */
-	public void Utserver_status_dd(String branch_name,String java_build,String java_build_date,String testversion,String research_area,String code_area,String testfarm,String hostmachine,String science_area, String testtag,EgTest test)
+	public void Utserver_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 	{
 		try{
 				HrznGate = (HrznAccGateTest)test;
@@ -439,7 +439,7 @@ public HrznAccGateTest_DD(String fname)
 		e.printStackTrace();
 	}
 		try{
-			uploadStatus = uploadResults(branch_name, java_build, testversion, research_area, code_area, testfarm, hostmachine, science_area, testtag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 			{
 			}
