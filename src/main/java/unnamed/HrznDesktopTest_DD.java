@@ -32,14 +32,14 @@ public class HrznDesktopTest_DD extends EgTest_DD{
      * Adds a line for every successful desktop launch of the given results key and uploads the results.
      * Nothing is uploaded when there are no launch details for the key.
      */
-    public void Success_dd(String suite, String build, String browser, String lob, String project, 
-				 String environment, String resultsKey, String owner, String host, String note, EgTest obj)
+    public void Success_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+				 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
    {
-        String key = resultsKey;    
+        String key = info;    
 	try 
         {
         	// The leading "+" is dropped only for the table lookup; the upload below still
-        	// receives the original resultsKey.
+        	// receives the original info.
         	if (key.startsWith("+"))
 			 key = key.substring(1);
         	// The caller must pass a HrznDesktopTest; any other EgTest fails the cast, which is
@@ -100,9 +100,9 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 						// missing start/end times are taken from the application launch session
 						if((stime == null || stime.length()==0 || stime.equalsIgnoreCase("null") || stime.equalsIgnoreCase("0")
 								|| endtime == null ||endtime.length() == 0 || endtime.equalsIgnoreCase("null") || endtime.equalsIgnoreCase("0")) 
-						&& HrznTestLogBase.appLaunchSesnHash_DD != null && HrznTestLogBase.appLaunchSesnHash_DD.size() > 0 && HrznTestLogBase.appLaunchSesnHash_DD.containsKey(lob+":"+name))
+						&& HrznTestLogBase.appLaunchSesnHash_DD != null && HrznTestLogBase.appLaunchSesnHash_DD.size() > 0 && HrznTestLogBase.appLaunchSesnHash_DD.containsKey(reportingName+":"+name))
 						{
-							ArrayList al_logintime = (ArrayList) HrznTestLogBase.appLaunchSesnHash_DD.get(lob+":"+name);
+							ArrayList al_logintime = (ArrayList) HrznTestLogBase.appLaunchSesnHash_DD.get(reportingName+":"+name);
 							if(al_logintime != null &&al_logintime.size() >= 2)
 							 {
 								stime = (String) al_logintime.get(0);
@@ -117,12 +117,12 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 						
 						// client name from the login details
 						String clientname = "-";
-						// The login entry for "lob:name" is used only when it has at least four
+						// The login entry for "reportingName:name" is used only when it has at least four
 						// items, and only its second item supplies the client name; otherwise "-"
 						// stays.
-						if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(lob+":"+name))
+						if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(reportingName+":"+name))
 						{
-							ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(lob+":"+name);
+							ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(reportingName+":"+name);
 						    if(al_workerName != null &&al_workerName.size() >= 4)
 							 {
 						    	String worker = (String) al_workerName.get(1);
@@ -148,7 +148,7 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 		try{
 			// Runs after the try above whether or not lines were added, unless an early return
 			// skipped it; exceptions are logged and not rethrown.
-			this.uploadStatus = uploadResults(suite, build, lob, project, environment, resultsKey, owner, host, note);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				return;
@@ -163,11 +163,11 @@ public class HrznDesktopTest_DD extends EgTest_DD{
      * Adds a line for every failed desktop launch of the given results key and uploads the results.
      * Nothing is uploaded when there are no launch details for the key.
      */
-    public void Failed_dd(String suite, String build, String browser, String lob, String project, 
-				 String environment, String resultsKey, String owner, String host, String note, EgTest obj)
+    public void Failed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+				 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
     	
-        String key = resultsKey;    
+        String key = info;    
 		try 
         {
 			if (key.startsWith("+"))
@@ -214,9 +214,9 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 						
 						// client name from the login details
 						String clientname = "-";
-						if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(lob+":"+name))
+						if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(reportingName+":"+name))
 						{
-							ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(lob+":"+name);
+							ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(reportingName+":"+name);
 						    if(al_workerName != null &&al_workerName.size() >= 4)
 							 {
 						    	String worker = (String) al_workerName.get(1);
@@ -240,7 +240,7 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 			p.printStackTrace();
 		}
 		try{
-			this.uploadStatus = uploadResults(suite, build, lob, project, environment, resultsKey, owner, host, note);	
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			if(this.uploadStatus)
 			{
 				return;
@@ -255,11 +255,11 @@ public class HrznDesktopTest_DD extends EgTest_DD{
      * Adds the line of the longest desktop launch of the given results key and uploads the results.
      * Nothing is uploaded when there are no complete details for the key.
      */
-    public void Max_time_dd(String suite, String build, String browser, String lob, String project, 
-			 String environment, String resultsKey, String owner, String host, String note, EgTest obj)
+    public void Max_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
     	
-    	String key = resultsKey;
+    	String key = info;
 		try 
         {
 			if (key.startsWith("+"))
@@ -301,9 +301,9 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 			// missing start/end times are taken from the application launch session
 			if((stime == null || stime.length()==0 || stime.equalsIgnoreCase("null") || stime.equalsIgnoreCase("0")
 					|| endtime == null ||endtime.length() == 0 || endtime.equalsIgnoreCase("null") || endtime.equalsIgnoreCase("0")) 
-			&& HrznTestLogBase.appLaunchSesnHash_DD != null && HrznTestLogBase.appLaunchSesnHash_DD.size() > 0 && HrznTestLogBase.appLaunchSesnHash_DD.containsKey(lob+":"+name))
+			&& HrznTestLogBase.appLaunchSesnHash_DD != null && HrznTestLogBase.appLaunchSesnHash_DD.size() > 0 && HrznTestLogBase.appLaunchSesnHash_DD.containsKey(reportingName+":"+name))
 			{
-				ArrayList al_logintime = (ArrayList) HrznTestLogBase.appLaunchSesnHash_DD.get(lob+":"+name);
+				ArrayList al_logintime = (ArrayList) HrznTestLogBase.appLaunchSesnHash_DD.get(reportingName+":"+name);
 				if(al_logintime != null &&al_logintime.size() >= 2)
 				 {
 					stime = (String) al_logintime.get(0);
@@ -318,9 +318,9 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 			
 			// client name from the login details
 			String clientname = "-";
-			if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(lob+":"+name))
+			if(HrznTestLogBase.loginDetHash_DD!= null && HrznTestLogBase.loginDetHash_DD.size() > 0 && HrznTestLogBase.loginDetHash_DD.containsKey(reportingName+":"+name))
 			{
-				ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(lob+":"+name);
+				ArrayList al_workerName = (ArrayList) HrznTestLogBase.loginDetHash_DD.get(reportingName+":"+name);
 			    if(al_workerName != null &&al_workerName.size() >= 4)
 				 {
 			    	String worker = (String) al_workerName.get(1);
@@ -341,7 +341,7 @@ public class HrznDesktopTest_DD extends EgTest_DD{
 			p.printStackTrace();
 		}
 		try{
-			this.uploadStatus = uploadResults(suite, build, lob, project, environment, resultsKey, owner, host, note);	
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			if(uploadStatus)
 			{
 				return;
