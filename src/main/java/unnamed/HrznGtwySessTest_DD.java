@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 /**
  * Each method turns one keyed list from a HrznGtwySessTest instance into rows, adds them with
- * addLine, and then calls uploadResults. The key is a category name, a colon and dashboardType,
- * for example "Success:" + dashboardType.
+ * addLine, and then calls uploadResults. The key is a category name, a colon and reportingName,
+ * for example "Success:" + reportingName.
  */
 public class HrznGtwySessTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
@@ -21,12 +21,12 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * The rows come from UAGSessionRequestHash under "Success:" + dashboardType and are added
+	 * The rows come from UAGSessionRequestHash under "Success:" + reportingName and are added
 	 * without a prefix. at must be a HrznGtwySessTest. Any other type throws ClassCastException,
 	 * which the catch below prints, and the upload still runs.
 	 */
-	public void Success_request_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Success_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 		
 		 try{
@@ -42,7 +42,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList successList = (ArrayList)successRequestHash.get("Success"+":"+dashboardType);
+            	ArrayList successList = (ArrayList)successRequestHash.get("Success"+":"+reportingName);
       	    	if (successList==null || successList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] successList details is null so return!");
 	    			return ;
@@ -75,8 +75,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		// block or after an exception while adding rows. It then sends whatever addLine has
 		// collected, which may be nothing.
 		try {
-			// the datetime argument is not part of the upload
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			// the targetHost argument is not part of the upload
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -89,11 +89,11 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * This matches Success_request_dd but reads the "Failure:" + dashboardType list from the same
+	 * This matches Success_request_dd but reads the "Failure:" + reportingName list from the same
 	 * UAGSessionRequestHash.
 	 */
-	public void Failed_request_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Failed_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -106,7 +106,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList failedList = (ArrayList)failedRequestHash.get("Failure"+":"+dashboardType);
+            	ArrayList failedList = (ArrayList)failedRequestHash.get("Failure"+":"+reportingName);
       	    	if (failedList==null || failedList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] failedList details is null so return!");
 	    			return ;
@@ -133,7 +133,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		try {
 			// Each call uploads once, so running several of these methods uploads several times.
 			// Whether rows collected by addLine are cleared between calls depends on EgTest_DD.
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -148,8 +148,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	 * PCoIP, Blast and RDP rows all come from protocolSessionHash and get the same four-field
 	 * prefix. Only the key differs.
 	 */
-	public void Pcoip_session_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Pcoip_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -162,7 +162,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList pcoipList = (ArrayList)protocolSessionHash.get("PCoIP"+":"+dashboardType);
+            	ArrayList pcoipList = (ArrayList)protocolSessionHash.get("PCoIP"+":"+reportingName);
       	    	if (pcoipList==null || pcoipList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] pcoipList details is null so return!");
 	    			return ;
@@ -195,7 +195,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -206,8 +206,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 	
 	}
-	public void Blast_session_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Blast_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -220,7 +220,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList blastList = (ArrayList)protocolSessionHash.get("Blast"+":"+dashboardType);
+            	ArrayList blastList = (ArrayList)protocolSessionHash.get("Blast"+":"+reportingName);
       	    	if (blastList==null || blastList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] blastList details is null so return!");
 	    			return ;
@@ -249,7 +249,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -260,8 +260,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 	
 	}
-	public void RDP_session_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void RDP_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -274,7 +274,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList rdpList = (ArrayList)protocolSessionHash.get("RDP"+":"+dashboardType);
+            	ArrayList rdpList = (ArrayList)protocolSessionHash.get("RDP"+":"+reportingName);
       	    	if (rdpList==null || rdpList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] rdpList details is null so return!");
 	    			return ;
@@ -303,7 +303,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -319,8 +319,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	 * Desktop and Application rows come from launchTypeSessionHash and get the same four-field
 	 * prefix as the protocol rows.
 	 */
-	public void Desktop_sess_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Desktop_sess_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -333,7 +333,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList DesktopList = (ArrayList)DesktopHash.get("Desktop"+":"+dashboardType);
+            	ArrayList DesktopList = (ArrayList)DesktopHash.get("Desktop"+":"+reportingName);
       	    	if (DesktopList==null || DesktopList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] Desktop details is null so return!");
 	    			return ;
@@ -362,7 +362,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -373,8 +373,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 	
 	}
-	public void Application_sess_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Application_sess_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -387,7 +387,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList ApplicationList = (ArrayList)ApplicationHash.get("Application"+":"+dashboardType);
+            	ArrayList ApplicationList = (ArrayList)ApplicationHash.get("Application"+":"+reportingName);
       	    	if (ApplicationList==null || ApplicationList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] Application details is null so return!");
 	    			return ;
@@ -416,7 +416,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -432,8 +432,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	 * Termination rows share UAGSessionRequestHash with the success and failure rows and are added
 	 * without a prefix.
 	 */
-	public void Terminate_sess_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Terminate_sess_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -446,7 +446,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList TerminateList = (ArrayList)TerminateHash.get("Termination"+":"+dashboardType);
+            	ArrayList TerminateList = (ArrayList)TerminateHash.get("Termination"+":"+reportingName);
       	    	if (TerminateList==null || TerminateList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] Termination details is null so return!");
 	    			return ;
@@ -471,7 +471,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -487,8 +487,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	 * ActiveSession, UniqueUser and UniqueClient rows all come from activeSessionHash_DD. Only
 	 * UniqueClient rows get a prefix.
 	 */
-	public void Active_sessions_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Active_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -501,7 +501,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList activeSessionList = (ArrayList)UAGSessionHash.get("ActiveSession"+":"+dashboardType);
+            	ArrayList activeSessionList = (ArrayList)UAGSessionHash.get("ActiveSession"+":"+reportingName);
       	    	if (activeSessionList==null || activeSessionList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] ActiveSession details is null so return!");
 	    			return ;
@@ -526,7 +526,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -538,8 +538,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	
 	}
 	
-	public void Unique_users_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -552,7 +552,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList tempList = (ArrayList)tempHash.get("UniqueUser"+":"+dashboardType);
+            	ArrayList tempList = (ArrayList)tempHash.get("UniqueUser"+":"+reportingName);
       	    	if (tempList==null || tempList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] UniqueUser details is null so return!");
 	    			return ;
@@ -577,7 +577,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
@@ -589,8 +589,8 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 	
 	}
 	
-	public void Unique_clients_dd(String testtype, String mode, String datetime, String dashboardType, String build, String devicePool, 
-			String server, String esxServer, String os, String serverType, 
+	public void Unique_clients_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, 
 			EgTest at){
 
 		
@@ -603,7 +603,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
       	    		return ;
             	}
             	
-            	ArrayList uniqueClientList = (ArrayList)uniqueClientHash.get("UniqueClient"+":"+dashboardType);
+            	ArrayList uniqueClientList = (ArrayList)uniqueClientHash.get("UniqueClient"+":"+reportingName);
       	    	if (uniqueClientList==null || uniqueClientList.size() == 0){
 	    			System.out.println("[HrznGtwySessTest_DD] UniqueClient details is null so return!");
 	    			return ;
@@ -644,7 +644,7 @@ public class HrznGtwySessTest_DD extends EgTest_DD {
 		
 		
 		try {
-			uploadStatus = uploadResults(testtype, mode, dashboardType, build, devicePool, server, esxServer, os, serverType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus) {
 				
