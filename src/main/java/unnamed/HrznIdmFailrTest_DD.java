@@ -30,7 +30,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the LAUNCH_ERROR rows stored under the given key prefix and uploads the results
      */
-    public void Launch_error_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Launch_error_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -46,16 +46,16 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
-    		// A null eventSectionName throws here. The exception is caught below, and the upload
-    		// then still runs with the raw eventSectionName.
+    		String eventSecName = info;
+    		// A null info throws here. The exception is caught below, and the upload
+    		// then still runs with the raw info.
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// The key is the prefix plus a fixed suffix; for example, the prefix "A1" looks up
     		// "A1:LAUNCH_ERROR". A value that is not an ArrayList makes this cast throw and skips
     		// all rows.
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":LAUNCH_ERROR");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":LAUNCH_ERROR");
     		// A missing or empty list also returns before the upload, unlike an exception, which
     		// falls through to it.
     		if((aList == null) ||(aList.size() == 0))
@@ -98,10 +98,10 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 
 		try
 		{
-			// uploadResults gets eventKeyPrefix in the third position, and _ignored2 is not
+			// uploadResults gets reportingName in the third position, and targetHost is not
 			// forwarded. uploadStatus keeps its previous value if this call throws or is skipped
 			// by an early return.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -113,7 +113,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the CONNECTOR_UNREACHABLE rows stored under the given key prefix and uploads the results
      */
-    public void Connector_unreachable_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Connector_unreachable_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -128,12 +128,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:CONNECTOR_UNREACHABLE".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":CONNECTOR_UNREACHABLE");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":CONNECTOR_UNREACHABLE");
 
     		if((aList == null) ||(aList.size() == 0))
     			return;	
@@ -169,7 +169,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// Runs even when the loop threw partway, so a partial set of lines can be uploaded.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5,eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -180,7 +180,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the LOGIN_ERROR rows stored under the given key prefix and uploads the results
      */
-    public void Login_error_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Login_error_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -193,13 +193,13 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:LOGIN_ERROR". A missing entry also returns
     		// without uploading.
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":LOGIN_ERROR");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":LOGIN_ERROR");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -234,7 +234,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		{
 			// Reached after any caught exception in the block above, but not after an early
 			// return.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5,eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -245,7 +245,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the DIRECTORY_SYNC_FAILURE rows stored under the given key prefix and uploads the results
      */
-    public void Dirctry_sync_failed_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Dirctry_sync_failed_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -258,12 +258,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:DIRECTORY_SYNC_FAILURE".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":DIRECTORY_SYNC_FAILURE");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":DIRECTORY_SYNC_FAILURE");
 		if((aList == null) ||(aList.size() == 0))
 			return;	
     	
@@ -298,7 +298,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// A failure here leaves uploadStatus unchanged from the previous call.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -309,7 +309,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the IDP_DISCOVERY_FAILURE rows stored under the given key prefix and uploads the results
      */
-    public void Idp_discovery_failed_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8,String arg9 ,EgTest testObj)
+    public void Idp_discovery_failed_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state ,EgTest testObj)
     {
     	try
     	{
@@ -322,12 +322,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:IDP_DISCOVERY_FAILURE".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":IDP_DISCOVERY_FAILURE");		
+    		ArrayList aList = (ArrayList)details.get(reportingName+":IDP_DISCOVERY_FAILURE");		
     		if((aList == null) ||(aList.size() == 0))
     			return;			
         
@@ -361,7 +361,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// Runs after partial row processing if an exception occurred.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -372,7 +372,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the PASSWORD_LOCKOUT rows stored under the given key prefix and uploads the results
      */
-    public void Password_lockout_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Password_lockout_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -385,12 +385,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:PASSWORD_LOCKOUT".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":PASSWORD_LOCKOUT");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":PASSWORD_LOCKOUT");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -425,7 +425,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// uploadStatus keeps its previous value if this throws.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -436,7 +436,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the PASSWORD_RESET rows stored under the given key prefix and uploads the results
      */
-    public void Password_reset_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Password_reset_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -449,12 +449,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:PASSWORD_RESET".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":PASSWORD_RESET");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":PASSWORD_RESET");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -489,7 +489,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// Reached after caught exceptions, but not after an early return.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -500,7 +500,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the REDIRECT_DENIED rows stored under the given key prefix and uploads the results
      */
-    public void Redirect_denied_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Redirect_denied_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -513,12 +513,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:REDIRECT_DENIED".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":REDIRECT_DENIED");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":REDIRECT_DENIED");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -553,7 +553,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// May upload only the lines added before an exception.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -564,7 +564,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the TLS_CONNECTION_FAILED rows stored under the given key prefix and uploads the results
      */
-    public void Tls_connctn_failed_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Tls_connctn_failed_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -577,11 +577,11 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:TLS_CONNECTION_FAILED".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":TLS_CONNECTION_FAILED");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":TLS_CONNECTION_FAILED");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -615,7 +615,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// uploadStatus keeps its previous value if this throws.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -626,7 +626,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     /**
      * adds the TLS_CONNECTION_DROPPED rows stored under the given key prefix and uploads the results
      */
-    public void Tls_connctn_dropped_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Tls_connctn_dropped_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -639,12 +639,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-    		String eventSecName = eventSectionName;
+    		String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     			eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:TLS_CONNECTION_DROPPED".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":TLS_CONNECTION_DROPPED");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":TLS_CONNECTION_DROPPED");
         
     		if((aList == null) ||(aList.size() == 0))
     			return;	
@@ -679,7 +679,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// Runs after caught exceptions, so a partial set of lines can be uploaded.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5, eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
@@ -690,7 +690,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 	/**
      * adds the FAILED_EVENTS rows stored under the given key prefix and uploads the results
      */
-    public void Failed_events_dd (String dataTableName, String arg1, String _ignored2, String eventKeyPrefix, String arg4, String arg5, String eventSectionName, String arg7, String arg8 ,String arg9,EgTest testObj)
+    public void Failed_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest testObj)
     {
     	try
     	{
@@ -703,12 +703,12 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
     			return ;  		
     		}
 
-	    	String eventSecName = eventSectionName;
+	    	String eventSecName = info;
     		if (eventSecName.startsWith("+"))
     		eventSecName = eventSecName.substring(1);
 
     		// For example, the prefix "A1" reads "A1:FAILED_EVENTS".
-    		ArrayList aList = (ArrayList)details.get(eventKeyPrefix+":FAILED_EVENTS");
+    		ArrayList aList = (ArrayList)details.get(reportingName+":FAILED_EVENTS");
     		if((aList == null) ||(aList.size() == 0))
     			return;	
     	
@@ -742,7 +742,7 @@ public class HrznIdmFailrTest_DD extends EgTest_DD
 		try
 		{
 			// Reached after caught exceptions, but not after an early return.
-			uploadStatus = this.uploadResults(dataTableName, arg1, eventKeyPrefix, arg4, arg5,	eventSectionName, arg7, arg8, arg9);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,	info, msmtHost, msmtTime, state);
 		}
 		catch (Exception exx)
 		{
