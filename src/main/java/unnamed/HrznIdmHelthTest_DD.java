@@ -15,8 +15,8 @@ public class HrznIdmHelthTest_DD extends EgTest_DD{
 	}
 	
 	//Constructs an ASCII file in the data drill down file format and uploads it to the server.
-	public void Overall_status_dd(String suiteName, String runStr, String hostName, String reportingName, String group, String node, 
-			String dd, String companyId, String installId, String userName, EgTest obj){
+	public void Overall_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			idmObj = (HrznIdmHelthTest)obj;
 			Hashtable details = idmObj.ddHash;
@@ -37,7 +37,7 @@ public class HrznIdmHelthTest_DD extends EgTest_DD{
 
 		// The upload runs in its own try block so that a drill-down error does not prevent it.
 		try{
-		  uploadStatus = uploadResults(suiteName, runStr, reportingName, group, node, dd, companyId, installId, userName);
+		  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if (uploadStatus == false){
 		  }
 		}catch(Exception e){
