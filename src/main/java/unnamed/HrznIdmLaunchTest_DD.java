@@ -15,8 +15,8 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 	}
 
 	//Constructs an ASCII file in the data drill down file format and uploads it to the server.
-	public void Successful_launch_dd(String suiteName, String runStr, String hostName, String reportingName, String group, String node, 
-			String dd, String companyId, String installId, String userName, EgTest obj){
+	public void Successful_launch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			idmObj = (HrznIdmLaunchTest)obj;
 			Hashtable details = idmObj.ddHash;
@@ -25,7 +25,7 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 				return;
 			}
 			
-			String pnValue = dd;
+			String pnValue = info;
 			// The result of substring is discarded, so pnValue is left unchanged and is not used
 			// afterwards.
 			if (pnValue.startsWith("+")){
@@ -65,7 +65,7 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 		
 		// The upload is kept separate so that an error while building lines does not skip it.
 		try{
-		  uploadStatus = uploadResults(suiteName, runStr, reportingName, group, node, dd, companyId, installId, userName);
+		  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if (uploadStatus == false){
 		  }
 		}catch(Exception e){
@@ -75,8 +75,8 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 	
 	
 	//Constructs an ASCII file in the data drill down file format and uploads it to the server.
-	public void Failure_launch_dd(String suiteName, String runStr, String hostName, String reportingName, String group, String node, 
-			String dd, String companyId, String installId, String userName, EgTest obj){
+	public void Failure_launch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		try{
 			idmObj = (HrznIdmLaunchTest)obj;
 			Hashtable details = idmObj.ddHash;
@@ -85,7 +85,7 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 				return;
 			}
 			
-			String pnValue = dd;
+			String pnValue = info;
 			if (pnValue.startsWith("+")){
 				pnValue.substring(1);
 			}
@@ -120,7 +120,7 @@ public class HrznIdmLaunchTest_DD extends EgTest_DD{
 		}
 		
 		try{
-		  uploadStatus = uploadResults(suiteName, runStr, reportingName, group, node, dd, companyId, installId, userName);
+		  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		  if (uploadStatus == false){
 		  }
 		}catch(Exception e){
