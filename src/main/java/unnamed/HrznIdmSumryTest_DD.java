@@ -21,9 +21,9 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
      * The egTest passed in must be an HrznIdmSumryTest, or the cast throws and only the upload
      * step runs.
      */
-    public void Total_users_dd(String param1, String param2, String param3,
-            String param4, String param5, String param6, String param7,
-            String param8, String param9, String param10, EgTest egTest)
+    public void Total_users_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest egTest)
     {
         try
         {
@@ -93,9 +93,9 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         try
         {
             // Runs after a blank entry ends the rows or collection fails, so the rows added so far,
-            // or an empty result, are still uploaded; param3 is not passed on.
-            uploadStatus = uploadResults(param1, param2, param4, param5,
-                    param6, param7, param8, param9, param10);
+            // or an empty result, are still uploaded; targetHost is not passed on.
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {
@@ -108,9 +108,9 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         }
     }
 
-    public void Total_groups_dd(String param1, String param2, String param3,
-            String param4, String param5, String param6, String param7,
-            String param8, String param9, String param10, EgTest egTest)
+    public void Total_groups_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest egTest)
     {
         try
         {
@@ -176,8 +176,8 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         // upload dd results
         try
         {
-            uploadStatus = uploadResults(param1, param2, param4, param5,
-                    param6, param7, param8, param9, param10);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {
@@ -190,9 +190,9 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         }
     }
 
-    public void Total_applications_dd(String param1, String param2,
-            String param3, String param4, String param5, String param6,
-            String param7, String param8, String param9, String param10,
+    public void Total_applications_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state,
             EgTest egTest)
 
     {
@@ -260,8 +260,8 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         // upload dd results
         try
         {
-            uploadStatus = uploadResults(param1, param2, param4, param5,
-                    param6, param7, param8, param9, param10);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {
@@ -274,9 +274,9 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         }
     }
 
-    public void Total_devices_dd(String param1, String param2, String param3,
-            String param4, String param5, String param6, String param7,
-            String param8, String param9, String param10, EgTest egTest)
+    public void Total_devices_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest egTest)
     {
         try
         {
@@ -341,8 +341,8 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         // upload dd results
         try
         {
-            uploadStatus = uploadResults(param1, param2, param4, param5,
-                    param6, param7, param8, param9, param10);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {
