@@ -18,7 +18,7 @@ public class HrznReplTest_DD extends EgTest_DD {
      * list of at least four strings: timestamp, domain, an unused third field, and process name.
      * Shorter or null entries are skipped.
      */
-    public void No_of_success_dd(String PCODE, String TS, String CAID, String SESNID, String DEPTID, String EMPID, String TXNTYPE, String LOCATION, String IP, String HOSTNAME, EgTest test) {
+    public void No_of_success_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList record = null;
         try {
             // Throws ClassCastException unless test is an HrznReplTest. The catch below logs it,
@@ -77,7 +77,7 @@ public class HrznReplTest_DD extends EgTest_DD {
         // Upload runs even when parsing failed or added no lines, so whatever addLine collected so
         // far is sent.
         try {
-            uploadStatus = uploadResults(PCODE, TS, SESNID, DEPTID, EMPID, TXNTYPE, LOCATION, IP, HOSTNAME);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (isDebugOn) {
                 System.out.println("[HrznReplTest_DD]uploadStatus--> " + uploadStatus);
             }
@@ -93,7 +93,7 @@ public class HrznReplTest_DD extends EgTest_DD {
      * Same row layout as No_of_success_dd, built from the "Failure" entries. Tokens from index 4
      * on are joined with single spaces to form the last column.
      */
-    public void No_of_failure_dd(String PCODE, String TS, String CAID, String SESNID, String DEPTID, String EMPID, String TXNTYPE, String LOCATION, String IP, String HOSTNAME, EgTest test) {
+    public void No_of_failure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList record = null;
         try {
             Hashtable msrdata = ((HrznReplTest) test).ddHash;
@@ -148,7 +148,7 @@ public class HrznReplTest_DD extends EgTest_DD {
             logToErrorFile("ERROR", EgInstallInfo.getStackTraceAsString(_ex));
         }
         try {
-            uploadStatus = uploadResults(PCODE, TS, SESNID, DEPTID, EMPID, TXNTYPE, LOCATION, IP, HOSTNAME);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (isDebugOn) {
                 System.out.println("[HrznReplTest_DD]uploadStatus--> " + uploadStatus);
             }
