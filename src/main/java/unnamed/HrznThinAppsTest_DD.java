@@ -15,18 +15,18 @@ public class HrznThinAppsTest_DD  extends EgTest_DD {
 	public HrznThinAppsTest_DD(String logName) {
 		super(logName);
 	}
-	public void Assignments_dd(String userName,String pollingPeriod,String passWord,String domainName,
-			String addDetailedInfo_ddStr,String agentIP,String agentInstallDir,
-			String defaultTest,String initParams,
-			String additionalLibs,EgTest fEgTest)
+	public void Assignments_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,
+			String msmtHost,String msmtTime,
+			String state,EgTest fEgTest)
 	{
 		String agentMesg="";
 		try	{
 
 			thinAppObj = (HrznThinAppsTest) fEgTest;
-			// The descriptor arrives in agentInstallDir and may start with "+", which is stripped
+			// The descriptor arrives in info and may start with "+", which is stripped
 			// before lookup.
-			String selectedMeasure = agentInstallDir;
+			String selectedMeasure = info;
 			if (selectedMeasure.startsWith("+")) {
 				selectedMeasure = selectedMeasure.substring(1);
 			}
@@ -70,7 +70,7 @@ public class HrznThinAppsTest_DD  extends EgTest_DD {
 		{
 			// Runs even after an early return or an error above, because that return only leaves
 			// the first try block... not the method.
-			uploadStatus=uploadResults(userName,pollingPeriod,domainName,addDetailedInfo_ddStr,agentIP,agentInstallDir,defaultTest,initParams,additionalLibs);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
