@@ -15,17 +15,17 @@ public class HrznThinRepoTest_DD extends EgTest_DD {
 	public HrznThinRepoTest_DD(String logName) {
 		super(logName);
 	}
-	public void Availability_dd(String userName,String pollingPeriod,String passWord,String domainName,
-			String addDetailedInfo_ddStr,String agentIP,String agentInstallDir,
-			String defaultTest,String initParams,
-			String additionalLibs,EgTest fEgTest)
+	public void Availability_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,
+			String msmtHost,String msmtTime,
+			String state,EgTest fEgTest)
 	{
 		String agentMesg="";
 		try	{
 
 			CompsrObj = (HrznThinRepoTest) fEgTest;
-			// The descriptor arrives in agentInstallDir; a leading "+" is stripped before lookup.
-			String selectedMeasure = agentInstallDir;
+			// The descriptor arrives in info; a leading "+" is stripped before lookup.
+			String selectedMeasure = info;
 			if (selectedMeasure.startsWith("+")) {
 				selectedMeasure = selectedMeasure.substring(1);
 			}
@@ -59,7 +59,7 @@ public class HrznThinRepoTest_DD extends EgTest_DD {
 		{
 			// Runs even after an early return above, because that return leaves only the first try
 			// block.
-			uploadStatus=uploadResults(userName,pollingPeriod,domainName,addDetailedInfo_ddStr,agentIP,agentInstallDir,defaultTest,initParams,additionalLibs);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
