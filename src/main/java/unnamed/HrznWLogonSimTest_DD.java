@@ -11,7 +11,7 @@ public class HrznWLogonSimTest_DD extends EgTest_DD {
 		 super(argv);
 	 }
 	 
-	 public void Logon_availability_dd(String mySITE, String mySErverIP, String myPort, String myDbName, String myDbUser,String myDbPasswd, String Logon_availability_id,String myhost, String mydomain, String myGuidId, EgTest dataCollector) {
+	 public void Logon_availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String info,String msmtHost, String msmtTime, String state, EgTest dataCollector) {
 	       HrznWLogonSimTest rlt = (HrznWLogonSimTest) dataCollector;
            Hashtable logHash = rlt.logHash;
            Hashtable logSummaryHash = rlt.logSummaryHash;
@@ -19,7 +19,7 @@ public class HrznWLogonSimTest_DD extends EgTest_DD {
            if(logHash == null || logHash.size() == 0) return; 
            // The first character of the id is dropped to get the key used in both hashes, so an id
            // of length 0 throws here.
-           String poll_id = Logon_availability_id.substring(1);
+           String poll_id = info.substring(1);
            
            ArrayList logEntries = (ArrayList)logHash.get(poll_id);
            if(logEntries == null || logEntries.size() == 0) return;
@@ -75,7 +75,7 @@ public class HrznWLogonSimTest_DD extends EgTest_DD {
             // upload.
             addLine(line+fieldSep+summaryLine);
             try {
-                uploadStatus = uploadResults (mySITE, mySErverIP, myDbName, myDbUser,myDbPasswd,Logon_availability_id,myhost,mydomain, myGuidId);
+                uploadStatus = uploadResults (methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
              
                 if (uploadStatus) { 
 					return;
