@@ -30,8 +30,8 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 	/**
 	* Adds a row per registered guest with its IP address and operating system.
 	*/  
-	public void  Registered_guests_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-			String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj)
+	public void  Registered_guests_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj)
 	{			
 		 String guestName = null;
 		 String guestIP = null;
@@ -102,7 +102,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 		 // stored but not acted on.
 		 try
 		 {
-		 	uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+		 	uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus==true)
 		    {
 		    }
@@ -117,8 +117,8 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 	/**
 	* Adds a row per powered-on guest with its IP address, operating system and DNS host name.
 	*/  
-	public void Guests_powered_on_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-			String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,
+	public void Guests_powered_on_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest perlObj)
 	{		
 		String guestName = null;
@@ -189,7 +189,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 		 
 		try 
 		{
-		 	uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+		 	uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 		 	
 			if(uploadStatus==true)
 			{
@@ -207,8 +207,8 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 	* Adds a row per added guest with its IP address.
 	*/  
 	 
-	public void Added_guests_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-			String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj)
+	public void Added_guests_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj)
 	{ 
 		try 
 		{
@@ -251,7 +251,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 		try
 		{
 			// The upload runs after the try above, so it happens even if row building failed.
-			uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus==true)
 			{
 			}
@@ -266,8 +266,8 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 	/**
 	* Adds a row per removed guest with its IP address.
 	*/  
-	public void Removed_guests_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-			String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj){ 
+	public void Removed_guests_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj){ 
 		try {
 			Hashtable removedGuests = ((HvGuestStatusTest)perlObj).removedGuests;
 			// Same layout as Added_guests_dd: the key is the guest name and the value is its IP
@@ -301,7 +301,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 		} 
 		catch(Exception ex) {}
 		try {
-			uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus==true){
 			}
 		}
@@ -317,8 +317,8 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 	* and, when geo lookup is enabled, the user's geo details.
 	*/  
 	 
-	public void Guests_with_users_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-					String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj)
+	public void Guests_with_users_dd(String methodName,String measureName,String targetHost,String reportingName,
+					String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj)
 	{ 
 		try
 		{
@@ -331,7 +331,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 			// every guest keeps "-" in its geo columns.
 			if(userLoginGuestOsDt != null && userLoginGuestOsDt.size() > 0 && EgMainAgent.isCitrixGeoEnabled){
 				VDIGeoUsersInfo vg = new VDIGeoUsersInfo();
-				Hashtable publicIpaddrHash = vg.getGeoInfo(userLoginGuestOsDt,machineName);
+				Hashtable publicIpaddrHash = vg.getGeoInfo(userLoginGuestOsDt,reportingName);
 				
 				if(publicIpaddrHash != null && publicIpaddrHash.size() > 0){
 					VDIGeoLocationInfo vgGeo = new VDIGeoLocationInfo(realperlObj.reportingName );
@@ -410,7 +410,7 @@ public class HvGuestStatusTest_DD extends EgTest_DD
 		try
 		{
 			// The upload runs even if row building failed above.
-			uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus==true)
 		    {
 		    }
