@@ -31,13 +31,13 @@ public class HvGuestTest_DD extends EgTest_DD
 	/**
 	 * Adds a row per user session of the VM: user, VM name and session value.
 	 */
-	public  void  Current_sessions_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-					String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj){
+	public  void  Current_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,
+					String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj){
 		try
 		{
-		// The first character of pHourBreakUp is always dropped to give the VM key. An empty
-		// pHourBreakUp throws here, no rows are added, and the upload still runs.
-		String attr = pHourBreakUp.substring(1);
+		// The first character of info is always dropped to give the VM key. An empty
+		// info throws here, no rows are added, and the upload still runs.
+		String attr = info.substring(1);
 		String tempvalue2 = null;
 		 
 		 obj = (HvGuestTest)perlObj;
@@ -76,7 +76,7 @@ public class HvGuestTest_DD extends EgTest_DD
 		} 	catch(Exception e){}
 		 try
 		 {
-		 	uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+		 	uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus==true)
 		    {
 		    }
@@ -91,8 +91,8 @@ public class HvGuestTest_DD extends EgTest_DD
 	/**
 	 * Adds the VM health state row. Nothing is uploaded when no health data is available.
 	 */
-	public  void  Vm_health_state_dd(String pid,String pPerlReportName,String pRunningFor,String machineName,
-					 String pStartTime,String pEndTime,String pHourBreakUp,String entityName,String perlName,String attributePath,EgTest perlObj){
+	public  void  Vm_health_state_dd(String methodName,String measureName,String targetHost,String reportingName,
+					 String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest perlObj){
 
 		 try
 		 {
@@ -103,9 +103,9 @@ public class HvGuestTest_DD extends EgTest_DD
 		   
 		    // Here the leading "+" is stripped only when present, unlike Current_sessions_dd,
 		    // which always drops the first character.
-		    String attributePath1 = pHourBreakUp;
-		    if(pHourBreakUp.startsWith("+"))
-		    attributePath1 = pHourBreakUp.substring(1,pHourBreakUp.length());
+		    String attributePath1 = info;
+		    if(info.startsWith("+"))
+		    attributePath1 = info.substring(1,info.length());
 		
 		   obj = (HvGuestTest) perlObj;
 		   ddHashHealth = obj.ddHash;
@@ -129,7 +129,7 @@ public class HvGuestTest_DD extends EgTest_DD
 		
 		try
 		{
-		 	uploadStatus=uploadResults(pid, pPerlReportName, machineName,  pStartTime, pEndTime, pHourBreakUp, entityName, perlName, attributePath);
+		 	uploadStatus=uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus==true)
 		    {
 		    }
