@@ -21,15 +21,15 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
 	 * Adds the stored information event rows of the entity and uploads them.
 	 */
 
-    public void Information_count_dd(String pid, String pName, String pType,
-            String machine, String startTime, String endTime, String breakupId,
-            String entityName, String propName, String propId, EgTest pObj) {
+    public void Information_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest pObj) {
         String splitter = null;
         
         HvHAAdminLogTest pObject = (HvHAAdminLogTest) pObj;
-        // The first character of breakupId is dropped to give the entity key. These methods have
-        // no try, so an empty breakupId or a failed cast propagates to the caller.
-        String entityNamel = breakupId.substring(1, breakupId.length());
+        // The first character of info is dropped to give the entity key. These methods have
+        // no try, so an empty info or a failed cast propagates to the caller.
+        String entityNamel = info.substring(1, info.length());
         Vector vec = (Vector) pObject.ddInformationHash.get(entityNamel);
 
         // With no stored rows the method returns without uploading.
@@ -49,8 +49,8 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
         }
 
         // Unlike the guest reports, upload errors are not caught here and propagate to the caller.
-        uploadStatus = uploadResults(pid, pName, machine, startTime, endTime,
-                breakupId, entityName, propName, propId);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info, msmtHost, msmtTime, state);
         if (uploadStatus == true) {
         }
 
@@ -59,13 +59,13 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
 	 * Adds the stored warning event rows of the entity and uploads them.
 	 */
     
-    public void Warning_count_dd(String pid, String pName, String pType,
-            String machine, String startTime, String endTime, String breakupId,
-            String entityName, String propName, String propId, EgTest pObj) {
+    public void Warning_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest pObj) {
         String splitter = null;
         
         HvHAAdminLogTest pObject = (HvHAAdminLogTest) pObj;
-        String entityNamel = breakupId.substring(1, breakupId.length());
+        String entityNamel = info.substring(1, info.length());
         // Same flow as Information_count_dd, reading the warning rows of the entity.
         Vector vec = (Vector) pObject.ddWarningHash.get(entityNamel);
 
@@ -83,8 +83,8 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
             addLine(splitter);
         }
 
-        uploadStatus = uploadResults(pid, pName, machine, startTime, endTime,
-                breakupId, entityName, propName, propId);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info, msmtHost, msmtTime, state);
         if (uploadStatus == true) {
         }
 
@@ -92,13 +92,13 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
  /**
 	 * Adds the stored error event rows of the entity and uploads them.
 	 */
-    public void Error_count_dd(String pid, String pName, String pType,
-            String machine, String startTime, String endTime, String breakupId,
-            String entityName, String propName, String propId, EgTest pObj) {
+    public void Error_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest pObj) {
         String splitter = null;
         
         HvHAAdminLogTest pObject = (HvHAAdminLogTest) pObj;
-        String entityNamel = breakupId.substring(1, breakupId.length());
+        String entityNamel = info.substring(1, info.length());
         // Same flow as Information_count_dd, reading the error rows.
         Vector vec = (Vector) pObject.ddErrorHash.get(entityNamel);
 
@@ -115,8 +115,8 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
             addLine(splitter);
         }
 
-        uploadStatus = uploadResults(pid, pName, machine, startTime, endTime,
-                breakupId, entityName, propName, propId);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info, msmtHost, msmtTime, state);
         if (uploadStatus == true) {
         }
 
@@ -125,14 +125,14 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
 	 * Adds the stored critical event rows of the entity and uploads them.
 	 */
     
-    public void Critical_count_dd(String pid, String pName, String pType,
-            String machine, String startTime, String endTime, String breakupId,
-            String entityName, String propName, String propId, EgTest pObj) {
+    public void Critical_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest pObj) {
 
         String splitter = null;
         
         HvHAAdminLogTest pObject = (HvHAAdminLogTest) pObj;
-        String entityNamel = breakupId.substring(1, breakupId.length());
+        String entityNamel = info.substring(1, info.length());
         // Same flow as Information_count_dd, reading the critical rows.
         Vector vec = (Vector) pObject.ddCriticalHash.get(entityNamel);
 
@@ -149,8 +149,8 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
             addLine(splitter);
         }
 
-        uploadStatus = uploadResults(pid, pName, machine, startTime, endTime,
-                breakupId, entityName, propName, propId);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info, msmtHost, msmtTime, state);
         if (uploadStatus == true) {
         }
 
@@ -159,14 +159,14 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
     /**
 	 * Adds the stored verbose event rows of the entity and uploads them.
 	 */
-    public void Verbose_count_dd(String pid, String pName, String pType,
-            String machine, String startTime, String endTime, String breakupId,
-            String entityName, String propName, String propId, EgTest pObj) {
+    public void Verbose_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest pObj) {
 
         String splitter = null;
         
         HvHAAdminLogTest pObject = (HvHAAdminLogTest) pObj;
-        String entityNamel = breakupId.substring(1, breakupId.length());
+        String entityNamel = info.substring(1, info.length());
         // Same flow as Information_count_dd, reading the verbose rows.
         Vector vec = (Vector) pObject.ddVerboseHash.get(entityNamel);
 
@@ -183,8 +183,8 @@ public class HvHAAdminLogTest_DD extends EgTest_DD {
             addLine(splitter);
         }
 
-        uploadStatus = uploadResults(pid, pName, machine, startTime, endTime,
-                breakupId, entityName, propName, propId);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                info, msmtHost, msmtTime, state);
         if (uploadStatus == true) {
         }
 
