@@ -12,13 +12,13 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 	 * Writes the stored Information lines for this source as detail rows, then uploads them with
 	 * the event fields.
 	 */
-	public void Information_count_dd(String oLogType,String oLogName,
-			String oCount, String oEvtID, String oLastOccurred, String oFirstOccurred,
-			String oSource, String oCategory, String oMessage, String oApplication, EgTest test){
+	public void Information_count_dd(String methodName,String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 		HvIntgratAdmLogTest lTest = (HvIntgratAdmLogTest)test;
-		// Drops the first character of oSource to form the key; an empty oSource throws here.
-		String hashKey = oSource.substring(1,oSource.length());
+		// Drops the first character of info to form the key; an empty info throws here.
+		String hashKey = info.substring(1,info.length());
 
 		Vector oldItems = (Vector)lTest.ddInformationHash.get(hashKey);
 		String line = null;
@@ -34,7 +34,7 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(oLogType,oLogName,oEvtID,oLastOccurred, oFirstOccurred,oSource, oCategory, oMessage, oApplication);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName,info, msmtHost, msmtTime, state);
 
 		// This return is the last statement, so a failed upload leaves nothing more to skip.
 		if(!uploadStatus) return;
@@ -43,12 +43,12 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_count_dd, reading the warning table.
 	 */
-	public void Warning_count_dd(String oLogType,String oLogName,
-			String oCount, String oEvtID, String oLastOccurred, String oFirstOccurred,
-			String oSource, String oCategory, String oMessage, String oApplication, EgTest test){
+	public void Warning_count_dd(String methodName,String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 		HvIntgratAdmLogTest lTest = (HvIntgratAdmLogTest)test;
-		String hashKey = oSource.substring(1,oSource.length());
+		String hashKey = info.substring(1,info.length());
 
 		Vector oldItems = (Vector)lTest.ddWarningHash.get(hashKey);
 		String line = null;
@@ -61,19 +61,19 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 			}
 			addLine(line);
 		}
-		uploadStatus = uploadResults(oLogType,oLogName,oEvtID,oLastOccurred, oFirstOccurred,oSource, oCategory, oMessage, oApplication);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName,info, msmtHost, msmtTime, state);
 		if(!uploadStatus) return;
 	}
 
 	/**
 	 * Same steps as Information_count_dd, reading the error table.
 	 */
-	public void Error_count_dd(String oLogType,String oLogName,
-			String oCount, String oEvtID, String oLastOccurred, String oFirstOccurred,
-			String oSource, String oCategory, String oMessage, String oApplication, EgTest test){
+	public void Error_count_dd(String methodName,String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 		HvIntgratAdmLogTest lTest = (HvIntgratAdmLogTest)test;
-		String hashKey = oSource.substring(1,oSource.length());
+		String hashKey = info.substring(1,info.length());
 
 		Vector oldItems = (Vector)lTest.ddErrorHash.get(hashKey);
 		String line = null;
@@ -86,19 +86,19 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 			}
 			addLine(line);
 		}
-		uploadStatus = uploadResults(oLogType,oLogName,oEvtID,oLastOccurred, oFirstOccurred,oSource, oCategory, oMessage, oApplication);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName,info, msmtHost, msmtTime, state);
 		if(!uploadStatus) return;
 	}
 
 	/**
 	 * Same steps as Information_count_dd, reading the critical table.
 	 */
-	public void Critical_count_dd(String oLogType,String oLogName,
-			String oCount, String oEvtID, String oLastOccurred, String oFirstOccurred,
-			String oSource, String oCategory, String oMessage, String oApplication, EgTest test){
+	public void Critical_count_dd(String methodName,String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 		HvIntgratAdmLogTest lTest = (HvIntgratAdmLogTest)test;
-		String hashKey = oSource.substring(1,oSource.length());
+		String hashKey = info.substring(1,info.length());
 
 		Vector oldItems = (Vector)lTest.ddCriticalHash.get(hashKey);
 		String line = null;
@@ -111,7 +111,7 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 			}
 			addLine(line);
 		}
-		uploadStatus = uploadResults(oLogType,oLogName,oEvtID,oLastOccurred, oFirstOccurred,oSource, oCategory, oMessage, oApplication);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName,info, msmtHost, msmtTime, state);
 		if(!uploadStatus) return;
 
 	}
@@ -119,12 +119,12 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_count_dd, reading the verbose table.
 	 */
-	public void Verbose_count_dd(String oLogType,String oLogName,
-			String oCount, String oEvtID, String oLastOccurred, String oFirstOccurred,
-			String oSource, String oCategory, String oMessage, String oApplication, EgTest test){
+	public void Verbose_count_dd(String methodName,String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 		HvIntgratAdmLogTest lTest = (HvIntgratAdmLogTest)test;
-		String hashKey = oSource.substring(1,oSource.length());
+		String hashKey = info.substring(1,info.length());
 
 		Vector oldItems = (Vector)lTest.ddVerboseHash.get(hashKey);
 		String line = null;
@@ -137,7 +137,7 @@ public class HvIntgratAdmLogTest_DD extends EgTest_DD {
 			}
 			addLine(line);
 		}
-		uploadStatus = uploadResults(oLogType,oLogName,oEvtID,oLastOccurred, oFirstOccurred,oSource, oCategory, oMessage, oApplication);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName,info, msmtHost, msmtTime, state);
 		if(!uploadStatus) return;
 	}
 
