@@ -14,8 +14,8 @@ public class HvLoginTest_DD extends EgTest_DD{
 	
     boolean uploadStatus = false;
 //Upload data to Dynamic Dashboard(DD) for Existing Test
-    public void Sessions_logging_out_dd (String dd_hostname,String dd_port, String testName, String accountId, String baseUrl, String ddUploadURL,
-                String viewId, String username, String passwd, String targetName, EgTest etest) {
+    public void Sessions_logging_out_dd (String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                String info, String msmtHost, String msmtTime, String state, EgTest etest) {
 			HvLoginTest eTest = (HvLoginTest) etest;
             // Rows need all three parallel lists, non-empty and the same length; otherwise nothing
             // is uploaded.
@@ -39,7 +39,7 @@ public class HvLoginTest_DD extends EgTest_DD{
 					// The idle total from VmgSessionActTest is kept per account and VM, not per
 					// user. It is used and then removed by the first logged-out session on that
 					// VM, so any other session on the same VM in this run gets 0 idle time.
-					String vmKey = accountId + ":" + vm_name;
+					String vmKey = reportingName + ":" + vm_name;
 					Double idleT = (Double) VmgSessionActTest.totalIdleHash.get(vmKey);
 					double idleTime = 0.0;//in minutes
 					double idlePct = 0.0;
@@ -68,7 +68,7 @@ public class HvLoginTest_DD extends EgTest_DD{
                 }//end of if(hvUser.size() >= 2) 											
             }//end of for loop over # USers
 			try{
-				uploadStatus = uploadResults(dd_hostname,dd_port,accountId, baseUrl, ddUploadURL,viewId, username,passwd, targetName);	
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName,info, msmtHost,msmtTime, state);	
 				if(uploadStatus == true){
 				}
 			}
@@ -78,8 +78,8 @@ public class HvLoginTest_DD extends EgTest_DD{
     }
   
     //Upload data to Dynamic Dashboard(DD) for new logins
-    public void New_logins_dd (String dd_hostname,String dd_port, String testName, String accountId, String baseUrl, String ddUploadURL,
-                    String viewId, String username, String passwd, String targetName, EgTest etest) {
+    public void New_logins_dd (String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                    String info, String msmtHost, String msmtTime, String state, EgTest etest) {
         ArrayList new_logins = ((HvLoginTest) etest).dd_NewLogins;    
         if(new_logins == null || new_logins.size()==0)
                 return;
@@ -117,7 +117,7 @@ public class HvLoginTest_DD extends EgTest_DD{
         }//end of for loop
         
         try{
-            uploadStatus = uploadResults(dd_hostname,dd_port,accountId, baseUrl, ddUploadURL,viewId, username,passwd, targetName);	
+            uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName,info, msmtHost,msmtTime, state);	
             if(uploadStatus == true){
             }
         }
