@@ -181,9 +181,9 @@ public class HvMemoryTest_DD extends EgTest_DD {
     /**
      * Memory diagnosis to find the top 10 processes using memory.
      */
-    public void Free_memory_dd(String sPingHost, String TimeOut, String reserved, String totalBytes, String trmlog,
-                               String measures, String ignorelevel, String valueSeparator, String measureSeparator,
-                               String level, EgTest egTest) {
+    public void Free_memory_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                               String siteName, String info, String msmtHost, String msmtTime,
+                               String state, EgTest egTest) {
 
         ArrayList topThreeProc = null;
         ArrayList processInfo = null;
@@ -233,8 +233,8 @@ public class HvMemoryTest_DD extends EgTest_DD {
             }
         }
         try {
-            uploadStatus = this.uploadResults(sPingHost, TimeOut, totalBytes, trmlog, measures, ignorelevel, valueSeparator,
-                    measureSeparator, level);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
         } catch (Exception ee) {
             // Upload failures are logged and swallowed, leaving uploadStatus at its previous
             // value.
