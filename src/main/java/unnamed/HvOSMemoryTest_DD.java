@@ -14,7 +14,7 @@ public class HvOSMemoryTest_DD extends EgTest_DD {
 	 * Writes one drill-down line per VM as name, MB and percent, in the sorted ddList order, then
 	 * uploads them.
 	 */
-	public void Physical_mem_utilze_dd(String jspURL, String imgPrefix, String linkPrefix, String testLabel, String printLabel, String unit, String imgBasePath, String minUnitVal, String navPath, String extraParam, EgTest test){
+	public void Physical_mem_utilze_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		// Empty or missing ddList means no VM rows, so nothing is uploaded.
 		ArrayList counterTable = ((HvOSMemoryTest)test).ddList;
 		if(counterTable == null || counterTable.size() == 0)
@@ -31,7 +31,7 @@ public class HvOSMemoryTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(jspURL, imgPrefix, testLabel, printLabel, unit, imgBasePath, minUnitVal, navPath, extraParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(!uploadStatus)return;
 		}catch(Exception e){
 			// Upload failures are only logged; the test run continues.
