@@ -17,19 +17,19 @@ public class HvProcessorTest_DD extends EgTest_DD {
   /**
    * Uploads the detail lines collected in the test's most recent run.
    */
-  public void Cpu_utilization_dd( String pageName, String sectionName, String measureName, String objName, String grouping,
-  String subgrp, String variance, String lastDataRow, String graphType,
-  String cs, EgTest test )
+  public void Cpu_utilization_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+  String siteName, String info, String msmtHost, String msmtTime,
+  String state, EgTest test )
   {
       ArrayList ddList = ((HvProcessorTest)test).ddList;
       
       // In optimized mode only the first call per cycle uploads, because the shared flag stays set
-      // until freeTest clears it; variance is forced to "+".
+      // until freeTest clears it; info is forced to "+".
       if (EgMainAgent.isDDOptimized) {
           if (HvProcessorTest.isDDDone) {
               return;
           }
-          variance = "+";
+          info = "+";
           HvProcessorTest.isDDDone = true;
       }
       
@@ -45,7 +45,7 @@ public class HvProcessorTest_DD extends EgTest_DD {
       try
       {        
         // The upload result is stored but does not change the flow.
-        uploadStatus = uploadResults(pageName,sectionName,objName,grouping,subgrp,variance,lastDataRow,graphType,cs);
+        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         if(uploadStatus)
         {
            return;
