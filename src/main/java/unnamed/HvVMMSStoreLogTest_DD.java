@@ -16,16 +16,16 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 	
 	
 	/**
-	 * The message's first character is dropped to form the lookup key, so an empty message throws;
+	 * The info's first character is dropped to form the lookup key, so an empty info throws;
 	 * egTest must be an HvVMMSStoreLogTest.
 	 */
-	public void Information_count_dd(String group, String host, String monGroup, String name, String counterName, String pattern,
-							String message, String type, String value, String counterStr, EgTest egTest){
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+							String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 												
 					
 			HvVMMSStoreLogTest objInfoTest = (HvVMMSStoreLogTest) egTest;
   
-			String instanceName = message.substring(1, message.length());
+			String instanceName = info.substring(1, info.length());
 			
 			Vector lineVect = (Vector)objInfoTest.ddInformationHash.get(instanceName);
 			
@@ -51,7 +51,7 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 			
 				// Results are uploaded only when there is at least one stored line for the
 				// instance; otherwise nothing is sent.
-				uploadStatus = uploadResults( group, host, name, counterName, pattern, message, type, value, counterStr);
+				uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 				if( uploadStatus == false ){
 					return;
@@ -69,12 +69,12 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 	 * This and the following handlers repeat the Information logic against the warning, error,
 	 * critical and verbose tables.
 	 */
-	public void Warning_count_dd(String group, String host, String monGroup, String name, String counterName, String pattern,
-						String message, String type, String value, String counterStr, EgTest egTest){
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+						String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 						
 					HvVMMSStoreLogTest objInfoTest = (HvVMMSStoreLogTest) egTest;
   
-						String instanceName = message.substring(1, message.length());
+						String instanceName = info.substring(1, info.length());
 			
 						Vector lineVect = (Vector)objInfoTest.ddWarningHash.get(instanceName);
 			
@@ -96,7 +96,7 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 			
 						}
 			
-						uploadStatus = uploadResults( group, host, name, counterName, pattern, message, type, value, counterStr);
+						uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 						if( uploadStatus == false ){
 							return;
@@ -110,12 +110,12 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 	}
 	
 	
-	public void Error_count_dd(String group, String host, String monGroup, String name, String counterName, String pattern,
-						String message, String type, String value, String counterStr, EgTest egTest){
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+						String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 						
 			HvVMMSStoreLogTest objInfoTest = (HvVMMSStoreLogTest) egTest;
   
-				String instanceName = message.substring(1, message.length());
+				String instanceName = info.substring(1, info.length());
 			
 				Vector lineVect = (Vector)objInfoTest.ddErrorHash.get(instanceName);
 			
@@ -137,7 +137,7 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 			
 					}
 			
-					uploadStatus = uploadResults( group, host, name, counterName, pattern, message, type, value, counterStr);
+					uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 					if( uploadStatus == false ){
 						return;
@@ -150,12 +150,12 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 				return;
 	}
 	
-	public void Critical_count_dd(String group, String host, String monGroup, String name, String counterName, String pattern,
-						String message, String type, String value, String counterStr, EgTest egTest){
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+						String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 						
 			HvVMMSStoreLogTest objInfoTest = (HvVMMSStoreLogTest) egTest;
   
-				String instanceName = message.substring(1, message.length());
+				String instanceName = info.substring(1, info.length());
 			
 				Vector lineVect = (Vector)objInfoTest.ddCriticalHash.get(instanceName);
 			
@@ -177,7 +177,7 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 			
 					}
 			
-					uploadStatus = uploadResults( group, host, name, counterName, pattern, message, type, value, counterStr);
+					uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 					if( uploadStatus == false ){
 						return;
@@ -190,12 +190,12 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 						return;
 	}
 	
-	public void Verbose_count_dd(String group, String host, String monGroup, String name, String counterName, String pattern,
-						String message, String type, String value, String counterStr, EgTest egTest){
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+						String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 						
 			HvVMMSStoreLogTest objInfoTest = (HvVMMSStoreLogTest) egTest;
   
-				String instanceName = message.substring(1, message.length());
+				String instanceName = info.substring(1, info.length());
 			
 				Vector lineVect = (Vector)objInfoTest.ddVerboseHash.get(instanceName);
 			
@@ -217,7 +217,7 @@ public class HvVMMSStoreLogTest_DD extends EgTest_DD{
 			
 					}
 			
-					uploadStatus = uploadResults( group, host, name, counterName, pattern, message, type, value, counterStr);
+					uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 					if( uploadStatus == false ){
 						return;
