@@ -16,21 +16,21 @@ public class HvVMReplicaHTest_DD extends EgTest_DD{
 	}
 
 	
-	public void Replica_state_dd(String reportingName, String name ,String type, String group, String subgroup, String kind, String instance, String instFlag, String instLabel, String graphIndexStr, EgTest test) {
+	public void Replica_state_dd(String methodName, String measureName ,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		HvVMReplicaHTest replicaTest = (HvVMReplicaHTest) test;
 
-		String vm = instance;
+		String vm = info;
 
-		// A leading "+" on the instance is dropped before the lookup, so "+vm1" matches the key
+		// A leading "+" on the info is dropped before the lookup, so "+vm1" matches the key
 		// "vm1".
-		if(instance.startsWith("+")){
-			vm = instance.substring(1, instance.length());
+		if(info.startsWith("+")){
+			vm = info.substring(1, info.length());
 		}
 
 		Hashtable ddHash = replicaTest.ddHash;
 		// With no data for this VM, nothing is added and nothing is uploaded.
 		if (ddHash != null && ddHash.size() != 0) {
-			if(replicaTest.isDebug)System.out.println("[HvVMReplicaHTest_DD]....info:ddHash: "+ instance + ":"+ddHash);
+			if(replicaTest.isDebug)System.out.println("[HvVMReplicaHTest_DD]....info:ddHash: "+ info + ":"+ddHash);
 			ArrayList ddList = (ArrayList) ddHash.get(vm);
 			if(replicaTest.isDebug)System.out.println("[HvVMReplicaHTest_DD]....ddList: "+ ddList);
 			if(ddList != null && ddList.size() != 0){
@@ -47,7 +47,7 @@ public class HvVMReplicaHTest_DD extends EgTest_DD{
 
 				try{
 					// Upload runs only when a list was found, even if every line in it was blank.
-					uploadStatus = uploadResults(reportingName,name, group, subgroup, kind, instance, instFlag, instLabel, graphIndexStr);
+					uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 					if(uploadStatus){
 					}else{
 
