@@ -21,20 +21,20 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 	 * uploads them. An empty table or an unknown VM returns before upload, so nothing is sent for
 	 * that call.
 	 */
-	public void No_of_snapshots_dd(String hostName, String appName,
-			String serverName, String nicId, String ddName, String frequency,
-			String displayName, String hypervisorParam, String chartType,
-			String customerId, EgTest testObject) {
+	public void No_of_snapshots_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObject) {
 		this.testObj = (HvVMSnapshotTest) testObject;
 		Hashtable snapshotsDDHash = this.testObj.snapshotsDDHash;
 		if (snapshotsDDHash == null || snapshotsDDHash.size() == 0) {
 			return;
 		}
-		String vmName = displayName;
+		String vmName = info;
 		// A leading "+" on the display name is dropped so it matches the key used in the table.
 		// For example, "+vm1" looks up "vm1", while "vm1" is used as it is.
-		if (displayName.startsWith("+")) {
-			vmName = displayName.substring(1, displayName.length());
+		if (info.startsWith("+")) {
+			vmName = info.substring(1, info.length());
 		}
 		ArrayList grid = (ArrayList) snapshotsDDHash.get(vmName);
 		if (grid == null || grid.size() == 0) {
@@ -86,9 +86,9 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 		}
 		// Upload runs once after all rows are added, even when every row was skipped.
 		try {
-			this.uploadStatus = uploadResults(hostName, appName, nicId,
-					ddName, frequency, displayName, hypervisorParam, chartType,
-					customerId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus == true) {
 
 			} else {
@@ -103,18 +103,18 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 	/**
 	 * Same layout as No_of_snapshots_dd, but it reads the aged-snapshot table.
 	 */
-	public void No_of_agedsnapshots_dd(String hostName, String appName,
-			String serverName, String nicId, String ddName, String frequency,
-			String displayName, String hypervisorParam, String chartType,
-			String customerId, EgTest testObject) {
+	public void No_of_agedsnapshots_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObject) {
 		this.testObj = (HvVMSnapshotTest) testObject;
 		Hashtable agedSnapshotsDDHash = this.testObj.agedSnapshotsDDHash;
 		if (agedSnapshotsDDHash == null || agedSnapshotsDDHash.size() == 0) {
 			return;
 		}
-		String vmName = displayName;
-		if (displayName.startsWith("+")) {
-			vmName = displayName.substring(1, displayName.length());
+		String vmName = info;
+		if (info.startsWith("+")) {
+			vmName = info.substring(1, info.length());
 		}
 		ArrayList grid = (ArrayList) agedSnapshotsDDHash.get(vmName);
 		if (grid == null || grid.size() == 0) {
@@ -156,9 +156,9 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 			addLine(ddLine);
 		}
 		try {
-			this.uploadStatus = uploadResults(hostName, appName, nicId,
-					ddName, frequency, displayName, hypervisorParam, chartType,
-					customerId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus == true) {
 
 			} else {
@@ -173,18 +173,18 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 	/**
 	 * Same layout again, reading the large-snapshot table. This variant has no debug print.
 	 */
-	public void No_of_largesnapshots_dd(String hostName, String appName,
-			String serverName, String nicId, String ddName, String frequency,
-			String displayName, String hypervisorParam, String chartType,
-			String customerId, EgTest testObject) {
+	public void No_of_largesnapshots_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObject) {
 		this.testObj = (HvVMSnapshotTest) testObject;
 		Hashtable largeSnapshotsDDHash = this.testObj.largeSnapshotsDDHash;
 		if (largeSnapshotsDDHash == null || largeSnapshotsDDHash.size() == 0) {
 			return;
 		}
-		String vmName = displayName;
-		if (displayName.startsWith("+")) {
-			vmName = displayName.substring(1, displayName.length());
+		String vmName = info;
+		if (info.startsWith("+")) {
+			vmName = info.substring(1, info.length());
 		}
 		ArrayList grid = (ArrayList) largeSnapshotsDDHash.get(vmName);
 		if (grid == null || grid.size() == 0) {
@@ -222,9 +222,9 @@ public class HvVMSnapshotTest_DD extends EgTest_DD {
 			addLine(ddLine);
 		}
 		try {
-			this.uploadStatus = uploadResults(hostName, appName, nicId,
-					ddName, frequency, displayName, hypervisorParam, chartType,
-					customerId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus == true) {
 
 			} else {
