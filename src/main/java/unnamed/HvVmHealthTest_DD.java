@@ -14,17 +14,17 @@ public class HvVmHealthTest_DD extends EgTest_DD {
 		super(reportingName);
 	}
 
-	public void Vm_health_state_dd(String hostName, String appName,
-			String serverName, String nicId, String ddName, String frequency,
-			String displayName, String hypervisorParam, String chartType,
-			String customerId, EgTest testObject) {
+	public void Vm_health_state_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObject) {
 
 		String addLine = null;
 		try {
 			HvVmHealthTest testObj = (HvVmHealthTest) testObject;
 			// The first character of the display name is always dropped, assuming it is a
 			// one-character prefix. An empty name throws here, and that error is swallowed below.
-			String vmName = displayName.substring(1);
+			String vmName = info.substring(1);
 			Hashtable ddHash = testObj.ddHash;
 
 			if (ddHash == null || ddHash.size() == 0) {
@@ -49,9 +49,9 @@ public class HvVmHealthTest_DD extends EgTest_DD {
 		}
 		// Upload runs even when no line was added, for example when the VM is unknown.
 		try {
-			this.uploadStatus = uploadResults(hostName, appName, nicId,
-					ddName, frequency, displayName, hypervisorParam, chartType,
-					customerId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus) {
 
 			} else {
