@@ -18,16 +18,16 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 	     * Drill-down for the OK measure. The egTest argument must be an HvVmHeartbeatTest, because
 	     * its okList is read directly.
 	     */
-	    public void Ok_vms_dd(String ruleName,
-									String exp,
-									String whatRuleSatisfied,
-									String whatExpEval,
-									String whatExpNotEval,
-									String whatAlertExecuted,
-									String whatRepairExecuted,
-									String whatAlertNotExecuted,
-									String whatRepairNotExecuted,
-									String CollId, EgTest egTest)
+	    public void Ok_vms_dd(String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state, EgTest egTest)
 	{
 		// Any failure while adding lines, such as a failed cast, is swallowed so that the upload
 		// below still runs.
@@ -53,14 +53,14 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 			try {
 			// Only the latest upload status is kept, since every handler overwrites the same
 			// field.
-			uploadStatus = super.uploadResults(ruleName,
-																exp,
-																whatExpEval,
-																whatExpNotEval,
-																whatAlertExecuted,
-																whatRepairExecuted,
-																whatAlertNotExecuted,
-																whatRepairNotExecuted, CollId);
+			uploadStatus = super.uploadResults(methodName,
+																measureName,
+																reportingName,
+																portNo,
+																siteName,
+																info,
+																msmtHost,
+																msmtTime, state);
 			}
 			catch (Exception exp2) {
 			    exp2.printStackTrace();
@@ -71,16 +71,16 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 	/**
 	 * Drill-down for the error measure, listing the names in errorList.
 	 */
-	public void Error_vms_dd(String ruleName,
-								    String exp,
-								    String whatRuleSatisfied,
-								    String whatExpEval,
-								    String whatExpNotEval,
-								    String whatAlertExecuted,
-								    String whatRepairExecuted,
-								    String whatAlertNotExecuted,
-								    String whatRepairNotExecuted,
-								    String CollId, EgTest egTest)
+	public void Error_vms_dd(String methodName,
+								    String measureName,
+								    String targetHost,
+								    String reportingName,
+								    String portNo,
+								    String siteName,
+								    String info,
+								    String msmtHost,
+								    String msmtTime,
+								    String state, EgTest egTest)
 	{
 		try
 			{
@@ -100,14 +100,14 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 			{
 			}
 			try {
-			uploadStatus = super.uploadResults(ruleName,
-																	exp,
-																	whatExpEval,
-																	whatExpNotEval,
-																	whatAlertExecuted,
-																	whatRepairExecuted,
-																	whatAlertNotExecuted,
-																	whatRepairNotExecuted, CollId);
+			uploadStatus = super.uploadResults(methodName,
+																	measureName,
+																	reportingName,
+																	portNo,
+																	siteName,
+																	info,
+																	msmtHost,
+																	msmtTime, state);
 			}
 			catch (Exception exp2) {
 			    exp2.printStackTrace();
@@ -119,16 +119,16 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 	 * Drill-down for the lost-contact measure. It reads lostContList, which holds the VMs whose
 	 * status is "No Contact".
 	 */
-	public void Lost_conn_vms_dd(String ruleName,
-									    String exp,
-									    String whatRuleSatisfied,
-									    String whatExpEval,
-									    String whatExpNotEval,
-									    String whatAlertExecuted,
-									    String whatRepairExecuted,
-									    String whatAlertNotExecuted,
-									    String whatRepairNotExecuted,
-									    String CollId, EgTest egTest)
+	public void Lost_conn_vms_dd(String methodName,
+									    String measureName,
+									    String targetHost,
+									    String reportingName,
+									    String portNo,
+									    String siteName,
+									    String info,
+									    String msmtHost,
+									    String msmtTime,
+									    String state, EgTest egTest)
 	{
 		try
 			{
@@ -148,14 +148,14 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 			{
 			}
 			try {
-			uploadStatus = super.uploadResults(ruleName,
-																	exp,
-																	whatExpEval,
-																	whatExpNotEval,
-																	whatAlertExecuted,
-																	whatRepairExecuted,
-																	whatAlertNotExecuted,
-																	whatRepairNotExecuted, CollId);
+			uploadStatus = super.uploadResults(methodName,
+																	measureName,
+																	reportingName,
+																	portNo,
+																	siteName,
+																	info,
+																	msmtHost,
+																	msmtTime, state);
 			}
 			catch (Exception exp2) {
 			    exp2.printStackTrace();
@@ -166,16 +166,16 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 	/**
 	 * Drill-down for the lost-communication measure, listing the names in lostCommList.
 	 */
-	public void Lost_comm_vms_dd(String ruleName,
-									    String exp,
-									    String whatRuleSatisfied,
-									    String whatExpEval,
-									    String whatExpNotEval,
-									    String whatAlertExecuted,
-									    String whatRepairExecuted,
-									    String whatAlertNotExecuted,
-									    String whatRepairNotExecuted,
-									    String CollId, EgTest egTest)
+	public void Lost_comm_vms_dd(String methodName,
+									    String measureName,
+									    String targetHost,
+									    String reportingName,
+									    String portNo,
+									    String siteName,
+									    String info,
+									    String msmtHost,
+									    String msmtTime,
+									    String state, EgTest egTest)
 	{
 		try
 			{
@@ -195,14 +195,14 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 			{
 			}
 			try {
-			uploadStatus = super.uploadResults(ruleName,
-																	exp,
-																	whatExpEval,
-																	whatExpNotEval,
-																	whatAlertExecuted,
-																	whatRepairExecuted,
-																	whatAlertNotExecuted,
-																	whatRepairNotExecuted, CollId);
+			uploadStatus = super.uploadResults(methodName,
+																	measureName,
+																	reportingName,
+																	portNo,
+																	siteName,
+																	info,
+																	msmtHost,
+																	msmtTime, state);
 			}
 			catch (Exception exp2) {
 			    exp2.printStackTrace();
@@ -213,16 +213,16 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 	/**
 	 * Drill-down for the unknown measure, covering every status the test did not recognise.
 	 */
-	public void Unknown_vms_dd(String ruleName,
-									    String exp,
-									    String whatRuleSatisfied,
-									    String whatExpEval,
-									    String whatExpNotEval,
-									    String whatAlertExecuted,
-									    String whatRepairExecuted,
-									    String whatAlertNotExecuted,
-									    String whatRepairNotExecuted,
-									    String CollId, EgTest egTest)
+	public void Unknown_vms_dd(String methodName,
+									    String measureName,
+									    String targetHost,
+									    String reportingName,
+									    String portNo,
+									    String siteName,
+									    String info,
+									    String msmtHost,
+									    String msmtTime,
+									    String state, EgTest egTest)
 	{
 		try
 			{
@@ -243,14 +243,14 @@ public class HvVmHeartbeatTest_DD extends EgTest_DD
 			{
 			}
 			try {
-			uploadStatus = super.uploadResults(ruleName,
-																	exp,
-																	whatExpEval,
-																	whatExpNotEval,
-																	whatAlertExecuted,
-																	whatRepairExecuted,
-																	whatAlertNotExecuted,
-																	whatRepairNotExecuted, CollId);
+			uploadStatus = super.uploadResults(methodName,
+																	measureName,
+																	reportingName,
+																	portNo,
+																	siteName,
+																	info,
+																	msmtHost,
+																	msmtTime, state);
 			}
 			catch (Exception exp2) {
 			    exp2.printStackTrace();
