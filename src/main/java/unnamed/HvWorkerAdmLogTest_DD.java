@@ -13,13 +13,13 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 		super(countString);
 	}
 
-	public void Information_count_dd(String dataSource, String complexString,
-			 String instances, String category,String subCategory,String sub_key, String objectName, String sampleType, String runTime, String counterName, EgTest egtest){
+	public void Information_count_dd(String methodName, String measureName,
+			 String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 		
 		HvWorkerAdmLogTest test = (HvWorkerAdmLogTest)egtest;
-		// The first character of objectName is dropped to form the key into the severity hash; an
-		// empty objectName throws here.
-		String objectName_trimmed = objectName.substring(1,objectName.length());
+		// The first character of info is dropped to form the key into the severity hash; an
+		// empty info throws here.
+		String objectName_trimmed = info.substring(1,info.length());
 		Vector events = (Vector) test.ddInformationHash.get(objectName_trimmed);
 		String str = null;
 		if(events == null || events.size() == 0){	
@@ -37,16 +37,16 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 			}
 			
 		//uploading to graph
-			uploadStatus = uploadResults(dataSource, complexString, category, subCategory,sub_key,objectName,sampleType,runTime,counterName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 			}
 	}
 	
-	public void Warning_count_dd(String dataSource, String complexString,
-			String instances, String category,String subCategory,String sub_key, String objectName, String sampleType, String runTime, String counterName, EgTest egtest){
+	public void Warning_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 		
 		HvWorkerAdmLogTest test = (HvWorkerAdmLogTest)egtest;
-		String objectName_trimmed = objectName.substring(1,objectName.length());
+		String objectName_trimmed = info.substring(1,info.length());
 		Vector events = (Vector) test.ddWarningHash.get(objectName_trimmed);
 		String str = null;
 		if(events == null || events.size() == 0){	
@@ -63,16 +63,16 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 			
 
 //		uploading to graph
-			uploadStatus = uploadResults(dataSource, complexString, category, subCategory,sub_key,objectName,sampleType,runTime,counterName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 			}
 	}
 	
-	public void Error_count_dd(String dataSource, String complexString,
-			String instances, String category,String subCategory,String sub_key, String objectName, String sampleType, String runTime, String counterName, EgTest egtest){
+	public void Error_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 		
 		HvWorkerAdmLogTest test = (HvWorkerAdmLogTest)egtest;
-		String objectName_trimmed = objectName.substring(1,objectName.length());
+		String objectName_trimmed = info.substring(1,info.length());
 		Vector events = (Vector) test.ddErrorHash.get(objectName_trimmed);
 		String str = null;
 		if(events == null || events.size() == 0){	
@@ -90,18 +90,18 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 			
 //		uploading to graph
 
-			uploadStatus = uploadResults(dataSource, complexString, category, subCategory,sub_key,objectName,sampleType,runTime,counterName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 
 			}
 
 	
 	}
-	public void Critical_count_dd(String dataSource, String complexString,
-			String instances, String category,String subCategory,String sub_key, String objectName, String sampleType, String runTime, String counterName, EgTest egtest){
+	public void Critical_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 		
 		HvWorkerAdmLogTest test = (HvWorkerAdmLogTest)egtest;
-		String objectName_trimmed = objectName.substring(1,objectName.length());
+		String objectName_trimmed = info.substring(1,info.length());
 		Vector events = (Vector) test.ddCriticalHash.get(objectName_trimmed);
 		String str = null;
 		if(events == null || events.size() == 0){	
@@ -119,16 +119,16 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 			
 //		uploading to graph
 
-			uploadStatus = uploadResults(dataSource, complexString, category, subCategory,sub_key,objectName,sampleType,runTime,counterName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 
 			}
 	}
-	public void Verbose_count_dd(String dataSource, String complexString,
-			String instances, String category,String subCategory,String sub_key, String objectName, String sampleType, String runTime, String counterName, EgTest egtest){
+	public void Verbose_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 		
 		HvWorkerAdmLogTest test = (HvWorkerAdmLogTest)egtest;
-		String objectName_trimmed = objectName.substring(1,objectName.length());
+		String objectName_trimmed = info.substring(1,info.length());
 		Vector events = (Vector) test.ddVerboseHash.get(objectName_trimmed);
 		String str = null;
 		if(events == null || events.size() == 0){	
@@ -145,7 +145,7 @@ public class HvWorkerAdmLogTest_DD extends EgTest_DD{
 			
 //		uploading to graph
 
-			uploadStatus = uploadResults(dataSource, complexString, category, subCategory,sub_key,objectName,sampleType,runTime,counterName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 
 			}
