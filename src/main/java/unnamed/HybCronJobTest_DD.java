@@ -11,17 +11,17 @@ public class HybCronJobTest_DD extends EgTest_DD {
 		System.out.println("HybCronJobTest_DD constructor called");
 	}
 	
-	public  void cronjob_dd(String type, String subtype, String dynInfoClass, String dynInfoMethod, String testClassName, String packageName, 
-							String entity, String dynInfoClassArg, String dynInfoClassArgType, String reportingName, EgTest obj) {
+	public  void cronjob_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+							String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 
 		try	{
-			String realinfo = entity;
+			String realinfo = info;
 		    // A leading "+" is dropped unless the name also ends with "*".
-		    if ( entity.startsWith("+") && !entity.endsWith("*")) {
-				realinfo = entity.substring(1, entity.length());
+		    if ( info.startsWith("+") && !info.endsWith("*")) {
+				realinfo = info.substring(1, info.length());
 			}
 		    
-		    System.out.println("realinfo HybCronJobTest_DD"+entity);
+		    System.out.println("realinfo HybCronJobTest_DD"+info);
 		    // Reads the text that HybCronJobTest.debugComputeMeasures stored for this tenant; obj
 		    // must be a HybCronJobTest, or the cast fails.
 		    Hashtable hshDDList  = ((HybCronJobTest)obj).hshDDList;
@@ -43,8 +43,8 @@ public class HybCronJobTest_DD extends EgTest_DD {
 		e.printStackTrace();
 	    }
 	    try	{
-			uploadStatus=uploadResults( type, subtype, dynInfoMethod, testClassName, packageName, 
-										entity, dynInfoClassArg, dynInfoClassArgType, reportingName);
+			uploadStatus=uploadResults( methodName, measureName, reportingName, portNo, siteName, 
+										info, msmtHost, msmtTime, state);
 			if (!uploadStatus)
 				return;
 		}
