@@ -15,9 +15,9 @@ public class IBFabricElemTest_DD extends EgTest_DD {
 		super(args);
 	}
 
-	public void fabricElemOperStatus_dd( String arg1,
-			String arg2, String arg3, String arg4,
-			String arg5, String arg6, String arg7, String arg8, String an, String bn,
+	public void fabricElemOperStatus_dd( String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -46,9 +46,9 @@ public class IBFabricElemTest_DD extends EgTest_DD {
 		
 		// Upload runs even when adding lines failed, so results may be uploaded empty.
 		try {
-			// arg3 is not forwarded to the upload.
-			uploadStatus = uploadResults(arg1,  arg2,
-					arg4, arg5, arg6, arg7, arg8, an, bn);
+			// targetHost is not forwarded to the upload.
+			uploadStatus = uploadResults(methodName,  measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
