@@ -13,7 +13,7 @@ private IBMChasUserStTest obj = null;
 		public IBMChasUserStTest_DD (String path){
 			super(path);
 		}
- 													public void Total_user_dd(String instance,String instanceName,String nextMeasure,String dataFrmt,String dataSrc,String measUnit,String testObjName, String testClass, String style,String scale, EgTest obj2){
+ 													public void Total_user_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime,String state, EgTest obj2){
 													
                 try{
                         // Throws ClassCastException, which is caught below, if the test passed in
@@ -35,7 +35,7 @@ private IBMChasUserStTest obj = null;
                         e.printStackTrace();
                 }
                 try{
-                        uploadStatus = uploadResults(instance, instanceName,dataFrmt,dataSrc,measUnit,testObjName,testClass, style,scale);
+                        uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
                          if(uploadStatus){
                                  return;
 			}
