@@ -21,9 +21,9 @@ public class IBMDS8KLUNTest_DD extends EgTest_DD {
    * and uploads them.
    */
   public void healthState_dd(
-      String name, String svn, String nodeIp, String mountPoint, String sid,
-      String cmd, String info, String grade, String targetSystemName,
-      String device, EgTest test) {
+      String methodName, String measureName, String targetHost, String reportingName, String portNo,
+      String siteName, String info, String msmtHost, String msmtTime,
+      String state, EgTest test) {
     try {
       genericSMISLUNDDHashtable =
           ((IBMDS8KLUNTest) test).genericSMISLUNDDHashtable;
@@ -56,8 +56,8 @@ public class IBMDS8KLUNTest_DD extends EgTest_DD {
     // lines were already added.
     try {
       uploadStatus = uploadResults(
-          name, svn, mountPoint, sid, cmd, info, grade,
-          targetSystemName, device);
+          methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+          msmtTime, state);
       if (uploadStatus) {
       }
     }
