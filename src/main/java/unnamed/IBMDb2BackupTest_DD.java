@@ -20,9 +20,9 @@ public class IBMDb2BackupTest_DD extends EgTest_DD {
 	
 	}	
 
-	  public void Completed_backup_dd(String serv_logname,String logName,String cdate,String logName_dd,String end_operation_time,String strRpmVersion,String info,String cycle,String reportingName,String entName,EgTest refObj){
+	  public void Completed_backup_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest refObj){
 		 
-		String errInfo = " >> [ "+logName_dd+" ] : [ "+className+" ] : [ "+reportingName+" ] : >> [ " + serv_logname+"_dd ] ";
+		String errInfo = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ " + methodName+"_dd ] ";
 			try{ 
 				obj = (IBMDb2BackupTest)refObj;
 				ArrayList ddList = null;
@@ -66,7 +66,7 @@ public class IBMDb2BackupTest_DD extends EgTest_DD {
 			}
 			try{
 				// The upload runs even when no lines were added or the lookup threw.
-				uploadStatus= uploadResults(serv_logname,logName,logName_dd,end_operation_time,strRpmVersion,info,cycle,reportingName,entName);
+				uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e){
 			logToErrorFile("Error",errInfo+":Exception while uploading ");
@@ -77,9 +77,9 @@ public class IBMDb2BackupTest_DD extends EgTest_DD {
 	 * Mirrors Completed_backup_dd but reads failedDDHash, whose lines carry the real SQLCODE,
 	 * SQLWARN, and SQLSTATE.
 	 */
-	public void Failed_backup_dd(String serv_logname,String logName,String cdate,String logName_dd,String end_operation_time,String strRpmVersion,String info,String cycle,String reportingName,String entName,EgTest refObj){
+	public void Failed_backup_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest refObj){
 				
-		String errInfo = " >> [ "+logName_dd+" ] : [ "+className+" ] : [ "+reportingName+" ] : >> [ " + serv_logname+"_dd ] ";
+		String errInfo = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ " + methodName+"_dd ] ";
 		try{ 
 			obj = (IBMDb2BackupTest)refObj;
 
@@ -119,7 +119,7 @@ public class IBMDb2BackupTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(serv_logname,logName,logName_dd,end_operation_time,strRpmVersion,info,cycle,reportingName,entName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception e){
 			logToErrorFile("Error",errInfo+":Exception while uploading ");
