@@ -11,10 +11,10 @@ public class IBMDb2ServiceTest_DD extends EgTest_DD {
         super(testName); 
     }
 
-	public void  Availability_dd(String measureName, String testName, String site, String hostName , String port , String tid,
-		String info, String dataFile, String entity, String monTimeStamp, EgTest ob) {
+	public void  Availability_dd(String methodName, String measureName, String targetHost, String reportingName , String portNo , String siteName,
+		String info, String msmtHost, String msmtTime, String state, EgTest ob) {
 
-		String prefix=" >> [ "+hostName+" ] : [ "+className+" ] : [ "+entity+" ] : >> [ "+measureName+"_dd ] ";
+		String prefix=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 
       try{
 		Hashtable db2ServiceHash = ((IBMDb2ServiceTest)ob).db2ServiceHash;
@@ -38,7 +38,7 @@ public class IBMDb2ServiceTest_DD extends EgTest_DD {
 		try	{
 			// Upload still runs when the loop above throws, sending whatever lines were added
 			// before the failure.
-			uploadStatus = uploadResults(measureName, testName, hostName , port , tid, info, dataFile, entity, monTimeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName , portNo , siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				return;
 			}
