@@ -18,9 +18,9 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 
 	/**
 	 * The test argument must be an IBMDb2WorkloadTest, or the cast throws and is caught below.
-	 * testName is not used.
+	 * targetHost is not used.
 	 */
-	public void Top_most_usr_cpu_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Top_most_usr_cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
@@ -42,7 +42,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 
 			// uploadStatus is kept on the instance, so it holds the result of whichever method
 			// uploaded last.
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 			}
@@ -58,7 +58,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 
 	}
-	public void Top_most_sys_cpu_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Top_most_sys_cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
@@ -74,7 +74,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 				addLine((String)sysCpu.get(i));
 			}
 
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 			}
@@ -88,7 +88,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 
 	}
-	public void Top_most_elapsed_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Top_most_elapsed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
@@ -104,7 +104,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 				addLine((String)elapsedTime.get(i));
 			}
 
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 			}
@@ -119,7 +119,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 
 	}
 
-	public void Top_most_phy_read_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Top_most_phy_read_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
@@ -136,7 +136,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 				addLine((String)rd.get(i));
 			}
 
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 			}
@@ -151,7 +151,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 
 	}
 
-	public void Top_most_phy_write_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Top_most_phy_write_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
@@ -168,7 +168,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 				addLine((String)wr.get(i));
 			}
 
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 			}
