@@ -12,17 +12,17 @@ public class IBMIMMEventLogTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * dataLoc must start with one leading character followed by the severity name. For example
+	 * info must start with one leading character followed by the severity name. For example
 	 * "_Warning" selects warningEvtList.
 	 */
-	public void Num_event_dd(String agtName, String siName, String testName, String lb, String ub, String unit, String dataLoc, String outPutFile, String sysId ,String key,EgTest test)
+	public void Num_event_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime ,String state,EgTest test)
 	{
 		try
 		{
 			obj = (IBMIMMEventLogTest)test;
 			ArrayList eventList = new ArrayList();
 			
-			String severity = dataLoc.substring(1,dataLoc.length());			 
+			String severity = info.substring(1,info.length());			 
 
 			if(severity.equalsIgnoreCase("Informational"))
 			{
@@ -58,7 +58,7 @@ public class IBMIMMEventLogTest_DD extends EgTest_DD
 		// Upload runs even when collecting the rows failed, so a partial row set can be sent.
 		try
 		{
-			uploadStatus = uploadResults(agtName,siName,lb,ub,unit,dataLoc,outPutFile,sysId,key);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			System.out.println("IBMIMMEventLogTest_DD uploadStatus:"+uploadStatus);
 			if (uploadStatus)
