@@ -9,11 +9,11 @@ public class IISAppPoolsTest_DD extends EgTest_DD {
 		super(Instancename);
 	}
 	
-	public void AppPool_status_dd(String startDate, String startTime, String reportedTime, String strInterval, String strPollInt, String strHostAddr, String device, String status, String instanceOID, String instanceName, EgTest egobj) {
+	public void AppPool_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egobj) {
 		
 		IISAppPoolsTest appPoolTest = (IISAppPoolsTest)egobj;
         /* Removing the leading character from the name */
-		String applName = device.substring(1,device.length());
+		String applName = info.substring(1,info.length());
 		
 		
 		// Clears the previously added detail lines before this pool's message is added.
@@ -36,7 +36,7 @@ public class IISAppPoolsTest_DD extends EgTest_DD {
             addLine(message);
         }
         try{
-        	uploadStatus = uploadResults(startDate, startTime, strInterval, strPollInt, strHostAddr, device, status, instanceOID, instanceName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	if(uploadStatus)
         	{
         	    return;
