@@ -14,12 +14,12 @@ public class IISWebSiteReqTest_DD extends EgTest_DD {
 		super(id);
 	}
 
-	public void Slow_request_dd(String testId, String job_ownerid, String transid, String command, String scheduleTime, String weekSchedule, String objectName,
-			String attribute_name, String scheduleId, String testClass, EgTest theTest) {
+	public void Slow_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest theTest) {
 		IISWebSiteReqTest iisTest = (IISWebSiteReqTest) theTest;
 
 		// The first character of the object name is dropped before looking up the site.
-		String websiteName = objectName.substring(1, objectName.length());
+		String websiteName = info.substring(1, info.length());
 
 		// Per-site slow requests are only shown for individual sites; the total row is handled by
 		// Total_request_dd.
@@ -48,7 +48,7 @@ public class IISWebSiteReqTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testId, job_ownerid, command, scheduleTime, weekSchedule, objectName, attribute_name, scheduleId, testClass);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception ex) {
 			logToErrorFile("Error", "Exception while uploading [IISWebSiteReqTest_DD]");
@@ -56,11 +56,11 @@ public class IISWebSiteReqTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Total_request_dd(String testId, String job_ownerid, String transid, String command, String scheduleTime, String weekSchedule, String objectName,
-			String attribute_name, String scheduleId, String testClass, EgTest theTest) {
+	public void Total_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest theTest) {
 		IISWebSiteReqTest iisTest = (IISWebSiteReqTest) theTest;
 
-		String websiteName = objectName.substring(1, objectName.length());
+		String websiteName = info.substring(1, info.length());
 
 		// Runs only for the "All Web Sites" descriptor.
 		if ((iisTest.ddSlowRequestHash == null) || (!websiteName.equalsIgnoreCase("All Web Sites"))) {
@@ -90,7 +90,7 @@ public class IISWebSiteReqTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(testId, job_ownerid, command, scheduleTime, weekSchedule, objectName, attribute_name, scheduleId, testClass);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception ex) {
 			logToErrorFile("Error", "Exception while uploading [IISWebSiteReqTest_DD]");
