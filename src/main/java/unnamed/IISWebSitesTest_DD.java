@@ -11,7 +11,7 @@ public class IISWebSitesTest_DD extends EgTest_DD
         super(testName);         
     }
 
-    public void No_Of_App_dd(String dir, String sysName, String delim, String dctAgentId, String businessViewID, String cKey, String file, String sTime, String eTime, String tenantId, EgTest egTest)
+    public void No_Of_App_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
     	IISWebSitesTest test = (IISWebSitesTest)egTest;
     	Hashtable hash = test.websiteAppDDHash;
@@ -20,7 +20,7 @@ public class IISWebSitesTest_DD extends EgTest_DD
     	
     	// The name of the file being processed carries one leading character before the website
     	// name.
-    	String instKey = file.substring(1, file.length());// drop the leading character to get the website name
+    	String instKey = info.substring(1, info.length());// drop the leading character to get the website name
     	ArrayList list = (ArrayList)hash.get(instKey);    	
     	if(list == null || list.size() == 0)
     		return;
@@ -39,7 +39,7 @@ public class IISWebSitesTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(dir,sysName,dctAgentId,businessViewID,cKey,file,sTime,eTime,tenantId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus == true)
                 return;
             // A failed upload only records the status, and the failure is not logged.
@@ -53,14 +53,14 @@ public class IISWebSitesTest_DD extends EgTest_DD
         return;
     }
     
-    public void No_Of_AppPool_dd(String dir, String sysName, String delim, String dctAgentId, String businessViewID, String cKey, String file, String sTime, String eTime, String tenantId, EgTest egTest)
+    public void No_Of_AppPool_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
     	IISWebSitesTest test = (IISWebSitesTest)egTest;    	
     	Hashtable hash = test.websiteAppPoolDDHash;
     	if(hash == null)
     		return;    
     	
-    	String instKey = file.substring(1, file.length());// drop the leading character to get the website name
+    	String instKey = info.substring(1, info.length());// drop the leading character to get the website name
     	ArrayList list = (ArrayList)hash.get(instKey);
     	if(list == null || list.size() == 0)
     		return;
@@ -83,7 +83,7 @@ public class IISWebSitesTest_DD extends EgTest_DD
         }//end of for
         try
         {
-            uploadStatus = uploadResults(dir,sysName,dctAgentId,businessViewID,cKey,file,sTime,eTime,tenantId);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploadStatus == true)
                 return;
             uploadStatus = false;        
