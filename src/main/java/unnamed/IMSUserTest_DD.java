@@ -18,14 +18,14 @@ public class IMSUserTest_DD extends EgTest_DD {
             
     }
 
-    public void Diskspace_consumed_dd(String projectId,String reportingServerId,
-        String uniqueId, String userId,String password, String domain, String fileFilter, 
-        String patternFile, String runOS, String host, EgTest test){
+    public void Diskspace_consumed_dd(String methodName,String measureName,
+        String targetHost, String reportingName,String portNo, String siteName, String info, 
+        String msmtHost, String msmtTime, String state, EgTest test){
 
-        // The map key drops the first character of fileFilter, so fileFilter must be non-empty or
+        // The map key drops the first character of info, so info must be non-empty or
         // substring throws.
         ArrayList diskCollection = (ArrayList) (( IMSUserTest )(test) ).ht_diskdd.get(
-            fileFilter.substring(1));
+            info.substring(1));
 
         // No collected records for this key means no rows are added and nothing is uploaded.
         if(diskCollection == null)
@@ -74,8 +74,8 @@ public class IMSUserTest_DD extends EgTest_DD {
         // An upload failure is logged and leaves uploadStatus unchanged from its previous value.
         try{
 
-            uploadStatus = uploadResults(projectId,reportingServerId,userId,password,
-                domain,fileFilter,patternFile,runOS,host);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,
+                siteName,info,msmtHost,msmtTime,state);
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -87,13 +87,13 @@ public class IMSUserTest_DD extends EgTest_DD {
 
     }
 
-    public void Total_messages_present_dd(String projectId,String reportingServerId,
-        String uniqueId, String userId,String password, String domain, String fileFilter, 
-        String patternFile, String runOS, String host, EgTest test){
+    public void Total_messages_present_dd(String methodName,String measureName,
+        String targetHost, String reportingName,String portNo, String siteName, String info, 
+        String msmtHost, String msmtTime, String state, EgTest test){
 
-        // Same keying as the disk details, but read from ht_msgdd; fileFilter must be non-empty.
+        // Same keying as the disk details, but read from ht_msgdd; info must be non-empty.
         ArrayList diskCollection = (ArrayList) (( IMSUserTest )(test) ).ht_msgdd.get(
-            fileFilter.substring(1));
+            info.substring(1));
 
         if(diskCollection == null)
             return;
@@ -135,8 +135,8 @@ public class IMSUserTest_DD extends EgTest_DD {
 
         try{
 
-            uploadStatus = uploadResults(projectId,reportingServerId,userId,password,
-                domain,fileFilter,patternFile,runOS,host);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,
+                siteName,info,msmtHost,msmtTime,state);
 
         }catch (Exception e) {
             e.printStackTrace();
