@@ -12,15 +12,15 @@ public class IbmDsArrayStsTest_DD extends EgTest_DD {
 		super(token);
 	}
 
-	public void Array_status_dd(String category, String host, String desc, String urlPrefix,
-								String obj, String basePerfURL, String instURL,String  instanceVal,String ddInfo,String imageType,EgTest test)
+	public void Array_status_dd(String methodName, String measureName, String targetHost, String reportingName,
+								String portNo, String siteName, String info,String  msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
 			this.sensor=(IbmDsArrayStsTest)test;
 			// The first character of the instance URL is dropped to get the array key; it must
 			// match the name stored in ddLogDrive.
-			String ruleName=instURL.substring(1,instURL.length());
+			String ruleName=info.substring(1,info.length());
 			java.util.Hashtable ddLogDrive = sensor.ddLogDrive;
 			if(ddLogDrive == null)
 				return;
@@ -35,7 +35,7 @@ public class IbmDsArrayStsTest_DD extends EgTest_DD {
 			}
 			// The data is uploaded once all drive lines have been added; the result only decides
 			// the early return.
-			uploadStatus = uploadResults(category,host,urlPrefix,obj,basePerfURL,instURL,instanceVal,ddInfo,imageType);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 
