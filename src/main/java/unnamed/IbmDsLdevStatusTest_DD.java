@@ -13,16 +13,16 @@ public class IbmDsLdevStatusTest_DD extends EgTest_DD {
         super(LdevStatusEntity);
     }
 
-    public void Ldev_status_dd(String eventType, String testDescription, String measureDescription, String columnName, 
-                                  String rowName, String rowType, String workingDirectory, String propertyFilename,
-                                  String reportingMsg, String measureType, EgTest test){
+    public void Ldev_status_dd(String methodName, String measureName, String targetHost, String reportingName, 
+                                  String portNo, String siteName, String info, String msmtHost,
+                                  String msmtTime, String state, EgTest test){
 		try{
 
                 sensor=(IbmDsLdevStatusTest)test;  
-                // The key is workingDirectory with its first character removed, and it must equal
-                // the drive name used in ddOwner. An empty workingDirectory throws, and the catch
+                // The key is info with its first character removed, and it must equal
+                // the drive name used in ddOwner. An empty info throws, and the catch
                 // logs it.
-                String mykey = workingDirectory.substring(1, workingDirectory.length());
+                String mykey = info.substring(1, info.length());
                 Hashtable myOwnTemp = sensor.ddOwner;
                 // If there is no owner table, nothing is uploaded at all.
                 if(myOwnTemp==null)return;
@@ -33,7 +33,7 @@ public class IbmDsLdevStatusTest_DD extends EgTest_DD {
                 }
              
 			
-			uploadStatus = uploadResults(eventType,testDescription,columnName,rowName,rowType,workingDirectory,propertyFilename,reportingMsg,measureType);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if (uploadStatus == false){
 			  return;
