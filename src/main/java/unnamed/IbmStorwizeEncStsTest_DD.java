@@ -16,18 +16,18 @@ public class IbmStorwizeEncStsTest_DD extends EgTest_DD {
 	/**
 	 * Looks up the detail line for one enclosure and uploads it, even when no line was found.
 	 */
-	public void status_dd(String dt, String node, String domain, String tdi,
-			String host, String port, String eid, String measurename,
-			String profile, String versionHash, EgTest ds) {
+	public void status_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try {
 
-			this.enclosureStatusDDHashtable = ((IbmStorwizeEncStsTest) ds).enclosureStatusDDHashtable;
+			this.enclosureStatusDDHashtable = ((IbmStorwizeEncStsTest) test).enclosureStatusDDHashtable;
 			String cell = "";
 			// Descriptor ids carry a leading "+"; without it the lookup key stays empty and no
 			// line is added.
-			if (eid.startsWith("+")) {
-				cell = eid.substring(1, eid.length());
+			if (info.startsWith("+")) {
+				cell = info.substring(1, info.length());
 			}
 			ArrayList tempData = (ArrayList) this.enclosureStatusDDHashtable.get(cell);
 			if (tempData == null || tempData.size() < 1)
@@ -48,8 +48,8 @@ public class IbmStorwizeEncStsTest_DD extends EgTest_DD {
 
 		// Upload runs even when the lookup failed or the detail line was missing.
 		try {
-			this.uploadStatus = this.uploadResults(dt, node, tdi, host, port,
-					eid, measurename, profile, versionHash);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (this.uploadStatus) {
 				return;
 			}
