@@ -20,7 +20,7 @@ public class IbmStorwizeMdiskStsTest_DD extends EgTest_DD{
 	 * Adds the detailed diagnosis lines of the instance and
 	 * calls uploadResults to upload the data to the server.
 	 */
-	public void status_dd(String cfname, String cfdispname, String counterID, String oid, String agentid, String objInstName, String objInstDispName, String depTime, String collectionTime, String depKey, EgTest test) {
+	public void status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			// The test passed in must be an IbmStorwizeMdiskStsTest, otherwise the cast throws and
 			// no lines are added.
@@ -30,8 +30,8 @@ public class IbmStorwizeMdiskStsTest_DD extends EgTest_DD{
 			
 			// Instance names carry a leading "+"; without it the key stays "" and no entry is
 			// found.
-			if (objInstDispName.startsWith("+"))	
-				objKey =objInstDispName.substring(1,objInstDispName.length());
+			if (info.startsWith("+"))	
+				objKey =info.substring(1,info.length());
 						
 			ArrayList values=(ArrayList)mDiskDDHashtable.get(objKey);
 			
@@ -52,7 +52,7 @@ public class IbmStorwizeMdiskStsTest_DD extends EgTest_DD{
 		// Upload runs even when adding lines failed or found nothing.
 		try
 		{
-			uploadStatus = uploadResults(cfname, cfdispname, oid, agentid, objInstName, objInstDispName, depTime, collectionTime, depKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) 
 				return;
 		}
