@@ -20,15 +20,15 @@ public class IbmStorwizeVdiskStsTest_DD extends EgTest_DD{
 	 * Adds the detailed diagnosis lines of the instance and
 	 * calls uploadResults to upload the data to the server.
 	 */
-	public void status_dd(String cfname, String cfdispname, String counterID, String oid, String agentid, String objInstName, String objInstDispName, String depTime, String collectionTime, String depKey, EgTest test) {
+	public void status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			vDiskDDHashtable=((IbmStorwizeVdiskStsTest)test).vDiskDDHashtable; 
 			String objKey="";
 			
 			// Strips the leading "+" to get the vdisk key; without it the lookup uses "" and finds
 			// nothing.
-			if (objInstDispName.startsWith("+"))	
-				objKey =objInstDispName.substring(1,objInstDispName.length());
+			if (info.startsWith("+"))	
+				objKey =info.substring(1,info.length());
 						
 			ArrayList values=(ArrayList)vDiskDDHashtable.get(objKey);
 			
@@ -49,7 +49,7 @@ public class IbmStorwizeVdiskStsTest_DD extends EgTest_DD{
 		// Upload is attempted whether or not lines were added.
 		try
 		{
-			uploadStatus = uploadResults(cfname, cfdispname, oid, agentid, objInstName, objInstDispName, depTime, collectionTime, depKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) 
 				return;
 		}
