@@ -21,10 +21,10 @@ public class IfxAccessTest_DD extends EgTest_DD {
      * Lists the 10 user tables with the most sequential scans from sysptprof, leaving out names
      * that start with "sys". It opens its own connection without the locale settings.
      */
-    public void Sequential_scan_rate_dd(String entity, String subEntity,
+    public void Sequential_scan_rate_dd(String methodName, String measureName,
             String targetHost, String reportingName, String portNo,
-            String testerHost, String dataDirectory, String classFile,
-            String jvmCommand, String jvmArgs, EgTest argObject) {
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest argObject) {
 
         String sql = "SELECT first 10 tabname,dbsname,sum(seqscans) tot_scans FROM sysptprof "
                 + "WHERE seqscans>0 AND dbsname NOT LIKE 'sys%' AND tabname NOT LIKE 'sys%' "
@@ -72,8 +72,8 @@ public class IfxAccessTest_DD extends EgTest_DD {
         dbHelper.closeConn(conn);
         // The upload runs even when the query failed, which can send an empty result.
         try {
-            uploadStatus = uploadResults(entity, subEntity, reportingName, portNo,
-                    testerHost, dataDirectory, classFile, jvmCommand, jvmArgs);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -86,10 +86,10 @@ public class IfxAccessTest_DD extends EgTest_DD {
      * Only replays rows that IfxAccessTest already collected. An empty or null list means no
      * upload at all.
      */
-    public void Disk_sort_rate_dd(String entity, String subEntity,
+    public void Disk_sort_rate_dd(String methodName, String measureName,
             String targetHost, String reportingName, String portNo,
-            String testerHost, String dataDirectory, String classFile,
-            String jvmCommand, String jvmArgs, EgTest argObject) {
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest argObject) {
         IfxAccessTest accessTestObj = (IfxAccessTest) argObject;
 
         if (accessTestObj.diskSortsDDList == null || accessTestObj.diskSortsDDList.size() == 0)
@@ -110,8 +110,8 @@ public class IfxAccessTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(entity, subEntity, reportingName, portNo,
-                    testerHost, dataDirectory, classFile, jvmCommand, jvmArgs);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
@@ -126,10 +126,10 @@ public class IfxAccessTest_DD extends EgTest_DD {
     /**
      * Same as Disk_sort_rate_dd, but for the memory-sort rows.
      */
-    public void Memory_sort_rate_dd(String entity, String subEntity,
+    public void Memory_sort_rate_dd(String methodName, String measureName,
             String targetHost, String reportingName, String portNo,
-            String testerHost, String dataDirectory, String classFile,
-            String jvmCommand, String jvmArgs, EgTest argObject) {
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest argObject) {
 
         IfxAccessTest accessTestObj = (IfxAccessTest) argObject;
 
@@ -148,8 +148,8 @@ public class IfxAccessTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(entity, subEntity, reportingName, portNo,
-                    testerHost, dataDirectory, classFile, jvmCommand, jvmArgs);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
