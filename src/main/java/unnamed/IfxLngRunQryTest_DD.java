@@ -11,8 +11,8 @@ public class IfxLngRunQryTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void No_of_long_running_query_dd(String host, String nagiosPort, String instanceName, String userName,
-			String pwd, String dbLocale, String clientLocale, String targethost, String portno, String NAME1,
+	public void No_of_long_running_query_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 		try {
 			// This cast assumes testObj is an IfxLngRunQryTest. Any other type lands in the catch,
@@ -36,8 +36,8 @@ public class IfxLngRunQryTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults(host, nagiosPort, userName, pwd, dbLocale, clientLocale, targethost,
-					portno, NAME1);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
