@@ -21,8 +21,8 @@ public class IfxLockTest_DD extends EgTest_DD
     /**
      * Lists up to ten sessions with the most held locks, ordered by lock count descending.
      */
-    public void Lock_requests_dd(String entity, String testName, String targetHost, String reportingName, String portNo,
-    String unit, String format, String datatype, String updateTime, String description, EgTest test)
+    public void Lock_requests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
 	// Column order matters: sid, user, database, count are read by position below.
 	String query = "SELECT FIRST 10 sl.owner sid,ss.username,sd.name database,sp.locksheld FROM syslocks" +
@@ -96,7 +96,7 @@ public class IfxLockTest_DD extends EgTest_DD
         try
         {
             // Runs after the connection is closed, so the upload does not depend on the database.
-            uploadStatus = uploadResults(entity, testName, reportingName, portNo, unit, format, datatype, updateTime, description);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception e)
         {
@@ -113,8 +113,8 @@ public class IfxLockTest_DD extends EgTest_DD
      * Lists sessions that have hit at least one deadlock, ordered by deadlock count ascending,
      * with no row limit.
      */
-    public void Deadlocks_dd(String entity, String testName, String targetHost, String reportingName, String portNo,
-    String unit, String format, String datatype, String updateTime, String description, EgTest test)
+    public void Deadlocks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
 	String query = "SELECT sl.owner sid,ss.username,sd.name database,sp.deadlks FROM syslocks" +
                 " sl, sysdatabases sd,syssessions ss, syssesprof sp WHERE sp.deadlks>0 AND" +
@@ -182,7 +182,7 @@ public class IfxLockTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus =  uploadResults(entity, testName, reportingName, portNo, unit, format, datatype, updateTime, description);
+            uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception e)
         {
