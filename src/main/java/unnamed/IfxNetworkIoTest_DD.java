@@ -12,9 +12,9 @@ public class IfxNetworkIoTest_DD extends EgTest_DD {
         super(name);
     }
 
-    public void Read_count_dd(String baseDir, String fileName, String id,
-            String clientOS, String clientType, String alertId,
-            String entity, String tabClose, String ip, String port,
+    public void Read_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         try {
@@ -23,8 +23,8 @@ public class IfxNetworkIoTest_DD extends EgTest_DD {
             // Descriptors arrive prefixed with "+"; the rest is the client name used as the table
             // key. Without the prefix the key stays empty and nothing matches.
             String key = "";
-            if (entity.startsWith("+"))
-                key = entity.substring(1, entity.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             if (ddHash != null && ddHash.size() > 0) {
 
                 ArrayList list = (ArrayList) ddHash.get(key);
@@ -42,8 +42,8 @@ public class IfxNetworkIoTest_DD extends EgTest_DD {
         try {
             // Upload runs even when nothing was added or the lookup failed, so an empty drill-down
             // is still sent.
-            uploadStatus = uploadResults(baseDir, fileName, clientOS,
-                    clientType, alertId, entity, tabClose, ip, port);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true) {
 
@@ -58,16 +58,16 @@ public class IfxNetworkIoTest_DD extends EgTest_DD {
 
     }
 
-    public void Write_count_dd(String baseDir, String fileName, String id,
-            String clientOS, String clientType, String alertId,
-            String entity, String tabClose, String ip, String port,
+    public void Write_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
         try {
             obj = (IfxNetworkIoTest) test;
             Hashtable ddHash = obj.writeSizeDDHash;
             String key = "";
-            if (entity.startsWith("+"))
-                key = entity.substring(1, entity.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             if (ddHash != null && ddHash.size() > 0) {
 
                 // The key matches the client name stored by IfxNetworkIoTest from the read-side
@@ -85,8 +85,8 @@ public class IfxNetworkIoTest_DD extends EgTest_DD {
             ex.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(baseDir, fileName, clientOS,
-                    clientType, alertId, entity, tabClose, ip, port);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true) {
 
