@@ -11,7 +11,7 @@ public class IfxResponseTest_DD extends EgTest_DD {
 	 * Adds each stored connection stack trace as a detail line and uploads them. Nothing is
 	 * uploaded when the list is empty.
 	 */
-	public void Availability_dd(String nmId,String msgId,String description,String entity,String property,String testName,String portNo,String desc,String server_name_etc,String base_info,EgTest test){
+	public void Availability_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		
 		IfxResponseTest ifxResTest = (IfxResponseTest) test;
 		if (ifxResTest.ifxRespDDList !=null && ifxResTest.ifxRespDDList.size()!=0){
@@ -32,7 +32,7 @@ public class IfxResponseTest_DD extends EgTest_DD {
 			}	
 
 			try{
-				uploadStatus = uploadResults(nmId, msgId,entity,property,testName,portNo,desc,server_name_etc,base_info);
+				uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus)
 				{}
 			}
