@@ -19,7 +19,7 @@ public class IfxSessionTest_DD extends EgTest_DD {
 	/**
 	 * Lists up to ifxSesDDRowCount lock owners on sysdatabases rows, most recent connection first.
 	 */
-	public void Current_sessions_dd(String nmId, String msgId,String targetHost,String reportingName,String portNo,String property,String testName,String desc,String versbose,String dummy,EgTest test){
+	public void Current_sessions_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		Statement stmt = null;
         ResultSet rs = null;
@@ -86,7 +86,7 @@ public class IfxSessionTest_DD extends EgTest_DD {
         try{	
 	        // The upload runs even after a query failure and sends whatever lines were already
 	        // added.
-	        uploadStatus = uploadResults(nmId,msgId,reportingName,portNo,property,testName,desc,versbose,dummy);  
+	        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);  
 	      }
 		catch(Exception e){
 			e.printStackTrace();		
@@ -98,7 +98,7 @@ public class IfxSessionTest_DD extends EgTest_DD {
 	 * Lists every waiting session with its wait reason, longest cumulative wait first, with no row
 	 * limit.
 	 */
-	public void Blocked_sessions_dd(String nmId, String msgId,String targetHost,String reportingName,String portNo,String property,String testName,String desc,String versbose,String dummy,EgTest test){
+	public void Blocked_sessions_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		
 		String query = "SELECT A.sid,username,reason,numwaits,cumtime FROM sysseswts A,syssessions B WHERE A.sid=B.sid ORDER BY cumtime DESC";
 			
@@ -150,7 +150,7 @@ public class IfxSessionTest_DD extends EgTest_DD {
         }
 //        upload the result of the DD
         try{	
-	        uploadStatus = uploadResults(nmId,msgId,reportingName,portNo,property,testName,desc,versbose,dummy);  
+	        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);  
 	      }
 		catch(Exception e){
 			e.printStackTrace();		
