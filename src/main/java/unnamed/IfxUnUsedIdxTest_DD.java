@@ -16,7 +16,7 @@ public class IfxUnUsedIdxTest_DD extends EgTest_DD{
         System.out.println("IfxUnUsedIdxTest_ex_DD started");
     }
 
-    public void Unused_index_count_dd(String fields,String Values,String entity,String reportingName,String ip,String mgrtime,String info,String instancename,String ruleexpr, String targetineffectivetime, EgTest testObj)
+    public void Unused_index_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObj)
     {
         try
         {
@@ -51,7 +51,7 @@ public class IfxUnUsedIdxTest_DD extends EgTest_DD{
         // The upload runs even if copying the lines failed, so it may send a partial set of lines.
         try
         {
-            uploadStatus = this.uploadResults(fields,Values,reportingName,ip,mgrtime,info,instancename,ruleexpr,targetineffectivetime);
+            uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)
             {
             }
