@@ -16,7 +16,7 @@ public class IfxUptimeTest_DD extends EgTest_DD{
 		super(dirName);
 	}
 
-	public void Is_rebooted_dd(String fields,String Values,String entity,String reportingName,String ip,String mgrtime,String info,String ruleexpr,String measurename,String targetineffectivetime, EgTest testObj)
+	public void Is_rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest testObj)
 	{
 		try
 		{
@@ -46,7 +46,7 @@ public class IfxUptimeTest_DD extends EgTest_DD{
 		// The upload runs even when copying the lines failed.
 		try
 		{
-			uploadStatus = this.uploadResults(fields,Values,reportingName,ip,mgrtime,info,ruleexpr,measurename,targetineffectivetime);
+			uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
