@@ -15,9 +15,9 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 	}
 
 
-	public void Avg_physical_reads_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Avg_physical_reads_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		String strTemp = "";
 		// The cast needs the test to be an IfxWorkloadTest; any other EgTest throws
@@ -43,8 +43,8 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 		try{
 			// The upload runs even when adding lines failed partway, so a partial row set can be
 			// sent.
-			uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-					                     server_table,attribute_table,tag,snapTime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					                     info,msmtHost,msmtTime,state);
 			// The early return is the last statement either way, so a false status only ends the
 			// method.
 			if(!uploadStatus)
@@ -57,9 +57,9 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 	}
 
 
-	public void Avg_buffer_reads_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Avg_buffer_reads_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		// Same flow as Avg_physical_reads_dd, but for the buffer-read rows.
 		ArrayList ifxBuffReadDDList = ((IfxWorkloadTest)test).ifxBuffReadDDList;
@@ -82,8 +82,8 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 		}
 
 		try{
-		    uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-                   server_table,attribute_table,tag,snapTime);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                   info,msmtHost,msmtTime,state);
 		    if(!uploadStatus)
 			    return;
 	    }catch(Exception e){
@@ -93,9 +93,9 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 
 	}
 
-	public void Avg_elapsed_time_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Avg_elapsed_time_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		// Same flow as Avg_physical_reads_dd, for the elapsed-time rows.
 		ArrayList ifxElapTimeDDList = ((IfxWorkloadTest)test).ifxElapTimeDDList;
@@ -117,8 +117,8 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 		}
 
 		try{
-	    	uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-                   server_table,attribute_table,tag,snapTime);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                   info,msmtHost,msmtTime,state);
 		    if(!uploadStatus)
 			    return;
 	    }catch(Exception e){
@@ -128,9 +128,9 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 
 	}
 
-	public void Avg_lockwait_time_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Avg_lockwait_time_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		// Same flow as Avg_physical_reads_dd, for the lock-wait rows.
 		ArrayList ifxLockWaitDDList = ((IfxWorkloadTest)test).ifxLockWaitDDList;
@@ -152,8 +152,8 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 		}
 
 		try{
-	    	uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-                   server_table,attribute_table,tag,snapTime);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                   info,msmtHost,msmtTime,state);
 		    if(!uploadStatus)
 			    return;
 	    }catch(Exception e){
@@ -163,9 +163,9 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 
 	}
 
-	public void Avg_iowait_time_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Avg_iowait_time_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
 
 		// Same flow as Avg_physical_reads_dd, for the I/O-wait rows.
 		ArrayList ifxIoWaitTimeDDList = ((IfxWorkloadTest)test).ifxIoWaitTimeDDList;
@@ -187,8 +187,8 @@ public class IfxWorkloadTest_DD extends EgTest_DD {
 		}
 
 		try{
-	    	uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-                   server_table,attribute_table,tag,snapTime);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                   info,msmtHost,msmtTime,state);
 		    if(!uploadStatus)
 			    return;
 	    }catch(Exception e){
