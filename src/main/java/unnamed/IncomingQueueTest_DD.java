@@ -11,9 +11,9 @@ public class IncomingQueueTest_DD extends EgTest_DD {
 	public IncomingQueueTest_DD(String key){
 		super(key);
 	}
-	public void Queue_size_dd(String snapshot_id,String check_id,String severity,
-            String test_name,String mon,String severity_table,
-			String server_table,String attribute_table,String tag,String snapTime,EgTest test){
+	public void Queue_size_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test){
              
 		try{
 			   // The cast fails unless the test is an IncomingQueueTest; the catch logs it and
@@ -46,8 +46,8 @@ public class IncomingQueueTest_DD extends EgTest_DD {
 		           
 			   }
             // Runs even when no rows were added, so an empty set may be uploaded.
-            uploadStatus = uploadResults(snapshot_id,check_id,test_name,mon,severity_table,
-        			server_table,attribute_table,tag,snapTime);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+        			info,msmtHost,msmtTime,state);
             if(!uploadStatus)
             	return;
 	    }catch(Exception e){
