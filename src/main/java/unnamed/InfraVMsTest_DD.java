@@ -16,8 +16,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 	}
 
 
-	public void Total_virtual_desktops_in_provider_dd(String agentName, String egurkhaType, String logType, String serialNum,
-			String domainName, String subType, String msName, String logFileName, String criteria, String extraInfo, EgTest test) {
+	public void Total_virtual_desktops_in_provider_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 
 		InfraVMsTest tests = null;
@@ -25,12 +25,12 @@ public class InfraVMsTest_DD extends EgTest_DD {
 			tests = (InfraVMsTest) test;
 
 			// Read the resource pool name 
-			String poolName = msName;
+			String poolName = info;
 
 			// A leading "+" on the descriptor is dropped before the lookup, so "+ep1" reads the
 			// key "ep1".
-			if (msName.startsWith("+")) {
-				poolName = msName.substring(1, msName.length());
+			if (info.startsWith("+")) {
+				poolName = info.substring(1, info.length());
 
 			}
 
@@ -64,8 +64,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploaded = uploadResults(agentName, egurkhaType, serialNum, domainName,
-					subType, msName, logFileName, criteria, extraInfo);
+			uploaded = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			// The result of the upload does not change what happens next; only an exception is
 			// logged.
 			if (uploaded) {
@@ -79,8 +79,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 
 
 
-	public void Allocated_virtual_desktops_to_ddc_dd(String agentName, String egurkhaType, String logType, String serialNum,
-			String domainName, String subType, String msName, String logFileName, String criteria, String extraInfo, EgTest test) {
+	public void Allocated_virtual_desktops_to_ddc_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 
 		InfraVMsTest tests = null;
@@ -88,10 +88,10 @@ public class InfraVMsTest_DD extends EgTest_DD {
 			tests = (InfraVMsTest) test;
 
 			// Read the resource pool name 
-			String poolName = msName;
+			String poolName = info;
 
-			if (msName.startsWith("+")) {
-				poolName = msName.substring(1, msName.length());
+			if (info.startsWith("+")) {
+				poolName = info.substring(1, info.length());
 
 			}
 
@@ -123,8 +123,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploaded = uploadResults(agentName, egurkhaType, serialNum, domainName,
-					subType, msName, logFileName, criteria, extraInfo);
+			uploaded = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploaded) {
 			} else {
 			}
@@ -135,8 +135,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 	}
 
 
-	public void Available_virtual_desktops_in_provider_dd(String agentName, String egurkhaType, String logType, String serialNum,
-			String domainName, String subType, String msName, String logFileName, String criteria, String extraInfo, EgTest test) {
+	public void Available_virtual_desktops_in_provider_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 
 		InfraVMsTest tests = null;
@@ -144,10 +144,10 @@ public class InfraVMsTest_DD extends EgTest_DD {
 			tests = (InfraVMsTest) test;
 
 			// Read the resource pool name 
-			String poolName = msName;
+			String poolName = info;
 
-			if (msName.startsWith("+")) {
-				poolName = msName.substring(1, msName.length());
+			if (info.startsWith("+")) {
+				poolName = info.substring(1, info.length());
 
 			}
 
@@ -179,8 +179,8 @@ public class InfraVMsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploaded = uploadResults(agentName, egurkhaType, serialNum, domainName,
-					subType, msName, logFileName, criteria, extraInfo);
+			uploaded = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploaded) {
 			} else {
 			}
