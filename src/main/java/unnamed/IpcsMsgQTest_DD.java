@@ -18,9 +18,9 @@ public class IpcsMsgQTest_DD extends EgTest_DD
 
 
 // Individual MsdQ ipcs queue information
-public void Data_in_msg_queue_dd(String param1,String param2,String dummy,String
-				      inst1,String inst2,String inst3,String instance,String
-				      inst4,String inst5,String history_dir,EgTest test)
+public void Data_in_msg_queue_dd(String methodName,String measureName,String targetHost,String
+				      reportingName,String portNo,String siteName,String info,String
+				      msmtHost,String msmtTime,String state,EgTest test)
 	{
 		Object ob = null;
 
@@ -30,10 +30,10 @@ public void Data_in_msg_queue_dd(String param1,String param2,String dummy,String
 			if ( dataMsgQHash == null || dataMsgQHash.size() == 0 )
 				return;
 
-			String i = instance;
+			String i = info;
 
-			if ( instance.startsWith("+") )
-				i = instance.substring(1, instance.length());
+			if ( info.startsWith("+") )
+				i = info.substring(1, info.length());
 
 			ArrayList lst = (ArrayList)dataMsgQHash.get(i);
 			if ( lst == null || lst.size() == 0 )	// no data available for this msg queue
@@ -75,7 +75,7 @@ public void Data_in_msg_queue_dd(String param1,String param2,String dummy,String
 		// upload the results
 		try
 		{
-			uploadStatus = uploadResults(param1,param2,inst1,inst2,inst3,instance,inst4,inst5,history_dir);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex )
 		{
@@ -86,9 +86,9 @@ public void Data_in_msg_queue_dd(String param1,String param2,String dummy,String
 
 
 // Message queues with non-zero data, reported for the Total instance
-public void No_of_nonzero_dd(String param1,String param2,String dummy,String
-				      inst1,String inst2,String inst3,String instance,String
-				      inst4,String inst5,String history_dir,EgTest test)
+public void No_of_nonzero_dd(String methodName,String measureName,String targetHost,String
+				      reportingName,String portNo,String siteName,String info,String
+				      msmtHost,String msmtTime,String state,EgTest test)
 	{
 		Object ob = null;
 
@@ -98,10 +98,10 @@ public void No_of_nonzero_dd(String param1,String param2,String dummy,String
 			if ( nonZeroHash == null || nonZeroHash.size() == 0 )
 				return;
 
-			String i = instance;
+			String i = info;
 
-			if ( instance.startsWith("+") )
-				i = instance.substring(1, instance.length());
+			if ( info.startsWith("+") )
+				i = info.substring(1, info.length());
 
 			if ( ! i.equals("Total") )
 				return;
@@ -154,7 +154,7 @@ public void No_of_nonzero_dd(String param1,String param2,String dummy,String
 		// upload the results
 		try
 		{
-			uploadStatus = uploadResults(param1,param2,inst1,inst2,inst3,instance,inst4,inst5,history_dir);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex )
 		{
@@ -165,9 +165,9 @@ public void No_of_nonzero_dd(String param1,String param2,String dummy,String
 
 
 // Total no. bytes accumulated.
-public void Total_no_bytes_dd(String param1,String param2,String dummy,String
-				      inst1,String inst2,String inst3,String instance,String
-				      inst4,String inst5,String history_dir,EgTest test)
+public void Total_no_bytes_dd(String methodName,String measureName,String targetHost,String
+				      reportingName,String portNo,String siteName,String info,String
+				      msmtHost,String msmtTime,String state,EgTest test)
 	{
 		Object ob = null;
 
@@ -177,10 +177,10 @@ public void Total_no_bytes_dd(String param1,String param2,String dummy,String
 			if ( totDataMsqQHash == null || totDataMsqQHash.size() == 0 )
 				return;
 
-			String i = instance;
+			String i = info;
 
-			if ( instance.startsWith("+") )
-				i = instance.substring(1, instance.length());
+			if ( info.startsWith("+") )
+				i = info.substring(1, info.length());
 
 			ArrayList lst = (ArrayList)totDataMsqQHash.get(i);
 			if ( lst == null || lst.size() == 0 )	// no data available for this msg queue
@@ -206,7 +206,7 @@ public void Total_no_bytes_dd(String param1,String param2,String dummy,String
 		// upload the results
 		try
 		{
-			uploadStatus = uploadResults(param1,param2,inst1,inst2,inst3,instance,inst4,inst5,history_dir);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex )
 		{
