@@ -19,7 +19,7 @@ public class IpcsSemaphorTest_DD extends EgTest_DD {
 	 * Drill-down handler that uploads the stored detail lines for one key, which is an owner or
 	 * "Total".
 	 */
-	public void No_semaphor_set_dd(String strDataTyp, String strEntityName, String strAdditional, String strAdditional1, String strConfig, String strConfigLabel, String strKey, String format, String testType, String bSignatureMsg, EgTest test)
+	public void No_semaphor_set_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		String tempName = "";
 
@@ -27,10 +27,10 @@ public class IpcsSemaphorTest_DD extends EgTest_DD {
 			Hashtable ddHash = ((IpcsSemaphorTest)test).ddHash;
 			if(ddHash == null || ddHash.size() == 0) return;
 
-			tempName = strKey;
+			tempName = info;
 			// A leading '+' on the key is removed before lookup, because ddHash keys are stored
 			// without it.
-			if(strKey.startsWith("+")) tempName = strKey.substring(1,strKey.length());
+			if(info.startsWith("+")) tempName = info.substring(1,info.length());
 
 			ArrayList a = (ArrayList) ddHash.get(tempName);
 			if(a == null || a.size() == 0) return;
@@ -43,7 +43,7 @@ public class IpcsSemaphorTest_DD extends EgTest_DD {
 		} catch (Exception e) { }
 
 		try{
-			uploadStatus = uploadResults(strDataTyp,strEntityName,strAdditional1,strConfig,strConfigLabel,strKey,format,testType,bSignatureMsg);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus) {
 				return;
