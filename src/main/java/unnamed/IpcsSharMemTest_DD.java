@@ -19,16 +19,16 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 	 * Detail lines for segments come from ddHash1. Returns early without uploading if the table is
 	 * empty or has no entry for the key.
 	 */
-	public void Shar_mem_seg_dd(String strDataTyp, String strEntityName, String strAdditional, String strAdditional1, String strConfig, String strConfigLabel, String strKey, String format, String testType, String bSignatureMsg, EgTest test)
+	public void Shar_mem_seg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		String tempName = "";
 		try {
 			Hashtable ddHash1 = ((IpcsSharMemTest)test).ddHash1;
 			if(ddHash1 == null || ddHash1.size() == 0) return;
 
-			tempName = strKey;
+			tempName = info;
 			// The '+' prefix on keys is removed because the stored table keys do not have it.
-			if(strKey.startsWith("+")) tempName = strKey.substring(1,strKey.length());
+			if(info.startsWith("+")) tempName = info.substring(1,info.length());
 
 			ArrayList a = (ArrayList) ddHash1.get(tempName);
 			if(a == null || a.size() == 0) return;
@@ -41,7 +41,7 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 		} catch (Exception e) { }
 
 		try{
-			uploadStatus = uploadResults(strDataTyp,strEntityName,strAdditional1,strConfig,strConfigLabel,strKey,format,testType,bSignatureMsg);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus) {
 				return;
@@ -56,15 +56,15 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Shar_mem_seg_dd, but reads ddHash2.
 	 */
-	public void Shar_mem_no_pro_dd(String strDataTyp, String strEntityName, String strAdditional, String strAdditional1, String strConfig, String strConfigLabel, String strKey, String format, String testType, String bSignatureMsg, EgTest test)
+	public void Shar_mem_no_pro_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		String tempName = "";
 		try {
 			Hashtable ddHash2 = ((IpcsSharMemTest)test).ddHash2;
 			if(ddHash2 == null || ddHash2.size() == 0) return;
 
-			tempName = strKey;
-			if(strKey.startsWith("+")) tempName = strKey.substring(1,strKey.length());
+			tempName = info;
+			if(info.startsWith("+")) tempName = info.substring(1,info.length());
 
 			ArrayList a = (ArrayList) ddHash2.get(tempName);
 			if(a == null || a.size() == 0) return;
@@ -77,7 +77,7 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 		} catch (Exception e) { }
 
 		try{
-			uploadStatus = uploadResults(strDataTyp,strEntityName,strAdditional1,strConfig,strConfigLabel,strKey,format,testType,bSignatureMsg);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus) {
 				return;
@@ -92,15 +92,15 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Shar_mem_seg_dd, but reads ddHash3.
 	 */
-	public void Shar_mem_pro_dd(String strDataTyp, String strEntityName, String strAdditional, String strAdditional1, String strConfig, String strConfigLabel, String strKey, String format, String testType, String bSignatureMsg, EgTest test)
+	public void Shar_mem_pro_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		String tempName = "";
 		try {
 			Hashtable ddHash3 = ((IpcsSharMemTest)test).ddHash3;
 			if(ddHash3 == null || ddHash3.size() == 0) return;
 
-			tempName = strKey;
-			if(strKey.startsWith("+")) tempName = strKey.substring(1,strKey.length());
+			tempName = info;
+			if(info.startsWith("+")) tempName = info.substring(1,info.length());
 
 			ArrayList a = (ArrayList) ddHash3.get(tempName);
 			if(a == null || a.size() == 0) return;
@@ -113,7 +113,7 @@ public class IpcsSharMemTest_DD extends EgTest_DD {
 		} catch (Exception e) { }
 
 		try{
-			uploadStatus = uploadResults(strDataTyp,strEntityName,strAdditional1,strConfig,strConfigLabel,strKey,format,testType,bSignatureMsg);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus) {
 				return;
