@@ -13,8 +13,8 @@ public class IsiCluStatusTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void nodeCount_dd(String clusterName, String timeStamp, String agentName, String testName, String customer,
-        String businessService, String city, String country, String latitude, String longitude, EgTest testObject) {
+    public void nodeCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+        String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject) {
         try {
             // The test object must be an IsiCluStatusTest, otherwise the cast fails and nothing is
             // added, though the upload below still runs.
@@ -35,8 +35,8 @@ public class IsiCluStatusTest_DD extends EgTest_DD {
         // Runs even if adding lines failed, so an upload happens with whatever lines were added.
         try {
             uploadStatus =
-                    uploadResults(clusterName, timeStamp, testName, customer, businessService, city, country,
-                                  latitude, longitude);
+                    uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                                  msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
