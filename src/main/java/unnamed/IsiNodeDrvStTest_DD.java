@@ -17,23 +17,23 @@ public class IsiNodeDrvStTest_DD extends  EgTest_DD{
     }
 	
 	 public void diskStatus_dd(
-	            String tp,
-	            String context,
-	            String doNotUse,
-	            String t,
-	            String td,
-	            String infoName,
-	            String infoId,
-	            String status,
-	            String host,
-	            String ip,
+	            String methodName,
+	            String measureName,
+	            String targetHost,
+	            String reportingName,
+	            String portNo,
+	            String siteName,
+	            String info,
+	            String msmtHost,
+	            String msmtTime,
+	            String state,
 	            EgTest tObj) {		 
 		 
 		 try {
 	            obj = (IsiNodeDrvStTest) tObj;
 	            Hashtable ddHash = obj.ddHash;
 	            String key = "";
-	            String shortName = infoId;
+	            String shortName = info;
 	            // Info ids arrive with a leading "+"; without it the key stays "" and no detail
 	            // lines are added.
 	            if (shortName.startsWith("+")) {
@@ -56,15 +56,15 @@ public class IsiNodeDrvStTest_DD extends  EgTest_DD{
 	        // Upload runs even when reading the detail lines failed, so the status result is still
 	        // sent.
 	        try {
-	            uploadStatus = uploadResults(tp,
-	                context,
-	                t,
-	                td,
-	                infoName,
-	                infoId,
-	                status,
-	                host,
-	                ip);
+	            uploadStatus = uploadResults(methodName,
+	                measureName,
+	                reportingName,
+	                portNo,
+	                siteName,
+	                info,
+	                msmtHost,
+	                msmtTime,
+	                state);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	            logToErrorFile("Error", "Exception while uploading");
