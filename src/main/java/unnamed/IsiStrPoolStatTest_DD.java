@@ -17,13 +17,13 @@ public class IsiStrPoolStatTest_DD extends EgTest_DD {
 	 }
 	
 	/**
-	 * Writes the stored drive lines for the pool named in isDependent, which is prefixed with '+',
+	 * Writes the stored drive lines for the pool named in info, which is prefixed with '+',
 	 * then uploads the result. The upload runs even if the lookup fails.
 	 */
-	public void Status_dd( String name , String dataType , String units ,
-			String printFormat , String maxLimit  , String reportByExce ,
-			String 	isDependent, String dataArchiveInt , String entType , 
-			String measArgs , EgTest mobj ) {
+	public void Status_dd( String methodName , String measureName , String targetHost ,
+			String reportingName , String portNo  , String siteName ,
+			String 	info, String msmtHost , String msmtTime , 
+			String state , EgTest mobj ) {
 		try {
 			// Requires mobj to be an IsiStrPoolStatTest whose computeMeasures has already filled
 			// ddHash.
@@ -31,8 +31,8 @@ public class IsiStrPoolStatTest_DD extends EgTest_DD {
 			Hashtable ddHash = obj.ddHash;
 			String strpName = "";
 			// Without a leading '+', the pool name stays empty and no lines are added.
-			if( isDependent.startsWith("+"))
-				strpName = isDependent.substring( 1 , isDependent.length() );
+			if( info.startsWith("+"))
+				strpName = info.substring( 1 , info.length() );
 			if( ddHash != null && ddHash.size() > 0 ) {
 				ArrayList ddList = (ArrayList)ddHash.get( strpName );
 				if ( ddList != null && ddList.size() > 0 ) {
@@ -47,9 +47,9 @@ public class IsiStrPoolStatTest_DD extends EgTest_DD {
 		}
 		try {
 			
-			uploadStatus = uploadResults(name, dataType, printFormat,
-					maxLimit, reportByExce, isDependent, dataArchiveInt , entType ,
-					measArgs);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost , msmtTime ,
+					state);
 			if (uploadStatus == false) {
 			}
 		} catch (Exception ex) {
