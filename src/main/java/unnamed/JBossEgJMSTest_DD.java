@@ -33,15 +33,15 @@ public class JBossEgJMSTest_DD extends EgTest_DD {
 	}
 
 
-	public void recentMessagesCount_dd(  String agent_host_sid, 
-			String node_sid, 
-			String app_arg, 
-			String eogroup_sid, 
-			String maint_start, 
-			String maint_end,
-			String maint_note,
-			String dimension_sid,
-			String evtDisplayName,
+	public void recentMessagesCount_dd(  String methodName, 
+			String measureName, 
+			String targetHost, 
+			String reportingName, 
+			String portNo, 
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
 			String state,
 			EgTest test) 
 	{
@@ -74,14 +74,14 @@ public class JBossEgJMSTest_DD extends EgTest_DD {
 		try { 
 
 			// Upload still runs when the line list failed or was partly added.
-			uploadStatus = this.uploadResults( 	 agent_host_sid, 
-					node_sid, 
-					eogroup_sid, 
-					maint_start, 
-					maint_end,
-					maint_note,
-					dimension_sid, 
-					evtDisplayName,
+			uploadStatus = this.uploadResults( 	 methodName, 
+					measureName, 
+					reportingName, 
+					portNo, 
+					siteName,
+					info,
+					msmtHost, 
+					msmtTime,
 					state);
 			printOut(" recentMessagesCount_dd ->\tuploadStatus : "+uploadStatus);
 			if (uploadStatus == false)  {
