@@ -20,10 +20,10 @@ public class JEUSAppsTest_DD extends EgTest_DD {
 	/**
 	 * Looks up the drilldown lines for this request, adds them, and then uploads the result.
 	 */
-	public void status_dd(String sapid, String instance,
-			String systemName, String application_name, String integrated,
-			String instance_desc, String drilldown, String CptTypeStatElem,
-			String matchingOption, String block, EgTest eg) {
+	public void status_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest eg) {
 
 		try {
 
@@ -31,10 +31,10 @@ public class JEUSAppsTest_DD extends EgTest_DD {
 			ddHashtable = ((JEUSAppsTest)eg).jeusAppsDDHashtable;
 
 			String keyForDrilldownData = "";
-			// Only a "+"-prefixed drilldown selects a key; for any other value the key stays
+			// Only a "+"-prefixed info selects a key; for any other value the key stays
 			// empty.
-			if (drilldown.startsWith("+")) {
-				keyForDrilldownData = drilldown.substring(1,drilldown.length());
+			if (info.startsWith("+")) {
+				keyForDrilldownData = info.substring(1,info.length());
 			}
 			ArrayList ddDataArrayList = (ArrayList)ddHashtable.get(keyForDrilldownData);
 			// With no lines for the key, nothing is added and the upload step is skipped too.
@@ -53,7 +53,7 @@ public class JEUSAppsTest_DD extends EgTest_DD {
 		// Still reached after an exception in the lookup above, so partial or empty results may be
 		// uploaded.
 		try {
-			uploadStatus = uploadResults(sapid, instance, application_name,integrated, instance_desc, drilldown, CptTypeStatElem,matchingOption, block);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost,msmtTime, state);
 			if (!uploadStatus) {
 			}
 		} catch (Exception e) {
