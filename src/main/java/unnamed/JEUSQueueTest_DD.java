@@ -12,9 +12,9 @@ public class JEUSQueueTest_DD extends EgTest_DD {
 		System.out.println (className + " constructor");
 	}
 	
-	public void productionSuspended_dd (String serverName,  String sampleStartTime,  String startTimeInGMT,
-			String sampleLengthStr,  String factor,          String startTimeInEpoch, String jmsName,
-			String vendorType,       String vendorDescription,  String testInfoStr,  EgTest testCase) {
+	public void productionSuspended_dd (String methodName,  String measureName,  String targetHost,
+			String reportingName,  String portNo,          String siteName, String info,
+			String msmtHost,       String msmtTime,  String state,  EgTest testCase) {
 
 		try {
 			// Reads the detail table that the matching JEUSQueueTest run filled, so that run must
@@ -23,8 +23,8 @@ public class JEUSQueueTest_DD extends EgTest_DD {
 			String k = "";
 			// Detail keys are destination names with a leading "+" removed. Without the "+", k
 			// stays empty and nothing is found.
-			if (jmsName.startsWith("+")){
-				k = jmsName.substring (1, jmsName.length());
+			if (info.startsWith("+")){
+				k = info.substring (1, info.length());
 			}
 			
 			ArrayList valuesList = (ArrayList) ddHashtable.get(k);
@@ -44,8 +44,8 @@ public class JEUSQueueTest_DD extends EgTest_DD {
 
 		try {
 			// Runs even after an error above, and then uploads whatever lines were added.
-			uploadStatus = uploadResults(serverName, sampleStartTime,
-					sampleLengthStr, factor, startTimeInEpoch, jmsName, vendorType, vendorDescription, testInfoStr);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				return;
