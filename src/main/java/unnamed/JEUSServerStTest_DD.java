@@ -18,9 +18,9 @@ public class JEUSServerStTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void isRunning_dd(String ServerName, String lineNumber,
-			String value, String date_time, String agent, String bac, String server,
-			String data, String type, String engine, EgTest source) {
+	public void isRunning_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest source) {
 		try {
 			// The source must be a JEUSServerStTest, or the cast throws. If it does, no lines are
 			// added, but the upload below still runs.
@@ -31,8 +31,8 @@ public class JEUSServerStTest_DD extends EgTest_DD {
 			String tempServer="";
 			// The server name is looked up only after a leading "+" is removed. A name without "+"
 			// is looked up as "", so no lines are added.
-			if(server.startsWith("+")){
-				tempServer = server.substring(1, server.length());
+			if(info.startsWith("+")){
+				tempServer = info.substring(1, info.length());
 			}
 			Server_Data = (ArrayList) ddHashtable.get(tempServer);
 			
@@ -53,7 +53,7 @@ public class JEUSServerStTest_DD extends EgTest_DD {
 		// Runs even when no lines were added or the first block failed, so an upload is always
 		// attempted.
 		try {
-			uploadStatus = uploadResults(ServerName, lineNumber, date_time, agent, bac, server, data, type, engine);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 			}
 		} catch (Exception e) {
