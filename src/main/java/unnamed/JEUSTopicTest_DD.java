@@ -26,7 +26,7 @@ public class JEUSTopicTest_DD extends EgTest_DD
      */
     String className = "" + this.getClass().getName();
 
-    public void productionSuspended_dd(String instancedClass, String instancedKey, String monName, String monTablePath, String monTableFile, String mtdRecTime, String strMeasure, String strHostname, String strPort, String strLoadStatus, EgTest obj) {
+    public void productionSuspended_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
         try {
             JEUSTopicTest instance = (JEUSTopicTest) obj;
             ddHashtable = instance.JeusTopicHashDD;
@@ -34,8 +34,8 @@ public class JEUSTopicTest_DD extends EgTest_DD
             // Only a measure name starting with "+" yields a key; for any other name the lookup
             // uses the empty key.
             String measureKey = "";
-            if (strMeasure.startsWith("+")) {
-                measureKey = strMeasure.substring(1, strMeasure.length());
+            if (info.startsWith("+")) {
+                measureKey = info.substring(1, info.length());
             }
             ArrayList measureList = (ArrayList) ddHashtable.get(measureKey);
 
@@ -55,7 +55,7 @@ public class JEUSTopicTest_DD extends EgTest_DD
 
         // The upload still runs when the loop above threw, but not after the early return.
         try {
-            uploadStatus = uploadResults(instancedClass, instancedKey, monTablePath, monTableFile, mtdRecTime, strMeasure, strHostname, strPort, strLoadStatus);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
