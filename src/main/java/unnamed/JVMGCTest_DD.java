@@ -10,10 +10,10 @@ public class JVMGCTest_DD extends EgTest_DD {
         super(resultsDir);
     }
 
-    public void Number_of_GC_dd(String filename, String brief, String description, String start, String end, String interval, String username, String user_pass ,String filetype, String mode,  EgTest inst){
+    public void Number_of_GC_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state,  EgTest inst){
 
         // the measure key is the user name without its first character
-        String measureKey = username.substring(1);
+        String measureKey = info.substring(1);
 
         Vector result = ((JVMGCTest)inst).getDDMeasures(measureKey);
 
@@ -32,7 +32,7 @@ public class JVMGCTest_DD extends EgTest_DD {
         }
 
         try{
-            uploadStatus = uploadResults(filename, brief, start, end, interval, username, user_pass,filetype, mode);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,msmtTime, state);
             if(uploadStatus)
               System.out.println("uploadStatus true");
         }catch(Exception e){
