@@ -24,15 +24,15 @@ public class JavaExceptionsTest_DD extends EgTest_DD {
 	 * This is method use to read drilldown details for all instances of the
 	 * test.
 	 */
-	public void All_exce_count_dd(String msmtGuid, String msmtName, String sourceName, 
-			String reportingName, String eg_port, String siteName,
-			String instanceName, String msmtHost, String msmtTime, String provider,
+	public void All_exce_count_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
-		loggerDispStr = "[" + reportingName + ":" + eg_port + "] [" + logPrefix + "]";
+		loggerDispStr = "[" + reportingName + ":" + portNo + "] [" + logPrefix + "]";
 
 		JavaBTMLogger.btmLogger.trace("{} methodName={}\t measureName={}\t targetHost={} \t reportingName={} \t portNo={} \t siteName={}\t info={} \t msmtHost={} \t msmtTime={} \t state={} \t ", 
-			loggerDispStr,msmtGuid,msmtName,sourceName,reportingName,eg_port,siteName,instanceName,msmtHost,msmtTime,provider);
+			loggerDispStr,methodName,measureName,targetHost,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		
 		JavaExceptionsTest exceptionTest = ((JavaExceptionsTest) test);
 		
@@ -41,12 +41,12 @@ public class JavaExceptionsTest_DD extends EgTest_DD {
 		// To keep the name as descriptor that is used while allocation
 		// of instances. For summary instance, decollector doesn't show the
 		// the metric values. so hide the summary instance
-		if (instanceName.indexOf("Summary") > -1) {
+		if (info.indexOf("Summary") > -1) {
 			return;
 		}
 		
 		// Removes only the first '+' so the name matches the descriptor key used in ddSourceTable.
-		String infoKey = instanceName.replaceFirst("\\+", "");		
+		String infoKey = info.replaceFirst("\\+", "");		
 		// Get the DD records collected for the instance
 		exceptionURLLists = exceptionTest.getDDDetails(infoKey);
 		
@@ -82,12 +82,12 @@ public class JavaExceptionsTest_DD extends EgTest_DD {
 		} // end of for
 
 		try {
-			uploadStatus = uploadResults(msmtGuid, msmtName, reportingName, 
-			eg_port, siteName,instanceName, msmtHost, msmtTime, provider);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, 
+			portNo, siteName,info, msmtHost, msmtTime, state);
 
 			JavaBTMLogger.btmLogger.debug("{} uploadStatus returns : {} ", loggerDispStr, uploadStatus);
 		} catch (Exception e) {
-			JavaBTMLogger.btmLogger.error("{} Error in method : {} {} ", loggerDispStr, msmtGuid, e);
+			JavaBTMLogger.btmLogger.error("{} Error in method : {} {} ", loggerDispStr, methodName, e);
 		}
 		
 	}
