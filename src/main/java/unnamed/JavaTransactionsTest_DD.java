@@ -28,16 +28,16 @@ public class JavaTransactionsTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Slow_urls_count_dd(String deviceID_, 
-										String deviceName_, 
-										String reportingDevName_, 
-										String SubDeviceID_,
-										String subDevName_, 
-										String domain_, 
-										String category_, 
-										String host_, 
-										String customer_, 
-										String branch, 
+	public void Slow_urls_count_dd(String methodName, 
+										String measureName, 
+										String targetHost, 
+										String reportingName,
+										String portNo, 
+										String siteName, 
+										String info, 
+										String msmtHost, 
+										String msmtTime, 
+										String state, 
 									EgTest testObj)
 	{
 		
@@ -45,7 +45,7 @@ public class JavaTransactionsTest_DD extends EgTest_DD
 		
 		// Category names may carry a leading "+"; removing the first one gives the key used in
 		// slowURLTable.
-		ArrayList arrlst= javaTesto.getSlowURLDetails(category_.replaceFirst("\\+",""));
+		ArrayList arrlst= javaTesto.getSlowURLDetails(info.replaceFirst("\\+",""));
 						
 		if(arrlst!=null && arrlst.size() != 0){
 		
@@ -92,7 +92,7 @@ public class JavaTransactionsTest_DD extends EgTest_DD
 			try
 			{
 				//do the upload here itself, after adding lines for this test
-				uploadStatus = uploadResults(deviceID_, deviceName_, SubDeviceID_, subDevName_, domain_, category_, host_, customer_, branch);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			}
 			catch (Exception e)
 			{
@@ -104,22 +104,22 @@ public class JavaTransactionsTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Error_urls_count_dd(String deviceID_, 
-											String deviceName_, 
-											String reportingDevName_, 
-											String SubDeviceID_, 
-											String subDevName_, 
-											String domain_, 
-											String category_, 
-											String host_, 
-											String customer_, 
-											String branch, 
+	public void Error_urls_count_dd(String methodName, 
+											String measureName, 
+											String targetHost, 
+											String reportingName, 
+											String portNo, 
+											String siteName, 
+											String info, 
+											String msmtHost, 
+											String msmtTime, 
+											String state, 
 										EgTest testObj)
 	{
 		
 		JavaTransactionsTest javaTesto = (JavaTransactionsTest)testObj;
 		
-		ArrayList arrlst= javaTesto.getErrorURLDetails(category_.replaceFirst("\\+",""));
+		ArrayList arrlst= javaTesto.getErrorURLDetails(info.replaceFirst("\\+",""));
 		
 		if(arrlst!=null && arrlst.size() != 0){
 		
@@ -157,7 +157,7 @@ public class JavaTransactionsTest_DD extends EgTest_DD
 			try
 			{
 				//do the upload here itself, after adding lines for this test
-				uploadStatus = uploadResults(deviceID_, deviceName_, SubDeviceID_, subDevName_, domain_, category_, host_, customer_, branch);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			}
 			catch (Exception e)
 			{
