@@ -23,7 +23,7 @@ class JenkinsNodeTest_DD extends EgTest_DD {
         }
         
         //Descriptive and Dynamic data
-        public void Node_status_dd(String runId, String cycleId, String session, String scriptName, String startTime, String duration, String measure, String status,String percentage, String measureName,EgTest jenkinsTest) {         
+        public void Node_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state,EgTest jenkinsTest) {         
         	
         	try {
     			// getting the object of JenkinsNodeTest from EgTest
@@ -34,10 +34,10 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     			
     			String node_name = "";
 
-    			// The measure carries the node name behind a leading "+". Without the "+", the
+    			// The info carries the node name behind a leading "+". Without the "+", the
     			// lookup uses "" and writes no row.
-    			if (measure.startsWith("+"))
-    				node_name = measure.substring(1, measure.length());
+    			if (info.startsWith("+"))
+    				node_name = info.substring(1, info.length());
 
     			ArrayList node_details_al = (ArrayList) ddHashtable.get(node_name); // returning details of each node
     			if (node_details_al != null) {
@@ -68,8 +68,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     			// The upload runs even after an early return or an exception, because it sits
     			// outside the first try block. An empty ddHashtable still skips it, since that
     			// return leaves the method.
-    			uploadStatus = uploadResults(runId, cycleId, scriptName, startTime, duration, measure, status,
-    					percentage, measureName);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    					msmtTime, state);
 
     		} catch (Exception ex1) {
 
@@ -80,7 +80,7 @@ class JenkinsNodeTest_DD extends EgTest_DD {
         }
         
         
-        public void Clock_diff_dd(String runId, String cycleId, String session, String scriptName, String startTime, String duration, String measure, String status,String percentage, String measureName,EgTest jenkinsTest) {         
+        public void Clock_diff_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state,EgTest jenkinsTest) {         
         	
         	try {
     			// getting the object of JenkinsNodeTest from EgTest
@@ -91,8 +91,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     			
     			String node_name = "";
 
-    			if (measure.startsWith("+"))
-    				node_name = measure.substring(1, measure.length());
+    			if (info.startsWith("+"))
+    				node_name = info.substring(1, info.length());
 
     			ArrayList node_details_al = (ArrayList) ddHashtable.get(node_name); // returning details of each node
     			if (node_details_al != null) {
@@ -119,8 +119,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     		// uploading the results
     		try {
 
-    			uploadStatus = uploadResults(runId, cycleId, scriptName, startTime, duration, measure, status,
-    					percentage, measureName);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    					msmtTime, state);
 
     		} catch (Exception ex1) {
 
@@ -131,7 +131,7 @@ class JenkinsNodeTest_DD extends EgTest_DD {
         }
         
         
-        public void Tied_jobs_dd(String runId, String cycleId, String session, String scriptName, String startTime, String duration, String measure, String status,String percentage, String measureName,EgTest jenkinsTest) {         
+        public void Tied_jobs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state,EgTest jenkinsTest) {         
         	
         	try {
     			// getting the object of JenkinsNodeTest from EgTest
@@ -142,8 +142,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     			
     			String node_name = "";
 
-    			if (measure.startsWith("+"))
-    				node_name = measure.substring(1, measure.length());
+    			if (info.startsWith("+"))
+    				node_name = info.substring(1, info.length());
 
     			ArrayList node_details_al = (ArrayList) ddHashtable.get(node_name); // returning details of each node
     			if (node_details_al != null) {
@@ -174,8 +174,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     		// uploading the results
     		try {
 
-    			uploadStatus = uploadResults(runId, cycleId, scriptName, startTime, duration, measure, status,
-    					percentage, measureName);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    					msmtTime, state);
 
     		} catch (Exception ex1) {
 
@@ -186,7 +186,7 @@ class JenkinsNodeTest_DD extends EgTest_DD {
         }
         
         
-        public void Busy_executors_dd(String runId, String cycleId, String session, String scriptName, String startTime, String duration, String measure, String status,String percentage, String measureName,EgTest jenkinsTest) {         
+        public void Busy_executors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state,EgTest jenkinsTest) {         
         	
         	try {
     			// getting the object of JenkinsNodeTest from EgTest
@@ -197,8 +197,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     			
     			String node_name = "";
 
-    			if (measure.startsWith("+"))
-    				node_name = measure.substring(1, measure.length());
+    			if (info.startsWith("+"))
+    				node_name = info.substring(1, info.length());
 
     			ArrayList node_details_al = (ArrayList) ddHashtable.get(node_name); // returning details of each node
     			if (node_details_al != null) {
@@ -232,8 +232,8 @@ class JenkinsNodeTest_DD extends EgTest_DD {
     		// uploading the results
     		try {
 
-    			uploadStatus = uploadResults(runId, cycleId, scriptName, startTime, duration, measure, status,
-    					percentage, measureName);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    					msmtTime, state);
 
     		} catch (Exception ex1) {
 
