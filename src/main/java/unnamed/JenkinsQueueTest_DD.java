@@ -18,19 +18,19 @@ class JenkinsQueueTest_DD extends EgTest_DD {
 		entity = eName;
 	}
 
-	public void Is_stuck_dd(String eName, String dName, String hName, String ipAddress,
-			String installedPath, String instanceName, String agentType, String timeStamp,
-			String intervalStr, String baseDir, EgTest obj1) {
+	public void Is_stuck_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest obj1) {
 		try {
 			obj = (JenkinsQueueTest) obj1;
 			Hashtable tempDataHash = obj.ddHashtable;
 			if (tempDataHash == null || tempDataHash.size() == 0)
 				return;
 			String keyName = "";
-			// agentType carries the job name after a leading "+"; without the "+" the key stays ""
+			// info carries the job name after a leading "+"; without the "+" the key stays ""
 			// and normally matches no job.
-			if (agentType.startsWith("+")) {
-				keyName = agentType.substring(1, agentType.length());
+			if (info.startsWith("+")) {
+				keyName = info.substring(1, info.length());
 			}
 			ArrayList currList = (ArrayList) tempDataHash.get(keyName);
 			// Index 2 holds the why text, which is null unless the item was stuck.
@@ -46,8 +46,8 @@ class JenkinsQueueTest_DD extends EgTest_DD {
 		// Results are uploaded even when building the line failed or the table was empty, except
 		// where an early return skipped this.
 		try {
-			uploadStatus = uploadResults(eName, dName, ipAddress, installedPath, instanceName,
-					agentType, timeStamp, intervalStr, baseDir);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				// Yet to modify.
 			} else {
@@ -59,17 +59,17 @@ class JenkinsQueueTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Queue_id_dd(String eName, String dName, String hName, String ipAddress,
-			String installedPath, String instanceName, String agentType, String timeStamp,
-			String intervalStr, String baseDir, EgTest obj1) {
+	public void Queue_id_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest obj1) {
 		try {
 			obj = (JenkinsQueueTest) obj1;
 			Hashtable tempDataHash = obj.ddHashtable;
 			if (tempDataHash == null || tempDataHash.size() == 0)
 				return;
 			String keyName = "";
-			if (agentType.startsWith("+")) {
-				keyName = agentType.substring(1, agentType.length());
+			if (info.startsWith("+")) {
+				keyName = info.substring(1, info.length());
 			}
 			ArrayList currList = (ArrayList) tempDataHash.get(keyName);
 			// Index 0 is nextBuildNumber and index 1 is the cause description; either may be null
@@ -85,8 +85,8 @@ class JenkinsQueueTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(eName, dName, ipAddress, installedPath, instanceName,
-					agentType, timeStamp, intervalStr, baseDir);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) {
 				// Yet to modify.
 			} else {
