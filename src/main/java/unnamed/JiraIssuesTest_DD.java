@@ -29,7 +29,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 	 * for that run. An exception while building lines is logged, and the upload still runs with
 	 * whatever lines were already added.
 	 */
-	public void Due_in_24h_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msrName,  String second, String number, String timezone, EgTest otherTest)
+	public void Due_in_24h_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			// otherTest must be a JiraIssuesTest, or the cast throws and the catch below logs it.
@@ -40,8 +40,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 			String msName = ""; 
 			// Table keys are measure names without the leading "+", so the prefix is stripped
 			// before the lookup. Without the prefix, msName keeps its initial value.
-			if (msrName.startsWith("+"))
-				msName = msrName.substring(1, msrName.length());
+			if (info.startsWith("+"))
+				msName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msName);
 				if (v1List!=null){
@@ -70,8 +70,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 		
 		try {
 			// The measure name goes to uploadResults unchanged, including any leading "+". The
-			// month argument is not passed on.
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msrName,  second,  number, timezone );
+			// targetHost argument is not passed on.
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 	 * Same flow as Due_in_24h_dd, but reads ddReportedInLast60m_ht. An empty or null table skips
 	 * the upload.
 	 */
-	public void Reported_in_last_60m_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msrName,  String second, String number, String timezone, EgTest otherTest)
+	public void Reported_in_last_60m_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			this.obj = (JiraIssuesTest)otherTest;
@@ -93,8 +93,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 			if (ht == null || ht.size()== 0) 
 				return;
 			String msName = ""; 
-			if (msrName.startsWith("+"))
-				msName = msrName.substring(1, msrName.length());
+			if (info.startsWith("+"))
+				msName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msName);
 				if (v1List!=null){
@@ -119,7 +119,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 		}
 		
 		try {
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msrName,  second,  number, timezone );
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 	 * Same flow as Due_in_24h_dd, but reads ddOpenIssues_ht. An empty or null table skips the
 	 * upload.
 	 */
-	public void Open_issues_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msrName,  String second, String number, String timezone, EgTest otherTest)
+	public void Open_issues_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			this.obj = (JiraIssuesTest)otherTest;
@@ -139,8 +139,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 			if (ht == null || ht.size()== 0) 
 				return;
 			String msName = ""; 
-			if (msrName.startsWith("+"))
-				msName = msrName.substring(1, msrName.length());
+			if (info.startsWith("+"))
+				msName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msName);
 				if (v1List!=null){
@@ -165,7 +165,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 		}
 		
 		try {
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msrName,  second,  number, timezone );
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -177,7 +177,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 	 * Same flow as Due_in_24h_dd, but reads ddUnassignedIssues_ht. An empty or null table skips
 	 * the upload.
 	 */
-	public void Unassigned_issues_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msrName,  String second, String number, String timezone, EgTest otherTest)
+	public void Unassigned_issues_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			this.obj = (JiraIssuesTest)otherTest;
@@ -185,8 +185,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 			if (ht == null || ht.size()== 0) 
 				return;
 			String msName = ""; 
-			if (msrName.startsWith("+"))
-				msName = msrName.substring(1, msrName.length());
+			if (info.startsWith("+"))
+				msName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msName);
 				if (v1List!=null){
@@ -211,7 +211,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 		}
 		
 		try {
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msrName,  second,  number, timezone );
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -223,7 +223,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 	 * Same flow as Due_in_24h_dd, but reads ddRecentlyCreatedIssues_ht. An empty or null table
 	 * skips the upload.
 	 */
-	public void Recently_created_issues_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msrName,  String second, String number, String timezone, EgTest otherTest)
+	public void Recently_created_issues_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			this.obj = (JiraIssuesTest)otherTest;
@@ -231,8 +231,8 @@ public class JiraIssuesTest_DD extends EgTest_DD
 			if (ht == null || ht.size()== 0) 
 				return;
 			String msName = ""; 
-			if (msrName.startsWith("+"))
-				msName = msrName.substring(1, msrName.length());
+			if (info.startsWith("+"))
+				msName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msName);
 				if (v1List!=null){
@@ -257,7 +257,7 @@ public class JiraIssuesTest_DD extends EgTest_DD
 		}
 		
 		try {
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msrName,  second,  number, timezone );
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
