@@ -17,7 +17,7 @@ public class JiraSLAsTest_DD extends EgTest_DD
 	 * Writes one line per breached issue stored under "project:sla", then uploads. A null or empty
 	 * table returns without uploading.
 	 */
-	public void Issues_exceeded_SLA_dd(String logfilepath, String day, String month,  String year,  String hour,  String minute,  String msName,  String second, String number, String timezone, EgTest otherTest)
+	public void Issues_exceeded_SLA_dd(String methodName, String measureName, String targetHost,  String reportingName,  String portNo,  String siteName,  String info,  String msmtHost, String msmtTime, String state, EgTest otherTest)
 	{
 		try {
 			this.obj = (JiraSLAsTest)otherTest;
@@ -26,9 +26,9 @@ public class JiraSLAsTest_DD extends EgTest_DD
 				return;
 			String msrName = ""; 
 			// Keys in ddIssuesExceededSLA_ht have no leading "+", so it is stripped before the
-			// lookup. The upload call still receives the original msName.
-			if (msName.startsWith("+"))
-				msrName = msName.substring(1, msName.length());
+			// lookup. The upload call still receives the original info.
+			if (info.startsWith("+"))
+				msrName = info.substring(1, info.length());
 			if (ht!=null && ht.size()>0){
 				ArrayList v1List = (ArrayList) ht.get(msrName);
 				if (v1List!=null){
@@ -52,7 +52,7 @@ public class JiraSLAsTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults ( logfilepath, day, year,  hour,  minute,  msName,  second,  number, timezone );
+			uploadStatus = this.uploadResults ( methodName, measureName, reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state );
 		}
 		catch (Exception e) {
 			e.printStackTrace();
