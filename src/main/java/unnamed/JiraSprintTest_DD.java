@@ -18,10 +18,10 @@ public class JiraSprintTest_DD extends EgTest_DD {
 	 * Each stored row is joined with fieldSep and added as one line. Results are uploaded even
 	 * when there are no rows.
 	 */
-	public void To_Do_dd(String version, String entity, String measureType,
-			String testType, String group, String java_class_name,
-			String measureGroup, String measureName, String util,
-			String skipProcessing, EgTest testObject) {
+	public void To_Do_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObject) {
 		try {
 			this.obj = ((JiraSprintTest) testObject);
 			Hashtable ddToDO = this.obj.ddToDO_ht;
@@ -30,10 +30,10 @@ public class JiraSprintTest_DD extends EgTest_DD {
 				return;
 			}
 			String sprint = "";
-			// The group is expected as "+board:sprint". Without the "+" the key is empty and no
+			// The info is expected as "+board:sprint". Without the "+" the key is empty and no
 			// rows match.
-			if (measureGroup.startsWith("+")) {
-				sprint = measureGroup.substring(1, measureGroup.length());
+			if (info.startsWith("+")) {
+				sprint = info.substring(1, info.length());
 			}
 			if ((ddToDO != null) && (ddToDO.size() > 0)) {
 				ArrayList arr = (ArrayList) ddToDO.get(sprint);
@@ -61,9 +61,9 @@ public class JiraSprintTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			this.uploadStatus = uploadResults(version, entity, testType,
-					group, java_class_name, measureGroup, measureName, util,
-					skipProcessing);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus) {
 			}
 		} catch (Exception p) {
@@ -75,10 +75,10 @@ public class JiraSprintTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as To_Do_dd, reading the critical-issue table instead.
 	 */
-	public void critical_issues_dd(String version, String entity,
-			String measureType, String testType, String group,
-			String java_class_name, String measureGroup, String measureName,
-			String util, String skipProcessing, EgTest testObject) {
+	public void critical_issues_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject) {
 		try {
 			this.obj = ((JiraSprintTest) testObject);
 			Hashtable ddCriticalIssue = this.obj.ddCriticalIssue_ht;
@@ -86,8 +86,8 @@ public class JiraSprintTest_DD extends EgTest_DD {
 				return;
 			}
 			String sprint = "";
-			if (measureGroup.startsWith("+")) {
-				sprint = measureGroup.substring(1, measureGroup.length());
+			if (info.startsWith("+")) {
+				sprint = info.substring(1, info.length());
 			}
 			if ((ddCriticalIssue != null) && (ddCriticalIssue.size() > 0)) {
 				ArrayList arr = (ArrayList) ddCriticalIssue.get(sprint);
@@ -113,9 +113,9 @@ public class JiraSprintTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			this.uploadStatus = uploadResults(version, entity, testType,
-					group, java_class_name, measureGroup, measureName, util,
-					skipProcessing);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (this.uploadStatus) {
 			}
 		} catch (Exception p) {
