@@ -13,9 +13,9 @@ public class JnxPowerFailureTest_DD extends EgTest_DD {
         super(name);
     }
 
-    public  void power_supply_count_dd(String hostname, String display, String hostip, String port,
-                                     String protocol, String username, String uLocationBuffer, String password,
-                                     String directory, String uploadSelected, EgTest obj) {
+    public  void power_supply_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                     String portNo, String siteName, String info, String msmtHost,
+                                     String msmtTime, String state, EgTest obj) {
         JnxPowerFailureTest jnxPower = (JnxPowerFailureTest)obj;
         String diagnosisText = "";
         ArrayList subList = null;
@@ -26,9 +26,9 @@ public class JnxPowerFailureTest_DD extends EgTest_DD {
         try {
             if (jnxPower.al_StoreOutput != null){
                 for(int i = 0 ; i < jnxPower.al_StoreOutput.length ; i++){
-                    // uLocationBuffer's first character is skipped before matching the type name,
+                    // info's first character is skipped before matching the type name,
                     // so an empty buffer throws here.
-                    if (jnxPower.callName[i].equalsIgnoreCase(uLocationBuffer.substring(1))
+                    if (jnxPower.callName[i].equalsIgnoreCase(info.substring(1))
                             && jnxPower.al_StoreOutput[i] != null
                             && jnxPower.al_StoreOutput[i].size() > 0) {
 
@@ -72,8 +72,8 @@ public class JnxPowerFailureTest_DD extends EgTest_DD {
                 }
             }
             // Runs even when nothing matched, so an empty result is still uploaded.
-            uploadStatus = uploadResults(hostname, display, port, protocol, username, uLocationBuffer, password,
-                    directory, uploadSelected);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
             if (uploadStatus) {
             } else {
