@@ -13,9 +13,9 @@ public class JnxTemperatureTest_DD extends EgTest_DD {
         super(name);
     }
 
-    public  void Over_Temperature_dd(String hostname, String display, String hostip, String port,
-                                     String protocol, String username, String uLocationBuffer, String password,
-                                     String directory, String uploadSelected, EgTest obj) {
+    public  void Over_Temperature_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                     String portNo, String siteName, String info, String msmtHost,
+                                     String msmtTime, String state, EgTest obj) {
         JnxTemperatureTest jnxTemperature = (JnxTemperatureTest)obj;
         String diagnosisText = "";
         ArrayList subList = null;
@@ -26,9 +26,9 @@ public class JnxTemperatureTest_DD extends EgTest_DD {
         try {
             if (jnxTemperature.al_StoreOutput != null){
                 for(int i = 0 ; i < jnxTemperature.al_StoreOutput.length ; i++){
-                    // The first character of uLocationBuffer is removed before comparing with the
+                    // The first character of info is removed before comparing with the
                     // type name; an empty buffer throws.
-                    if (jnxTemperature.callName[i].equalsIgnoreCase(uLocationBuffer.substring(1))
+                    if (jnxTemperature.callName[i].equalsIgnoreCase(info.substring(1))
                             && jnxTemperature.al_StoreOutput[i] != null
                             && jnxTemperature.al_StoreOutput[i].size() > 0) {
 
@@ -70,8 +70,8 @@ public class JnxTemperatureTest_DD extends EgTest_DD {
                 }
             }
             // Called even when no entry matched, so an empty diagnosis is uploaded.
-            uploadStatus = uploadResults(hostname, display, port, protocol, username, uLocationBuffer, password,
-                    directory, uploadSelected);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
             if (uploadStatus) {
             } else {
