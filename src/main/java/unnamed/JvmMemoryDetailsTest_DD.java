@@ -14,15 +14,15 @@ public class JvmMemoryDetailsTest_DD extends EgTest_DD
 		
 	}
 
-	public void Currently_used_memory_dd(String retServer,String retServer1,String retServer2,
-								String retServer3,String retServer4,String retServer5,
-                                                                String retServer6, String retServer7, String retServer8, String retServer9, EgTest test)
+	public void Currently_used_memory_dd(String methodName,String measureName,String targetHost,
+								String reportingName,String portNo,String siteName,
+                                                                String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		
 		// Rows are written only when the heap measure header is "+Heap Memory" and also mentions
-		// "Usage" or ":Total"; any other retServer6 value uploads nothing.
+		// "Usage" or ":Total"; any other info value uploads nothing.
 		JvmMemoryDetailsTest paramTest = (JvmMemoryDetailsTest)test;
-		if(retServer6.startsWith("+Heap Memory")&&(retServer6.indexOf("Usage") > 0 || (retServer6.indexOf(":Total") > 0) ) )
+		if(info.startsWith("+Heap Memory")&&(info.indexOf("Usage") > 0 || (info.indexOf(":Total") > 0) ) )
 		{	
 			
 		
@@ -65,10 +65,10 @@ public class JvmMemoryDetailsTest_DD extends EgTest_DD
 
 			try
 			{			
-				// retServer2 is not passed on to uploadResults.
-				uploadStatus = uploadResults(retServer,retServer1,
-																		retServer3,retServer4,retServer5,
-																		retServer6,retServer7, retServer8,retServer9);	
+				// targetHost is not passed on to uploadResults.
+				uploadStatus = uploadResults(methodName,measureName,
+																		reportingName,portNo,siteName,
+																		info,msmtHost, msmtTime,state);	
 			}
 			catch(Exception e)
 			{
