@@ -14,9 +14,9 @@ public class JvmMemoryLeakTest_DD extends EgTest_DD
 		
 	}
 
-	public void Total_live_instances_dd(String retServer,String retServer1,String retServer2,
-								String retServer3,String retServer4,String retServer5,
-								String retServer6,String retServer7, String retServer8, String retServer9, EgTest test)
+	public void Total_live_instances_dd(String methodName,String measureName,String targetHost,
+								String reportingName,String portNo,String siteName,
+								String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		
 		JvmMemoryLeakTest paramTest = (JvmMemoryLeakTest)test;	
@@ -60,10 +60,10 @@ public class JvmMemoryLeakTest_DD extends EgTest_DD
 
 		try
 		{			
-			// retServer2 is not forwarded.
-			uploadStatus = uploadResults(retServer,retServer1,
-																	retServer3,retServer4,retServer5,
-																	retServer6,retServer7, retServer8,retServer9);	
+			// targetHost is not forwarded.
+			uploadStatus = uploadResults(methodName,measureName,
+																	reportingName,portNo,siteName,
+																	info,msmtHost, msmtTime,state);	
 		}
 		catch(Exception e)
 		{
@@ -72,9 +72,9 @@ public class JvmMemoryLeakTest_DD extends EgTest_DD
 		
 	}//end of method
 
-	public void Leak_suspects_dd(String retServer,String retServer1,String retServer2,
-								String retServer3,String retServer4,String retServer5,
-								String retServer6,String retServer7, String retServer8, String retServer9, EgTest test)
+	public void Leak_suspects_dd(String methodName,String measureName,String targetHost,
+								String reportingName,String portNo,String siteName,
+								String info,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		
 		JvmMemoryLeakTest paramTest = (JvmMemoryLeakTest)test;	
@@ -116,9 +116,9 @@ public class JvmMemoryLeakTest_DD extends EgTest_DD
 
 		try
 		{			
-			uploadStatus = uploadResults(retServer,retServer1,
-																	retServer3,retServer4,retServer5,
-																	retServer6,retServer7, retServer8,retServer9);	
+			uploadStatus = uploadResults(methodName,measureName,
+																	reportingName,portNo,siteName,
+																	info,msmtHost, msmtTime,state);	
 		}
 		catch(Exception e)
 		{
