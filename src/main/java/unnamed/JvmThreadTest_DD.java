@@ -18,11 +18,11 @@ public class JvmThreadTest_DD extends EgTest_DD {
 	/**
 	 * The et argument must be a JvmThreadTest, otherwise the cast throws ClassCastException. When
 	 * the list is null or empty the method returns before calling uploadResults, so nothing is
-	 * uploaded for that call. The dd_delete argument is never read.
+	 * uploaded for that call. The targetHost argument is never read.
 	 */
-	public void Live_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Live_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		ArrayList lineArray = ((JvmThreadTest) (et)).getRunningThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
 			return;
@@ -53,16 +53,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 		// Upload runs once, after every row has been added. A failure is printed and swallowed,
 		// and uploadStatus then keeps its previous value.
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate,
-					multifields, MDN, mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Blocked_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Blocked_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the blocked thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getBlockedThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -85,16 +85,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Waiting_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Waiting_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the waiting thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getWaitingThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -117,16 +117,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Timed_waiting_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Timed_waiting_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the timed waiting thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getTimedWaitingThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -149,16 +149,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Low_cpu_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Low_cpu_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the low CPU time thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getLowCpuTimeThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -181,16 +181,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Medium_cpu_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Medium_cpu_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the medium CPU time thread
 		// list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getMediumCpuTimeThreads();
@@ -214,16 +214,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void High_cpu_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void High_cpu_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the high CPU time thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getHighCpuTimeThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -246,16 +246,16 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void Deadlock_threads_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN, String mgdElem,
-			String dmnname, String ddtype, EgTest et) {
+	public void Deadlock_threads_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest et) {
 		// Same flattening and upload as Live_threads_dd, applied to the deadlocked thread list.
 		ArrayList lineArray = ((JvmThreadTest) (et)).getDeadLockedThreads();
 		if ((lineArray == null) || (lineArray.size() == 0))
@@ -278,8 +278,8 @@ public class JvmThreadTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate, multifields, MDN,
-					mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
