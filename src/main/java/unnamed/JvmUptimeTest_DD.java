@@ -13,9 +13,9 @@ public class JvmUptimeTest_DD extends EgTest_DD {
 	 * Turns the "#" separated line into a fieldSep separated line and uploads it. The upload still
 	 * runs when the line is empty, and et must be a JvmUptimeTest.
 	 */
-	public void Rebooted_dd(String targetdir, String dd_type, String dd_delete,
-			String delim, String baseDate, String multifields, String MDN,
-			String mgdElem, String dmnname, String ddtype, EgTest et) {
+	public void Rebooted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest et) {
 		String line = "";
 		String outline = ((JvmUptimeTest) et).getDDLine();
 		if (outline == null) {
@@ -37,8 +37,8 @@ public class JvmUptimeTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(targetdir, dd_type, delim, baseDate,
-					multifields, MDN, mgdElem, dmnname, ddtype);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
