@@ -25,8 +25,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 	 * Each guest row has the form index, name, OS, "-". A null name or OS becomes "N/A".
 	 * Enumeration order follows the Hashtable, so row order is not stable between runs.
 	 */
-	public void Registered_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Registered_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			// A null table or an empty table adds no rows. The upload below still runs.
@@ -79,7 +79,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 			// The upload runs even if building the rows failed partway, so any rows added before
 			// the exception are still sent. The boolean result is stored in the field but nothing
 			// acts on it.
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -90,8 +90,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Running_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Running_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		String dnsHostName = null;
 
@@ -149,7 +149,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -159,8 +159,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Blocked_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Blocked_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			Hashtable blockedOnResourceVmDt = ((KVMGuestStatusTest) testObject).blockedOnResourceVmDt;
@@ -200,7 +200,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			// This check has no effect because its block is empty.
 			if (uploadStatus == true) {
@@ -211,8 +211,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Crashed_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Crashed_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			Hashtable crashedVmDt = ((KVMGuestStatusTest) testObject).crashedVmDt;
@@ -252,7 +252,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -262,8 +262,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Nostate_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Nostate_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			Hashtable noStateVmDt = ((KVMGuestStatusTest) testObject).noStateVmDt;
@@ -303,7 +303,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -313,8 +313,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Paused_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Paused_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			Hashtable pausedVmDt = ((KVMGuestStatusTest) testObject).pausedVmDt;
@@ -354,7 +354,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -364,8 +364,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Not_running_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Not_running_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 		try {
 			Hashtable poweredOffGuestOsDt = ((KVMGuestStatusTest) testObject).poweredOffGuestOsDt;
@@ -405,7 +405,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -415,8 +415,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Added_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Added_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 		String searchStringNOS = "N/A";
 		String searchStringNA = "-";
 
@@ -448,7 +448,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -458,8 +458,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Removed_vms_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void Removed_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 		String searchStringNOS = "N/A";
 		String searchStringNA = "-";
 
@@ -484,7 +484,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
@@ -494,8 +494,8 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void VMs_with_users_dd(String testName, String testDescription, String owner, String testId, String testDate, String testVersion, String testHost,
-			String testPlatform, String testType, String testComment, EgTest testObject) {
+	public void VMs_with_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObject) {
 		// This is used as the replacement value for any null user, name or OS.
 		String searchStringnullVal = "N/A";
 
@@ -549,7 +549,7 @@ public class KVMGuestStatusTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = this.uploadResults(testName, testDescription, testId, testDate, testVersion, testHost, testPlatform, testType, testComment);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			}
