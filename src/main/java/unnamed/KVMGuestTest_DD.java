@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 /**
  * Drill-down handlers for a KVM guest test. Each public method takes the same argument list, fills
- * rows from one table held by the KVMGuestTest passed in, then uploads them. The sAliasPerfItemId
+ * rows from one table held by the KVMGuestTest passed in, then uploads them. The targetHost
  * argument is accepted but not read.
  */
 public class KVMGuestTest_DD extends EgTest_DD{
@@ -22,8 +22,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the session rows of the demanded guest and uploads the results.
 	 */
-	public void Current_sessions_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Current_sessions_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		String sMeasureValue=null;
@@ -31,8 +31,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		{
 			// Unlike the other handlers, this drops the first character unconditionally, so a
 			// demand without a leading "+" loses its first real character and matches nothing. An
-			// empty sDataDemand throws here and the catch below swallows it, leaving no rows.
-			String demand = sDataDemand.substring(1);
+			// empty info throws here and the catch below swallows it, leaving no rows.
+			String demand = info.substring(1);
 			// The cast requires eg_test to be a KVMGuestTest; any other type throws
 			// ClassCastException, which the empty catch swallows, so only the upload step runs.
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
@@ -81,8 +81,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		// is attempted on every call.
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			// The early return happens on the last statement in each method, so success and
 			// failure reach the same end state.
 			if(uploadStatus==true)
@@ -99,8 +99,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk error rows of the demanded guest and uploads the results.
 	 */
-	public void Errors_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Errors_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
@@ -108,8 +108,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 			String demand = "";
 			// Only a "+" prefix is stripped. Any other demand leaves demand empty, and since
 			// getDDValue skips keys with an empty parent, no rows are produced.
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.diskActivityDD;
 			// An empty or missing table returns from the whole method, skipping the upload below;
@@ -127,8 +127,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -143,15 +143,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk read byte rows of the demanded guest and uploads the results.
 	 */
-	public void Data_read_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Data_read_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.diskActivityDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -165,8 +165,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -181,15 +181,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk read request rows of the demanded guest and uploads the results.
 	 */
-	public void Read_req_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Read_req_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.diskActivityDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -203,8 +203,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -219,15 +219,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk write byte rows of the demanded guest and uploads the results.
 	 */
-	public void Data_write_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Data_write_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.diskActivityDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -241,8 +241,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -257,15 +257,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk write request rows of the demanded guest and uploads the results.
 	 */
-	public void Write_req_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Write_req_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.diskActivityDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -279,8 +279,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -295,15 +295,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network transmitted byte rows of the demanded guest and uploads the results.
 	 */
-	public void Trans_bytes_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Trans_bytes_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			// Network handlers read networkInterfaceDD but reuse the variable name from the disk
 			// handlers.
@@ -319,8 +319,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -335,15 +335,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network transmitted packet rows of the demanded guest and uploads the results.
 	 */
-	public void Trans_pkts_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Trans_pkts_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -357,8 +357,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -373,15 +373,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network transmit drop rows of the demanded guest and uploads the results.
 	 */
-	public void Data_drop_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Data_drop_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -395,8 +395,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -411,15 +411,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network transmit error rows of the demanded guest and uploads the results.
 	 */
-	public void Error_data_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Error_data_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -433,8 +433,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -449,15 +449,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network received byte rows of the demanded guest and uploads the results.
 	 */
-	public void Rec_bytes_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Rec_bytes_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -471,8 +471,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -487,15 +487,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network received packet rows of the demanded guest and uploads the results.
 	 */
-	public void Rec_pkts_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Rec_pkts_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -509,8 +509,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -525,15 +525,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network receive drop rows of the demanded guest and uploads the results.
 	 */
-	public void Data_drop_rec_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Data_drop_rec_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -547,8 +547,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -563,15 +563,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the network receive error rows of the demanded guest and uploads the results.
 	 */
-	public void Error_data_rec_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Error_data_rec_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.networkInterfaceDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -585,8 +585,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -601,15 +601,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk allocation rows of the demanded guest and uploads the results.
 	 */
-	public void High_alloc_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void High_alloc_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			// Disk size handlers read DiskDetailsDD, and the metric names here contain spaces, for
 			// example "Disk Allocation".
@@ -625,8 +625,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -641,15 +641,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk physical size rows of the demanded guest and uploads the results.
 	 */
-	public void Physical_size_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Physical_size_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.DiskDetailsDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -663,8 +663,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -679,15 +679,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk capacity rows of the demanded guest and uploads the results.
 	 */
-	public void Capacity_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Capacity_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.DiskDetailsDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -701,8 +701,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -717,15 +717,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk free space rows of the demanded guest and uploads the results.
 	 */
-	public void Free_size_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Free_size_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.DiskDetailsDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -739,8 +739,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
@@ -755,15 +755,15 @@ public class KVMGuestTest_DD extends EgTest_DD{
 	/**
 	 * Adds the disk space utilization rows of the demanded guest and uploads the results.
 	 */
-	public void Space_util_dd(String sCurrentTimestamp, String sAliasId,String sAliasPerfItemId,String sLastTimestamp, String sUserName, String sEntityDemand,
-			String sDataDemand, String sPeriodType,String sEntityDemandOriginal, String sDataDemandOriginal, EgTest eg_test)
+	public void Space_util_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo, String siteName,
+			String info, String msmtHost,String msmtTime, String state, EgTest eg_test)
 	{
 		
 		try
 		{
 			String demand = "";
-			if(sDataDemand.startsWith("+"))
-					demand  = sDataDemand.substring(1, sDataDemand.length());
+			if(info.startsWith("+"))
+					demand  = info.substring(1, info.length());
 			KVMGuestTest clEmp_test = (KVMGuestTest)eg_test;
 			Hashtable clDiskActivity_ht = clEmp_test.DiskDetailsDD;
 			if(clDiskActivity_ht == null || clDiskActivity_ht.size() == 0)
@@ -777,8 +777,8 @@ public class KVMGuestTest_DD extends EgTest_DD{
 		
 		try {
 
-			uploadStatus = uploadResults(sCurrentTimestamp,sAliasId,sLastTimestamp,sUserName,sEntityDemand,
-					sDataDemand,sPeriodType,sEntityDemandOriginal,sDataDemandOriginal);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 				return;
 		} catch (Exception e) {
