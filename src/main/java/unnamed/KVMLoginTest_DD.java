@@ -46,8 +46,8 @@ public class KVMLoginTest_DD extends EgTest_DD {
      * Writes one detail line per logged-out session found in the last KVMLoginTest poll, and
      * nothing when the three parallel lists are empty or of different lengths.
      */
-    public void Sessions_logging_out_dd(String brokerName, String componentName, String source, String userName,String password, String encryptionkey, String dbType,
-					String form, String dbName, String uniqueId, EgTest testObj) {
+    public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName, String info,
+					String msmtHost, String msmtTime, String state, EgTest testObj) {
 	KVMLoginTest xtest = (KVMLoginTest)testObj;
 	if(xtest.user == null || xtest.user.size() == 0
 	   || xtest.timeduration == null || xtest.timeduration.size() == 0
@@ -75,9 +75,9 @@ public class KVMLoginTest_DD extends EgTest_DD {
 		    String ipaddress =((String)temp3.get(1)).trim();
 		    double totalDuration = dur.doubleValue();
 		    
-		    // The idle-time lookup key is the userName argument of this method joined with the VM
+		    // The idle-time lookup key is the reportingName argument of this method joined with the VM
 		    // name, not the session's own user.
-		    String Key = userName + ":" + name;
+		    String Key = reportingName + ":" + name;
 		    Double totalIdleSecnds = (Double)VmgSessionActTest.totalIdleHash.get(Key); 
 		    double duration = 0.0;
 		    double durationPercentage = 0.0;
@@ -108,7 +108,7 @@ public class KVMLoginTest_DD extends EgTest_DD {
 	}
 	
 	try {
-	    uploadStatus = uploadResults(brokerName,componentName,userName,password,encryptionkey,dbType,form,dbName,uniqueId);
+	    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading");
         }
@@ -118,8 +118,8 @@ public class KVMLoginTest_DD extends EgTest_DD {
      * Writes one detail line per new login as "vm, user, login date", with placeholders "-", -1
      * and -1 for the duration and idle columns; it uploads only when there is at least one entry.
      */
-    public void New_logins_dd(String brokerName, String componentName, String source, String userName,
-			      String password, String encryptionkey, String dbType,String form, String dbName,String uniqueId,EgTest testObj) {
+    public void New_logins_dd(String methodName, String measureName, String targetHost, String reportingName,
+			      String portNo, String siteName, String info,String msmtHost, String msmtTime,String state,EgTest testObj) {
 	ArrayList newlogins = ((KVMLoginTest)testObj).dd_NewLogins;
 	if(newlogins != null && newlogins.size() != 0) {
 	    int newsize = newlogins.size();
@@ -149,7 +149,7 @@ public class KVMLoginTest_DD extends EgTest_DD {
 	    }
 	    
             try {
-		uploadStatus = uploadResults(brokerName,componentName,userName,password,encryptionkey,dbType,form,dbName,uniqueId);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             }
             catch (Exception e) {
                 logToErrorFile("Error", "[XenLoginTest_DD] Exception while uploading New_logins_dd");
