@@ -19,8 +19,8 @@ public class KVMMemoryTest_DD extends EgTest_DD {
 		super(agentHome);
 	}
 
-	public void Mem_util_dd(String prop, String subPrp, String sub3, String ip, String snmp, String community, String personalProp, String oId, String personalProp2,
-			String sub2, EgTest test) {
+	public void Mem_util_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		long timeNow = System.currentTimeMillis();
 		// The script runs at most once per refreshPeriod (60000 ms). Calls inside that window
 		// reuse a copy of the last output.
@@ -81,7 +81,7 @@ public class KVMMemoryTest_DD extends EgTest_DD {
 			}
 			output = dup;			
 			try {
-				uploadStatus = uploadResults(prop, subPrp, ip, snmp, community, personalProp, oId, personalProp2, sub2);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(!uploadStatus){
 				}
 			}catch(Exception e) {
@@ -90,8 +90,8 @@ public class KVMMemoryTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Used_mem_dd(String prop, String subPrp, String sub3, String ip, String snmp, String community, String personalProp, String oId, String personalProp2,
-			String sub2, EgTest test) {
+	public void Used_mem_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		try {
 			
@@ -124,7 +124,7 @@ public class KVMMemoryTest_DD extends EgTest_DD {
 		} catch (Exception e) {}
 
 		try {
-			uploadStatus = uploadResults(prop, subPrp, ip, snmp, community, personalProp, oId, personalProp2, sub2);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 			}
 		} catch (Exception e) {
