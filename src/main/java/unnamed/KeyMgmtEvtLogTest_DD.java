@@ -13,13 +13,13 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 	 * Each *_count_dd method follows the same steps, differing only in which hash it reads. The
 	 * test must be a KeyMgmtEvtLogTest.
 	 */
-	public void Information_count_dd(String agentHome, String testID, String threshold, String actualCommand, String sudoValue, String sshPasswd, String modulePrefix, String scriptType, String source,
-			String ddCommand, EgTest test){
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		KeyMgmtEvtLogTest eventLogTest = (KeyMgmtEvtLogTest)test;
 		
-		// The first character of modulePrefix is dropped to form the hash key, so "xABC" becomes
+		// The first character of info is dropped to form the hash key, so "xABC" becomes
 		// "ABC". An empty prefix throws.
-		String subType = modulePrefix.substring(1,modulePrefix.length());
+		String subType = info.substring(1,info.length());
 		Vector tempVector =(Vector)eventLogTest.ddInformationHash.get(subType); //using ddInformationHash for information object
 		
 		String errStr = null;
@@ -34,18 +34,18 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 				addLine(data);
 			}	
 			 // Upload runs only when the list has lines. An empty or absent list sends nothing.
-			 uploadStatus =uploadResults(agentHome, testID, actualCommand, sudoValue, sshPasswd, modulePrefix, scriptType, source, ddCommand);
+			 uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus){
 			}
 		}
 	}
 						
-	public void Warning_count_dd(String agentHome, String testID, String threshold, String actualCommand, String sudoValue, String sshPasswd, String modulePrefix, String scriptType, String source,
-			String ddCommand, EgTest test){
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		KeyMgmtEvtLogTest eventLogTest = (KeyMgmtEvtLogTest)test;
 		
-		// Same key rule as the information method: modulePrefix without its first character.
-		String subType = modulePrefix.substring(1,modulePrefix.length());
+		// Same key rule as the information method: info without its first character.
+		String subType = info.substring(1,info.length());
 		Vector tempVector =(Vector)eventLogTest.ddWarningHash.get(subType);  //using ddWarningHash for warning object
 		String errStr = null;
 		if (tempVector != null && tempVector.size() != 0) {
@@ -57,18 +57,18 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 				addLine(data);
 			}	
 			 // Nothing is uploaded when there are no warning lines.
-			 uploadStatus =uploadResults(agentHome, testID, actualCommand, sudoValue, sshPasswd, modulePrefix, scriptType, source, ddCommand);
+			 uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus){
 			}
 		}
 	}
 	
-	public void Error_count_dd(String agentHome, String testID, String threshold, String actualCommand, String sudoValue, String sshPasswd, String modulePrefix, String scriptType, String source,
-			String ddCommand, EgTest test){
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		KeyMgmtEvtLogTest eventLogTest = (KeyMgmtEvtLogTest)test;
 		
-		// The key is modulePrefix without its first character. An empty prefix throws.
-		String subType = modulePrefix.substring(1,modulePrefix.length());
+		// The key is info without its first character. An empty prefix throws.
+		String subType = info.substring(1,info.length());
 		Vector tempVector =(Vector)eventLogTest.ddErrorHash.get(subType); //using ddErrorhash for Error object
 		String errStr = null;
 		if (tempVector != null && tempVector.size() != 0) {
@@ -80,18 +80,18 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 				addLine(data);
 			}	
 			 // Nothing is uploaded when there are no error lines.
-			 uploadStatus =uploadResults(agentHome, testID, actualCommand, sudoValue, sshPasswd, modulePrefix, scriptType, source, ddCommand);
+			 uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus){
 			}
 		}
 	}
 	
-	public void Critical_count_dd(String agentHome, String testID, String threshold, String actualCommand, String sudoValue, String sshPasswd, String modulePrefix, String scriptType, String source,
-			String ddCommand, EgTest test){
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		KeyMgmtEvtLogTest eventLogTest = (KeyMgmtEvtLogTest)test;
 		
-		// The key is modulePrefix without its first character.
-		String subType = modulePrefix.substring(1,modulePrefix.length());
+		// The key is info without its first character.
+		String subType = info.substring(1,info.length());
 		Vector tempVector =(Vector)eventLogTest.ddCriticalHash.get(subType);  //using ddCriticalHash for critical object
 		String errStr = null;
 		if (tempVector != null && tempVector.size() != 0) {
@@ -103,18 +103,18 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 				addLine(data);
 			}	
 			 // Nothing is uploaded when there are no critical lines.
-			 uploadStatus =uploadResults(agentHome, testID, actualCommand, sudoValue, sshPasswd, modulePrefix, scriptType, source, ddCommand);
+			 uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus){
 			}
 		}
 	}
 	
-	public void Verbose_count_dd(String agentHome, String testID, String threshold, String actualCommand, String sudoValue, String sshPasswd, String modulePrefix, String scriptType, String source,
-			String ddCommand, EgTest test){
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test){
 		KeyMgmtEvtLogTest eventLogTest = (KeyMgmtEvtLogTest)test;
 		
-		// The key is modulePrefix without its first character.
-		String subType = modulePrefix.substring(1,modulePrefix.length());
+		// The key is info without its first character.
+		String subType = info.substring(1,info.length());
 		Vector tempVector =(Vector)eventLogTest.ddVerboseHash.get(subType);  //using ddVerboseHash for verbose object
 		String errStr = null;
 		if (tempVector != null && tempVector.size() != 0) {
@@ -127,7 +127,7 @@ public class KeyMgmtEvtLogTest_DD extends EgTest_DD {
 				addLine(data);
 			}	
 			 // Nothing is uploaded when there are no verbose lines.
-			 uploadStatus =uploadResults(agentHome, testID, actualCommand, sudoValue, sshPasswd, modulePrefix, scriptType, source, ddCommand);
+			 uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus){
 			}
 		}
