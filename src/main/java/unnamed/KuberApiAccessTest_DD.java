@@ -10,9 +10,9 @@ public class KuberApiAccessTest_DD extends EgTest_DD {
     public KuberApiAccessTest_DD(String templateDbId){
         super(templateDbId);
     }
-    public void Availability_dd(String mrcname, String mrc_thd_warn, String mrc_thd_unused, String mrc_thd_crit,
-                    String dep_mrcname, String dep_mrc_thd_warn, String dep_mrc_thd_crit, String operation,
-                    String dep_operation, String tgtdbName, EgTest measuretest){
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName,
+                    String portNo, String siteName, String info, String msmtHost,
+                    String msmtTime, String state, EgTest measuretest){
          try{
             // The cast fails for any other test type; the outer catch only prints the trace.
             KuberApiAccessTest kuber_obj = (KuberApiAccessTest) measuretest;
@@ -26,8 +26,8 @@ public class KuberApiAccessTest_DD extends EgTest_DD {
                 addLine(errMsg.trim());
 
             try {
-                uploadStatus = uploadResults(mrcname,mrc_thd_warn,mrc_thd_crit, dep_mrcname,
-                                dep_mrc_thd_warn,dep_mrc_thd_crit,operation, dep_operation, tgtdbName);
+                uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,
+                                siteName,info,msmtHost, msmtTime, state);
                 if(uploadStatus){
                     return;
                 }
