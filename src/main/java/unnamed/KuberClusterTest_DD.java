@@ -26,7 +26,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the added-node entries one line each, in list order.
    */
-  public void Added_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Added_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> added_Node_DDList = ((KuberClusterTest) abstractTest).added_Node_DDList;
       // A null or empty list means no lines are queued and no upload is attempted.
@@ -48,7 +48,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
         try {
           // The upload runs only after every line has been queued, so one call carries the whole
           // batch.
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
             // successfully uploaded
           } else {
@@ -69,7 +69,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the removed-node names. Only the hash keys are used; the values are never read.
    */
-  public void Removed_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Removed_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       Hashtable removed_Node_DDHash = ((KuberClusterTest) abstractTest).removed_node_DDHash;
       if (removed_Node_DDHash != null && removed_Node_DDHash.size() != 0) {
@@ -85,7 +85,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
             // successfully uploaded
           } else {
@@ -102,7 +102,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the running-pod entries, one line per non-blank list element.
    */
-  public void Tot_running_pods_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Tot_running_pods_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> running_Pod_DDList = ((KuberClusterTest) abstractTest).running_Pod_DDList;
       if (running_Pod_DDList != null && running_Pod_DDList.size() != 0) {
@@ -117,7 +117,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -134,7 +134,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
    * Builds one line per cluster from the CPU hash and uploads them together. Each value must be a
    * list of Doubles with at least three entries, in the order 0, 1, 2.
    */
-  public void Percent_cpu_request_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Percent_cpu_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       Hashtable cluster_CPU_DDHash = ((KuberClusterTest) abstractTest).cluster_CPU_DDHash;
       if (cluster_CPU_DDHash != null && cluster_CPU_DDHash.size() != 0) {
@@ -170,7 +170,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -187,7 +187,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
    * Memory counterpart of the CPU method. It has the same three-entry Double list per cluster, the
    * same "~!~" line layout and the same failure behaviour.
    */
-  public void Percent_memory_request_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Percent_memory_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       Hashtable cluster_Memory_DDHash = ((KuberClusterTest) abstractTest).cluster_Memory_DDHash;
       if (cluster_Memory_DDHash != null && cluster_Memory_DDHash.size() != 0) {
@@ -218,7 +218,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -234,7 +234,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the master-node entries, one line per non-blank list element.
    */
-  public void Master_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Master_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> master_Node_DDList = ((KuberClusterTest) abstractTest).master_Node_DDList;
       if (master_Node_DDList != null && master_Node_DDList.size() != 0) {
@@ -249,7 +249,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -265,7 +265,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the worker-node entries, one line per non-blank list element.
    */
-  public void Worker_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Worker_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> worker_Node_DDList = ((KuberClusterTest) abstractTest).worker_Node_DDList;
       if (worker_Node_DDList != null && worker_Node_DDList.size() != 0) {
@@ -280,7 +280,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -296,7 +296,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the pending-pod entries, one line per non-blank list element.
    */
-  public void Tot_pending_pods_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Tot_pending_pods_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> pending_Pod_DDList = ((KuberClusterTest) abstractTest).pending_Pod_DDList;
       if (pending_Pod_DDList != null && pending_Pod_DDList.size() != 0) {
@@ -311,7 +311,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -327,7 +327,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the failed-pod entries, one line per non-blank list element.
    */
-  public void Tot_failed_pods_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Tot_failed_pods_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> failed_Pod_DDList = ((KuberClusterTest) abstractTest).failed_Pod_DDList;
       if (failed_Pod_DDList != null && failed_Pod_DDList.size() != 0) {
@@ -342,7 +342,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -358,7 +358,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the not-running-node entries, one line per non-blank list element.
    */
-  public void NotRunning_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void NotRunning_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> notrunning_node_DDList = ((KuberClusterTest) abstractTest).notrunning_node_DDList;
       if (notrunning_node_DDList != null && notrunning_node_DDList.size() != 0) {
@@ -373,7 +373,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -389,7 +389,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the unknown-node entries, one line per non-blank list element.
    */
-  public void Unknown_node_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Unknown_node_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> unknown_node_DDList = ((KuberClusterTest) abstractTest).unknown_node_DDList;
       if (unknown_node_DDList != null && unknown_node_DDList.size() != 0) {
@@ -404,7 +404,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -421,7 +421,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
    * Uploads the image lines of every node in one batch. Each hash value is a list of strings, and
    * its non-blank entries are queued untrimmed.
    */
-  public void Used_image_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Used_image_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       Hashtable usedImages_DDHash = ((KuberClusterTest) abstractTest).usedImages_DDHash;
       if (usedImages_DDHash != null && usedImages_DDHash.size() != 0) {
@@ -450,7 +450,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
         }
         // Reached after every node has been visited.
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -466,7 +466,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Same flow as the used-image method, applied to the not-used images hash.
    */
-  public void Not_used_image_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Not_used_image_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       Hashtable notUsed_Images_DDHash = ((KuberClusterTest) abstractTest).notUsed_Images_DDHash;
       if (notUsed_Images_DDHash != null && notUsed_Images_DDHash.size() != 0) {
@@ -493,7 +493,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
         }
         // Reached after every node has been visited.
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -509,7 +509,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the disk-pressure entries, one line per non-blank list element.
    */
-  public void Disk_pressure_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Disk_pressure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> disk_pressure_DDList = ((KuberClusterTest) abstractTest).disk_pressure_DDList;
       if (disk_pressure_DDList != null && disk_pressure_DDList.size() != 0) {
@@ -524,7 +524,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -540,7 +540,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the memory-pressure entries, one line per non-blank list element.
    */
-  public void Memory_pressure_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Memory_pressure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> memory_pressure_DDList = ((KuberClusterTest) abstractTest).memory_pressure_DDList;
       if (memory_pressure_DDList != null && memory_pressure_DDList.size() != 0) {
@@ -555,7 +555,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -571,7 +571,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the out-of-disk entries, one line per non-blank list element.
    */
-  public void Out_of_disk_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Out_of_disk_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> outOfDisk_DDList = ((KuberClusterTest) abstractTest).outOfDisk_DDList;
       if (outOfDisk_DDList != null && outOfDisk_DDList.size() != 0) {
@@ -586,7 +586,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -602,7 +602,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the PID-pressure entries, one line per non-blank list element.
    */
-  public void Pid_pressure_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Pid_pressure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> pid_pressure_DDList = ((KuberClusterTest) abstractTest).pid_pressure_DDList;
       if (pid_pressure_DDList != null && pid_pressure_DDList.size() != 0) {
@@ -617,7 +617,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -633,7 +633,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the network-unavailable entries, one line per non-blank list element.
    */
-  public void Network_unavail_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Network_unavail_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> network_unavail_DDList = ((KuberClusterTest) abstractTest).network_unavail_DDList;
       if (network_unavail_DDList != null && network_unavail_DDList.size() != 0) {
@@ -648,7 +648,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -664,7 +664,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the CPU-utilisation entries as already-formatted lines. No values are computed here.
    */
-  public void Avg_cpu_util_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Avg_cpu_util_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> cpuUtiliz_DDList = ((KuberClusterTest) abstractTest).cpuUtiliz_DDList;
       if (cpuUtiliz_DDList != null && cpuUtiliz_DDList.size() != 0) {
@@ -679,7 +679,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -696,7 +696,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
    * Uploads the memory-utilisation entries as already-formatted lines. No values are computed
    * here.
    */
-  public void Avg_mem_util_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Avg_mem_util_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> memUtiliz_DDList = ((KuberClusterTest) abstractTest).memUtiliz_DDList;
       if (memUtiliz_DDList != null && memUtiliz_DDList.size() != 0) {
@@ -711,7 +711,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
@@ -727,7 +727,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
   /**
    * Uploads the zombie-pod entries, one line per non-blank list element.
    */
-  public void Zombie_pods_dd(String databaseDiskString, String controlPortno, String controlHost, String projectId, String accessId, String accesskey, String binpath, String serverName, String execpath, String scenarioPath, EgTest abstractTest) {
+  public void Zombie_pods_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest abstractTest) {
     try {
       ArrayList<String> zombie_pod_DDList = ((KuberClusterTest) abstractTest).zombie_pod_DDList;
       if (zombie_pod_DDList != null && zombie_pod_DDList.size() != 0) {
@@ -742,7 +742,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           }
         }
         try {
-          uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
+          uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
           if (uploadStatus == true) {
           } else {
           }
