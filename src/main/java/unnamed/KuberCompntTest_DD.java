@@ -13,12 +13,12 @@ public class KuberCompntTest_DD extends EgTest_DD {
        super(context);
     }
 
-    public void Status_dd(String reporting_device, String reporting_ipaddr, String instanceType, String entityType, String entityName, String eventName, String statusName, String typemeas, String appName, String poll_interval, EgTest test) {
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String keyVal = null;
         Hashtable statusDdHash = null;
         String ddValue = null;
         try {
-        	keyVal = statusName;
+        	keyVal = info;
             // A leading "+" on the measure name is dropped before the lookup, so "+etcd" finds
             // "etcd".
             if (keyVal.startsWith("+")) {
@@ -37,7 +37,7 @@ public class KuberCompntTest_DD extends EgTest_DD {
             try {
                 // Results are uploaded even when no line was added, as long as the table is not
                 // empty.
-                uploadStatus = super.uploadResults(reporting_device, reporting_ipaddr, entityType, entityName, eventName, statusName, typemeas, appName, poll_interval);
+                uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception err) {
                 err.printStackTrace();
             }
