@@ -15,12 +15,12 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
         super(context);
     }
 
-    public void Daemons_age_dd(String reporting_device, String reporting_ipaddr, String instanceType, String entityType, String entityName, String eventName, String statusName, String typemeas, String appName, String poll_interval, EgTest test) {
+    public void Daemons_age_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String keyVal = null;
         Hashtable statusDdHash = null;
         String ddValue = null;
         try {
-            keyVal = statusName;
+            keyVal = info;
             // A leading "+" is dropped so the name matches the namespace:name key.
             if (keyVal.startsWith("+")) {
                 keyVal = keyVal.substring(1);
@@ -35,7 +35,7 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
                 addLine(ddValue.trim());
             }
             try {
-                uploadStatus = uploadResults(reporting_device, reporting_ipaddr, entityType, entityName, eventName, statusName, typemeas, appName, poll_interval);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus == true) {
                 } else {
                 }
@@ -47,13 +47,13 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Current_count_dd(String reporting_device, String reporting_ipaddr, String instanceType, String entityType, String entityName, String eventName, String statusName, String typemeas, String appName, String poll_interval, EgTest test) {
+    public void Current_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String keyVal = null;
         Hashtable statusDdHash = null;
         ArrayList ddValue = null;
         String ddLValue = "";
         try {
-            keyVal = statusName;
+            keyVal = info;
             if (keyVal.startsWith("+")) {
                 keyVal = keyVal.substring(1);
             }
@@ -75,7 +75,7 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = uploadResults(reporting_device, reporting_ipaddr, entityType, entityName, eventName, statusName, typemeas, appName, poll_interval);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus == true) {
                 } else {
                 }
@@ -87,13 +87,13 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Unavailable_count_dd(String reporting_device, String reporting_ipaddr, String instanceType, String entityType, String entityName, String eventName, String statusName, String typemeas, String appName, String poll_interval, EgTest test) {
+    public void Unavailable_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         String keyVal = null;
         Hashtable statusDdHash = null;
         ArrayList ddValue = null;
         String ddLValue = null;
         try {
-            keyVal = statusName;
+            keyVal = info;
             if (keyVal.startsWith("+")) {
                 keyVal = keyVal.substring(1);
             }
@@ -115,7 +115,7 @@ public class KuberDaemonsTest_DD extends EgTest_DD {
                 }
             }
             try {
-                uploadStatus = uploadResults(reporting_device, reporting_ipaddr, entityType, entityName, eventName, statusName, typemeas, appName, poll_interval);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus == true) {
                 } else {
                 }
