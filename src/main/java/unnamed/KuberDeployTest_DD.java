@@ -13,15 +13,15 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		super(iService);
 	}
 
-	public void No_pods_deploy_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void No_pods_deploy_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		// args6 is the lookup key; a leading "+" is stripped before lookup, while the unstripped
-		// args6 is still what gets passed to uploadResults.
-		String tmpKey = args6;
+		// info is the lookup key; a leading "+" is stripped before lookup, while the unstripped
+		// info is still what gets passed to uploadResults.
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -51,11 +51,11 @@ public class KuberDeployTest_DD extends EgTest_DD {
 				addLine(pod.trim());
 			}
 			try{
-			// args2 is never passed on; uploadResults takes args0, args1 and args3 through args9.
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			// targetHost is never passed on; uploadResults takes methodName, measureName and reportingName through state.
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
@@ -67,13 +67,13 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Deployment_age_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void Deployment_age_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		String tmpKey = args6;
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -90,10 +90,10 @@ public class KuberDeployTest_DD extends EgTest_DD {
 				addLine(imageStr.trim());
 			}
 			try{
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
@@ -105,13 +105,13 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void UnAvail_replica_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void UnAvail_replica_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		String tmpKey = args6;
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -136,10 +136,10 @@ public class KuberDeployTest_DD extends EgTest_DD {
 				addLine(pod.trim());
 			}
 			try{
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
@@ -151,13 +151,13 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Replica_state_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void Replica_state_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		String tmpKey = args6;
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -172,10 +172,10 @@ public class KuberDeployTest_DD extends EgTest_DD {
 				addLine(replicaStateStr.trim());
 			}
 			try{
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
@@ -187,13 +187,13 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Progress_state_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void Progress_state_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		String tmpKey = args6;
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -208,10 +208,10 @@ public class KuberDeployTest_DD extends EgTest_DD {
 				addLine(progressStateStr.trim());
 			}
 			try{
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
@@ -223,13 +223,13 @@ public class KuberDeployTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Deploy_state_dd(String args0,String args1,String args2,
-        	   String args3,String args4,String args5,
-        	   String args6,String args7,String args8,
-        	   String args9,EgTest theCaller){ 
+	public void Deploy_state_dd(String methodName,String measureName,String targetHost,
+        	   String reportingName,String portNo,String siteName,
+        	   String info,String msmtHost,String msmtTime,
+        	   String state,EgTest theCaller){ 
 		Object key = null;
 		Object value = null;
-		String tmpKey = args6;
+		String tmpKey = info;
 		try{
 			if(tmpKey.startsWith("+")){
 				tmpKey = tmpKey.substring(1);
@@ -286,10 +286,10 @@ public class KuberDeployTest_DD extends EgTest_DD {
 			// The status entry is removed before the upload, so it is consumed even if the upload
 			// throws.
 			try{
-			uploadStatus = uploadResults(args0,args1,
-					args3,args4,args5,
-					args6,args7,args8,
-					args9);
+			uploadStatus = uploadResults(methodName,measureName,
+					reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,
+					state);
 			if(uploadStatus){
 			}
 			}catch(Exception ex){ 
