@@ -19,16 +19,16 @@ public class KuberHPATest_DD extends EgTest_DD
      * Adds the AbleToScale reason and message, if any, then uploads. The eg argument must be a
      * KuberHPATest; otherwise the cast fails and the outer catch only prints the trace.
      */
-    public void Scales_state_dd( String DDTypeName, String DDTypeVersion, String instanceName, String instanceType,
-                             String tag, String metricName, String pointName, 
-                             String metricUnit, String metricValue, String timeStamp, EgTest eg )
+    public void Scales_state_dd( String methodName, String measureName, String targetHost, String reportingName,
+                             String portNo, String siteName, String info, 
+                             String msmtHost, String msmtTime, String state, EgTest eg )
     {
 	String stateKey, DDmsg;
 	Hashtable ableToScale_DDHash = null;
 
 	try
 	{
-		stateKey = pointName;
+		stateKey = info;
 		// Point names may arrive with a leading "+". It is stripped so the name matches the
 		// "namespace:name" table key. The unstripped name is still what gets uploaded.
 		if(stateKey.startsWith("+"))
@@ -47,8 +47,8 @@ public class KuberHPATest_DD extends EgTest_DD
 		}
 		try 
 		{
-			uploadStatus = uploadResults(DDTypeName, DDTypeVersion, instanceType, tag, metricName,
-	                                             pointName, metricUnit , metricValue, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+	                                             info, msmtHost , msmtTime, state);
 			if(uploadStatus == false)
 				return ;
 		}
@@ -68,16 +68,16 @@ public class KuberHPATest_DD extends EgTest_DD
     /**
      * Same flow as Scales_state_dd, using the ScalingActive detail table.
      */
-    public void Activescale_state_dd( String DDTypeName, String DDTypeVersion, String instanceName, String instanceType,
-                             String tag, String metricName, String pointName, 
-                             String metricUnit, String metricValue, String timeStamp, EgTest eg )
+    public void Activescale_state_dd( String methodName, String measureName, String targetHost, String reportingName,
+                             String portNo, String siteName, String info, 
+                             String msmtHost, String msmtTime, String state, EgTest eg )
     {
 	String stateKey, DDmsg;
 	Hashtable scaleActive_DDHash = null;
 
 	try
 	{
-		stateKey = pointName;
+		stateKey = info;
 		if(stateKey.startsWith("+"))
 			stateKey = stateKey.substring(1);
 
@@ -92,8 +92,8 @@ public class KuberHPATest_DD extends EgTest_DD
 		}
 		try 
 		{
-			uploadStatus = uploadResults(DDTypeName, DDTypeVersion, instanceType, tag, metricName,
-	                                             pointName, metricUnit , metricValue, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+	                                             info, msmtHost , msmtTime, state);
 			if(uploadStatus == false)
 				return ;
 		}
@@ -113,16 +113,16 @@ public class KuberHPATest_DD extends EgTest_DD
     /**
      * Same flow as Scales_state_dd, using the ScalingLimited detail table.
      */
-    public void Limitscale_state_dd( String DDTypeName, String DDTypeVersion, String instanceName, String instanceType,
-                             String tag, String metricName, String pointName, 
-                             String metricUnit, String metricValue, String timeStamp, EgTest eg )
+    public void Limitscale_state_dd( String methodName, String measureName, String targetHost, String reportingName,
+                             String portNo, String siteName, String info, 
+                             String msmtHost, String msmtTime, String state, EgTest eg )
     {
 	String stateKey, DDmsg;
 	Hashtable scaleLimits_DDHash = null;
 
 	try
 	{
-		stateKey = pointName;
+		stateKey = info;
 		if(stateKey.startsWith("+"))
 			stateKey = stateKey.substring(1);
 
@@ -137,8 +137,8 @@ public class KuberHPATest_DD extends EgTest_DD
 		}
 		try 
 		{
-			uploadStatus = uploadResults(DDTypeName, DDTypeVersion, instanceType, tag, metricName,
-	                                             pointName, metricUnit , metricValue, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+	                                             info, msmtHost , msmtTime, state);
 			if(uploadStatus == false)
 				return ;
 		}
