@@ -15,13 +15,13 @@ public class KuberJobTest_DD extends EgTest_DD{
 	 * Uploads the failed-job detail lines for one namespace, taken from the KuberJobTest instance
 	 * passed in. egTest must be a KuberJobTest, or the cast throws and is printed.
 	 */
-	public void Failed_job_dd(String reportingClusterLabel,String entityName,String account,String experimentID,String nAToken,String testID,String ddUID,String narrowBand,String snapShot,String reportingMethod,EgTest egTest) {
+	public void Failed_job_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 		String emtrId = null;
 		String assetName = null;
-		String namespace = ddUID;
+		String namespace = info;
 		try{
 			// A leading plus sign is stripped for the lookup, but the upload still uses the
-			// original ddUID.
+			// original info.
 			if(namespace.startsWith("+")) namespace = namespace.substring(1);
 			Hashtable failedJob_DDHash = ((KuberJobTest)egTest).failedJob_DDHash;
 			if(failedJob_DDHash == null || failedJob_DDHash.size() == 0) return;
@@ -36,7 +36,7 @@ public class KuberJobTest_DD extends EgTest_DD{
 				if(data!=null && data.trim().length()>0) addLine(data.trim());
 			}
 			try {
-				uploadStatus = uploadResults(reportingClusterLabel,entityName,experimentID,nAToken,testID,ddUID,narrowBand,snapShot,reportingMethod);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus) return;
 			}catch(Exception ex) {
 				logToErrorFile("Error","Exception while uploading");
@@ -51,10 +51,10 @@ public class KuberJobTest_DD extends EgTest_DD{
 	 * Uploads the names of long-running jobs for one namespace. Same lookup and upload rules as
 	 * Failed_job_dd.
 	 */
-	public void Longest_job_dd(String reportingClusterLabel,String entityName,String account,String experimentID,String nAToken,String testID,String ddUID,String narrowBand,String snapShot,String reportingMethod,EgTest egTest) {
+	public void Longest_job_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 		String emtrId = null;
 		String assetName = null;
-		String namespace = ddUID;
+		String namespace = info;
 		try{
 			if(namespace.startsWith("+")) namespace = namespace.substring(1);
 			
@@ -70,7 +70,7 @@ public class KuberJobTest_DD extends EgTest_DD{
 				if(data!=null && data.trim().length()>0) addLine(data.trim());
 			}
 			try {
-				uploadStatus = uploadResults(reportingClusterLabel,entityName,experimentID,nAToken,testID,ddUID,narrowBand,snapShot,reportingMethod);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus) return;
 			}catch(Exception ex) {
 				logToErrorFile("Error","Exception while uploading");
