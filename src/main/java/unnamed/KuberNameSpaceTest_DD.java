@@ -16,12 +16,12 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 	 * list-based methods, upload is attempted even when that namespace has no line, as long as the
 	 * map itself is non-empty.
 	 */
-	public void Status_dd(String reportingClusterLabel,String entityName,String account,String experimentID,String nAToken,String testID,String ddUID,String narrowBand,String snapShot,String reportingMethod,EgTest egTest) {
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 		String emtrId = null;
 		String assetName = null;
-		String namespace = ddUID;
+		String namespace = info;
 		try{
-			// The plus sign is stripped only for the map lookup. ddUID is passed unchanged to
+			// The plus sign is stripped only for the map lookup. info is passed unchanged to
 			// uploadResults.
 			if(namespace.startsWith("+")) namespace = namespace.substring(1);
 			Hashtable nameSpace_DDHash = ((KuberNameSpaceTest)egTest).nameSpace_DDHash;
@@ -31,7 +31,7 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 			if(jsonLine != null && jsonLine.trim().length() > 0) addLine(jsonLine.trim());
 			
 			try {
-				uploadStatus = uploadResults(reportingClusterLabel,entityName,experimentID,nAToken,testID,ddUID,narrowBand,snapShot,reportingMethod);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus) return;
 			}catch(Exception ex) {
 				logToErrorFile("Error","Exception while uploading");
@@ -45,10 +45,10 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 	 * Uploads each non-blank pod detail line stored for the namespace. It returns before uploading
 	 * when the list is missing or empty.
 	 */
-	public void No_of_pods_dd(String reportingClusterLabel,String entityName,String account,String experimentID,String nAToken,String testID,String ddUID,String narrowBand,String snapShot,String reportingMethod,EgTest egTest) {
+	public void No_of_pods_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 		String emtrId = null;
 		String assetName = null;
-		String namespace = ddUID;
+		String namespace = info;
 		try{
 			if(namespace.startsWith("+")) namespace = namespace.substring(1);
 			Hashtable pod_DDHash = ((KuberNameSpaceTest)egTest).pod_DDHash;
@@ -63,7 +63,7 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 				if(data!=null && data.trim().length()!=0) addLine(data.trim());
 			}
 			try {
-				uploadStatus = uploadResults(reportingClusterLabel,entityName,experimentID,nAToken,testID,ddUID,narrowBand,snapShot,reportingMethod);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus) return;
 			}catch(Exception ex) {
 				logToErrorFile("Error","Exception while uploading");
@@ -77,10 +77,10 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 	 * Uploads each non-blank service detail line for the namespace. It follows the same
 	 * skip-on-empty rule as No_of_pods_dd.
 	 */
-	public void No_of_service_dd(String reportingClusterLabel,String entityName,String account,String experimentID,String nAToken,String testID,String ddUID,String narrowBand,String snapShot,String reportingMethod,EgTest egTest) {
+	public void No_of_service_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest) {
 		String emtrId = null;
 		String assetName = null;
-		String namespace = ddUID;
+		String namespace = info;
 		try{
 			if(namespace.startsWith("+")) namespace = namespace.substring(1);
 			Hashtable service_DDHash = ((KuberNameSpaceTest)egTest).service_DDHash;
@@ -95,7 +95,7 @@ public class KuberNameSpaceTest_DD extends EgTest_DD{
 				if(data!=null && data.trim().length()!=0) addLine(data.trim());
 			}
 			try {
-				uploadStatus = uploadResults(reportingClusterLabel,entityName,experimentID,nAToken,testID,ddUID,narrowBand,snapShot,reportingMethod);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus) return;
 			}catch(Exception ex) {
 				logToErrorFile("Error","Exception while uploading");
