@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 /**
  * Drill-down handlers for KuberNodeTest. Every method follows the same steps. It derives a lookup
- * key from testKey and reads one Hashtable field of the KuberNodeTest passed in. It then adds that
+ * key from info and reads one Hashtable field of the KuberNodeTest passed in. It then adds that
  * entry's non-blank text with addLine and calls uploadResults. No exception leaves these methods:
  * failures before the upload are printed, and upload failures are logged to the error file.
  */
@@ -25,22 +25,22 @@ public class KuberNodeTest_DD extends EgTest_DD {
     }
 
     /**
-     * Uploads the lines stored in status_DDHash for testKey, one per non-blank String in the list.
+     * Uploads the lines stored in status_DDHash for info, one per non-blank String in the list.
      */
-    public void Nodes_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Nodes_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
             // Only the lookup key loses a leading "+". uploadResults still receives the original
-            // testKey, so "+cpu" reads the entry stored under "cpu" but uploads under "+cpu". A
-            // null testKey throws here, and the outer catch prints it without uploading.
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            // info, so "+cpu" reads the entry stored under "cpu" but uploads under "+cpu". A
+            // null info throws here, and the outer catch prints it without uploading.
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             // The cast requires test to be a KuberNodeTest. Any other type throws
             // ClassCastException, which the outer catch only prints, so nothing is added or
@@ -72,9 +72,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             try {
                 // Upload failure is reported only through uploadStatus. An exception from the
                 // upload is caught below and leaves uploadStatus at its previous value.
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -87,7 +87,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
         }
 
         catch (Exception e) {
-            // Any failure before the upload ends here, for example a null testKey, a wrong test
+            // Any failure before the upload ends here, for example a null info, a wrong test
             // type or a bad element. Nothing is uploaded, and the trace goes only to standard
             // error.
             e.printStackTrace();
@@ -99,17 +99,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * The entry for the key in network_State_DDHash is a single String, so at most one line is
      * added.
      */
-    public void Network_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Network_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Network_State_Hash = ((KuberNodeTest) test).network_State_DDHash;
 
@@ -127,9 +127,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -149,17 +149,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading outOfDisk_State_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void OutOfDisk_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void OutOfDisk_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable OutOfDisk_State_Hash = ((KuberNodeTest) test).outOfDisk_State_DDHash;
 
@@ -175,9 +175,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -197,17 +197,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading memory_State_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void MemoryPressure_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void MemoryPressure_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable MemoryPressure_State_Hash = ((KuberNodeTest) test).memory_State_DDHash;
 
@@ -224,9 +224,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -246,17 +246,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading disk_State_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void Disk_pressure_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Disk_pressure_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Disk_State_Hash = ((KuberNodeTest) test).disk_State_DDHash;
 
@@ -271,9 +271,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -293,17 +293,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading pid_State_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void PID_pressure_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void PID_pressure_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable PID_State_Hash = ((KuberNodeTest) test).pid_State_DDHash;
 
@@ -318,9 +318,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -340,17 +340,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading ready_State_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void Ready_state_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Ready_state_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Ready_State_Hash = ((KuberNodeTest) test).ready_State_DDHash;
 
@@ -365,9 +365,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -387,17 +387,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * List variant reading container_DDHash, with the same rules as Nodes_state_dd: a missing or
      * empty list uploads nothing.
      */
-    public void Total_container_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Total_container_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Container_Hash = ((KuberNodeTest) test).container_DDHash;
 
@@ -418,9 +418,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -440,17 +440,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * List variant reading total_Images_DDHash. This is a different map from the one Used_image_dd
      * reads, so the two can show different lines for the same key.
      */
-    public void Total_image_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Total_image_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Images_Hash = ((KuberNodeTest) test).total_Images_DDHash;
 
@@ -471,9 +471,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -492,17 +492,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading images_DDHash, with the same rules as Nodes_state_dd.
      */
-    public void Used_image_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Used_image_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Images_Hash = ((KuberNodeTest) test).images_DDHash;
 
@@ -523,9 +523,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -544,17 +544,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading notUsed_Images_DDHash, with the same rules as Nodes_state_dd.
      */
-    public void NotUsed_Image_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void NotUsed_Image_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable NotUsed_Images_Hash = ((KuberNodeTest) test).notUsed_Images_DDHash;
 
@@ -577,9 +577,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -599,17 +599,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * List variant reading percentage_CPU_DDHash. Lines are added in stored order without sorting
      * or a limit.
      */
-    public void Percent_CPU_request_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Percent_CPU_request_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable CPU_Hash = ((KuberNodeTest) test).percentage_CPU_DDHash;
 
@@ -630,9 +630,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -652,17 +652,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * List variant reading percentage_Memory_DDHash. Lines are added in stored order without
      * sorting or a limit.
      */
-    public void Percent_Memory_request_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Percent_Memory_request_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Memory_Hash = ((KuberNodeTest) test).percentage_Memory_DDHash;
 
@@ -683,9 +683,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -704,17 +704,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading percent_CPU_Limits_DDHash, with the same rules as Nodes_state_dd.
      */
-    public void Percent_CPU_limits_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Percent_CPU_limits_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable CPU_Hash = ((KuberNodeTest) test).percent_CPU_Limits_DDHash;
 
@@ -735,9 +735,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -756,17 +756,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading percent_Memory_Limits_DDHash, with the same rules as Nodes_state_dd.
      */
-    public void Percent_Memory_limits_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Percent_Memory_limits_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Memory_Hash = ((KuberNodeTest) test).percent_Memory_Limits_DDHash;
 
@@ -787,9 +787,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -808,17 +808,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading running_PodDDHash, with the same rules as Nodes_state_dd.
      */
-    public void Running_pods_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Running_pods_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable Running_pods = ((KuberNodeTest) test).running_PodDDHash;
 
@@ -840,9 +840,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -862,18 +862,18 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Single-String variant reading node_Status_DDHash. A missing key still uploads, as in
      * Network_state_dd.
      */
-    public void Node_age_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Node_age_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
 
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable status_DDHash = ((KuberNodeTest) test).node_Status_DDHash;
 
@@ -890,9 +890,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
                 addLine(logLine.trim());
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -912,17 +912,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * List variant reading cpu_overcommit_DDHash. Its entries are already formatted lines, unlike
      * the rows in Cpu_usage_dd.
      */
-    public void CPU_over_commit_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void CPU_over_commit_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable status_DDHash = ((KuberNodeTest) test).cpu_overcommit_DDHash;
 
@@ -943,9 +943,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -964,17 +964,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
     /**
      * List variant reading mem_overcommit_DDHash, with the same rules as Nodes_state_dd.
      */
-    public void Memory_over_commit_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Memory_over_commit_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable status_DDHash = ((KuberNodeTest) test).mem_overcommit_DDHash;
 
@@ -995,9 +995,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -1016,17 +1016,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Shows up to ten rows from cpuUsageDDHash with the highest CPU value. Each row is shown as
      * pod, namespace and value joined by fieldSep.
      */
-    public void Cpu_usage_dd(String hostName, String monitorType,
-            String monitorName, String date, String instance, String section,
-            String testKey, String rulepackName, String pgName,
-            String pgInstance, EgTest test) {
+    public void Cpu_usage_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable status_DDHash = ((KuberNodeTest) test).cpuUsageDDHash;
 
@@ -1089,9 +1089,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
@@ -1110,17 +1110,17 @@ public class KuberNodeTest_DD extends EgTest_DD {
      * Same steps as Cpu_usage_dd, reading memoryUsageDDHash with the memory value in the third
      * column of each row.
      */
-    public void Memory_utilization_dd(String hostName,
-            String monitorType, String monitorName, String date,
-            String instance, String section, String testKey,
-            String rulepackName, String pgName, String pgInstance, EgTest test) {
+    public void Memory_utilization_dd(String methodName,
+            String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         String line = null;
         String key = null;
         try {
-            key = testKey;
+            key = info;
 
-            if (testKey.startsWith("+"))
-                key = testKey.substring(1);
+            if (info.startsWith("+"))
+                key = info.substring(1);
 
             Hashtable status_DDHash = ((KuberNodeTest) test).memoryUsageDDHash;
 
@@ -1175,9 +1175,9 @@ public class KuberNodeTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(hostName, monitorType,
-                        date, instance, section, testKey,
-                        rulepackName, pgName, pgInstance);
+                uploadStatus = uploadResults(methodName, measureName,
+                        reportingName, portNo, siteName, info,
+                        msmtHost, msmtTime, state);
                 if (!uploadStatus)
                     return;
             }
