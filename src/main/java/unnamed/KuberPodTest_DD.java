@@ -24,15 +24,15 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Status detail. The status_DDHash values are lists of lines, keyed by the object id without
 	 * its leading "+". For example, "+pod1" and "pod1" both read the entry "pod1".
 	 */
-	public void Status_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
 		// lookup key without the leading "+"; the original id is what gets uploaded
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
-			// A null sTcObjID throws here. The outer catch handles it, so the method neither adds
+			// A null info throws here. The outer catch handles it, so the method neither adds
 			// lines nor uploads.
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -68,10 +68,10 @@ public class KuberPodTest_DD extends EgTest_DD {
 			// This catch is separate from the outer one. An upload failure is written to the error
 			// file instead of printed, and uploadStatus keeps its earlier value.
 			try {
-				// This call passes the original sTcObjID, leading "+" included, not the trimmed
+				// This call passes the original info, leading "+" included, not the trimmed
 				// lookup key.
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -87,12 +87,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * CPU-limit detail from nonCpu_Limit_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void NonCpu_limit_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void NonCpu_limit_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -117,8 +117,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 		
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -137,12 +137,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * CPU-request detail from nonCpu_Request_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void NonCpu_request_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void NonCpu_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -167,8 +167,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 		
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -188,12 +188,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Memory-limit detail from nonMemory_Limit_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void NonMemory_limit_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void NonMemory_limit_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -218,8 +218,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 		
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -238,12 +238,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Memory-request detail from nonMemory_Request_DDHash. The steps and the empty-input rules
 	 * match Status_dd.
 	 */
-	public void NonMemory_request_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void NonMemory_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -268,8 +268,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 		
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -286,12 +286,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Termination detail from terminate_Status_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void Faild_termination_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Faild_termination_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -317,8 +317,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 	
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -335,12 +335,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Waiting-state detail from waiting_Status_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void Waiting_state_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Waiting_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -366,8 +366,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 		
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -384,12 +384,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Running-state detail from running_Status_DDHash. The steps and the empty-input rules match
 	 * Status_dd.
 	 */
-	public void Running_state_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Running_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		ArrayList alRecord = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -415,8 +415,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 			
 	
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -433,12 +433,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Initialization detail. Unlike the methods above, podInit_DDHash maps each key to a single
 	 * String, not a list.
 	 */
-	public void Initialized_state_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Initialized_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		String str = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -459,8 +459,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 				
 			
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -477,12 +477,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Scheduling detail from podSchdule_DDHash, one String per key. A missing value still leads to
 	 * an upload, as in Initialized_state_dd.
 	 */
-	public void PodSchedule_state_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void PodSchedule_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		String str = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -499,8 +499,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 				
 			
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -517,12 +517,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Age detail from pods_Details_DDHash, one String per key. A missing value still leads to an
 	 * upload, as in Initialized_state_dd.
 	 */
-	public void Pods_age_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Pods_age_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		String str = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -539,8 +539,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 				
 			
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
@@ -556,12 +556,12 @@ public class KuberPodTest_DD extends EgTest_DD {
 	 * Restart-count detail from cntnerRestart_DDHash, one String per key. A missing value still
 	 * leads to an upload, as in Initialized_state_dd.
 	 */
-	public void Total_restart_count_dd(String sGuid, String sResultNS, String sTestID, String sTestName, String sServerName,
-			String sResult, String sTcObjID, String sUser, String sPassword, String sServerID,EgTest testcase) {
+	public void Total_restart_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testcase) {
 
 		Hashtable htStatus = null;
 		String str = null;
-		String sKey = sTcObjID;
+		String sKey = info;
 		try {
 			if (sKey.startsWith("+")) {
 				sKey = sKey.substring(1);
@@ -578,8 +578,8 @@ public class KuberPodTest_DD extends EgTest_DD {
 				
 			
 			try {
-				uploadStatus = uploadResults(sGuid, sResultNS, sTestName, sServerName, sResult, sTcObjID, sUser,
-						sPassword, sServerID) ;	
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+						msmtTime, state) ;	
 				if(uploadStatus==true) return;
 				
 			} catch (Exception ex) {
