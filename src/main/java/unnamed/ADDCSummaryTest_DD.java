@@ -26,7 +26,7 @@ public class ADDCSummaryTest_DD extends EgTest_DD
 			return;
 		}
 
-		// The first character of ddres is cut off to get the ddHash key, e.g. "Sites:Site1".
+		// The first character of info is cut off to get the ddHash key, e.g. "Sites:Site1".
 		ArrayList		dcList	=	(ArrayList)ddHash.get(info.substring(1));
 
 		if (dcList == null || dcList.size() == 0)
