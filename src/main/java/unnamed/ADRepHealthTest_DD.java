@@ -20,8 +20,8 @@ public class ADRepHealthTest_DD extends EgTest_DD {
 
 
     /**
-     * Uploads the detail rows for one instance. instance.substring(1) drops the first character
-     * before comparing it, case-insensitively, with the ddHash keys; an empty instance throws.
+     * Uploads the detail rows for one instance. info.substring(1) drops the first character
+     * before comparing it, case-insensitively, with the ddHash keys; an empty info throws.
      */
     public void Fails_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t) {
         ArrayList data = null;
