@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
- * Each *_dd method follows one pattern: strip a leading "+" from keyName, look up that key's GUID
+ * Each *_dd method follows one pattern: strip a leading "+" from info, look up that key's GUID
  * list in the peer test's user_guids table, then add one detail line per non-empty entry found for
  * those GUIDs and upload. A missing or empty table or list at any stage returns before
  * uploadResults is called, so nothing is uploaded for that request.
