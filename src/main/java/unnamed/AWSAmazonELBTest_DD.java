@@ -17,8 +17,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
     }
 
     /**
-     * The inst parameter carries one leading character before the load balancer name, which
-     * substring(1) strips. An empty inst throws an exception, which the catch block logs.
+     * The info parameter carries one leading character before the load balancer name, which
+     * substring(1) strips. An empty info throws an exception, which the catch block logs.
      */
     public void Health_Host_Count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
             String state, EgTest objBase)
