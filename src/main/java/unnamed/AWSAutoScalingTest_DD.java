@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 /**
  * Builds the drill-down rows for AWSAutoScalingTest. Each method drops the first character of
- * metricName to get the group key, adds lines from the matching table on the test object, and then
+ * info to get the group key, adds lines from the matching table on the test object, and then
  * calls uploadResults. The test passed in must be an AWSAutoScalingTest, or the cast throws.
  */
 public class AWSAutoScalingTest_DD extends EgTest_DD {
