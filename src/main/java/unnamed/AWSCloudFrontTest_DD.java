@@ -16,7 +16,7 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 
 	/**
 	 * Detailed diagnosis listing the aliases of one distribution. The distribution id is taken
-	 * from qparams after its first character and must match a key filled by the last
+	 * from info after its first character and must match a key filled by the last
 	 * computeMeasures run.
 	 */
 	public void Aliase_cnt_dd(String methodName, String measureName,
@@ -57,7 +57,7 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 	
 	/**
 	 * Detailed diagnosis listing origins as "domain~!~id" strings for the distribution named in
-	 * qparams.
+	 * info.
 	 */
 	public void Orgins_cnt_dd(String methodName, String measureName,
                                 String targetHost, String reportingName,
