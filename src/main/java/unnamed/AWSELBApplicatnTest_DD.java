@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Each *_dd method follows one pattern: strip the first character of key, look that up in one
+ * Each *_dd method follows one pattern: strip the first character of info, look that up in one
  * table on the AWSELBApplicatnTest passed in, add each stored line with addLine, then call
  * uploadResults with the caller's arguments. Only Elb_state_dd stores a single String per key; the
  * others store an ArrayList of Strings.
@@ -27,7 +27,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         // before any line is added or anything is uploaded.
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        // the lookup key drops the key's first character
+        // the lookup key drops info's first character
         String lookupKey = info.substring(1, info.length()).trim();
 
         // A null table, a missing key, or an empty list all add no lines, but the upload below
@@ -77,10 +77,10 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        // Same rule as Healthy_host_dd: the first character of key is dropped and surrounding
-        // spaces trimmed. A null key throws NullPointerException here, and an empty key throws
+        // Same rule as Healthy_host_dd: the first character of info is dropped and surrounding
+        // spaces trimmed. A null info throws NullPointerException here, and an empty info throws
         // StringIndexOutOfBoundsException, both before the try, so nothing is uploaded. For
-        // example, a key of "#web01 " gives "web01".
+        // example, an info of "#web01 " gives "web01".
         String lookupKey = info.substring(1, info.length()).trim();
 
         Hashtable ht_unHlthKey = EgInstance.unHealthTarget;
