@@ -21,7 +21,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 	{
 		try
 		{
-			// Throws a NullPointerException on a null or empty scale; the empty catch then skips
+			// Throws a NullPointerException on a null or empty info; the empty catch then skips
 			// the lines, but the upload below still runs.
 			info.substring(1);
 
