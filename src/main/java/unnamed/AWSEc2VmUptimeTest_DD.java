@@ -11,7 +11,7 @@ public class AWSEc2VmUptimeTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Handles the reboot result for one step: the comparison string, with any leading "+" dropped,
+	 * Handles the reboot result for one step: the info string, with any leading "+" dropped,
 	 * is looked up in the test's ddHash, and a hit is added as a line. The upload below runs even
 	 * when the lookup throws, so a step with nothing to add is still reported.
 	 */
