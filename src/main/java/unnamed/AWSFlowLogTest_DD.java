@@ -14,7 +14,7 @@ class AWSFlowLogTest_DD extends EgTest_DD
 
 	/**
 	 * Looks up this descriptor's rows in the test's ht_ddVal, skipping the first character of
-	 * topo, then emits up to ten lines and uploads them.
+	 * info, then emits up to ten lines and uploads them.
 	 */
 	public void Packet_trans_dd(String methodName, String measureName , String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
