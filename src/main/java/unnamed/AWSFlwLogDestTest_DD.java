@@ -13,7 +13,7 @@ class AWSFlwLogDestTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * The test cast means this descriptor only works with an AWSFlwLogDestTest instance; topo
+	 * The test cast means this descriptor only works with an AWSFlwLogDestTest instance; info
 	 * loses its first character before the lookup.
 	 */
 	public void Packet_trans_dd(String methodName, String measureName , String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
