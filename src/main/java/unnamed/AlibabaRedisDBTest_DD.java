@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * The rows are looked up per instance in hashes on AlibabaRedisDBTest. The key is instanceName,
+ * The rows are looked up per instance in hashes on AlibabaRedisDBTest. The key is info,
  * with a leading "+" removed before the lookup.
  */
 public class AlibabaRedisDBTest_DD extends EgTest_DD {
