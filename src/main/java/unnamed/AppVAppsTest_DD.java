@@ -70,7 +70,7 @@ public class AppVAppsTest_DD extends EgTest_DD {
 		AppVAppsTest test = (AppVAppsTest) egTest;
 	
 		// Unlike Total_size_dd, the first character is always dropped, whatever it is; an empty
-		// ddname throws here.
+		// info throws here.
 		String strName = info.substring(1, info.length());
 		Object logObj = null;
 
