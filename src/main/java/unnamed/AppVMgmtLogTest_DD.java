@@ -19,7 +19,7 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 			String reportingName, String portNo, String siteName, String info,
 			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
-		// The first character is dropped unconditionally; an empty ddname throws
+		// The first character is dropped unconditionally; an empty info throws
 		// StringIndexOutOfBoundsException.
 		String strName = info.substring(1, info.length());
 		Vector vTemp = (Vector) test.ddInformationHash.get(strName);
