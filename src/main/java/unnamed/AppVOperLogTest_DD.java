@@ -18,7 +18,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
-		// The first character of ddname is always removed before lookup; an empty ddname throws.
+		// The first character of info is always removed before lookup; an empty info throws.
 		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddInformationHash.get(strName);
 		Object logObj = null;
