@@ -20,7 +20,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
-		// The first character is always dropped, so an empty ddname throws
+		// The first character is always dropped, so an empty info throws
 		// StringIndexOutOfBoundsException.
 		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddInformationHash.get(strName);
