@@ -19,7 +19,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Precondition: et must be an AsAbapOBEmailTest and msg non-null; otherwise the cast or
+	 * Precondition: et must be an AsAbapOBEmailTest and siteName non-null; otherwise the cast or
 	 * startsWith throws, is caught and printed, and the upload below still runs.
 	 */
 	public void TotalMsg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
@@ -27,7 +27,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 
 		try{
 			String realInfo = siteName;
-			// A leading "+" is stripped only when msg does not end with "*", so "+Fax" matches Fax
+			// A leading "+" is stripped only when siteName does not end with "*", so "+Fax" matches Fax
 			// while "+Fax*" matches nothing and no lines are added.
 			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
 				realInfo = siteName.substring(1, siteName.length());
@@ -81,7 +81,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			// The upload gets the original msg, with any "+" prefix kept, not realInfo.
+			// The upload gets the original siteName, with any "+" prefix kept, not realInfo.
 			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
