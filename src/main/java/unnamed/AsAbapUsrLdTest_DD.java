@@ -74,8 +74,8 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The same order of arguments reaches doDD, so reportingName goes to type and user goes to
-	 * measure_name.
+	 * The same order of arguments reaches doDD, so reportingName and portNo keep their names
+	 * there.
 	 */
 	public void AvgUserRespTime_dd( String methodName, String measureName, String targetHost, String reportingName, 
 								String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
