@@ -134,16 +134,16 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
     /**
     * Adds the DD lines of the cancel log
     *
-    * @param key      = key
-    * @param owner     = owner
-    * @param comment = comment
-    * @param entity     = entity
-    * @param category     = category
-    * @param subcategory     = subcategory
+    * @param methodName      = methodName
+    * @param measureName     = measureName
+    * @param targetHost = targetHost
     * @param reportingName     = reportingName
-    * @param run     = run
-    * @param baok     = baok
-    * @param updatedBy     = updatedBy
+    * @param portNo     = portNo
+    * @param siteName     = siteName
+    * @param info     = info
+    * @param msmtHost     = msmtHost
+    * @param msmtTime     = msmtTime
+    * @param state     = state
     * @param test = test
     *
     */
