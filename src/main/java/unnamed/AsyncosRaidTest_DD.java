@@ -16,7 +16,7 @@ public class AsyncosRaidTest_DD extends EgTest_DD
 	
 		try{
 			sensor = (AsyncosRaidTest)test;
-			// The first character of key is dropped before it is used to look up the drive name in
+			// The first character of info is dropped before it is used to look up the drive name in
 			// ddHash.
 			String dd_key = info.substring(1,info.length());
 			Hashtable ddHash = sensor.ddHash;
