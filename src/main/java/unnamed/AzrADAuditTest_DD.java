@@ -19,7 +19,7 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			// The user name arrives in info, not inst, and may carry a leading "+" that
+			// The user name arrives in info, not measureName, and may carry a leading "+" that
 			// must be removed before the lookup.
 			String inst_name = info;
 
