@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Drill-down handler that reads its line from the test object's ddHash and uploads it under the
- * same realInfo key.
+ * same info key.
  */
 public class AzrCosmosDBTest_DD extends EgTest_DD
 {
