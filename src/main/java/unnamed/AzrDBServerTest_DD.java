@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Drill-down handlers for AzrDBServerTest; each adds lines for one realInfo key and then uploads.
+ * Drill-down handlers for AzrDBServerTest; each adds lines for one info key and then uploads.
  */
 public class AzrDBServerTest_DD extends EgTest_DD
 {
