@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Drill-down handler for AzrDatabaseTest, reading dbDetails_DD entries keyed by realInfo.
+ * Drill-down handler for AzrDatabaseTest, reading dbDetails_DD entries keyed by info.
  */
 public class AzrDatabaseTest_DD extends EgTest_DD
 {
