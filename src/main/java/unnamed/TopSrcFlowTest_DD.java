@@ -26,7 +26,7 @@ public class TopSrcFlowTest_DD extends EgTest_DD{
 	/**
 	 * Adds one line per flow stored for the given key (sorted on the sixth value,
 	 * descending) and uploads the results.
-	 * @param key key of the flows to report; its first character is skipped.
+	 * @param info key of the flows to report; its first character is skipped.
 	 * @param test Reference to the TopSrcFlowTest from which it is invoked. (the caller Test)
 	 */
 	public void Total_Flow_Data_dd(String methodName,
