@@ -55,8 +55,8 @@ public class TrexQueueTest_DD extends EgTest_DD
 
 		String infoKey = "";
 
-		// infoKey is set only when siteName starts with "+". In that case the "+" is stripped, so
-		// "+SYS1" becomes "SYS1". For any other siteName the lookup uses the empty key.
+		// infoKey is set only when category starts with "+". In that case the "+" is stripped, so
+		// "+SYS1" becomes "SYS1". For any other category the lookup uses the empty key.
 		String sourceSystem = category;
 		if (sourceSystem.startsWith("+"))
 			infoKey = sourceSystem.substring(1, sourceSystem.length());
