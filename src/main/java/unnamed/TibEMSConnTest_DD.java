@@ -31,7 +31,7 @@ public class TibEMSConnTest_DD extends EgTest_DD{
 			{				
 				Hashtable connectionDetailsDD = ((TibEMSConnTest)test).TibcoConnTableDD;				
 				String tempInst="";
-				// The instance is expected to start with "+", which is stripped to get the user
+				// info is expected to start with "+", which is stripped to get the user
 				// key. Without it the key is empty, get returns null and the loop throws; the
 				// error is only printed.
 				if(info.startsWith("+"))
