@@ -31,7 +31,7 @@ class TibEMSDurTest_DD extends EgTest_DD{
 			{				
 				Hashtable connectionDetailsDD = ((TibEMSDurTest)test).TibcoDurableTableDD;				
 				String tempInst="";
-				// The instance must start with "+". Otherwise the key is empty, no entry is found
+				// info must start with "+". Otherwise the key is empty, no entry is found
 				// and the resulting exception is only printed.
 				if(info.startsWith("+"))
 					tempInst = info.substring(1,info.length());
