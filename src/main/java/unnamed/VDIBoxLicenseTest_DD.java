@@ -40,7 +40,7 @@ public class VDIBoxLicenseTest_DD extends EgTest_DD {
 				return;	
 			}
 			
-			// A leading "+" on the category is dropped so it matches the product keys used in
+			// A leading "+" on info is dropped so it matches the product keys used in
 			// ddHash.
 			if(searchId.startsWith("+"))  searchId = searchId.substring(1);
 			if(ddHash.containsKey(searchId))  {
