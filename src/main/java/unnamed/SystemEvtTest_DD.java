@@ -18,8 +18,8 @@ public class SystemEvtTest_DD extends EgTest_DD {
 				     String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
-	// The first character of the qualifier is dropped to get the user name key, so an empty
-	// qualifier throws here.
+	// The first character of info is dropped to get the user name key, so an empty
+	// info throws here.
 	String userName = info.substring(1);
 	
 	// Only the information lines for this user are read, and the table is never changed here.
@@ -51,7 +51,7 @@ public class SystemEvtTest_DD extends EgTest_DD {
 				 String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
-	// Same key rule as the information method: the qualifier minus its first character.
+	// Same key rule as the information method: info minus its first character.
 	String userName = info.substring(1);
 	
 	// Reads the warning lines; the rest follows the information method step for step.
@@ -79,7 +79,7 @@ public class SystemEvtTest_DD extends EgTest_DD {
 			       String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
-	// The user name is the qualifier without its first character.
+	// The user name is info without its first character.
 	String userName = info.substring(1);
 	
 	// Reads the error lines.
@@ -107,7 +107,7 @@ public class SystemEvtTest_DD extends EgTest_DD {
 				  String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
-	// The user name is the qualifier without its first character.
+	// The user name is info without its first character.
 	String userName = info.substring(1);
 	
 	// Reads the critical lines.
@@ -135,7 +135,7 @@ public class SystemEvtTest_DD extends EgTest_DD {
 				 String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
-	// The user name is the qualifier without its first character.
+	// The user name is info without its first character.
 	String userName = info.substring(1);
 	
 	// Reads the verbose lines.
