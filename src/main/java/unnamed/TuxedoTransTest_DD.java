@@ -16,7 +16,7 @@ public class TuxedoTransTest_DD extends EgTest_DD
    
 
 		/**
-		 * Adds the stored detail rows for the status named by the index, then uploads whatever was
+		 * Adds the stored detail rows for the status named by info, then uploads whatever was
 		 * added.
 		 */
 		public void No_of_transactions_dd(String methodName,String measureName,String targetHost,
@@ -29,7 +29,7 @@ public class TuxedoTransTest_DD extends EgTest_DD
 			
 		
 				obj = (TuxedoTransTest)test;
-				// the index carries a leading marker character before the status name
+				// info carries a leading marker character before the status name
 				String instance  = info.substring(1,info.length());
 	
 				String tempStr = "";
