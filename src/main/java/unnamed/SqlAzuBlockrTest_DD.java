@@ -107,8 +107,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Blocked_processes_dd(String host, String repName, String port, String inst, String ent, String tbl, String key, String startTime,
-			String endTime, String logName, EgTest o )
+	public void Blocked_processes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest o )
 	{
 		// blocking rows are collected into mainTbl first, keyed by processid truncated to 32
 		// characters. This happens so that the blocked rows below can append them.
@@ -121,8 +121,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 			}
 
 			String _key 			= "";
-			if(key.startsWith("+")){
-				_key 				= key.substring(1, key.length());
+			if(info.startsWith("+")){
+				_key 				= info.substring(1, info.length());
 			}
 
 			ArrayList al 			= ps.getDDData("blocking",_key);
@@ -152,7 +152,7 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 					String clntInfo       	= st.nextToken();
 					String waitTime 		= st.nextToken();
 					String trNameDB 		= st.nextToken();
-					String state 			= st.nextToken();
+					String rowState 			= st.nextToken();
 					String batch_text		= st.nextToken();
 
 					String transType 		= st.nextToken();
@@ -172,7 +172,7 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 					String waitTime1 			= checkSize(waitTime,128);
 
 					String trNameDB1 			= checkSize(trNameDB,32);
-					String state1 				= checkSize(state,32);
+					String state1 				= checkSize(rowState,32);
 					String batch_text1          = checkSize(batch_text,32);
 					String transType1 			= checkSize(transType,32);
 					String lastwaittype1 		= checkSize(lastwaittype,32);
@@ -252,7 +252,7 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults(host,repName,inst, ent,tbl,key,startTime, endTime,logName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName,info,msmtHost, msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -268,8 +268,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 	 * DD for Max blocking time
 	 * @see SqlAzuBlockrTest
 	 */
-	public void Max_blocking_time_dd(String host, String repName, String port, String inst, String ent, String tbl, String key, String startTime,
-			String endTime, String logName, EgTest o )
+	public void Max_blocking_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest o )
 	{
 		try 
 		{
@@ -279,8 +279,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 				return;
 
 			String _key 				= "";
-			if(key.startsWith("+")){
-				_key 					= key.substring(1,key.length());
+			if(info.startsWith("+")){
+				_key 					= info.substring(1,info.length());
 			}
 
 			Enumeration enum1 			= tbl2.keys();
@@ -314,9 +314,9 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 					String lastwaittype 	= st.nextToken();
 					String waitTime 		= st.nextToken(); 
 					String waitResource 	= st.nextToken(); 
-					String state 			= st.nextToken(); 
+					String rowState 			= st.nextToken(); 
 					String executionTime 	= st.nextToken(); 
-						String cmd 				= ps.getCmdTable(realCollId,state,_key);
+						String cmd 				= ps.getCmdTable(realCollId,rowState,_key);
 
 						String realCollId1 		= checkSize(realCollId,32);
 						String blockState1 		= checkSize(blockState,32);
@@ -333,7 +333,7 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults(host,repName,inst, ent,tbl,key,startTime, endTime,logName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName,info,msmtHost, msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
