@@ -33,7 +33,7 @@ public class VNXeDPETest_DD extends EgTest_DD
 				
 			String diskName = "";
 			
-			// A descriptor "+name" maps to the key "name"; any other form uses "", which finds no
+			// A siteName "+name" maps to the key "name"; any other form uses "", which finds no
 			// entry.
 			if(siteName.startsWith("+"))
 			{
