@@ -32,7 +32,7 @@ public class VirusScannerTest_DD extends EgTest_DD
 			for(int count = 0; count < vsTest.al_StoreOutput.length; count++)
 			{
 				
-				// The descriptor carries one leading character before the call name, which is
+				// info carries one leading character before the call name, which is
 				// dropped before matching.
 				if(vsTest.callName[count].equalsIgnoreCase(info.substring(1)))
 				{
