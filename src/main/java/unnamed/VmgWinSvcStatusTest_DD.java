@@ -236,7 +236,7 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
     private void setUploadData(Hashtable table, String senderNameWithSign)
     {
         // The first character is always removed, on the assumption that it is "+". For example,
-        // "+vm01" becomes "vm01". An empty senderName throws StringIndexOutOfBoundsException here.
+        // "+vm01" becomes "vm01". An empty senderNameWithSign throws StringIndexOutOfBoundsException here.
         String vmName = senderNameWithSign.substring(1, senderNameWithSign.length());
         if ( (vmName == null) || (vmName.trim().length() == 0) )
             return;
