@@ -21,7 +21,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	/**********************************************************************************************
 	 * Method      : Registered_provider_dd
 	 * Description : 
-	 *  Adds the detail lines of the registered providers of the subscription (p7)
+	 *  Adds the detail lines of the registered providers of the subscription (info)
 	 *  and uploads them for the dynamic dashboard.
 	***********************************************************************************************/
 
@@ -93,7 +93,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 /**********************************************************************************************
 	 * Method      : Not_registered_provider_dd
 	 * Description : 
-	 *  Adds the detail lines of the not registered providers of the subscription (p7)
+	 *  Adds the detail lines of the not registered providers of the subscription (info)
 	 *  and uploads them for the dynamic dashboard.
 ***********************************************************************************************/
 
@@ -155,7 +155,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	/**********************************************************************************************
 	 * Method      : Registering_provider_dd
 	 * Description : 
-	 *  Adds the detail lines of the registering providers of the subscription (p7)
+	 *  Adds the detail lines of the registering providers of the subscription (info)
 	 *  and uploads them for the dynamic dashboard.
 	***********************************************************************************************/
 
@@ -217,7 +217,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	/**********************************************************************************************
 	 * Method      : Unregistered_provider_dd
 	 * Description : 
-	 *  Adds the detail lines of the unregistered providers of the subscription (p7)
+	 *  Adds the detail lines of the unregistered providers of the subscription (info)
 	 *  and uploads them for the dynamic dashboard.
 	***********************************************************************************************/
 
@@ -277,7 +277,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	/**********************************************************************************************
 	 * Method      : Unregistering_provider_dd
 	 * Description : 
-	 *  Adds the detail lines of the unregistering providers of the subscription (p7)
+	 *  Adds the detail lines of the unregistering providers of the subscription (info)
 	 *  and uploads them for the dynamic dashboard.
 	***********************************************************************************************/
 
