@@ -15,7 +15,7 @@ public class AzrRedisCacheTest_DD extends EgTest_DD {
 	/**********************************************************************************************
 	 * Method      : Redis_Status_dd
 	 * Description : 
-	 *  Adds the detail line stored for the key (p7) and uploads it
+	 *  Adds the detail line stored for the key (info) and uploads it
 	 *  for the dynamic dashboard.
 	***********************************************************************************************/
 
