@@ -13,8 +13,8 @@ public class CacheResourceTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Emits the four stored fields for the resource whose key equals attr, ignoring case, and
-	 * uploads them under "+attr".
+	 * Emits the four stored fields for the resource whose key equals info, ignoring case, and
+	 * uploads them under "+info".
 	 */
 	public void Seize_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
