@@ -17,7 +17,7 @@ public class CtrlServTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The service name is statustype without its first character, and it must match a key stored
+	 * The service name is info without its first character, and it must match a key stored
 	 * by CtrlServTest.
 	 */
 	public void status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
