@@ -20,7 +20,7 @@ public class CtxCdLogonTest_DD extends EgTest_DD
 	}
 
 	/* Collects the logon DD data of the test for the selected rows and uploads the results.
-	 * numRows - Component name to report, "All" or "<OS type>:All"; a leading "+" is ignored
+	 * info - Component name to report, "All" or "<OS type>:All"; a leading "+" is ignored
 	 * dtt - Test object
 	 * */
 	public void No_of_logins_dd(String methodName,String measureName,String targetHost,String reportingName,
