@@ -17,7 +17,7 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
      */
     private CtxXcXDDesktopsTest obj = null;
     /**
-     * Never set true here, so a marker of "All" takes the single-key branch below and looks up the
+     * Never set true here, so an info of "All" takes the single-key branch below and looks up the
      * key "All" rather than walking every key.
      */
     private boolean reportDDForAllInfo = false;
