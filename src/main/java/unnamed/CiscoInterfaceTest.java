@@ -494,7 +494,7 @@ public class CiscoInterfaceTest extends EgSnmpTest
         // This condition is always true, so the list, names and aliases are rebuilt on every poll.
         if (this.v_idOfInterfaces.size() == 0 || !upInterfaceIds.equals(this.v_idOfInterfaces) || upInterfaceIds.equals(this.v_idOfInterfaces)) {
             this.v_idOfInterfaces = (Vector)upInterfaceIds.clone();
-            // The comparison runs against the clone just made, so n stays 0 and the baselines are
+            // The comparison runs against the clone just made, so resetBaselines stays 0 and the baselines are
             // not reset here.
             if (!upInterfaceIds.equals(this.v_idOfInterfaces)) {
                 resetBaselines = 1;
