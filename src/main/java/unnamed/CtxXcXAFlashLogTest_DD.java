@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Detailed-diagnosis handler for the flash log test: each *_count_dd method emits the stored event
- * lines for one severity, keyed by the measure name minus its first character.
+ * lines for one severity, keyed by info minus its first character.
  */
 public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	
@@ -41,7 +41,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	
 	 	String evtEntry = null;
 	 	
-	 	// Strip the leading character of the measure name to get the lookup key
+	 	// Strip the leading character of info to get the lookup key
 	 	String eventType = info.substring(1,info.length());
 
 	 	// Looks up the pre-split event lines stored on the test object under the stripped key;
@@ -114,7 +114,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	
 	 	String evtEntry = null;
 	 	
-	 	// Strip the leading character of the measure name to get the lookup key
+	 	// Strip the leading character of info to get the lookup key
 	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Warning table instead.
@@ -181,7 +181,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	
 	 	String evtEntry = null;
 	 	
-	 	// Strip the leading character of the measure name to get the lookup key
+	 	// Strip the leading character of info to get the lookup key
 	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Error table instead.
@@ -247,7 +247,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	
 	 	String evtEntry = null;
 	 	
-	 	// Strip the leading character of the measure name to get the lookup key
+	 	// Strip the leading character of info to get the lookup key
 	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Critical table instead.
@@ -314,10 +314,10 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	
 	 	String evtEntry = null;
 	 	
-	 	// Strip the leading character of the measure name to get the lookup key
+	 	// Strip the leading character of info to get the lookup key
 	 	String eventType = info.substring(1,info.length());
 
-	 	// Same flow as the Verbose table; a info of length zero throws in the substring
+	 	// Same flow as the Verbose table; an info of length zero throws in the substring
 	 	// above before reaching here.
 	 	recVct = (Vector)tstObj.ddVerboseHash.get(eventType);
 	 		 
