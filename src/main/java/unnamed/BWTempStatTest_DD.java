@@ -42,7 +42,7 @@ public class BWTempStatTest_DD extends EgTest_DD {
 				return;
 
 			String tempTARGET = "";
-			// Only a info value starting with "+" yields a lookup key, e.g. "+cpu" gives "cpu";
+			// Only an info value starting with "+" yields a lookup key, e.g. "+cpu" gives "cpu";
 			// any other value looks up "", which finds nothing unless the table holds that key.
 			if (info.startsWith("+"))
 				tempTARGET = info.substring(1, info.length());
