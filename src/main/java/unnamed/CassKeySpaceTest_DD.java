@@ -16,7 +16,7 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	 * Constructor
 	 */
 	public CassKeySpaceTest_DD(String args) {
-		// Each DD method below looks up its rows by reportingName with a leading '+' removed. When
+		// Each DD method below looks up its rows by info with a leading '+' removed. When
 		// there is no '+', the key stays "" and usually matches nothing.
 		super(args);
 	}
