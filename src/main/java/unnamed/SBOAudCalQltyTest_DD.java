@@ -79,7 +79,7 @@ public class SBOAudCalQltyTest_DD extends EgTest_DD {
      * Queues every non-empty line with addLine and then uploads them in one call. All lines of a
      * list go out together.
      */
-    private void upload(ArrayList list, String reportingName, String profileId, String machineName, String agntlsInfo, String accountDetail, String ip, String entity, String sw, String swVersion) {
+    private void upload(ArrayList list, String methodName, String measureName, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state) {
         for (int i = 0; list.size() > i; i++) {
             String st = (String) list.get(i);
             // Null or empty entries are skipped, so a list holding only such entries queues no
@@ -91,7 +91,7 @@ public class SBOAudCalQltyTest_DD extends EgTest_DD {
         try {
             // The result is kept in uploadStatus, which is shared by all handlers on this object,
             // so only the last upload's outcome remains.
-            uploadStatus = uploadResults(reportingName, profileId, machineName, agntlsInfo, accountDetail, ip, entity, sw, swVersion);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
