@@ -20,7 +20,7 @@ public class PANDomainTest_DD extends EgTest_DD
 	
 	/**
 	 * domain display: ip address, type, location and model of the domain
-	 * @param entity  entity, a leading '+' is dropped for the lookup
+	 * @param info  entity, a leading '+' is dropped for the lookup
 	 * @param testOb  test object
 	 */
 	public void Status_dd(String methodName, String measureName, String targetHost,
@@ -95,7 +95,7 @@ public class PANDomainTest_DD extends EgTest_DD
     /**
      * domain display: chassis details
      * <br><code>Num_chassis:</code>  number of chasis in the domain
-     * @param entity  entity, a leading '+' is dropped for the lookup
+     * @param info  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
     public void Num_chassis_dd(String methodName, String measureName, String targetHost,
@@ -232,7 +232,7 @@ public class PANDomainTest_DD extends EgTest_DD
     /**
      * domain display: active pnodes
      * <br><code>Active_pnodes:</code>  number of pnodes that are active in the domain
-     * @param entity  entity, a leading '+' is dropped for the lookup
+     * @param info  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
     public void Active_pnodes_dd(String methodName, String measureName, String targetHost,
@@ -311,7 +311,7 @@ public class PANDomainTest_DD extends EgTest_DD
     /**
      * domain display: powered off  pnodes
      * <br><code>Poweredoff_pnodes:</code>  number of pnodes that are Powered Off in the domain
-     * @param entity  entity, a leading '+' is dropped for the lookup
+     * @param info  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
     public void Poweredoff_pnodes_dd(String methodName, String measureName, String targetHost,
@@ -388,7 +388,7 @@ public class PANDomainTest_DD extends EgTest_DD
     /**
      * domain display: other pnodes
      * <br><code>Other_pnodes:</code>  number of pnodes that are neither active nor powered off in the domain
-     * @param entity  entity, a leading '+' is dropped for the lookup
+     * @param info  entity, a leading '+' is dropped for the lookup
      * @param testOb  test object
      */
     public void Other_pnodes_dd(String methodName, String measureName, String targetHost,
