@@ -60,8 +60,8 @@ class IISServerHelperThread extends Thread {
 	            if(connectionTimeout < 400){
 	            	connectionTimeout = 400;
 	            }
-	            sd.connect(new InetSocketAddress(hostIp,portNo),(int)connectionTimeout);
-	            sd.setSoTimeout((int)timeOut);
+	            sd.connect(new InetSocketAddress(hostIp,portNo),connectionTimeout);
+	            sd.setSoTimeout(timeOut);
 	        }
 
 	        catch(Exception connectException) {
