@@ -60,8 +60,8 @@ public class IMSDiscoveryHelperThread extends Thread {
             if(connectionTimeout < 400){
             	connectionTimeout = 400;
             }
-            sd.connect(new InetSocketAddress(hostIp,portNo),(int)connectionTimeout);
-            sd.setSoTimeout((int)timeOut);
+            sd.connect(new InetSocketAddress(hostIp,portNo),connectionTimeout);
+            sd.setSoTimeout(timeOut);
             //remove from failed list if it is there
             failList.remove(hostIp+":"+portNo);
         }
