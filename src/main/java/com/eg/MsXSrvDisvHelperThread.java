@@ -41,8 +41,8 @@ public class MsXSrvDisvHelperThread extends Thread {
             if(connectionTimeout < 400){
             	connectionTimeout = 400;
             }
-            sd.connect(new InetSocketAddress(hostIp,portNo),(int)connectionTimeout);
-            sd.setSoTimeout((int)timeOut);
+            sd.connect(new InetSocketAddress(hostIp,portNo),connectionTimeout);
+            sd.setSoTimeout(timeOut);
         }
 
         catch(Exception connectException) {
