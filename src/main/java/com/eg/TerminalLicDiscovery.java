@@ -99,7 +99,7 @@ public class TerminalLicDiscovery
 									int cnt = pt.countTokens();
 									portNos = new int[cnt];
 									for(int i=0; i<cnt; i++)
-										portNos[i] = Integer.parseInt(((String)pt.nextToken()).trim());
+										portNos[i] = Integer.parseInt(pt.nextToken().trim());
 								}
 								else
 								{
