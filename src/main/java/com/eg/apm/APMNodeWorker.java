@@ -93,7 +93,7 @@ public class APMNodeWorker implements Runnable {
 									methodInfo = (NodeMethodInfo) message;
 									if (methodInfo != null) {
 
-										Map rootProps = ((Map) methodInfo.getProperties());
+										Map rootProps = methodInfo.getProperties();
 										String taskId = (String) rootProps.get("siteID");
 										NodeBTMLogger.nodeLogger.trace(loggerDispStr + "rootProps : {}", rootProps);
 										String serviceID = (String) rootProps.get("PS");
@@ -550,7 +550,7 @@ public class APMNodeWorker implements Runnable {
 			NodeBTMLogger.nodeLogger.debug(loggerDispStr + " URL " + methodInfo.getProperties().get("requestID") + "  "
 					+ methodInfo.getExecutionTime() + " ms & matched patterns " + methodInfo.getUrlPatternsMatched());
 			String urlPatterns = methodInfo.getUrlPatternsMatched();
-			Map rootProps = ((Map) methodInfo.getProperties());
+			Map rootProps = methodInfo.getProperties();
 			
 			NodeBTMLogger.nodeLogger.debug(loggerDispStr + "updateAllUrlDetails");
 			
