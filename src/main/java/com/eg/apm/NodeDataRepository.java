@@ -462,7 +462,7 @@ public class NodeDataRepository {
 							// counters, reports 0 percent instead of a negative share.
 							if(fullGCTimeDiff > 0){
 								// Calculate % of full GC time
-								double fullPercent = (double)((fullGCTimeDiff * 100) / measurePeriod);
+								double fullPercent = (fullGCTimeDiff * 100) / measurePeriod;
 								// The share is capped at 100 because a delta can exceed the
 								// measure period when there was no previous sample.
 								gcObj.setFullPercentage(Math.min(fullPercent, 100));
@@ -477,7 +477,7 @@ public class NodeDataRepository {
 							
 							if(increamentalGCTimeDiff > 0){
 								// Calculate % of inc GC time
-								Double incPercent = (double)((increamentalGCTimeDiff * 100) / measurePeriod);
+								Double incPercent = (increamentalGCTimeDiff * 100) / measurePeriod;
 								gcObj.setIncPercentage(Math.min(incPercent, 100));
 							}else{
 								gcObj.setIncPercentage(0);
@@ -490,7 +490,7 @@ public class NodeDataRepository {
 
 							if(minorGCTimeDiff > 0){
 								// Calculate % of minor GC time
-								Double minorPercent = (double)((minorGCTimeDiff * 100) / measurePeriod);
+								Double minorPercent = (minorGCTimeDiff * 100) / measurePeriod;
 								gcObj.setMinorPercentage(Math.min(minorPercent, 100));
 							}else{
 								gcObj.setMinorPercentage(0);
@@ -503,7 +503,7 @@ public class NodeDataRepository {
 							
 							if(gcTimeDiff > 0){
 								// Calculate % of total GC time
-								Double totalPercent = (double)((gcTimeDiff * 100) / measurePeriod);
+								Double totalPercent = (gcTimeDiff * 100) / measurePeriod;
 								gcObj.setTotalPercentage(Math.min(totalPercent, 100));
 							}else{
 								gcObj.setTotalPercentage(0);
