@@ -339,7 +339,7 @@ public class MethodInfo implements Serializable
 			// only the root "0" is returned.
 			HashMap<Long, MethodInfo> childMap = (HashMap<Long, MethodInfo>)properties.get("CHILD_MAP");
 			while(!blocks.isEmpty()){
-				thisInfo = (MethodInfo) blocks.pop();
+				thisInfo = blocks.pop();
 				String orderString = orderMap.get(thisInfo);
 
 				ArrayList<Long> MIList = (ArrayList<Long>) thisInfo.getChildMinfos();
