@@ -775,7 +775,7 @@ public class NodePropsManager {
 		try { 
 			if ( currValStr == null ){ return false; }
 			if (! (currValStr.length() == 0) ){
-				String prevValStr = (String)BTMProps.getProperty(propName);
+				String prevValStr = BTMProps.getProperty(propName);
 				if(! currValStr.equals(prevValStr) ){
 					BTMProps.setProperty(propName,currValStr);
 					NodeBTMLogger.nodeLogger.info("{} Updated param {}  with {}",
@@ -806,7 +806,7 @@ public class NodePropsManager {
 				return false;
 			}
 			double currVal = APMUtils.String2Double(currValStr);
-			String prevValStr = (String)BTMProps.getProperty(propName);
+			String prevValStr = BTMProps.getProperty(propName);
 			if(currVal > -1){
 				double prevVal = APMUtils.String2Double(prevValStr);
 				if(currVal != prevVal){
@@ -838,7 +838,7 @@ public class NodePropsManager {
 				return false;
 			}
 			long currVal = APMUtils.String2Long(currValStr);
-			String prevValStr = (String)BTMProps.getProperty(propName);
+			String prevValStr = BTMProps.getProperty(propName);
 			if(currVal > -1){
 				long prevVal = APMUtils.String2Long(prevValStr);
 				if(currVal != prevVal){
@@ -869,7 +869,7 @@ public class NodePropsManager {
 				return false;
 			}
 			int currVal = APMUtils.String2Integer(currValStr);
-			String prevValStr = (String)BTMProps.getProperty(propName);
+			String prevValStr = BTMProps.getProperty(propName);
 			if(currVal > -1){
 				int prevVal = APMUtils.String2Integer(prevValStr);
 				if(currVal != prevVal){
