@@ -203,7 +203,7 @@ public class NodeUPDManager {
 	 * this one is drained.
 	 */
 	public void updateTransmitCopy4Auto() {
-		NodeURLPatternMeasure summaryPatternUPM = (NodeURLPatternMeasure) this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+		NodeURLPatternMeasure summaryPatternUPM = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 		if (workingCopy1_isProcessing_auto) {
 			NodeBTMLogger.nodeLogger.info(NodeUPDManager.loggerDispStr + "updateTransmitCopy4Auto() : workingCopy1_isProcessing_auto  :if block");
 			workingCopy1_isProcessing_auto = false;
@@ -216,14 +216,14 @@ public class NodeUPDManager {
 				
 				// Every key of autoPatternTable is expected to have an entry here (created by
 				// updateTables4Auto); a missing one makes UPD null and the modified check throws.
-				NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC2_AUTO.remove(workingCopy2Pattern);
+				NodeURLPatternData UPD = UPDTblWC2_AUTO.remove(workingCopy2Pattern);
 				
 				// A fresh empty record replaces the drained one, so this copy starts clean the
 				// next time it becomes the active copy.
 				UPDTblWC2_AUTO.put(workingCopy2Pattern, new NodeURLPatternData(workingCopy2Pattern,nodePropsManager));
 				
 				if (UPD.modified) {
-					NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_AUTO.get(workingCopy2Pattern);
+					NodeURLPatternMeasure UPM = UPMTblTC_AUTO.get(workingCopy2Pattern);
 					UPM.update(UPD, summaryPatternUPM, true);
 					unModifiedPatterns.remove(workingCopy2Pattern);
 					UPD = null;
@@ -251,12 +251,12 @@ public class NodeUPDManager {
 			while (workingCopy1Itr.hasNext()) {
 				String workingCopy1Pattern = (String) workingCopy1Itr.next();
 
-				NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC1_AUTO.remove(workingCopy1Pattern);
+				NodeURLPatternData UPD = UPDTblWC1_AUTO.remove(workingCopy1Pattern);
 				
 				UPDTblWC1_AUTO.put(workingCopy1Pattern, new NodeURLPatternData(workingCopy1Pattern,nodePropsManager));
 				
 				if (UPD.modified) {
-					NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_AUTO.get(workingCopy1Pattern);
+					NodeURLPatternMeasure UPM = UPMTblTC_AUTO.get(workingCopy1Pattern);
 					UPM.update(UPD, summaryPatternUPM, true);
 					unModifiedPatterns.remove(workingCopy1Pattern);
 					UPD = null;
@@ -281,7 +281,7 @@ public class NodeUPDManager {
 	 * the auto path.
 	 */
 	public void updateTransmitCopy4Manual() {
-		NodeURLPatternMeasure summaryPatternUPM = (NodeURLPatternMeasure) this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+		NodeURLPatternMeasure summaryPatternUPM = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 		NodeBTMLogger.nodeLogger.info(NodeUPDManager.loggerDispStr + "updateTransmitCopy4Manual() : manualPatternTable : "+manualPatternTable);
 		if (workingCopy1_isProcessing_manual) {
 			workingCopy1_isProcessing_manual = false;
@@ -293,12 +293,12 @@ public class NodeUPDManager {
 				String workingCopy2Pattern = (String) workingCopy2Itr.next();
 
 				
-				NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC2_MANUAL.remove(workingCopy2Pattern);
+				NodeURLPatternData UPD = UPDTblWC2_MANUAL.remove(workingCopy2Pattern);
 				
 				UPDTblWC2_MANUAL.put(workingCopy2Pattern, new NodeURLPatternData(workingCopy2Pattern,nodePropsManager));
 				
 				if (UPD.modified) {
-					NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_MANUAL.get(workingCopy2Pattern);
+					NodeURLPatternMeasure UPM = UPMTblTC_MANUAL.get(workingCopy2Pattern);
 					UPM.update(UPD, summaryPatternUPM, false);
 				}
 				UPD = null;
@@ -312,12 +312,12 @@ public class NodeUPDManager {
 			while (workingCopy1Itr.hasNext()) {
 				String workingCopy1Pattern = (String) workingCopy1Itr.next();
 
-				NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC1_MANUAL.remove(workingCopy1Pattern);
+				NodeURLPatternData UPD = UPDTblWC1_MANUAL.remove(workingCopy1Pattern);
 				
 				UPDTblWC1_MANUAL.put(workingCopy1Pattern, new NodeURLPatternData(workingCopy1Pattern,nodePropsManager));
 				
 				if (UPD.modified) {
-					NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_MANUAL.get(workingCopy1Pattern);
+					NodeURLPatternMeasure UPM = UPMTblTC_MANUAL.get(workingCopy1Pattern);
 					UPM.update(UPD, summaryPatternUPM, false);
 				}
 				UPD = null;
@@ -347,13 +347,13 @@ public class NodeUPDManager {
 
 	private void updateTblWC4Auto(String pName, String pStr) {
 
-		NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC1_AUTO.get(pName);
+		NodeURLPatternData UPD = UPDTblWC1_AUTO.get(pName);
 		if (UPD == null) {
 			UPD = new NodeURLPatternData(pName,nodePropsManager);
 			UPDTblWC1_AUTO.put(pName, UPD);
 		}
 
-		UPD = (NodeURLPatternData) UPDTblWC2_AUTO.get(pName);
+		UPD = UPDTblWC2_AUTO.get(pName);
 		if (UPD == null) {
 			UPD = new NodeURLPatternData(pName,nodePropsManager);
 			UPDTblWC2_AUTO.put(pName, UPD);
@@ -361,7 +361,7 @@ public class NodeUPDManager {
 	}
 
 	private void updateTblTC4Auto(String pName, String pStr) {
-		NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_AUTO.get(pName);
+		NodeURLPatternMeasure UPM = UPMTblTC_AUTO.get(pName);
 		if (UPM == null) {
 			UPM = new NodeURLPatternMeasure(pName,nodePropsManager);
 			UPMTblTC_AUTO.put(pName, UPM);
@@ -378,7 +378,7 @@ public class NodeUPDManager {
 	}
 	
 	private void updateTblTC4Manual(String pName, String pStr) {
-		NodeURLPatternMeasure UPM = (NodeURLPatternMeasure) UPMTblTC_MANUAL.get(pName);
+		NodeURLPatternMeasure UPM = UPMTblTC_MANUAL.get(pName);
 		if (UPM == null) {
 			UPM = new NodeURLPatternMeasure(pName,nodePropsManager);
 			UPMTblTC_MANUAL.put(pName, UPM);
@@ -387,13 +387,13 @@ public class NodeUPDManager {
 	
 	private void updateTblWC4Manual(String pName, String pStr) {
 
-		NodeURLPatternData UPD = (NodeURLPatternData) UPDTblWC1_MANUAL.get(pName);
+		NodeURLPatternData UPD = UPDTblWC1_MANUAL.get(pName);
 		if (UPD == null) {
 			UPD = new NodeURLPatternData(pName,nodePropsManager);
 			UPDTblWC1_MANUAL.put(pName, UPD);
 		}
 
-		UPD = (NodeURLPatternData) UPDTblWC2_MANUAL.get(pName);
+		UPD = UPDTblWC2_MANUAL.get(pName);
 		if (UPD == null) {
 			UPD = new NodeURLPatternData(pName,nodePropsManager);
 			UPDTblWC2_MANUAL.put(pName, UPD);
@@ -451,7 +451,7 @@ public class NodeUPDManager {
 			    		}else
 			    			NodeBTMLogger.nodeLogger.warn("{} Mismatch between current pattern list and pattern measure data. No data found for pattern : {}" , loggerDispStr , pName);
 			    	}
-			    	NodeURLPatternMeasure summaryPattern = (NodeURLPatternMeasure) this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+			    	NodeURLPatternMeasure summaryPattern = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 					if(summaryPattern != null){
 						Hashtable cloneCopy = summaryPattern.getSummaryMeasures();
 	    			 if(discard)
@@ -580,7 +580,7 @@ public class NodeUPDManager {
 				    			dataDiscard = true;
 						}	    			
 		    		}
-		    		NodeURLPatternMeasure summaryPattern = (NodeURLPatternMeasure) this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+		    		NodeURLPatternMeasure summaryPattern = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 					if(summaryPattern != null){
 						Hashtable cloneCopy = summaryPattern.getSummaryMeasures();
 	    			 if(discard)
@@ -745,7 +745,7 @@ public class NodeUPDManager {
 				Iterator deadKeyItr = deadKeys.iterator();
 				while(deadKeyItr.hasNext()) {
 					String deadPattern = (String)deadKeyItr.next();
-					Integer value = (Integer)unModifiedPatterns.get(deadPattern);
+					Integer value = unModifiedPatterns.get(deadPattern);
 					if(value.intValue() >= count) {
 						removeAutoPatternData(deadPattern);
 						deadKeyItr.remove();
