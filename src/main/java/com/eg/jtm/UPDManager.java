@@ -238,20 +238,20 @@ public final class UPDManager {
 			while (workingCopy2Itr.hasNext() == true)
 			{
 				String workingCopy2Pattern = (String) workingCopy2Itr.next();
-				UPD = (URLPatternData)this.UPDTblWC2_AUTO.remove(workingCopy2Pattern); //get the old object and remove
+				UPD = this.UPDTblWC2_AUTO.remove(workingCopy2Pattern); //get the old object and remove
 				// reset the UPD now for next interval
 				this.UPDTblWC2_AUTO.put(workingCopy2Pattern, new URLPatternData(workingCopy2Pattern,this.propsManager));
 
 				// A modified pattern resets its idle count. An unmodified one adds one to it, e.g.
 				// three quiet intervals give a count of 3.
 				if(UPD.modified) {
-					UPM = (URLPatternMeasure)UPMTblTC_AUTO.get(workingCopy2Pattern);
+					UPM = UPMTblTC_AUTO.get(workingCopy2Pattern);
 					UPM.update(UPD,summaryPatternUPM, true);
 					this.unModifiedPatterns.remove(workingCopy2Pattern);
 					UPD = null;
 				} else {
 					UPD = null;
-					Integer countObject =(Integer) this.unModifiedPatterns.get(workingCopy2Pattern);
+					Integer countObject =this.unModifiedPatterns.get(workingCopy2Pattern);
 					if (countObject != null ) {
 						int count = countObject.intValue();
 						count++;
@@ -268,17 +268,17 @@ public final class UPDManager {
 			while (workingCopy1Itr.hasNext() == true)
 			{
 				String workingCopy1Pattern = (String) workingCopy1Itr.next();
-				UPD = (URLPatternData)this.UPDTblWC1_AUTO.remove(workingCopy1Pattern);
+				UPD = this.UPDTblWC1_AUTO.remove(workingCopy1Pattern);
 				this.UPDTblWC1_AUTO.put(workingCopy1Pattern,new URLPatternData(workingCopy1Pattern,this.propsManager));
 
 				if(UPD.modified) {
-					UPM = (URLPatternMeasure)UPMTblTC_AUTO.get(workingCopy1Pattern);
+					UPM = UPMTblTC_AUTO.get(workingCopy1Pattern);
 					UPM.update(UPD,summaryPatternUPM, true);
 					this.unModifiedPatterns.remove(workingCopy1Pattern);
 					UPD = null;
 				} else {
 					UPD = null;
-					Integer countObject =(Integer) this.unModifiedPatterns.get(workingCopy1Pattern);
+					Integer countObject =this.unModifiedPatterns.get(workingCopy1Pattern);
 					if (countObject != null ) {
 						int count = countObject.intValue();
 						count++;
@@ -307,12 +307,12 @@ public final class UPDManager {
 			while (workingCopy2Itr.hasNext() == true)
 			{
 				String workingCopy2Pattern = (String) workingCopy2Itr.next();
-				UPD = (URLPatternData)this.UPDTblWC2_MANUAL.remove(workingCopy2Pattern); //get the old object and remove
+				UPD = this.UPDTblWC2_MANUAL.remove(workingCopy2Pattern); //get the old object and remove
 				// reset the UPD now for next interval
 				this.UPDTblWC2_MANUAL.put(workingCopy2Pattern, new URLPatternData(workingCopy2Pattern, this.propsManager));
 
 				if(UPD.modified) {
-					UPM = (URLPatternMeasure)UPMTblTC_MANUAL.get(workingCopy2Pattern);
+					UPM = UPMTblTC_MANUAL.get(workingCopy2Pattern);
 					UPM.update(UPD,summaryPatternUPM, false);
 				} 
 				UPD = null;
@@ -324,11 +324,11 @@ public final class UPDManager {
 			while (workingCopy1Itr.hasNext() == true)
 			{
 				String workingCopy1Pattern = (String) workingCopy1Itr.next();
-				UPD = (URLPatternData)this.UPDTblWC1_MANUAL.remove(workingCopy1Pattern);
+				UPD = this.UPDTblWC1_MANUAL.remove(workingCopy1Pattern);
 				this.UPDTblWC1_MANUAL.put(workingCopy1Pattern,new URLPatternData(workingCopy1Pattern, this.propsManager));
 
 				if(UPD.modified) {
-					UPM = (URLPatternMeasure)UPMTblTC_MANUAL.get(workingCopy1Pattern);
+					UPM = UPMTblTC_MANUAL.get(workingCopy1Pattern);
 					UPM.update(UPD, summaryPatternUPM, false);
 				}
 				UPD = null;
@@ -483,7 +483,7 @@ public final class UPDManager {
 							JavaBTMOffloadLogger.btmOffLoadLogger.info("{} Mismatch between current pattern list and pattern measure data. No data found for pattern : {} ", loggerDispStr, pName);
 						}
 					}
-					summaryPattern = (URLPatternMeasure)this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+					summaryPattern = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 					if (summaryPattern != null ){
 						Hashtable cloneCopy =summaryPattern.getSummaryMeasures();
 						if (discard){
@@ -640,7 +640,7 @@ public final class UPDManager {
 						}
 
 					}
-					summaryPattern = (URLPatternMeasure)this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
+					summaryPattern = this.UPMTblTC_SUMMARY.get("SUMMARY_PATTERN");
 					if (summaryPattern != null ){
 						Hashtable cloneCopy =summaryPattern.getSummaryMeasures();
 						if (discard){
@@ -826,7 +826,7 @@ public final class UPDManager {
 				Iterator deadKeyItr = deadKeys.iterator();
 				while (deadKeyItr.hasNext() == true) {
 					String deadPattern = (String)deadKeyItr.next();
-					Integer value = (Integer)this.unModifiedPatterns.get(deadPattern);
+					Integer value = this.unModifiedPatterns.get(deadPattern);
 					if (value.intValue() >= maxSnapShotCount) {
 						removeAutoPatternData(deadPattern);
 						// Removal goes through the iterator, so the key set can change while it is
