@@ -162,7 +162,7 @@ public final class URLPatternData {
 	 * Healthy "Web" and "Thread" requests share one cap; other call types are not stored.
 	 */
 	private synchronized void storeAllURLInfo(MethodInfo MI2Add, String callType) {
-		JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Healthy URL to All urls list for pattern {} ", loggerDispStr,(String) pName);
+		JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Healthy URL to All urls list for pattern {} ", loggerDispStr,pName);
 
 		if("Web".equals(callType)){
 			if(AllURLsList==null) AllURLsList = new ArrayList<MethodInfo>();
@@ -191,7 +191,7 @@ public final class URLPatternData {
 
 				int maxErrorUrls = propsManager.getMaxErrorURLs();
 				if("Web".equals(requestType)){
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following ERROR URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following ERROR URL to error urls list for pattern {}", loggerDispStr, pName);
 
 					if (ErrorURLsList == null) ErrorURLsList = new ArrayList<MethodInfo>();
 
@@ -199,7 +199,7 @@ public final class URLPatternData {
 					if(firstNode) updateHashtables(7, urlExecutionTime, 1.0);
 					SortedAddToURLList(ErrorURLsList, MI2Add, "ERROR_URLS", maxErrorUrls);
 				}else if("Thread".equals(requestType)){
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread ERROR URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread ERROR URL to error urls list for pattern {}", loggerDispStr, pName);
 					if(ErrorTHREADsList==null) ErrorTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(ErrorTHREADsList, MI2Add, "ERROR_URLS", maxErrorUrls);
 				}
@@ -210,7 +210,7 @@ public final class URLPatternData {
 				int maxStalledUrls = propsManager.getMaxStalledURLs();
 				if("Web".equals(requestType)){
 
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following STALLED URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following STALLED URL to error urls list for pattern {}", loggerDispStr, pName);
 
 					if (StalledURLsList == null) StalledURLsList = new ArrayList<MethodInfo>();
 
@@ -218,7 +218,7 @@ public final class URLPatternData {
 					if(firstNode) updateHashtables(8, urlExecutionTime, 1.0);
 					SortedAddToURLList(StalledURLsList, MI2Add, "STALLED_URLS", maxStalledUrls);
 				}else if("Thread".equals(requestType)){
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread STALLED URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread STALLED URL to error urls list for pattern {}", loggerDispStr, pName);
 					if(StalledTHREADsList==null) StalledTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(StalledTHREADsList, MI2Add, "STALLED_URLS", maxStalledUrls);
 				}
@@ -228,7 +228,7 @@ public final class URLPatternData {
 
 				int maxSlowUrls = propsManager.getMaxSlowURLs();
 				if("Web".equals(requestType)){
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following SLOW URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following SLOW URL to error urls list for pattern {}", loggerDispStr, pName);
 
 					if (SlowURLsList == null) SlowURLsList = new ArrayList<MethodInfo>();
 
@@ -236,7 +236,7 @@ public final class URLPatternData {
 					if(firstNode) updateHashtables(6, urlExecutionTime,1.0);
 					SortedAddToURLList(SlowURLsList, MI2Add, "SLOW_URLS", maxSlowUrls);
 				}else if("Thread".equals(requestType)){
-					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread SLOW URL to error urls list for pattern {}", loggerDispStr, (String) pName);
+					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread SLOW URL to error urls list for pattern {}", loggerDispStr, pName);
 					if(SlowTHREADsList==null) SlowTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(SlowTHREADsList, MI2Add, "SLOW_URLS", maxSlowUrls);
 
