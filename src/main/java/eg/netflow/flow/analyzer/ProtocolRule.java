@@ -71,11 +71,11 @@ public class ProtocolRule {
     		}
     		else{
     			
-        		ListIterator li = (ListIterator) out.listIterator(); 
+        		ListIterator li = out.listIterator(); 
         		
         		Rule rule = null ;
         		int value = 0 ;
-        		int flType = (int) flowRecord.getProtocol() ; 
+        		int flType = flowRecord.getProtocol() ; 
         	
         		// The first PROTOCOL_TYPE entry whose numeric value equals the record's protocol
         		// number wins; every value must parse as an int or the whole call falls to
@@ -83,7 +83,7 @@ public class ProtocolRule {
         		pTypeInFlowRecord = "" ;
         		while(li.hasNext()){
         			rule = (Rule)li.next();
-        			value = (int) Integer.parseInt(rule.value.trim());
+        			value = Integer.parseInt(rule.value.trim());
         			if(value == flType){
         				pTypeInFlowRecord = rule.key.trim() ;
         				break ;
@@ -118,7 +118,7 @@ public class ProtocolRule {
         					return (pTypeInFlowRecord + "_Other");
         				} else {
         				
-        					ListIterator lir = (ListIterator) rules.listIterator();
+        					ListIterator lir = rules.listIterator();
         					// Rules are tried in file order and the first one that matches names
         					// the application, so more specific rules must come first.
         					while (lir.hasNext()) {
@@ -215,7 +215,7 @@ public class ProtocolRule {
      * only when TYPE matches the record's type, ignoring case.
      */
     private boolean compareSingleProtocolType(String testV , FlowRecord flowRecord){
-    	boolean find = (boolean) false ;
+    	boolean find = false ;
 		int idx = testV.indexOf(":");
 		
 		// A clause without a colon, or one that starts with it, is reported and treated as no
@@ -235,7 +235,7 @@ public class ProtocolRule {
 		    			find = Range(testingPort, flowRecord);
 		    		}
 		    		else {
-		    			int tPort = (int) Integer.parseInt(testingPort);
+		    			int tPort = Integer.parseInt(testingPort);
 		    			// NF matches either the source or the destination port; WEBAF matches only
 		    			// the destination port of client-to-NetScaler templates, and any other
 		    			// cType never matches.
@@ -272,7 +272,7 @@ public class ProtocolRule {
 		return find ;
     }
     private boolean compareMultipleProtocolTypes(StringTokenizer st , int cRules , FlowRecord flowRecord){
-    	boolean find = (boolean) false ;
+    	boolean find = false ;
 		int value = 0 ;
 		for(int i = 0 ; i < cRules ; i++){
 			String testV = st.nextToken();
@@ -292,9 +292,9 @@ public class ProtocolRule {
     	int idx = pRange.indexOf("-");
     	String fPort = pRange.substring(0, idx);
     	String sPort = pRange.substring(idx+1);
-    	int f = (int) Integer.parseInt(fPort.trim());
-    	int s = (int) Integer.parseInt(sPort.trim());
-    	boolean find = (boolean) false ;
+    	int f = Integer.parseInt(fPort.trim());
+    	int s = Integer.parseInt(sPort.trim());
+    	boolean find = false ;
     	
     	if(cType.equals("NF")){
     		if(flowRecord.getSrcPort() >= f 
