@@ -19,7 +19,7 @@ public class ACCertTest_DD extends EgTest_DD {
 		try {
 			String certName = info;
 			Hashtable ests = null;
-			ests = (Hashtable)(((ACCertTest)egTest).ddCertificateHash);
+			ests = ((ACCertTest)egTest).ddCertificateHash;
 			String TmpString = null;
 			if (ests == null || ests.size() == 0) {
 				return;
