@@ -144,7 +144,7 @@ public class ACDeviceTest extends GenericTest{
 						if( ele.isJsonArray()){
 							JsonArray je = ele.getAsJsonArray();
 							for(int i =0;i<je.size();i++){
-								jobj = (JsonObject)je.get(i).getAsJsonObject();
+								jobj = je.get(i).getAsJsonObject();
 								String deviceOs = jobj.get("deviceOs").getAsString();
 								String deviceModel = jobj.get("deviceModel").getAsString();
 								String deviceType = jobj.get("deviceType").getAsString();
