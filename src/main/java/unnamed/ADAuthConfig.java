@@ -215,7 +215,7 @@ public class ADAuthConfig {
 		}
 
 		TcpHelperThread thisTH = null;
-		int timeout_ms = (int) 10000;
+		int timeout_ms = 10000;
 		thisTH = new TcpHelperThread(ipa, port, timeout_ms);
 		long elapsedTime = 0;
 		long presleepTime = 5;
