@@ -161,7 +161,7 @@ public class ADCheckBase extends GenericTest {
 					}
 
 					parseOutput(lines);
-					prevSystemTime.put(reportingName, new Long((long) System.currentTimeMillis()));
+					prevSystemTime.put(reportingName, new Long(System.currentTimeMillis()));
 				}
 			}
 		}
