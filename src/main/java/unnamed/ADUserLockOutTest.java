@@ -86,7 +86,7 @@ public class ADUserLockOutTest extends GenericTest {
 		// is handled by one run only and is never lost between the copy and the reset.
 		synchronized(SecurityLogTest.syncStr){
 			
-			Hashtable<String,ArrayList<String>> repLockOutTest = (Hashtable)SecurityLogTest.repADUserLockOutTest;
+			Hashtable<String,ArrayList<String>> repLockOutTest = SecurityLogTest.repADUserLockOutTest;
 			if(repLockOutTest != null && repLockOutTest.containsKey(reportingName)){
 				
 				ArrayList<String> tmpList = (ArrayList) repLockOutTest.get(reportingName);
@@ -183,7 +183,7 @@ public class ADUserLockOutTest extends GenericTest {
 								}
 								
 								if(compLogOnType.containsKey(logonType)){
-									logonType = ((String)(compLogOnType.get(logonType))).trim();
+									logonType = compLogOnType.get(logonType).trim();
 								}
 								
 							}
@@ -316,7 +316,7 @@ public class ADUserLockOutTest extends GenericTest {
 						
 						if(userCountHash.containsKey(userName)){
 							int cntVal = 0;
-							Integer existCnt = (Integer)(userCountHash.get(userName));
+							Integer existCnt = userCountHash.get(userName);
 							if(existCnt != null){
 								cntVal = existCnt.intValue();
 							}
