@@ -204,7 +204,7 @@ public class AFHDXActDsktpTest extends GenericTest
                             // 3000 kbit / 300 = 10.00.
                             bandwidthPerInterval = (Math.round(((bytesPerInterval * bytesToKbits) / testFrequency) * 100)) / 100.0;
                         
-                            String status_dd_of_usr = (String) guidUserDetailsTable.get(instanceName);
+                            String status_dd_of_usr = guidUserDetailsTable.get(instanceName);
                             
                             StringTokenizer sTokenizer = new StringTokenizer(status_dd_of_usr, fieldSep);
                             // Needs all ten fields. A user-name token that is empty would merge
