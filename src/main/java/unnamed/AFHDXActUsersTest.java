@@ -114,7 +114,7 @@ public class AFHDXActUsersTest extends GenericTest
 			InetAddress inetAddress = InetAddress.getByName(targetHost);
 			// InetAddress.toString() returns "hostname/address", so the text after the slash is
 			// the literal IP. If the host cannot be resolved, deviceIP stays null.
-			this.deviceIP = (String)(inetAddress.toString().substring(inetAddress.toString().indexOf("/")+1));
+			this.deviceIP = inetAddress.toString().substring(inetAddress.toString().indexOf("/")+1);
 		}
 		catch(UnknownHostException uhe)
 		{
@@ -172,7 +172,7 @@ public class AFHDXActUsersTest extends GenericTest
 						currentActiveGuids.add(guid_connId_mapping);
 						
 						//get actual name from item
-						String userName = ((AggregateItem) item).getnetscalerICAUserName().trim();
+						String userName = item.getnetscalerICAUserName().trim();
 						
 						// A "-" user name records no details. The item is still measured below
 						// only if an earlier period already registered this key.
@@ -180,21 +180,21 @@ public class AFHDXActUsersTest extends GenericTest
 						{
 							String actualName = userName + " > " + guid;
 							//get sessionSetUpTime from item
-							String sessionSetupTime = util.convertTimestampToDatetime(((AggregateItem) item).getNetscalerIcaSessionSetupTime());
+							String sessionSetupTime = util.convertTimestampToDatetime(item.getNetscalerIcaSessionSetupTime());
 							String connectionType = "Application";
 							String serverIP = "N/A";
 							//the listed ICA flags mark an application connection, any other value a desktop connection
-							long icaFlags = ((AggregateItem) item).getNetscalerIcaFlags();
+							long icaFlags = item.getNetscalerIcaFlags();
 							if(icaFlags != 16848 && icaFlags != 16 && icaFlags != 4211152 && icaFlags != 541082064 && icaFlags != 541065680)
 							{
 								connectionType = "Desktop";
-								serverIP = ((AggregateItem) item).getNetscalerServerName();
+								serverIP = item.getNetscalerServerName();
 							}
-							String clientPublicIpAddr = ((AggregateItem) item).getSourceIPv4Address();
-							String serverPublicIpAddr = ((AggregateItem) item).getDestinationIPv4Address();
-							int icaClientType = ((AggregateItem) item).getNetscalerIcaClientType();
-							String icaClientVersion = ((AggregateItem) item).getNetscalerIcaClientVersion();
-							String icaDomainName = ((AggregateItem) item).getNetscalerIcaDomainName();
+							String clientPublicIpAddr = item.getSourceIPv4Address();
+							String serverPublicIpAddr = item.getDestinationIPv4Address();
+							int icaClientType = item.getNetscalerIcaClientType();
+							String icaClientVersion = item.getNetscalerIcaClientVersion();
+							String icaDomainName = item.getNetscalerIcaDomainName();
 							String clientType_name = "client type_" + icaClientType;
 							// If the client type is not in the ini table, the label falls back to
 							// "client type_" plus the number, e.g. "client type_5".
@@ -226,43 +226,43 @@ public class AFHDXActUsersTest extends GenericTest
 							//get L4 measures from same item object 
 							String actUser = (String) guidUsernameMapping.get(guid_connId_mapping);
 							
-							double flows = ((AggregateItem) item).getNoOfNWUpdateRecords();
+							double flows = item.getNoOfNWUpdateRecords();
 							// These are sums over the update records, so each is averaged per
 							// record; e.g. an RTT sum of 900 over 3 records gives 300. With no
 							// records the averages stay 0 and the connection is marked terminated.
 							if(flows != 0)
 							{
-								RTT = Math.round(((AggregateItem) item).getNetscalerIcaRTT()/flows);
-								clientRTT = Math.round(((AggregateItem) item).getNetscalerClientsideRTT()/flows);
-								serverRTT = Math.round(((AggregateItem) item).getNetscalerServersideRTT()/flows);
-								clientSRTT = Math.round(((AggregateItem) item).getNetscalerClientsideSRTT()/flows);
-								serverSRTT = Math.round(((AggregateItem) item).getNetscalerServersideSRTT()/flows);
-								clientJitter = Math.round(((AggregateItem) item).getNetscalerClientsideJitter()/flows);
-								serverJitter = Math.round(((AggregateItem) item).getNetscalerServersideJitter()/flows);
+								RTT = Math.round(item.getNetscalerIcaRTT()/flows);
+								clientRTT = Math.round(item.getNetscalerClientsideRTT()/flows);
+								serverRTT = Math.round(item.getNetscalerServersideRTT()/flows);
+								clientSRTT = Math.round(item.getNetscalerClientsideSRTT()/flows);
+								serverSRTT = Math.round(item.getNetscalerServersideSRTT()/flows);
+								clientJitter = Math.round(item.getNetscalerClientsideJitter()/flows);
+								serverJitter = Math.round(item.getNetscalerServersideJitter()/flows);
 								//L7 latency measures
-								hostDelay = Math.round(((AggregateItem) item).getNetscalerHostDelay()/flows);
-								clientDelay = Math.round(((AggregateItem) item).getNetscalerClientsideDelay()/flows);
-								serverDelay = Math.round(((AggregateItem) item).getNetscalerServersideDelay()/flows);
-								L7clientLatency = Math.round(((AggregateItem) item).getNetscalerL7ClientLatency()/flows);
-								L7ServerLatency = Math.round(((AggregateItem) item).getNetscalerL7ServerLatency()/flows);
+								hostDelay = Math.round(item.getNetscalerHostDelay()/flows);
+								clientDelay = Math.round(item.getNetscalerClientsideDelay()/flows);
+								serverDelay = Math.round(item.getNetscalerServersideDelay()/flows);
+								L7clientLatency = Math.round(item.getNetscalerL7ClientLatency()/flows);
+								L7ServerLatency = Math.round(item.getNetscalerL7ServerLatency()/flows);
 							}
 							else
 								terminatedUsers.add(guid_connId_mapping);
 							//L3 measures
-							csPacketRetransmit = ((AggregateItem) item).getNetscalerClientsidePacketsRetransmit();
-							ssPacketRetransmit = ((AggregateItem) item).getNetscalerServersidePacketsRetransmit();
+							csPacketRetransmit = item.getNetscalerClientsidePacketsRetransmit();
+							ssPacketRetransmit = item.getNetscalerServersidePacketsRetransmit();
 							//L7Errors measures
-							ACRcount = ((AggregateItem) item).getNetscalerNsicaACRCount();
-							reconnectCount = ((AggregateItem) item).getNetscalerNsicaReconnectCount();
-							sessionStatus = ((AggregateItem) item).getNetscalerNsicaSessionStatus();
+							ACRcount = item.getNetscalerNsicaACRCount();
+							reconnectCount = item.getNetscalerNsicaReconnectCount();
+							sessionStatus = item.getNetscalerNsicaSessionStatus();
 							//TCPErrors
-							csRTOcount = ((AggregateItem) item).getNetscalerClientSideRTOCount();
-							ssRTOcount = ((AggregateItem) item).getNetscalerServerSideRTOCount();
+							csRTOcount = item.getNetscalerClientSideRTOCount();
+							ssRTOcount = item.getNetscalerServerSideRTOCount();
 							
-							csZeroWindowCnt = ((AggregateItem) item).getNetscalerClientSideZeroWindowCount();
-							ssZeroWindowCnt = ((AggregateItem) item).getNetscalerServerSideZeroWindowCount();
+							csZeroWindowCnt = item.getNetscalerClientSideZeroWindowCount();
+							ssZeroWindowCnt = item.getNetscalerServerSideZeroWindowCount();
 							//TCPMeasures
-							bytesPerInterval = ((AggregateItem) item).getNetscalerClientsideRXBytes() + ((AggregateItem) item).getNetscalerServersideRXBytes();
+							bytesPerInterval = item.getNetscalerClientsideRXBytes() + item.getNetscalerServersideRXBytes();
 							// The result is kilobits per second rounded to two decimals. For
 							// example, 1,280,000 bytes give 10,000 kbits, and over 300 s that is
 							// 33.33.
@@ -307,40 +307,40 @@ public class AFHDXActUsersTest extends GenericTest
 							// overwrites the app and several TCP measures with -5.0.
 							buildMeasuresList(connectionType);
 							ArrayList measures = new ArrayList();
-							 measures.add((double) noOfAppLaunches);//0
-							 measures.add((double) noOfAppTerminations);//1
-							 measures.add((double) activeApps);//2
-							 measures.add((double) appStartupDuration_avg);//3
-							 measures.add((double) RTT);//4
-							 measures.add((double) clientRTT);//5
-							 measures.add((double) serverRTT);//6
-							 measures.add((double) clientSRTT);//7
-							 measures.add((double) serverSRTT);//8
-							 measures.add((double) clientJitter);//9
-							 measures.add((double) serverJitter);//10
-							 measures.add((double) csPacketRetransmit);//11
-							 measures.add((double) ssPacketRetransmit);//12
-							 measures.add((double) ACRcount);//13
-							 measures.add((double) reconnectCount);//14
-							 measures.add((double) sessionStatus);//15
-							 measures.add((double) csRTOcount);//16
-							 measures.add((double) ssRTOcount);//17
-							 measures.add((double) csZeroWindowCnt);//18
-							 measures.add((double) ssZeroWindowCnt);//19
-							 measures.add((double) bytesPerInterval * bytesToKbytes);//20
-							 measures.add((double) bandwidthPerInterval);//21
-							 measures.add((double) hostDelay);//22
-							 measures.add((double) clientDelay);//23
-							 measures.add((double) serverDelay);//24
+							 measures.add(noOfAppLaunches);//0
+							 measures.add(noOfAppTerminations);//1
+							 measures.add(activeApps);//2
+							 measures.add(appStartupDuration_avg);//3
+							 measures.add(RTT);//4
+							 measures.add(clientRTT);//5
+							 measures.add(serverRTT);//6
+							 measures.add(clientSRTT);//7
+							 measures.add(serverSRTT);//8
+							 measures.add(clientJitter);//9
+							 measures.add(serverJitter);//10
+							 measures.add(csPacketRetransmit);//11
+							 measures.add(ssPacketRetransmit);//12
+							 measures.add(ACRcount);//13
+							 measures.add(reconnectCount);//14
+							 measures.add(sessionStatus);//15
+							 measures.add(csRTOcount);//16
+							 measures.add(ssRTOcount);//17
+							 measures.add(csZeroWindowCnt);//18
+							 measures.add(ssZeroWindowCnt);//19
+							 measures.add(bytesPerInterval * bytesToKbytes);//20
+							 measures.add(bandwidthPerInterval);//21
+							 measures.add(hostDelay);//22
+							 measures.add(clientDelay);//23
+							 measures.add(serverDelay);//24
 							 // Positions 25 and 26 are always -5.0, which brings the list to the
 							 // 27 values sent per user.
-							 measures.add((double) -5.0);
-							 measures.add((double) -5.0);
+							 measures.add(-5.0);
+							 measures.add(-5.0);
 							 guidMeasuresMapping.put(guid_connId_mapping, measures);//update guidMeasures_Map with new values 
 							 // A session with an end time, or with status 1002, is queued for
 							 // removal. findAndRemoveTerminatedUsers() runs before upload, so its
 							 // measures are not sent this period.
-							 if(((AggregateItem) item).getNetscalerIcaSessionEndTime() > 0)
+							 if(item.getNetscalerIcaSessionEndTime() > 0)
 								 terminatedUsers.add(guid_connId_mapping);
 							 else
 							 {
@@ -607,7 +607,7 @@ public class AFHDXActUsersTest extends GenericTest
 	 */
 	private Hashtable getAppsLaunchDetails(AggregateItem item)
 	{
-    	Hashtable icaAppsList = (Hashtable) item.getICAApplicationNamesAndIDs();
+    	Hashtable icaAppsList = item.getICAApplicationNamesAndIDs();
     	//Key: guid@!@connection_id@!@app_path -> value: app_type@!@app_startupduration@!@app_startuptime@!@app_mode
 		Hashtable applications = new Hashtable();
 	    try
@@ -674,7 +674,7 @@ public class AFHDXActUsersTest extends GenericTest
 		        }
 		    	// This averages over all launched apps; e.g. durations of 3000 and 5000 ms give
 		    	// 4000.
-		    	appStartupDuration_avg = totalAppsStartupDuration/ (double) noOfAppLaunches;
+		    	appStartupDuration_avg = totalAppsStartupDuration/ noOfAppLaunches;
 		    }		    
 	    }
 	    catch(Exception e)
