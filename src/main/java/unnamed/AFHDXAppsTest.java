@@ -320,7 +320,7 @@ public class AFHDXAppsTest extends GenericTest{
 			while(appNames_en.hasMoreElements())
 			{
 				appName = (String)appNames_en.nextElement();
-				currentLaunches_al = (ArrayList) activeApps.get(appName); //get all the launches for each App
+				currentLaunches_al = activeApps.get(appName); //get all the launches for each App
 				if(currentLaunches_al != null && !currentLaunches_al.isEmpty())
 				{
 					// Removals go to this copy while the original list is being iterated, so the
@@ -329,7 +329,7 @@ public class AFHDXAppsTest extends GenericTest{
 					Iterator currentLaunches_itr = currentLaunches_al.iterator();
 					Hashtable activeAppsDD_ht = new Hashtable<>();
 					if(activeAppsDD.containsKey(appName))
-						activeAppsDD_ht = (Hashtable)activeAppsDD.get(appName);
+						activeAppsDD_ht = activeAppsDD.get(appName);
 					
 					while(currentLaunches_itr.hasNext())
 					{
@@ -370,7 +370,7 @@ public class AFHDXAppsTest extends GenericTest{
 												+fieldSep+"-"+fieldSep+"-"+fieldSep+moduleName;
 							if(activeUserDetails != null && activeUserDetails.containsKey(guid+"@!@"+connID))
 							{
-								userDetails = (String)activeUserDetails.get(guid+"@!@"+connID);
+								userDetails = activeUserDetails.get(guid+"@!@"+connID);
 								userDetails =	userDetails.replace("starttime", launchTime).replace("PID", PID).replace("uptime", uptime_str).replace("modulepath", moduleName);
 							}
 							activeAppsDD_ht.put(guid_connID_PID,userDetails);
@@ -437,7 +437,7 @@ public class AFHDXAppsTest extends GenericTest{
 				appName = (String)appNames_en.nextElement();
 				tmpRecords = new ArrayList();
 				HashSet users = new HashSet();
-				launchRec_al = (ArrayList) currentLaunches.get(appName);		//ArrayList guid@!@connID@!@PID@!@GRP@!@launchtime@!@moduleName
+				launchRec_al = currentLaunches.get(appName);		//ArrayList guid@!@connID@!@PID@!@GRP@!@launchtime@!@moduleName
 				if(launchRec_al != null && !launchRec_al.isEmpty())
 				{
 					launchRec_itr = launchRec_al.iterator();
@@ -472,7 +472,7 @@ public class AFHDXAppsTest extends GenericTest{
 												+fieldSep+"-"+fieldSep+"-"+fieldSep+moduleName;
 						if(activeUserDetails != null && activeUserDetails.containsKey(guid_connID))
 						{
-							userDetails = (String)activeUserDetails.get(guid_connID);
+							userDetails = activeUserDetails.get(guid_connID);
 							userDetails = userDetails.replace("starttime", launchTime).replace("PID", PID).replace("uptime", uptime_str).replace("modulepath", moduleName);
 							// The user name is the first fieldSep-delimited field of the details
 							// record.
@@ -527,7 +527,7 @@ public class AFHDXAppsTest extends GenericTest{
 							appName = (String)totalApps_itr.next();
 							if(activeApps.containsKey(appName))
 							{
-								ArrayList currAppLaunch_al = (ArrayList) activeApps.get(appName);
+								ArrayList currAppLaunch_al = activeApps.get(appName);
 								Iterator dd = currAppLaunch_al.iterator();
 								while(dd.hasNext())
 								{
@@ -592,7 +592,7 @@ public class AFHDXAppsTest extends GenericTest{
 				if(currentLaunches.containsKey(appName))
 				{
 					//Get count of current launches for an App
-					ArrayList currLaunches_al = (ArrayList)currentLaunches.get(appName);
+					ArrayList currLaunches_al = currentLaunches.get(appName);
 					if(currLaunches_al != null)
 					{
 						currentLaunches_size = currLaunches_al.size();
@@ -602,7 +602,7 @@ public class AFHDXAppsTest extends GenericTest{
 				if(activeApps.containsKey(appName))
 				{
 					//Get count of Active launches for an App
-					ArrayList activeApps_al = (ArrayList)activeApps.get(appName);
+					ArrayList activeApps_al = activeApps.get(appName);
 					if(activeApps_al != null)
 					{
 						activeApps_size = activeApps_al.size();
@@ -617,7 +617,7 @@ public class AFHDXAppsTest extends GenericTest{
 				if(appLaunches_uniqueUsrs.containsKey(appName))
 				{
 					//Get totalAppUsers_numb of corresponding Application launches
-					HashSet users = (HashSet)appLaunches_uniqueUsrs.get(appName);
+					HashSet users = appLaunches_uniqueUsrs.get(appName);
 					if(users != null)
 					{
 						totalAppUsers_numb = users.size();
