@@ -362,7 +362,7 @@ public class AFHDXDsktpLoginTest extends GenericTest {
 			// The percentage of new sessions stays -5 when nothing is connected or new outnumbers
 			// connected.
 			if((connSessions > 0) && (connSessions >= newSessions))
-				ret1 =  (double)(newSessions / connSessions) * 100;
+				ret1 =  (newSessions / connSessions) * 100;
 
 			uploadArray = new ArrayList();
 			uploadArray.add(new Double(connSessions));
