@@ -477,7 +477,7 @@ public class AFHDXDsktpUsersTest extends GenericTest {
 						// add number of desktop launches by this user
 						double desktop_launches = 0;
 						if (current_desktop_launches != null && current_desktop_launches.size() > 0) {
-							HashSet temp_connections = (HashSet)current_desktop_launches.get(user_name);
+							HashSet temp_connections = current_desktop_launches.get(user_name);
 							if (temp_connections != null && temp_connections.size() > 0) {
 								desktop_launches = temp_connections.size();
 							}
