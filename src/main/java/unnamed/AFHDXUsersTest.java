@@ -212,7 +212,7 @@ public class AFHDXUsersTest extends GenericTest {
 							}
 
 							//The user this Guid belongs with is new user?
-							ArrayList tmpList = (ArrayList) user_guids.get(user);
+							ArrayList tmpList = user_guids.get(user);
 							// An existing non-empty list gets this key unless it already holds it;
 							// a missing or empty list is replaced by a new one holding this key.
 							if (tmpList != null && tmpList.size() > 0) {
@@ -298,7 +298,7 @@ public class AFHDXUsersTest extends GenericTest {
 								appLaunch_currentMperiod.put(sessionKey, new Hashtable(appLaunchDetails));
 								
 
-								Hashtable activeApps = (Hashtable) active_apps.get(sessionKey);
+								Hashtable activeApps = active_apps.get(sessionKey);
 								if (activeApps != null && activeApps.size() > 0) {
 									activeApps.putAll(appLaunchDetails);
 									
@@ -321,7 +321,7 @@ public class AFHDXUsersTest extends GenericTest {
 							status_dd.put(sessionKey, statusInfo);
 
 							//2- no of active apps
-							Hashtable activeGuidApps = (Hashtable) active_apps.get(sessionKey);
+							Hashtable activeGuidApps = active_apps.get(sessionKey);
 							if (activeGuidApps != null)
 								activeApps = activeGuidApps.size();
 
@@ -565,7 +565,7 @@ public class AFHDXUsersTest extends GenericTest {
 				Enumeration usernames = user_guids.keys();
 				while (usernames.hasMoreElements()) {
 					String user = (String) usernames.nextElement();
-					tmp_guids = (ArrayList) user_guids.get(user);
+					tmp_guids = user_guids.get(user);
 
 					if (tmp_guids != null && tmp_guids.size() > 0) {
 						//loop on each guid for this user and sum the same element in each 
@@ -573,7 +573,7 @@ public class AFHDXUsersTest extends GenericTest {
 						ArrayList tmp_singleUserMeasures = null;
 						while (itr.hasNext()) {
 							String guid = (String) itr.next();
-							tmp_singleUserMeasures = (ArrayList) guidMeasuresMapping.get(guid);
+							tmp_singleUserMeasures = guidMeasuresMapping.get(guid);
 							ArrayList sumUp = (ArrayList) userMeasures.get(user);
 							// The first session's list is stored as the user's sum and is added to
 							// in place. For example, RTT 100 plus RTT 50 gives 150.
@@ -624,8 +624,8 @@ public class AFHDXUsersTest extends GenericTest {
 						guidUserDetailsTable.remove(guid);
 
 						//==================================================================================================
-						String user = (String) guid_username.get(guid);
-						ArrayList tmpList = (ArrayList) user_guids.get(user);
+						String user = guid_username.get(guid);
+						ArrayList tmpList = user_guids.get(user);
 						tmpList.remove(guid);
 
 						//remove the guid from guid_username table
@@ -724,7 +724,7 @@ public class AFHDXUsersTest extends GenericTest {
 
 		try {
 			if (appTerminated_previousAllMperiod != null && appTerminated_previousAllMperiod.size() > 0) {
-				Hashtable tmpTable = (Hashtable) active_apps.get(guid);
+				Hashtable tmpTable = active_apps.get(guid);
 				Enumeration guid_connid = appTerminated_previousAllMperiod.keys();
 				while (guid_connid.hasMoreElements()) {
 					app_acr_id = (String) guid_connid.nextElement();
