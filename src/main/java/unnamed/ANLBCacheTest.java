@@ -215,7 +215,7 @@ public class ANLBCacheTest extends GenericTest {
 	private double getDiff(double curr, double prev, boolean convertInMB){
 		double diff=-5d;
 		if(prev >=0 && curr>=prev){
-			diff=(double)(curr-prev);
+			diff=curr-prev;
 			if(convertInMB){
 				//for converting in MB
 				diff = diff / BYTES_TO_MB;
