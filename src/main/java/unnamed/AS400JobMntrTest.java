@@ -51,32 +51,32 @@ public class  AS400JobMntrTest extends GenericTest
 		isNewDynamicInfoTest = true;
 		needAgentlessDD = true;
 
-		system  = (String) getValueForParam("ServerName");
-		userID 	= (String) getValueForParam("UserID");
-		password= (String) getValueForParam("Password");
+		system  = getValueForParam("ServerName");
+		userID 	= getValueForParam("UserID");
+		password= getValueForParam("Password");
 		
 
-		String job_name_temp = (String) getValueForParam("Job_name");
+		String job_name_temp = getValueForParam("Job_name");
 		
 		if ( job_name_temp != null && job_name_temp.trim().length() >0 )
 			job_name = job_name_temp.trim();
 		
-		String user_name_temp = (String) getValueForParam("User_name");
+		String user_name_temp = getValueForParam("User_name");
 		
 		if ( user_name_temp != null && user_name_temp.trim().length() >0 )
 			user_name = user_name_temp.trim();
 		
-		String job_type_temp = (String) getValueForParam("Job_type");
+		String job_type_temp = getValueForParam("Job_type");
 		
 		if ( job_type_temp != null && job_type_temp.trim().length() >0 )
 			job_type = job_type_temp.trim();
 		
-		String sub_system_temp = (String) getValueForParam("Sub_system");
+		String sub_system_temp = getValueForParam("Sub_system");
 		
 		if ( sub_system_temp != null && sub_system_temp.trim().length() >0 )
 			sub_system = sub_system_temp.trim();
 		
-		String job_limit_temp = (String) getValueForParam("Job_limit");
+		String job_limit_temp = getValueForParam("Job_limit");
 		
 		// A non-numeric limit throws NumberFormatException from the constructor.
 		if ( job_limit_temp != null && job_limit_temp.trim().length() >0 )
