@@ -36,7 +36,7 @@ public class AWSAmazon24HrS3Test extends AWSEc2CloudBase {
 	}
 
 	public void computeMeasures(Hashtable ht) {	
-		Hashtable test_Val = (Hashtable) getAWSMonitor();
+		Hashtable test_Val = getAWSMonitor();
 		ht_bucketSize = new Hashtable();
 
 		// Nothing is emitted at all when the monitor returns no data, not even the per-instance
@@ -194,7 +194,7 @@ public class AWSAmazon24HrS3Test extends AWSEc2CloudBase {
 										bucketSize = (double) objectVal;
 										if (bucketSize > 0) {
 											// bytes to GB
-											double totalBkSize = (double) (bucketSize / valOfSize);
+											double totalBkSize = bucketSize / valOfSize;
 											if (sumBucketSize >= 0) {
 												sumBucketSize += totalBkSize;
 											} else {
