@@ -58,7 +58,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 	}
 
 	public void computeMeasures(Hashtable ht) {
-		Hashtable test_Val = (Hashtable) getAWSMonitor();
+		Hashtable test_Val = getAWSMonitor();
 		dd_List = new Hashtable();
 		dd_attachInst = new Hashtable();
 		dd_TotalVol = new Hashtable();
@@ -279,7 +279,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 										if (tval >= 0) {
 											// Per-volume bytes are divided by 1024; the group sum
 											// keeps raw bytes and is scaled after the loop.
-											volumeReadBytes = (double) (tval / 1024);
+											volumeReadBytes = tval / 1024;
 											grpReadBytes = getTotalValue(
 													grpReadBytes, tval);
 										}
@@ -287,7 +287,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 									} else if (string_val
 											.equalsIgnoreCase("VolumeWriteBytes")) {
 										if (tval >= 0) {
-											volumeWriteBytes = (double) (tval / 1024);
+											volumeWriteBytes = tval / 1024;
 											grpwriteBytes = getTotalValue(
 													grpwriteBytes, tval);
 										}
@@ -297,7 +297,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 										if (tval >= 0) {
 											// Ops are divided by 300 per volume, while the group
 											// keeps raw counts and divides once at the end.
-											readOpsTotal = (double) (tval / 300);
+											readOpsTotal = tval / 300;
 											grpreadOpsTotal = getTotalValue(
 													grpreadOpsTotal, tval);
 										}
@@ -305,7 +305,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 									} else if (string_val
 											.equalsIgnoreCase("VolumeWriteOps")) {
 										if (tval >= 0) {
-											WriteOpsTotal = (double) (tval / 300);
+											WriteOpsTotal = tval / 300;
 											avgWriteOpsTotal = getTotalValue(
 													avgWriteOpsTotal, tval);
 										}
@@ -362,13 +362,13 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 								if (readOpsTotal == -5) {
 									tmpvolumeRead = (double) 0;
 								} else {
-									tmpvolumeRead = (double) readOpsTotal;
+									tmpvolumeRead = readOpsTotal;
 								}
 
 								if (WriteOpsTotal == -5) {
 									tmpvolumeWrite = (double) 0;
 								} else {
-									tmpvolumeWrite = (double) WriteOpsTotal;
+									tmpvolumeWrite = WriteOpsTotal;
 								}
 
 								if (tmpvolumeWrite >= 0 && tmpvolumeRead >= 0) {
@@ -383,13 +383,13 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 								if (volumeWriteBytes == -5) {
 									tp_write = (double) 0;
 								} else {
-									tp_write = (double) volumeWriteBytes;
+									tp_write = volumeWriteBytes;
 								}
 
 								if (volumeReadBytes == -5) {
 									tp_read = (double) 0;
 								} else {
-									tp_read = (double) volumeReadBytes;
+									tp_read = volumeReadBytes;
 								}
 
 								if (tp_write >= 0 && tp_read >= 0) {
@@ -404,8 +404,8 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 								// result is capped at 100, and stays -5 without a provisioned
 								// value.
 								if (opsTotal >= 0 && provisIops > 0) {
-									volutilization = (double) opsTotal
-											/ (double) provisIops * 100;
+									volutilization = opsTotal
+											/ provisIops * 100;
 								}
 								if (volutilization > 100) {
 									volutilization = 100;
@@ -462,16 +462,16 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 
 						}
 						if(grpReadBytes >= 0) {
-							grpReadBytes = (double) (grpReadBytes / 1024);
+							grpReadBytes = grpReadBytes / 1024;
 						}
 						if(grpwriteBytes >= 0) {
-							grpwriteBytes = (double) (grpwriteBytes / 1024);
+							grpwriteBytes = grpwriteBytes / 1024;
 						}
 						if(grpreadOpsTotal >= 0) {
-						grpreadOpsTotal = (double) (grpreadOpsTotal / 300);
+						grpreadOpsTotal = grpreadOpsTotal / 300;
 						}
 						if(avgWriteOpsTotal >= 0) {
-						avgWriteOpsTotal = (double) (avgWriteOpsTotal / 300);
+						avgWriteOpsTotal = avgWriteOpsTotal / 300;
 						}
 
 						// Averages are taken only across volumes in this group; with one volume
@@ -479,41 +479,41 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 						// values remain sums.
 						if (valCount > 1) {
 							if(grpReadBytes >= 0) {
-								grpReadBytes = (double) (grpReadBytes / valCount);
+								grpReadBytes = grpReadBytes / valCount;
 							}
 							if(grpwriteBytes >= 0) {
-								grpwriteBytes = (double) (grpwriteBytes / valCount);
+								grpwriteBytes = grpwriteBytes / valCount;
 							}
 							if(grpreadOpsTotal >= 0) {
-							grpreadOpsTotal = (double) (grpreadOpsTotal / valCount);
+							grpreadOpsTotal = grpreadOpsTotal / valCount;
 							}
 							if(avgWriteOpsTotal >= 0) {
-							avgWriteOpsTotal = (double) (avgWriteOpsTotal / valCount);
+							avgWriteOpsTotal = avgWriteOpsTotal / valCount;
 							}
 							if (grpReadTime >= 0) {
-								grpReadTime = (double) (grpReadTime / valCount);
+								grpReadTime = grpReadTime / valCount;
 							}
 
 							if (grpWriteTime >= 0) {
-								grpWriteTime = (double) (grpWriteTime / valCount);
+								grpWriteTime = grpWriteTime / valCount;
 							}
 
 							if (grpIdleTime >= 0) {
-								grpIdleTime = (double) (grpIdleTime / valCount);
+								grpIdleTime = grpIdleTime / valCount;
 							}
 
 							if (grpThrou_Per >= 0) {
-								grpThrou_Per = (double) (grpThrou_Per / valCount);
+								grpThrou_Per = grpThrou_Per / valCount;
 							}
 
 							if (grpConsumedOptotal >= 0) {
-								grpConsumedOptotal = (double) (grpConsumedOptotal / valCount);
+								grpConsumedOptotal = grpConsumedOptotal / valCount;
 							}
 							if (grp_throu >= 0) {
-								grp_throu = (double) (grp_throu / valCount);
+								grp_throu = grp_throu / valCount;
 							}
 							if (utilizations >= 0) {
-								utilizations = (double) (utilizations / valCount);
+								utilizations = utilizations / valCount;
 							}
 
 						}
@@ -591,7 +591,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 			if (totalVal < 0) {
 				fal = newVal;
 			} else {
-				fal = (double) (newVal + totalVal);
+				fal = newVal + totalVal;
 			}
 		}
 		return fal;
