@@ -283,7 +283,7 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                     double numOfPendingTask = -5.0;
                                     double numOfRegisteredContInstances = -5.0;
                                     double numOfRunningContInstances = -5.0;
-                                    Cluster cluster = (Cluster)clusters.get(i);
+                                    Cluster cluster = clusters.get(i);
                                     if(cluster != null) {
                                        String clusterName = cluster.getClusterName();
                                        // These counts are unboxed directly, so a cluster lacking
@@ -330,7 +330,7 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                                 if(ins != null && ins.size() > 0) {
                                                    ArrayList vecContainerIdata = new ArrayList();
                                                    for( int j =0; j < ins.size(); j++) {
-                                                      ContainerInstance conIns = (ContainerInstance) ins.get(j);
+                                                      ContainerInstance conIns = ins.get(j);
 
                                                       String ec2InstanceId = "";
                                                       String capacityManagedID="";
@@ -518,7 +518,7 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                                    for(int ir =0; ir < Ser.size(); ir++) {
                                                       String desiredCo = "";
                                                       String pendingCo = "";
-                                                      Service conIns = (Service) Ser.get(ir);
+                                                      Service conIns = Ser.get(ir);
                                                       if(conIns != null) {
                                                          String serviceName = conIns.getServiceName();
 
