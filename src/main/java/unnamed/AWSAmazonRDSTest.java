@@ -214,82 +214,82 @@ public class AWSAmazonRDSTest extends AWSEc2CloudBase {
                                     // divided down to about -0.005. The slot then keeps -5.0.
                                     if (instanceValue >= 0) {
                                         // Divided by 1024. Example: a reading of 2048 becomes 2.0.
-                                        InstanceBinLogDiskUsage = (double) instanceValue / (double) 1024;
+                                        InstanceBinLogDiskUsage = instanceValue / (double) 1024;
                                         BinLogDiskUsageSum = getTotalValue(BinLogDiskUsageSum, InstanceBinLogDiskUsage);
                                     }
                                 } else if (str_value.equalsIgnoreCase("SwapUsage")) {
                                     if (instanceValue >= 0) {
-                                        InstanceSwapUsagMb = (double) instanceValue / (double) 1024;
+                                        InstanceSwapUsagMb = instanceValue / (double) 1024;
                                         SwapUsagMbSum = getTotalValue(SwapUsagMbSum, InstanceSwapUsagMb);
                                     }
                                 } else if (str_value.equalsIgnoreCase("ReadThroughput")) {
                                     if (instanceValue >= 0) {
-                                        InstanceRedThroughoutMbyte = (double) instanceValue / (double) 1024;
+                                        InstanceRedThroughoutMbyte = instanceValue / (double) 1024;
                                         RedThroughoutMbyteSum = getTotalValue(RedThroughoutMbyteSum, InstanceRedThroughoutMbyte);
                                     }
                                 } else if (str_value.equalsIgnoreCase("WriteThroughput")) {
                                     if (instanceValue >= 0) {
-                                        InstanceWriteThrougMbyteSec = (double) instanceValue / (double) 1024;
+                                        InstanceWriteThrougMbyteSec = instanceValue / (double) 1024;
                                         WriteThrougMbyteSecSum = getTotalValue(WriteThrougMbyteSecSum, InstanceWriteThrougMbyteSec);
                                     }
                                 } else if (str_value.equalsIgnoreCase("FreeableMemory")) {
                                     if (instanceValue >= 0) {
                                         // Divided by 1048576 (1024 * 1024). Example: 2147483648
                                         // becomes 2048.0.
-                                        InstanceFreeableMemory = (double) instanceValue / 1048576.0;
+                                        InstanceFreeableMemory = instanceValue / 1048576.0;
                                         FreeableMemorySum = getTotalValue(FreeableMemorySum, InstanceFreeableMemory);
                                     }
                                 } else if (str_value.equalsIgnoreCase("WriteLatency")) {
-                                    InstanceWriteLatenDiskSec = (double) instanceValue;
+                                    InstanceWriteLatenDiskSec = instanceValue;
                                     WriteLatenDiskSecSum = getTotalValue(WriteLatenDiskSecSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("NetworkReceiveThroughput")) {
                                     if (instanceValue >= 0) {
-                                        InstanceNetwrkReceiveThroughMbyteSecond = (double) instanceValue / (double) 1024;
+                                        InstanceNetwrkReceiveThroughMbyteSecond = instanceValue / (double) 1024;
                                         NetwrkReceiveThroughMbyteSecondSum = getTotalValue(NetwrkReceiveThroughMbyteSecondSum, InstanceNetwrkReceiveThroughMbyteSecond);
                                     }
                                 } else if (str_value.equalsIgnoreCase("NetworkTransmitThroughput")) {
                                     if (instanceValue >= 0) {
-                                        InstanceNetwrkTransmtThroughMbyteSecond = (double) instanceValue / (double) 1024;
+                                        InstanceNetwrkTransmtThroughMbyteSecond = instanceValue / (double) 1024;
                                         NetwrkTransmtThroughMbyteSecondSum = getTotalValue(NetwrkTransmtThroughMbyteSecondSum, InstanceNetwrkTransmtThroughMbyteSecond);
                                     }
                                 } else if (str_value.equalsIgnoreCase("FreeStorageSpace")) {
                                     if (instanceValue >= 0) {
-                                        InstanceFreeStorageSpacingMb = (double) instanceValue / 1048576.0;
+                                        InstanceFreeStorageSpacingMb = instanceValue / 1048576.0;
                                         FreeStorageSpacingMbSum = getTotalValue(FreeStorageSpacingMbSum, InstanceFreeStorageSpacingMb);
                                     }
                                 } else if (str_value.equalsIgnoreCase("ReplicaLag")) {
-                                    InstanceReplicaLag = (double) instanceValue;
+                                    InstanceReplicaLag = instanceValue;
                                     ReplicaLagSum = getTotalValue(ReplicaLagSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("DiskQueueDepth")) {
-                                    InstanceDiskQueueDepth = (double) instanceValue;
+                                    InstanceDiskQueueDepth = instanceValue;
                                     DiskQueueDepthSum = getTotalValue(DiskQueueDepthSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("WriteIOPS")) {
-                                    InstanceWriteIopsPerSec = (double) instanceValue;
+                                    InstanceWriteIopsPerSec = instanceValue;
                                     WriteIopsPerSecSum = getTotalValue(WriteIopsPerSecSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("ReadIOPS")) {
-                                    InstanceReadIopsPerSeco = (double) instanceValue;
+                                    InstanceReadIopsPerSeco = instanceValue;
                                     ReadIopsPerSecoSum = getTotalValue(ReadIopsPerSecoSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("DatabaseConnections")) {
-                                    InstanceDBConn = (double) instanceValue;
+                                    InstanceDBConn = instanceValue;
                                     DBConnSum = getTotalValue(DBConnSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("ReadLatency")) {
-                                    InstanceReadLatencDiskSec = (double) instanceValue;
+                                    InstanceReadLatencDiskSec = instanceValue;
                                     ReadLatencDiskSecSum = getTotalValue(ReadLatencDiskSecSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("CPUCreditUsage")) {
-                                    InstanceCpuCrdtUsage = (double) instanceValue;
+                                    InstanceCpuCrdtUsage = instanceValue;
                                     CpuCrdtUsageSum = getTotalValue(CpuCrdtUsageSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("CPUCreditBalance")) {
-                                    InstanceCpuCrdtBalance = (double) instanceValue;
+                                    InstanceCpuCrdtBalance = instanceValue;
                                     CpuCrdtBalanceSum = getTotalValue(CpuCrdtBalanceSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("BurstBalance")) {
-                                    InstanceBurstBalnce = (double) instanceValue;
+                                    InstanceBurstBalnce = instanceValue;
                                     BurstBalnceSum = getTotalValue(BurstBalnceSum, instanceValue);
                                 } else if (str_value.equalsIgnoreCase("EngineUptime")) {
                                     if (instanceValue >= 0) {
                                         // Engine uptime arrives in seconds and is stored in
                                         // minutes: 3600 becomes 60.0. It is not summed into the
                                         // summary.
-                                        InstanceDynamicEngineUptimeSec = (double) instanceValue / 60; //convert seconds to minutes
+                                        InstanceDynamicEngineUptimeSec = instanceValue / 60; //convert seconds to minutes
                                     }
                                 }
                             }
@@ -384,9 +384,9 @@ public class AWSAmazonRDSTest extends AWSEc2CloudBase {
                                 // A zero allocation is skipped so the free percentage never
                                 // divides by zero.
                                 if (InstanceDynamicAllocStgMb > 0.0D && InstanceFreeStorageSpacingMb >= 0.0D) {
-                                    InstanceDynamicUsedStgMb = (double) InstanceDynamicAllocStgMb - (double) InstanceFreeStorageSpacingMb;
+                                    InstanceDynamicUsedStgMb = InstanceDynamicAllocStgMb - InstanceFreeStorageSpacingMb;
                                     totalUsedStgMb = getTotalValue(totalUsedStgMb, InstanceDynamicUsedStgMb);
-                                    InstanceDynamicFreeStgPrcnt = ((double) InstanceFreeStorageSpacingMb / (double) InstanceDynamicAllocStgMb) * (double) 100;
+                                    InstanceDynamicFreeStgPrcnt = (InstanceFreeStorageSpacingMb / InstanceDynamicAllocStgMb) * (double) 100;
                                     totalFreeStgPrcnt = getTotalValue(totalFreeStgPrcnt, InstanceDynamicFreeStgPrcnt);
                                 }
                             }
@@ -552,9 +552,9 @@ public class AWSAmazonRDSTest extends AWSEc2CloudBase {
                                         InstanceDynamicAllocStgMb = InstanceDynamicAllocStgMb * (double) 1024;
                                         totalAllocStgMb = getTotalValue(totalAllocStgMb, InstanceDynamicAllocStgMb);
                                         if (InstanceDynamicAllocStgMb > 0.0D && InstanceFreeStorageSpacingMb >= 0.0D) {
-                                            InstanceDynamicUsedStgMb = (double) InstanceDynamicAllocStgMb - (double) InstanceFreeStorageSpacingMb;
+                                            InstanceDynamicUsedStgMb = InstanceDynamicAllocStgMb - InstanceFreeStorageSpacingMb;
                                             totalUsedStgMb = getTotalValue(totalUsedStgMb, InstanceDynamicUsedStgMb);
-                                            InstanceDynamicFreeStgPrcnt = ((double) InstanceFreeStorageSpacingMb / (double) InstanceDynamicAllocStgMb) * (double) 100;
+                                            InstanceDynamicFreeStgPrcnt = (InstanceFreeStorageSpacingMb / InstanceDynamicAllocStgMb) * (double) 100;
                                             totalFreeStgPrcnt = getTotalValue(totalFreeStgPrcnt, InstanceDynamicFreeStgPrcnt);
                                         }
                                     }
@@ -621,25 +621,25 @@ public class AWSAmazonRDSTest extends AWSEc2CloudBase {
                         // A negative total is the "no value" sentinel and is passed through
                         // unchanged. Dividing it would turn -5.0 into something like -2.5, which
                         // no longer matches the sentinel.
-                        CpuCrdtUsageSum = CpuCrdtUsageSum >= 0.0 ? (CpuCrdtUsageSum / (double) sampleCount) : CpuCrdtUsageSum;
-                        CpuCrdtBalanceSum = CpuCrdtBalanceSum >= 0.0 ? (CpuCrdtBalanceSum / (double) sampleCount) : CpuCrdtBalanceSum;
-                        BinLogDiskUsageSum = BinLogDiskUsageSum >= 0.0 ? (BinLogDiskUsageSum / (double) sampleCount) : BinLogDiskUsageSum;
-                        CpuUtilznSum = CpuUtilznSum >= 0.0 ? (CpuUtilznSum / (double) sampleCount) : CpuUtilznSum;
-                        DBConnSum = DBConnSum >= 0.0 ? (DBConnSum / (double) sampleCount) : DBConnSum;
-                        DiskQueueDepthSum = DiskQueueDepthSum >= 0.0 ? (DiskQueueDepthSum / (double) sampleCount) : DiskQueueDepthSum;
-                        FreeableMemorySum = FreeableMemorySum >= 0.0 ? (FreeableMemorySum / (double) sampleCount) : FreeableMemorySum;
-                        FreeStorageSpacingMbSum = FreeStorageSpacingMbSum >= 0.0 ? (FreeStorageSpacingMbSum / (double) sampleCount) : FreeStorageSpacingMbSum;
-                        ReplicaLagSum = ReplicaLagSum >= 0.0 ? (ReplicaLagSum / (double) sampleCount) : ReplicaLagSum;
-                        SwapUsagMbSum = SwapUsagMbSum >= 0.0 ? (SwapUsagMbSum / (double) sampleCount) : SwapUsagMbSum;
-                        ReadIopsPerSecoSum = ReadIopsPerSecoSum >= 0.0 ? (ReadIopsPerSecoSum / (double) sampleCount) : ReadIopsPerSecoSum;
-                        WriteIopsPerSecSum = WriteIopsPerSecSum >= 0.0 ? (WriteIopsPerSecSum / (double) sampleCount) : WriteIopsPerSecSum;
-                        ReadLatencDiskSecSum = ReadLatencDiskSecSum >= 0.0 ? (ReadLatencDiskSecSum / (double) sampleCount) : ReadLatencDiskSecSum;
-                        WriteLatenDiskSecSum = WriteLatenDiskSecSum >= 0.0 ? (WriteLatenDiskSecSum / (double) sampleCount) : WriteLatenDiskSecSum;
-                        RedThroughoutMbyteSum = RedThroughoutMbyteSum >= 0.0 ? (RedThroughoutMbyteSum / (double) sampleCount) : RedThroughoutMbyteSum;
-                        WriteThrougMbyteSecSum = WriteThrougMbyteSecSum >= 0.0 ? (WriteThrougMbyteSecSum / (double) sampleCount) : WriteThrougMbyteSecSum;
-                        NetwrkReceiveThroughMbyteSecondSum = NetwrkReceiveThroughMbyteSecondSum >= 0.0 ? (NetwrkReceiveThroughMbyteSecondSum / (double) sampleCount) : NetwrkReceiveThroughMbyteSecondSum;
-                        NetwrkTransmtThroughMbyteSecondSum = NetwrkTransmtThroughMbyteSecondSum >= 0.0 ? (NetwrkTransmtThroughMbyteSecondSum / (double) sampleCount) : NetwrkTransmtThroughMbyteSecondSum;
-                        BurstBalnceSum = BurstBalnceSum >= 0.0 ? (BurstBalnceSum / (double) sampleCount) : BurstBalnceSum;
+                        CpuCrdtUsageSum = CpuCrdtUsageSum >= 0.0 ? (CpuCrdtUsageSum / sampleCount) : CpuCrdtUsageSum;
+                        CpuCrdtBalanceSum = CpuCrdtBalanceSum >= 0.0 ? (CpuCrdtBalanceSum / sampleCount) : CpuCrdtBalanceSum;
+                        BinLogDiskUsageSum = BinLogDiskUsageSum >= 0.0 ? (BinLogDiskUsageSum / sampleCount) : BinLogDiskUsageSum;
+                        CpuUtilznSum = CpuUtilznSum >= 0.0 ? (CpuUtilznSum / sampleCount) : CpuUtilznSum;
+                        DBConnSum = DBConnSum >= 0.0 ? (DBConnSum / sampleCount) : DBConnSum;
+                        DiskQueueDepthSum = DiskQueueDepthSum >= 0.0 ? (DiskQueueDepthSum / sampleCount) : DiskQueueDepthSum;
+                        FreeableMemorySum = FreeableMemorySum >= 0.0 ? (FreeableMemorySum / sampleCount) : FreeableMemorySum;
+                        FreeStorageSpacingMbSum = FreeStorageSpacingMbSum >= 0.0 ? (FreeStorageSpacingMbSum / sampleCount) : FreeStorageSpacingMbSum;
+                        ReplicaLagSum = ReplicaLagSum >= 0.0 ? (ReplicaLagSum / sampleCount) : ReplicaLagSum;
+                        SwapUsagMbSum = SwapUsagMbSum >= 0.0 ? (SwapUsagMbSum / sampleCount) : SwapUsagMbSum;
+                        ReadIopsPerSecoSum = ReadIopsPerSecoSum >= 0.0 ? (ReadIopsPerSecoSum / sampleCount) : ReadIopsPerSecoSum;
+                        WriteIopsPerSecSum = WriteIopsPerSecSum >= 0.0 ? (WriteIopsPerSecSum / sampleCount) : WriteIopsPerSecSum;
+                        ReadLatencDiskSecSum = ReadLatencDiskSecSum >= 0.0 ? (ReadLatencDiskSecSum / sampleCount) : ReadLatencDiskSecSum;
+                        WriteLatenDiskSecSum = WriteLatenDiskSecSum >= 0.0 ? (WriteLatenDiskSecSum / sampleCount) : WriteLatenDiskSecSum;
+                        RedThroughoutMbyteSum = RedThroughoutMbyteSum >= 0.0 ? (RedThroughoutMbyteSum / sampleCount) : RedThroughoutMbyteSum;
+                        WriteThrougMbyteSecSum = WriteThrougMbyteSecSum >= 0.0 ? (WriteThrougMbyteSecSum / sampleCount) : WriteThrougMbyteSecSum;
+                        NetwrkReceiveThroughMbyteSecondSum = NetwrkReceiveThroughMbyteSecondSum >= 0.0 ? (NetwrkReceiveThroughMbyteSecondSum / sampleCount) : NetwrkReceiveThroughMbyteSecondSum;
+                        NetwrkTransmtThroughMbyteSecondSum = NetwrkTransmtThroughMbyteSecondSum >= 0.0 ? (NetwrkTransmtThroughMbyteSecondSum / sampleCount) : NetwrkTransmtThroughMbyteSecondSum;
+                        BurstBalnceSum = BurstBalnceSum >= 0.0 ? (BurstBalnceSum / sampleCount) : BurstBalnceSum;
                     }
                     // The summary row must keep the same slot order and length as the per-instance
                     // rows. Slot 19 is -5.0 because instance-level DB storage is not summed.
