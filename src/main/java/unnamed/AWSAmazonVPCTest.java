@@ -100,7 +100,7 @@ public class AWSAmazonVPCTest extends AWSEc2CloudBase {
             // Lookup key is the trimmed reporting name, a '#', then the service name, e.g.
             // "acct1#VPC_EC2".
             String cnfHashKey = reportingName.trim() + "#" + serviceName;
-            hashAllInstances = (Hashtable) vpcBase.getServiceData(cnfHashKey);
+            hashAllInstances = vpcBase.getServiceData(cnfHashKey);
         }
         // No performance data, a missing entry or an empty map all end the cycle without adding
         // any measure.
