@@ -167,7 +167,7 @@ class AWSCloudFrontTest extends AWSEc2CloudBase {
 						}
 					
 					 }
-					Hashtable metricNameMap = (Hashtable)dpMap.get((String)metricName);
+					Hashtable metricNameMap = (Hashtable)dpMap.get(metricName);
 					Enumeration metricTypes = metricNameMap.keys();
 				
 					while(metricTypes.hasMoreElements()) 
