@@ -123,18 +123,18 @@ public class AWSCloudWatchMonitor {
 		if (list_Dim.size() == 1) {
 			   // For elb_network, a metric keyed only by load balancer is kept only when it is
 			   // ConsumedLCUs.
-			   if(serviceName.equalsIgnoreCase("elb_network") && ((Dimension)list_Dim.get(0)).getName().equalsIgnoreCase("loadbalancer") && !metric.getMetricName().equalsIgnoreCase("consumedlcus")){
+			   if(serviceName.equalsIgnoreCase("elb_network") && list_Dim.get(0).getName().equalsIgnoreCase("loadbalancer") && !metric.getMetricName().equalsIgnoreCase("consumedlcus")){
 				   continue;
 			   }
-			dimValue = ((Dimension) list_Dim.get(0)).getValue();
+			dimValue = list_Dim.get(0).getValue();
 		}else if (list_Dim.size() == 2){
-			if((serviceName.equalsIgnoreCase("elb_network") || serviceName.equalsIgnoreCase("elb_application")) && ((Dimension)list_Dim.get(0)).getName().equalsIgnoreCase("targetgroup") && ((Dimension)list_Dim.get(1)).getName().equalsIgnoreCase("loadbalancer")){
-				 dimValue = ((Dimension)list_Dim.get(1)).getValue()+":"+((Dimension)list_Dim.get(0)).getValue();
-			 }else if((serviceName.equalsIgnoreCase("elb_application")) && ((Dimension)list_Dim.get(0)).getName().equalsIgnoreCase("loadbalancer") && ((Dimension)list_Dim.get(1)).getName().equalsIgnoreCase("AvailabilityZone")){
+			if((serviceName.equalsIgnoreCase("elb_network") || serviceName.equalsIgnoreCase("elb_application")) && list_Dim.get(0).getName().equalsIgnoreCase("targetgroup") && list_Dim.get(1).getName().equalsIgnoreCase("loadbalancer")){
+				 dimValue = list_Dim.get(1).getValue()+":"+list_Dim.get(0).getValue();
+			 }else if((serviceName.equalsIgnoreCase("elb_application")) && list_Dim.get(0).getName().equalsIgnoreCase("loadbalancer") && list_Dim.get(1).getName().equalsIgnoreCase("AvailabilityZone")){
 				 continue;
 			 }
 			 else{
-				 dimValue = ((Dimension)list_Dim.get(0)).getValue()+":"+((Dimension)list_Dim.get(1)).getValue();
+				 dimValue = list_Dim.get(0).getValue()+":"+list_Dim.get(1).getValue();
 			 }
 		}else if(list_Dim.size() >= 3){
 			if(serviceName.equalsIgnoreCase("elb_network") || serviceName.equalsIgnoreCase("elb_application")){
@@ -312,12 +312,12 @@ public class AWSCloudWatchMonitor {
 		    List<Reservation> list_reservation = result
 						.getReservations();
 		    if (list_reservation != null && !list_reservation.isEmpty()) {
-			Reservation reservation = (Reservation) list_reservation
+			Reservation reservation = list_reservation
 						.get(0);
 			List<Instance> list_instance = reservation
 						.getInstances();
 			if (list_instance != null && !list_instance.isEmpty()) {
-			    Instance instance = (Instance) list_instance
+			    Instance instance = list_instance
 						.get(0);
 			    InstanceState state = instance.getState();
 			    if (state != null) {
@@ -377,11 +377,11 @@ public class AWSCloudWatchMonitor {
 	if(metric != null && metric.size() > 0){
 		for(int nbr=0; nbr < metric.size(); nbr++){
 			if(latestDpoint == null){
-				latestDpoint = (Datapoint)metric.get(nbr);
+				latestDpoint = metric.get(nbr);
 				timerstamp = latestDpoint.getTimestamp();
 			}else{
 				
-				Datapoint latestDpoint2 = (Datapoint) metric.get(nbr);
+				Datapoint latestDpoint2 = metric.get(nbr);
 				Date timerstamp2 = latestDpoint2.getTimestamp();
 
 				// compareTo on Date returns exactly 1 when the argument is earlier, so this tests
@@ -405,7 +405,7 @@ public class AWSCloudWatchMonitor {
     	double sumDpoint = 0.0;
     	if(metrics != null && metrics.size() > 0){
     		for(int nbr=0; nbr < metrics.size(); nbr++){
-    			double temp = getValue(metricName,(Datapoint)metrics.get(nbr));
+    			double temp = getValue(metricName,metrics.get(nbr));
     			if(temp >= 0.0){
     				sumDpoint = sumDpoint + temp;
     			}
