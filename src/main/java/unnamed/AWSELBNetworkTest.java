@@ -508,7 +508,7 @@ public class AWSELBNetworkTest extends AWSEc2CloudBase {
                     }
                 }
 
-                Hashtable<String, Double> eleVal = (Hashtable<String, Double>) ht_templi.get(eleKey);
+                Hashtable<String, Double> eleVal = ht_templi.get(eleKey);
                 if(all_measureHT != null && all_measureHT.containsKey(targetGroupName) ){
                     ArrayList<Hashtable<String, Hashtable<String, Double>>> al_array = (ArrayList<Hashtable<String, Hashtable<String, Double>>>) all_measureHT.get(targetGroupName);
                     Hashtable<String, Hashtable<String, Double>> htTemp = new Hashtable<>();
