@@ -224,7 +224,7 @@ public class AWSEc2CloudBase extends GenericTest {
 			long lastTime = 0;
 			Long timeObj = (Long)lastTimeHash.get(reportingName);
 			if (timeObj != null) {
-				lastTime = ((Long)timeObj).longValue();
+				lastTime = timeObj.longValue();
 			}
 
 			long currentTime = System.currentTimeMillis();
