@@ -174,7 +174,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 			current_time = System.currentTimeMillis();
 			
 			//allow ten percent error here
-			if ( current_time - last_time >= ((double) .9 )* measurePeriod) {
+			if ( current_time - last_time >= .9* measurePeriod) {
 				synchronized(processingAWS) {
 				if ( processingAWS.contains(reportingName) ) {
 					return true;
@@ -234,7 +234,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 			{
 				// If this throws, the list stays empty and the instance lookup below still runs
 				// against it.
-				al_RegionDetails = (ArrayList)cloudEc2Helper.getRegionDetails(cInfo);
+				al_RegionDetails = cloudEc2Helper.getRegionDetails(cInfo);
 			} catch (Exception e)
 			{
 				String stackTrace = EgInstallInfo.getStackTraceAsString(e);
@@ -273,7 +273,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 	            CloudWatchMonitor cm = null;
 	            while (keys.hasMoreElements())
 	            {
-		            String resource_identifier = (String) keys.nextElement();
+		            String resource_identifier = keys.nextElement();
 		            ArrayList vms = (ArrayList) in_hm.get(resource_identifier);
 		            
 		            if(vms == null) continue;
@@ -320,7 +320,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 		            		Enumeration<String> names = tags.keys();
 		            		while (names.hasMoreElements())
 			            	{
-				                String name = (String) names.nextElement();
+				                String name = names.nextElement();
 				                if(name != null && name.equalsIgnoreCase("name"))
 				                {
 				                	instanceName = (String)tags.get(name);
