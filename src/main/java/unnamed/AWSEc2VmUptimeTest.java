@@ -316,7 +316,7 @@ public class AWSEc2VmUptimeTest extends AWSEc2RegionBase
 		long t = time;
 		long maxInt = Integer.MAX_VALUE;
 		int maxIntAddValue = Integer.MAX_VALUE;
-		cal.set( (int)1970, Calendar.JANUARY, 1, 0, 0, 0 );
+		cal.set( 1970, Calendar.JANUARY, 1, 0, 0, 0 );
 		// Set calendar in steps to not change DST
 		while ( t > maxInt )
 		{
