@@ -629,12 +629,12 @@ public class AWSElasticCacheTest extends AWSEc2CloudBase
 					 * The following section will obtain the cache cluster details
 					 */
 
-					DescribeCacheClustersResult result = (DescribeCacheClustersResult) conn.describeCacheClusters(new DescribeCacheClustersRequest().withShowCacheNodeInfo(new Boolean(true)));
+					DescribeCacheClustersResult result = conn.describeCacheClusters(new DescribeCacheClustersRequest().withShowCacheNodeInfo(new Boolean(true)));
 					c = null;
 
 					if(result!=null)
 					{
-						List<CacheCluster> listOfCaches =  (List<CacheCluster>) result.getCacheClusters();
+						List<CacheCluster> listOfCaches =  result.getCacheClusters();
 
 						if(listOfCaches!=null && listOfCaches.size()>0)
 						{
@@ -644,7 +644,7 @@ public class AWSElasticCacheTest extends AWSEc2CloudBase
 							{
 								try
 								{
-									cacheCluster 		= (CacheCluster)listOfCaches.get(i);
+									cacheCluster 		= listOfCaches.get(i);
 
 									double u_status			= -5;
 
@@ -690,7 +690,7 @@ public class AWSElasticCacheTest extends AWSEc2CloudBase
 											{
 												try
 												{
-													CacheNode node		= (CacheNode)cacheNodes.get(j);
+													CacheNode node		= cacheNodes.get(j);
 
 													if(node != null)
 													{
