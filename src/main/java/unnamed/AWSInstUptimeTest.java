@@ -297,7 +297,7 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
             // The outage window is only recorded when it is not negative. The reboot measures are
             // still added either way.
             if (diff >= 0) {
-                d = ((double) (diff) / 1000) / 60;
+                d = (diff / 1000) / 60;
 
                 String temp = "No";
                 if (checkMaintenance()) {
