@@ -562,7 +562,7 @@ public class AWSRDSBase{
 													Event evObj = (Event)it.next();
 													if(evObj != null){
 														String getMessage = evObj.getMessage();
-														List duser = (List<String>)evObj.getEventCategories();
+														List duser = evObj.getEventCategories();
 														String getSourceIdentifier = evObj.getSourceIdentifier();
 														String getSourceType = evObj.getSourceType();
 														String dateStr = (evObj.getDate()).toString();
