@@ -58,7 +58,7 @@ public class AWSRegRShiftTest extends AWSEc2RegionBase {
 
 		// From the casts below, the layout is namespace key -> instance name -> metric name ->
 		// Double.
-		Hashtable ht_metricValue = (Hashtable) getAWSMonitor();
+		Hashtable ht_metricValue = getAWSMonitor();
 		if (ht_metricValue == null || ht_metricValue.size() == 0) {
 			return;
 		}
