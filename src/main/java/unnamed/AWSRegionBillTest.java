@@ -41,7 +41,7 @@ class AWSRegionBillTest extends AWSEc2RegionBase {
 	@Override
 	public void computeMeasures(Hashtable ht_finalMetricValue1) {
 
-		Hashtable ht_metricValue = (Hashtable) getAWSMonitor();
+		Hashtable ht_metricValue = getAWSMonitor();
 		if (ht_metricValue == null || ht_metricValue.size() == 0) {
 			System.out
 					.println(reportingName
