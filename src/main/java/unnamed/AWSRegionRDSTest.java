@@ -76,7 +76,7 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 			Enumeration<String> enm_rptNms = ht_finalMetricValue.keys();
 			while (enm_rptNms.hasMoreElements()) {
 				
-				String rptNms = (String) enm_rptNms.nextElement();
+				String rptNms = enm_rptNms.nextElement();
 				
 				Hashtable ht_rawData = (Hashtable) ht_finalMetricValue.get(rptNms);
 				
@@ -107,7 +107,7 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 				while (enm.hasMoreElements()) {
 					
 					ArrayList<Object> dbInfoArray = null;
-					str_qReportName = (String) enm.nextElement();
+					str_qReportName = enm.nextElement();
 					
 					if (rptNms != null && !str_qReportName.equalsIgnoreCase("")) {
 						tmp_qrepName = rptNms + ":" + str_qReportName;
