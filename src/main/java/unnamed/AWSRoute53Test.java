@@ -71,7 +71,7 @@ public class  AWSRoute53Test extends AWSEc2CloudBase{
 					double SSLHandshakeTime = -5;
 					double TimeToFirstByte =-5;
 					
-					Hashtable<String,Double> metric = (Hashtable<String,Double>)(store.get(keysfound));
+					Hashtable<String,Double> metric = store.get(keysfound);
 					if(metric == null || metric.size() ==0){
 						continue;
 					}
@@ -81,7 +81,7 @@ public class  AWSRoute53Test extends AWSEc2CloudBase{
 						String namespace = (String)(metricsValue.nextElement());
 						if(namespace == null)
 							continue;
-						Double dblValue = (Double)metric.get(namespace);
+						Double dblValue = metric.get(namespace);
 						if(dblValue !=null)
 							value = dblValue.doubleValue();
 						if(namespace.equalsIgnoreCase("HealthCheckStatus")){
