@@ -469,7 +469,7 @@ public class AWSTrailS3Base {
 									      		    
 									      		    for(int apa = 0; apa < objectsList.size(); apa++) {
 							
-									      		       S3ObjectSummary s3Objects = (S3ObjectSummary)objectsList.get(apa);
+									      		       S3ObjectSummary s3Objects = objectsList.get(apa);
 									      		      
 									      		       String keyName = s3Objects.getKey();
 									      		      
