@@ -97,7 +97,7 @@ class AWSVPCFlowLogBase
         this.entityTest = cInfo.getEntityName();
         // The top-N display value is cast to int and caps how many entries getTopInfoDisplay
         // returns for each table.
-        int inttimeInfo = (int)cInfo.getTopInfoDisplayValue();
+        int inttimeInfo = cInfo.getTopInfoDisplayValue();
         top_info = inttimeInfo;
         
         
@@ -390,7 +390,7 @@ class AWSVPCFlowLogBase
                                     try
                                     {
                                         FlowLog fLog = null;
-                                        fLog = (FlowLog)flowLogs.get(i1);
+                                        fLog = flowLogs.get(i1);
                                         if(fLog != null)
                                         {
                                             String err_msg = fLog.getDeliverLogsErrorMessage();
@@ -437,7 +437,7 @@ class AWSVPCFlowLogBase
                                                         {
                                                             for(int j=0;j<streamList.size();j++)
                                                             {
-                                                                LogStream ls = (LogStream) streamList.get(j);
+                                                                LogStream ls = streamList.get(j);
                                                                 ArrayList alEvents = new ArrayList();
                                                                 if(ls != null)
                                                                 {
@@ -474,7 +474,7 @@ class AWSVPCFlowLogBase
                                                                         {
                                                                             for(int k=0;k<olEvent.size();k++)
                                                                             {
-                                                                                OutputLogEvent ole = (OutputLogEvent) olEvent.get(k);
+                                                                                OutputLogEvent ole = olEvent.get(k);
                                                                                 alEvents.add(ole.getMessage());
                                                                                 long Timestamp = ole.getTimestamp().longValue();
                                                                             }
