@@ -333,14 +333,14 @@ public class AXPortalTest extends GenericTest
 		for(int i = 0; i < instanceLength; i++)
 		{
 			String index = pdl_instances[i];
-			double number_of_sessions = (double)counterValuesForInfoBased[i][0];
-			double web_part_execution_time = (double)counterValuesForInfoBased[i][1];
-			double fatal_session_exceptions = (double)counterValuesForInfoBased[i][2];
-			double non_fatal_session_exceptions = (double)counterValuesForInfoBased[i][3];
-			double xpp_session_exceptions = (double)counterValuesForInfoBased[i][4];
-			double sessions_allocated = (double)counterValuesForInfoBased[i][5];
-			double sessions_disposed = (double)counterValuesForInfoBased[i][6];
-			double session_allocation_rate = (double)counterValuesForInfoBased[i][7];
+			double number_of_sessions = counterValuesForInfoBased[i][0];
+			double web_part_execution_time = counterValuesForInfoBased[i][1];
+			double fatal_session_exceptions = counterValuesForInfoBased[i][2];
+			double non_fatal_session_exceptions = counterValuesForInfoBased[i][3];
+			double xpp_session_exceptions = counterValuesForInfoBased[i][4];
+			double sessions_allocated = counterValuesForInfoBased[i][5];
+			double sessions_disposed = counterValuesForInfoBased[i][6];
+			double session_allocation_rate = counterValuesForInfoBased[i][7];
 
 			double diff_fatal_session_exceptions = -5;
 			double diff_non_fatal_session_exceptions = -5;
