@@ -55,7 +55,7 @@ public class ActDirChecksTest extends ADCheckBase{
 		// adCheckResult stays null when the agent is agentless and not using perfmon, so there is
 		// nothing to report.
 		if(adCheckResult == null) return;
-		Enumeration e = (Enumeration)adCheckResult.keys();
+		Enumeration e = adCheckResult.keys();
 		while(e.hasMoreElements())
         {	
             values = new ArrayList();
