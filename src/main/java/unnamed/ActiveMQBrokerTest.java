@@ -34,7 +34,7 @@ public class ActiveMQBrokerTest extends ActiveMQBase{
 			if(helper.isDone()){
 				statusCode=helper.getStatusCode();
 				tarStatus=helper.isStatus(); 
-				javaDetails=(Hashtable)helper.getResult();	
+				javaDetails=helper.getResult();	
 				break;	
 			}
 			cno++;
