@@ -30,7 +30,7 @@ public class ActiveMQQueueTest extends ActiveMQBase{
 			if(helper.isDone()){
 				statusCode=helper.getStatusCode();
 				tarStatus=helper.isStatus(); 
-				javaDetails=(Hashtable)helper.getResult();	
+				javaDetails=helper.getResult();	
 				break;	
 			}
 			cno++;
