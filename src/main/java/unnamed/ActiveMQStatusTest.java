@@ -37,7 +37,7 @@ public class ActiveMQStatusTest extends ActiveMQBase{
 			if(helper.isDone()){
 				statusCode=helper.getStatusCode();
 				tarStatus=helper.isStatus(); 
-				statusDetails=(Hashtable)helper.getResult();	
+				statusDetails=helper.getResult();	
 				break;	
 			}
 			cno++;
@@ -89,7 +89,7 @@ public class ActiveMQStatusTest extends ActiveMQBase{
 						long connNew = (Long)connectionVal.get(conn);
 						// The key is the broker's name. With several entries, only the last delta
 						// is reported.
-						connValue = (double)getCurrentMinusPrevious(conn,connNew);
+						connValue = getCurrentMinusPrevious(conn,connNew);
 					}
 				}
 				
