@@ -28,7 +28,7 @@ public class ActiveMQTopicTest extends ActiveMQBase{
 			if(helper.isDone()){
 				statusCode=helper.getStatusCode();
 				tarStatus=helper.isStatus(); 
-				javaDetails=(Hashtable)helper.getResult();	
+				javaDetails=helper.getResult();	
 				break;	
 			}
 			cno++;
