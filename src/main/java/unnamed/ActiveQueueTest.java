@@ -21,7 +21,7 @@ public class ActiveQueueTest extends GenericTest {
 	{
 		super(args);
 		needAgentlessDD=true;
-		useSUDO = (String)getValueForParam("useSUDO");
+		useSUDO = getValueForParam("useSUDO");
 	}
 
 	public void computeMeasures(Hashtable params) {
