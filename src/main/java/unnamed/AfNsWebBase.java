@@ -819,7 +819,7 @@ public class AfNsWebBase extends GenericTest{
 			if (returnValues.size() > 0) {
 				Enumeration<String> keys = returnValues.keys();
 				while (keys.hasMoreElements()) {
-					ArrayList clients = (ArrayList) returnValues.get((String) keys
+					ArrayList clients = (ArrayList) returnValues.get(keys
 							.nextElement());
 
 					clients.set(2, (Double) clients.get(2)
@@ -1320,7 +1320,7 @@ public class AfNsWebBase extends GenericTest{
 				i = 1;
 			Enumeration<String> valueIterator = originalMap.keys();
 			while (valueIterator.hasMoreElements()) {
-				String key = (String) valueIterator.nextElement();
+				String key = valueIterator.nextElement();
 				hash.put(key, ((Double) originalMap.get(key).get(i)).doubleValue());
 			}
 			ArrayList entryList = new ArrayList(hash.entrySet());
