@@ -129,8 +129,8 @@ public class AfNsWebClientTest extends AfNsWebBase{
 				Enumeration<String> eObj = htH.keys();
 				String desc;
 				while (eObj.hasMoreElements()) {
-					desc=(String)eObj.nextElement();
-					ArrayList aList=(ArrayList)htH.get(desc);
+					desc=eObj.nextElement();
+					ArrayList aList=htH.get(desc);
 
 					if((aList !=null) && (aList.size()==5)){
 						addNewMeasure(desc,aList);
