@@ -126,8 +126,8 @@ public class AfNsWebProtTest extends AfNsWebBase{
 
 				for(Enumeration<String> eObj = htH.keys(); eObj.hasMoreElements();)
 				{
-					desc=(String)eObj.nextElement();
-					aList=(ArrayList)htH.get(desc);
+					desc=eObj.nextElement();
+					aList=htH.get(desc);
 
 					// Protocol measures need exactly eight values.
 					if(aList!= null && aList.size()==8)
