@@ -133,7 +133,7 @@ public class AfNsWebServersTest extends AfNsWebBase {
 				for (Enumeration<String> eObj = servers.keys(); eObj
 						.hasMoreElements();) {
 					String desc = eObj.nextElement();
-					aList = (ArrayList) servers.get(desc);
+					aList = servers.get(desc);
 					// Grouped lists not of exactly six values are skipped instead of reported with
 					// the wrong shape.
 					if (aList == null || aList.size() != 6) {
