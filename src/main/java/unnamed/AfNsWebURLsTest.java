@@ -127,7 +127,7 @@ public class AfNsWebURLsTest extends AfNsWebBase {
 				for (Enumeration<String> eObj = url.keys(); eObj
 						.hasMoreElements();) {
 					String desc = eObj.nextElement();
-					aList = (ArrayList) url.get(desc);
+					aList = url.get(desc);
 					// Six values are expected per URL, but only the first four are reported below.
 					if (aList == null || aList.size() != 6) {
 						continue;
