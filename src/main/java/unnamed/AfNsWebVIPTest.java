@@ -125,7 +125,7 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 				for (Enumeration<String> eObj = VIP.keys(); eObj
 						.hasMoreElements();) {
 					String desc = eObj.nextElement();
-					ArrayList aList = (ArrayList) VIP.get(desc);
+					ArrayList aList = VIP.get(desc);
 					// VIP lists must hold exactly four values, all of which are reported.
 					if (aList == null || aList.size() != 4) {
 						continue;
