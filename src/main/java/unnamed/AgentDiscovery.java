@@ -508,7 +508,7 @@ public class AgentDiscovery
 				// over repeated passes.
 				if(this.rediscoverPeriod > 0)
 				{
-						this.rediscoverPeriod = (long)getRandom(0.8*this.rediscoverPeriod, 1.2*this.rediscoverPeriod, new Random());
+						this.rediscoverPeriod = getRandom(0.8*this.rediscoverPeriod, 1.2*this.rediscoverPeriod, new Random());
 				}
 				
 				if(currentTime< this.rediscoverPeriod)
@@ -2397,7 +2397,7 @@ public class AgentDiscovery
                 if(done){
                     code = ct.code;
                     if(ct.done && code == 200)
-                      resultData = (ArrayList)ct.data;
+                      resultData = ct.data;
                 }
                 Object receivedObject = null;
                 if(resultData != null && resultData.size() > 0)
@@ -2482,7 +2482,7 @@ public class AgentDiscovery
             int entryCount = keys.size();
             for (int i = 0; i < entryCount; ++i) {
                 int hashIndex;
-                String entry = ((String)keys.get(i)).toString();
+                String entry = keys.get(i).toString();
                 // keys and values are walked by index in parallel, so each variable must line up
                 // with its value. An ini section that returns variables but no values (or a
                 // different number of each) shifts every later pairing, and a values list shorter
@@ -3606,7 +3606,7 @@ public class AgentDiscovery
 					existingKeys = new ArrayList(Arrays.asList(existiniKeys));
 				}
 				Vector values = AgentDiscoveryIniFile.getAllValues(subject);
-				String keys[] = (String[]) (String[]) iniMap.get(subject);
+				String keys[] = (String[]) iniMap.get(subject);
 				if (keys != null && keys.length > 0) {
 					// The whole subject is cleared before the new keys are written, so keys absent
 					// from the new set are removed from the file.
@@ -4144,7 +4144,7 @@ public class AgentDiscovery
                 String seperator3 = ":";
                 for (int i = 0; i < linesArray.length; i++)
                 {
-                    line = (String) linesArray[i];
+                    line = linesArray[i];
                     StringTokenizer st = new StringTokenizer(line, seperatorTopo);
                     // Only lines with "#" hold a device pair; "ddcDomainName" lines are left out
                     // even when they contain "#". Both sides of the pair are read as "type:ip",
@@ -4725,7 +4725,7 @@ public ArrayList getRemovedList()
         {
             int count =0;
             // Looping thrugh each server
-            line1 = (String)removedServersTable[i];
+            line1 = removedServersTable[i];
             if(line1 != null && line1.indexOf("=") >0 )
             {
 
@@ -4820,7 +4820,7 @@ public ArrayList getRemovedList()
         // known prefix are ignored.
         for (int indx=0; indx < targetSbuject.length; indx++)
          {
-             tempStrinfo = (String)targetSbuject[indx];
+             tempStrinfo = targetSbuject[indx];
 
             if (tempStrinfo.startsWith("vcenter#"))
             {
