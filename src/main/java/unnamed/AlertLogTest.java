@@ -1083,7 +1083,7 @@ if (useSudo != null) {
                 for(int j = 0; j<al_ptr.size(); j++) {
                     // Patterns joined by "+" are alternatives. The first one that matches wins,
                     // and the line is counted once, not once per alternative.
-                    tmpAL = (ArrayList)isMatch( (String)al_ptr.get(j), al_alertFileLines, i, prevLines, postLines);
+                    tmpAL = isMatch( (String)al_ptr.get(j), al_alertFileLines, i, prevLines, postLines);
                     if(tmpAL != null && tmpAL.size() == 2) {// match pattern found
                         foundFlag = 1;
                         break;
