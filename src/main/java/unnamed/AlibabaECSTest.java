@@ -1263,7 +1263,7 @@ public class AlibabaECSTest extends AlibabaCloudTestBase {
 			
 			// Datapoints is read as a string holding a JSON array and is parsed a second time, not
 			// taken as an array directly.
-			JsonArray cpuData = (JsonArray) this.getParsedJsonArray(cpuLast.get("Datapoints").getAsString());
+			JsonArray cpuData = this.getParsedJsonArray(cpuLast.get("Datapoints").getAsString());
 			if(cpuData == null || cpuData.size() == 0) {
 				return;
 			}
