@@ -165,7 +165,7 @@ public class AlibabaInstanceTest extends AlibabaCloudTestBase {
 			String RegionName = "";
 			
 			while(keys.hasMoreElements()) {
-				key = (Object) keys.nextElement();
+				key = keys.nextElement();
 				mainOutput = (String) ecsInstanceOutputHash.get((String)key);
 				
 				jsonObject = getParsedJsonObject(mainOutput);
