@@ -101,7 +101,7 @@ public class AlibabaRAMTest extends AlibabaCloudTestBase {
             hashTable.put("Version", "2015-05-01");
             hashTable.put("RegionId", "cn-hongkong");
             String queryURL = getQueryUrl(ramServiceUrl, hashTable);
-            JsonObject json = (JsonObject) getParsedJsonObject(queryURL);
+            JsonObject json = getParsedJsonObject(queryURL);
             if (json == null)
                 return totalUsers;
             if (!json.has("Users"))
@@ -170,7 +170,7 @@ public class AlibabaRAMTest extends AlibabaCloudTestBase {
             hashTable.put("Version", "2015-05-01");
             hashTable.put("RegionId", "cn-hongkong");
             String queryURL = getQueryUrl(ramServiceUrl, hashTable);
-            JsonObject json = (JsonObject) getParsedJsonObject(queryURL);
+            JsonObject json = getParsedJsonObject(queryURL);
             if (json == null)
                 return totalGroups;
             if (!json.has("Groups"))
@@ -233,7 +233,7 @@ public class AlibabaRAMTest extends AlibabaCloudTestBase {
             hashTable.put("RegionId", "cn-hongkong");
 
             queryURL = getQueryUrl(ramServiceUrl, hashTable);
-            json = (JsonObject) getParsedJsonObject(queryURL);
+            json = getParsedJsonObject(queryURL);
 
             if (json == null)
                 return totalRoles;
@@ -307,7 +307,7 @@ public class AlibabaRAMTest extends AlibabaCloudTestBase {
             hashTable.put("RegionId", "cn-hongkong");
             hashTable.put("PolicyType", "Custom");
             queryURL = getQueryUrl(ramServiceUrl, hashTable);
-            json = (JsonObject) getParsedJsonObject(queryURL);
+            json = getParsedJsonObject(queryURL);
 
             if (json == null)
                 return totalPolices;
