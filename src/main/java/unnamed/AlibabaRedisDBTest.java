@@ -1108,7 +1108,7 @@ public class AlibabaRedisDBTest extends AlibabaCloudTestBase
 				return;
 			
 			// Datapoints holds a JSON array encoded as a string, so it is parsed a second time.
-			String strDatapoints = (String)jsonObj.get("Datapoints").getAsString();
+			String strDatapoints = jsonObj.get("Datapoints").getAsString();
 			JsonArray dataArray = getParsedJsonArray( strDatapoints );
 			
 			if( dataArray == null || dataArray.size() == 0 )
