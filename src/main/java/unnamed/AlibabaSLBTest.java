@@ -418,20 +418,20 @@ public class AlibabaSLBTest extends AlibabaCloudTestBase
 							// including any -5.0 placeholders.
 							if(summaryList == null)
 							{
-								TotalHeathyECSServer				=	(double)HeathyECSServer;
-								TotalUnHeathyECSServer				=	(double)UnHeathyECSServer;
-								TotalTrafficRX						=	(double)TrafficRX;
-								TotalTrafficTX						=	(double)TrafficTX;
-								TotalPacketRX						=	(double)PacketRX;
-								TotalPacketTX						=	(double)PacketTX;
-								TotalActiveConnection				=	(double)ActiveConnection;
-								TotalInactiveConnection				=	(double)InactiveConnection;
-								TotalMaxConnection					=	(double)MaxConnection;
-								TotalDropTrafficRX					=	(double)DropTrafficRX;
-								TotalDropTrafficTX					=	(double)DropTrafficTX;
-								TotalDropPacketRX					=	(double)DropPacketRX;
-								TotalDropPacketTX					=	(double)DropPacketTX;
-								TotalDropConnection					=	(double)DropConnection;
+								TotalHeathyECSServer				=	HeathyECSServer;
+								TotalUnHeathyECSServer				=	UnHeathyECSServer;
+								TotalTrafficRX						=	TrafficRX;
+								TotalTrafficTX						=	TrafficTX;
+								TotalPacketRX						=	PacketRX;
+								TotalPacketTX						=	PacketTX;
+								TotalActiveConnection				=	ActiveConnection;
+								TotalInactiveConnection				=	InactiveConnection;
+								TotalMaxConnection					=	MaxConnection;
+								TotalDropTrafficRX					=	DropTrafficRX;
+								TotalDropTrafficTX					=	DropTrafficTX;
+								TotalDropPacketRX					=	DropPacketRX;
+								TotalDropPacketTX					=	DropPacketTX;
+								TotalDropConnection					=	DropConnection;
 							}
 							else
 							{
@@ -439,20 +439,20 @@ public class AlibabaSLBTest extends AlibabaCloudTestBase
 								// status slot. So get(0) to get(13) read the status and the first
 								// thirteen totals, one position before the measures they are added
 								// to.
-								Double 	tmpDouble1 	= (Double)summaryList.get(0);
-								Double 	tmpDouble2 	= (Double)summaryList.get(1);
-								Double 	tmpDouble3 	= (Double)summaryList.get(2);
-								Double 	tmpDouble4 	= (Double)summaryList.get(3);
-								Double 	tmpDouble5 	= (Double)summaryList.get(4);
-								Double 	tmpDouble6 	= (Double)summaryList.get(5);
-								Double 	tmpDouble7 	= (Double)summaryList.get(6);
-								Double 	tmpDouble8 	= (Double)summaryList.get(7);
-								Double 	tmpDouble9 	= (Double)summaryList.get(8);
-								Double 	tmpDouble10 = (Double)summaryList.get(9);
-								Double 	tmpDouble11 = (Double)summaryList.get(10);
-								Double 	tmpDouble12 = (Double)summaryList.get(11);
-								Double 	tmpDouble13 = (Double)summaryList.get(12);
-								Double 	tmpDouble14 = (Double)summaryList.get(13);
+								Double 	tmpDouble1 	= summaryList.get(0);
+								Double 	tmpDouble2 	= summaryList.get(1);
+								Double 	tmpDouble3 	= summaryList.get(2);
+								Double 	tmpDouble4 	= summaryList.get(3);
+								Double 	tmpDouble5 	= summaryList.get(4);
+								Double 	tmpDouble6 	= summaryList.get(5);
+								Double 	tmpDouble7 	= summaryList.get(6);
+								Double 	tmpDouble8 	= summaryList.get(7);
+								Double 	tmpDouble9 	= summaryList.get(8);
+								Double 	tmpDouble10 = summaryList.get(9);
+								Double 	tmpDouble11 = summaryList.get(10);
+								Double 	tmpDouble12 = summaryList.get(11);
+								Double 	tmpDouble13 = summaryList.get(12);
+								Double 	tmpDouble14 = summaryList.get(13);
 								
 								
 								// A region total only grows when both the running total and the
