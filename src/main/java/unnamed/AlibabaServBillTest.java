@@ -174,7 +174,7 @@ public class AlibabaServBillTest extends AlibabaCloudTestBase {
 		    		ArrayList instanceDDList = (ArrayList) serviceDDHash.get(productName);
 		    		if(instanceDDList == null)	instanceDDList = new ArrayList();
 		    		instanceDDList.add(item);
-		    		((Hashtable)serviceDDHash).put(productName, instanceDDList);
+		    		serviceDDHash.put(productName, instanceDDList);
 		    	}
 		} 
         }catch(Exception e){
