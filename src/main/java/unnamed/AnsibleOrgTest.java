@@ -107,7 +107,7 @@ public class AnsibleOrgTest extends GenericTest {
 
 			// Each organization becomes one measure row keyed by its name. The list order is fixed
 			// by getOrgDetails.
-			Hashtable Orgcount =(Hashtable)getOrgDetails();
+			Hashtable Orgcount =getOrgDetails();
 			if(Orgcount==null || Orgcount.size()==0){
 				return;
 			}
