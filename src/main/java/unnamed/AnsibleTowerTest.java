@@ -939,7 +939,7 @@ public class AnsibleTowerTest extends GenericTest {
 			ctx.init(null, null,
 			new SecureRandom());
 			SSLSocketFactory socketFactory2 = new SSLSocketFactory(ctx);
-			socketFactory2.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+			socketFactory2.setHostnameVerifier(hostnameVerifier);
 			// Registers https on 443 and http on 80 for the single-connection manager.
 			Scheme s = new Scheme("https", 443, socketFactory2);
 			SchemeRegistry sr = new SchemeRegistry();
