@@ -82,7 +82,7 @@ class ApacheConfigInfo {
             if (tests[i] == null) {
                 continue;
             }
-            if (!((EgTest) tests[i]).isValid) {
+            if (!tests[i].isValid) {
                 continue;
             }
             // Any valid test that is not a WebAdapterTest throws ClassCastException here.
