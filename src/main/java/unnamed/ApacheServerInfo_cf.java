@@ -29,7 +29,7 @@ public class ApacheServerInfo_cf extends GenericTest
 			// Without the agentless flag the file is parsed locally with the parser created in the
 			// constructor.
 			if(!meAgentless)
-				ht = (Hashtable) ap.parseConfig();
+				ht = ap.parseConfig();
 			else if(isPerfmon)
 				{
 					ap = new ApacheParser(configFile,"perfmon",targetHost);
@@ -54,7 +54,7 @@ public class ApacheServerInfo_cf extends GenericTest
 					// A new parser is built on each call, but the parse cache is static, so an
 					// unchanged file still returns the cached table.
 					ap = new ApacheParser(configFile,mode, targetHost, sshPort, aluser, alpassword);
-					ht = (Hashtable)ap.parseConfig();
+					ht = ap.parseConfig();
 				}
 			
 				if(ht != null && !ht.isEmpty())
