@@ -162,7 +162,7 @@ class ApacheTransTest extends ApacheAdapterTest
 			for ( int i =0; i < tests.length ; i++ ) {
 				if ( tests[i] == null ) continue;
 				if ( (tests[i].isValid == true) && (tests[i].isApache == true) ) {
-					int serverIndex = validateTest(tests[i].hostIpAddress, ((EgTest)tests[i]).portNo);
+					int serverIndex = validateTest(tests[i].hostIpAddress, tests[i].portNo);
 					if (serverIndex == -1) continue;
 					if( apacheConfig[serverIndex] == null ) {
 						continue;
@@ -171,7 +171,7 @@ class ApacheTransTest extends ApacheAdapterTest
 						continue;
 					// Two tests with the same reporting name and port map to the same key; the
 					// later one overwrites the earlier one with the same list.
-					String key  = ((EgTest)tests[i]).reportingName + ":" + ((EgTest)tests[i]).portNo;
+					String key  = tests[i].reportingName + ":" + tests[i].portNo;
 					retValue.put(key, apacheConfig[serverIndex].siteArray);
 				}
 			}
