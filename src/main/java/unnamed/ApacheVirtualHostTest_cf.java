@@ -78,7 +78,7 @@ import java.util.StringTokenizer;
 			// A key may list several space-separated addresses.
 			StringTokenizer st = new StringTokenizer(dipAndPort.trim(), " ");
 			while(st.hasMoreTokens()) {
-				String dip = (String)st.nextToken();
+				String dip = st.nextToken();
 				// The directive iterator is restarted for each address, so every address on the
 				// same key gets the same measures.
 				virtualHostInfoItr = virtualHostInfo.keySet().iterator();
