@@ -778,7 +778,7 @@ public class ApmDiscoveryContributor extends Thread
 		{
 			return ;
 		}
-		Hashtable ipMap = (Hashtable) dockerObject.getRunningContainerIpDetails();
+		Hashtable ipMap = dockerObject.getRunningContainerIpDetails();
 
 		if(ipMap == null)
 			ipMap = new Hashtable();
@@ -961,7 +961,7 @@ public class ApmDiscoveryContributor extends Thread
 			Vector<String> guidVariables = new Vector<String>();
 			guidVariables.addAll(Arrays.asList(guidTempKeyValues));
 
-			HashMap appflowKeyValues = (HashMap) APMDiscoveryHelper.getLinesAsMap(iniFile.getLinesUnderSubject(appflowTempSubject));
+			HashMap appflowKeyValues = APMDiscoveryHelper.getLinesAsMap(iniFile.getLinesUnderSubject(appflowTempSubject));
 			boolean dockerContainer = false;
 			if(variables != null && variables.length > 0 )
 			{	
@@ -977,8 +977,8 @@ public class ApmDiscoveryContributor extends Thread
 
 				if(dockerContainer)
 				{
-					ipMap = (Hashtable) dockerContainerObject.getRunningContainerIpDetails();
-					portMap = (Hashtable) dockerContainerObject.getContinerPortDetails();
+					ipMap = dockerContainerObject.getRunningContainerIpDetails();
+					portMap = dockerContainerObject.getContinerPortDetails();
 				}
 				if(APMDiscoveryLogger.discoveryLogger.isInfoEnabled()  )
 				{
