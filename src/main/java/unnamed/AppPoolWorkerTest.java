@@ -919,7 +919,7 @@ public class AppPoolWorkerTest extends GenericTest {
 						StringTokenizer st = new StringTokenizer(workerProcessIds, ",");
 						int timeCount = st.countTokens();
 						for (int k = 0; k < timeCount; k++) {
-							sTemp_str = (String) st.nextToken();
+							sTemp_str = st.nextToken();
 							if (sTemp_str == null) {
 								continue;
 							}
