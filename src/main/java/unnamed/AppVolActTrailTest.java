@@ -561,7 +561,7 @@ class AppVolActTrailTest extends AppVolumeMgrBase {
             ArrayList al = new ArrayList();
             if (listFiles != null) {
                 for (int i = 0; i < listFiles.length; i++) {
-                    File f = (File) listFiles[i];
+                    File f = listFiles[i];
                     // Accepts both "production*.log" and rotated names that start with
                     // "production.log".
                     if ((f.getName().startsWith("production") && f.getName().endsWith(".log")) || (f.getName().startsWith("production.log"))) {
@@ -703,7 +703,7 @@ class AppVolActTrailTest extends AppVolumeMgrBase {
                 return null;
             }
             String objectName = "log";
-            entryData = (ArrayList) getTestObjectData(objectName, reportingName);
+            entryData = getTestObjectData(objectName, reportingName);
 
             int skipped = entryData.size() - 1;
 
