@@ -263,7 +263,7 @@ public void computeMeasures(Hashtable table)
 			tmpAL.add(new Double(cpuUtil[j]));
 			tmpAL.add(new Double(memUtil[j]));  				
 								
-			addNewMeasure(((String)patterns[j]), tmpAL);
+			addNewMeasure(patterns[j], tmpAL);
 			tmpAL = null;
 			pInfo = null;
 		}//end for
