@@ -157,7 +157,7 @@ public class AsAbapAcsKeyTest_cf extends AsAbapTblBase {
 				previousValTbl = new Hashtable();
 			}
 			while (useEnumObj.hasMoreElements()) {
-				redoKey = (Object) useEnumObj.nextElement();
+				redoKey = useEnumObj.nextElement();
 				String measureName = (String) redoKey;
 				ArrayList list = (ArrayList) useTbl.get(redoKey);
 				printOut("Modifiable object : " + measureName + " and its details : " + list);
