@@ -123,7 +123,7 @@ public class AsAbapDBcnfTest_cf extends AsAbapTblBase
 
 					// The date and time are joined as "date_time" before conversion to the eg date
 					// format.
-					startTime = (String)strtDate+"_"+ (String)strtTime;
+					startTime = strtDate+"_"+ strtTime;
 
 					long time = timeStampToMillsecond(startTime);
 
