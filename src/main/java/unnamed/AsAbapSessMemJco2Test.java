@@ -638,7 +638,7 @@ public class AsAbapSessMemJco2Test extends AsAbapJco2Base {
                 retVal.entrySet().iterator(); it.hasNext();) {
             measureVect = null;
 
-            entry = (Object) it.next();
+            entry = it.next();
 
             user = (String) ((Map.Entry) entry).getKey();
 
