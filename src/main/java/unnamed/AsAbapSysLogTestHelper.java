@@ -526,7 +526,7 @@ public class AsAbapSysLogTestHelper {
 						
 						while(st.hasMoreTokens())
 						{
-							token1 = (String)st.nextToken();
+							token1 = st.nextToken();
 							hmi.put((String)tokenMap.get(i), token1.trim());
 							++i;
 						}
@@ -638,7 +638,7 @@ public class AsAbapSysLogTestHelper {
 						
 						while(st.hasMoreTokens())
 						{
-							token1 = (String)st.nextToken();
+							token1 = st.nextToken();
 							hmi.put((String)tokenMap.get(i), token1.substring(1).trim());
 							++i;
 						}
@@ -746,7 +746,7 @@ public class AsAbapSysLogTestHelper {
 						
 						while(st.hasMoreTokens())
 						{
-							token1 = (String)st.nextToken();
+							token1 = st.nextToken();
 							hmi.put((String)tokenMap.get(i), token1.substring(1).trim());
 							++i;
 						}
@@ -867,7 +867,7 @@ public class AsAbapSysLogTestHelper {
 						
 						while(st.hasMoreTokens())
 						{
-							token2 = (String)st.nextToken();
+							token2 = st.nextToken();
 							// As in the lowercase mapping, each piece drops its first character
 							// before trimming, unlike replacingAmbersandUpperCaseWithRules, which
 							// keeps it.
