@@ -165,7 +165,7 @@ public class AsAbapSysProTest extends SapControlBase
 							// space in that type name is kept in the key.
 							key=instType+"%"+hostName+"_"+instNo;
 
-							dispStatus=( (String)stk.nextToken());
+							dispStatus=stk.nextToken();
 							if((dispStatus==null) || (dispStatus.trim().length()==0))
 								dispStatus="Not Available";
 							if(!dispStatus.equalsIgnoreCase("Not Available"))
