@@ -161,39 +161,39 @@ public class AsAbapSysTest_cf extends EgSapGenericTest
 					StringTokenizer stk=new StringTokenizer(line,"|");
 					if(stk.countTokens()==3)
 					{
-						String tmp=(String)stk.nextToken();
-						tmp=(String)stk.nextToken();
+						String tmp=stk.nextToken();
+						tmp=stk.nextToken();
 						if(tmp!=null)
 						{
 							tmp=tmp.trim();
 							if(tmp.equalsIgnoreCase("Operating System"))
 							{
-								os=(String)stk.nextToken();
+								os=stk.nextToken();
 								printOut("DEBUG : Operating System "+os);
 							}
 							else if(tmp.equalsIgnoreCase("R/3 Kernel Release"))
 							{
-								rkv=(String)stk.nextToken();
+								rkv=stk.nextToken();
 								printOut("DEBUG : R/3 Kernel Release "+rkv);
 							}
 							else if(tmp.equalsIgnoreCase("R/3 Kernel Database Library"))
 							{
-								ldb=(String)stk.nextToken();
+								ldb=stk.nextToken();
 								printOut("DEBUG : R/3 Kernel Database Library "+ldb);
 							}
 							else if(tmp.equalsIgnoreCase("R/3 Kernel Patch Level"))
 							{
-								pl=(String)stk.nextToken();
+								pl=stk.nextToken();
 								printOut("DEBUG : R/3 Kernel Patch Level "+pl);
 							}
 							else if(tmp.equalsIgnoreCase("Installation number"))
 							{
-								invNo=(String)stk.nextToken();
+								invNo=stk.nextToken();
 								printOut("DEBUG : Installation number "+invNo);
 							}
 							else if(tmp.equalsIgnoreCase("License Expiration Date"))
 							{
-								edate=(String)stk.nextToken();
+								edate=stk.nextToken();
 								printOut("DEBUG : license expire date "+edate);
 							}
 						}//end of last token is not null
