@@ -1072,7 +1072,7 @@ public class AsAbapSyslgJco3Test extends AsAbapTblJco3Base
 		ArrayList rowsList = null;
 		ArrayList currentRowAL = null;		
 		fldCSV = getFldCSV(fieldNamesList);
-		rowsList = (ArrayList)getTblData(tableName, fldCSV, null);
+		rowsList = getTblData(tableName, fldCSV, null);
 		printOut("DEBUG : Got  "+rowsList.size()+" rows of "+tableName+" table data");
 		ArrayList rtArrList = null;
 		String area = null;  
@@ -1121,7 +1121,7 @@ public class AsAbapSyslgJco3Test extends AsAbapTblJco3Base
 		ArrayList rowsList = null;
 		ArrayList currentRowAL = null;		
 		fldCSV = getFldCSV(fieldNamesList1);
-		rowsList = (ArrayList)getTblData(tableName, fldCSV, condnList);
+		rowsList = getTblData(tableName, fldCSV, condnList);
 		printOut("DEBUG : Got "+rowsList.size()+" rows of "+tableName+"  table data");
 		String key = null;  
 	  String spras = null;
@@ -1145,7 +1145,7 @@ public class AsAbapSyslgJco3Test extends AsAbapTblJco3Base
 		ArrayList rowsList = null;
 		ArrayList currentRowAL = null;		
 		fldCSV = getFldCSV(fieldNamesList2);
-		rowsList = (ArrayList)getTblData(tableName, fldCSV, condnList);
+		rowsList = getTblData(tableName, fldCSV, condnList);
 		printOut("DEBUG : Got "+rowsList.size()+" rows of "+tableName+" table data");
 		String spras = null;  
 	  String area = null;
