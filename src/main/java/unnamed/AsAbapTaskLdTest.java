@@ -50,7 +50,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
         	}
         }
         
-        measureKey = (Enumeration) TaskValueHashtable.keys(); 
+        measureKey = TaskValueHashtable.keys(); 
         while( measureKey.hasMoreElements() ) { 
            key = (String) measureKey.nextElement();
            // Types outside taskTypesList are reported under their own key.
