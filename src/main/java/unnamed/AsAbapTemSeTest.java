@@ -236,7 +236,7 @@ public class AsAbapTemSeTest extends AsAbapTblBase
 			 tempDSize = ((Double)tempTbl.get("DATA_RATE")).doubleValue();
 			 // Bytes are converted to MB per second. For example, 10485760 bytes over 10 s gives
 			 // 1.0.
-			 tempObj = new Double(tempDSize/(double)(interval*1024.0*1024.0)); 
+			 tempObj = new Double(tempDSize/(interval*1024.0*1024.0)); 
 			 tempArr.add(tempObj);
 			 printOut("Data rate = " + tempObj.toString() + " mb/sec");
 			 queryTbl.put(tempType,tempArr);
