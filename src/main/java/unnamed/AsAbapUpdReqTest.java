@@ -340,8 +340,8 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
 
         // The rates stay 0 when the measure period is under one second.
         if (measurePeriodInSecs > 0) {
-            errorUpdateRate = (double) noOfNewErrorUpdates / measurePeriodInSecs;
-            stoppedUpdateRate = (double) noOfNewStoppedUpdates / measurePeriodInSecs;
+            errorUpdateRate = noOfNewErrorUpdates / measurePeriodInSecs;
+            stoppedUpdateRate = noOfNewStoppedUpdates / measurePeriodInSecs;
         }
 
         retvals.add(new Double(noOfStoppedUpdates));
@@ -445,7 +445,7 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
         int measurePeriodInSecs = (int) measurePeriod / 1000;
 
         if (measurePeriodInSecs > 0) {
-            stuckUpdateRate = (double) noOfNewstuckUpdates / measurePeriodInSecs;
+            stuckUpdateRate = noOfNewstuckUpdates / measurePeriodInSecs;
         }
 
         // set() relies on the placeholders getErrorUpdateRequestInfo put at indexes 6 and 7.
