@@ -108,7 +108,7 @@ public class AsAbapUsrTest_cf extends AsAbapAuthBase {
 				getDeveloperDetails();
 				for (int i = 0; i < usrData.size(); i++) {
 					ArrayList usrInfo = new ArrayList();
-					ArrayList cfgVal = (ArrayList) usrData.get(i);
+					ArrayList cfgVal = usrData.get(i);
 					String usrName = (String) cfgVal.get(0);
 					String role = getString((ArrayList) ROLE_MAPPING_TBL.get(usrName));
 					String profile = getString((ArrayList) PROFILE_MAPPING_TBL.get(usrName));
