@@ -67,7 +67,7 @@ public class AsAbapVersTest_cf extends AsAbapTblBase {
 				// Rebuilt on each non-empty read so removed components are not replayed.
 				previousValTbl = new Hashtable();
 				for (int i = 0; i < compData.size(); i++) {
-					ArrayList vals = (ArrayList) compData.get(i);
+					ArrayList vals = compData.get(i);
 					ArrayList unit = new ArrayList();
 
 					String component = (String) vals.get(0);
