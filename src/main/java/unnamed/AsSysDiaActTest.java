@@ -80,7 +80,7 @@ public class AsSysDiaActTest extends EgSapGenericTest {
                     double instDr = getValue("ResponseTime", instValTb1);  // DRT in ms
                     // Converts milliseconds to seconds, but skips the -5 marker so it stays -5.
                     if (instDr != -5)
-                        instDr = (double) instDr/1000;		// DRT in sec
+                        instDr = instDr/1000;		// DRT in sec
                     ddValArray.add(instName);
                     ddValArray.add(new Double(getValue("Utilisation", instValTb1)));
                     ddValArray.add(new Double(instDr));
