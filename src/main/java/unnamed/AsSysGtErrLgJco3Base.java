@@ -476,7 +476,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
 	                	double lTotalCount = ((Double)UrlHash.get("TotalCount")).doubleValue() ;
 						lTotalCount += 1.0; 
 						UrlHash.put("TotalCount", new Double (lTotalCount)); 
-						ldr =  (double) lTotalCount / perMins;
+						ldr =  lTotalCount / perMins;
 						UrlHash.put("TotalRate", new Double (ldr));
 						ddList = (ArrayList) UrlHash.get("TotDDList") ;
 	                	ddList.add(ddListEntityList);
