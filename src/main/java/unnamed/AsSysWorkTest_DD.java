@@ -37,7 +37,7 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 			String data1 = null;
 			for (int i = 0; i < list.size(); i++) {
 
-				data1 = (String) convListToString((ArrayList) list.get(i));
+				data1 = convListToString((ArrayList) list.get(i));
 
 				addLine(data1);
 			}
@@ -87,7 +87,7 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 			String data1 = null;
 			for (int i = 0; i < list.size(); i++) {
 
-				data1 = (String) convListToString((ArrayList) list.get(i));
+				data1 = convListToString((ArrayList) list.get(i));
 
 				addLine(data1);
 			}
