@@ -779,7 +779,7 @@ public class AspDotNetClrTest extends GenericTest {
 
                     w3wpCount++;
 
-                    String wsName = (String)getW3wpName(procEntity);
+                    String wsName = getW3wpName(procEntity);
 
                     if(wsName == null)
                         wsName = "";
