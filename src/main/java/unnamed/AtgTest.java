@@ -132,7 +132,7 @@ public class AtgTest extends EgSnmpTest {
 		// The rate needs a previous count and elapsed time; for example 500 then 560 created over
 		// 60 gives 1.0 per unit of time. A counter reset reports -1.0.
 		if (timeSinceLastTest > 0.0 && prevCreateSessionCnt >= 0L) {
-			sessionRate = (double)(createdL - prevCreateSessionCnt)/(double)timeSinceLastTest;
+			sessionRate = (double)(createdL - prevCreateSessionCnt)/timeSinceLastTest;
 			if (sessionRate < 0.0) sessionRate = -1.0;
 		} else {
 			sessionRate = -1.0;
@@ -182,7 +182,7 @@ public class AtgTest extends EgSnmpTest {
 
 		// A drop in the served count gives a negative rate here, which is reported as it stands.
 		if (timeSinceLastTest > 0.0 && prevTotReqsServed >= 0L) {
-			drpRequestRate = (double)(totalServedL - prevTotReqsServed)/(double)timeSinceLastTest;
+			drpRequestRate = (double)(totalServedL - prevTotReqsServed)/timeSinceLastTest;
 		} else {
 			drpRequestRate = -1.0;
 		}
