@@ -839,10 +839,10 @@ public class AudShrdFoldTest extends GenericTest
                 // Record layout: 0 record id, 1 event id, 2 time, 3 user, 4 domain, 5 computer, 6
                 // shared folder name, 7 object name, 8 access list, 9 status, 10 handle id, 11
                 // access mask.
-                String[] recordData = (String[]) (String[]) allRequiredFieldsData.get(i);
+                String[] recordData = (String[]) allRequiredFieldsData.get(i);
 
-                String eventRecordId = (String) recordData[0];
-                String eventId = (String) recordData[1];
+                String eventRecordId = recordData[0];
+                String eventId = recordData[1];
 
                 String accessList = recordData[8];
                 String accessMask = recordData[11];
@@ -1073,7 +1073,7 @@ public class AudShrdFoldTest extends GenericTest
                 curStatus = (String) curSelctdItmSts.get("curInterimEvntStatus");
                 curSubStatus = (String) curSelctdItmSts.get("curInterimEvntSubStatus");
 
-                curEvntData = (String[]) (String[]) curSelctdItmSts.get("curSlctdCurEvntData");
+                curEvntData = (String[]) curSelctdItmSts.get("curSlctdCurEvntData");
 
                 if (interimEvntStatus_DELETE.equals(curStatus) && interimEvntSubStatus_DELETED.equals(curSubStatus))
                 {
@@ -1194,7 +1194,7 @@ public class AudShrdFoldTest extends GenericTest
 
                 line = (String) events.get(i);
 
-                eventInfo.append(((String) line).trim());
+                eventInfo.append(line.trim());
 
                 // Lines are joined until one holds "</event>". The joined text is one event
                 // record, parsed on its own.
