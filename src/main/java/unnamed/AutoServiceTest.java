@@ -70,7 +70,7 @@ class AutoServiceTest extends GenericTest
 			StringTokenizer st = new StringTokenizer( exclude_svcs, ",");
 			while ( st.hasMoreTokens())
 			{
-				String t = (String) st.nextToken();
+				String t = st.nextToken();
 				t = t.trim();
 				excludes.add( t);
 			}
@@ -209,7 +209,7 @@ class AutoServiceTest extends GenericTest
 		}
 
 		for ( int i = 0; i < nameSize; i++)
-		serviceNames[i] = (String) nameTokens.nextToken();
+		serviceNames[i] = nameTokens.nextToken();
 	}
 
 
