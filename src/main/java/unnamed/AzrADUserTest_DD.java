@@ -30,13 +30,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		// egTestObj must be an AzrADUserTest. If it is not, the ClassCastException is caught
     		// below and the upload still runs.
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  accountDetailHash = ((AzrADUserTest)azureObj).accountDetailHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  accountDetailHash = azureObj.accountDetailHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] accountDetailHash--->" +accountDetailHash);
     		}
     		
 	    	if (accountDetailHash == null || accountDetailHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -89,13 +89,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  accountDetailHash = ((AzrADUserTest)azureObj).accountDetailHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  accountDetailHash = azureObj.accountDetailHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] accountDetailHash--->" +accountDetailHash);
     		}
     		
 	    	if (accountDetailHash == null || accountDetailHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -136,13 +136,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  accountDetailHash = ((AzrADUserTest)azureObj).accountDetailHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  accountDetailHash = azureObj.accountDetailHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] accountDetailHash--->" +accountDetailHash);
     		}
     		
 	    	if (accountDetailHash == null || accountDetailHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -183,13 +183,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  userTypeHash = ((AzrADUserTest)azureObj).userTypeHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  userTypeHash = azureObj.userTypeHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] userTypeHash--->" +userTypeHash);
     		}
     		
 	    	if (userTypeHash == null || userTypeHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -229,13 +229,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  userTypeHash = ((AzrADUserTest)azureObj).userTypeHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  userTypeHash = azureObj.userTypeHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] userTypeHash--->" +userTypeHash);
     		}
     		
 	    	if (userTypeHash == null || userTypeHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -275,13 +275,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  userTypeHash = ((AzrADUserTest)azureObj).userTypeHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  userTypeHash = azureObj.userTypeHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] userTypeHash--->" +userTypeHash);
     		}
     		
 	    	if (userTypeHash == null || userTypeHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -322,13 +322,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  passwordDDHash = ((AzrADUserTest)azureObj).passwordDDHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  passwordDDHash = azureObj.passwordDDHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] passwordDDHash--->" +passwordDDHash);
     		}
     		
 	    	if (passwordDDHash == null || passwordDDHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -369,13 +369,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  passwordDDHash = ((AzrADUserTest)azureObj).passwordDDHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  passwordDDHash = azureObj.passwordDDHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] passwordDDHash--->" +passwordDDHash);
     		}
     		
 	    	if (passwordDDHash == null || passwordDDHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -416,13 +416,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  cloudUserHash = ((AzrADUserTest)azureObj).cloudUserHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  cloudUserHash = azureObj.cloudUserHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] cloudUserHash--->" +cloudUserHash);
     		}
     		
 	    	if (cloudUserHash == null || cloudUserHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -462,13 +462,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  cloudUserHash = ((AzrADUserTest)azureObj).cloudUserHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  cloudUserHash = azureObj.cloudUserHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] cloudUserHash--->" +cloudUserHash);
     		}
     		
 	    	if (cloudUserHash == null || cloudUserHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -509,13 +509,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  licenseDDHash = ((AzrADUserTest)azureObj).licenseDDHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  licenseDDHash = azureObj.licenseDDHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] licenseDDHash--->" +licenseDDHash);
     		}
     		
 	    	if (licenseDDHash == null || licenseDDHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -556,13 +556,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  licenseDDHash = ((AzrADUserTest)azureObj).licenseDDHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  licenseDDHash = azureObj.licenseDDHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] licenseDDHash--->" +licenseDDHash);
     		}
     		
 	    	if (licenseDDHash == null || licenseDDHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -603,13 +603,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  userMemberHash = ((AzrADUserTest)azureObj).userMemberHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  userMemberHash = azureObj.userMemberHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] userMemberHash--->" +userMemberHash);
     		}
     		
 	    	if (userMemberHash == null || userMemberHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
@@ -649,13 +649,13 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
-    		Hashtable  userMemberHash = ((AzrADUserTest)azureObj).userMemberHash;
-    		if(((AzrADUserTest)azureObj).isDebugOn) {
+    		Hashtable  userMemberHash = azureObj.userMemberHash;
+    		if(azureObj.isDebugOn) {
     			System.out.println("[" + "AzrADUserTest_DD] userMemberHash--->" +userMemberHash);
     		}
     		
 	    	if (userMemberHash == null || userMemberHash.size() == 0) {
-	    		if(((AzrADUserTest)azureObj).isDebugOn) {
+	    		if(azureObj.isDebugOn) {
 	    			System.out.println("[" + "AzrADUserTest_DD] details is null so return!");
 	    		}
 	    		return;
