@@ -27,7 +27,7 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		// made for that severity.
 		if ((ddInformationVec != null) && (ddInformationVec.size() != 0)) {
 			for (int i = 0, sz = ddInformationVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddInformationVec
+				String sCurrLine = ddInformationVec
 				        .get(i);
 				// Stored lines use "~*~" between fields; the separator is rewritten only when the
 				// configured one differs, which saves a replace per line in the common case.
@@ -62,7 +62,7 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		// Same steps as the information case, reading the warning lines instead.
 		if ((ddWarningVec != null) && (ddWarningVec.size() != 0)) {
 			for (int i = 0, sz = ddWarningVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddWarningVec
+				String sCurrLine = ddWarningVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -91,7 +91,7 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		Vector<String> ddErrorVecTwo = null;
 		if ((ddErrorVec != null) && (ddErrorVec.size() != 0)) {
 			for (int i = 0, sz = ddErrorVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddErrorVec
+				String sCurrLine = ddErrorVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -120,7 +120,7 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		Vector<String> ddErrorVec = null;
 		if ((ddCriticalVec != null) && (ddCriticalVec.size() != 0)) {
 			for (int i = 0, sz = ddCriticalVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddCriticalVec
+				String sCurrLine = ddCriticalVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -149,7 +149,7 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		Vector<String> ddErrorVec = null;
 		if ((ddVerboseVec != null) && (ddVerboseVec.size() != 0)) {
 			for (int i = 0, sz = ddVerboseVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddVerboseVec
+				String sCurrLine = ddVerboseVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
