@@ -25,7 +25,7 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		// A missing or empty list means no lines are added and no upload is made.
 		if ((ddInformationVec != null) && (ddInformationVec.size() != 0)) {
 			for (int i = 0, sz = ddInformationVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddInformationVec
+				String sCurrLine = ddInformationVec
 				        .get(i);
 				// Stored lines use "~*~" between fields; it is replaced only when the configured
 				// separator differs.
@@ -59,7 +59,7 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		// Same steps as the information case, reading the warning lines.
 		if ((ddWarningVec != null) && (ddWarningVec.size() != 0)) {
 			for (int i = 0, sz = ddWarningVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddWarningVec
+				String sCurrLine = ddWarningVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -88,7 +88,7 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		// Same steps as the information case, reading the error lines.
 		if ((ddErrorVec != null) && (ddErrorVec.size() != 0)) {
 			for (int i = 0, sz = ddErrorVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddErrorVec
+				String sCurrLine = ddErrorVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -117,7 +117,7 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		// Same steps as the information case, reading the critical lines.
 		if ((ddCriticalVec != null) && (ddCriticalVec.size() != 0)) {
 			for (int i = 0, sz = ddCriticalVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddCriticalVec
+				String sCurrLine = ddCriticalVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
@@ -146,7 +146,7 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		// Same steps as the information case, reading the verbose lines.
 		if ((ddVerboseVec != null) && (ddVerboseVec.size() != 0)) {
 			for (int i = 0, sz = ddVerboseVec.size(); i < sz; i++) {
-				String sCurrLine = (String) ddVerboseVec
+				String sCurrLine = ddVerboseVec
 				        .get(i);
 				if (!fieldSep
 				        .equals("~*~")) {
