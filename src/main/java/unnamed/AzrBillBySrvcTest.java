@@ -105,7 +105,7 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 				double totTrxMin = 0;
 				double totTrxTm = 0;
 				// Each entry from parseJsonOutSub has the form "subscriptionId~!~displayName".
-				String aline = (String) (Object) subScriptList.get(kl);
+				String aline = (String) subScriptList.get(kl);
 				if (aline == null || aline.trim().length() == 0)
 					continue;
 				aline = aline.trim();
@@ -115,8 +115,8 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 				if(tmpSubList == null || tmpSubList.size() < 2) {
 					continue;
 				}
-				String subScId = (String) (Object) tmpSubList.get(0);
-				String howToPayOfsubScription = (String) (Object) tmpSubList.get(1);
+				String subScId = (String) tmpSubList.get(0);
+				String howToPayOfsubScription = (String) tmpSubList.get(1);
 				if(subScId == null || subScId.trim().length() == 0) {
 					continue;
 				}
@@ -205,7 +205,7 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 					// parseJson3 returns "instanceName~!~meterCategory~!~pretaxCost". Field 0
 					// becomes the service key here, and field 1 becomes the group part of the
 					// "subscriptionId:group" key.
-					String srvcNamewithRUCData = (String) (Object) billUsageMetricList.get(k);
+					String srvcNamewithRUCData = (String) billUsageMetricList.get(k);
 					if (srvcNamewithRUCData == null
 							|| srvcNamewithRUCData.trim().length() == 0)
 						continue;
@@ -347,11 +347,11 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 			JsonObject thesrJsonObj = (JsonObject) ob2;
 			if (thesrJsonObj.has("id") == false) {return retStr; }
 			// JSON string values come back with their quotes, so the quotes are stripped.
-			name = (String) replace(thesrJsonObj.get("name").toString(), "\"", "");
+			name = replace(thesrJsonObj.get("name").toString(), "\"", "");
 			if (thesrJsonObj.has("properties") == true) {
 				JsonObject properties1 = thesrJsonObj.get("properties").getAsJsonObject();
-				billingPeriodStartDate = (String) replace(properties1.get("billingPeriodStartDate").toString(), "\"", "");
-				billingPeriodEndDate = (String) replace(properties1.get("billingPeriodEndDate").toString(),"\"", "");
+				billingPeriodStartDate = replace(properties1.get("billingPeriodStartDate").toString(), "\"", "");
+				billingPeriodEndDate = replace(properties1.get("billingPeriodEndDate").toString(),"\"", "");
 			} // end of thesrJsonObj's has of properties
 
 			retStr = name + "~!~" + billingPeriodStartDate + "/" + billingPeriodEndDate + "~!~" + billingPeriodStartDate + "~!~" + billingPeriodEndDate;
@@ -375,7 +375,7 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 			String nextLink = "";
 			boolean testNxtLnk = false;
 			if (obj.has("nextLink") == true) {
-				nextLink = (String) replace(obj.get("nextLink").toString(), "\"", "");
+				nextLink = replace(obj.get("nextLink").toString(), "\"", "");
 			}
 			if (isDebugOn) {
 				System.out.println("[AzrBillBySrvcTest] nextlink -->" + nextLink);
@@ -392,7 +392,7 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 			if (fullJsonList == null || fullJsonList.size() == 0) {return new ArrayList(); }
 			int fullsize = fullJsonList.size();
 			for (int ff = 0; ff < fullsize; ff++) {
-				aline = (String) (Object) fullJsonList.get(ff);
+				aline = (String) fullJsonList.get(ff);
 				if (aline == null || aline.trim().length() == 0) {continue; }
 				obj = getParsedJsonObject(aline.trim());
 				JsonArray jsonArr = (JsonArray) obj.get("value");
@@ -452,10 +452,10 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 						JsonObject properties1 = thesrJsonObj.get("properties")
 								.getAsJsonObject();
 						if (properties1.has("pretaxCost")) {
-							pretaxCostSt = (String) replace(properties1.get("pretaxCost").toString(),"\"", "");
+							pretaxCostSt = replace(properties1.get("pretaxCost").toString(),"\"", "");
 						}
 						if (properties1.has("instanceName")) {
-							resourceName = (String) replace(properties1.get("instanceName").toString(),"\"", "");
+							resourceName = replace(properties1.get("instanceName").toString(),"\"", "");
 						}
 						if (properties1.has("meterDetails")) {
 							String trxMin = "";
@@ -464,10 +464,10 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 							JsonObject meterDetails1 = properties1
 									.get("meterDetails").getAsJsonObject();
 							if (meterDetails1.has("meterCategory")) {
-								meterCategory = (String) replace(meterDetails1.get("meterCategory").toString(),"\"", "");
+								meterCategory = replace(meterDetails1.get("meterCategory").toString(),"\"", "");
 							}
 							if (meterDetails1.has("meterSubCategory")) {
-								meterSubCategory = (String) replace(meterDetails1.get("meterSubCategory").toString(),"\"", "");
+								meterSubCategory = replace(meterDetails1.get("meterSubCategory").toString(),"\"", "");
 							}
 						}
 						retList.add(resourceName + "~!~" + meterCategory + "~!~"+ pretaxCostSt); 
@@ -504,7 +504,7 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 			JsonObject pageJson = getParsedJsonObject(tmpStr1);
 			String followingLink = "";
 			if (pageJson.has("nextLink") == true) {
-				followingLink = (String) replace(pageJson.get("nextLink").toString(), "\"", "");
+				followingLink = replace(pageJson.get("nextLink").toString(), "\"", "");
 			}
 			if (followingLink != null && followingLink.trim().length() > 0) {
 				followingLink = followingLink.trim();
@@ -546,13 +546,13 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 				String subscriptionId = "";
 				String displayName = "";
 				if (jsubObj.has("subscriptionId") == true) {
-					subscriptionId = (String) replace(jsubObj.get("subscriptionId").toString(), "\"", "");
+					subscriptionId = replace(jsubObj.get("subscriptionId").toString(), "\"", "");
 				}
 				if (subscriptionId == null || subscriptionId.trim().length() == 0) {
 					continue;
 				}
 				if (jsubObj.has("displayName") == true) {
-					displayName = (String) replace(jsubObj.get("displayName").toString(), "\"", "");
+					displayName = replace(jsubObj.get("displayName").toString(), "\"", "");
 				}
 				subscriptionId = subscriptionId.trim();
 				displayName = displayName.trim();
