@@ -304,7 +304,7 @@ public void computeMeasures(Hashtable hash) {
 	 String jsonOut = "";
 		try
 		{
-			JsonObject outObj = (JsonObject) this.getParsedJsonObject(jsonFormInfo);
+			JsonObject outObj = this.getParsedJsonObject(jsonFormInfo);
 			if( outObj == null) return (jsonOut);
 			
 			JsonArray jsonArr = (JsonArray) outObj.get( "value");
@@ -349,7 +349,7 @@ public void computeMeasures(Hashtable hash) {
 	try
 	{
 		
-		JsonObject outObj = (JsonObject) this.getParsedJsonObject(jsonFormInfo);
+		JsonObject outObj = this.getParsedJsonObject(jsonFormInfo);
 		String nextLink        =  "";
 		boolean hasMoreData	=  false;		
 		if( outObj.has( "nextLink")) {
@@ -372,7 +372,7 @@ public void computeMeasures(Hashtable hash) {
 		for( int j = 0; j < pageArrSize; j++){
 			String jsonOutData = (String) pageArr.get(j);
 			if( jsonOutData == null || jsonOutData.trim().length() == 0 ) continue;
-			JsonObject jsonTotalObj = (JsonObject) this.getParsedJsonObject(jsonOutData.trim());
+			JsonObject jsonTotalObj = this.getParsedJsonObject(jsonOutData.trim());
 			JsonArray jsonArr = (JsonArray) jsonTotalObj.get( "value");
 			// An empty "value" array on any page ends parsing and returns only the entries
 			// gathered from earlier pages.
@@ -445,7 +445,7 @@ public void computeMeasures(Hashtable hash) {
 					}		
 					if( tempObj.has( "properties"))
 					{					
-						JsonObject tempChild = (JsonObject) tempObj.get( "properties").getAsJsonObject();
+						JsonObject tempChild = tempObj.get( "properties").getAsJsonObject();
 						if( tempChild.has( "meterId"))
 							meterId = this.replace(tempChild.get("meterId").toString(), "\"", "");
 						if( tempChild.has( "usageQuantity"))
@@ -489,7 +489,7 @@ public void computeMeasures(Hashtable hash) {
 						
 						 if( tempChild.has( "meterDetails"))
 						 {
-							 JsonObject tempChild1 = (JsonObject) tempChild.get( "meterDetails").getAsJsonObject();
+							 JsonObject tempChild1 = tempChild.get( "meterDetails").getAsJsonObject();
 							 if( tempChild1.has( "meterName"))
 								 meterName = this.replace(tempChild1.get( "meterName").toString(), "\"", "");
 							 if( tempChild1.has( "unit"))
@@ -588,7 +588,7 @@ public void computeMeasures(Hashtable hash) {
 			String response = this.executeCmdForNextLink( link );
 			if( response == null || response.trim().length() == 0 ) return;
 			response = response.trim();			
-				JsonObject outObj = (JsonObject) this.getParsedJsonObject(response);
+				JsonObject outObj = this.getParsedJsonObject(response);
 				if( outObj.has( "nextLink")) {
 					nextLink = outObj.get( "nextLink").toString();
 					nextLink = this.replace(nextLink,"\"","");
@@ -617,7 +617,7 @@ public void computeMeasures(Hashtable hash) {
 		JsonArray jsonArr;
 		try
 		{
-			JsonObject outObj = (JsonObject) this.getParsedJsonObject(jsonFormInfo);
+			JsonObject outObj = this.getParsedJsonObject(jsonFormInfo);
 			jsonArr = (JsonArray) outObj.get( "value");
 			if( jsonArr == null || jsonArr.size() == 0 )
 			{
