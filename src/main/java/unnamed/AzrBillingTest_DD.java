@@ -35,7 +35,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			// A missing or empty hash returns right away, so no upload is attempted for this
 			// query.
 			if(details == null || details.size() == 0){
-			    if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+			    if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -87,7 +87,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				// Changing one side without the other breaks the parse.
 				line = strCol0+"~!~"+strCol1+"~!~"+strCol2 +"~!~"+dCol3+"~!~"+dCol4+"~!~"+dCol5;
 
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
 				allResult.add(line);
 			} 
 			if(allResult != null && allResult.size() > 0){
@@ -101,7 +101,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 							
 				for(int cntr = 0; cntr < loopCntr; cntr++){
 					token = (String)alTokens.get(cntr);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -136,7 +136,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		    //fetch resource cost hash
 		    Hashtable	details	= azureObj.resourceCostHash;
 			if(details == null || details.size() == 0){
-		        if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+		        if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -178,7 +178,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				dCol6 = roundValue(dCol6, 2);
 				
 				line = strCol0+"~!~"+strCol1+"~!~"+strCol2+"~!~"+strCol3+"~!~"+strCol4+"~!~"+strCol5+"~!~"+dCol6;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
 				
 				allResult.add(line);  
 			} 
@@ -192,7 +192,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				String	token	 = null;
 				for(int i = 0; i < loopCntr; i++){
 				    token = (String)al.get(i);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resources temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -222,7 +222,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		    //fetch resource group cost hash
 		    Hashtable	details 	= azureObj.resGrpCostHash;
 			if(details == null || details.size() == 0){
-    	        if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+    	        if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -253,7 +253,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				dCol1 = roundValue(dCol1, 2);
 				
 				line = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group line -->"+line);			
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group line -->"+line);			
 				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
@@ -267,7 +267,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				
 				for(int i = 0; i < loopCntr; i++){
 				    token = (String)al.get(i);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -298,7 +298,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		    //fetch category hash
 		    Hashtable	details 	= azureObj.categoryHash;
 			if(details == null || details.size() == 0){
-    	        if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+    	        if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -328,7 +328,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				dCol1 = roundValue(dCol1, 2);
 				
 				line = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash line -->"+line);	
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash line -->"+line);	
 				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
@@ -342,7 +342,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				
 				for(int cntr = 0; cntr < loopCntr; cntr++){
 				    token = (String)al.get(cntr);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -373,7 +373,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		    //fetch tag name hash
 		    Hashtable	details 	= azureObj.tagNameHash;
 			if(details == null || details.size() == 0){
-	            if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+	            if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -403,7 +403,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				dCol1 = roundValue(dCol1, 2);
 				
 				line = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash line -->"+line);	
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash line -->"+line);	
 				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
@@ -417,7 +417,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				
 				for(int cntr = 0; cntr < loopCntr; cntr++){
 				    token = (String)al.get(cntr);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -447,7 +447,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			
 		    Hashtable	details 	= azureObj.instLocationHash; // fetch region cost hash
 			if(details == null || details.size() == 0){
-	            if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+	            if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
@@ -477,7 +477,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				dCol1 = roundValue(dCol1, 2);
 				
 				line = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash line -->"+line);	
+				if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash line -->"+line);	
 				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
@@ -491,7 +491,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				
 				for(int cntr = 0; cntr < loopCntr; cntr++){
 				    token = (String)al.get(cntr);
-					if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash temp2==>"+token);
+					if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash temp2==>"+token);
 					addLine(token);
 				}
 			}
@@ -519,7 +519,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		    //fetch period hash
 		    Hashtable	details 	= azureObj.currentMonthHash;
 			if(details == null || details.size() == 0){
-		        if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
+		        if(azureObj.isDebugOn) System.out.println("[AzrBillingTest_DD] details is null so return!");
 				return;
 			}
 		
