@@ -377,7 +377,7 @@ public class AzrDatabaseTest extends AzureARMTestBase{
   					JsonObject innerObject = null;
   					
   					if(subJsonObj.has("properties")) {
-  						innerObject = (JsonObject) subJsonObj.get("properties").getAsJsonObject();
+  						innerObject = subJsonObj.get("properties").getAsJsonObject();
   						if(innerObject.has("state")) {
   							serverState = replace(innerObject.get("state").toString(), "\"", "");
   						}
@@ -444,7 +444,7 @@ public class AzrDatabaseTest extends AzureARMTestBase{
   						location = replace(subJsonObj.get("location").toString(), "\"", "");
   					}
   					if(subJsonObj.has("properties")) {
-  						innerObject = (JsonObject) subJsonObj.get("properties").getAsJsonObject();
+  						innerObject = subJsonObj.get("properties").getAsJsonObject();
   						if(innerObject.has("status")) {
   							status = replace(innerObject.get("status").toString(), "\"", "");
   						} 
@@ -641,7 +641,7 @@ public class AzrDatabaseTest extends AzureARMTestBase{
   					tmpObject = subJsonObj.get("name");
   				}
   				if(tmpObject != null) {
-  					subJsonObj_data = (JsonObject) tmpObject.getAsJsonObject();
+  					subJsonObj_data = tmpObject.getAsJsonObject();
   				}
   				if(subJsonObj_data == null) {  continue;  }
   				metricNameLocal = "";
