@@ -33,7 +33,7 @@ import java.util.Hashtable;
         	Hashtable details = azureObj.ddHash;
         	
         	if(details == null || details.size() == 0) {
-        		if(((AzrEvtHubTest)azureObj).isDebugOn)
+        		if(azureObj.isDebugOn)
         			System.out.println("[AzrEvtHubTest_DD] details is null so return!");
         		return;
         	}
@@ -49,7 +49,7 @@ import java.util.Hashtable;
         	if(temDd == null || temDd.trim().length() == 0)
         		return;
         	
-        	if(((AzrEvtHubTest)azureObj).isDebugOn)
+        	if(azureObj.isDebugOn)
         		System.out.println("[AzrEvtHubTest_DD] Provisioning_state_dd line==>"  + temDd);
         		
         	  addLine(temDd);
