@@ -57,7 +57,7 @@ public class AzrIoTHubTest_DD extends EgTest_DD {
           		// which is also returned early here.
           		if(dd == null || dd.size() == 0) 
           		{
-          			if(((AzrIoTHubTest)HrznIot).isDebugOn)
+          			if(HrznIot.isDebugOn)
           				System.out.println("[AzrIoTHubTest_DD] Status_dd details is null so return!");
           		
           				return;
@@ -72,7 +72,7 @@ public class AzrIoTHubTest_DD extends EgTest_DD {
         
         		if(al == null || al.length() == 0) 
         		{
-        			if(((AzrIoTHubTest)HrznIot).isDebugOn)
+        			if(HrznIot.isDebugOn)
         				System.out.println("[AzrIoTHubTest_DD] Status_dd al is null so return!");
         			
         				return;
