@@ -182,9 +182,9 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 							// Each summary value stays at -5 unless the parsed list has all three
 							// entries; getDoubleValue also yields -5 for an empty or unparsable
 							// string, so -5 marks "no data" throughout the measure list.
-							apiHits = (double)(getDoubleValue((String)keyVltMetricList.get(0)));
-							apiLatency = (double)(getDoubleValue((String)keyVltMetricList.get(1)));
-							apiResult = (double)(getDoubleValue((String)keyVltMetricList.get(2)));						
+							apiHits = getDoubleValue((String)keyVltMetricList.get(0));
+							apiLatency = getDoubleValue((String)keyVltMetricList.get(1));
+							apiResult = getDoubleValue((String)keyVltMetricList.get(2));						
 						}						
 						
 						ArrayList successArray = new ArrayList();
@@ -225,13 +225,13 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 									// them: secret, vault, key, certificate and auxiliary.
 									if(metricLIst.size()>=5)
 									{
-										hitsone = (double)(getDoubleValue ((String)metricLIst.get(0)));
+										hitsone = getDoubleValue ((String)metricLIst.get(0));
 
-										hitstwo = (double)(getDoubleValue ((String)metricLIst.get(1)));
-										hitsthree = (double)(getDoubleValue ((String)metricLIst.get(2)));
+										hitstwo = getDoubleValue ((String)metricLIst.get(1));
+										hitsthree = getDoubleValue ((String)metricLIst.get(2));
 
-										hitsfour = (double)(getDoubleValue ((String)metricLIst.get(3)));
-										hitsone2 = (double)(getDoubleValue ((String)metricLIst.get(4)));
+										hitsfour = getDoubleValue ((String)metricLIst.get(3));
+										hitsone2 = getDoubleValue ((String)metricLIst.get(4));
 									}	
 								}							
 								
@@ -240,11 +240,11 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 
 									if(metricLIst.size()>=5)
 									{
-										latencyone = (double)(getDoubleValue ((String)metricLIst.get(0)));
-										latencytwo = (double)(getDoubleValue ((String)metricLIst.get(1)));
-										latencythree = (double)(getDoubleValue ((String)metricLIst.get(2)));
-										latencyfour = (double)(getDoubleValue ((String)metricLIst.get(3)));
-										latencyone2 = (double)(getDoubleValue ((String)metricLIst.get(4)));
+										latencyone = getDoubleValue ((String)metricLIst.get(0));
+										latencytwo = getDoubleValue ((String)metricLIst.get(1));
+										latencythree = getDoubleValue ((String)metricLIst.get(2));
+										latencyfour = getDoubleValue ((String)metricLIst.get(3));
+										latencyone2 = getDoubleValue ((String)metricLIst.get(4));
 									}
 								}								
 
@@ -271,7 +271,7 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 												String outOutputName = st3.nextToken();
 												outOutputName = outOutputName.trim();
 												
-												double count = (double)getDoubleValue(st3.nextToken().trim());
+												double count = getDoubleValue(st3.nextToken().trim());
 												// A missing or unparsable count becomes -5 and is
 												// clamped to 0 here, so it does not lower the
 												// totals.
@@ -363,7 +363,7 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 							if ( isDebugOn)
 								System.out.println("[" + entity + "]keyInfo -->"+InsightKey+" measureList-->"+keyVltDetailList1);
 														
-							addNewMeasure((String)InsightKey, keyVltDetailList1); 
+							addNewMeasure(InsightKey, keyVltDetailList1); 
 							// The descriptive entry is added only after addNewMeasure, and only
 							// for vaults with a non-empty name.
 							ddHash.put(InsightKey, ddStr);
