@@ -26,7 +26,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 // ddHash is keyed by the bare dimension value and holds one line per key.
 			 Hashtable ht = azureObj.ddHash;
 			 if(ht == null || ht.size() == 0){
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] details is null so return!");
 				 }
 				 return;
@@ -44,7 +44,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 // dimension.
 			 if(line == null || line.trim().length() == 0)
 				 return;
-			 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+			 if(azureObj.isDebugOn){
 				 System.out.println("[AzrKeyVaultTest_DD] Provisioning_state_dd line==>"+line);
 			 }
 			 addLine(line);
@@ -76,7 +76,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 
 			 Hashtable ht = azureObj.operationHash;
 			 if(ht == null || ht.size() == 0){
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] details is null so return!");
 				 }
 				 return;
@@ -99,7 +99,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 				 // the upload still runs with no lines added.
 				 if(line == null || line.trim().length() == 0)
 					 continue;
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] Provisioning_state_dd line==>"+line);
 				 }
 				 addLine(line);
@@ -129,7 +129,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 
 			 Hashtable ht = azureObj.operationHash;
 			 if(ht == null || ht.size() == 0){
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] details is null so return!");
 				 }
 				 return;
@@ -142,7 +142,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 
 			 aList = (ArrayList)ht.get(dimValue+":failure");
 
-			 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+			 if(azureObj.isDebugOn){
 				 System.out.println("[AzrKeyVaultTest_DD] failure aList==>"+aList);	 
 			 }
 
@@ -154,7 +154,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 				 String line = (String)aList.get(g);
 				 if(line == null || line.trim().length() == 0)
 					 continue;
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] Provisioning_state_dd line==>"+line);
 				 }
 				 addLine(line);
@@ -183,7 +183,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 
 			 Hashtable ht = azureObj.operationHash;
 			 if(ht == null || ht.size() == 0){
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] details is null so return!");
 				 }
 				 return;
@@ -203,7 +203,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 				 String line = (String)aList.get(g);
 				 if(line == null || line.trim().length() == 0)
 					 continue;
-				 if(((AzrKeyVaultTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrKeyVaultTest_DD] Provisioning_state_dd line==>"+line);
 				 }
 				 addLine(line);
