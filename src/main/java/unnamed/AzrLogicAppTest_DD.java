@@ -25,7 +25,7 @@ public class AzrLogicAppTest_DD extends EgTest_DD {
 
 			 Hashtable ht = azureObj.ddHash;
 			 if(ht == null || ht.size() == 0){
-				 if(((AzrLogicAppTest)azureObj).isDebugOn){
+				 if(azureObj.isDebugOn){
 					 System.out.println("[AzrLogicAppTest_DD] details is null so return!");
 				 }
 				 return;
@@ -39,7 +39,7 @@ public class AzrLogicAppTest_DD extends EgTest_DD {
 
 			 if(line == null || line.trim().length() == 0)
 				 return;
-			 if(((AzrLogicAppTest)azureObj).isDebugOn){
+			 if(azureObj.isDebugOn){
 				 System.out.println("[AzrLogicAppTest_DD] Provisioning_state_dd line==>"+line);
 			 }
 			 addLine(line);
