@@ -451,7 +451,7 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 if(je2==null) continue;
 
                 JsonObject jo = null;
-                jo = (JsonObject)je2.getAsJsonObject();
+                jo = je2.getAsJsonObject();
                 if(jo==null) continue;
                 
                 String name = "";
