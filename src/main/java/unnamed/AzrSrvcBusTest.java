@@ -25,7 +25,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
   this.setMeasureCount(measureCount);
   
   //enabling DD for new dynamic info azure methods
-  ((AzrSrvcBusTest)this).isNewDynamicInfoTest = true;
+  this.isNewDynamicInfoTest = true;
 
  }
  
@@ -306,7 +306,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
     jsonObj = (JsonObject)jsonArray.get(i);
     jsonElement0 = null;
     if (jsonObj.has("name")) {
-     jsonElement0 = (JsonElement)jsonObj.get("name");
+     jsonElement0 = jsonObj.get("name");
     }
     if (jsonElement0 == null) {
      continue;
@@ -317,7 +317,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
     }
     metricName = "";
     if (nameObj.has("value")) {
-     JsonElement jsonElement2 = (JsonElement)nameObj.get("value");
+     JsonElement jsonElement2 = nameObj.get("value");
      metricName = replace(jsonElement2.toString(), "\"", "");
     }
     JsonArray jsonArray2 = null;
@@ -337,13 +337,13 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
      continue;
      }
      if (jsonObj3.has("total")) {
-      jsonElement = (JsonElement)jsonObj3.get("total");
+      jsonElement = jsonObj3.get("total");
       total = replace(jsonElement.toString(), "\"", "");
      } else {
       total = "0.0";
      }
      if (jsonObj3.has("maximum")) {
-      jsonElement = (JsonElement)jsonObj3.get("maximum");
+      jsonElement = jsonObj3.get("maximum");
       maximum = replace(jsonElement.toString(), "\"", "");
       if (!jsonObj3.has("total")) {
        total = maximum;
@@ -480,7 +480,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
     
     //sku json
     if (jsonObj.has("sku")) {
-     instanceJson = (JsonObject)jsonObj.get("sku").getAsJsonObject();
+     instanceJson = jsonObj.get("sku").getAsJsonObject();
      if (instanceJson.has("tier")) {
       tier = replace(instanceJson.get("tier").toString(), "\"", "");
      }
@@ -494,7 +494,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
     
     //properties json
     if (jsonObj.has("properties")) {
-     instanceJson = (JsonObject)jsonObj.get("properties").getAsJsonObject();
+     instanceJson = jsonObj.get("properties").getAsJsonObject();
      if (instanceJson.has("provisioningState")) {
       provosioningState = replace(instanceJson.get("provisioningState").toString(), "\"", "");
      }
