@@ -17,10 +17,10 @@ public class AzrSrvcBusTest_DD extends EgTest_DD {
      try {
       
       azureObj = (AzrSrvcBusTest)obj1;
-      Hashtable ddHash = (Hashtable)azureObj.ddHash;
+      Hashtable ddHash = azureObj.ddHash;
 	  
 	  if (ddHash == null || ddHash.size() == 0) {
-       if (((AzrSrvcBusTest)azureObj).isDebugOn) {
+       if (azureObj.isDebugOn) {
         System.out.println("[AzrSrvcBusTest_DD] details is null so return!");
        }
 	   return;
@@ -33,7 +33,7 @@ public class AzrSrvcBusTest_DD extends EgTest_DD {
 	  if (details == null || details.trim().length() == 0) {
        return;
 	  }
-      if (((AzrSrvcBusTest)azureObj).isDebugOn) {
+      if (azureObj.isDebugOn) {
        System.out.println("[AzrSrvcBusTest_DD] Provisioning_state_dd line==>" + details);
       }
       addLine(details);
