@@ -19,7 +19,7 @@ public class AzrSrvcQueueTest_DD extends EgTest_DD
 			Hashtable details = azureObj.ddHash;
 			if(details == null || details.size() == 0) 
 			{
-				if(((AzrSrvcQueueTest)azureObj).isDebugOn)
+				if(azureObj.isDebugOn)
 					System.out.println("[AzrSrvcQueueTest_DD] details is null so return!");
 				return;
 			}
@@ -37,7 +37,7 @@ public class AzrSrvcQueueTest_DD extends EgTest_DD
 				return;
 			}
 
-			if(((AzrSrvcQueueTest)azureObj).isDebugOn)
+			if(azureObj.isDebugOn)
 				System.out.println("[AzrSrvcQueueTest_DD] Provisioning_state_dd line==>"+line);
 			addLine(line);
 		} catch(Exception e) 
