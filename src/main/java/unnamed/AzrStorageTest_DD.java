@@ -22,7 +22,7 @@ public class AzrStorageTest_DD extends EgTest_DD
             Hashtable details = azureObj.storage_DD;
             if(details == null || details.size() == 0)
             {
-                if(((AzrStorageTest)azureObj).isDebugOn)
+                if(azureObj.isDebugOn)
                     System.out.println("[AzrStorageTest_DD] details is null so return!");
                 return;
             }
@@ -34,18 +34,18 @@ public class AzrStorageTest_DD extends EgTest_DD
                 keyValue = keyValue.substring(1);
 
             final String line = (String)details.get(keyValue);
-            if(((AzrStorageTest)azureObj).isDebugOn)
+            if(azureObj.isDebugOn)
                 System.out.println("[AzrStorageTest_DD] Provisioning_state_dd list -->"+line);
             // A missing or blank line returns before the upload, so no event is uploaded for that
             // key.
             if(line == null || line.trim().length() == 0)
             {
-                if(((AzrStorageTest)azureObj).isDebugOn)
+                if(azureObj.isDebugOn)
                     System.out.println("[AzrStorageTest_DD] Provisioning_state_dd line is null so return!");
                 return;
             }
 
-            if(((AzrStorageTest)azureObj).isDebugOn)
+            if(azureObj.isDebugOn)
                 System.out.println("[AzrStorageTest_DD] Provisioning_state_dd line==>"+line);
             addLine(line);
         }
