@@ -647,7 +647,7 @@ public class AzrSubcripTest extends AzureARMTestBase {
                     JsonObject data = getParsedJsonObject(responseData);
 
                     if (data.has("error")) {
-                        JsonElement error = (JsonElement)data.get("error");
+                        JsonElement error = data.get("error");
 
                         if (error == null) {
                             otherList.add(res1 + "~!~UnKnown");
