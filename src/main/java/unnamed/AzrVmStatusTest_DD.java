@@ -44,7 +44,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList regVMsList = (ArrayList)vmHash_dd.get( realTestName + ":" + "regVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 				System.out.println( "[AzrVmStatusTest_DD] Reg_vms_dd list -->" + regVMsList );
 
 			if( regVMsList == null ||  regVMsList.size() == 0 )
@@ -58,7 +58,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			{
 				String regVMs = (String)regVMsList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] Reg_vms_dd line -->" + regVMs );
 
 				
@@ -107,7 +107,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 				// joined with fieldSep.
 				ddLine = templateName + fieldSep + verifyfor + fieldSep + inventoryName + fieldSep + os + fieldSep + ram + fieldSep + cpu + fieldSep + disk ;
 				
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
@@ -154,7 +154,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList powerOnVMsList = (ArrayList)vmHash_dd.get( realTestName + ":" + "powerOnVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 				System.out.println( "[AzrVmStatusTest_DD] powerOnVMSList -->" + powerOnVMsList );
 
 			if( powerOnVMsList == null ||  powerOnVMsList.size() == 0 )
@@ -166,7 +166,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			{
 				String powerOnVMs = (String)powerOnVMsList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] powerOnVMSList line -->" + powerOnVMs );
 
 				if( powerOnVMs == null || powerOnVMs.length() == 0 )
@@ -205,7 +205,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 				ddLine = templateName + fieldSep + verifyfor + fieldSep + inventoryName + fieldSep + os + fieldSep + ram + fieldSep + cpu + fieldSep + disk ;
 			
 				
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
@@ -252,7 +252,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList powerOffVMSList = (ArrayList)vmHash_dd.get( realTestName + ":" + "powerOffVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 				System.out.println( "[AzrVmStatusTest_DD] powerOffVMSList_dd -->" + powerOffVMSList );
 
 			if( powerOffVMSList == null ||  powerOffVMSList.size() == 0 )
@@ -264,7 +264,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			{
 				String powerOffVMs = (String)powerOffVMSList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] powerOffVMSList_dd line -->" + powerOffVMs );
 
 				if( powerOffVMs == null || powerOffVMs.length() == 0 )
@@ -302,7 +302,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 						
 				ddLine = templateName + fieldSep + verifyfor + fieldSep + inventoryName + fieldSep + os + fieldSep + ram + fieldSep + cpu + fieldSep + disk ;
 				
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
@@ -349,7 +349,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList addedVMSList = (ArrayList)vmHash_dd.get( realTestName + ":" + "addedVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 			System.out.println( "[AzrVmStatusTest_DD] addedVMSList_dd -->" + addedVMSList );
 
 			if( addedVMSList == null ||  addedVMSList.size() == 0 )
@@ -361,7 +361,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			{
 				String addedVMs = (String)addedVMSList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] addedVMSList_dd line -->" + addedVMs );
 
 				if( addedVMs == null || addedVMs.length() == 0 )
@@ -397,7 +397,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 				// -5, t1, vm1, then "-5~!~Linux~!~Yes".
 				ddLine = inventoryName + fieldSep + verifyfor + fieldSep + templateName + fieldSep + vmInstanceName + fieldSep + verifyfor + "~!~" + os + "~!~" + manuallyRegVM  ;
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
@@ -447,7 +447,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList removedVMSList = (ArrayList)vmHash_dd.get( realTestName + ":" + "removedVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 			System.out.println( "[AzrVmStatusTest_DD] removedVMSList_dd -->" + removedVMSList );
 
 			if( removedVMSList == null ||  removedVMSList.size() == 0 )
@@ -460,7 +460,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			{
 				String removedVMs = (String)removedVMSList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] removedVMSList_dd line -->" + removedVMs );
 
 				if( removedVMs == null || removedVMs.length() == 0 )
@@ -493,7 +493,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 				
 				ddLine = inventoryName + fieldSep + verifyfor + fieldSep + templateName + fieldSep + vmInstanceName + fieldSep + verifyfor + "~!~" + os + "~!~" + manuallyRegVM  ;
 			
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
@@ -544,7 +544,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 
 			ArrayList otherVMSList = (ArrayList)vmHash_dd.get( realTestName + ":" + "otherVMS");
 			
-			if( ((AzrVmStatusTest)azureObj).isDebugOn )
+			if( azureObj.isDebugOn )
 				System.out.println( "[AzrVmStatusTest_DD] otherVMSList_dd -->" + otherVMSList );
 
 			if( otherVMSList == null ||  otherVMSList.size() == 0 )
@@ -553,7 +553,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 			for(int i=0; i < otherVMSList.size(); i++){
 				String otherVMs = (String)otherVMSList.get( i );
 
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] otherVMSList_dd line -->" + otherVMs );
 
 				if( otherVMs == null || otherVMs.length() == 0 )
@@ -591,7 +591,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 				
 				ddLine = templateName + fieldSep + vmInstanceName + fieldSep + inventoryName + fieldSep + os + fieldSep + ram + fieldSep + cpu + fieldSep + disk ;
 				
-				if( ((AzrVmStatusTest)azureObj).isDebugOn )
+				if( azureObj.isDebugOn )
 					System.out.println( "[AzrVmStatusTest_DD] temp -->" + ddLine );
 
 				addLine( ddLine );
