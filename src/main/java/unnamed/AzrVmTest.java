@@ -622,7 +622,7 @@ public class AzrVmTest extends AzureARMTestBase {
 				String vmNm = "";
 
 				if (jsonObjec736.has("name"))
-					vmNm = (String) jsonObjec736.get("name").toString();
+					vmNm = jsonObjec736.get("name").toString();
 
 				vmNm = replace(vmNm, "\"", "");
 				if (vmNm == null || vmNm.trim().length() == 0)
@@ -671,11 +671,11 @@ public class AzrVmTest extends AzureARMTestBase {
 			JsonObject jobject = null;
 
 			if (jsonObjec736.has("name"))
-				vmNm = (String) jsonObjec736.get("name").toString();
+				vmNm = jsonObjec736.get("name").toString();
 			vmNm = replace(vmNm, "\"", "");
 
 			if (jsonObjec736.has("id"))
-				vmId = (String) jsonObjec736.get("id").toString();
+				vmId = jsonObjec736.get("id").toString();
 			vmId = replace(vmId, "\"", "");
 
 			if (jsonObjec736.has("properties")) // properties
@@ -684,7 +684,7 @@ public class AzrVmTest extends AzureARMTestBase {
 
 			jobject = jobject.get("hardwareProfile").getAsJsonObject(); // hardwareProfile
 			if (jobject.has("vmSize"))
-				vmSize = (String) jobject.get("vmSize").toString();
+				vmSize = jobject.get("vmSize").toString();
 
 			vmSize = replace(vmSize, "\"", "");
 
@@ -695,7 +695,7 @@ public class AzrVmTest extends AzureARMTestBase {
 			jobject = jobject.get("storageProfile").getAsJsonObject(); // storageProfile
 			jobject = jobject.get("osDisk").getAsJsonObject(); // osDisk
 			if (jobject.has("osType"))
-				operatingSystem = (String) jobject.get("osType").toString();
+				operatingSystem = jobject.get("osType").toString();
 
 			operatingSystem = replace(operatingSystem, "\"", "");
 			if (ipOutPut != null && ipOutPut.length() > 0) {
@@ -746,7 +746,7 @@ public class AzrVmTest extends AzureARMTestBase {
 			}
 
 			if (jsonObjec736.has("location")) {
-				location = (String) jsonObjec736.get("location").toString();
+				location = jsonObjec736.get("location").toString();
 			}
 
 			location = replace(location, "\"", "");
@@ -832,7 +832,7 @@ public class AzrVmTest extends AzureARMTestBase {
 
 				sttsCd = "";
 				if (jsonObject.has("code"))
-					sttsCd = (String) jsonObject.get("code").toString();
+					sttsCd = jsonObject.get("code").toString();
 
 				sttsCd = replace(sttsCd, "\"", "");
 				// Status codes look like "PowerState/running". The text after the first "/" is
@@ -892,7 +892,7 @@ public class AzrVmTest extends AzureARMTestBase {
 					continue;
 				name = "";
 				if (jsonObject2.has("name"))
-					name = (String) jsonObject2.get("name").toString();
+					name = jsonObject2.get("name").toString();
 
 				name = replace(name, "\"", "");
 				if (name == null || name.trim().length() == 0)
@@ -902,24 +902,24 @@ public class AzrVmTest extends AzureARMTestBase {
 					if (vmSize.equalsIgnoreCase(name.trim())) {
 
 						if (jsonObject2.has("numberOfCores"))
-							numberCmo = (String) jsonObject2.get("numberOfCores").toString();
+							numberCmo = jsonObject2.get("numberOfCores").toString();
 
 						numberCmo = replace(numberCmo, "\"", "");
 
 						if (jsonObject2.has("osDiskSizeInMB"))
-							rootDisk = (String) jsonObject2.get("osDiskSizeInMB").toString();
+							rootDisk = jsonObject2.get("osDiskSizeInMB").toString();
 						rootDisk = replace(rootDisk, "\"", "");
 
 						if (jsonObject2.has("resourceDiskSizeInMB"))
-							resourceDiskSize = (String) jsonObject2.get("resourceDiskSizeInMB").toString();
+							resourceDiskSize = jsonObject2.get("resourceDiskSizeInMB").toString();
 						resourceDiskSize = replace(resourceDiskSize, "\"", "");
 
 						if (jsonObject2.has("memoryInMB"))
-							memorySize = (String) jsonObject2.get("memoryInMB").toString();
+							memorySize = jsonObject2.get("memoryInMB").toString();
 						memorySize = replace(memorySize, "\"", "");
 
 						if (jsonObject2.has("maxDataDiskCount"))
-							maxCount = (String) jsonObject2.get("maxDataDiskCount").toString();
+							maxCount = jsonObject2.get("maxDataDiskCount").toString();
 
 						maxCount = replace(maxCount, "\"", "");
 
@@ -961,12 +961,12 @@ public class AzrVmTest extends AzureARMTestBase {
 		for (int i = 0; i < size; i++) {
 			jsonObject = (JsonObject) jsonArray.get(i);
 			if (jsonObject.has("name"))
-				name = (String) jsonObject.get("name").toString();
+				name = jsonObject.get("name").toString();
 			name = replace(name, "\"", "");
 			if (name.indexOf(virtualMachineName) > -1) {
 				defView = jsonObject.get("properties").getAsJsonObject();
 				if (defView.has("ipAddress"))
-					ipAddress = (String) defView.get("ipAddress").toString();
+					ipAddress = defView.get("ipAddress").toString();
 				ipAddress = replace(ipAddress, "\"", "");
 			}
 		}
@@ -1090,7 +1090,7 @@ public class AzrVmTest extends AzureARMTestBase {
 						continue;
 					nextJSONName = "";
 					if (jsonObjec2.has("value"))
-						nextJSONName = (String) jsonObjec2.get("value").toString();
+						nextJSONName = jsonObjec2.get("value").toString();
 
 					nextJSONName = replace(nextJSONName, "\"", "");
 					JsonArray diagList = null;
@@ -1116,17 +1116,17 @@ public class AzrVmTest extends AzureARMTestBase {
 						String averageVal = "0.0";
 
 						if (nextDiagData.has("total"))
-							totalVal = (String) nextDiagData.get("total").toString();
+							totalVal = nextDiagData.get("total").toString();
 
 						totalVal = replace(totalVal, "\"", "");
 
 						if (nextDiagData.has("maximum"))
-							maxVal = (String) nextDiagData.get("maximum").toString();
+							maxVal = nextDiagData.get("maximum").toString();
 
 						maxVal = replace(maxVal, "\"", "");
 
 						if (nextDiagData.has("average"))
-							averageVal = (String) nextDiagData.get("average").toString();
+							averageVal = nextDiagData.get("average").toString();
 
 						averageVal = replace(averageVal, "\"", "");
 
