@@ -32,7 +32,7 @@ public class AzrVmTest_DD extends EgTest_DD
 				realTestName = realTestName.substring( 1 );
 			
 
-			if(((AzrVmTest)AzrVmTestObj).isDebugOn )
+			if(AzrVmTestObj.isDebugOn )
 				System.out.println( "[AzrVmTest_DD] realInfo -->" + realTestName );
 				
 			// Unlike the other measures, the line is added as stored, without being split or
@@ -41,7 +41,7 @@ public class AzrVmTest_DD extends EgTest_DD
 			if( details == null || details.size() == 0 ) 
 				return;
 
-			if(((AzrVmTest)AzrVmTestObj).isDebugOn )
+			if(AzrVmTestObj.isDebugOn )
 				System.out.println("[AzrVmTest_DD]details --> "+details);
 
 			String line = (String)details.get( realTestName  );
@@ -50,7 +50,7 @@ public class AzrVmTest_DD extends EgTest_DD
 			if( line == null || line.length() == 0 )
 				return;
 
-			if(((AzrVmTest)AzrVmTestObj).isDebugOn )
+			if(AzrVmTestObj.isDebugOn )
 				System.out.println( "[AzrVmTest_DD]line --> " + line);
 			addLine(line);
 
@@ -73,7 +73,7 @@ public class AzrVmTest_DD extends EgTest_DD
 			String errMsg = EgInstallInfo.getStackTraceAsString( exp );
 			// Upload failures are logged with the stack trace and the entity, while parsing
 			// failures above are logged without the entity.
-			logToErrorFile( "ERROR", ((AzrVmTest)AzrVmTestObj).entity, errMsg );
+			logToErrorFile( "ERROR", AzrVmTestObj.entity, errMsg );
 		}
 	
 	} // End of method
