@@ -545,7 +545,7 @@ public class AzrWebAppTest extends GenericTest {
 			}
 			// A missing "properties" member causes an exception here, not a null, so the catch
 			// below returns an empty list.
-			JsonObject properties = (JsonObject) obj.get("properties").getAsJsonObject();
+			JsonObject properties = obj.get("properties").getAsJsonObject();
 			if(properties == null)
 			{
 				return finalList;
@@ -1392,7 +1392,7 @@ public class AzrWebAppTest extends GenericTest {
 				// an empty string, but the list always has three entries.
 				if(servicePlanobj != null && servicePlanobj.has("properties"))
 				{
-					JsonObject properties = (JsonObject) servicePlanobj.get("properties").getAsJsonObject();					
+					JsonObject properties = servicePlanobj.get("properties").getAsJsonObject();					
 					if(properties.has("name"))
 					{
 						servicePlan = azureHelper.getStringFromJson(properties, "name");
@@ -1405,7 +1405,7 @@ public class AzrWebAppTest extends GenericTest {
 
 				if(servicePlanobj != null && servicePlanobj.has("sku"))
 				{
-					JsonObject sku = (JsonObject) servicePlanobj.get("sku").getAsJsonObject();
+					JsonObject sku = servicePlanobj.get("sku").getAsJsonObject();
 
 					if(sku.has("tier"))
 					{
