@@ -459,7 +459,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 				if (jObjRow.has("id")) {
 					sslStates      = "";
 					certExpiryDate = "";
-					jProperty      = (JsonObject) jObjRow.get("properties").getAsJsonObject();
+					jProperty      = jObjRow.get("properties").getAsJsonObject();
 					
 					if (jProperty.has("name")) {
 						websiteName                = replace(jProperty.get("name").toString(),"\"","");
@@ -694,7 +694,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 			for (int a = 0; a < jArrSize; a++) {
 				jObjRow = (JsonObject)jArr.get(a);
 				if (jObjRow != null) {
-					jProperty = (JsonObject) jObjRow.get("properties").getAsJsonObject();
+					jProperty = jObjRow.get("properties").getAsJsonObject();
 					if (jProperty != null && jProperty.has("thumbprint")) {
 						thumbPrint = replace(jProperty.get("thumbprint").toString(),"\"","");
 						// This assumes every certificate with a thumbprint also has an
@@ -773,7 +773,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 			for (int i = 0; i < jArrSize; i++) {
 				JsonObject jObjRow = (JsonObject)jArr.get(i);
 				if (jObjRow.has("currentValue")) {
-					JsonObject jObjRowStr = (JsonObject)jObjRow.get("name").getAsJsonObject();
+					JsonObject jObjRowStr = jObjRow.get("name").getAsJsonObject();
 					if (jObjRowStr.has("value")) {
 						String counterName = replace(jObjRowStr.get("value").toString(),"\"","");
 						if(counterName.equalsIgnoreCase("BytesReceived")) {
