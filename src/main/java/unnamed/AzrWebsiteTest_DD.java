@@ -20,7 +20,7 @@ public class AzrWebsiteTest_DD extends EgTest_DD {
 	    	azureObj 	= (AzrWebsiteTest)obj;
 	        Hashtable dd_Hash = azureObj.dd_Hash;
 	        if ((dd_Hash == null) || (dd_Hash.size()== 0)) {
-	            if (((AzrWebsiteTest)azureObj).isDebugOn) {
+	            if (azureObj.isDebugOn) {
 	                System.out.println("[AzrWebsiteTest_DD] Subscrip_status_dd details is null so return!");
 	            }
 	            return ;
@@ -32,13 +32,13 @@ public class AzrWebsiteTest_DD extends EgTest_DD {
 	        if (phoneModifiedStr.startsWith("+")) { phoneModifiedStr= phoneModifiedStr.substring(1); }
 	        String webDetails = (String) dd_Hash.get(phoneModifiedStr+":"+reportingName);
 	        if ((webDetails == null) || (webDetails.length() == 0)) {
-	        	if (((AzrWebsiteTest)azureObj).isDebugOn) {
+	        	if (azureObj.isDebugOn) {
 	                System.out.println("[AzrWebsiteTest_DD] webDetails is null so return!"); 
 	            }
 	            return;
 	        }
 	        
-	        if (((AzrWebsiteTest)azureObj).isDebugOn) {
+	        if (azureObj.isDebugOn) {
 	            System.out.println("[AzrWebsiteTest_DD] webDetails -->"+webDetails);
 	        }
 	        addLine(webDetails);
