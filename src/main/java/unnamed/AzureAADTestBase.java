@@ -223,7 +223,7 @@ public class AzureAADTestBase extends AzureARMTestBase {
                     	JsonObject initiatedByObj = (JsonObject) resourceObj.get("initiatedBy");
                     	if ( (initiatedByObj != null) && ( (initiatedByObj.has("user") == true) || (initiatedByObj.has("app") == true) ) ){
                     		if ( initiatedByObj.has("user") == true ){
-                    			JsonElement userJObj = (JsonElement) initiatedByObj.get("user");
+                    			JsonElement userJObj = initiatedByObj.get("user");
                     			// A JSON null serialises as "null". This check keeps
                     			// getAsJsonObject from being called on it.
                     			if ( (userJObj != null) && (userJObj.toString().equalsIgnoreCase("null") == false) ){
@@ -269,7 +269,7 @@ public class AzureAADTestBase extends AzureARMTestBase {
                     		// Checked after "user", so when both are present the application
                     		// values overwrite the user's.
                     		if ( initiatedByObj.has("app") == true ){
-                    			JsonElement appJObj = (JsonElement) initiatedByObj.get("app");
+                    			JsonElement appJObj = initiatedByObj.get("app");
                     			if ( (appJObj != null) && (appJObj.toString().equalsIgnoreCase("null") == false) ){
                     				JsonObject appobj  = appJObj.getAsJsonObject();
                     				if ( (appobj != null) && (appobj.toString().equalsIgnoreCase("null") == false) ) {
