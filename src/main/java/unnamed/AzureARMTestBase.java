@@ -166,7 +166,7 @@ public AzureARMTestBase(String[] params) {
 	  if(lastTimeHash != null && lastTimeHash.containsKey(reportingName)) {
 		  Long larr = (Long)lastTimeHash.get(reportingName);
 		  if(larr != null) {
-			  lastTime = ((Long)larr).longValue();
+			  lastTime = larr.longValue();
 		  }
 	  }
   }
@@ -186,7 +186,7 @@ public AzureARMTestBase(String[] params) {
 			  
 			  if(tokenTimeHash != null && tokenTimeHash.containsKey(reportingName)) {
 				  Long larr = (Long)tokenTimeHash.get(reportingName); //Stored time in Hashtable
-				  timeDiff	= curTime - ((Long)larr).longValue();
+				  timeDiff	= curTime - larr.longValue();
 				  if(timeDiff >= tokenRefreshPeriod)
 					  isAccessTokenExpired = true;
 			  } else {
