@@ -467,7 +467,7 @@ public class AzureBase extends GenericTest{
 			tmp = str.nextToken();
 			if (tmp!=null && tmp.trim().length()>=1){
 				sb.append(tmp.trim());
-				sb.append((char) tab);
+				sb.append(tab);
 			}
 		}
 		tmp=sb.toString();
@@ -480,7 +480,7 @@ public class AzureBase extends GenericTest{
 			tmp = str.nextToken();
 			if (tmp!=null && tmp.trim().length()>=1){
 				sb.append(tmp.trim());
-				sb.append((char) tab);
+				sb.append(tab);
 			}
 		}
 		finalStr = sb.toString();
