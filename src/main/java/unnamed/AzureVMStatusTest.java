@@ -103,7 +103,7 @@ public class AzureVMStatusTest extends AzureTestBase {
 					if (url == null || url.length() == 0)
 						continue;
 
-					Document cloudPerfXML = (Document)collectMeasures();
+					Document cloudPerfXML = collectMeasures();
 					if (cloudPerfXML == null)
 						continue;
 
