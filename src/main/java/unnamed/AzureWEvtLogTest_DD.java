@@ -146,10 +146,10 @@ private boolean isDebugOn = true;
          Hashtable<String,String> parseTable=(Hashtable<String,String>)parsedValues.get(i);
          if(parseTable!=null && parseTable.size()!=0)
          {
-            String eventID=(String)parseTable.get("System:EventID");
-            String pvrName=(String)parseTable.get("Provider:Name");
-            String timeStr=(String)parseTable.get("TimeCreated:SystemTime");
-            String errCode=(String)parseTable.get("System:EventRecordID");
+            String eventID=parseTable.get("System:EventID");
+            String pvrName=parseTable.get("Provider:Name");
+            String timeStr=parseTable.get("TimeCreated:SystemTime");
+            String errCode=parseTable.get("System:EventRecordID");
             // For example, with fieldSep "~" the row is "4625~Security~2020-01-01T00:00:00Z~42~a,
             // b".
             String addLine=eventID+fieldSep+pvrName+fieldSep+timeStr+fieldSep+errCode+fieldSep+mssgStr;
@@ -288,10 +288,10 @@ EgTest egTest)
          Hashtable<String,String> parseTable=(Hashtable<String,String>)parsedValues.get(i);
          if(parseTable!=null && parseTable.size()!=0)
          {
-            String eventID=(String)parseTable.get("System:EventID");
-            String pvrName=(String)parseTable.get("Provider:Name");
-            String timeStr=(String)parseTable.get("TimeCreated:SystemTime");
-            String errCode=(String)parseTable.get("System:EventRecordID");
+            String eventID=parseTable.get("System:EventID");
+            String pvrName=parseTable.get("Provider:Name");
+            String timeStr=parseTable.get("TimeCreated:SystemTime");
+            String errCode=parseTable.get("System:EventRecordID");
             String addLine=eventID+fieldSep+pvrName+fieldSep+timeStr+fieldSep+errCode+fieldSep+mssgStr;
             
             if(isDebugOn)
@@ -424,10 +424,10 @@ EgTest egTest) {
          Hashtable<String,String> parseTable=(Hashtable<String,String>)parsedValues.get(i);
          if(parseTable!=null && parseTable.size()!=0)
          {
-            String eventID=(String)parseTable.get("System:EventID");
-            String pvrName=(String)parseTable.get("Provider:Name");
-            String timeStr=(String)parseTable.get("TimeCreated:SystemTime");
-            String errCode=(String)parseTable.get("System:EventRecordID");
+            String eventID=parseTable.get("System:EventID");
+            String pvrName=parseTable.get("Provider:Name");
+            String timeStr=parseTable.get("TimeCreated:SystemTime");
+            String errCode=parseTable.get("System:EventRecordID");
             String addLine=eventID+fieldSep+pvrName+fieldSep+timeStr+fieldSep+errCode+fieldSep+mssgStr;
             
             if(isDebugOn)
@@ -565,10 +565,10 @@ EgTest egTest)
          Hashtable<String,String> parseTable=(Hashtable<String,String>)parsedValues.get(i);
          if(parseTable!=null && parseTable.size()!=0)
          {
-            String eventID=(String)parseTable.get("System:EventID");
-            String pvrName=(String)parseTable.get("Provider:Name");
-            String timeStr=(String)parseTable.get("TimeCreated:SystemTime");
-            String errCode=(String)parseTable.get("System:EventRecordID");
+            String eventID=parseTable.get("System:EventID");
+            String pvrName=parseTable.get("Provider:Name");
+            String timeStr=parseTable.get("TimeCreated:SystemTime");
+            String errCode=parseTable.get("System:EventRecordID");
             // The layout is the same as in the other handlers, so all levels share one column
             // order.
             String addLine=eventID+fieldSep+pvrName+fieldSep+timeStr+fieldSep+errCode+fieldSep+mssgStr;
@@ -708,10 +708,10 @@ EgTest egTest)
          Hashtable<String,String> parseTable=(Hashtable<String,String>)parsedValues.get(i);
          if(parseTable!=null && parseTable.size()!=0)
          {
-            String eventID=(String)parseTable.get("System:EventID");
-            String pvrName=(String)parseTable.get("Provider:Name");
-            String timeStr=(String)parseTable.get("TimeCreated:SystemTime");
-            String errCode=(String)parseTable.get("System:EventRecordID");
+            String eventID=parseTable.get("System:EventID");
+            String pvrName=parseTable.get("Provider:Name");
+            String timeStr=parseTable.get("TimeCreated:SystemTime");
+            String errCode=parseTable.get("System:EventRecordID");
             String addLine=eventID+fieldSep+pvrName+fieldSep+timeStr+fieldSep+errCode+fieldSep+mssgStr;
             
             if(isDebugOn)
