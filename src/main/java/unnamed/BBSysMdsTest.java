@@ -277,7 +277,7 @@ public class BBSysMdsTest extends EgSnmpGenericTest
         HashMap rateHM = new HashMap();
         HashMap hmToBeReplaced = new HashMap();
 
-		Set keySet = (Set)hmNow.keySet();
+		Set keySet = hmNow.keySet();
 		if (keySet == null)
 			return rateHM;
 
