@@ -103,7 +103,7 @@ public class BBUserMsgsTest extends EgSnmpGenericTest {
                 return;
             }
             for(int i=0; i< lhs.length; i++){
-                String lhsVal = (String) lhs[i];
+                String lhsVal = lhs[i];
                 int dotIndices = lhsVal.indexOf(".");
                 if(dotIndices >= 0){
                    // The row index is everything after the first dot, e.g. "40.7" gives "7", so
@@ -113,56 +113,56 @@ public class BBUserMsgsTest extends EgSnmpGenericTest {
                         continue;
                    // Only rows with a non-blank server instance become measures; rows missing it
                    // are left out even if they have counters.
-                   if(((String) lhs[i]).startsWith(UserServerInstanceOID)){// 1. --> UserServerInstanceOID
-                        String rhsStr = (String) rhs[i];
+                   if(lhs[i].startsWith(UserServerInstanceOID)){// 1. --> UserServerInstanceOID
+                        String rhsStr = rhs[i];
                         if(rhsStr == null || rhsStr.trim().length() == 0)
                            continue;
                         userServerInstanceList.put(indexStr, rhsStr);
-                    }else if(((String) lhs[i]).startsWith(UserNameOID)){ // 3.x --> UserNameOID
-                        if((String) rhs[i] != null)
-                            userNameList.put(indexStr, (String) rhs[i]);
-                    }else if(((String) lhs[i]).startsWith(UserIdOID)){ // 2.x --> UserIdOID
+                    }else if(lhs[i].startsWith(UserNameOID)){ // 3.x --> UserNameOID
+                        if(rhs[i] != null)
+                            userNameList.put(indexStr, rhs[i]);
+                    }else if(lhs[i].startsWith(UserIdOID)){ // 2.x --> UserIdOID
                         // Non-numeric values become -5.0, which the rate step treats as unknown.
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         userIdList.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgTotalProcOID)){ // 40. --> UserMsgTotalProcOID
+                    }else if(lhs[i].startsWith(UserMsgTotalProcOID)){ // 40. --> UserMsgTotalProcOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgTotalProcMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgToHandheldOID)){ // 41. --> UserMsgToHandheldOID
+                    }else if(lhs[i].startsWith(UserMsgToHandheldOID)){ // 41. --> UserMsgToHandheldOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgToHandheldMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgFromHandheldOID)){ // 42. --> UserMsgFromHandheldOID
+                    }else if(lhs[i].startsWith(UserMsgFromHandheldOID)){ // 42. --> UserMsgFromHandheldOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgFromHandheldMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgFilteredOID)){ // 43. --> UserMsgFilteredOID
+                    }else if(lhs[i].startsWith(UserMsgFilteredOID)){ // 43. --> UserMsgFilteredOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgFilteredMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgPendingOID)){ // 44. --> UserMsgPendingOID
+                    }else if(lhs[i].startsWith(UserMsgPendingOID)){ // 44. --> UserMsgPendingOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgPendingMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgExpiredOID)){ // 45. --> UserMsgExpiredOID
+                    }else if(lhs[i].startsWith(UserMsgExpiredOID)){ // 45. --> UserMsgExpiredOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgExpiredMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgErrorsOID)){ // 46. --> UserMsgErrorsOID
+                    }else if(lhs[i].startsWith(UserMsgErrorsOID)){ // 46. --> UserMsgErrorsOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgErrorsMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserMsgForwardedFromDeviceOID)){ // 48. --> UserMsgForwardedFromDeviceOID
+                    }else if(lhs[i].startsWith(UserMsgForwardedFromDeviceOID)){ // 48. --> UserMsgForwardedFromDeviceOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserMsgForwardedFromDeviceMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserAvgKBForwordedOID)){ // 70. --> UserAvgKBForwordedOID
+                    }else if(lhs[i].startsWith(UserAvgKBForwordedOID)){ // 70. --> UserAvgKBForwordedOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserAvgKBForwordedMap.put(indexStr, data);
-                    }else if(((String) lhs[i]).startsWith(UserAvgKBReplyWithTextOID)){// 71. --> UserAvgKBReplyWithTextOID
+                    }else if(lhs[i].startsWith(UserAvgKBReplyWithTextOID)){// 71. --> UserAvgKBReplyWithTextOID
                         double value = parseRHSValue(i);
                         Double data = new Double(value);
                         newUserAvgKBReplyWithTextMap.put(indexStr, data);
@@ -238,7 +238,7 @@ public class BBUserMsgsTest extends EgSnmpGenericTest {
             for(int i=0; i<lhs.length; i++){
                 // A null rhs skips every row; a null entry inside rhs would throw on trim.
                 if(rhs != null){
-                    String rhsValue = ((String)rhs[i]).trim();
+                    String rhsValue = rhs[i].trim();
                     map.put(lhs[i], rhsValue);
                 }
             }
