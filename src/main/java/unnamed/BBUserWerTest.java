@@ -58,11 +58,11 @@ public class BBUserWerTest extends EgSnmpGenericTest {
                 return;
             }
             for(int i=0; i< lhs.length; i++){
-                String lhsVal = (String) lhs[i];
+                String lhsVal = lhs[i];
                 if(lhsVal == null || lhsVal.trim().length() == 0){
                    continue;
                 }
-                String rhsStr = (String) rhs[i];
+                String rhsStr = rhs[i];
                 if(rhsStr == null || rhsStr.trim().length() == 0)
                     continue;
                 // The returned name of the instance column is used as the key into the other
@@ -125,7 +125,7 @@ public class BBUserWerTest extends EgSnmpGenericTest {
 //populate the map with the trimmed string values
             for(int i=0; i<lhs.length; i++){
                 if(rhs != null){
-                    String rhsValue = ((String)rhs[i]).trim();
+                    String rhsValue = rhs[i].trim();
                     map.put(lhs[i], rhsValue);
                 }
             }
