@@ -24,10 +24,10 @@ public class BBWlEmailTest extends EgSnmpGenericTest {
             if (lhs == null)
                 return;
             for(int i=0; i< lhs.length; i++){
-                String lhsVal = (String) lhs[i];
+                String lhsVal = lhs[i];
                 if(lhsVal == null || lhsVal.trim().length() == 0)
                     continue;
-                String rhsStr = (String) rhs[i];
+                String rhsStr = rhs[i];
                 if(rhsStr == null || rhsStr.trim().length() == 0)
                     continue;
                     userServerInstanceList.put(lhsVal, rhsStr);
