@@ -243,7 +243,7 @@ extends EgSnmpGenericTest
                      find_to_bb_num = -5;
   
                 // duration is reported in ms
-                find_bb_tr_ms = ((double)cur_connDuration/1000);
+                find_bb_tr_ms = (cur_connDuration/1000);
 
                 // Counters are cumulative; each value is the change since the last poll, e.g. 1200
                 // - 1000 = 200. If either side is -5 the result stays -5. A counter reset gives a
