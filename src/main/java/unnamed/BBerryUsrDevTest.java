@@ -171,7 +171,7 @@ class BBerryUsrDevTest extends EgSnmpGenericTest{
 		if(status){
 			for(int i=0;i<lhs.length;i++){
 				//creating handlers List
-				String msgkey = (String)lhs[i];
+				String msgkey = lhs[i];
 				// Keeps the text after the last dot, e.g. ".1.3.6.1.4.1.3530.6.7.10.70.10.1.2.7"
 				// gives key "7".
 				msgkey = msgkey.substring(msgkey.lastIndexOf(".")+1, msgkey.length());
@@ -192,7 +192,7 @@ class BBerryUsrDevTest extends EgSnmpGenericTest{
 		
 		if(status){
 			for(int i=0; i<lhs.length;i++){
-				val	= (String)rhs[i];
+				val	= rhs[i];
 			}
 		} 	
 		
