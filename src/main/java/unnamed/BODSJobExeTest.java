@@ -223,7 +223,7 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 		Enumeration jobNamesKeys = jobNames.keys();
 		while (jobNamesKeys.hasMoreElements()) {
 			String jobKey = (String) jobNamesKeys.nextElement();
-			String jobName = (String) jobNames.get(jobKey);
+			String jobName = jobNames.get(jobKey);
 			String repoName = jobKey.substring(0, jobKey.length() - jobName.length() - 1);
 			Hashtable hashtable = (Hashtable) jobHT.get(repoName+"/"+jobName);
 			// A job gets a fresh counter table only when jobHT has no entry for it. Because jobHT
@@ -309,7 +309,7 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 				"None"));	
 		
 		Document tmpDoc = getDocumentFromFormatString(exeDetailResponse);
-		NodeList jobDetailList = (NodeList) tmpDoc.getElementsByTagName("jobDetail");
+		NodeList jobDetailList = tmpDoc.getElementsByTagName("jobDetail");
 		int jobDetailListCnt = jobDetailList.getLength();
 		printOut("Job name  :"+jobName,true);
 		ArrayList succedddArrayList=new ArrayList();
@@ -530,7 +530,7 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 		StringTokenizer delimitedString = new StringTokenizer(monitorData,"+-");
 			ArrayList monitorArrayList = new ArrayList();
 		while (delimitedString.hasMoreElements()) {
-			token = (String) delimitedString.nextToken();		
+			token = delimitedString.nextToken();		
 			printOut(token);
 			monitorArrayList.add(token);
         }
