@@ -39,7 +39,7 @@ public class BTMHelperThread extends Thread
             ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;com.eg.jtm.*;!*"));
             statusCode = 100;
             
-            Object objectIn = (Object) ois.readObject();
+            Object objectIn = ois.readObject();
             if(objectIn != null && objectIn instanceof String)
             {
             	isSuccess = false;
