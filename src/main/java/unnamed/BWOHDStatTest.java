@@ -104,7 +104,7 @@ public class BWOHDStatTest extends AsAbapTblBase{
 			
 			// On the first run there is no previous measurement, so the window starts one measure
 			// period before now.
-			long agoTime = System.currentTimeMillis() - (long)this.measurePeriod;
+			long agoTime = System.currentTimeMillis() - this.measurePeriod;
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 				
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -343,7 +343,7 @@ public class BWOHDStatTest extends AsAbapTblBase{
 
 				StringBuffer ddLine = new StringBuffer();
 				for(int j=0;j<dataRow.size();j++){
-					ddLine.append((Object)dataRow.get(j));
+					ddLine.append(dataRow.get(j));
 
 					if(j != (dataRow.size() -1)) {
 						ddLine.append(fieldSep);
