@@ -393,7 +393,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 			if(logIdLIst != null){
 				StringTokenizer logStr = new StringTokenizer(logIdLIst,"#");
 				while(logStr.hasMoreTokens()){
-					String logId = (String) logStr.nextToken();
+					String logId = logStr.nextToken();
 					if(dtpTbl.containsKey(logId)){
 						ArrayList dtpList = (ArrayList)dtpTbl.get(logId);
 						if(dtpList!=null)
@@ -759,7 +759,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		if(currentLogId!=null){
 			StringTokenizer str = new StringTokenizer(currentLogId,"#");
 			while(str.hasMoreTokens()){
-				String logIdToken = (String)str.nextToken();
+				String logIdToken = str.nextToken();
 				ArrayList entry = (ArrayList) currErrChainTbl.get(logIdToken);
 				if(entry!=null){
 					result = result + entry.size();
