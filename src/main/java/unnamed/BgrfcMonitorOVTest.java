@@ -127,7 +127,7 @@ public class BgrfcMonitorOVTest extends GenericTest {
 							 double currNum = Double.valueOf(oKErr).doubleValue();
 							 // Delta of the cumulative error count, e.g. previous 12 and current
 							 // 15 gives 3.
-							 noneErrDiff = (double) (currNum - prvNum);
+							 noneErrDiff = currNum - prvNum;
 							 // A falling counter is reported as 0, logged, and the old value is
 							 // kept as the baseline.
 							 if(noneErrDiff < 0 ){
@@ -145,7 +145,7 @@ public class BgrfcMonitorOVTest extends GenericTest {
 							String prvRecord = ""+errMeasList.get(description + "QrfcError");
 							double prvNum = Double.valueOf(prvRecord).doubleValue();
 							double currNum = Double.valueOf(qrfcErr).doubleValue();
-							qrfcErrDiff = (double) (currNum - prvNum);
+							qrfcErrDiff = currNum - prvNum;
 							if(qrfcErrDiff < 0 ){
 							 	errMeasList.put(description + "QrfcError", String.valueOf(prvNum));
 					 			qrfcErrDiff = (double) 0;
@@ -186,8 +186,8 @@ public class BgrfcMonitorOVTest extends GenericTest {
 						for (int j = 0; j < vcompVec1.size(); j++) {
 							Double obj1 = (Double) totalArray.get(j);
 							Double obj2 = (Double) vcompVec1.get(j);
-							tempArray.add(new Double((Double) obj1
-									+ (Double) obj2));
+							tempArray.add(new Double(obj1
+									+ obj2));
 						}
 						totalArray = tempArray;
 					}
