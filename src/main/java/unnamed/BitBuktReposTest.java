@@ -826,7 +826,7 @@ class BitBuktReposTest extends GenericTest {
             int status = restResponse.getStatus();
 
             // The body is read for every status, but it is only parsed on success.
-            String entity = (String) restResponse.getEntity(String.class);
+            String entity = restResponse.getEntity(String.class);
             if (status == 201 || status == 200) {
                 JSONParser parser = new JSONParser();
                 resultObj = (JSONObject) parser.parse(entity);
