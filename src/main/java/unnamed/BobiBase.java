@@ -325,7 +325,7 @@ public class BobiBase extends BobiJMXBase
 					attrObj = NaDbl ;
 				}
 
-				AttributesHT_l.put(mBeanAttribute, (Object)attrObj) ;
+				AttributesHT_l.put(mBeanAttribute, attrObj) ;
 			}
 			// derive the info name from the object name string
 
@@ -344,7 +344,7 @@ public class BobiBase extends BobiJMXBase
 			printOut("DEEP_DEBUG : info is " + info_l + " and actual object str : " + objNameStr) ;
 
 			// MBeans that yield the same key overwrite each other, the last one read wins.
-			HV.put((String)info_l, (Hashtable) AttributesHT_l) ;
+			HV.put(info_l, AttributesHT_l) ;
 		}
 
 		if (connectionManage)
