@@ -115,14 +115,14 @@ public class BobiCMSWLoadTest extends BobiBase {
 							// row is reported for them this poll.
 							continue;
 						}
-						currCommits = ((double) getHashtableData(attr_ht, COMMITS));
-						prevCommits = ((double) getHashtableData(attr_ht_prev, COMMITS));
+						currCommits = getHashtableData(attr_ht, COMMITS);
+						prevCommits = getHashtableData(attr_ht_prev, COMMITS);
 
-						currQueries = ((double) getHashtableData(attr_ht, QUERIES));
-						prevQueries = ((double) getHashtableData(attr_ht_prev, QUERIES));
+						currQueries = getHashtableData(attr_ht, QUERIES);
+						prevQueries = getHashtableData(attr_ht_prev, QUERIES);
 
-						currLogons = ((double) getHashtableData(attr_ht, LOGONS));
-						prevLogons = ((double) getHashtableData(attr_ht_prev, LOGONS));
+						currLogons = getHashtableData(attr_ht, LOGONS);
+						prevLogons = getHashtableData(attr_ht_prev, LOGONS);
 
 						double commits = currCommits - prevCommits;
 						double queries = currQueries - prevQueries;
