@@ -107,7 +107,7 @@ public class BobiDFSQueryTest extends BobiBase
 							else
 							{
 								data1 = data1 / BYTES_TO_MB;
-								data1 = (double) roundDouble(data1, 2);
+								data1 = roundDouble(data1, 2);
 							}
 						}
 						catch (Exception e)
