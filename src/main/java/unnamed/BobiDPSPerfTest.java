@@ -142,8 +142,8 @@ public class BobiDPSPerfTest extends BobiBase
 						else
 						{
 
-							requestedServedPerSec = (double) requestedServed / timeSinceLastTest;
-							requestedServedPerSec = (double) roundDouble(requestedServedPerSec, 2);
+							requestedServedPerSec = requestedServed / timeSinceLastTest;
+							requestedServedPerSec = roundDouble(requestedServedPerSec, 2);
 						}
 
 						requestFailed = currRequestFailed - prevRequestFailed;
@@ -154,8 +154,8 @@ public class BobiDPSPerfTest extends BobiBase
 						}
 						else
 						{
-							requestFailedPerSec = (double) requestFailed / timeSinceLastTest;
-							requestFailedPerSec = (double) roundDouble(requestFailedPerSec, 2);
+							requestFailedPerSec = requestFailed / timeSinceLastTest;
+							requestFailedPerSec = roundDouble(requestFailedPerSec, 2);
 						}
 
 						// The counter is already in KB, so this rate is KB per second.
@@ -167,8 +167,8 @@ public class BobiDPSPerfTest extends BobiBase
 						}
 						else
 						{
-							dataTransferredKBPerSec = (double) dataTransferred / timeSinceLastTest;
-							dataTransferredKBPerSec = (double) roundDouble(dataTransferredKBPerSec, 2);
+							dataTransferredKBPerSec = dataTransferred / timeSinceLastTest;
+							dataTransferredKBPerSec = roundDouble(dataTransferredKBPerSec, 2);
 						}
 
 						if (debug || this.debug)
