@@ -82,7 +82,7 @@ public class BobiDSLSrvcTest extends BobiBase
 					{
 						// A null tempDataHT or a missing attribute raises an exception here, which
 						// is turned into -5 for that attribute only.
-						data1 = (double) ((Double) tempDataHT.get(dataString)).doubleValue();
+						data1 = ((Double) tempDataHT.get(dataString)).doubleValue();
 					}
 					catch (Exception e)
 					{
