@@ -876,7 +876,7 @@ public abstract class BusinessTransTestBase extends BTMBase {
 
 			jdbcInfo = (Hashtable)jdbcURLDetails.get(jdbcURL);
 		} else {
-			jdbcInfo = (Hashtable)DataBaseUtils.getDBInfo(jdbcURL, null, null , JavaBTMLogger.btmLogger, APMLanguage.JAVA);
+			jdbcInfo = DataBaseUtils.getDBInfo(jdbcURL, null, null , JavaBTMLogger.btmLogger, APMLanguage.JAVA);
 			
 			String portNum = (String)jdbcInfo.get("PORTNUMBER");
 			String serverName = (String)jdbcInfo.get("SERVERNAME");
@@ -1501,7 +1501,7 @@ public abstract class BusinessTransTestBase extends BTMBase {
 					Boolean isError =  (Boolean) properties.get("isErrorURL");
 					
 					if(isError != null){
-						isErrorFlag = (Boolean)isError;
+						isErrorFlag = isError;
 					}
 					// A URL marked as error without a recorded exception gets a synthetic
 					// EXCEPTION row. It uses a fixed placeholder id and a duration of 0.0.
