@@ -72,7 +72,7 @@ public class BusinessTransTest_DD extends EgTest_DD
 				int size = urlDetails.size();
 				for(int k=0; k < (size - 1) ; k++)
 				{
-					Object data = (Object)urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					// A null field throws a NullPointerException here, because toString is called
 					// directly.
 					recordSB.append(data.toString()).append(fieldSep);
@@ -130,7 +130,7 @@ public class BusinessTransTest_DD extends EgTest_DD
 
 				for(int k=0; k < (size - 1) ; k++)
 				{
-					Object data = (Object)urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String)urlDetails.get(size-1));
@@ -184,7 +184,7 @@ public class BusinessTransTest_DD extends EgTest_DD
 				int size = urlDetails.size();
 				for(int k=0; k < (size - 1) ; k++)
 				{
-					Object data = (Object)urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String)urlDetails.get(size-1));
@@ -1175,7 +1175,7 @@ public class BusinessTransTest_DD extends EgTest_DD
 
 				for(int k=0; k < (size - 1) ; k++)
 				{
-					Object data = (Object)urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String)urlDetails.get(size-1));
