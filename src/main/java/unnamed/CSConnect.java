@@ -55,7 +55,7 @@ public class CSConnect extends ContentServerBase
 		System.out.println("CSConnect: at 2 ");
 
 		System.out.println("CSConnect: curTime: " + startTime);
-		memoryOutput = (String) executeQuery("/contentServer/memoryUsage");
+		memoryOutput = executeQuery("/contentServer/memoryUsage");
 		System.out.println("CSConnect: at 3 ");
 		long now = System.currentTimeMillis();
 		System.out.println("CSConnect: at 4 ");
