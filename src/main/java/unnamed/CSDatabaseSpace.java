@@ -51,7 +51,7 @@ public class CSDatabaseSpace extends ContentServerBase
 		// Both collections are cleared first, so the detail data holds only the latest query.
 		totalfilelist.clear();
 		ht_DD.clear();
-		String output = (String) executeQuery("/database/diskUsage");
+		String output = executeQuery("/database/diskUsage");
 		parseOutput(output);
 	}
 
