@@ -48,7 +48,7 @@ public class CSDiskCacheHit extends ContentServerBase
 
 	public void computeMeasures (Hashtable params)
 	{
-		String output = (String) executeQuery("/diskCache/hitMiss");
+		String output = executeQuery("/diskCache/hitMiss");
 		parseOutput(output);
 	}
 
