@@ -44,7 +44,7 @@ public class CSDiskCacheThrpt extends ContentServerBase
 
 	public void computeMeasures (Hashtable params)
 	{
-		String output = (String) executeQuery("/diskCache/throughput");
+		String output = executeQuery("/diskCache/throughput");
 		parseOutput(output);
 	}
 
