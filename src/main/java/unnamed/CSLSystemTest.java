@@ -54,7 +54,7 @@ public class CSLSystemTest extends ConsoleBase
 		{
 			if (workingIps.containsKey(finalKey))
 			{
-				Long l = (Long) ((Long)workingIps.get(finalKey));
+				Long l = (Long)workingIps.get(finalKey);
 				if (l != null)
 				{
 					lastCheckTimeAsServer = l.longValue();
@@ -439,7 +439,7 @@ public class CSLSystemTest extends ConsoleBase
                     key = tk.nextToken(); //free value
                     if (key == null || key.length() <= 0)
 						continue;
-                    freeval = (double)Double.parseDouble(key);
+                    freeval = Double.parseDouble(key);
                     freeval = freeval/1024;
                 
                 
