@@ -111,7 +111,7 @@ public class CagDataLayerTest extends GenericTest
 					if(	j == 10	|| j == 11 ) //counters "Stream bytes read/sec" and "Stream bytes written/sec"
 					{
 						//it is in bytes. convert into KB;
-						values[i][j] = (double)values[i][j]/1024;
+						values[i][j] = values[i][j]/1024;
 					}
 					measuresList.add(new Double(values[i][j]));
 				}
