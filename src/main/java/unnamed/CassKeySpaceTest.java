@@ -799,7 +799,7 @@ public class CassKeySpaceTest extends CassandraBase {
                        int measureNum) {
 
         System.out.println("Inside genDD post::"+measureNum);
-        ArrayList outList = (ArrayList) tableDiffMeasureList;
+        ArrayList outList = tableDiffMeasureList;
         EgSorter sorting = null;
         System.out.println("keyspace::"+keyspaceName+" ::outList::"+outList);
         // 22 is the number of columns in each row.
