@@ -46,11 +46,11 @@ public class CassLogTest extends GenericTest
 		super(args);
 		setMeasureCount(measureCount);
 		System.out.println(entity +" Inside const");
-		logFilePath = (String) getValueForParam("filepath");
+		logFilePath = getValueForParam("filepath");
 
 		// Only "yes" or "true", in any case, select UTF-16 decoding; anything else, including a
 		// missing value, falls back to UTF-8.
-		UTFString	= (String) getValueForParam("isUTF16");
+		UTFString	= getValueForParam("isUTF16");
 		if(UTFString != null && (UTFString.equalsIgnoreCase("yes") || UTFString.equalsIgnoreCase("true")))
 		{
 			UTFString = "UTF-16";
