@@ -58,8 +58,8 @@ public class CitrixLicenseTest_DD extends EgTest_DD
 					continue;
 
 				//First token holds the license details
-				String firstPart = (String)tokens.nextToken();
-				String userName = (String)tokens.nextToken(); //To get the username
+				String firstPart = tokens.nextToken();
+				String userName = tokens.nextToken(); //To get the username
 
 				String vendor = null;
 				String featureName = null;
