@@ -336,7 +336,7 @@ public class ClariionAgentTest_cf extends GenericTest
 
       while (st.hasMoreTokens())
       {
-       returnvalue = (String)st.nextToken();
+       returnvalue = st.nextToken();
       } //while
 
      }
