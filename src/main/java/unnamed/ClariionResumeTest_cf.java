@@ -65,7 +65,7 @@ public class ClariionResumeTest_cf extends GenericTest {
 			"Operating System Name not Found");
 			return;
 		}
-		sys_OS = ((String) sys_OS).trim().toUpperCase();
+		sys_OS = sys_OS.trim().toUpperCase();
 
 		if(sys_OS.startsWith("WIN"))
 		{
