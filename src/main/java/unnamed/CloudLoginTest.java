@@ -57,19 +57,19 @@ class CloudLoginTest extends GenericTest
 		String insideView  = getValueForParam("Inside_view_using");
 		// A missing parameter falls back to the exe mode.
 		if ( insideView == null)
-			esxi.setInsideView( (String)"exe");
+			esxi.setInsideView( "exe");
 
 		else if ( insideView.equalsIgnoreCase( "exe"))
-			esxi.setInsideView( (String)"exe");
+			esxi.setInsideView( "exe");
 
 		else if ( insideView.equalsIgnoreCase( "wmi")){
-			esxi.setInsideView( (String)"wmi");
+			esxi.setInsideView( "wmi");
 			// Only the wmi and tcp modes set this flag; exe and unknown values leave it false.
 			isInsideViewAgent = true;
 
 		}
 		else if ( insideView.equalsIgnoreCase( "tcp")){
-			esxi.setInsideView( (String)"tcp");
+			esxi.setInsideView( "tcp");
 			isInsideViewAgent = true;
 
 		}
