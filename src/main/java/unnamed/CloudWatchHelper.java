@@ -131,7 +131,7 @@ public class CloudWatchHelper
 					
 					for(int j=0; j< sizeDataPoints; j++)
 					{
-						Datapoint dp = (Datapoint)dataPoints.get(j);
+						Datapoint dp = dataPoints.get(j);
 						if(dp != null)
 						{
 							Date d = dp.getTimestamp();
@@ -150,7 +150,7 @@ public class CloudWatchHelper
 							// -5.0 marks a datapoint with no average; callers treat it as no data.
 							double dval = -5.0;
 						
-							Double  value = (Double) dp.getAverage();
+							Double  value = dp.getAverage();
 							if(value != null)
 								dval = value;
 							dp.getUnit();
