@@ -56,7 +56,7 @@ public class CommvaultBase extends GenericTest{
 			boolean doCollectMeasures = false;
 			getLastExectionTime();
 			long currTime = System.currentTimeMillis();
-			long diff     = (long)( currTime - lastTime );
+			long diff     = currTime - lastTime;
 			// A run is due once 90% of the measure period has passed. For example, a period of
 			// 300000 ms allows a run after 270000 ms, which allows for scheduling drift.
 			long collectionInterval   = (long) (0.9 * measurePeriod);
@@ -131,7 +131,7 @@ public class CommvaultBase extends GenericTest{
 	private ArrayList getCmdOutput (String[] commandArgs) {
 		ArrayList outputList = new ArrayList();
 		try {
-			String[] actualCommand = (String[]) commandArgs.clone();
+			String[] actualCommand = commandArgs.clone();
 			actualCommand[0] = commvaultQLoginLocation + System.getProperty( "file.separator") + commandArgs[0];
 			Process p = null;
 			Runtime runtime = Runtime.getRuntime();
