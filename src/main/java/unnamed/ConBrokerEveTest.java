@@ -37,7 +37,7 @@ public class ConBrokerEveTest extends VMwareViewQueryBase
 	ArrayList Error_all = null;
 	computeValues();
 
-	ArrayList result = (ArrayList) getData("Broker");
+	ArrayList result = getData("Broker");
 	ArrayList line = null;
 	if (result != null)
 	{
