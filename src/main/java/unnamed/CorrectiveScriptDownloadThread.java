@@ -79,7 +79,7 @@ public class CorrectiveScriptDownloadThread extends Thread {
 		if (inputList != null) {
 			this.inputList = new Object[inputList.size()];
 			for (int i = 0; i < this.inputList.length; i++) {
-				this.inputList[i] = (Object) inputList.get(i);
+				this.inputList[i] = inputList.get(i);
 			}
 		}
 		this.whoIs = null;
@@ -97,7 +97,7 @@ public class CorrectiveScriptDownloadThread extends Thread {
 		if (inputList != null) {
 			this.inputList = new Object[inputList.size()];
 			for (int i = 0; i < this.inputList.length; i++) {
-				this.inputList[i] = (Object) inputList.get(i);
+				this.inputList[i] = inputList.get(i);
 			}
 		}
 
@@ -176,7 +176,7 @@ public class CorrectiveScriptDownloadThread extends Thread {
 		if (inputList != null) {
 			this.inputList = new Object[inputList.size()];
 			for (int i = 0; i < this.inputList.length; i++) {
-				this.inputList[i] = (Object) inputList.get(i);
+				this.inputList[i] = inputList.get(i);
 			}
 		}
 		this.whoIs = whoIs;
@@ -197,7 +197,7 @@ public class CorrectiveScriptDownloadThread extends Thread {
 		if (inputList != null) {
 			this.inputList = new Object[inputList.size()];
 			for (int i = 0; i < this.inputList.length; i++) {
-				this.inputList[i] = (Object) inputList.get(i);
+				this.inputList[i] = inputList.get(i);
 			}
 		}
 		this.whoIs = whoIs;	
