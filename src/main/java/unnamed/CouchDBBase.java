@@ -1419,8 +1419,8 @@ public class CouchDBBase extends GenericTest {
 
         boolean result = false;
         do {
-            if (sleepTime < (long) EgAgentCommon.minimumSleep) {
-                sleepTime = (long) EgAgentCommon.minimumSleep;
+            if (sleepTime < EgAgentCommon.minimumSleep) {
+                sleepTime = EgAgentCommon.minimumSleep;
             }
             suspendForPeriod(sleepTime);
             if (t.done) {
