@@ -55,8 +55,8 @@ public class CouchDBDocIOTest extends CouchDBBase
 					if(dbList != null && dbList.size()>0) {
 						// Index 0 is reads and 1 is writes; a list with only one element throws
 						// here and is caught below.
-						double reads = ( (Double)(dbList.get(0))).doubleValue();
-						double writes = ( (Double)(dbList.get(1))).doubleValue();
+						double reads = dbList.get(0).doubleValue();
+						double writes = dbList.get(1).doubleValue();
 	  					currList.add(new Double(reads));
 	  					currList.add(new Double(writes));
 					}
