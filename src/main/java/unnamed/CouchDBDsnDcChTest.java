@@ -52,9 +52,9 @@ public class CouchDBDsnDcChTest extends CouchDBBase
 				// Needs at least three elements in the order misses, hits, hitrate; a shorter list
 				// throws and is caught below.
 				if(dbList != null && dbList.size()>0 ) {
-					double misses = ( (Double)(dbList.get(0))).doubleValue();
-					double hits = ( (Double)(dbList.get(1))).doubleValue();
-					double hitrate = ( (Double)(dbList.get(2))).doubleValue();
+					double misses = dbList.get(0).doubleValue();
+					double hits = dbList.get(1).doubleValue();
+					double hitrate = dbList.get(2).doubleValue();
 					currList.add(new Double(misses));
 					currList.add(new Double(hits));
 					currList.add(new Double(hitrate));
