@@ -50,8 +50,8 @@ public class CouchDBFileExpTest extends CouchDBBase
 				// Index 0 is file exceptions and 1 is document exceptions; fewer than two elements
 				// throws and is caught below.
 				if(dbList != null && dbList.size()>0 ) {
-					double fileexptn = ( (Double)(dbList.get(0))).doubleValue();
-					double docexptn = ( (Double)(dbList.get(1))).doubleValue();
+					double fileexptn = dbList.get(0).doubleValue();
+					double docexptn = dbList.get(1).doubleValue();
 					currList.add(new Double(fileexptn));
 					currList.add(new Double(docexptn));
 				}
