@@ -52,12 +52,12 @@ public class CouchDBHttpReqTest extends CouchDBBase
 				// replication count, view reads, view timeouts, view errors. A shorter list throws
 				// and is caught below.
 				if(metricList != null && metricList.size()>0 ) {
-					double opens = ( (Double)(metricList.get(0))).doubleValue();
-					double pullreplcnt = ( (Double)(metricList.get(1))).doubleValue();
-					double pushreplcnt = ( (Double)(metricList.get(2))).doubleValue();
-					double viewReads = ( (Double)(metricList.get(3))).doubleValue();
-					double viewTmo = ( (Double)(metricList.get(4))).doubleValue();
-					double viewErrs= ( (Double)(metricList.get(5))).doubleValue();
+					double opens = metricList.get(0).doubleValue();
+					double pullreplcnt = metricList.get(1).doubleValue();
+					double pushreplcnt = metricList.get(2).doubleValue();
+					double viewReads = metricList.get(3).doubleValue();
+					double viewTmo = metricList.get(4).doubleValue();
+					double viewErrs= metricList.get(5).doubleValue();
 					currList.add(new Double(opens));
   					currList.add(new Double(pullreplcnt));
   					currList.add(new Double(pushreplcnt));
