@@ -34,7 +34,7 @@ public class CouchDBReplTest extends CouchDBBase{
 			
 			// The key is reportingName:targetHost:portNo, so each monitored host and port reads
 			// its own data.
-			dataHashtable = (Hashtable) getData( reportingName+":"+targetHost+":"+portNo );
+			dataHashtable = getData( reportingName+":"+targetHost+":"+portNo );
 			// A null result reports -1 for every measure, which marks it apart from the 0 rows
 			// sent when no replication runs.
 			if (dataHashtable == null)
@@ -110,7 +110,7 @@ public class CouchDBReplTest extends CouchDBBase{
                                         // Integer division truncates, e.g. 2500 ms gives 2 s; zero
                                         // or negative durations stay 0.
                                         if (durationInMs > 0)
-                                        	durationInSec = (long)(durationInMs / 1000);
+                                        	durationInSec = durationInMs / 1000;
                                     
     									ddLine = getValue(replicationId)+fieldSep+isReplContinuous+fieldSep+getValue(pid)+fieldSep+getValue(docTarget)+fieldSep+docsWritten+fieldSep+docWriteFailures+fieldSep+checkpointed_source_seq+fieldSep+replicationDocId+fieldSep+durationInSec;
             							     	repList.add(ddLine);						
