@@ -28,7 +28,7 @@ public class CouchDBReqTest extends CouchDBBase {
 		try {
 				collectCouchDbMetrics();
 				Hashtable dataHashtable = new Hashtable();
-				dataHashtable = (Hashtable) getData(reportingName + ":" + targetHost + ":" + portNo);
+				dataHashtable = getData(reportingName + ":" + targetHost + ":" + portNo);
 				if (dataHashtable == null) {
 					ArrayList tmplist = new ArrayList();
 					for (int i = 0; i < measureCount; i++) {
