@@ -28,7 +28,7 @@ public class CouchDBShrCachtest extends CouchDBBase {
 			
 			ArrayList currList = new ArrayList();
 			Hashtable dataHashtable = new Hashtable();
-			dataHashtable = (Hashtable) getData(reportingName + ":" + targetHost + ":" + portNo);
+			dataHashtable = getData(reportingName + ":" + targetHost + ":" + portNo);
 			// A null result reports -1 for every measure and leaves prevList as it was.
 			if (dataHashtable == null) {
 				ArrayList tmplist = new ArrayList();
