@@ -25,7 +25,7 @@ public class CouchDBStatsTest extends CouchDBBase {
 	
 				ArrayList currList = new ArrayList();
 				Hashtable dataHashtable = new Hashtable();
-				dataHashtable = (Hashtable) getData(reportingName + ":" + targetHost + ":" + portNo);
+				dataHashtable = getData(reportingName + ":" + targetHost + ":" + portNo);
 				if (dataHashtable == null) {
 					ArrayList tmplist = new ArrayList();
 					for (int i = 0; i < measureCount; i++) {
