@@ -138,7 +138,7 @@ class CpsLBCStHttpTest extends EgSnmpGenericTest
 			   double utilization=-5;
 			   // Utilization stays -5 unless the limit is positive. For example, 30 active of 120
 			   // max gives 25.0.
-			   if(maxConn>0)utilization=(double)totalConn/(double)maxConn*100;
+			   if(maxConn>0)utilization=totalConn/maxConn*100;
 			   // A positive value from the ".40.40" or ".40.30" walk makes each row a named info
 			   // entry. Otherwise rows go out without a title.
 			   double addionalTag=getDoubleValue(activeConnLimitIndex);
