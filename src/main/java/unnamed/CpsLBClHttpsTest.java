@@ -141,7 +141,7 @@ class CpsLBClHttpsTest extends EgSnmpGenericTest
 			   double utilization=-5;
 			   // Utilization stays -5 unless the limit is positive. For example, 50 active of 200
 			   // max gives 25.0.
-			   if(maxConn>0)utilization=(double)totalConn/(double)maxConn*100;
+			   if(maxConn>0)utilization=totalConn/maxConn*100;
 			   // A positive value from the ".40.60" or ".40.50" walk makes each row a named info
 			   // entry. Otherwise rows go out without a title.
 			   double addionalTag=getDoubleValue(activeConnLimitIndex);
