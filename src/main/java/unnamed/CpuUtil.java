@@ -248,14 +248,14 @@ public class CpuUtil{
 		long timeout=EgMainAgent.processInfoRefresh;
 		obj=(Long)timeOut.get(rhost);
 		if(obj!=null)
-			timeout=((Long)obj).longValue();
+			timeout=obj.longValue();
 		if(timeout<EgMainAgent.processInfoRefresh)
 			timeout=EgMainAgent.processInfoRefresh;
 		
 		long currenttime = System.currentTimeMillis();
 		obj=(Long)times.get(rhost);
 		if(obj!=null){
-			long oldtime=((Long)obj).longValue();
+			long oldtime=obj.longValue();
 			// This is a lock-free fast path. A fresh cached list is returned as a clone, so
 			// callers cannot change the shared copy.
 			if((cachestatus==true) && ((currenttime-oldtime)<timeout)){
@@ -284,7 +284,7 @@ public class CpuUtil{
 			obj=(Long)times.get(rhost);
 			currenttime = System.currentTimeMillis();
 			if(obj!=null){
-				long oldtime=((Long)obj).longValue();
+				long oldtime=obj.longValue();
 				if((cachestatus==true) && ((currenttime-oldtime)<timeout)){
 					if(getAppPid==true){
 						Boolean b=(Boolean)apppidStatus.get(rhost);
