@@ -228,7 +228,7 @@ public class CrashEventTest extends GenericTest {
 				for(String data : (ArrayList<String>)inputList) {
 					data_XML += data;
 				}
-				Document dom = (Document)DocumentHelper.parseText(data_XML);
+				Document dom = DocumentHelper.parseText(data_XML);
 				Element rootlevel = dom.getRootElement();
 				Iterator itRoot = rootlevel.elementIterator("System");
 				while (itRoot.hasNext()) {
