@@ -3429,8 +3429,8 @@ public class CtxAppTest extends GenericTest{
     	randTime = getRandomTime((double) startHour, (double) endHour);
     	// The upper bound 59 is exclusive after truncation, so minutes and seconds range over
     	// 0..58.
-    	int noOfMins = (int)getRandomTime((double) 0, (double) 59); 
-    	int noOfSecs = (int)getRandomTime((double) 0, (double) 59);
+    	int noOfMins = getRandomTime((double) 0, (double) 59); 
+    	int noOfSecs = getRandomTime((double) 0, (double) 59);
  
 	    Calendar c = Calendar.getInstance();
 	    Date d1 = new java.util.Date();
