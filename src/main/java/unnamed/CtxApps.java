@@ -584,7 +584,7 @@ public class CtxApps extends GenericTest {
 			
 			// The 0.9 factor lets a run that comes slightly early still refresh. For example, with
 			// measurePeriod at 300000 ms, any gap of 270000 ms or more refreshes.
-			if ( ((long)(currTime - mPeriod)) >= 0.9 * measurePeriod )
+			if ( (currTime - mPeriod) >= 0.9 * measurePeriod )
 			{
 				// The timestamp is recorded before getValues runs, so a failed run is not retried
 				// until the next period.
