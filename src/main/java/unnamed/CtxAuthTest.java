@@ -233,14 +233,14 @@ public class CtxAuthTest extends GenericTest {
 			String temStr = "";
 			int aunoo = 0 ;
 			String isOk = "";
-			tmpobj = (Object)subList.get(0);
+			tmpobj = subList.get(0);
 			ArrayList ttyp =(ArrayList) tmpobj;
 			try	{	
 				if ( ttyp != null && ttyp.size() > 0  ){
 				    int tlistSize = ttyp.size();
 				    int aunooCount = 0;
 				    for(int i = 0; i < tlistSize; i++){			  
-				    	tmpobj = (Object)ttyp.get(i);					
+				    	tmpobj = ttyp.get(i);					
 				    	temStr = "";
 					    isOk = "";
 					    aunoo = 0;
