@@ -259,7 +259,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 							else if(sessionType.equalsIgnoreCase("MultiSession"))
 								sessionType = "Multiple Sessions";
 
-							publishedApps = (String)getPublishedApps(hostedApp);
+							publishedApps = getPublishedApps(hostedApp);
 
 							// The field order must match the receiving page. publishedApps takes
 							// the position of the raw hosted-app value, maxConnection and zoneName
@@ -419,7 +419,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 							else if(sessionType.equalsIgnoreCase("MultiSession"))
 								sessionType = "Multiple Sessions";
 
-							publishedApps = (String)getPublishedApps(hostedApp);
+							publishedApps = getPublishedApps(hostedApp);
 
 							addLine(
 									site + fieldSep + 
@@ -552,7 +552,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 					else if(sessionType.equalsIgnoreCase("MultiSession"))
 						sessionType = "Multiple Sessions";
 
-					publishedApps = (String)getPublishedApps(hostedApp);
+					publishedApps = getPublishedApps(hostedApp);
 
 					addLine(
 							site + fieldSep + 
