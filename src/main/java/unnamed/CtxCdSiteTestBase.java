@@ -739,7 +739,7 @@ public  class CtxCdSiteTestBase extends GenericTest
 		double temp=-5.0;
 		try
 		{
-			temp=(double)Double.parseDouble(currString);
+			temp=Double.parseDouble(currString);
 		}
 		catch(Exception e){	
 			temp= -5.0;
