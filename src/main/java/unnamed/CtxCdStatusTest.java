@@ -128,7 +128,7 @@ public class CtxCdStatusTest extends GenericTest {
 							service_name=replace(service_name,"\"","");
 							String graphName=group_name+":"+service_name;
 							// Counters unchanged since the previous run: only the maintenance details are collected
-							if ( (((double)incidents_count==(double)prevIssueCnt) && ((double)down_time_count==(double)prevDownCnt))) {
+							if ( ((incidents_count==prevIssueCnt) && (down_time_count==prevDownCnt))) {
 								int list_size=0;
 								JsonArray days_array_obj=(JsonArray)service_object.get("days");
 								if (days_array_obj!=null){
