@@ -347,8 +347,8 @@ public class CtxCdXmlAccessTest extends GenericTest
 					retList.add( new Double( (double) c  ));
 					retList.add( new Double( (double) s  ));
 					retList.add( new Double( (double) f  ));
-					retList.add( new Double( (double) ct ));
-					retList.add( new Double( (double) ft ));
+					retList.add( new Double( ct ));
+					retList.add( new Double( ft ));
 					metricVector.add( retList );
 
 					return ( metricVector );
@@ -483,8 +483,8 @@ public class CtxCdXmlAccessTest extends GenericTest
                 retList.add( new Double( (double) c  ));
                 retList.add( new Double( (double) s  ));
                 retList.add( new Double( (double) f  ));
-                retList.add( new Double( (double) ct ));
-                retList.add( new Double( (double) ft ));
+                retList.add( new Double( ct ));
+                retList.add( new Double( ft ));
                 metricVector.add( retList );
                 
 				return metricVector ;	
@@ -514,8 +514,8 @@ public class CtxCdXmlAccessTest extends GenericTest
                 retList.add( new Double( (double) c  ));
                 retList.add( new Double( (double) s  ));
                 retList.add( new Double( (double) f  ));
-                retList.add( new Double( (double) ct ));
-                retList.add( new Double( (double) ft ));
+                retList.add( new Double( ct ));
+                retList.add( new Double( ft ));
                 metricVector.add( retList );
                 
 				return metricVector ;		
@@ -525,8 +525,8 @@ public class CtxCdXmlAccessTest extends GenericTest
         retList.add( new Double( (double) c  ));
         retList.add( new Double( (double) s  ));
         retList.add( new Double( (double) f  ));
-        retList.add( new Double( (double) ct ));
-        retList.add( new Double( (double) ft ));
+        retList.add( new Double( ct ));
+        retList.add( new Double( ft ));
         metricVector.add( retList );
         
 		
