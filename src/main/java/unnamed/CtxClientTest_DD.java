@@ -114,7 +114,7 @@ public class CtxClientTest_DD extends EgTest_DD {
         // Walks the ascending sort backwards, so the hosts with the most connections come first.
         for (q=entries.length-1;q>=0;q--) {
 
-            Map.Entry eq = (Map.Entry) entries[q];
+            Map.Entry eq = entries[q];
 
 
             String key = (String)eq.getKey();
