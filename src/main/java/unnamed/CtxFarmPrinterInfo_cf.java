@@ -27,7 +27,7 @@ public class CtxFarmPrinterInfo_cf extends GenericTest {
     ArrayList outputArr = null;
     // Run this *.vbs file
 
-    outputArr = (ArrayList) egu.getExecOutputLines(strCommand);
+    outputArr = egu.getExecOutputLines(strCommand);
 
     // Only index 0 of the output is returned, and a missing second entry is treated as a failure
     // to run.
