@@ -199,7 +199,7 @@ public class CtxFarmSessionTest extends GenericTest
 					{
 						// Values are summed per server across lines, so a server appearing in two
 						// zones or types gets the total, e.g. 3 + 4 active sessions gives 7.
-						array = (double[]) (double[]) serverHash.get(serverName);
+						array = (double[]) serverHash.get(serverName);
 						if(array == null || array.length == 0)
 						{
 							array = new double[totalMeas];
@@ -247,7 +247,7 @@ public class CtxFarmSessionTest extends GenericTest
 		while(httpEnum.hasMoreElements())
 		{
 			serverName = (String) httpEnum.nextElement();
-			array = (double[]) (double[]) serverHash.get(serverName);
+			array = (double[]) serverHash.get(serverName);
 			if(array != null && array.length != 0)
 			{
 				vResults = new ArrayList();
