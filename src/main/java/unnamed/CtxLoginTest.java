@@ -593,7 +593,7 @@ public class CtxLoginTest extends GenericTest {
 	public long getRandom(int maxVal){
 		double maxD = (double)maxVal*1.5;
 		double minD = (double)maxVal*0.5;
-		return (long)(minD + EgMainAgent.getRandom() * (double)(maxD - minD));
+		return (long)(minD + EgMainAgent.getRandom() * (maxD - minD));
 	}
 	
 	private void getUserDetails() {
