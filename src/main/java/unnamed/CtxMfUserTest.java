@@ -356,7 +356,7 @@ public class CtxMfUserTest extends GenericTest
 			}
 			else
 			{
-				egPerfUtil = ( EgJNIUtil )new EgJNIUtil();
+				egPerfUtil = new EgJNIUtil();
 	             		if (isPerfmon)
 	             		{
 	                   		boolean isAvail = EgJNIUtil.isHostAvailable(nbtName);
@@ -370,7 +370,7 @@ public class CtxMfUserTest extends GenericTest
 			for (int k=0; k<s_a_sessions.length; k++) {
 				if (((String)v_sessionUser.get(k)).equalsIgnoreCase(s_user))
 				{
-					v_sessions.add((String)s_a_sessions[k]);
+					v_sessions.add(s_a_sessions[k]);
 				}
 			}
             // If the user's session set changed since the last run, the old counters are stopped
@@ -382,7 +382,7 @@ public class CtxMfUserTest extends GenericTest
 				{
 					stopForUser(s_user);
 	
-					egPerfUtil = ( EgJNIUtil )new EgJNIUtil();
+					egPerfUtil = new EgJNIUtil();
 		             		if (isPerfmon)
 		             		{
 		                   		boolean isAvail = EgJNIUtil.isHostAvailable(nbtName);
