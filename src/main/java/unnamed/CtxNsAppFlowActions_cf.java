@@ -36,7 +36,7 @@ public class CtxNsAppFlowActions_cf extends CtxNsConfigTestBase
                     continue;
                 }
 
-                String[] entries = (String[])(String[])values.get(0);
+                String[] entries = (String[])values.get(0);
                 Long numValue = (Long)values.get(1);
                 String col3 = (String)values.get(2);
                 String col4 = (String)values.get(3);
