@@ -80,7 +80,7 @@ public class CtxNsCachePTest extends CtxNsTestBase{
 				currPList1.add( new Double( currCachePHit ) );
 				// Only names seen in this run are kept, so a name that disappears and returns
 				// starts over at -1.
-				currValueHash.put( cacheNameKey, ( ArrayList ) currPList1 );
+				currValueHash.put( cacheNameKey, currPList1 );
 				
 				
 				//add difference values as the measures of this policy
@@ -90,7 +90,7 @@ public class CtxNsCachePTest extends CtxNsTestBase{
 				
 				// Measures go out in the same order as the input pair: usage difference, then hit
 				// difference.
-				addNewMeasure( cacheNameKey, ( ArrayList ) pList );
+				addNewMeasure( cacheNameKey, pList );
 			}
 			
 			//save current values in hash
