@@ -78,7 +78,7 @@ public class CtxNsCmpPolicyTest extends CtxNsTestBase{
 				currPList1.add( new Double( currPReqHit ) );
 				// The history map is rebuilt each run, so only names present now are compared next
 				// time.
-				currValueHash.put( pNameKey, ( ArrayList ) currPList1 );
+				currValueHash.put( pNameKey, currPList1 );
 				
 				
 				//add difference values as the measures of this policy
