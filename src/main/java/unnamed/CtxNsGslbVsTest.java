@@ -186,27 +186,27 @@ public class CtxNsGslbVsTest extends CtxNsTestBase {
 
 					if(state.equalsIgnoreCase("UP")) {
 
-						dblState = (double)0.0;
+						dblState = 0.0;
 
 					} else if(state.equalsIgnoreCase("DOWN")) {
 
-						dblState = (double)1.0;
+						dblState = 1.0;
 
 					} else if(state.equalsIgnoreCase("OFS") || state.equalsIgnoreCase("Out of Service")) {
 
-						dblState = (double)2.0;
+						dblState = 2.0;
 
 					} else if(state.equalsIgnoreCase("TROFS") || state.equalsIgnoreCase("Transition Out of Service")) {
 
-						dblState = (double)3.0;
+						dblState = 3.0;
 
 					} else if(state.equalsIgnoreCase("TROFS_DOWN") || state.equalsIgnoreCase("Down When going Out of Service")) {
 
-						dblState = (double)4.0;
+						dblState = 4.0;
 
 					} else if(state.equalsIgnoreCase("UNKNOWN")) {
 
-						dblState = (double)-1.0;
+						dblState = -1.0;
 					}
 
 					// Skip servers that are not UP when only UP servers are to be shown 
@@ -217,20 +217,20 @@ public class CtxNsGslbVsTest extends CtxNsTestBase {
 					}
 				}
 
-				double dbl1 = (val1 != null) ? (double)(val1.doubleValue()) : -5.0;
-				double dbl2 = (val2 != null) ? (double)(val2.doubleValue()) : -5.0;
-				double dbl3 = (val3 != null) ? (double)(val3.doubleValue()) : -5.0;
-				double dbl4 = (val4 != null) ? (double)(val4.doubleValue()) : -5.0;
-				double dbl5 = (val5 != null) ? (double)(val5.doubleValue()) : -5.0;
-				double dbl6 = (val6 != null) ? (double)(val6.doubleValue()) : -5.0;
-				double dbl7 = (val7 != null) ? (double)(val7.doubleValue()) : -5.0;
-				double dbl8 = (val8 != null) ? (double)(val8.doubleValue()) : -5.0;
-				double dbl9 = (val9 != null) ? (double)(val9.doubleValue()) : -5.0;
+				double dbl1 = (val1 != null) ? val1.doubleValue() : -5.0;
+				double dbl2 = (val2 != null) ? val2.doubleValue() : -5.0;
+				double dbl3 = (val3 != null) ? val3.doubleValue() : -5.0;
+				double dbl4 = (val4 != null) ? val4.doubleValue() : -5.0;
+				double dbl5 = (val5 != null) ? val5.doubleValue() : -5.0;
+				double dbl6 = (val6 != null) ? val6.doubleValue() : -5.0;
+				double dbl7 = (val7 != null) ? val7.doubleValue() : -5.0;
+				double dbl8 = (val8 != null) ? val8.doubleValue() : -5.0;
+				double dbl9 = (val9 != null) ? val9.doubleValue() : -5.0;
 				// The order is deliberately not sequential: dbl10 and dbl11 come from val11 and
 				// val12, and dbl12 comes from val10.
-				double dbl10 = (val11 != null) ? (double)(val11.doubleValue()) : -5.0;
-				double dbl11 = (val12 != null) ? (double)(val12.doubleValue()) : -5.0;
-				double dbl12 = (val10 != null) ? (double)(val10.doubleValue()) : -5.0;
+				double dbl10 = (val11 != null) ? val11.doubleValue() : -5.0;
+				double dbl11 = (val12 != null) ? val12.doubleValue() : -5.0;
+				double dbl12 = (val10 != null) ? val10.doubleValue() : -5.0;
 				// These start at -5 so that a server with no stored baseline yields -1 deltas
 				// below.
 				double dbl13 = -5.0;
