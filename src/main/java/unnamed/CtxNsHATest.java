@@ -84,11 +84,11 @@ public class CtxNsHATest extends CtxNsTestBase {
 				// Note the inversion: YES maps to 0 and NO maps to 1. Any other value maps to -5.
 				if(force.equalsIgnoreCase("YES")) {
 
-					dblForced = (double)0.0;
+					dblForced = 0.0;
 
 				} else if(force.equalsIgnoreCase("NO")) {
 
-					dblForced = (double)1.0;
+					dblForced = 1.0;
 				}
 			}
 		
@@ -97,33 +97,33 @@ public class CtxNsHATest extends CtxNsTestBase {
 
 				if(state.equalsIgnoreCase("UP")) {
 
-					dblState = (double)0.0;
+					dblState = 0.0;
 
 				} else if(state.equalsIgnoreCase("INIT")) {
 
-					dblState = (double)1.0;
+					dblState = 1.0;
 
 				} else if(state.equalsIgnoreCase("DISABLED")) {
 
-					dblState = (double)2.0;
+					dblState = 2.0;
 
 				} else if(state.equalsIgnoreCase("PARTIALFAIL")) {
 
-					dblState = (double)3.0;
+					dblState = 3.0;
 
 				} else if(state.equalsIgnoreCase("COMPLETEFAIL")) {
 
-					dblState = (double)4.0;
+					dblState = 4.0;
 
 				} else if(state.equalsIgnoreCase("DUMB")) {
 
-					dblState = (double)5.0;
+					dblState = 5.0;
 				} else if(state.equalsIgnoreCase("PARTIALFAILSSL")) {
 
-					dblState = (double)6.0;
+					dblState = 6.0;
 				} else if(state.equalsIgnoreCase("ROUTEMONITORFAIL")) {
 
-					dblState = (double)7.0;
+					dblState = 7.0;
 				}
 			}
 
