@@ -50,9 +50,9 @@ public class CtxNsHttpDosTest extends CtxNsTestBase {
 			Long val2 = (Long)list.get(1); 
 			Long val3 = (Long)list.get(2); 
 
-			double dbl1 = (val1 != null) ? (double)(val1.doubleValue()) : -5.0;
-			double dbl2 = (val2 != null) ? (double)(val2.doubleValue()) : -5.0;
-			double dbl3 = (val3 != null) ? (double)(val3.doubleValue()) : -5.0;
+			double dbl1 = (val1 != null) ? val1.doubleValue() : -5.0;
+			double dbl2 = (val2 != null) ? val2.doubleValue() : -5.0;
+			double dbl3 = (val3 != null) ? val3.doubleValue() : -5.0;
 
 
 			// Create the total list 
