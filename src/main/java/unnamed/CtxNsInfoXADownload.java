@@ -249,10 +249,10 @@ public class CtxNsInfoXADownload {
 		try {
 			String exeCommand = "";
 			String installDir = EgInstallInfo.getInstallDir();
-		    exeCommand =  (String)(installDir + "/lib/DNSSuffixSearchList.ps1");
+		    exeCommand =  installDir + "/lib/DNSSuffixSearchList.ps1";
 			
 		    if(EgMainAgent.isPSSignedScriptEnabled)
-		    	exeCommand =  (String)(EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/DNSSuffixSearchList.ps1");
+		    	exeCommand =  EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/DNSSuffixSearchList.ps1";
 		    
 			EgUtilities eu = EgUtilities.createInstance();
 			arl = eu.getExecOutputLinesForPSCommand(exeCommand);
