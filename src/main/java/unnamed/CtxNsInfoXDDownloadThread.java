@@ -8,7 +8,7 @@ public class CtxNsInfoXDDownloadThread extends Thread {
 	private static String synch = new String("gk");
 	private static long previousRunTime = 0L; 
 	private static long currentTime = System.currentTimeMillis();
-	private static long refreshTime = (long)EgConfigInfo.msecPerMin * 4; // download at every 4 minutes
+	private static long refreshTime = EgConfigInfo.msecPerMin * 4; // download at every 4 minutes
 	
 	public static ArrayList previousUsersList = new ArrayList(); 
 	public static boolean isThreadStarted = false; 
