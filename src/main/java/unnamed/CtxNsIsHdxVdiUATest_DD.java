@@ -76,23 +76,23 @@ public class CtxNsIsHdxVdiUATest_DD extends EgTest_DD {
 
 			double avgBand = -5;
 			if (ala != null)
-				avgBand = (Double) ala;
+				avgBand = ala;
 
 			double srn = -5;
 			if (sc != null)
-				srn = (Double) sc;
+				srn = sc;
 
 			double trn = -5;
 			if (tc != null)
-				trn = (Double) tc;
+				trn = tc;
 
 			double cappes = -5;
 			if (cap != null)
-				cappes = (Double) cap;
+				cappes = cap;
 
 			double cons = -5;
 			if (con != null)
-				cons = (Double) con;
+				cons = con;
 
 			// Output order puts protocol version before end time, the reverse of the stored order.
 			li = deskName + fieldSep + userid + fieldSep + sessionid + fieldSep
