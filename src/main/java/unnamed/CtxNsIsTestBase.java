@@ -307,7 +307,7 @@ public class CtxNsIsTestBase extends GenericTest{
 				return;
 			}else {
 				for(managed_device stat : nsValue ) {
-					String version = (String)stat.get_version();
+					String version = stat.get_version();
 					version=version.toLowerCase();
 					if(version.indexOf("ns10.") > -1 || version.indexOf("ns9.") > -1) {
 						pre12NsList.add(version);
@@ -689,7 +689,7 @@ public class CtxNsIsTestBase extends GenericTest{
 				for ( hdx_desktop_session  stat : nsValue ) {
 				    if(stat == null) { continue; }
 				    
-				    sessionID = (String)stat.get_id();
+				    sessionID = stat.get_id();
 				    if(sessionID == null || sessionID.trim().length() == 0) {
 				    	continue;
 				    }
@@ -704,10 +704,10 @@ public class CtxNsIsTestBase extends GenericTest{
 						existingList = new ArrayList();
 					}
 					
-					vmImageName = (String)stat.get_vdi_image_name();
+					vmImageName = stat.get_vdi_image_name();
 					
 
-				    bandwidth = (Double) stat.get_bandwidth();
+				    bandwidth = stat.get_bandwidth();
 				    
 				    
 				    
@@ -718,47 +718,47 @@ public class CtxNsIsTestBase extends GenericTest{
 						}
 					}
 				    
-				    clientLatency = (Double) stat.get_client_latency();
-				    serverLatency = (Double) stat.get_server_latency();
-				    clientSideNsDelay = (Double) stat.get_client_side_ns_delay();
-				    serverSideNsDelay = (Double) stat.get_server_side_ns_delay();
-				    hostDelay = (Double) stat.get_host_delay();
-				    icaRTT = (Double) stat.get_ica_rtt();
-				    clientSRTT = (Double) stat.get_client_srtt();
-				    serverSRTT = (Double) stat.get_server_srtt();
-				    clientside0win = (Double) stat.get_clientside_0_win();
-				    serverside0win = (Double) stat.get_serverside_0_win();
-				    clientSideRTO = (Double) stat.get_clientside_rto();
-				    serverSideRTO = (Double) stat.get_serverside_rto();
-				    sessionDuration = (Double) stat.get_session_duration();
+				    clientLatency = stat.get_client_latency();
+				    serverLatency = stat.get_server_latency();
+				    clientSideNsDelay = stat.get_client_side_ns_delay();
+				    serverSideNsDelay = stat.get_server_side_ns_delay();
+				    hostDelay = stat.get_host_delay();
+				    icaRTT = stat.get_ica_rtt();
+				    clientSRTT = stat.get_client_srtt();
+				    serverSRTT = stat.get_server_srtt();
+				    clientside0win = stat.get_clientside_0_win();
+				    serverside0win = stat.get_serverside_0_win();
+				    clientSideRTO = stat.get_clientside_rto();
+				    serverSideRTO = stat.get_serverside_rto();
+				    sessionDuration = stat.get_session_duration();
 				    
 				    
-				    serverIP = (String) stat.get_server_ip_address();
-				    clientIP = (String) stat.get_client_ip_address();
+				    serverIP = stat.get_server_ip_address();
+				    clientIP = stat.get_client_ip_address();
 				    
-				    icaDeviceIP = (String) stat.get_ica_device_ip_address();
-				    clientsidepacketRetries = (Double) stat.get_clientside_packet_retransmits();
-				    serversidepacketRetries = (Double) stat.get_serverside_packet_retransmits();
-				    clientsidecb = (Double) stat.get_clientside_cb();
-				    serversidecb = (Double) stat.get_serverside_cb();
-				    l7Clientsidelatency = (Double) stat.get_l7_clientside_latency();
-				    l7Serversidelatency = (Double) stat.get_l7_serverside_latency();
-				    clientType = (String) stat.get_client_type();
-				    clientVersion = (String) stat.get_client_version();
-				    state = (String) stat.get_state();
+				    icaDeviceIP = stat.get_ica_device_ip_address();
+				    clientsidepacketRetries = stat.get_clientside_packet_retransmits();
+				    serversidepacketRetries = stat.get_serverside_packet_retransmits();
+				    clientsidecb = stat.get_clientside_cb();
+				    serversidecb = stat.get_serverside_cb();
+				    l7Clientsidelatency = stat.get_l7_clientside_latency();
+				    l7Serversidelatency = stat.get_l7_serverside_latency();
+				    clientType = stat.get_client_type();
+				    clientVersion = stat.get_client_version();
+				    state = stat.get_state();
 				    
 				    
-				    euem = (Double) stat.get_euem();
-				    isMSI = (Double) stat.get_is_msi();
-				    reconnectCount = (Double) stat.get_sr_reconnect_count();
-				    acrCount = (Double) stat.get_acr_count();
-				    userType = (String) stat.get_user_type();
-				    country = (String) stat.get_country();
-				    region = (String) stat.get_region();
-				    city = (String) stat.get_city();
-				    latitude = (Double) stat.get_latitude();
-				    longitude = (Double) stat.get_longitude();
-				    totalBytes = (Double) stat.get_total_bytes();
+				    euem = stat.get_euem();
+				    isMSI = stat.get_is_msi();
+				    reconnectCount = stat.get_sr_reconnect_count();
+				    acrCount = stat.get_acr_count();
+				    userType = stat.get_user_type();
+				    country = stat.get_country();
+				    region = stat.get_region();
+				    city = stat.get_city();
+				    latitude = stat.get_latitude();
+				    longitude = stat.get_longitude();
+				    totalBytes = stat.get_total_bytes();
 				    
 				    
 				    ArrayList tmpList = new ArrayList();
@@ -856,12 +856,12 @@ public class CtxNsIsTestBase extends GenericTest{
 				for(ica_app stat : nsValue ) {
 					if(stat == null) { continue; }
 					
-					appName = (String)stat.get_name();
+					appName = stat.get_name();
 					if(appName == null || appName.trim().length() == 0) {
 						continue;
 					}
-					appLaunchCount = (Double) stat.get_app_launch_count();
-					appUserCount = (Double) stat.get_user_count();
+					appLaunchCount = stat.get_app_launch_count();
+					appUserCount = stat.get_user_count();
 					launchDuration = stat.get_launch_duration();
 				
 					
@@ -943,12 +943,12 @@ public class CtxNsIsTestBase extends GenericTest{
 				for(ica_user stat : nsValue ) {
 					if(stat == null) { continue; }
 					
-					userName = (String) stat.get_name();
+					userName = stat.get_name();
 					if(userName == null || userName.trim().length() == 0) { 
 						continue; 
 					}
-					totalLaunchCount = (Double) stat.get_app_launch_count();
-					bandwidth = (Double) stat.get_bandwidth();
+					totalLaunchCount = stat.get_app_launch_count();
+					bandwidth = stat.get_bandwidth();
 					
 					
 					if(isNS11AndAbove && bandwidth != null) {
@@ -958,16 +958,16 @@ public class CtxNsIsTestBase extends GenericTest{
 						}
 					}
 					
-					icaRTT = (Double) stat.get_ica_rtt();
-					clientLatency = (Double) stat.get_client_latency();
-					serverLatency = (Double) stat.get_server_latency();
-					clientSRTT = (Double) stat.get_client_srtt();					
-					serverSRTT = (Double) stat.get_server_srtt();					
-					clientJitter = (Double) stat.get_client_jitter();					
-					serverJitter = (Double) stat.get_server_jitter();					
-					activeAppCount = (Double) stat.get_active_app_count();					
-					activeDesktopCount = (Double) stat.get_active_desktop_count();					
-					totalBytes = (Double) stat.get_total_bytes();	
+					icaRTT = stat.get_ica_rtt();
+					clientLatency = stat.get_client_latency();
+					serverLatency = stat.get_server_latency();
+					clientSRTT = stat.get_client_srtt();					
+					serverSRTT = stat.get_server_srtt();					
+					clientJitter = stat.get_client_jitter();					
+					serverJitter = stat.get_server_jitter();					
+					activeAppCount = stat.get_active_app_count();					
+					activeDesktopCount = stat.get_active_desktop_count();					
+					totalBytes = stat.get_total_bytes();	
 					
 					
 					String appFilter = "ica_user_name:"+userName;
@@ -1120,7 +1120,7 @@ public class CtxNsIsTestBase extends GenericTest{
 				for ( ica_session  stat : nsValue ) {
 				    if(stat == null) { continue; }
 				    
-				    sessionID = (String)stat.get_id();
+				    sessionID = stat.get_id();
 				    if(sessionID == null || sessionID.trim().length() == 0) {
 				    	continue;
 				    }
@@ -1146,7 +1146,7 @@ public class CtxNsIsTestBase extends GenericTest{
 				    	continue;
 				    }
 				    
-				    bandwidth = (Double) stat.get_bandwidth();
+				    bandwidth = stat.get_bandwidth();
 				    
 				    
 				    if(isNS11AndAbove && bandwidth != null) {
@@ -1156,51 +1156,51 @@ public class CtxNsIsTestBase extends GenericTest{
 						}
 					}
 				    
-				    clientLatency = (Double) stat.get_client_latency();
-				    serverLatency = (Double) stat.get_server_latency();
-				    clientSideNsDelay = (Double) stat.get_client_side_ns_delay();
-				    serverSideNsDelay = (Double) stat.get_server_side_ns_delay();
-				    hostDelay = (Double) stat.get_host_delay();
-				    sessionRTT = (Double) stat.get_session_rtt();
-				    clientSRTT = (Double) stat.get_client_srtt();
-				    serverSRTT = (Double) stat.get_server_srtt();
-				    clientside0win = (Double) stat.get_clientside_0_win();
-				    serverside0win = (Double) stat.get_serverside_0_win();
-				    clientSideRTO = (Double) stat.get_clientside_rto();
-				    serverSideRTO = (Double) stat.get_serverside_rto();
-				    upTime = (Double) stat.get_up_time();
+				    clientLatency = stat.get_client_latency();
+				    serverLatency = stat.get_server_latency();
+				    clientSideNsDelay = stat.get_client_side_ns_delay();
+				    serverSideNsDelay = stat.get_server_side_ns_delay();
+				    hostDelay = stat.get_host_delay();
+				    sessionRTT = stat.get_session_rtt();
+				    clientSRTT = stat.get_client_srtt();
+				    serverSRTT = stat.get_server_srtt();
+				    clientside0win = stat.get_clientside_0_win();
+				    serverside0win = stat.get_serverside_0_win();
+				    clientSideRTO = stat.get_clientside_rto();
+				    serverSideRTO = stat.get_serverside_rto();
+				    upTime = stat.get_up_time();
 				    
 				    
 				    
-				    clientsidepacketRetries = (Double) stat.get_clientside_packet_retransmits();
-				    serversidepacketRetries = (Double) stat.get_serverside_packet_retransmits();
-				    clientsidecb = (Double) stat.get_clientside_cb();
-				    serversidecb = (Double) stat.get_serverside_cb();
-				    l7Clientsidelatency = (Double) stat.get_l7_clientside_latency();
-				    l7Serversidelatency = (Double) stat.get_l7_serverside_latency();
+				    clientsidepacketRetries = stat.get_clientside_packet_retransmits();
+				    serversidepacketRetries = stat.get_serverside_packet_retransmits();
+				    clientsidecb = stat.get_clientside_cb();
+				    serversidecb = stat.get_serverside_cb();
+				    l7Clientsidelatency = stat.get_l7_clientside_latency();
+				    l7Serversidelatency = stat.get_l7_serverside_latency();
 				        
-				    serverIP = (String) stat.get_server_ip_address();
-				    clientIP = (String) stat.get_client_ip_address();		
-				    icaDeviceIP = (String) stat.get_ica_device_ip_address();	
+				    serverIP = stat.get_server_ip_address();
+				    clientIP = stat.get_client_ip_address();		
+				    icaDeviceIP = stat.get_ica_device_ip_address();	
 				    
-				    clientType = (String) stat.get_client_type();
-				    clientVersion = (String) stat.get_client_version();
-				    state = (String) stat.get_state();
+				    clientType = stat.get_client_type();
+				    clientVersion = stat.get_client_version();
+				    state = stat.get_state();
 				    
 				    
-				    euem = (Double) stat.get_euem();
-				    isMSI = (Double) stat.get_is_msi();
-				    reconnectCount = (Double) stat.get_sr_reconnect_count();
-				    acrCount = (Double) stat.get_acr_count();
-				    userType = (String) stat.get_user_type();
+				    euem = stat.get_euem();
+				    isMSI = stat.get_is_msi();
+				    reconnectCount = stat.get_sr_reconnect_count();
+				    acrCount = stat.get_acr_count();
+				    userType = stat.get_user_type();
 				    
-				    country = (String) stat.get_country();
-				    region = (String) stat.get_region();
-				    city = (String) stat.get_city();
-				    latitude = (Double) stat.get_latitude();
-				    longitude = (Double) stat.get_longitude();
+				    country = stat.get_country();
+				    region = stat.get_region();
+				    city = stat.get_city();
+				    latitude = stat.get_latitude();
+				    longitude = stat.get_longitude();
 				    
-				    totalBytes = (Double) stat.get_total_bytes();
+				    totalBytes = stat.get_total_bytes();
 				    
 				    
 				    ArrayList tmpList = new ArrayList();
@@ -1296,13 +1296,13 @@ public class CtxNsIsTestBase extends GenericTest{
 				for(ica_client_user_agent stat : nsValue ) {
 					if(stat == null) { continue; }
 					
-					agentName = (String)stat.get_name();
+					agentName = stat.get_name();
 					if(agentName == null || agentName.trim().length() == 0) {
 						continue;
 					}
-					agentCount = (Double) stat.get_user_agent_count();
-					bandwidth = (Double) stat.get_bandwidth();			
-					totalBytes = (Double) stat.get_total_bytes();
+					agentCount = stat.get_user_agent_count();
+					bandwidth = stat.get_bandwidth();			
+					totalBytes = stat.get_total_bytes();
 
 					
 				
@@ -1359,13 +1359,13 @@ public class CtxNsIsTestBase extends GenericTest{
 				for(ica_channel stat : nsValue ) {
 					if(stat == null) { continue; }
 					
-					channelName = (String)stat.get_name();
+					channelName = stat.get_name();
 					if(channelName == null || channelName.trim().length() == 0) {
 						continue;
 					}
-					channelCount = (Double) stat.get_channel_count();
-					bandwidth = (Double) stat.get_bandwidth();
-					totalBytes = (Double) stat.get_total_bytes();
+					channelCount = stat.get_channel_count();
+					bandwidth = stat.get_bandwidth();
+					totalBytes = stat.get_total_bytes();
 
 					
 					if(isNS11AndAbove && bandwidth != null) {
@@ -1550,8 +1550,8 @@ public class CtxNsIsTestBase extends GenericTest{
 		long resumeTime = System.currentTimeMillis() + sleepPeriod;
 		
 		while (sleepPeriod > 0L) {
-			if (sleepPeriod < (long) EgAgentCommon.minimumSleep) {
-				sleepPeriod = (long) EgAgentCommon.minimumSleep;
+			if (sleepPeriod < EgAgentCommon.minimumSleep) {
+				sleepPeriod = EgAgentCommon.minimumSleep;
 			}
 			try {
 				Thread.sleep(sleepPeriod);
