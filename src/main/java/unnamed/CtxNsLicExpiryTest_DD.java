@@ -39,7 +39,7 @@ public class CtxNsLicExpiryTest_DD extends EgTest_DD
                     String vendor = (String)valList.get(1);
                     String sstatus = (String)valList.get(2);
                     
-                    addLine(new StringBuffer().append(((CtxNsLicExpiryTest)this.obj).targetHost).append(fieldSep).append("-").append(fieldSep).append(sname).append(fieldSep).append(vendor).append(fieldSep).append(sstatus).toString());
+                    addLine(new StringBuffer().append(this.obj.targetHost).append(fieldSep).append("-").append(fieldSep).append(sname).append(fieldSep).append(vendor).append(fieldSep).append(sstatus).toString());
                 }
             }
             else
