@@ -395,7 +395,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousSessionStartTime != null && previousSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
@@ -530,7 +530,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousSessionStartTime != null && previousSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
@@ -739,7 +739,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousDtlsSessionStartTime != null && previousDtlsSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousDtlsSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousDtlsSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
@@ -860,7 +860,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousDtlsSessionStartTime != null && previousDtlsSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousDtlsSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousDtlsSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
@@ -1082,7 +1082,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousVPNSessionStartTime != null && previousVPNSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousVPNSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousVPNSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
@@ -1199,7 +1199,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
                         
                         
                         if (previousVPNSessionStartTime != null && previousVPNSessionStartTime.containsKey(prevKey)) {
-                            Long sTime = (Long)(Long) previousVPNSessionStartTime.get(prevKey);
+                            Long sTime = (Long) previousVPNSessionStartTime.get(prevKey);
                             if (sTime == null) {
                                 continue;
                             }
