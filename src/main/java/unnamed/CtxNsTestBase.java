@@ -773,8 +773,8 @@ public class CtxNsTestBase extends GenericTest {
 	private static void suspendForPeriod(long sleepPeriod) {
 		long resumeTime = System.currentTimeMillis() + sleepPeriod;
 		while (sleepPeriod > 0L) {
-			if (sleepPeriod < (long) EgAgentCommon.minimumSleep) {
-				sleepPeriod = (long) EgAgentCommon.minimumSleep;
+			if (sleepPeriod < EgAgentCommon.minimumSleep) {
+				sleepPeriod = EgAgentCommon.minimumSleep;
 			}
 			try {
 				Thread.sleep(sleepPeriod);
