@@ -258,7 +258,7 @@ public class CtxSDWClassStTest extends CitrixSDWANBase
 
 						// The snapshot is replaced only when at least one class row was parsed, so
 						// a run without data keeps the older baseline.
-						prevHash = (Hashtable)( (Hashtable)tempHash).clone ();
+						prevHash = (Hashtable)tempHash.clone ();
 
 					}
 				}
