@@ -228,7 +228,7 @@ public class CtxSDWEtherntStTest extends CitrixSDWANBase
 						}
 
 						// The baseline changes only when some port row was parsed this run.
-						prevHash = (Hashtable)( (Hashtable)tempHash).clone ();
+						prevHash = (Hashtable)tempHash.clone ();
 
 					}
 				}
