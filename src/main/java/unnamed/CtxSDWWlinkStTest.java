@@ -454,7 +454,7 @@ System.out.println(entity + " tmpLine1 :" + tmpLine + " m:"+ m);
    	double retVal = -5;
    	try {
    		if(tStr != null && tStr.trim().length() > 0 && !tStr.equals("-") && !tStr.equalsIgnoreCase("N/A")) 
-   			retVal = (double)Double.parseDouble(tStr);
+   			retVal = Double.parseDouble(tStr);
    	} catch(Exception e) {
    		logToErrorFile("Exception :","CtxSDWWlinkStTest Exception occured in getDoubleValue() for " + targetHost,e.toString());
    		retVal = -5;
