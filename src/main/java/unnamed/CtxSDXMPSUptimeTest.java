@@ -121,7 +121,7 @@ public class CtxSDXMPSUptimeTest extends CtxSDXTestBase {
 						reportMgrTimeForThisTest = dateFormat.format(new java.util.Date(reportMgrTimeForThisTestTS));
 					}
 
-					long tdiff = (long) (reportMgrTimeForThisTestTS - nowTS);
+					long tdiff = reportMgrTimeForThisTestTS - nowTS;
 					System.out.println("[" + entity + "] duration : "+tdiff);
 
 					if (tdiff > 0) {
