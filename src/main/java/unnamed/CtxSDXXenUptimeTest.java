@@ -186,7 +186,7 @@ public class CtxSDXXenUptimeTest extends CtxSDXTestBase {
 					System.out.println("["+entity+"] " + "duration : " + nDownTime);
 					// No downtime line is built when the computed span is not positive.
 					if(nDownTime > 0){
-						double nDownTimeMinutes = (double)(nDownTime / 1000.0) / 60.0;
+						double nDownTimeMinutes = (nDownTime / 1000.0) / 60.0;
 						String strMaintenance = "No";
 						if(checkMaintenance()){
 							strMaintenance = "Yes";
