@@ -48,7 +48,7 @@ public class CtxSFAuthConfig_cf extends CtxSFConfigTestBase {
 	    			}
 	    			// Substring matches below run on the trimmed line, so leading whitespace does
 	    			// not hide a label.
-	    			strLine = (String)strLine.trim();
+	    			strLine = strLine.trim();
 		    		
 		    		int index = strLine.indexOf(":");
 		    		
