@@ -41,7 +41,7 @@ public class CtxSFAuthService_cf extends CtxSFConfigTestBase {
 	    			{
 	    				continue;
 	    			}
-	    			strLine = (String)strLine.trim();
+	    			strLine = strLine.trim();
 		    		
 		    		int index = strLine.indexOf(":");	
 		    		
