@@ -39,7 +39,7 @@ public class CtxSFBeacon_cf extends CtxSFConfigTestBase {
 	    			{
 	    				continue;
 	    			}
-	    			strLine = (String)strLine.trim();
+	    			strLine = strLine.trim();
 		    		
 		    		int index = strLine.indexOf(":");	
 		    		
