@@ -48,10 +48,10 @@ public class CtxSessionTest_DD extends EgTest_DD
 		if(!egTestObj.meAgentless){
 			EgCtxUsers usersClass=new EgCtxUsers();
 			usersClass.execute();
-			list=(ArrayList)usersClass.getLines();
+			list=usersClass.getLines();
 			EgCtxSessions sessionClass=new EgCtxSessions();
 			sessionClass.execute();		
-			usersOutput = (ArrayList)sessionClass.getLines();
+			usersOutput = sessionClass.getLines();
 			if (egTestObj.entity.equals("CtxSessionTest") && egTestObj.isXenApp6 && !egTestObj.is56Mgr){
 				EgUtilities egutil=EgUtilities.createInstance();
 				String command=EgInstallInfo.getInstallDir()+"/lib/CtxSessionDetails.ps1";
