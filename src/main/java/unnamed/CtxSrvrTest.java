@@ -40,7 +40,7 @@ public class CtxSrvrTest extends GenericTest{
 		// Each row holds three values, matching what the server and summary rows add below.
 		setMeasureCount(3);
 		
-		svrIp = (String)getValueForParam("serverIp");
+		svrIp = getValueForParam("serverIp");
 
 		// The constructor still completes when the parameter is missing; only an error message is
 		// recorded.
