@@ -84,7 +84,7 @@ public class CtxXDConfigTestBase extends GenericTest {
 			long tNow = System.currentTimeMillis();
 			// A 10% slack keeps small timer drift from skipping a cycle. For example, with
 			// measurePeriod 300000 the script runs once 270000 ms have passed.
-			if ((tNow - lastTime) >= ((double) measurePeriod * (double) 0.9)) {
+			if ((tNow - lastTime) >= ((double) measurePeriod * 0.9)) {
 				isCollectDataStatus = true;
 				lastTime = tNow;
 				setLastExectionTime();
