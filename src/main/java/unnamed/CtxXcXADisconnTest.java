@@ -327,7 +327,7 @@ public class CtxXcXADisconnTest extends GenericTest {
 		
 		double mag = maxVal - minVal;
 	
-		double val1 = minVal + (((double)(EgMainAgent.getRandom())) * mag);
+		double val1 = minVal + (EgMainAgent.getRandom() * mag);
 		return ((long)val1);
 	}
 	
