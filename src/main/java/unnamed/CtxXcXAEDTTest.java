@@ -615,9 +615,9 @@ public class CtxXcXAEDTTest extends GenericTest {
 	private String getCtxSessionCmd(String citrixHome) {
 		String commandStr = "";
 		if (citrixHome == null || citrixHome.trim().length() == 0) {
-			String path1 = ((String) System.getenv("ProgramFiles"))
+			String path1 = System.getenv("ProgramFiles")
 					+ "/Citrix/System32/ctxsession.exe";
-			String path2 = ((String) System.getenv("ProgramFiles(x86)"))
+			String path2 = System.getenv("ProgramFiles(x86)")
 					+ "/Citrix/System32/ctxsession.exe";
 			File file = new File(path2);
 			if (file.exists()) {
