@@ -81,24 +81,24 @@ public class CtxXcXAMCSSDTest extends GenericTest {
 
 			// -5 marks an unavailable value; rate counters go to KB and size counters to MB, e.g.
 			// 2097152 bytes is 2 MB.
-			double cacheDiskReadBytes = totalValues[0] < 0 ? -5 : (double)totalValues[0] / bytesToKB;
-			double cacheDiskWriteBytes = totalValues[1] < 0 ? -5 : (double)totalValues[1] / bytesToKB;
-			double cacheDiskRead = totalValues[2] < 0 ? -5 : (double)totalValues[2];
-			double cacheDiskWrite = totalValues[3] < 0 ? -5 : (double)totalValues[3];
-			double cacheDiskSize = totalValues[4] < 0 ? -5 : (double)totalValues[4] / bytesToMB;
-			double cacheDiskUsed = totalValues[5] < 0 ? -5 : (double)totalValues[5] / bytesToMB;
-			double cacheMemReadBytes = totalValues[6] < 0 ? -5 : totalValues[6] < 0 ? -5 : (double)totalValues[6] / bytesToKB;
-			double cacheMemWriteBytes = totalValues[7] < 0 ? -5 : totalValues[7] < 0 ? -5 : (double)totalValues[7] / bytesToKB;
-			double cacheMemRead = totalValues[8] < 0 ? -5 : totalValues[8] < 0 ? -5 : (double)totalValues[8];
-			double cacheMemWrite = totalValues[9] < 0 ? -5 : totalValues[9] < 0 ? -5 : (double)totalValues[9];
-			double cacheMemTargetSize = totalValues[10] < 0 ? -5 : (double)totalValues[10] / bytesToMB;
-			double cacheMemUsed = totalValues[11] < 0 ? -5 : (double)totalValues[11] / bytesToMB;
-			double storageReadRequests = totalValues[12] < 0 ? -5 : (double)totalValues[12];
-			double storageWriteRequests = totalValues[13] < 0 ? -5 : (double)totalValues[13];
-			double systemDiskReadBytes = totalValues[14] < 0 ? -5 : (double)totalValues[14] / bytesToKB;
-			double systemDiskWriteBytes = totalValues[15] < 0 ? -5 : (double)totalValues[15] / bytesToKB;
-			double systemDiskRead = totalValues[16] < 0 ? -5 : (double)totalValues[16];
-			double systemDiskWrite = totalValues[17] < 0 ? -5 : (double)totalValues[17];
+			double cacheDiskReadBytes = totalValues[0] < 0 ? -5 : totalValues[0] / bytesToKB;
+			double cacheDiskWriteBytes = totalValues[1] < 0 ? -5 : totalValues[1] / bytesToKB;
+			double cacheDiskRead = totalValues[2] < 0 ? -5 : totalValues[2];
+			double cacheDiskWrite = totalValues[3] < 0 ? -5 : totalValues[3];
+			double cacheDiskSize = totalValues[4] < 0 ? -5 : totalValues[4] / bytesToMB;
+			double cacheDiskUsed = totalValues[5] < 0 ? -5 : totalValues[5] / bytesToMB;
+			double cacheMemReadBytes = totalValues[6] < 0 ? -5 : totalValues[6] < 0 ? -5 : totalValues[6] / bytesToKB;
+			double cacheMemWriteBytes = totalValues[7] < 0 ? -5 : totalValues[7] < 0 ? -5 : totalValues[7] / bytesToKB;
+			double cacheMemRead = totalValues[8] < 0 ? -5 : totalValues[8] < 0 ? -5 : totalValues[8];
+			double cacheMemWrite = totalValues[9] < 0 ? -5 : totalValues[9] < 0 ? -5 : totalValues[9];
+			double cacheMemTargetSize = totalValues[10] < 0 ? -5 : totalValues[10] / bytesToMB;
+			double cacheMemUsed = totalValues[11] < 0 ? -5 : totalValues[11] / bytesToMB;
+			double storageReadRequests = totalValues[12] < 0 ? -5 : totalValues[12];
+			double storageWriteRequests = totalValues[13] < 0 ? -5 : totalValues[13];
+			double systemDiskReadBytes = totalValues[14] < 0 ? -5 : totalValues[14] / bytesToKB;
+			double systemDiskWriteBytes = totalValues[15] < 0 ? -5 : totalValues[15] / bytesToKB;
+			double systemDiskRead = totalValues[16] < 0 ? -5 : totalValues[16];
+			double systemDiskWrite = totalValues[17] < 0 ? -5 : totalValues[17];
 
 			double cacheDiskTotalBytes = addValues( cacheDiskReadBytes, cacheDiskWriteBytes );
 			double cacheDiskTotal = addValues( cacheDiskRead, cacheDiskWrite );
