@@ -60,10 +60,10 @@ public class CtxXcXAUserSesTest_DD extends EgTest_DD
        // different order from the one they are read in.
        if (st == null || st.countTokens() < 11) continue;
 
-       String pid   = (String)st.nextToken().trim();
-       String pName = (String)st.nextToken().trim();
-       String cpu   = (String)st.nextToken().trim();
-       String memory= (String)st.nextToken().trim();
+       String pid   = st.nextToken().trim();
+       String pName = st.nextToken().trim();
+       String cpu   = st.nextToken().trim();
+       String memory= st.nextToken().trim();
        String h1  = st.nextToken().trim();
        String h2  = st.nextToken().trim();
        String h3 = st.nextToken().trim();
