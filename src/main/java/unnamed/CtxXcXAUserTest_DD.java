@@ -395,7 +395,7 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 			return connectionStr;
 
 		try {
-			double quality = ( double ) connQual.doubleValue(); 
+			double quality = connQual.doubleValue(); 
 			if ( quality == 1 ) {
 				connectionStr = "Strong";
 			} else if ( quality == 2 ) {
