@@ -42,17 +42,17 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 
 				// parsing of appWise array list and adding appWiseData in lines
 				// to be uploaded.
-				String applicationName = (String) parseArrayList(appWiseData
+				String applicationName = parseArrayList(appWiseData
 						.get(0));
-				String distinctGroups = (String) parseArrayList(appWiseData
+				String distinctGroups = parseArrayList(appWiseData
 						.get(1));
-				String desktopGroups = (String) parseArrayList(appWiseData
+				String desktopGroups = parseArrayList(appWiseData
 						.get(2));
-				String applicationTags = (String) parseArrayList(appWiseData
+				String applicationTags = parseArrayList(appWiseData
 						.get(3));
-				String servers = (String) parseArrayList(appWiseData.get(4));
-				String users = (String) parseArrayList(appWiseData.get(5));
-				String groupTags = (String) parseArrayList(appWiseData.get(6));
+				String servers = parseArrayList(appWiseData.get(4));
+				String users = parseArrayList(appWiseData.get(5));
+				String groupTags = parseArrayList(appWiseData.get(6));
 
 				// the size of line to be added should be equal to one of the
 				// columns in the table in down.xml
