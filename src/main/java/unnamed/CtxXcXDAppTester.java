@@ -130,7 +130,7 @@ public class CtxXcXDAppTester extends EgTester {
 										// The timeout read here is the test's own field, which the
 										// code above has set, unlike the final wait loop, which
 										// uses the parent's timeouts.
-										if (tempthread != null && (tempendTimeMillis - tempthread.startTime >= ((EgTest) tempthread.test).timeout)){
+										if (tempthread != null && (tempendTimeMillis - tempthread.startTime >= tempthread.test.timeout)){
 											try{
 												//synchronize the following three lines
 												synchronized (this){
@@ -172,9 +172,9 @@ public class CtxXcXDAppTester extends EgTester {
 							//can occur because of some othe thread removing it from this Vector.
 						}
 						if(tempThread != null) {
-							long testTimeout = (long) this.parent.activityTimeout;
+							long testTimeout = this.parent.activityTimeout;
 							if(tempThread.test.meAgentless)
-								testTimeout = (long) this.parent.remoteTimeout;
+								testTimeout = this.parent.remoteTimeout;
 							if (tempThread != null && (endTimeMillis - tempThread.startTime >= testTimeout)){
 								//synchronize the following three lines
 								synchronized (this) {
