@@ -101,24 +101,24 @@ public class CtxXcXDBrokerTester extends EgTester {
 		
 			//set thread limits and timeouts for tests run remotely vs locally
 			for (int i=0; i<tests.length; i++) {
-				if (((EgTest)tests[i]).isValid && tests[i].executeNow) {
+				if (tests[i].isValid && tests[i].executeNow) {
 					if (tests[i].fixedTestPeriod) {
 						fixedPeriod = true;
 					}
 
 					if (tests[i].meAgentless) {
 						multiple_concurrent_tests = true;
-						((EgTest)tests[i]).maxThreads = parent.maxRemoteTestThreads;
+						tests[i].maxThreads = parent.maxRemoteTestThreads;
 						thisMaxTestThreads = parent.maxRemoteTestThreads;
 						if (tests[i].defaultTimeout <= 0) {
-							((EgTest)tests[i]).timeout = parent.remoteTimeout;
+							tests[i].timeout = parent.remoteTimeout;
 						}
 						tests[i].maxDiscCount = parent.maxDiscCount;
 					}
 					else {
-						((EgTest)tests[i]).maxThreads = thisMaxTestThreads;
+						tests[i].maxThreads = thisMaxTestThreads;
 						if (tests[i].defaultTimeout <= 0) {
-							((EgTest)tests[i]).timeout = parent.activityTimeout;
+							tests[i].timeout = parent.activityTimeout;
 						}
 					}
 					
@@ -147,7 +147,7 @@ public class CtxXcXDBrokerTester extends EgTester {
 
 									if (thisThread != null) {
 										if (thisThread != null) {
-											long threadTestTimeout = ((EgTest)thisThread.test).timeout;
+											long threadTestTimeout = thisThread.test.timeout;
 											if (thisTime >= thisThread.startTime + threadTestTimeout) {
 												try {
 													synchronized(this) {
@@ -182,8 +182,8 @@ public class CtxXcXDBrokerTester extends EgTester {
 						//not started as part of thread list
 						if (!tests[i].executeTest()) {
 							//log here as error
-							if (((EgTest)tests[i]).errorMsg != null) {
-								logToErrorFile("ERROR", entity, ((EgTest)tests[i]).errorMsg);
+							if (tests[i].errorMsg != null) {
+								logToErrorFile("ERROR", entity, tests[i].errorMsg);
 							} 
 						}
 					}
@@ -239,7 +239,7 @@ public class CtxXcXDBrokerTester extends EgTester {
 			//iterate over CtxXcXDBroker tests
 			for (int i=0; i<tests.length; i++) {
 				if (tests[i] != null) {
-					if (((EgTest)tests[i]).results != null && ((EgTest)tests[i]).isValid)
+					if (tests[i].results != null && tests[i].isValid)
 					{
 						//get smallest next execution time here
 						if (nextPeriod < 0) {
@@ -259,11 +259,11 @@ public class CtxXcXDBrokerTester extends EgTester {
 							boolean isConfigTest = tests[i].isConfigTest;
 
 							//output results for current test
-							Enumeration ekeys = ((EgTest)tests[i]).results.keys();
+							Enumeration ekeys = tests[i].results.keys();
 							while (ekeys.hasMoreElements()) {
 								String ekey = (String)ekeys.nextElement();
 								EgResultSet resultsSet = 
-									(EgResultSet)((EgTest)tests[i]).results.get(ekey);
+									(EgResultSet)tests[i].results.get(ekey);
 
 								//now parse out index information
 								String[] sIndexParts = getSiteAndInfo(resultsSet.index);
@@ -275,8 +275,8 @@ public class CtxXcXDBrokerTester extends EgTester {
 
 								String sRet = "";
 								String sResults = "";
-								sRet += ((EgTest)tests[i]).reportingName + "\t" + 
-										((EgTest)tests[i]).portNo + "\t";
+								sRet += tests[i].reportingName + "\t" + 
+										tests[i].portNo + "\t";
 								sRet += sIndexParts[0] + "\t" + sIndexParts[1] + "\t" + 
 										tests[i].measurementHost + "\t" + 
 										tests[i].testDateAndTime;
