@@ -1581,7 +1581,7 @@ public class CtxXcXDCBrMachTest_DD extends EgTest_DD {
         int oldDelIndex = 0;
         delIndex = message.indexOf(delimeter);
         while (delIndex >= 0) {
-            token = ((String) message.substring(oldDelIndex, delIndex)).trim();
+            token = message.substring(oldDelIndex, delIndex).trim();
             al.add(token);
             // The search resumes after the whole delimiter rather than one character on, so
             // multi-character delimiters split correctly.
