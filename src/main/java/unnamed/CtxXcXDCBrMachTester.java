@@ -137,7 +137,7 @@ public class CtxXcXDCBrMachTester extends EgTester {
 								} catch (Exception e) {
 									continue;
 								}
-								if (eThread!=null && eThread!=null && (currTime-eThread.startTime)>=((EgTest)eThread.test).timeout ) {
+								if (eThread!=null && eThread!=null && (currTime-eThread.startTime)>=eThread.test.timeout ) {
 									try {
 										synchronized(this) {
 											// Decrementing a keeps the loop from skipping the
