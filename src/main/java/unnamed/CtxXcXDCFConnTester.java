@@ -106,7 +106,7 @@ public class CtxXcXDCFConnTester extends EgTester {
 			for (int testCount = 0; testCount < tests.length; testCount++) 
 			{
 				// if test is not valid then do not process any other data
-				if (!((EgTest) tests[testCount]).isValid)	continue;
+				if (!tests[testCount].isValid)	continue;
 
 				// if test need not run this iteration, then ignore
 				if (!tests[testCount].executeNow)	continue;
@@ -124,21 +124,21 @@ public class CtxXcXDCFConnTester extends EgTester {
 					meAgentless = true;
 					// if test is remote enabled then we need to check the config options for the
 					// number of test threads allowed to run at once for remote tests.
-					((EgTest) tests[testCount]).maxThreads = parent.maxRemoteTestThreads ;
+					tests[testCount].maxThreads = parent.maxRemoteTestThreads ;
 					maxThreadsAllowed = parent.maxRemoteTestThreads ;
 
 					// A positive defaultTimeout is kept; only zero or negative values take the
 					// configured remote or activity timeout.
 					if (tests[testCount].defaultTimeout <= 0)
-						((EgTest) tests[testCount]).timeout = parent.remoteTimeout ;
+						tests[testCount].timeout = parent.remoteTimeout ;
 
 					tests[testCount].maxDiscCount = parent.maxDiscCount;
 				}
 				else 
 				{
-					((EgTest) tests[testCount]).maxThreads = maxThreadsAllowed ;
+					tests[testCount].maxThreads = maxThreadsAllowed ;
 					if (tests[testCount].defaultTimeout <= 0)
-						((EgTest) tests[testCount]).timeout = parent.activityTimeout ;
+						tests[testCount].timeout = parent.activityTimeout ;
 				}
 
 				//if number of tests is more than one, and max threads allowed is more than 1
@@ -171,7 +171,7 @@ public class CtxXcXDCFConnTester extends EgTester {
 								}
                                         			if (testerThread == null) continue;
 								long timeDiff = currentTime - testerThread.startTime;
-								EgTest testerTest = (EgTest) testerThread.test;
+								EgTest testerTest = testerThread.test;
 								if (testerThread != null && timeDiff >= testerTest.timeout) 
 								{
 									// if time to remove is expired, then remove the test from the list
@@ -213,9 +213,9 @@ public class CtxXcXDCFConnTester extends EgTester {
 					// is logged only when the test set an errorMsg.
 					boolean executeSuc = tests[testCount].executeTest();
 					//if error is received during testcase execution
-					if (!executeSuc && ((EgTest) tests[testCount]).errorMsg != null)
+					if (!executeSuc && tests[testCount].errorMsg != null)
 					{
-						logToErrorFile("ERROR",entity,((EgTest) tests[testCount]).errorMsg);;
+						logToErrorFile("ERROR",entity,tests[testCount].errorMsg);;
 					}
 				}
 			}// for
@@ -240,8 +240,8 @@ public class CtxXcXDCFConnTester extends EgTester {
 						{
 							// This wait uses the configured remote or activity timeout, not the
 							// per-test timeout used when waiting for a free slot.
-							long localTimeOut = (long) parent.activityTimeout;
-							if(testerThread.test.meAgentless) localTimeOut = (long) parent.remoteTimeout;
+							long localTimeOut = parent.activityTimeout;
+							if(testerThread.test.meAgentless) localTimeOut = parent.remoteTimeout;
 							
 							if (testerThread != null && (currentTime - testerThread.startTime) >= localTimeOut) 
 							{
@@ -265,8 +265,8 @@ public class CtxXcXDCFConnTester extends EgTester {
 			{
 				
 				if (tests[testCount] == null ||
-						((EgTest) tests[testCount]).results == null ||
-						((EgTest) tests[testCount]).isValid == false) continue;
+						tests[testCount].results == null ||
+						tests[testCount].isValid == false) continue;
 
 				// Keeps the earliest positive nextExecutionTime among valid tests with results; -1
 				// means none set one.
@@ -287,18 +287,18 @@ public class CtxXcXDCFConnTester extends EgTester {
 					// we got the results for this test for all the configured ports
 					// now create a result string from this test which can be output as a result
 					boolean isConfigTest = tests[testCount].isConfigTest;
-					for (Enumeration results = (((EgTest) tests[testCount]).results).keys(); results.hasMoreElements() ;) 
+					for (Enumeration results = (tests[testCount].results).keys(); results.hasMoreElements() ;) 
 					{
 
 						String key = (String)(results.nextElement());
-						EgResultSet resultsSet = (EgResultSet)((((EgTest) tests[testCount]).results).get(key));
+						EgResultSet resultsSet = (EgResultSet)((tests[testCount].results).get(key));
 						
 						// A result whose index gives no site and info pair is dropped from both
 						// outputs.
 						String[] tokens=getSiteAndInfo(resultsSet.index);
 						if(tokens==null) continue;
-						String alertString =	((EgTest) tests[testCount]).reportingName + "\t" + 
-						((EgTest) tests[testCount]).portNo + "\t" +tokens[0]+"\t"+tokens[1]+"\t" +
+						String alertString =	tests[testCount].reportingName + "\t" + 
+						tests[testCount].portNo + "\t" +tokens[0]+"\t"+tokens[1]+"\t" +
 						tests[testCount].measurementHost +
 						"\t" + tests[testCount].testDateAndTime;
 
