@@ -105,7 +105,7 @@ public class CtxXcXDCFMachTester extends EgTester
             for (int i = 0; i < tests.length; ++i)
             {
                 // Can we run more measurements?
-                if (!((EgTest)tests[i]).isValid || !tests[i].executeNow)
+                if (!tests[i].isValid || !tests[i].executeNow)
                 {
                     continue;
                 } // if
@@ -120,23 +120,23 @@ public class CtxXcXDCFMachTester extends EgTester
                 if (tests[i].meAgentless)
                 {
                     agentlessRun = true;
-                    ((EgTest)tests[i]).maxThreads = parent.maxRemoteTestThreads;
+                    tests[i].maxThreads = parent.maxRemoteTestThreads;
                     threadCount = parent.maxRemoteTestThreads;
 
                     if (tests[i].defaultTimeout <= 0)
                     {
-                        ((EgTest)tests[i]).timeout = parent.remoteTimeout;
+                        tests[i].timeout = parent.remoteTimeout;
                     } // if
 
                     tests[i].maxDiscCount = parent.maxDiscCount;
                 }
                 else
                 {
-                    ((EgTest)tests[i]).maxThreads = threadCount;
+                    tests[i].maxThreads = threadCount;
 
                     if (tests[i].defaultTimeout <= 0)
                     {
-                        ((EgTest)tests[i]).timeout = parent.activityTimeout;
+                        tests[i].timeout = parent.activityTimeout;
                     } // if
                 } // if
 
@@ -167,7 +167,7 @@ public class CtxXcXDCFMachTester extends EgTester
                                 } // try
 
                                 if ((th == null) || (th == null)) continue;
-                                if ((currentTime-th.startTime) >= ((EgTest)th.test).timeout)
+                                if ((currentTime-th.startTime) >= th.test.timeout)
                                 {
                                     // Remove thread from the list if the test has timed out
                                     try
@@ -206,10 +206,10 @@ public class CtxXcXDCFMachTester extends EgTester
                     // Measure the stat
                     if (!tests[i].executeTest())
                     {
-                        if (((EgTest)tests[i]).errorMsg != null)
+                        if (tests[i].errorMsg != null)
                         {
                             logToErrorFile("ERROR", entity,
-                                                    ((EgTest)tests[i]).errorMsg);
+                                                    tests[i].errorMsg);
                         } // if
                     } // if
                 } // if
@@ -268,11 +268,11 @@ public class CtxXcXDCFMachTester extends EgTester
                 {
                     continue;
                 } // if
-                if (((EgTest)tests[i]).results == null)
+                if (tests[i].results == null)
                 {
                     continue;
                 } // if
-                if (!((EgTest)tests[i]).isValid)
+                if (!tests[i].isValid)
                 {
                     continue;
                 } // if
@@ -302,10 +302,10 @@ public class CtxXcXDCFMachTester extends EgTester
                     String line = null;
                     EgResultSet resultSet;
 
-                    for (Enumeration e = ((EgTest)tests[i]).results.keys(); e.hasMoreElements(); )
+                    for (Enumeration e = tests[i].results.keys(); e.hasMoreElements(); )
                     {
                         String name = (String)e.nextElement();
-                        resultSet = (EgResultSet)((EgTest)tests[i]).results.get(name);
+                        resultSet = (EgResultSet)tests[i].results.get(name);
                         // Results whose index cannot be resolved to a site and info are skipped,
                         // both for the component row and for the site row.
                         String array[] = getSiteAndInfo(resultSet.index);
@@ -314,8 +314,8 @@ public class CtxXcXDCFMachTester extends EgTester
                             continue;
                         } // if
 
-                        line = ((EgTest)tests[i]).reportingName + "\t" +
-                                ((EgTest)tests[i]).portNo + "\t" +
+                        line = tests[i].reportingName + "\t" +
+                                tests[i].portNo + "\t" +
                                 array[0] + "\t" + array[1] + "\t" +
                                 tests[i].measurementHost + "\t" +
                                 tests[i].testDateAndTime;
