@@ -108,7 +108,7 @@ public class CtxXcXDCGroupTester extends EgTester {
 							for(int jj=0; jj<testThreads.size(); jj++) {
 								now = System.currentTimeMillis();
 								EgThread mythread  = null;
-								try {mythread = (EgThread) testThreads.get(jj); } catch(Exception ex) {continue;};
+								try {mythread = testThreads.get(jj); } catch(Exception ex) {continue;};
 
 								if(mythread != null) {
 									if(mythread != null) {
@@ -155,7 +155,7 @@ public class CtxXcXDCGroupTester extends EgTester {
 						EgThread mythread = null;
 
 						try {
-							mythread  = (EgThread) testThreads.get(jj);
+							mythread  = testThreads.get(jj);
 						} catch(Exception ex) {};
 
 						if(mythread != null) {
