@@ -110,26 +110,26 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
 	    // parallel rule below.
 	    for (int x=0; x<tests.length; x++) {
 	    	
-	    	if (((EgTest)tests[x]).isValid && tests[x].executeNow ) {
+	    	if (tests[x].isValid && tests[x].executeNow ) {
 
 		    if (tests[x].fixedTestPeriod)
 			fixedTestPeriod = true;
 
 		    if (tests[x].meAgentless) {
 			loginRequired = true;
-			((EgTest)tests[x]).maxThreads = parent.maxRemoteTestThreads;
+			tests[x].maxThreads = parent.maxRemoteTestThreads;
 			mTestThreads = parent.maxRemoteTestThreads;
 
 			if (tests[x].defaultTimeout <= 0)
-			    ((EgTest)tests[x]).timeout = parent.remoteTimeout;
+			    tests[x].timeout = parent.remoteTimeout;
 
 			tests[x].maxDiscCount = parent.maxDiscCount;
 		    }
 		    else {
-			((EgTest)tests[x]).maxThreads = mTestThreads;
+			tests[x].maxThreads = mTestThreads;
 
 			if (tests[x].defaultTimeout <= 0)
-			    ((EgTest)tests[x]).timeout = parent.activityTimeout;
+			    tests[x].timeout = parent.activityTimeout;
 		    }
 
 		    // Threads are used only when there is more than one test, more than one thread is
@@ -157,7 +157,7 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
                         if (tempThread != null && (tempThread != null)) {
                             // Threads older than their own test's timeout are dropped from the
                             // vector so a slot frees up. This does not stop the thread.
-                            if (((tempTime - tempThread.startTime) >= ((EgTest) tempThread.test).timeout)) {
+                            if (((tempTime - tempThread.startTime) >= tempThread.test.timeout)) {
                                 try {
                                     synchronized (CtxXcXDCLoadIdxTester.this) {
                                         threadVector.remove(tempThread);
@@ -186,8 +186,8 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
 
 		    } else { // serial testing
 
-			if (!tests[x].executeTest() && ((EgTest)tests[x]).errorMsg != null)
-			    logToErrorFile("ERROR", entity, ((EgTest)tests[x]).errorMsg);
+			if (!tests[x].executeTest() && tests[x].errorMsg != null)
+			    logToErrorFile("ERROR", entity, tests[x].errorMsg);
 		    }
 		}
 	    }
@@ -229,7 +229,7 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
 	    ArrayList CtxSiteAudList = new ArrayList();
 
 	    for (int x=0; x<tests.length; x++) {
-		if (tests[x] != null && ((EgTest)tests[x]).results != null && ((EgTest)tests[x]).isValid) {
+		if (tests[x] != null && tests[x].results != null && tests[x].isValid) {
 
 		    //find update time
 		    if (updateInterval < 0) {
@@ -245,17 +245,17 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
 		    if (tests[x].executeNow) {
 		    	
 		    	boolean isConfigTest = tests[x].isConfigTest;
-			Enumeration keys = ((EgTest)tests[x]).results.keys();
+			Enumeration keys = tests[x].results.keys();
 
 			while (keys.hasMoreElements()) {
 			    id = (String)keys.nextElement();
-			    EgResultSet orset = (EgResultSet)((EgTest)tests[x]).results.get(id);
+			    EgResultSet orset = (EgResultSet)tests[x].results.get(id);
 				
 			    // Set thisLine
 				String tempIdent[] = getSiteAndInfo(orset.index);
 				if (tempIdent == null) continue;
 				
-			    thisLine = ((EgTest)tests[x]).reportingName + "\t" + ((EgTest)tests[x]).portNo + "\t" + 
+			    thisLine = tests[x].reportingName + "\t" + tests[x].portNo + "\t" + 
 			    			tempIdent[0] + "\t" + tempIdent[1] + "\t" + tests[x].measurementHost + "\t" +tests[x].testDateAndTime;
 			    
 
