@@ -50,7 +50,7 @@ public class CtxXcXDCLoginTester extends EgTester {
 		String toks[] = new String[tokenCount];
 
 		for (int i = 0; i < tokenCount; i++) {
-			toks[i] = (String) st.nextToken();
+			toks[i] = st.nextToken();
 		}
 
 		CtxXcXDCLoginTest cLoginTest = new CtxXcXDCLoginTest(toks);
@@ -367,7 +367,7 @@ public class CtxXcXDCLoginTester extends EgTester {
 			// Method to upload the results
 			String[] consResArray = new String[resultsList.size()];
 			for (int i = 0; i < consResArray.length; i++) {
-				consResArray[i] = (String) resultsList.get(i);
+				consResArray[i] = resultsList.get(i);
 			}
 			outputResults(consResArray, mgrIp, mgrPortNo);
 
