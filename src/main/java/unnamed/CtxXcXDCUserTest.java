@@ -216,47 +216,47 @@ public class CtxXcXDCUserTest extends CtxXcXDODataBase
 					{
 						// Converts the summed milliseconds into an average in seconds, e.g. 3000 +
 						// 5000 ms over 2 rows gives 8000 / (2 * 1000) = 4.0.
-						logonTime = (double) logonTime / ((double) dataCount * 1000.0);
+						logonTime = logonTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (brokeringTime > 0)
 					{
-						brokeringTime = (double) brokeringTime / ((double) dataCount * 1000.0);
+						brokeringTime = brokeringTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (vmStartTime > 0)
 					{
-						vmStartTime = (double) vmStartTime / ((double) dataCount * 1000.0);
+						vmStartTime = vmStartTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (hdxConnectionTime > 0)
 					{
-						hdxConnectionTime = (double) hdxConnectionTime / ((double) dataCount * 1000.0);
+						hdxConnectionTime = hdxConnectionTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (authTime > 0)
 					{
-						authTime = (double) authTime / ((double) dataCount * 1000.0);
+						authTime = authTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (profileLoadTime > 0)
 					{
-						profileLoadTime = (double) profileLoadTime / ((double) dataCount * 1000.0);
+						profileLoadTime = profileLoadTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (interactiveSessionTime > 0)
 					{
-						interactiveSessionTime = (double) interactiveSessionTime / ((double) dataCount * 1000.0);
+						interactiveSessionTime = interactiveSessionTime / ((double) dataCount * 1000.0);
 					}
 					
 					if (desktopUITime > 0)
 					{
-						desktopUITime = (double) desktopUITime / ((double) dataCount * 1000.0);
+						desktopUITime = desktopUITime / ((double) dataCount * 1000.0);
 					}
 					
 					if (communicationTime > 0)
 					{
-						communicationTime = (double) communicationTime / ((double) dataCount * 1000.0);
+						communicationTime = communicationTime / ((double) dataCount * 1000.0);
 					}
 				}
 				
