@@ -17,7 +17,7 @@ public class CtxXcXDHypTester
     		EgMainAgent parentAgent, 
     		String tableName, String portNo, Long period)
     {
-		super(theGroup, testerName, "CtxXcXDHypTest", (EgMainAgent) parentAgent );
+		super(theGroup, testerName, "CtxXcXDHypTest", parentAgent );
 		
 		mgrIp = tableName;
 		mgrPortNo = portNo;
@@ -118,7 +118,7 @@ public class CtxXcXDHypTester
 		    for (int idx = 0; idx < tests.length; idx++)
 		    {	
 
-				if (((EgTest) tests[idx]).isValid)
+				if (tests[idx].isValid)
 				{
 				    if (tests[idx].executeNow)
 		    		{
@@ -128,23 +128,23 @@ public class CtxXcXDHypTester
 				    	if (tests[idx].meAgentless)
 				    	{
 				    		hasAgentlessAgent = true;
-				    		((EgTest) tests[idx]).maxThreads = parent.maxRemoteTestThreads;
+				    		tests[idx].maxThreads = parent.maxRemoteTestThreads;
 				    		executionPeriod = parent.maxRemoteTestThreads;
 				    		
 						    // Only tests with no positive default timeout take the agent-wide
 						    // timeout.
 						    if (tests[idx].defaultTimeout <= 0)
-				              ((EgTest) tests[idx]).timeout = parent.remoteTimeout;
+				              tests[idx].timeout = parent.remoteTimeout;
 						    
 						    tests[idx].maxDiscCount = parent.maxDiscCount;
 				    	}
 				    	
 				    	else
 				    	{
-				    		((EgTest) tests[idx]).maxThreads = executionPeriod;
+				    		tests[idx].maxThreads = executionPeriod;
 
 						    if (tests[idx].defaultTimeout <= 0)
-				              ((EgTest) tests[idx]).timeout = parent.activityTimeout;
+				              tests[idx].timeout = parent.activityTimeout;
 				    	}
 				    	
 		    			// Parallel execution only happens with more than one test and more than
@@ -172,7 +172,7 @@ public class CtxXcXDHypTester
 						    		    
 						    		    if (thread != null)
 						    		    {					    		    	
-							    		    if ((thread != null) && ((ct - thread.startTime) >= ((EgTest) thread.test).timeout))
+							    		    if ((thread != null) && ((ct - thread.startTime) >= thread.test.timeout))
 							    		    {
 							    		    	try {
 							    		    		synchronized (this)
@@ -206,9 +206,9 @@ public class CtxXcXDHypTester
 		    	    	{
 		    	    		boolean executeResult = tests[idx].executeTest();
 	    	    			
-		    	    		if (!executeResult && (((EgTest) tests[idx]).errorMsg != null))
+		    	    		if (!executeResult && (tests[idx].errorMsg != null))
 		    			    	logToErrorFile("ERROR", entity, 
-		    		    			((EgTest) tests[idx]).errorMsg);
+		    		    			tests[idx].errorMsg);
 		    	    	}
 				    }
 				}
@@ -267,9 +267,9 @@ public class CtxXcXDHypTester
 						
 		    for (int idx = 0; idx < tests.length; idx++)
 		    {
-				if ((tests[idx] != null) && (((EgTest) tests[idx]).results != null)
+				if ((tests[idx] != null) && (tests[idx].results != null)
 						
-						&& ((EgTest) tests[idx]).isValid)
+						&& tests[idx].isValid)
 				{
 				    // Keeps the earliest positive next execution time across valid tests with
 				    // results; -1 means no test asked for a specific time.
@@ -297,13 +297,13 @@ public class CtxXcXDHypTester
 				    					    			    			    
 				    	boolean isConfig = (tests[idx]).isConfigTest;
 				    	
-						Enumeration tknArray = ((EgTest) tests[idx]).results.keys();
+						Enumeration tknArray = tests[idx].results.keys();
 		    			
 		    			while (tknArray.hasMoreElements())
 		    			{
 				    		String theKey = (String) tknArray.nextElement();
 				    		
-							EgResultSet theResults = (EgResultSet) ((EgTest) tests[idx]).results.get(theKey);
+							EgResultSet theResults = (EgResultSet) tests[idx].results.get(theKey);
 	
 					    	ipAndPort = getSiteAndInfo(theResults.index);
 					    	
@@ -312,8 +312,8 @@ public class CtxXcXDHypTester
 					    	if (ipAndPort == null)
 					    		continue;
 					    	
-			    			String dbRowData = ((EgTest) tests[idx]).reportingName + "\t"
-			    				+ ((EgTest) tests[idx]).portNo + "\t" + ipAndPort[0] + "\t" + ipAndPort[1]
+			    			String dbRowData = tests[idx].reportingName + "\t"
+			    				+ tests[idx].portNo + "\t" + ipAndPort[0] + "\t" + ipAndPort[1]
 			    				+ "\t" + tests[idx].measurementHost
 			    				+ "\t" + tests[idx].testDateAndTime;
 					    	
