@@ -32,7 +32,7 @@ public class CtxXcXDSiteTester extends EgTester
       
       for(int i=0;i<this.tests.length;i++)
       {
-        this.tests[i] = (EgTest) generateTest(tests[i]) ;
+        this.tests[i] = generateTest(tests[i]) ;
       }
       
       //Start the thread
@@ -106,7 +106,7 @@ public class CtxXcXDSiteTester extends EgTester
         {
           // Invalid tests and tests not due this cycle are skipped, and they do not affect the
           // thread limits.
-          if(!((EgTest)tests[i]).isValid || !tests[i].executeNow )
+          if(!tests[i].isValid || !tests[i].executeNow )
                   {
                     continue;
                   }
@@ -121,19 +121,19 @@ public class CtxXcXDSiteTester extends EgTester
               // Once one agentless test is seen, every later test in this cycle also takes the
               // threaded path, even if it is not agentless.
               meAgentlessTest=true;
-              ((EgTest)tests[i]).maxThreads=pA.maxRemoteTestThreads;
+              tests[i].maxThreads=pA.maxRemoteTestThreads;
               // This overrides the thread limit for the rest of the cycle, including for later
               // non-agentless tests.
               testersMaxThreads=pA.maxRemoteTestThreads;
               if(tests[i].defaultTimeout <=0)
-                ((EgTest)tests[i]).timeout=pA.remoteTimeout;
+                tests[i].timeout=pA.remoteTimeout;
               tests[i].maxDiscCount = pA.maxDiscCount ;
             }
             else
             {
-              ((EgTest)tests[i]).maxThreads=testersMaxThreads;
+              tests[i].maxThreads=testersMaxThreads;
               if(tests[i].defaultTimeout <=0)
-                ((EgTest)tests[i]).timeout=pA.activityTimeout;
+                tests[i].timeout=pA.activityTimeout;
           }
 
                   //Execute test
@@ -176,7 +176,7 @@ public class CtxXcXDSiteTester extends EgTester
 
                 // A thread past its test timeout is dropped from the list so a new one can start;
                 // the thread itself is not stopped.
-                if(now - thread.startTime >= ((EgTest)thread.test).timeout)
+                if(now - thread.startTime >= thread.test.timeout)
                 {
                   try
                   {
@@ -210,9 +210,9 @@ public class CtxXcXDSiteTester extends EgTester
                 // Runs the test inline in this tester thread, so the cycle waits for it to finish.
                 if(!tests[i].executeTest())
                 {
-                  if(((EgTest)tests[i]).errorMsg != null)
+                  if(tests[i].errorMsg != null)
                   {
-                    logToErrorFile("ERROR", entity, ((EgTest)tests[i]).errorMsg) ;
+                    logToErrorFile("ERROR", entity, tests[i].errorMsg) ;
                   }
                 }
           }
@@ -280,7 +280,7 @@ public class CtxXcXDSiteTester extends EgTester
         {
           // The nearest next execution time is gathered from every valid test with results, even
           // those not due now, so the sleep can end early for them.
-          if(tests[i] == null || ((EgTest)tests[i]).results == null || !((EgTest)tests[i]).isValid)
+          if(tests[i] == null || tests[i].results == null || !tests[i].isValid)
           {
             continue ;
           }
@@ -310,19 +310,19 @@ public class CtxXcXDSiteTester extends EgTester
           // other value as good.
           boolean noOutput = tests[i].isConfigTest ;
 
-              Enumeration keys = ((EgTest)tests[i]).results.keys();
+              Enumeration keys = tests[i].results.keys();
 
               while(keys.hasMoreElements())
               {
                         String key = (String)keys.nextElement();
-                EgResultSet resultSet = (EgResultSet)((EgTest)tests[i]).results.get(key);
+                EgResultSet resultSet = (EgResultSet)tests[i].results.get(key);
 
             // Results whose index maps to no site are dropped from both outputs.
             String[] siteDetails = getSiteAndInfo(resultSet.index);
             if ( siteDetails == null )
                 continue;
 
-            String resultStr = ((EgTest)tests[i]).reportingName+"\t"+((EgTest)tests[i]).portNo + "\t" +siteDetails[0] +"\t"+siteDetails[1]+"\t"+ tests[i].measurementHost +"\t"+ tests[i].testDateAndTime;
+            String resultStr = tests[i].reportingName+"\t"+tests[i].portNo + "\t" +siteDetails[0] +"\t"+siteDetails[1]+"\t"+ tests[i].measurementHost +"\t"+ tests[i].testDateAndTime;
 
                   //Compose and output results
                   for(int j=0; j<resultSet.values.length ; j++)
@@ -428,7 +428,7 @@ public class CtxXcXDSiteTester extends EgTester
           {
             // Without a fixed period, the next period is taken from getNextPeriod instead of the
             // plain measure period.
-            minTesterPeriod = (long) getNextPeriod(measurePeriod);
+            minTesterPeriod = getNextPeriod(measurePeriod);
           }
 
           // Threaded cycles subtract the time this cycle took; example: period 60000, cycle took
