@@ -667,7 +667,7 @@ import java.util.Vector;
 					// For "pct" no new call is made, so splHashtable keeps the previous function's
 					// result. If pct comes first it is still null and the put throws.
 					if (!actionType.equalsIgnoreCase("pct")) {
-						splHashtable = processData(actionType,new Object[] {actionType,new Boolean(aggregateInfoFlag),measureInfo,(String)defaultInsanceType,objStr,perUserUnit});
+						splHashtable = processData(actionType,new Object[] {actionType,new Boolean(aggregateInfoFlag),measureInfo,defaultInsanceType,objStr,perUserUnit});
 					}
 					if (this.aggregateInfos)
 						measureValue.put(actionType,(Double)splHashtable.get(actionType));
