@@ -92,7 +92,7 @@ public class CtxXcXDZoneTest extends CtxXcXDTestBase
 				String zoneName = (String) thisInstance.get(0);
 				// The boolean string is turned into 1 or 0. When more than one zone is primary,
 				// the last one in list order becomes currentPrimaryZone.
-				double isPrimary	= (double) getBooleanValueOfString((String) thisInstance.get(1));
+				double isPrimary	= getBooleanValueOfString((String) thisInstance.get(1));
 				if(isPrimary==1)
 				{
 					currentPrimaryZone = zoneName;
