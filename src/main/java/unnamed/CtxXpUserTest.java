@@ -5761,7 +5761,7 @@ public class CtxXpUserTest extends GenericTest {
 		    Object[] ob = null;
 		    String appDispName = null;
 		    if (isAppsFromSession) {
-			String session = (String)pidUserHash.get(pid);
+			String session = pidUserHash.get(pid);
 			appDispName = getDistinguishedName(dispName.trim(), session);
 		    }
 		    else {	
@@ -6071,7 +6071,7 @@ public class CtxXpUserTest extends GenericTest {
 			else {
 				mins = convertToDouble(trimmedIdletime);
 			}
-			totalDurations = (double)((24 * days * 60) + (hours * 60) + mins);
+			totalDurations = (24 * days * 60) + (hours * 60) + mins;
 		}
 		catch(Exception ex) {
 			// do nothing..
