@@ -133,7 +133,7 @@ public class CtxXpUserTester extends EgTester {
 										  synchronized(this){
 											// The j-- after remove keeps the index on the element
 											// that moved into slot j.
-											if(eachThread!=null && (now - eachThread.startTime) >= ((EgTest) eachThread.test).timeout){
+											if(eachThread!=null && (now - eachThread.startTime) >= eachThread.test.timeout){
 											    threads.remove(eachThread);
 												j--;
 											}
