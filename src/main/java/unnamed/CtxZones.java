@@ -76,7 +76,7 @@ public class CtxZones extends GenericTest {
                         // Data is collected at most once per 0.9x measurePeriod for each host. A
                         // test that falls inside that window returns true and reuses the zoneHash
                         // entry already stored.
-                        if((currTime-lastTime) >= (double)0.9 * measurePeriod) {
+                        if((currTime-lastTime) >= 0.9 * measurePeriod) {
                                 lastTimeHash.put(reportingName, new Long(currTime));
                                 ok = getValues();
                         }
