@@ -86,7 +86,7 @@ public class DDCMasterTest extends GenericTest {
         int index = 0;
 
         for (int i = 0; i < arrPorts.length; i++) {
-            strTmpPort = ((String) str.nextToken()).trim();
+            strTmpPort = str.nextToken().trim();
             index = strTmpPort.indexOf(':');
             if (index < 0) {
                 arrPorts[i] = strTmpPort;
@@ -246,7 +246,7 @@ public class DDCMasterTest extends GenericTest {
 
         String cmd1 = "cscript.exe " + scriptPath + " //Nologo";
         EgUtilities egUtil = EgUtilities.createInstance();
-        out = (ArrayList) egUtil.getExecOutputLines(cmd1);
+        out = egUtil.getExecOutputLines(cmd1);
         if (out == null || out.size() < 2) {
 
             return master;
