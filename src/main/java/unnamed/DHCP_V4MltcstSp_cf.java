@@ -63,7 +63,7 @@ public class DHCP_V4MltcstSp_cf extends GenericTest {
 					String lifetime = "-";
 					String excStartIps_EndIps = "-";
 					
-					String entry = (String)scopeInfo_List.get(i);
+					String entry = scopeInfo_List.get(i);
 					// A line starting with "error" (any case) ends processing of all remaining
 					// lines, not just this one; rows already added stay reported.
 					if (entry.toLowerCase().startsWith("error")) {
@@ -74,7 +74,7 @@ public class DHCP_V4MltcstSp_cf extends GenericTest {
 					// '@' also splits a field, and empty fields are skipped.
 					StringTokenizer eachDHCP_Info = new StringTokenizer(entry,"@@@");
 					while(eachDHCP_Info.hasMoreTokens()) {
-						String token = (String)eachDHCP_Info.nextToken();
+						String token = eachDHCP_Info.nextToken();
 						String trimToken = token.toLowerCase().trim();
 						// Keys are matched by prefix on the lower-cased token, so branch order
 						// matters where one key is a prefix of another.
