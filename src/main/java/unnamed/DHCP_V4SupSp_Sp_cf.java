@@ -70,7 +70,7 @@ public class DHCP_V4SupSp_Sp_cf extends GenericTest {
 					String excStartIps_EndIps = "-";
 					String nameProtection = "-";
 					
-					String entry = (String)scopeInfo_List.get(i);
+					String entry = scopeInfo_List.get(i);
 					// Any line starting with "error" stops the whole loop; earlier rows remain
 					// added.
 					if (entry.toLowerCase().startsWith("error")) {
@@ -80,7 +80,7 @@ public class DHCP_V4SupSp_Sp_cf extends GenericTest {
 					StringTokenizer eachDHCP_Info = new StringTokenizer(entry,"@@@");
 					while(eachDHCP_Info.hasMoreTokens()) {
 
-						String token = (String)eachDHCP_Info.nextToken();
+						String token = eachDHCP_Info.nextToken();
 						String trimToken = token.toLowerCase().trim();
 						if(trimToken.startsWith("server name")) {
 							serverName = token.substring(token.indexOf(":")+1).trim();
