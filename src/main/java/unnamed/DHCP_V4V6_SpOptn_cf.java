@@ -61,7 +61,7 @@ public class DHCP_V4V6_SpOptn_cf extends GenericTest {
 					String value = "-";
 					String policyName = "-";
 
-					String entry = (String)scopeInfo_List.get(i);
+					String entry = scopeInfo_List.get(i);
 					// A line starting with "error" stops processing of all following lines.
 					if (entry.toLowerCase().startsWith("error")) {
 						if(isDebug){logToErrorFile(CONST_EXCEPTION,className+".computeMeasures", "Issue while executing the power shell script : '"+CONST_PS_SCRIPT_LOCATION );}
@@ -70,7 +70,7 @@ public class DHCP_V4V6_SpOptn_cf extends GenericTest {
 					StringTokenizer eachDHCP_Info = new StringTokenizer(entry,"@@@");
 					while(eachDHCP_Info.hasMoreTokens()) {
 
-						String token = (String)eachDHCP_Info.nextToken();
+						String token = eachDHCP_Info.nextToken();
 						String trimToken = token.toLowerCase().trim();
 						if(trimToken.startsWith("server name")) {
 							serverName = token.substring(token.indexOf(":")+1).trim();
