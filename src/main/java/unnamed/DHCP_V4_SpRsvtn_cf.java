@@ -122,7 +122,7 @@ public class DHCP_V4_SpRsvtn_cf extends GenericTest {
 
 					while (st.hasMoreTokens()) {
 
-						indvElement = (String) st.nextToken();
+						indvElement = st.nextToken();
 
 						// Fields are matched by lower-cased prefix, so more specific keys must
 						// come before shorter ones that share a prefix; unknown fields are ignored
