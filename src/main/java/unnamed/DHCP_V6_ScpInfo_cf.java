@@ -123,7 +123,7 @@ public class DHCP_V6_ScpInfo_cf extends GenericTest {
 					String indvElement = "";
 
 					while (st.hasMoreTokens()) {
-						indvElement = (String) st.nextToken();
+						indvElement = st.nextToken();
 
 						// Keys are compared as lower-cased trimmed prefixes; an earlier branch
 						// wins, so "description" is tested after every key it could also prefix,
