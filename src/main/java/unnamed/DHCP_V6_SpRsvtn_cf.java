@@ -111,7 +111,7 @@ public class DHCP_V6_SpRsvtn_cf extends GenericTest {
 					String indvElement = "";
 
 					while (st.hasMoreTokens()) {
-						indvElement = (String) st.nextToken();
+						indvElement = st.nextToken();
 
 						// Lower-cased prefix matching in order; a field with no ':' keeps its
 						// whole text as the value, and missing fields stay "-".
