@@ -68,7 +68,7 @@ public class DNS_CndlFrwdGnrl_cf extends GenericTest {
 					StringTokenizer prcssNameTokens = new StringTokenizer(prcsName, "@@@");
 
 					while (prcssNameTokens.hasMoreTokens()) {
-						String perRow = (String) prcssNameTokens.nextToken();
+						String perRow = prcssNameTokens.nextToken();
 						// Matching uses the lowercased, trimmed token, so script labels may use
 						// any case. The prefixes below must stay lowercase.
 						String lowerTkn=perRow.toLowerCase().trim();
