@@ -81,7 +81,7 @@ public class DNS_CndlMstrSrvr_cf extends  GenericTest {
 					StringTokenizer prcssNameTokens = new StringTokenizer(prcsName, "@@@");
 
 					while (prcssNameTokens.hasMoreTokens()) {
-						String perRow = (String) prcssNameTokens.nextToken();
+						String perRow = prcssNameTokens.nextToken();
 						// Labels are compared in lowercase after trimming. Values keep their
 						// original case.
 						String lowerTkn=perRow.toLowerCase().trim();
