@@ -76,7 +76,7 @@ public void computeMeasures(Hashtable mpDatastore){
 				StringTokenizer prcssNameTokens = new StringTokenizer(prcsName, "@@@");
 
 				while (prcssNameTokens.hasMoreTokens()) {
-					String perRow = (String) prcssNameTokens.nextToken();
+					String perRow = prcssNameTokens.nextToken();
 					// Lowercased, trimmed prefixes select the field. The value after the first ':'
 					// is kept in its original case.
 					String lowerTkn=perRow.toLowerCase().trim();
@@ -100,7 +100,7 @@ public void computeMeasures(Hashtable mpDatastore){
 				ipAdresses="";
 				while(ipTokens.hasMoreElements()){	
 					tokensCount++;			
-					String ipaddr = (String)ipTokens.nextToken();
+					String ipaddr = ipTokens.nextToken();
 					// The last address gets no trailing delimiter.
 					if(tokensCount == noOfTokens)
 					{
