@@ -99,7 +99,7 @@ public class DNS_FrwrdLkupZn_cf extends GenericTest
 					
 					int startIndex;
 					
-					String singleServerDetails = (String)list.get(sz); 
+					String singleServerDetails = list.get(sz); 
 					
 					if (isDebug) { logToErrorFile(CONST_DEBUG, className+".computeMeasures" , "allDataPairs: " + singleServerDetails); }
 				
