@@ -71,7 +71,7 @@ public class DNS_Frwrdrs_cf extends GenericTest
 					
 					// Any '@' inside a value splits it, because StringTokenizer uses each '@' as a
 					// separate delimiter.
-					String allDataPairs = (String)list.get(sz);
+					String allDataPairs = list.get(sz);
 				
 					st1 = new StringTokenizer(allDataPairs, "@@@");
 
