@@ -74,7 +74,7 @@ public class DNS_RootHnts_cf extends GenericTest
 					int startIndex;
 					int i=0, j=0;
 					
-					String allDataPairs = (String)list.get(sz);
+					String allDataPairs = list.get(sz);
 				
 					st1 = new StringTokenizer(allDataPairs, "@@@");
 
