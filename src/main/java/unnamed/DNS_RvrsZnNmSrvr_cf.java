@@ -91,7 +91,7 @@ public class DNS_RvrsZnNmSrvr_cf extends GenericTest{
                     // it.
                     StringTokenizer tokenizedOutput = new StringTokenizer(data,"@@@");
                     while (tokenizedOutput.hasMoreTokens()) {
-                       String firstToken = (String) tokenizedOutput.nextToken();
+                       String firstToken = tokenizedOutput.nextToken();
                        // Matching uses the lower-cased, trimmed token, but values are cut from the
                        // original token, so their case is kept.
                        String lowerStrOutput = firstToken.toLowerCase().trim();
