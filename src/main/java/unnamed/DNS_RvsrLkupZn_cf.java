@@ -97,7 +97,7 @@ public class DNS_RvsrLkupZn_cf extends GenericTest{
                         // and only the part before it is kept.
                         StringTokenizer tokenizedOutput = new StringTokenizer(data,"@@@");
                         while (tokenizedOutput.hasMoreTokens()) {
-                           String firstToken = (String) tokenizedOutput.nextToken();
+                           String firstToken = tokenizedOutput.nextToken();
                            // Labels are matched case-insensitively after trimming. Values are
                            // taken from the untrimmed original token and then trimmed.
                            String lowerStrOutput = firstToken.toLowerCase().trim();
