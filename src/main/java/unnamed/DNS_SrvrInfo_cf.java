@@ -88,7 +88,7 @@ static final String CONST_SIGNED_PS_SCRIPT_LOCATION = EgInstallInfo.getInstallDi
                     // empty tokens between them are dropped.
                     StringTokenizer tokenizedOutput = new StringTokenizer(data,"@@@");
                     while (tokenizedOutput.hasMoreTokens()) {
-                        String firstToken = (String) tokenizedOutput.nextToken();
+                        String firstToken = tokenizedOutput.nextToken();
                         String lowerStrOutput = firstToken.toLowerCase().trim();
                         // This branch has no continue, so the token is also tested against the
                         // chain below. A token starting with "server name" matches none of those
