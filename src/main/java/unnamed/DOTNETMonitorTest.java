@@ -1256,7 +1256,7 @@ public class DOTNETMonitorTest extends GenericTest
   				prevDes = (Hashtable)prevThresholdHash.get(eachSite);
   				if(prevDes == null || prevDes.size() == 0)
   				{
-  					modifiedThreshold.put(eachSite, (Hashtable)thresDescriptor);
+  					modifiedThreshold.put(eachSite, thresDescriptor);
   				}
   				else
   				{
@@ -1290,8 +1290,8 @@ public class DOTNETMonitorTest extends GenericTest
   						{
   							modThresDescriptor = new Hashtable();
   						}
-  						modThresDescriptor.put(modifiedDes, (String)boundStr);
-  						modifiedThreshold.put(eachSite, (Hashtable)modThresDescriptor);
+  						modThresDescriptor.put(modifiedDes, boundStr);
+  						modifiedThreshold.put(eachSite, modThresDescriptor);
   					}
   				}
   			}
