@@ -93,7 +93,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			else if(sdevType.equals("229"))
 				sdevTypeStr = "WCF";
 
-			String sTimeZone = (String)rd.getTimeZone();
+			String sTimeZone = rd.getTimeZone();
 			// For agent-based components, a blank or "-" time zone is replaced by the local zone
 			// abbreviation, formatted in US locale. Agentless components keep whatever they
 			// reported.
@@ -290,7 +290,7 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 				if(tmpString == null || tmpString.trim().length() == 0){
 					return reqCategory;
 				}
-				measuresObj = (Measures)Repository.getInstance().getValue(tmpString,0,profileType);
+				measuresObj = Repository.getInstance().getValue(tmpString,0,profileType);
 				categoryName = categoryName.substring(categoryName.indexOf(":") + 1);
 			}else{
 				measuresObj = this.obj.getMeasures();
