@@ -361,7 +361,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 			Enumeration<String> enm = webApp.keys();
 
 			while(enm.hasMoreElements()) {
-				String keyName = (String)enm.nextElement();
+				String keyName = enm.nextElement();
 
 				if(keyName == null || keyName.trim().length() == 0)
 					continue;
@@ -882,7 +882,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 							
 							for(int k = 0; k < size3; k++) {
 								
-								JsonElement elem = (JsonElement)tempArr.get(k);
+								JsonElement elem = tempArr.get(k);
 								verList.add(replace(elem.toString(),"\"",""));
 							}
 						}
