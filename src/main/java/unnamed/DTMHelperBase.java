@@ -1969,7 +1969,7 @@ public abstract class DTMHelperBase {
 				return totalSizeDouble;
 			totalSizeDouble=EgLangInfo.getDoubleValue(totalSize);
 			if(totalSizeDouble >= 0)
-				totalSizeDouble=(double)totalSizeDouble/(1024*1024);
+				totalSizeDouble=totalSizeDouble/(1024*1024);
 		}
 		catch (Exception e) {
 			totalSizeDouble=-5;
@@ -1993,7 +1993,7 @@ public abstract class DTMHelperBase {
 				return totalSizeDouble;
 			totalSizeDouble=EgLangInfo.getDoubleValue(totalSize);
 			if(totalSizeDouble >= 0)
-				totalSizeDouble=(double)totalSizeDouble/(1024);
+				totalSizeDouble=totalSizeDouble/(1024);
 		}
 		catch (Exception e) {
 			totalSizeDouble=-5;
