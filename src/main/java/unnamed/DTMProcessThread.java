@@ -342,7 +342,7 @@ public class DTMProcessThread extends Thread {
 						// request and thread type.
 						if (2 == fieldcount) {
 							ser = strToken;
-							measureObj = (Measures) Repository.getInstance().getValue(ser, 1,type);
+							measureObj = Repository.getInstance().getValue(ser, 1,type);
 				
 							if (null == measureObj) {
 								measureObj = new Measures();
@@ -374,7 +374,7 @@ public class DTMProcessThread extends Thread {
 					} else if (nextToken == 9) {
 
 						ser = strToken;
-						measureObj = (Measures) Repository.getInstance().getValue(ser, 1,type);
+						measureObj = Repository.getInstance().getValue(ser, 1,type);
 						
 						if (null == measureObj) {
 							measureObj = new Measures();
