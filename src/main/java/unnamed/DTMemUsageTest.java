@@ -40,7 +40,7 @@ public class DTMemUsageTest extends EgSnmpGenericTest {
         double memInBytes = Double.parseDouble(ActualVal);
 
         // Divides by 1,048,576. For example, 52,428,800 bytes gives 50.0 MB.
-        double memInMB = (double)memInBytes / (1024*1024);
+        double memInMB = memInBytes / (1024*1024);
 
         if(debug)
                System.out.println("[DTMemUsageTest] Memory in MB "+ memInMB);
