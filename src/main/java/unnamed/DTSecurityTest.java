@@ -83,7 +83,7 @@ public class DTSecurityTest extends EgSnmpGenericTest {
             // example, 120 then 135 gives 15. A counter that drops yields a negative delta, which
             // is passed through unchanged.
             if(tot_succ_login_d > 0 && prev_tot_succ_login > 0)
-                { curr_succ_login =   (double) tot_succ_login_d - prev_tot_succ_login;
+                { curr_succ_login =   tot_succ_login_d - prev_tot_succ_login;
                  }
                 else
                         curr_succ_login = -5;
@@ -92,7 +92,7 @@ public class DTSecurityTest extends EgSnmpGenericTest {
                    System.out.println(" [DTSecurityTest] curr_succ_login " + curr_succ_login);
 
                 if(tot_fail_login_d > 0 && prev_tot_fail_login > 0)
-                        {curr_fail_login =  (double)tot_fail_login_d - prev_tot_fail_login;
+                        {curr_fail_login =  tot_fail_login_d - prev_tot_fail_login;
                         }
                 else
                         curr_fail_login = -5;
