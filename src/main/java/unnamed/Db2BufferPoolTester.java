@@ -56,16 +56,16 @@ public class Db2BufferPoolTester extends EgDb2Tester{
                 return;
             }
             for(int i = 0; i < tests.length; i++)
-                if(((EgTest)tests[i]).isValid){
+                if(tests[i].isValid){
                     // A failed run is logged, but its results are still collected and sent.
                     if(!tests[i].executeTest())
-                        logToErrorFile("ERROR", entity, ((EgTest)tests[i]).errorMsg);
-                    Enumeration keys = ((EgTest)tests[i]).results.keys();
+                        logToErrorFile("ERROR", entity, tests[i].errorMsg);
+                    Enumeration keys = tests[i].results.keys();
                     do{
                         if(!keys.hasMoreElements())
                             break;
                         String key = (String)keys.nextElement();
-                        EgResultSet temp = (EgResultSet)((EgTest)tests[i]).results.get(key);
+                        EgResultSet temp = (EgResultSet)tests[i].results.get(key);
                         String index[] = getSiteAndInfo(temp.index);
                         // Results whose index cannot be split into site and info are left out of
                         // the output.
@@ -73,12 +73,12 @@ public class Db2BufferPoolTester extends EgDb2Tester{
                             continue;
                         // Each line is tab-separated: name, port, site, info, host and time, then
                         // one value and threshold-state pair per measure.
-                        String result = ((EgTest)tests[i]).reportingName + "\t" + ((EgTest)tests[i]).portNo + "\t" + index[0] + "\t" + index[1] + "\t" + tests[i].measurementHost + "\t" + tests[i].testDateAndTime;
+                        String result = tests[i].reportingName + "\t" + tests[i].portNo + "\t" + index[0] + "\t" + index[1] + "\t" + tests[i].measurementHost + "\t" + tests[i].testDateAndTime;
                         for(int j = 0; j < temp.values.length; j++)
                             result = result + "\t" + temp.values[j] + "\t" + temp.thresholds[j].state;
 
                         allResults.add(result);
-                        verifyResults(((EgTest)tests[i]).reportingName, ((EgTest)tests[i]).portNo, tests, allResults, result, headerInfo);
+                        verifyResults(tests[i].reportingName, tests[i].portNo, tests, allResults, result, headerInfo);
                     } while(true);
                 }
 
