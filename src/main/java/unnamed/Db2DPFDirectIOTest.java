@@ -318,8 +318,8 @@ public class Db2DPFDirectIOTest extends GenericTest {
 		StringTokenizer stok = new StringTokenizer(version1,".");
 		if(stok.countTokens() > 2)
 		{
-			String original_version = (String)stok.nextToken();
-			String underVersion1 = (String)stok.nextToken();
+			String original_version = stok.nextToken();
+			String underVersion1 = stok.nextToken();
 			if(original_version.indexOf("DB2 V")>-1)
 			{
 				original_version = original_version.substring(original_version.indexOf("DB2 V")+5);
