@@ -161,7 +161,7 @@ public class Db2LockAndDeadlockTest extends EgDb2Test {
 			
 			for( i = 0 ; i < numDBs ; i++){
 				try{
-					String databaseName = (String) props.getProperty(""+i +"dbName") ;
+					String databaseName = props.getProperty(""+i +"dbName") ;
 
 					// A database missing any of the seven counters is skipped. It stays unseen, so
 					// a database already tracked is removed below.
@@ -170,7 +170,7 @@ public class Db2LockAndDeadlockTest extends EgDb2Test {
 
 					dBInfo= index+instanceName+":"+databaseName;
 					
-					String totalDeadlocksStr = (String) props.getProperty( databaseName+"Deadlocksdetected");
+					String totalDeadlocksStr = props.getProperty( databaseName+"Deadlocksdetected");
 					if( totalDeadlocksStr == null || totalDeadlocksStr.equals("")) 	
 						continue;
 					totalDeadlocks = Long.parseLong(totalDeadlocksStr);
