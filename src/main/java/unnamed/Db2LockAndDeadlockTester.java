@@ -100,19 +100,19 @@ public class Db2LockAndDeadlockTester extends EgDb2Tester {
 					
 					// Results are still collected when executeTest returns false, because the
 					// failure path fills in -1 values.
-					if(((EgTest)tests[i]).isValid){
+					if(tests[i].isValid){
 						
 						boolean returnStatus = tests[i].executeTest();
 						if(!returnStatus){
-							logToErrorFile("ERROR", entity, ((EgTest)tests[i]).errorMsg);
+							logToErrorFile("ERROR", entity, tests[i].errorMsg);
 						}							
 						
-						Enumeration e = ((EgTest)tests[i]).results.keys();
+						Enumeration e = tests[i].results.keys();
 						
 						while( e.hasMoreElements() ) {
 							String key = (String) e.nextElement();
 							
-							EgResultSet rs = (EgResultSet) ((EgTest)tests[i]).results.get(key);
+							EgResultSet rs = (EgResultSet) tests[i].results.get(key);
 							// Result sets whose index cannot be split into site and info are left
 							// out of the report.
 							String[] siteAndInfo = getSiteAndInfo(rs.index);
@@ -120,7 +120,7 @@ public class Db2LockAndDeadlockTester extends EgDb2Tester {
 							if(siteAndInfo ==  null)
 								continue;	
 							
-							String reportStr = ((EgTest)tests[i]).reportingName + "\t" + ((EgTest)tests[i]).portNo + "\t" + siteAndInfo[0] + "\t" +  siteAndInfo[1] + "\t" + tests[i].measurementHost + "\t" + tests[i].testDateAndTime;
+							String reportStr = tests[i].reportingName + "\t" + tests[i].portNo + "\t" + siteAndInfo[0] + "\t" +  siteAndInfo[1] + "\t" + tests[i].measurementHost + "\t" + tests[i].testDateAndTime;
 							
 							for( j = 0 ; j < rs.values.length ; j++ ) {
 								// Each measure adds its value and then its threshold state,
@@ -130,7 +130,7 @@ public class Db2LockAndDeadlockTester extends EgDb2Tester {
 							
 							rvStrs.add(reportStr);
 							
-							verifyResults(((EgTest)tests[i]).reportingName, ((EgTest)tests[i]).portNo, tests, rvStrs, reportStr, newTestInfo);
+							verifyResults(tests[i].reportingName, tests[i].portNo, tests, rvStrs, reportStr, newTestInfo);
 						}
 					}
 				}
