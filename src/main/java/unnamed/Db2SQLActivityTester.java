@@ -68,15 +68,15 @@ public class Db2SQLActivityTester extends EgDb2Tester {
 			}
 			for (int j=0; j<tests.length; j++) {
 				// Invalid tests are skipped and add no rows for this cycle.
-				if (((EgTest)tests[j]).isValid) {
+				if (tests[j].isValid) {
 					if (!tests[j].executeTest()) {
-						logToErrorFile("ERROR", entity, ((EgTest)tests[j]).errorMsg);
+						logToErrorFile("ERROR", entity, tests[j].errorMsg);
 					}
 				} else continue;
-				Enumeration indexKeys = ((EgTest)tests[j]).results.keys();
+				Enumeration indexKeys = tests[j].results.keys();
 				while (indexKeys.hasMoreElements()) {
 					String index = (String) indexKeys.nextElement();
-					EgResultSet resultSet = (EgResultSet) ((EgTest)tests[j]).results.get(index);
+					EgResultSet resultSet = (EgResultSet) tests[j].results.get(index);
 					// Result sets whose key cannot be split into site and info are left out of the
 					// output.
 					String[] info = getSiteAndInfo(resultSet.index);
@@ -85,13 +85,13 @@ public class Db2SQLActivityTester extends EgDb2Tester {
 					}
 					// Row layout is tab-separated: name, port, site, info, host and time, then a
 					// value and threshold state pair per field.
-					results = ((EgTest)tests[j]).reportingName + "\t" +  ((EgTest)tests[j]).portNo + "\t" + info[0] + "\t" + info[1] + "\t" + tests[j].measurementHost + "\t" + tests[j].testDateAndTime;
+					results = tests[j].reportingName + "\t" +  tests[j].portNo + "\t" + info[0] + "\t" + info[1] + "\t" + tests[j].measurementHost + "\t" + tests[j].testDateAndTime;
 					
 					for (int k=0; k<resultSet.values.length; k++) {
 						results += "\t" + resultSet.values[k] + "\t" + resultSet.thresholds[k].state;
 					}
 					arrResults.add(results);
-					verifyResults (((EgTest)tests[j]).reportingName, ((EgTest)tests[j]).portNo, 
+					verifyResults (tests[j].reportingName, tests[j].portNo, 
 							tests, arrResults, results, resultsArray);
 				}
 			}
