@@ -70,15 +70,15 @@ public class Db2TransactionTester extends EgDb2Tester
       }
       for (int j = 0; j < tests.length; j++)
       {
-        if ((((EgTest)tests[j]).isValid))
+        if ((tests[j].isValid))
         {
           if (!(tests[j].executeTest()))
-            logToErrorFile("ERROR", entity, ((EgTest)tests[j]).errorMsg);
-          Enumeration en = ((EgTest)tests[j]).results.keys();
+            logToErrorFile("ERROR", entity, tests[j].errorMsg);
+          Enumeration en = tests[j].results.keys();
           while (en.hasMoreElements())
           {
             String index = (String)en.nextElement();
-            EgResultSet resSet = (EgResultSet)((EgTest)tests[j]).results.get(index);
+            EgResultSet resSet = (EgResultSet)tests[j].results.get(index);
 
             String[] siteAndInfo = getSiteAndInfo(resSet.index);
             if (siteAndInfo == null)
@@ -89,11 +89,11 @@ public class Db2TransactionTester extends EgDb2Tester
             {
               // Each record is tab-separated: name, port, site, info, host and time, then one
               // value and state pair per output field (three here).
-              String record = ((EgTest)tests[j]).reportingName + "\t" + ((EgTest)tests[j]).portNo + "\t" + siteAndInfo[0] + "\t" + siteAndInfo[1] + "\t" + tests[j].measurementHost + "\t" + tests[j].testDateAndTime;
+              String record = tests[j].reportingName + "\t" + tests[j].portNo + "\t" + siteAndInfo[0] + "\t" + siteAndInfo[1] + "\t" + tests[j].measurementHost + "\t" + tests[j].testDateAndTime;
               for (int k = 0; k < resSet.values.length; k++)
                 record += "\t" + resSet.values[k] + "\t" + resSet.thresholds[k].state;
               resList.add(record);
-              verifyResults(((EgTest)tests[j]).reportingName, ((EgTest)tests[j]).portNo, tests, resList, record, results);
+              verifyResults(tests[j].reportingName, tests[j].portNo, tests, resList, record, results);
             }
 
           }
