@@ -79,7 +79,7 @@ class DellNSMemoryTest extends EgSnmpGenericTest {
         String snmpValue = "";
         if (snmpWalkStatus == true) {
             for (int i = 0; i < lhs.length; i++) {
-                snmpValue = (String) rhs[i];
+                snmpValue = rhs[i];
                 try{
                 	measureValue = Double.parseDouble(snmpValue);
                 }catch(Exception exp){
