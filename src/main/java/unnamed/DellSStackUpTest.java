@@ -181,16 +181,16 @@ public class DellSStackUpTest extends EgSnmpGenericTest
 						 String minute=st1.nextToken();
 						 String second=st1.nextToken();
 						 arr[0]=changeMyValue(day);
-                         arr[1]=changeMyValue((String) hour);
-						 arr[2]=changeMyValue((String) minute);
-						 arr[3]=changeMyValue((String) second);
+                         arr[1]=changeMyValue(hour);
+						 arr[2]=changeMyValue(minute);
+						 arr[3]=changeMyValue(second);
 						}
                       totalSeconds=arr[0]*86400+arr[1]*3600+arr[2]*60+arr[3];
 					}
 					if(fractionalpart!=null)
 					{
 						// The fraction is parsed but not added to the uptime.
-						fraction = changeMyValue((String) fractionalpart);
+						fraction = changeMyValue(fractionalpart);
 					}
 					 uptime =totalSeconds;
 				}
