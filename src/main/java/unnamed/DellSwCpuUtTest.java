@@ -43,7 +43,7 @@ public class DellSwCpuUtTest extends EgSnmpGenericTest {
 			Enumeration <String> tokens = dataHash.keys();
 			while(tokens.hasMoreElements())
 			{
-				String                cnt                      = (String) tokens.nextElement();
+				String                cnt                      = tokens.nextElement();
 				String                str                      = dataHash.get(cnt);
 				// The load tables are matched by the same key as dataHash; a missing key gives
 				// null and new Double(null) throws, ending the whole poll.
