@@ -38,7 +38,7 @@ public class DellSwFanStTest extends EgSnmpGenericTest {
 			Enumeration <String> tokens = dataHash.keys();
 			while(tokens.hasMoreElements())
 			{
-				String                cnt                      = (String) tokens.nextElement();
+				String                cnt                      = tokens.nextElement();
 				String                str                      = dataHash.get(cnt);
 				// A tray with no matching status row is reported as -5 rather than skipped.
 				String                res = opmode.get(cnt);
