@@ -46,15 +46,15 @@ public class DellSwMemUTest extends EgSnmpGenericTest {
 			while(enum1 !=null && enum1.hasMoreElements())
 			{
 				String oidinfo="";
-				String oidindex =(String) enum1.nextElement();
-				String oidinfo1 = (String)totalmemory.get(oidindex);
+				String oidindex =enum1.nextElement();
+				String oidinfo1 = totalmemory.get(oidindex);
 				// The value from the ".6.1.4" walk is used as totalMem and the ".8.1.5" value as
 				// usedMem.
-				oidinfo = (String)usedMemory.get(oidindex);
+				oidinfo = usedMemory.get(oidindex);
 			
 				// A key absent from either table gives null, and parseDouble throws, ending the
 				// whole poll.
-				double usedMem = Double.parseDouble((String)memPercent.get(oidindex));
+				double usedMem = Double.parseDouble(memPercent.get(oidindex));
 				double totalMem = Double.parseDouble(oidinfo);
 		
 				double freeMem = 0;
