@@ -39,7 +39,7 @@ public class DellSwPSSTest extends EgSnmpGenericTest {
 				Enumeration <String> tokens = dataHash.keys();
 				while(tokens.hasMoreElements())
 				{
-					String                cnt                      = (String) tokens.nextElement();
+					String                cnt                      = tokens.nextElement();
 					String                str                      = dataHash.get(cnt);
 					// Status is looked up by the same key as the name table; missing or blank
 					// becomes -5.
