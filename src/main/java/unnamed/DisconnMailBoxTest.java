@@ -113,17 +113,17 @@ public class DisconnMailBoxTest extends GenericTest {
 			if( count >= 10 ) 
 			{
 				// Throw out the first four
-				strTemp = (String )st.nextToken();
-				strTemp = (String )st.nextToken();
-				strTemp = (String )st.nextToken();
-				strTemp = (String )st.nextToken();
-				mName = (String )st.nextToken();
+				strTemp = st.nextToken();
+				strTemp = st.nextToken();
+				strTemp = st.nextToken();
+				strTemp = st.nextToken();
+				mName = st.nextToken();
 				// A non-numeric field throws NumberFormatException and ends this run.
 				dNoMailsInside = (new Double( st.nextToken())).doubleValue();
 				dMBSizeAlloted = getDiskSize(new Double( st.nextToken() ));
 				dTimeLeftPurge = (new Double(st.nextToken())).doubleValue();
-				deletedDate = (String )st.nextToken();
-				purgeDate = (String )st.nextToken();
+				deletedDate = st.nextToken();
+				purgeDate = st.nextToken();
       
 				System.out.println("Deleted MailBox Name " + mName);
 				System.out.println("Total Mails inside   " + dNoMailsInside);
