@@ -434,9 +434,9 @@ public class DiskActivityGeneric extends TestGeneric {
 									double read_bandwidth_used = getValue(tempIostat, rabwVal);
 									// Kb_read and Kb_wrtn are divided by the 5 second interval to
 									// give a rate, e.g. 250 Kb becomes 50.
-									readRate = (double) (read_bandwidth_used / 5);
+									readRate = read_bandwidth_used / 5;
 									double write_bandwidth_used = getValue(tempIostat, wabwVal);
-									writeRate = (double) (write_bandwidth_used / 5);
+									writeRate = write_bandwidth_used / 5;
 									double temp_ix = getValue(tempIostat, utilAttrVal);
 									if (temp_ix > 100)
 										temp_ix = 100;
