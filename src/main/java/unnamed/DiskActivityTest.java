@@ -98,7 +98,7 @@ public class DiskActivityTest extends GenericTest {
     private double convertStringTodouble(String  v){
     	double measureValue = -5;
     	try {
-    		measureValue = (double) EgLangInfo.getDoubleValue(v);
+    		measureValue = EgLangInfo.getDoubleValue(v);
     	}
     	catch(Exception e){
     		measureValue = -5;
@@ -1483,7 +1483,7 @@ public class DiskActivityTest extends GenericTest {
 					st2.nextToken().trim();
 					p = -5;
 					try {
-						p = (int) Integer.parseInt(pid);
+						p = Integer.parseInt(pid);
 					} catch(NumberFormatException e) {
 						p = -5;
 					}
