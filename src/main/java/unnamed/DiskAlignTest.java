@@ -150,7 +150,7 @@ public class DiskAlignTest extends GenericTest {
 				if (Caption != null) {
 					String Aligned1 = tokens.nextToken();
 					try {
-						Aligned = Double.valueOf((String) Aligned1.trim())
+						Aligned = Double.valueOf(Aligned1.trim())
 								.doubleValue();
 
 					} catch (Exception e) {
