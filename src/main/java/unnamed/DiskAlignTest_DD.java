@@ -28,7 +28,7 @@ public class DiskAlignTest_DD extends EgTest_DD{
 		 Hashtable Diskaligntest_dd = ((DiskAlignTest)myobj).Diskaligntest_dd;
 		// The first character of the info is dropped so the rest matches the caption keys
 		// stored by DiskAlignTest.
-		String instanceKey = (String) info.substring(1);
+		String instanceKey = info.substring(1);
         
 		String deviceName = "";
 		String nameString = "";
