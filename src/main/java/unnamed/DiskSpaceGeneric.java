@@ -354,7 +354,7 @@ public class DiskSpaceGeneric extends TestGeneric
 					
 					// The float constant makes this a double multiply anyway, since used and total
 					// are doubles.
-					double actualUseInPercentage = (double)(used * 100.0f/total);
+					double actualUseInPercentage = used * 100.0f/total;
 
 					//convert to MByte
 					total = total/1024;
@@ -651,7 +651,7 @@ public class DiskSpaceGeneric extends TestGeneric
 					continue;	
 				}
 
-				actualUseInPercentage = (double)(used * 100.0f / total);
+				actualUseInPercentage = used * 100.0f / total;
 
 				//total/1024, used/1024, available/1024 to convert to MByte
 				ans.add(aMount + "#" + total/1024 + "#" + used/1024 + "#" + available/1024 
