@@ -171,12 +171,12 @@ public class DiskTest extends EgTest {
 
             //set the read and write KBytes values
             if(readBytes >=0)
-                diskReadKBytes =  (double)readBytes / 1024D;
+                diskReadKBytes =  readBytes / 1024D;
             else
                 diskReadKBytes = 0;
             // Example: 2048 bytes gives 2.0 KB; -1 gives 0.
             if(writeBytes >=0)
-                diskWriteKBytes =  (double) writeBytes / 1024D;
+                diskWriteKBytes =  writeBytes / 1024D;
             else
                 diskWriteKBytes = 0;
         }
@@ -333,11 +333,11 @@ public class DiskTest extends EgTest {
                         writeValue = 0;
                     }
                     if(readBytes >=0)
-                      diskReadKBytes = (double) readBytes / 1024D;
+                      diskReadKBytes = readBytes / 1024D;
                     else
                       diskReadKBytes = 0;
                     if(writeBytes >=0)
-                       diskWriteKBytes = (double) writeBytes / 1024D;
+                       diskWriteKBytes = writeBytes / 1024D;
                     else
                       diskWriteKBytes = 0;
 
@@ -780,7 +780,7 @@ public class DiskTest extends EgTest {
                         if(usedSpace <0)
                           percentUsedSpace = -1;
                         else
-                          percentUsedSpace =  (usedSpace / ((double) totalDiskSpaceAvail[count])) * 100.0D;
+                          percentUsedSpace =  (usedSpace / totalDiskSpaceAvail[count]) * 100.0D;
                          //set the percentage used disk space
                          addValueToResultSet( index, diskPctUsageIndex, percentUsedSpace);
                          addValueToResultSet(index, diskReadIndex, readValue);
