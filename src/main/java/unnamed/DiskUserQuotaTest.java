@@ -138,7 +138,7 @@ public class DiskUserQuotaTest extends GenericTest {
 				measures.add(new Double(enabled_val));
 				measures.add(new Double(limitreached_val));				
 				
-				addNewMeasure(TraitName,(ArrayList)measures);	
+				addNewMeasure(TraitName,measures);	
 			}
 		}
 	} // end for loop	
