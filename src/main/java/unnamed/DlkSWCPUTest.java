@@ -113,7 +113,7 @@ class DlkSWCPUTest extends EgSnmpGenericTest
                     // named "Unit-<index>", e.g. "3" gives "Unit-3", and indexes containing a dot
                     // are skipped.
                     if(utilHt.size() == 1){
-                        addNewMeasure((ArrayList)measureList);
+                        addNewMeasure(measureList);
                         System.out.println(entity+",measureList_1======>"+measureList);
                     }else if(utilHt.size() > 1){
                         if(slotNumber == null || slotNumber.trim().indexOf(".") != -1){// skip indexes that contain a dot
@@ -124,7 +124,7 @@ class DlkSWCPUTest extends EgSnmpGenericTest
                             continue;
                         }
                         System.out.println(entity+",measureList_2======>"+measureList+",info===>"+info);
-                        addNewMeasure(info,(ArrayList)measureList );
+                        addNewMeasure(info,measureList );
                     }
               }
         }catch(Exception e){
