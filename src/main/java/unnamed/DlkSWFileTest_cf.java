@@ -79,7 +79,7 @@ public  class DlkSWFileTest_cf extends EgSnmpGenericTest
                measureList.add(avgTime);
                measureList.add(uptime);
                System.out.println(entity+",measureList===>"+measureList+",fileName===>"+disYesNo);
-               addNewMeasure(disYesNo,(ArrayList)measureList);
+               addNewMeasure(disYesNo,measureList);
                }//while end
         }
         catch(Exception e){
