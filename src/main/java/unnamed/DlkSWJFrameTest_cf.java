@@ -42,7 +42,7 @@ public class DlkSWJFrameTest_cf extends EgSnmpGenericTest
        ArrayList measureList = new ArrayList();
        measureList.add(disYesNo);
        System.out.println(entity+"measureList===>,"+measureList);
-       addNewMeasure((ArrayList)measureList);
+       addNewMeasure(measureList);
         }catch(Exception e){
             logToErrorFile("Error:",entity+",error occur in the computeMeasure",e.toString());e.printStackTrace();
         }
