@@ -44,7 +44,7 @@ class DlkSWSfGrdTest extends EgSnmpGenericTest{
 			String sfGrdstatusTable = null;
 			myoid = ".1.3.6.1.4.1.171.10.94.89.89.131.2";
 			Hashtable sfGrdstatusTable1 = getMeasure(myoid);
-			Enumeration itr = (Enumeration)sfGrdTable.keys();
+			Enumeration itr = sfGrdTable.keys();
 			while ( (itr != null) && (itr.hasMoreElements()) ) {
 				String str = "";
 				str = (String) itr.nextElement();
