@@ -57,7 +57,7 @@ class DlkSWStackFanTest extends EgSnmpGenericTest{
 		
 			myoid = ".1.3.6.1.4.1.171.10.94.89.89.53.15.1.8";
 			Hashtable fanstatusTable1 = getMeasures(myoid);
-			Enumeration itr = (Enumeration)fanIndexTable.keys();
+			Enumeration itr = fanIndexTable.keys();
 			while ( (itr != null) && (itr.hasMoreElements()) ) {
 				String str = "";
 				str = (String) itr.nextElement();
