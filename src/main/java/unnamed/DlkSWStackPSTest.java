@@ -46,7 +46,7 @@ class DlkSWStackPSTest extends EgSnmpGenericTest{
 			myoid = ".1.3.6.1.4.1.171.10.94.89.89.53.15.1.2";
 			Hashtable psStatusTable = getMeasures(myoid);
 			
-			Enumeration itr = (Enumeration)psIndexTable.keys();
+			Enumeration itr = psIndexTable.keys();
 			while ( (itr != null) && (itr.hasMoreElements()) ) {
 				String str = "";
 				str = (String) itr.nextElement();
