@@ -47,7 +47,7 @@ class DlkSWStackTSTest extends EgSnmpGenericTest{
 			myoid = ".1.3.6.1.4.1.171.10.94.89.89.53.15.1.10";
 			Hashtable tsStatusTable = getMeasures(myoid);
 
-			Enumeration itr = (Enumeration)tsIndexTable.keys();
+			Enumeration itr = tsIndexTable.keys();
 			while ( (itr != null) && (itr.hasMoreElements()) ) {
 				String str = "";
 				str = (String) itr.nextElement();
