@@ -29,7 +29,7 @@ public class DocSubmitTest extends EgTest {
 
 		for (int i = 0; i < argv.length; i = i + 2) {
 			if (argv[i].equalsIgnoreCase("-host")) {
-				targetHost = ((String) argv[i + 1]).trim();
+				targetHost = argv[i + 1].trim();
 			} else if (argv[i].equalsIgnoreCase("-port")) {
 				portNo = argv[i + 1];
 			}
