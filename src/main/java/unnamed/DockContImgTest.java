@@ -39,8 +39,7 @@ public class DockContImgTest extends DockerBase {
 		// rather than a real zero size.
 		double precUp_confTable = -5, precUp_confNotTable = -5;
 
-		Hashtable ht_images_withcontainers = (Hashtable)
-			helper.getImagesWithContainers();
+		Hashtable ht_images_withcontainers = helper.getImagesWithContainers();
 		
 		ArrayList al_imgdetails = getImagesDetails();
 		if(al_imgdetails == null || al_imgdetails.size() == 0) {
