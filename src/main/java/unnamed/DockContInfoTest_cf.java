@@ -269,7 +269,7 @@ public class DockContInfoTest_cf extends DockerBase {
 
 				
 				if(jsonobj_hostconfig.has("PortBindings")) {
-					element = (JsonElement) jsonobj_hostconfig.get("PortBindings");
+					element = jsonobj_hostconfig.get("PortBindings");
 					if(!element.isJsonNull()) {
 						jsonobj_volume =  (JsonObject) element;
 						Gson gson = new Gson();
