@@ -258,7 +258,7 @@ public class DockContUptimeTest extends DockerBase
 			tmpAl.add(new Double(-5));
 			
 			//to add uptime in minute
-			tmpAl.add(new Double((double)uptime_sec/60));
+			tmpAl.add(new Double(uptime_sec/60));
 			
 			addNewMeasure(key,tmpAl);
 			putValue(key,uptime_sec);
@@ -297,7 +297,7 @@ public class DockContUptimeTest extends DockerBase
 			tmpAl.add(new Double(prevvalue));
 			//to add uptime in minute
 			
-			tmpAl.add(new Double((double)uptime_sec/60));
+			tmpAl.add(new Double(uptime_sec/60));
 			SimpleDateFormat dateFormatOfMgr = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 			long startLogTime = 0;
 			long endLogTime = 0;
@@ -355,7 +355,7 @@ public class DockContUptimeTest extends DockerBase
 			tmpAl.add(new Double(temp));
 			
 			//to add uptime in minute
-			tmpAl.add(new Double((double)uptime_sec/60));
+			tmpAl.add(new Double(uptime_sec/60));
 			
 			prevvalue=uptime_sec;
 		}
