@@ -861,7 +861,7 @@ public class DockUnixSocketConn {
             // blkio_stats is read without a null check, and each array element must contain major,
             // minor, op and value. Otherwise the outer catch discards the whole result.
             if (blkio_stats.has("io_service_bytes_recursive") && blkio_stats.get("io_service_bytes_recursive").isJsonArray()) {
-                JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_service_bytes_recursive");
+                JsonArray io_service_bytes_recursiveArray = blkio_stats.getAsJsonArray("io_service_bytes_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -877,7 +877,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -933,7 +933,7 @@ public class DockUnixSocketConn {
             }
 
             if (blkio_stats.has("io_serviced_recursive") && blkio_stats.get("io_serviced_recursive").isJsonArray()) {
-                JsonArray v_io_serviced_recursive_Array = (JsonArray) blkio_stats.getAsJsonArray("io_serviced_recursive");
+                JsonArray v_io_serviced_recursive_Array = blkio_stats.getAsJsonArray("io_serviced_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -947,7 +947,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -991,7 +991,7 @@ public class DockUnixSocketConn {
             }
 
             if (blkio_stats.has("io_queue_recursive") && blkio_stats.get("io_queue_recursive").isJsonArray()) {
-                JsonArray v_io_queue_recursive_Array = (JsonArray) blkio_stats.getAsJsonArray("io_queue_recursive");
+                JsonArray v_io_queue_recursive_Array = blkio_stats.getAsJsonArray("io_queue_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1005,7 +1005,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -1048,7 +1048,7 @@ public class DockUnixSocketConn {
 
             }
             if (blkio_stats.has("io_service_time_recursive") && blkio_stats.get("io_service_time_recursive").isJsonArray()) {
-                JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_service_time_recursive");
+                JsonArray io_service_bytes_recursiveArray = blkio_stats.getAsJsonArray("io_service_time_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1062,7 +1062,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -1107,7 +1107,7 @@ public class DockUnixSocketConn {
                 }
             }
             if (blkio_stats.has("io_wait_time_recursive") && blkio_stats.get("io_wait_time_recursive").isJsonArray()) {
-                JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_wait_time_recursive");
+                JsonArray io_service_bytes_recursiveArray = blkio_stats.getAsJsonArray("io_wait_time_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1121,7 +1121,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -1165,7 +1165,7 @@ public class DockUnixSocketConn {
                 }
             }
             if (blkio_stats.has("io_merged_recursive") && blkio_stats.get("io_merged_recursive").isJsonArray()) {
-                JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_merged_recursive");
+                JsonArray io_service_bytes_recursiveArray = blkio_stats.getAsJsonArray("io_merged_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1179,7 +1179,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -1225,7 +1225,7 @@ public class DockUnixSocketConn {
                 }
             }
             if (blkio_stats.has("io_time_recursive") && blkio_stats.get("io_time_recursive").isJsonArray()) {
-                JsonArray v_io_time_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_time_recursive");
+                JsonArray v_io_time_recursiveArray = blkio_stats.getAsJsonArray("io_time_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1239,7 +1239,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
@@ -1284,7 +1284,7 @@ public class DockUnixSocketConn {
             }
 
             if (blkio_stats.has("sectors_recursive") && blkio_stats.get("sectors_recursive").isJsonArray()) {
-                JsonArray v_sectors_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("sectors_recursive");
+                JsonArray v_sectors_recursiveArray = blkio_stats.getAsJsonArray("sectors_recursive");
 
                 String op = "";
                 String v_value = "";
@@ -1298,7 +1298,7 @@ public class DockUnixSocketConn {
                     String v_major = v_recursive_object.get("major").toString();
                     String v_minor = v_recursive_object.get("minor").toString();
                     op = v_recursive_object.get("op").toString();
-                    v_value = (String) v_recursive_object.get("value").toString();
+                    v_value = v_recursive_object.get("value").toString();
 
                     if (op == null) {
                         continue;
