@@ -434,7 +434,7 @@ public class DockerContainers {
 				if(pCount>1){
 					String portStr = "";
 					for(int p=0;p<pCount;p++){
-						portStr = (String) portToken.nextToken();
+						portStr = portToken.nextToken();
 						if(portStr!=null && portStr.indexOf("/")>0){
 							portStr = portStr.substring(0,portStr.indexOf("/"));
 							
@@ -833,7 +833,7 @@ public class DockerContainers {
 				if (pCount > 1) {
 					String portStr = "";
 					for (int p = 0; p < pCount; p++) {
-						portStr = (String) portToken.nextToken();
+						portStr = portToken.nextToken();
 						if (portStr != null && portStr.indexOf("/") > 0) {
 							portStr = portStr.substring(0, portStr.indexOf("/"));
 
