@@ -143,7 +143,7 @@ public class DominoNrpcTest extends GenericTest
 									setToInitialValues();
 									continue;
 								}
-								String key = (String)st.nextToken();
+								String key = st.nextToken();
 								// An "Error" line zeroes all measures and stops reading. Measures
 								// not reported by any line keep their earlier values.
 								if(key.equals("Error")) {
