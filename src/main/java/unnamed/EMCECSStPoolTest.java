@@ -31,7 +31,7 @@ public class EMCECSStPoolTest extends EMCECSBase{
 		// the first occurrence is decrypted.
 		for(int i=0;i<args.length;i++)
 		{
-			if(((String) args[i]).equalsIgnoreCase("-password"))
+			if(args[i].equalsIgnoreCase("-password"))
 			{
 			    args[(i+1)] = EgCrypt.decrypt(args[(i+1)]);
 			    break;
