@@ -58,7 +58,7 @@ public class EMCECSUnAcAlTest extends EMCECSBase{
 		{
 			// Decrypts the value after -password in place before the constructor parses args. If
 			// -password is the last argument, it throws ArrayIndexOutOfBoundsException.
-			if(((String) args[i]).equalsIgnoreCase("-password"))
+			if(args[i].equalsIgnoreCase("-password"))
 			{
 				//Decrypt it here
 				args[(i+1)] = EgCrypt.decrypt(args[(i+1)]);
