@@ -300,8 +300,8 @@ public class EMCRAIDDiskTest extends SANRAIDBase
 							}
 							
 							 healthIndex=getHealthStatusIndex((int)healthState);
-							 opStatus=getOperationalStatusIndex((int)opStatus);
-							 detailedStatus= getDetailedOperationalStatusIndex((int)detailedStatus);
+							 opStatus=getOperationalStatusIndex(opStatus);
+							 detailedStatus= getDetailedOperationalStatusIndex(detailedStatus);
 							 
 							 measureList.add(new Double(healthIndex));
 							 measureList.add(new Double(opStatus));
