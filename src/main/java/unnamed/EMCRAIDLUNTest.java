@@ -244,7 +244,6 @@ public class EMCRAIDLUNTest
                                 (CIMInstance)objEnum.nextElement();
                         if (aStorageVolumeInstance != null) {
                             Enumeration storageEnum = processPathNode(client,
-                                            (CIMObjectPath)
                                             aStorageVolumeInstance.
                                             getObjectPath(),
                                             lunPathVolume);
@@ -334,7 +333,7 @@ public class EMCRAIDLUNTest
                                 //--------------------------------------
                                 if (ele != null) {
                                     CIMObjectPath objPath =
-                                            (CIMObjectPath)ele.getObjectPath();
+                                            ele.getObjectPath();
                                     Enumeration statisticEnum = null;
                                     statisticEnum =
                                             processPathNode(client, objPath,
@@ -363,7 +362,7 @@ public class EMCRAIDLUNTest
                                                     getPropertyValue(statistical,
                                                                      "StatisticTime");
                                             time =
-                                                    (double)timeStampToMillsecond(StatisticTime,
+                                                    timeStampToMillsecond(StatisticTime,
                                                             format);
                                             diffStatisticTimeInMills =
                                                     time - StatisticTimeInMills;
@@ -557,23 +556,19 @@ public class EMCRAIDLUNTest
                                                 // or zero KB difference is not converted and is
                                                 // divided as is.
                                                 genericthroughput =
-                                                        roundDouble(((double)
-                                                        diffKBytesTransferred /
+                                                        roundDouble((diffKBytesTransferred /
                                                         (diffStatisticTimeInMills /
                                                         1000)), 2);
                                                 genericIops =
-                                                        roundDouble(((double)
-                                                        diffTotalIOs /
+                                                        roundDouble((diffTotalIOs /
                                                         (diffStatisticTimeInMills /
                                                         1000)), 2);
                                                 genericReadIops =
-                                                        roundDouble(((double)
-                                                        diffReadIOs /
+                                                        roundDouble((diffReadIOs /
                                                         (diffStatisticTimeInMills /
                                                         1000)), 2);
                                                 genericWriteIops =
-                                                        roundDouble(((double)
-                                                        diffWriteIOs /
+                                                        roundDouble((diffWriteIOs /
                                                         (diffStatisticTimeInMills /
                                                         1000)), 2);
                                                 //read throughput in MB/sec
@@ -612,10 +607,10 @@ public class EMCRAIDLUNTest
                                                     // 150000, which is 50.0 percent busy.
                                                     busypercent =
                                                             (100 *
-                                                             ((double)(diffStatisticTimeInMills -
+                                                             ((diffStatisticTimeInMills -
                                                                        (diffIdleTimeCounter /
                                                                         1000.0)) /
-                                                              (double)diffStatisticTimeInMills));
+                                                              diffStatisticTimeInMills));
                                                     System.out.println("busy  :" +
                                                             busypercent +
                                                             " ----> " +
@@ -640,7 +635,7 @@ public class EMCRAIDLUNTest
                                                 // same interval. A counter that did not grow gives
                                                 // 0.0, not -5.
                                                 EMCKBPrefetchedCounterMBPerSeconds =
-                                                        roundDouble((double)prefetch /
+                                                        roundDouble(prefetch /
                                                                     (diffStatisticTimeInMills /
                                                                      1000),
                                                                     2);
@@ -650,7 +645,7 @@ public class EMCRAIDLUNTest
                                                             EMCKBPrefetchedNotUsedCounter /
                                                             1024.0;
                                                 EMCKBPrefetchedNotUsedCounterMBPerSeconds =
-                                                        roundDouble((double)prefetchNotUsed /
+                                                        roundDouble(prefetchNotUsed /
                                                                     (diffStatisticTimeInMills /
                                                                      1000),
                                                                     2);
@@ -683,7 +678,7 @@ public class EMCRAIDLUNTest
                                                 // 4 places. For example, 4096 KB over 1024 reads
                                                 // gives 4 MB / 1024 = 0.0039.
                                                 genericAverageReadSize =
-                                                        roundDouble((double)diffKBytesReadinMB /
+                                                        roundDouble(diffKBytesReadinMB /
                                                                     diffReadIOs,
                                                                     4);
                                                 if (debug) {
@@ -697,7 +692,7 @@ public class EMCRAIDLUNTest
                                                 // The read hit ratio is a percentage. For example,
                                                 // 80 hits out of 100 reads gives 80.0.
                                                 genericReadHits =
-                                                        roundDouble((double)diffReadHitIOs /
+                                                        roundDouble(diffReadHitIOs /
                                                                     diffReadIOs *
                                                                     100, 2);
                                             }
@@ -707,11 +702,11 @@ public class EMCRAIDLUNTest
                                                         diffKBytesWritten /
                                                         1024.0 : 0;
                                                 genericAverageWriteSize =
-                                                        roundDouble((double)diffKBytesWrittenInMB /
+                                                        roundDouble(diffKBytesWrittenInMB /
                                                                     diffWriteIOs,
                                                                     4);
                                                 genericWriteHits =
-                                                        roundDouble((double)diffWriteHitIOs /
+                                                        roundDouble(diffWriteHitIOs /
                                                                     diffWriteIOs *
                                                                     100, 2);
                                             }
@@ -724,7 +719,7 @@ public class EMCRAIDLUNTest
                                             if (diffTotalIOs > 0) {
                                                 // A LUN with no new IOs reports -5.
                                                 genericAverageResponseTime =
-                                                        roundDouble((double)diffIOTimeCounter /
+                                                        roundDouble(diffIOTimeCounter /
                                                                     diffTotalIOs,
                                                                     3);
                                             }
@@ -745,7 +740,7 @@ public class EMCRAIDLUNTest
                                                 // and 70 give 30.0.
                                                 utilThroughputSPA =
                                                         roundDouble((100 *
-                                                        ((double)EMCSPAIOTimeCounter /
+                                                        (EMCSPAIOTimeCounter /
                                                         (EMCSPAIOTimeCounter +
                                                          EMCSPAIdleTimeCounter))),
                                                         2);
@@ -754,7 +749,7 @@ public class EMCRAIDLUNTest
                                                     EMCSPBIdleTimeCounter) > 0) {
                                                 utilThroughputSPB =
                                                         roundDouble((100 *
-                                                        ((double)EMCSPBIOTimeCounter /
+                                                        (EMCSPBIOTimeCounter /
                                                         (EMCSPBIOTimeCounter +
                                                          EMCSPBIdleTimeCounter))),
                                                         2);
