@@ -310,7 +310,7 @@ public class EMCRAIDSysStTest extends SANRAIDBase
                             // The previous list holds the timestamp at index 0 and the counters at
                             // indexes 1 to 15, in the order tmpList2 is built below. Both places
                             // must change together.
-                            msecOfMeasure = (double) ((Double) tmpList1.get(0)).doubleValue();
+                            msecOfMeasure = ((Double) tmpList1.get(0)).doubleValue();
                             String statisticTimeStamp = getPropertyValue(CsEntry, "StatisticTime");
                             measTick = timeStampToMillsecond(statisticTimeStamp, format);
                             // A value of zero or below, such as a repeated statistic timestamp,
@@ -321,68 +321,68 @@ public class EMCRAIDSysStTest extends SANRAIDBase
                                 printOut("Current statistic time stamp   :" + statisticTimeStamp);
 
 
-                            PrevKBTransfd = (double) ((Double) tmpList1.get(1)).doubleValue();
+                            PrevKBTransfd = ((Double) tmpList1.get(1)).doubleValue();
                             KBTransfd = getPropertyValue(CsEntry, "KBytesTransferred", true);
                             DiffKBTransfd = KBTransfd - PrevKBTransfd;
 
-                            PrevTotIOs = (double) ((Double) tmpList1.get(2)).doubleValue();
+                            PrevTotIOs = ((Double) tmpList1.get(2)).doubleValue();
                             TotIOs = getPropertyValue(CsEntry, "TotalIOs", true);
                             DiffTotIOs = TotIOs - PrevTotIOs;
 
 
-                            PrevReadIOs = (double) ((Double) tmpList1.get(3)).doubleValue();
+                            PrevReadIOs = ((Double) tmpList1.get(3)).doubleValue();
                             ReadIOs = getPropertyValue(CsEntry, "ReadIOs", true);
                             DiffReadIOs = ReadIOs - PrevReadIOs;
 
-                            PrevWriteIOs = (double) ((Double) tmpList1.get(4)).doubleValue();
+                            PrevWriteIOs = ((Double) tmpList1.get(4)).doubleValue();
                             WriteIOs = getPropertyValue(CsEntry, "WriteIOs", true);
                             DiffWriteIOs = WriteIOs - PrevWriteIOs;
 
-                            PrevReadHits = (double) ((Double) tmpList1.get(5)).doubleValue();
+                            PrevReadHits = ((Double) tmpList1.get(5)).doubleValue();
                             ReadHits = getPropertyValue(CsEntry, "ReadHitIOs", true);
                             DiffReadHits = ReadHits - PrevReadHits;
 
-                            PrevWriteHits = (double) ((Double) tmpList1.get(6)).doubleValue();
+                            PrevWriteHits = ((Double) tmpList1.get(6)).doubleValue();
                             WriteHits = getPropertyValue(CsEntry, "WriteHitIOs", true);
                             DiffWriteHits = WriteHits - PrevWriteHits;
 
-                            PrevKBRead = (double) ((Double) tmpList1.get(7)).doubleValue();
+                            PrevKBRead = ((Double) tmpList1.get(7)).doubleValue();
                             KBRead = getPropertyValue(CsEntry, "KBytesRead", true);
                             DiffKBRead = KBRead - PrevKBRead;
 
-                            PrevKBWritten = (double) ((Double) tmpList1.get(8)).doubleValue();
+                            PrevKBWritten = ((Double) tmpList1.get(8)).doubleValue();
                             KBWritten = getPropertyValue(CsEntry, "KBytesWritten", true);
                             DiffKBWritten = KBWritten - PrevKBWritten;
 
-                            PrevHiWaterFlushes = (double) ((Double) tmpList1.get(9)).doubleValue();
+                            PrevHiWaterFlushes = ((Double) tmpList1.get(9)).doubleValue();
                             HiWaterFlushes = getPropertyValue(CsEntry, "EMCHighWaterFlushes", true);
                             DiffHiWaterFlushes = HiWaterFlushes - PrevHiWaterFlushes;
 
-                            PrevIdleWaterFlushes = (double) ((Double) tmpList1.get(10)).doubleValue();
+                            PrevIdleWaterFlushes = ((Double) tmpList1.get(10)).doubleValue();
                             IdleWaterFlushes = getPropertyValue(CsEntry, "EMCIdleWaterFlushes", true);
                             DiffIdleWaterFlushes = IdleWaterFlushes - PrevIdleWaterFlushes;
 
-                            PrevLowWaterFlushes = (double) ((Double) tmpList1.get(11)).doubleValue();
+                            PrevLowWaterFlushes = ((Double) tmpList1.get(11)).doubleValue();
                             LowWaterFlushes = getPropertyValue(CsEntry, "EMCLowWaterFlushes", true);
                             DiffLowWaterFlushes = LowWaterFlushes - PrevLowWaterFlushes;
 
 
-                            PrevWriteFlushes = (double) ((Double) tmpList1.get(12)).doubleValue();
+                            PrevWriteFlushes = ((Double) tmpList1.get(12)).doubleValue();
                             WriteFlushes = getPropertyValue(CsEntry, "EMCWriteFlushes", true);
                             DiffWriteFlushes = WriteFlushes - PrevWriteFlushes;
 
 
-                            PrevWriteKBFlushed = (double) ((Double) tmpList1.get(13)).doubleValue();
+                            PrevWriteKBFlushed = ((Double) tmpList1.get(13)).doubleValue();
 
                             WriteKBFlushed = getPropertyValue(CsEntry, "EMCWriteKBytesFlushed", true);
                             DiffWriteKBFlushed = WriteKBFlushed - PrevWriteKBFlushed;
 
-                            PrevQueueArrivals = (double) ((Double) tmpList1.get(14)).doubleValue();
+                            PrevQueueArrivals = ((Double) tmpList1.get(14)).doubleValue();
 
                             QueueArrivals = getPropertyValue(CsEntry, "EMCQueueArrivals", true);
                             DiffQueueArrivals = QueueArrivals - PrevQueueArrivals;
 
-                            PrevQueueLength = (double) ((Double) tmpList1.get(15)).doubleValue();
+                            PrevQueueLength = ((Double) tmpList1.get(15)).doubleValue();
                             QueueLength = getPropertyValue(CsEntry, "EMCQueueLength", true);
                             DiffQueueLength = QueueLength - PrevQueueLength;
 
