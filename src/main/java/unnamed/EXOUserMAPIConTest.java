@@ -109,7 +109,7 @@ public class EXOUserMAPIConTest extends GenericTest{
 			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 				psCmdLine = runAs + " \"-file " + cmdLine + "\"";
 			}
-			ArrayList in_Ar= (ArrayList)egUtil.getSyncExecOutputLinesForPSCommand(psCmdLine); /* execute the command line and get the output */
+			ArrayList in_Ar= egUtil.getSyncExecOutputLinesForPSCommand(psCmdLine); /* execute the command line and get the output */
 
 			/* grep the command output */
 		        ArrayList m_Ar = new ArrayList();
