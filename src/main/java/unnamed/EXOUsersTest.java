@@ -175,7 +175,7 @@ public class EXOUsersTest extends EXOBaseTest {
                         for (int j = 0; j < filePaths.size(); j++) {
                             int diff = util.HowOldIsLatestFile(
                                     filePaths.get(j).toString(),
-                                    (int) measurePeriod / (int) 1000);
+                                    (int) measurePeriod / 1000);
 
                             if (diff > 0) {
                                 logToErrorFile(
