@@ -75,7 +75,7 @@ public class EXOownerActivtsTest extends EXOBaseTest {
 			
 			String cmd = "powershell.exe \""+scriptName;	
 			
-			ArrayList lines = (ArrayList) egUtil.getSyncExecOutputLinesForPSCommand(cmd);
+			ArrayList lines = egUtil.getSyncExecOutputLinesForPSCommand(cmd);
 			
 			HashMap telemetry = new HashMap();
 			
