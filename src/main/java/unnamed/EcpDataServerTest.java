@@ -123,7 +123,7 @@ public class EcpDataServerTest extends EgSnmpGenericTest {
 		double diff = 0.0d;
 		Double o = (Double) tab.put(s, val);
 		if (o != null) {
-			diff = val.doubleValue() - ((Double)o).doubleValue();
+			diff = val.doubleValue() - o.doubleValue();
 			if (diff < 0.0) diff = -5.0d;
 		}
 		else {
