@@ -27,7 +27,7 @@ public class Eg2XSessions
 	public ArrayList getLines()
 	{
 		try {
-			return (ArrayList)((ArrayList)allLines).clone();
+			return (ArrayList)allLines.clone();
 		} catch (Exception ex) {
 			return new ArrayList();
 		}
