@@ -618,8 +618,8 @@ public class EgAPMBTMDiscovery extends Thread{
 			try {
 				boolean sendBtmComp = true;
 				Map.Entry<String, String> pairs = (Map.Entry<String, String>) iter.next();
-				String nickName_As_ServiceName = (String) pairs.getKey();
-				String guid = (String) pairs.getValue();
+				String nickName_As_ServiceName = pairs.getKey();
+				String guid = pairs.getValue();
 				String time = (String) heartBeatTimeMap.get(guid);
 				if (time != null && time.length() > 0) {
 					long heartBeatLong = Long.parseLong(time);
