@@ -281,9 +281,9 @@ public class EgCmdTest extends EgSmartTest
 									try
 									{
 										if(isConfigTest)
-											MeasValues.add((String) tokens.nextToken());
+											MeasValues.add(tokens.nextToken());
 										else
-											MeasValues.add(new Double((String) tokens.nextToken()));
+											MeasValues.add(new Double(tokens.nextToken()));
 									}
 									catch (Exception e1)
 									{
@@ -313,7 +313,7 @@ public class EgCmdTest extends EgSmartTest
 											}
 										}
 										else
-											MeasValues.add(new Double((String) tokens.nextToken()));
+											MeasValues.add(new Double(tokens.nextToken()));
 									}
 									catch (Exception e1)
 									{
@@ -396,9 +396,9 @@ public class EgCmdTest extends EgSmartTest
 									try
 									{
 										if(isConfigTest)
-											MeasValues.add((String) tokens.nextToken());
+											MeasValues.add(tokens.nextToken());
 										else
-											MeasValues.add(new Double((String) tokens.nextToken()));
+											MeasValues.add(new Double(tokens.nextToken()));
 									}
 									catch (Exception e1)
 									{
@@ -419,9 +419,9 @@ public class EgCmdTest extends EgSmartTest
 									try
 									{
 										if(isConfigTest)
-											MeasValues.add((String) tokens.nextToken());
+											MeasValues.add(tokens.nextToken());
 										else
-											MeasValues.add(new Double((String) tokens.nextToken()));
+											MeasValues.add(new Double(tokens.nextToken()));
 									}
 									catch (Exception e1)
 									{
