@@ -1201,7 +1201,7 @@ public class EgCompositeTest extends EgSmartTest {
                              Hashtable ht_container = new Hashtable();
                              Hashtable selected_ht_container = (Hashtable)ht_measureValues.get(selmeasure);
                              writeToLog("Selected measure and values for processing is "+selmeasure+" "+selected_ht_container);
-                             tempVar_hashTable_procesData = (Hashtable)processData(factors, new Object[]{factors, temp_infobasedTest, selected_ht_container, factorConstant, selmeasure, temp_key_measure_Boolean});
+                             tempVar_hashTable_procesData = processData(factors, new Object[]{factors, temp_infobasedTest, selected_ht_container, factorConstant, selmeasure, temp_key_measure_Boolean});
 
                              //Handling non-info based case
                              if(!infobasedTest){
@@ -1729,7 +1729,7 @@ public class EgCompositeTest extends EgSmartTest {
                 if (isMeasureDisabled) {
                     sumVals = -5;
                 } else {
-                    sumVals = (double)(sumVals / maxVals);
+                    sumVals = sumVals / maxVals;
                 }
 
                 // With the "1#1" constant passed in, this returns the average times 1; the result
