@@ -323,7 +323,7 @@ public class EgDb2Perfmonitor
                                             // Only values that start with a digit are kept; an
                                             // empty value is skipped like any other non-numeric
                                             // value.
-                                            if( theValue.length() == 0 || !Character.isDigit((char)( ((String)theValue).charAt(0))))
+                                            if( theValue.length() == 0 || !Character.isDigit(theValue.charAt(0)))
                                             {
                                                 continue;
                                             }
@@ -434,7 +434,7 @@ public class EgDb2Perfmonitor
                                         {
                                             theValue = stTemp.nextToken().trim() ;
 
-                                            if( theValue.length() == 0 || !Character.isDigit((char)( ((String)theValue).charAt(0))))
+                                            if( theValue.length() == 0 || !Character.isDigit(theValue.charAt(0)))
                                             {
                                                 continue;
                                             }
