@@ -183,7 +183,7 @@ public class EgEsxHostPerformanceReport {
 		PerfCounterInfo[] pciArr = null;
 		if (perfMgr != null && vcHelper != null) {
 			List perfCounPreList = (List) vcHelper.getDynamicProperty(perfMgr, "perfCounter");
-			pciArr = (PerfCounterInfo[]) (PerfCounterInfo[]) perfCounPreList
+			pciArr = (PerfCounterInfo[]) perfCounPreList
 					.toArray(new PerfCounterInfo[perfCounPreList.size()]);
 		}
 		List pmis = new ArrayList();
@@ -349,7 +349,7 @@ public class EgEsxHostPerformanceReport {
 				PerfQuerySpec[] pqArr = qSpecArr;
 				if (vcHelper != null && vcHelper.getService() != null) {
 					List arlvals = vcHelper.getService().queryPerf(perfMgr, Arrays.asList(pqArr));
-					vals = (PerfEntityMetricBase[]) (PerfEntityMetricBase[]) arlvals
+					vals = (PerfEntityMetricBase[]) arlvals
 							.toArray(new PerfEntityMetricBase[arlvals.size()]);
 				}
 
@@ -690,7 +690,7 @@ public class EgEsxHostPerformanceReport {
 			System.out.print("ESX/VC Username: ");
 			userName = hIn.readLine();
 			System.out.print("Password: ");
-			password = EgCrypt.decrypt((String) hIn.readLine());
+			password = EgCrypt.decrypt(hIn.readLine());
 			System.out.print("SSL [true/false]?: ");
 			isSSl = new Boolean(hIn.readLine()).booleanValue();
 			System.out.print("Web Port [80/443]: ");
