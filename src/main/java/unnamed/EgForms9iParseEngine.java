@@ -347,7 +347,7 @@ class EgForms9iParseEngine extends DefaultHandler
                // opened in an earlier run can still be closed.
                if(formStartedHT.containsKey(s_pid)) {
                	   ArrayList tmpList = (ArrayList)formStartedHT.get(s_pid);
-               	   formName = (String)(tmpList.get(0)+"");
+               	   formName = tmpList.get(0)+"";
                	   formsStartedList = (ArrayList)tmpList.get(1);
                	   isFormAlreadyRead = true;
               	   System.out.println("[EgForms9iParseEngine] formsStartedList stored "+formsStartedList);
