@@ -205,7 +205,7 @@ public class EgHelperContext extends EgTester  {
 			
 			if (isSmartTest) {
 				test.entity = entity;
-				((EgTest)test).setSmartDdForTest();
+				test.setSmartDdForTest();
 				
 			}
 			return (test);
@@ -268,7 +268,7 @@ public class EgHelperContext extends EgTester  {
 				long minMeasPeriod = -1;
 				//Make All Tests in a Tester Execute with a Common PollingPeriod and Set the CacheEnable Flag Accordingly.
 				for (int t = 0; t < tests.length; t++) {
-					if ((tests[t] != null) && (((EgTest)tests[t]).isValid) && (tests[t].executeNow)) {
+					if ((tests[t] != null) && (tests[t].isValid) && (tests[t].executeNow)) {
 						if (minMeasPeriod < 0) {
 							minMeasPeriod = tests[t].measurePeriod;
 						} else {
@@ -280,7 +280,7 @@ public class EgHelperContext extends EgTester  {
 				}
 				if (minMeasPeriod > 0) {
 					for (int t = 0; t < tests.length; t++) {
-						if ((tests[t] != null) && (((EgTest)tests[t]).isValid) && (tests[t].executeNow)) {
+						if ((tests[t] != null) && (tests[t].isValid) && (tests[t].executeNow)) {
 							tests[t].minMeasurePeriod = minMeasPeriod;
 							tests[t].cacheTestResults = EgMainAgent.isCacheResultEnabled;
 						}
@@ -288,7 +288,7 @@ public class EgHelperContext extends EgTester  {
 				}
 			}else {
 				for (int t = 0; t < tests.length; t++) {
-					if ((tests[t] != null) && (((EgTest)tests[t]).isValid) && (tests[t].executeNow)) {
+					if ((tests[t] != null) && (tests[t].isValid) && (tests[t].executeNow)) {
 						tests[t].cacheTestResults = false;
 					}
 				}
@@ -325,9 +325,9 @@ public class EgHelperContext extends EgTester  {
 														// Tester (Agent/InternalAgent).
 			int t = testsIndex[k];
 			
-			if ((tests[t] != null) && (((EgTest)tests[t]).isValid) && (tests[t].executeNow)) {
+			if ((tests[t] != null) && (tests[t].isValid) && (tests[t].executeNow)) {
 				
-				if ((! (((EgTest)tests[t]).isRunning)) && (tests[t].toEnd == false ) && (! (((EgTest)tests[t]).isReporting))){
+				if ((! (tests[t].isRunning)) && (tests[t].toEnd == false ) && (! (tests[t].isReporting))){
 					
 					if (tests[t].fixedTestPeriod) {
 						fixedTestPeriodExists = true; 
@@ -335,18 +335,18 @@ public class EgHelperContext extends EgTester  {
 					
 					if (tests[t].meAgentless) {					
 						isExternalAgentlessTest = true;
-						((EgTest)tests[t]).maxThreads = parent.maxRemoteTestThreads;
+						tests[t].maxThreads = parent.maxRemoteTestThreads;
 						// Agentless tests switch the thread limit of this cycle to the remote
 						// limit. The switch also affects the tests after it in the order.
 						maxTestThreads = parent.maxRemoteTestThreads;
 						if (tests[t].defaultTimeout <= 0) {
-							((EgTest)tests[t]).timeout = parent.remoteTimeout;
+							tests[t].timeout = parent.remoteTimeout;
 						}
 						tests[t].maxDiscCount = parent.maxDiscCount;
 					} else {
-						((EgTest)tests[t]).maxThreads = maxTestThreads;
+						tests[t].maxThreads = maxTestThreads;
 						if (tests[t].defaultTimeout <= 0) {
-							((EgTest)tests[t]).timeout = parent.activityTimeout;
+							tests[t].timeout = parent.activityTimeout;
 						}
 					}
 					
@@ -400,24 +400,24 @@ public class EgHelperContext extends EgTester  {
 											// max(240000, 120000) = 240000 ms.
 											lMaxTimeOutOfCurrTest = (long)(eachTestsThread.test.measurePeriod * 0.8);
 
-											if (lMaxTimeOutOfCurrTest < (((EgTest)eachTestsThread.test).timeout * 2) ) {
-												lMaxTimeOutOfCurrTest = ((EgTest)eachTestsThread.test).timeout * 2;
+											if (lMaxTimeOutOfCurrTest < (eachTestsThread.test.timeout * 2) ) {
+												lMaxTimeOutOfCurrTest = eachTestsThread.test.timeout * 2;
 											}
 
 											if ((tmp_CurrentTime - eachTestsThread.startTime) >= lMaxTimeOutOfCurrTest) {
 												try {
-													System.err.println("Test for " + entity + " timed out - current " + tmp_CurrentTime + " startTime " + startTime + "newmax timeout " + lMaxTimeOutOfCurrTest + " timeout " + (((EgTest)eachTestsThread.test).timeout * 2));
+													System.err.println("Test for " + entity + " timed out - current " + tmp_CurrentTime + " startTime " + startTime + "newmax timeout " + lMaxTimeOutOfCurrTest + " timeout " + (eachTestsThread.test.timeout * 2));
 													eachTestsThread.interrupt();
 										
 												} catch (Exception e) {
 												}
 
-												( (EgTest)eachTestsThread.test ).isRunning = false;
+												eachTestsThread.test.isRunning = false;
 												// isReporting is set so that the partial results of
 												// the killed run are still reported in this cycle.
 												eachTestsThread.test.toEnd = false;
 												
-												( (EgTest)eachTestsThread.test ).isReporting = true;
+												eachTestsThread.test.isReporting = true;
 												// Now,it's time to kill processes, as well as the process record caching.
 												eachTestsThread.test.killProcess();
 												// schedule the next execution after the timed out run
@@ -428,7 +428,7 @@ public class EgHelperContext extends EgTester  {
 													feakitime = lTestRunTime;
 												}
 												if (feakitime <= 0) {
-													feakitime = (long) EgConfigInfo.msecPerMin * 5;
+													feakitime = EgConfigInfo.msecPerMin * 5;
 												}
 												eachTestsThread.test.nextExecutionTime = dateInfo.egetUTCDate(false) + feakitime;
 												try {
@@ -477,7 +477,7 @@ public class EgHelperContext extends EgTester  {
 						boolean returnStatus = false;
 						try {
 							tests[t].toEnd = false;
-							( (EgTest)tests[t] ).isRunning = true;
+							tests[t].isRunning = true;
 							if (singleTester) {
 								// Every single tester in the agent shares this lock, so their
 								// tests never overlap.
@@ -488,7 +488,7 @@ public class EgHelperContext extends EgTester  {
 								returnStatus = tests[t].executeTest();
 							}						
 							tests[t].toEnd = false;
-							( (EgTest)tests[t] ).isRunning = false;						
+							tests[t].isRunning = false;						
 							updateSelfTestInfo(tests[t]);
 							if (returnStatus) {
 								ArrayList details = new ArrayList();
@@ -498,10 +498,10 @@ public class EgHelperContext extends EgTester  {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							( (EgTest)tests[t] ).isRunning = false;
+							tests[t].isRunning = false;
 						}
-						if ((!returnStatus) && (((EgTest)tests[t]).errorMsg != null)) {
-							logToErrorFile("ERROR", entity, ((EgTest)tests[t]).errorMsg);
+						if ((!returnStatus) && (tests[t].errorMsg != null)) {
+							logToErrorFile("ERROR", entity, tests[t].errorMsg);
 						}
 						
 					}
@@ -538,7 +538,7 @@ public class EgHelperContext extends EgTester  {
 										// agent's remote or activity timeout when the test's own
 										// is 0. It is then raised to at least 80% of the measure
 										// period.
-										long lMaxTimeOutOfCurrTest = ((EgTest)eachTestsThread.test).timeout * 2;
+										long lMaxTimeOutOfCurrTest = eachTestsThread.test.timeout * 2;
 										
 										if (lMaxTimeOutOfCurrTest == 0 ){
 											if(eachTestsThread.test.meAgentless){
@@ -557,10 +557,10 @@ public class EgHelperContext extends EgTester  {
 										// Now to check if the timeout allocated is exceeding then kill
 										if ((tmp_CurrentTime - eachTestsThread.startTime) >= lMaxTimeOutOfCurrTest) {
 										
-										System.err.println("Test for " + entity + " timed out - current " + tmp_CurrentTime + " startTime " + startTime + "maxtimeout " + lMaxTimeOutOfCurrTest + " timeout " + (((EgTest)eachTestsThread.test).timeout*2));
-										( (EgTest)eachTestsThread.test ).isRunning = false; // set the test is not running
+										System.err.println("Test for " + entity + " timed out - current " + tmp_CurrentTime + " startTime " + startTime + "maxtimeout " + lMaxTimeOutOfCurrTest + " timeout " + (eachTestsThread.test.timeout*2));
+										eachTestsThread.test.isRunning = false; // set the test is not running
 										eachTestsThread.test.toEnd = false;
-										( (EgTest)eachTestsThread.test ).isReporting = true;
+										eachTestsThread.test.isReporting = true;
 										// Now, its time to kill processes, as well as the process record caching.
 										try {
 											eachTestsThread.interrupt();
@@ -579,7 +579,7 @@ public class EgHelperContext extends EgTester  {
 										}
 
 										if (feakitime <= 0) {
-											feakitime = (long)EgConfigInfo.msecPerMin * 5;
+											feakitime = EgConfigInfo.msecPerMin * 5;
 										}
 										
 											eachTestsThread.test.nextExecutionTime = dateInfo.egetUTCDate(false) + feakitime;
@@ -604,7 +604,7 @@ public class EgHelperContext extends EgTester  {
 			// Only finished tests are reported. sleepTime collects the earliest positive
 			// nextExecutionTime among them.
 			for (int k = 0; k < tests.length; k++) {
-				if ((tests[k] != null) && (((EgTest)tests[k]).results != null) && (((EgTest)tests[k]).isValid) && (!((EgTest)tests[k]).isRunning)) { // skip the tests that are still running
+				if ((tests[k] != null) && (tests[k].results != null) && (tests[k].isValid) && (!tests[k].isRunning)) { // skip the tests that are still running
 
 					if (sleepTime < 0) {
 
@@ -616,18 +616,18 @@ public class EgHelperContext extends EgTester  {
 						sleepTime = tests[k].nextExecutionTime;// keep the earliest next execution time
 					}				
 					
-					if ((((EgTest)tests[k]).isReporting)) {
+					if ((tests[k].isReporting)) {
 					
 						try {
 							if(tests[k].measurementHost  == null){
 								logToErrorFile("ERROR", entity, "Measurement Host is Null!");
-								((EgTest)tests[k]).isReporting = false;
+								tests[k].isReporting = false;
 								continue;
 							}
 							ArrayList holdConfigResultLines = new ArrayList ();
 							boolean isConfKey = tests[k].isConfigTest;
-							Enumeration resEnum = ((EgTest)tests[k]).results.keys ();
-							String rstKey = ((EgTest)tests[k]).reportingName + "\t" + ((EgTest)tests[k]).portNo + "\t";
+							Enumeration resEnum = tests[k].results.keys ();
+							String rstKey = tests[k].reportingName + "\t" + tests[k].portNo + "\t";
 							String messungInfoEnd = "\t" + tests[k].measurementHost + "\t" + tests[k].testDateAndTime;
 							String rstResetInfo = "+" + EgTest.resetInfo;
 			
@@ -654,7 +654,7 @@ public class EgHelperContext extends EgTester  {
 							for (int resKeyCnt = 0, Len = gotResultSet.size (); resKeyCnt < Len; resKeyCnt++) {
 						
 									String kyOfRst = (String)gotResultSet.get (resKeyCnt);
-									EgResultSet rstSet = (EgResultSet)((EgTest)tests[k]).results.get (kyOfRst);
+									EgResultSet rstSet = (EgResultSet)tests[k].results.get (kyOfRst);
 									String[] kyNdInfos = getSiteAndInfo (rstSet.index);
 
 									if (kyNdInfos != null) {
@@ -666,7 +666,7 @@ public class EgHelperContext extends EgTester  {
 										// (refreshLoadsTable).
 										if (tests[k].isAggregateTest) {
 												reportSuccess = true;
-												String ky = ((EgTest)tests[k]).entity + "\t" + ((EgTest)tests[k]).reportingName + "\t" + ((EgTest)tests[k]).portNo+ "\t" + kyNdInfos[0] + "\t" + tests[k].measurementHost + "\t" + rstSet.values.length;
+												String ky = tests[k].entity + "\t" + tests[k].reportingName + "\t" + tests[k].portNo+ "\t" + kyNdInfos[0] + "\t" + tests[k].measurementHost + "\t" + rstSet.values.length;
 												measureTimeHt.put (ky, tests[k].testDateAndTime);
 												if (loadInfosHt.containsKey (ky)) {
 													ArrayList vat = (ArrayList)loadInfosHt.get (ky);
@@ -743,7 +743,7 @@ public class EgHelperContext extends EgTester  {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						((EgTest)tests[k]).isReporting = false;
+						tests[k].isReporting = false;
 					}
 				}
 			}
