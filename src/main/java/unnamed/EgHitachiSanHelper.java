@@ -46,13 +46,13 @@ public EgHitachiSanHelper(String[] args)
 	egu = EgUtilities.createInstance() ;
 	isDynamicInfoTest = true;
 		
-	unitName = (String)getValueForParam("unitname");
-	mctype = (String)getValueForParam("mctype");
-	cltlocation = (String)getValueForParam("SNClientLocation");
-	username = (String)getValueForParam("username");
-	password = (String)getValueForParam("password");
-	String stimeout = (String)getValueForParam("timeout");
-	String debugstr = (String)getValueForParam("debug");
+	unitName = getValueForParam("unitname");
+	mctype = getValueForParam("mctype");
+	cltlocation = getValueForParam("SNClientLocation");
+	username = getValueForParam("username");
+	password = getValueForParam("password");
+	String stimeout = getValueForParam("timeout");
+	String debugstr = getValueForParam("debug");
 		
 	if (stimeout == null || stimeout.trim().length()==0)
 		this.timeout=5;
