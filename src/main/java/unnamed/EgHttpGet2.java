@@ -201,18 +201,18 @@ public class EgHttpGet2 {
                     timeout = Integer.parseInt(args[i]);
                 }else if(args[i].equalsIgnoreCase("-contentMode")) {
                     if(++i < args.length) {
-                        contentMode = (String)args[i];
+                        contentMode = args[i];
                     }
                 }else if(args[i].equalsIgnoreCase("-encoding")) {
                     if(++i < args.length) {
-                        encoding = (String)args[i];
+                        encoding = args[i];
                     }
                 }else if(args[i].equalsIgnoreCase("-content")) {
                     
                     if(++i < args.length) {
                         // The content is decrypted, and every '!' is then turned into a space, so
                         // a literal '!' cannot be passed through.
-                        content = EgCrypt.decrypt((String)args[i]);
+                        content = EgCrypt.decrypt(args[i]);
                         
                         // Convert ! to blank if it exists//
                         
@@ -221,11 +221,11 @@ public class EgHttpGet2 {
                 }else if(args[i].equalsIgnoreCase("-user")) {
                    
                     if(++i < args.length) {
-                        user = (String)args[i];
+                        user = args[i];
                        } 
                 }else if(args[i].equalsIgnoreCase("-pass")) {
                     if(++i < args.length) {
-                        pass = (String)args[i];
+                        pass = args[i];
                         pass = EgCrypt.decrypt(pass);
                     }
                 }
