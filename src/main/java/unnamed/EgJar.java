@@ -978,7 +978,7 @@ public class EgJar
 			/** keep only the .class files found directly in this directory */
 			for (int i = 0; i < files.length; i++) 
 			{
-				final File current = (File)files[i];
+				final File current = files[i];
 				final String filesName= current.getName(); 
 				if(filesName.endsWith(".class")) 
 				{
