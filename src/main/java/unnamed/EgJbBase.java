@@ -342,7 +342,7 @@ public abstract class EgJbBase extends EgJMXBase {
 								value = serverDetailsTable.get(attributes[i]);
 								if (value != null) {
 									if (value instanceof MessageStatistics[]) {
-										MessageStatistics[] msgStatistics = (MessageStatistics[]) ((MessageStatistics[]) value);
+										MessageStatistics[] msgStatistics = (MessageStatistics[]) value;
 										if (msgStatistics != null) {
 											for (int j = 0; j < msgStatistics.length; j++) {
 												msgStatistics[j]
@@ -505,7 +505,7 @@ public abstract class EgJbBase extends EgJMXBase {
 						}
 						if (attrInfoValue != null
 								&& attrInfoName.equals("ID")) {
-							messageID = (String) attrInfoValue.toString();
+							messageID = attrInfoValue.toString();
 						}
 						List checker = Arrays.asList(attributes);
 						if (checker.contains(attrInfoName)) {
@@ -537,12 +537,12 @@ public abstract class EgJbBase extends EgJMXBase {
 						ArrayList receivers = null;
 						if (version >= 6) {
 							try {
-								mapArray = (Map[]) (Map[]) beanServerConnection.invoke(name, "listMessages",new Object[] { new String("") }, new String[] { "java.lang.String" });
+								mapArray = (Map[]) beanServerConnection.invoke(name, "listMessages",new Object[] { new String("") }, new String[] { "java.lang.String" });
 							} catch (Exception e) {
 							}
 
 							try {
-								schMapArray = (Map[]) (Map[]) beanServerConnection.invoke(name, "listScheduledMessages",new Object[] {}, new String[] {});
+								schMapArray = (Map[]) beanServerConnection.invoke(name, "listScheduledMessages",new Object[] {}, new String[] {});
 							} catch (Exception e) {
 							}
 
