@@ -482,7 +482,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 							String key = "";
 							if(className.equals("org.jboss.management.j2ee.EJBModule")){
 								ObjectName Jb6objName = objInstance.getObjectName();
-								ObjectName obj[] = (ObjectName[]) (ObjectName[]) getAttribute(Jb6objName, "Ejbs", true);
+								ObjectName obj[] = (ObjectName[]) getAttribute(Jb6objName, "Ejbs", true);
 								
 								for(int j = 0; j < obj.length; j++) {
 									ObjectName jb6obj = obj[j];
@@ -569,7 +569,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 				attributeName = String.valueOf(charArray);
 				Object obj = beanServerConnection.getAttribute(objName, attributeName);
 				if(obj instanceof String[]) {
-					String names[] = (String[]) (String[])obj;
+					String names[] = (String[])obj;
 					try {
 						ObjectName mbeanNames[] = new ObjectName[names.length];
 						for(int k = 0; k < names.length; k++)
