@@ -65,7 +65,7 @@ public class EgJbConnectorTest extends EgJbBase {
 
       if (uris != null && uris.size() > 0) {
         for (int i = 0; i < uris.size(); i++) {
-          String endpoint = (String) uris.get(i).toString();
+          String endpoint = uris.get(i).toString();
           lastMeasure = (Hashtable) lastMeasureByUri.get(endpoint);
           if (lastMeasure == null) {
             lastMeasure = new Hashtable();
