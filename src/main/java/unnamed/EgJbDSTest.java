@@ -60,7 +60,7 @@ public class EgJbDSTest extends EgJbBase {
 
           for (int i = 0; i < uris.size(); i++) {
 
-            String url_String = getDataFromUrlConnection((String) uris.get(i).toString());
+            String url_String = getDataFromUrlConnection(uris.get(i).toString());
 
             if (isParent) {
               deploymentType = "deployment";
