@@ -151,15 +151,15 @@ import org.json.simple.JSONValue;
 		// fills the last-request slot.
 		if( isWildFly )
 		{
-			request_count_Obj = (Object)wldObj.get( "request-count" );
-			total_proc_time_Obj = (Object)wldObj.get( "total-request-time" );
-			last_request_time_Obj = (Object)wldObj.get( "max-request-time" );
+			request_count_Obj = wldObj.get( "request-count" );
+			total_proc_time_Obj = wldObj.get( "total-request-time" );
+			last_request_time_Obj = wldObj.get( "max-request-time" );
 		}
 		else
 		{
-			request_count_Obj = (Object)wldObj.get( "requestCount" );
-			last_request_time_Obj = (Object)wldObj.get( "load-time" );
-			total_proc_time_Obj = (Object)wldObj.get( "processingTime" );
+			request_count_Obj = wldObj.get( "requestCount" );
+			last_request_time_Obj = wldObj.get( "load-time" );
+			total_proc_time_Obj = wldObj.get( "processingTime" );
 		}
 			
 	    if( request_count_Obj != null )
