@@ -140,7 +140,7 @@ public class EgJbSessionTest extends EgJbBase {
 					// Example: 30 active of a 120 maximum gives 25.0; with no positive maximum the
 					// percentage stays -5.
 					if(max_active_sessions  > 0)
-						ssnPercentage = ((double)active_sessions/max_active_sessions) * 100;
+						ssnPercentage = (active_sessions/max_active_sessions) * 100;
 					
 					// Order of values must match the measure order the row is reported under.
 					ArrayList myArrayList = new ArrayList();
