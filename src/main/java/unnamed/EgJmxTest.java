@@ -201,7 +201,7 @@ public class EgJmxTest extends EgSmartTest {
 	private Hashtable getValues(String domain) {
 		
 		Hashtable hashtable = null;		
-		String[] attributes_sorted = (String[])attributes.clone();
+		String[] attributes_sorted = attributes.clone();
 		Arrays.sort(attributes_sorted);
 		String counterValue = null;
 		double counterValueDbl;
