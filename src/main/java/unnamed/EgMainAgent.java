@@ -3372,7 +3372,7 @@ public static void main(String args[]) {
                 // This loop needs an XMLs section in the local ini. If getVariables returns null,
                 // the loop throws and the outer catch ends the method.
                 for (int i = 0; i < local_vars.length; i++) {
-                    String val = (String) localFileIni.getValue("XMLs", local_vars[i]);
+                    String val = localFileIni.getValue("XMLs", local_vars[i]);
                     localpath.put(local_vars[i], val);
                 }
 
@@ -3381,7 +3381,7 @@ public static void main(String args[]) {
                 String[] main_vars = egGeoIni.getVariables("XMLs");
                 Hashtable mainpath = new Hashtable();
                 for (int i = 0; i < main_vars.length; i++) {
-                    String val = (String) egGeoIni.getValue("XMLs", main_vars[i]);
+                    String val = egGeoIni.getValue("XMLs", main_vars[i]);
                     mainpath.put(main_vars[i], val);
                 }
 
@@ -4930,7 +4930,7 @@ public static void main(String args[]) {
    */
   public static double getRandom(double min,double max , Random random){
     double x = -5;
-    return (max - min) * ((double) random.nextDouble()) + min;
+    return (max - min) * random.nextDouble() + min;
   } //getRandom()
 
 
@@ -5199,8 +5199,8 @@ public static void main(String args[]) {
 
                     Long l = new Long( lperiod );
                     //Create the tester instance
-                    Object ob = co.newInstance(new Object[]{ this.group, (String) name2 , (EgMainAgent) this,
-                                                             (String) mgrIp, (String) port, (Long) l });
+                    Object ob = co.newInstance(new Object[]{ this.group, name2 , this,
+                                                             mgrIp, port, l });
                     //Register the tester for this test
                     testerForTest.put(name2, ob);
 
@@ -5208,7 +5208,7 @@ public static void main(String args[]) {
                     paramClassType[0] = Class.forName("[Ljava.lang.String;");
                     paramClassType[1] = Class.forName("java.lang.Integer");
                     Object paramValueTemp[] = new Object[2];
-                    paramValueTemp[0] = (String[]) arg;
+                    paramValueTemp[0] = arg;
                     paramValueTemp[1] = new Integer( resetTime * 1000 );
                     try{
                       // A failure in startTester is logged, but the tester stays registered and is
