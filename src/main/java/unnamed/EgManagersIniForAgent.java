@@ -76,7 +76,7 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 				boolean ssl = new Boolean(iniFile.getValue(server, "ssl")).booleanValue();
 				boolean encryption = new Boolean(iniFile.getValue(server, "encryption")).booleanValue();
 				boolean isRunning = new Boolean(iniFile.getValue(server,"isRunning")).booleanValue();
-				String natUrl = (String)iniFile.getValue(server,"natUrl");
+				String natUrl = iniFile.getValue(server,"natUrl");
 				// A missing or empty natUrl is stored as "none".
 				if (natUrl == null || natUrl.equals("")) natUrl = "none";
 				HashSet agents = null;
@@ -143,7 +143,7 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 				boolean ssl = new Boolean(iniFile.getValue(server, "ssl")).booleanValue();
 				boolean encryption = new Boolean(iniFile.getValue(server, "encryption")).booleanValue();
 				boolean isRunning = new Boolean(iniFile.getValue(server,"isRunning")).booleanValue();
-				String natUrl = (String)iniFile.getValue(server,"natUrl");
+				String natUrl = iniFile.getValue(server,"natUrl");
 				if (natUrl == null || natUrl.equals("")) natUrl = "none";
 				HashSet agents = null;
 
