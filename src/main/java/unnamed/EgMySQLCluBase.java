@@ -415,7 +415,7 @@ public class EgMySQLCluBase extends GenericTest {
 	private static boolean checkAndGetMetrics(String st_hostName, String st_port, String att_db, String att_userName,
 			String att_password, long mesurePer) {
 		if (!ht_lastMeasurePeriod.containsKey(st_hostName + st_port))
-			ht_lastMeasurePeriod.put(st_hostName + st_port, (Long) new Long(0));
+			ht_lastMeasurePeriod.put(st_hostName + st_port, new Long(0));
 
 		long timeDifference = 0;
 		long cur_time = System.currentTimeMillis();
@@ -423,7 +423,7 @@ public class EgMySQLCluBase extends GenericTest {
 		if (timeDifference >= 0.9 * mesurePer) {
 			// The timestamp is updated before collecting, so a failed collection is not retried
 			// until the next period.
-			ht_lastMeasurePeriod.put(st_hostName + st_port, (Long) new Long(cur_time));
+			ht_lastMeasurePeriod.put(st_hostName + st_port, new Long(cur_time));
 			if (!storeMetricsInArrayList(st_hostName, st_port, att_db, att_userName, att_password))
 				return false;
 		}
