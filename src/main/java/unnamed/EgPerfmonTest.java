@@ -319,7 +319,7 @@ public class EgPerfmonTest extends EgSmartTest {
         }
         instances = new String[newInst.size()];
         for (int i = 0; i < newInst.size(); i++)
-            instances[i] = (String) newInst.get(i);
+            instances[i] = newInst.get(i);
 
     }
 
