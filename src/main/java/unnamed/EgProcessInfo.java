@@ -247,7 +247,7 @@ public class EgProcessInfo {
                 }
                 // The native call is expected to report CPU and memory through
                 // sendProcessInfoFromJNI.
-                success = getProcessInfo((String[]) pNames, (long[]) handles, lock, s_object, s_counter);
+                success = getProcessInfo(pNames, handles, lock, s_object, s_counter);
                 if (success == false) {
                     closeAll(processHandle);
                     return null;
