@@ -190,7 +190,7 @@ public class EgRESTTest extends EgSmartTest{
 						
 						if(!isNull(measureMapping)){
 							for (StringTokenizer tockens = new StringTokenizer(measureMapping, ","); tockens.hasMoreTokens();) {
-								String mKey = (String)tockens.nextToken();
+								String mKey = tockens.nextToken();
 								mData.add(mKey);
 								
 							}
@@ -231,7 +231,7 @@ public class EgRESTTest extends EgSmartTest{
 											obj = jobj;
 										}
 									}else{
-										obj = (Object)parser.parse(response);
+										obj = parser.parse(response);
 									}
 			
 									
