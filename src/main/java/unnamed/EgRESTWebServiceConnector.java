@@ -405,8 +405,8 @@ public class EgRESTWebServiceConnector
 
 				for(Map.Entry<String, String> entry : addHeaderKV)
 				{
-					String key = (String)entry.getKey ();
-					String value = (String)entry.getValue ();
+					String key = entry.getKey ();
+					String value = entry.getValue ();
 					httpReq.setHeader (key, value);
 				}
 			}
@@ -448,8 +448,8 @@ public class EgRESTWebServiceConnector
 
 				for(Map.Entry<String, String> entry : formParamKV)
 				{
-					String key = (String)entry.getKey ();
-					String value = (String)entry.getValue ();
+					String key = entry.getKey ();
+					String value = entry.getValue ();
 					parameters.add (new BasicNameValuePair(key, value));
 				}
 
