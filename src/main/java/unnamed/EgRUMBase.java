@@ -1188,9 +1188,9 @@ public abstract class EgRUMBase extends GenericTest {
 							Set topNHealthySlowErrorKeys = null;
 
 							topNHealthySlowErrorKeys = new HashSet();
-							topNHealthySlowErrorKeys.addAll((Set)getTopRequestDD(slowDataTable, "Double", slowTopNDD_Limit));
-							topNHealthySlowErrorKeys.addAll((Set)getTopRequestDD(errorDataTable, "Date", errorTopNDD_Limit));
-							topNHealthySlowErrorKeys.addAll((Set)getTopRequestDD(healthyDataTable, "Double", healthyTopNDD_Limit));
+							topNHealthySlowErrorKeys.addAll(getTopRequestDD(slowDataTable, "Double", slowTopNDD_Limit));
+							topNHealthySlowErrorKeys.addAll(getTopRequestDD(errorDataTable, "Date", errorTopNDD_Limit));
+							topNHealthySlowErrorKeys.addAll(getTopRequestDD(healthyDataTable, "Double", healthyTopNDD_Limit));
 
 							configOptions.put("topNDDKeys", topNHealthySlowErrorKeys);
 
@@ -1813,7 +1813,7 @@ public abstract class EgRUMBase extends GenericTest {
 					logger.error("[" + reportingName+"]["+entity+"]" + " Error opening connection to collector, status code is : " + code + " URL is : " + urlString);
 				}
 
-				arrayList = (ArrayList) connThread.data;
+				arrayList = connThread.data;
 			}
 		}
 		catch(Exception ex){
