@@ -646,7 +646,7 @@ public class EgSapGenericJco3Test extends AsAbapTblJco3Base {
 
 			// Every path through the loop must call nextRow exactly once, or the table cursor and
 			// the counter fall out of step.
-			mtsegName = (String)trNodes.getString("MSEGNAME");
+			mtsegName = trNodes.getString("MSEGNAME");
 
 			if(mtsegName == null){
 				trNodes.nextRow();
