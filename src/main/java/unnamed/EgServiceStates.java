@@ -25,7 +25,7 @@ public class EgServiceStates {
 	public ArrayList getLines(){
 		try{
 			// Copies are returned so callers never see the static fields change under them.
-			return (ArrayList) ((ArrayList)allLines).clone();
+			return (ArrayList) allLines.clone();
 		}catch(Exception e){
 			return new ArrayList();
 		}
@@ -33,7 +33,7 @@ public class EgServiceStates {
 	
 	public Hashtable getServiceStates(){
 		try{
-			return  (Hashtable) ((Hashtable)serviceNameWithStateHash).clone();
+			return  (Hashtable) serviceNameWithStateHash.clone();
 		}catch(Exception e){
 			return new Hashtable();
 		}
