@@ -73,7 +73,7 @@ public class EgSysLogAppTest extends EgSysLogBase
         array.add(new Double(value));
         //add a new measure  for any correlated ddTests.
         //the value is always a double.
-        addNewMeasure(key, (ArrayList)array);
+        addNewMeasure(key, array);
 
       }
 
