@@ -142,7 +142,7 @@ public class EgTester extends EgAgentCommon
 			}
 			String[] args = (String[])parent.argumentsForTest.get(testerName);
 			if (args != null) {
-				argsStore = (String[])args.clone();
+				argsStore = args.clone();
 				argsKnown = true;
 			}
 		}
