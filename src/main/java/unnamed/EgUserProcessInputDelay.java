@@ -179,7 +179,7 @@ public class EgUserProcessInputDelay
             	}
             	// Relies on counterValues rows lining up with instances by index. The raw value is
             	// divided by 1000, so 2500 becomes 2.5.
-            	inputDelayDouble = (double) counterValues[i][0];
+            	inputDelayDouble = counterValues[i][0];
             	if (inputDelayDouble < 0) {
             		continue;
             	}
