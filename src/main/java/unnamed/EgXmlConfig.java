@@ -50,7 +50,7 @@ public class EgXmlConfig {
 			// BitSet.get takes an int index; characters outside the set, including those above
 			// 255, read as false and are copied unchanged.
 			if (!needToEncode.get(c)) {
-				out.append((char) c);
+				out.append(c);
 			} else {
 				try {
 					writer.write(c);
