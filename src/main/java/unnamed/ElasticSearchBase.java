@@ -507,7 +507,7 @@ public ArrayList updateMeasureIndex(Hashtable finalmeasureTable,String testJSONI
 		}
 		catch(Exception parseException)
 		{
-			measure.set(index,(String)value);
+			measure.set(index,value);
 		}
 	}
 	}
