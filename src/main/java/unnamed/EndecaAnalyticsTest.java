@@ -68,7 +68,7 @@ public class EndecaAnalyticsTest extends EndecaTestBase
 	   }
 	   catch(Exception e)
 	   {
-		   String error = (String)EgInstallInfo.getStackTraceAsString(e);
+		   String error = EgInstallInfo.getStackTraceAsString(e);
 		   logToErrorFile("ERROR",entity,error); 
 	   }
     }
