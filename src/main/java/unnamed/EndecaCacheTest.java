@@ -85,7 +85,7 @@ public class EndecaCacheTest extends EndecaTestBase
 		   }
 		   catch(Exception e)
 		   {
-			   String error = (String)EgInstallInfo.getStackTraceAsString(e);
+			   String error = EgInstallInfo.getStackTraceAsString(e);
 			   logToErrorFile("ERROR",entity,error); 
 		   }
         }     
