@@ -75,7 +75,7 @@ public class EndecaDataLayerTest extends EndecaTestBase
 	   }
 	   catch(Exception e)
 	   {
-		   String error = (String)EgInstallInfo.getStackTraceAsString(e);
+		   String error = EgInstallInfo.getStackTraceAsString(e);
 		   logToErrorFile("ERROR",entity,error); 
 	   }
     }
