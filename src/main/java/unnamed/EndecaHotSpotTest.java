@@ -129,7 +129,7 @@ public class EndecaHotSpotTest extends EndecaTestBase
 	   }
 	   catch(Exception e)
 	   {
-		   String error = (String)EgInstallInfo.getStackTraceAsString(e);
+		   String error = EgInstallInfo.getStackTraceAsString(e);
 		   logToErrorFile("ERROR",entity,error); 
 	   }
     }
