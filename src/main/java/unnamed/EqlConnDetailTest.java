@@ -210,7 +210,7 @@ class EqlConnDetailTest extends EgSnmpGenericTest
 				// reports -5 rather than a negative rate.
 				if(timeSinceLastTest>0 && dblTemp>=0.0)
 				{
-					dblTemp=(dblTemp/(double)timeSinceLastTest); //difference per second.
+					dblTemp=(dblTemp/timeSinceLastTest); //difference per second.
 				}
 				else
 				{
