@@ -178,7 +178,7 @@ class EqlHwComponentTest extends EgSnmpGenericTest{
 	    // returned true.
 	    if( runSnmp == true ) {
 	        for( int i = 0; i < lhs.length; i++ ){
-	    		if(!((String) lhs[i]).startsWith(".")){
+	    		if(!lhs[i].startsWith(".")){
 	    			devInfo.put(lhs[i], rhs[i]);
 	    		}
 	    	}
