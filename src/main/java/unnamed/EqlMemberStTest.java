@@ -288,7 +288,7 @@ public class EqlMemberStTest extends EgSnmpGenericTest {
 		msg = oid = "";
 	    if( runSnmp ) {
 	        for( int i = 0; i < lhs.length; i++ ){
-	    		if(!((String) lhs[i]).startsWith(".")){
+	    		if(!lhs[i].startsWith(".")){
 	    			devInfo.put(lhs[i], rhs[i]);
 	    		}
 	    	}
