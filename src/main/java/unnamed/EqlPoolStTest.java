@@ -106,7 +106,7 @@ class EqlPoolStTest extends EgSnmpGenericTest{
 	        // Only the last instance counts; every instance overwrites the result, and a parse
 	        // failure on the last one resets it to -5.
 	        for( int i = 0; i < lhs.length; i++ ){
-	    		if(!((String) lhs[i]).startsWith(".")){
+	    		if(!lhs[i].startsWith(".")){
 	    			value = rhs[i];
 	    			try{
 	    				returnedValue = Double.parseDouble(value);
