@@ -188,7 +188,7 @@ class EqlPowerStTest extends EgSnmpGenericTest{
 	    // returned true.
 	    if( runSnmp == true ) {
 	        for( int i = 0; i < lhs.length; i++ ){
-	    		if(!((String) lhs[i]).startsWith(".")){
+	    		if(!lhs[i].startsWith(".")){
 	    			devInfo.put(lhs[i], rhs[i]);
 	    		}
 	    	}//end for()
