@@ -183,19 +183,19 @@ class EsxDiskTest extends VmEsx3iBase {
 							if(diskCntr_val >= 0)
 								diskCntr_val /= measureTime;
                         //Read Requests
-	                    deviceReadRequests = (double) Math.rint(diskCntr_val);
+	                    deviceReadRequests = Math.rint(diskCntr_val);
 						}
                     else if(((strValue.indexOf("disk write requests") >= 0) || (strValue.indexOf("write requests") >= 0)) && (!strValue.startsWith("average write requests per second"))){
 							if(diskCntr_val >= 0)
 								diskCntr_val /= measureTime;
                         //Write Requests
-	                        deviceWriteRequests = (double) Math.rint(diskCntr_val);
+	                        deviceWriteRequests = Math.rint(diskCntr_val);
 						}
                     else if(((strValue.indexOf("disk commands issued") >= 0) || (strValue.indexOf("commands issued") >= 0)) && (!strValue.startsWith("average commands issued per second"))){
 							if(diskCntr_val >= 0)
 								diskCntr_val /= measureTime;
                         //Commands Issued
-	                        deviceCommandsIssued = (double) Math.rint(diskCntr_val);
+	                        deviceCommandsIssued = Math.rint(diskCntr_val);
 						}
                     else if((strValue.indexOf("disk command aborts") >= 0) || (strValue.indexOf("command aborts") >= 0)){
 							if(diskCntr_val >= 0)
