@@ -265,7 +265,7 @@ public class EsxGuestTest  extends VmEsx3iBase
                           // Numeric tool codes map to text as follows: 0 is not running, 1 is ok,
                           // 2 is starting, 3 is not installed, 4 is old. Any other code leaves the
                           // status empty.
-                          double tempStatus = ((Double)dVal).doubleValue();
+                          double tempStatus = dVal.doubleValue();
                           if(tempStatus == 0.0D)
                               vmToolStatus = "toolsNotRunning";
                           else
