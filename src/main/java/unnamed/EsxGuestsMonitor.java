@@ -95,7 +95,7 @@ public class EsxGuestsMonitor {
 			StringTokenizer stz = new StringTokenizer(excvms, ",");		
 			if (stz.countTokens() > 0) {
 				while (stz.hasMoreTokens()) {
-					String temp = (String) stz.nextToken();
+					String temp = stz.nextToken();
 					if (temp != null) {
 						arrIgnoreVms.add(temp);
 					}
@@ -129,7 +129,7 @@ public class EsxGuestsMonitor {
 			lastUpdate=0;
 		}
 		else{
-			lastUpdate=((Long)tempLastUpdate).longValue();
+			lastUpdate=tempLastUpdate.longValue();
 		}
 		// Double-checked creation of one lock object per reporting name. Every monitor of a host
 		// must synchronize on the same instance, so the value is read back from the table.
@@ -1085,7 +1085,7 @@ public class EsxGuestsMonitor {
 					if(validIPForGuest != null && validIPForGuest.size() > 0){
 						validIP.addAll(validIPForGuest);
 						for(int j=0;j<validIPForGuest.size();j++){
-                                       	String vip = (String)validIPForGuest.get(j);
+                                       	String vip = validIPForGuest.get(j);
                                    		if(vip != null){
                                        		workingIps.put(vip, new Long(System.currentTimeMillis()));
                                        		if(!validIps.contains(vip)){
