@@ -101,7 +101,7 @@ class EsxHostMap {
     public static Hashtable ht_VCLunsData = new Hashtable();
     public static Hashtable ht_PhysicalDisk = new Hashtable();
     
-    public static long miniTimeOut = (long) (EgConfigInfo.msecPerMin*2L);
+    public static long miniTimeOut = EgConfigInfo.msecPerMin*2L;
 
 	public static long maxTimeOut = EgConfigInfo.msecPerMin * 30L;
 	public static Vector processingRPs = new Vector();
@@ -2028,7 +2028,7 @@ class EsxHostMap {
 						if(vSanHostConfigInfo!=null){
 							Boolean ff =	vSanHostConfigInfo.isEnabled();
 							if(ff!=null){
-								boolean flg =(Boolean)ff;
+								boolean flg =ff;
 								vSANEnabled = flg;
 							}
 						}
@@ -2173,37 +2173,37 @@ class EsxHostMap {
 												lunsTemp = new Hashtable();
 											}
 											if(healthInfo!=null){
-											lunsTemp.put("health", ((Long)healthInfo));
+											lunsTemp.put("health", healthInfo);
 											}
 											if(isSsd!=null){
-												lunsTemp.put("isSsd", ((Long)isSsd));
+												lunsTemp.put("isSsd", isSsd);
 											}
 											if(capacity!=null){
-												lunsTemp.put("capacity", ((Long)capacity));
+												lunsTemp.put("capacity", capacity);
 											}
 											if(capUsed!=null){
-												lunsTemp.put("capacityUsed", ((Long)capUsed));
+												lunsTemp.put("capacityUsed", capUsed);
 											}
 											if(capReserved!=null){
-												lunsTemp.put("capacityReserved", ((Long)capReserved));
+												lunsTemp.put("capacityReserved", capReserved);
 											}
 											lunsDt.put(scsiDiskCanonicalName, lunsTemp);
 										}else  {
 											Hashtable lunsTemp = new Hashtable();
 											if(healthInfo!=null){
-											lunsTemp.put("health", ((Long)healthInfo));
+											lunsTemp.put("health", healthInfo);
 											}
 											if(isSsd!=null){
-												lunsTemp.put("isSsd", ((Long)isSsd));
+												lunsTemp.put("isSsd", isSsd);
 											}
 											if(capacity!=null){
-												lunsTemp.put("capacity", ((Long)capacity));
+												lunsTemp.put("capacity", capacity);
 											}
 											if(capUsed!=null){
-												lunsTemp.put("capacityUsed", ((Long)capUsed));
+												lunsTemp.put("capacityUsed", capUsed);
 											}
 											if(capReserved!=null){
-												lunsTemp.put("capacityReserved", ((Long)capReserved));
+												lunsTemp.put("capacityReserved", capReserved);
 											}
 											lunsDt.put(scsiDiskCanonicalName, lunsTemp);
 										}
