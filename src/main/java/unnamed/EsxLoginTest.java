@@ -174,11 +174,11 @@ class EsxLoginTest extends VmEsx3iBase
 			
 		Long lNewTime = new Long(currentTime);
 		
-		EsxHelper eh = (EsxHelper)EsxHelper.getEsxHelper();
+		EsxHelper eh = EsxHelper.getEsxHelper();
 		
 		ArrayList alVmGuestInfo = null;
 		
-		alVmGuestInfo = (ArrayList)eh.getAllVmGuests(esx);
+		alVmGuestInfo = eh.getAllVmGuests(esx);
 		
 		// When the guest list can't be read, every previously known session counts as logged out,
 		// and the other three measures are reported as 0.
@@ -573,7 +573,7 @@ class EsxLoginTest extends VmEsx3iBase
 			
 			if(dUsers > 0)
 			{
-				dLoginRate = (dNewLogins * 100)/(double)dUsers;
+				dLoginRate = (dNewLogins * 100)/dUsers;
 			}
 		}
 		
@@ -630,7 +630,7 @@ class EsxLoginTest extends VmEsx3iBase
 			
 			if(dUsers > 0)
 			{
-				dLoginRate = (dNewLogins * 100)/(double)dUsers;
+				dLoginRate = (dNewLogins * 100)/dUsers;
 			}
 		}
 		if(firstTime == false && (currentSessions == null || currentSessions.size() == 0) && (prevSessions != null && prevSessions.size() > 0))
