@@ -706,7 +706,7 @@ public class EsxNetworkTest extends VmEsx3iBase{
 						Double dV = (Double)nwkPair.get(nwKey);
 						// A null value becomes -5. The conversions below are then applied to it
 						// anyway, but the result stays negative, so the "> 0" filters drop it.
-						double fl=dV!=null?((Double)dV).doubleValue():-5;
+						double fl=dV!=null?dV.doubleValue():-5;
 						if(nwKey.toLowerCase().indexOf("network packets transmitted") >=0 || nwKey.toLowerCase().indexOf("packets transmitted")>=0 ){
 							 packets_Tx=fl/measureTime;
 						}else if ( nwKey.toLowerCase().indexOf("network data receive rate") >=0 || nwKey.toLowerCase().indexOf("data receive rate")>=0 ){
