@@ -188,7 +188,7 @@ public class EsxVSwitchTest extends VmEsx3iBase {
                     if(physicalNics > 0){
                         // Despite its name, this value is the percentage of NICs that are down.
                         // For example, 1 down of 4 gives 25.
-                        physicalNosUpPercent = ((double)physicalNicsDown/(double)physicalNics)*100;
+                        physicalNosUpPercent = (physicalNicsDown/physicalNics)*100;
                     }
                     // The percentage is only added when more than five measures are configured.
                     if(measureCount > 5)
