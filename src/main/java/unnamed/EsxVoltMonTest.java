@@ -43,7 +43,7 @@ class EsxVoltMonTest extends EsxHealthBaseReal {
 				// Each item holds a colour string then a reading as a Long in hundredths; 1205
 				// becomes 12.05.
 				longVal = ((Long) itemList.get(1)).longValue() ;
-				curVal = (double) ((double)longVal/(double)100.0);
+				curVal = (double)longVal/100.0;
 				// Colours map to 1 green, 2 yellow, 3 red, 0 unknown; any other text keeps -5.0.
 				if (currentVal.equalsIgnoreCase("Green")){
 					status = 1.0;
