@@ -352,7 +352,7 @@ public class EventLogsReader extends GenericTest
           	
         // Element 0 of the result is read as the stdout lines. Fewer than two elements means no
         // usable output.
-        resVec =(ArrayList) egutil.getExecOutputLines(cmd);
+        resVec =egutil.getExecOutputLines(cmd);
       
         if(resVec == null || resVec.size() < 2)
             return;
