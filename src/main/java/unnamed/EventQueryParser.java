@@ -188,18 +188,18 @@ public class EventQueryParser {
 				if(EVENT_LEVEL.toLowerCase().indexOf("windows-winsock-afd") != -1){
 	                 // For winsock-afd logs, only Level 1 and 2 events are queried.
 	                 String cmd = "wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text /q:*\"[System[(Level=1 or Level=2)]]\"";
-	                 resVec = (ArrayList) egutil.getExecOutputLines(cmd);
+	                 resVec = egutil.getExecOutputLines(cmd);
 				}
 				else{
-				resVec =(ArrayList) egutil.getExecOutputLines("wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text");
+				resVec =egutil.getExecOutputLines("wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text");
 				}
 			}else{
 				if(EVENT_LEVEL.toLowerCase().indexOf("windows-winsock-afd") != -1){
 	                 String cmd = "wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text /q:*\"[System[(Level=1 or Level=2)]]\"";
-	                 resVec =(ArrayList) egutil.getExecOutputLines(cmd,encodingFormat);
+	                 resVec =egutil.getExecOutputLines(cmd,encodingFormat);
 				}
 				else{
-					resVec =(ArrayList) egutil.getExecOutputLines("wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text",encodingFormat);
+					resVec =egutil.getExecOutputLines("wevtutil qe "+EVENT_LEVEL+" /c:"+NO_OF_EVENTS+" /rd:true /f:text",encodingFormat);
 				}
 				
 			}
