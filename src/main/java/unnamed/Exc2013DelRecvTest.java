@@ -114,7 +114,7 @@ public class Exc2013DelRecvTest extends GenericTest {
 					if ( cCount == 0 && value > 0 ) {		
 						// Only column 0 holds bytes, so it alone is scaled; for example 2048
 						// bytes/sec is reported as 2.0.
-						value = (double) value / 1024 ;
+						value = value / 1024 ;
 					}	
 					
 					Object obval = new Double(value);					
