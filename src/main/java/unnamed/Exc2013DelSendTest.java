@@ -108,7 +108,7 @@ public class Exc2013DelSendTest extends GenericTest {
 					// becomes 5.0, while the -5 marker and zero are left as they are.
 					if ( cCount == 0 ) {		
 						if (value > 0) {
-							value = (double) value / 1024 ;
+							value = value / 1024 ;
 						}	
 					}		
 					
