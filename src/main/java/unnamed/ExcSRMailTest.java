@@ -370,7 +370,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
                                                 // size
 												String sizeStr = snd.nextToken();
 												try {
-													size= Double.parseDouble(sizeStr) + ((double)messageSize/1024);
+													size= Double.parseDouble(sizeStr) + (messageSize/1024);
 												} catch (NumberFormatException nfe) {
 													size= 0;
 												}
@@ -382,7 +382,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 											
 										} else {
 											// Kilo bytes,
-											ddInternalReceivedStr = "" + 1 + fieldSep + ((double)messageSize/1024);
+											ddInternalReceivedStr = "" + 1 + fieldSep + (messageSize/1024);
 											ddInternalReceiveHash.put(temp, ddInternalReceivedStr);
 											
 										}
@@ -413,7 +413,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
                                             // size
 											String sizeStr = snd.nextToken();
 											try {
-												size= Double.parseDouble(sizeStr) + ((double)messageSize/1024);
+												size= Double.parseDouble(sizeStr) + (messageSize/1024);
 											} catch (NumberFormatException nfe) {
 												size= 0;
 											}
@@ -425,7 +425,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 										
 									} else {
 										// KB, 
-										ddExternalReceiveStr = "" + 1+ fieldSep + ((double)messageSize/1024);
+										ddExternalReceiveStr = "" + 1+ fieldSep + (messageSize/1024);
 										ddExternalReceiveHash.put(sender, ddExternalReceiveStr);
 										
 									}
@@ -455,7 +455,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
                                         // size
 										String sizeStr = snd.nextToken();
 										try {
-											size= Double.parseDouble(sizeStr) + ((double)messageSize/1024);
+											size= Double.parseDouble(sizeStr) + (messageSize/1024);
 										} catch (NumberFormatException nfe) {
 											size= 0;
 										}
@@ -467,7 +467,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 									
 								} else {
 									// KB,
-									ddExternalSentStr = "" + 1 + fieldSep + ((double)messageSize/1024);
+									ddExternalSentStr = "" + 1 + fieldSep + (messageSize/1024);
 									ddExternalSentHash.put(temp, ddExternalSentStr);
 									
 								}
