@@ -196,13 +196,13 @@ public class F10SUnitUpTimeTest extends EgSnmpGenericTest {
                   measures.add(new Double(rebooted));
                   measures.add(new Double(sinceLastPoll));
                   measures.add(new Double(uptimeMinutes));
-                  this.addNewMeasure((ArrayList)measures);
+                  this.addNewMeasure(measures);
                } else {
                   ArrayList measures = new ArrayList();
                   measures.add(new Double(-5.0D));
                   measures.add(new Double(-5.0D));
                   measures.add(new Double(-5.0D));
-                  this.addNewMeasure((ArrayList)measures);
+                  this.addNewMeasure(measures);
                }
 
                // The current reading becomes the baseline for the next poll, including when it is
