@@ -193,7 +193,7 @@ public class F10SunitStatTest_cf extends EgSnmpGenericTest
 
 			// Integer.decode accepts the "0x" prefix; a token it cannot parse throws out of the
 			// whole method.
-			int hexInt = Integer.decode((String) st.nextToken()).intValue();
+			int hexInt = Integer.decode(st.nextToken()).intValue();
 
 			if (item == 0) {
 				temp = Integer.toHexString(hexInt);
