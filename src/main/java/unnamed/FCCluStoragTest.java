@@ -107,13 +107,13 @@ public class FCCluStoragTest extends FailOverClusterBase {
 				measureInstVector.add(new Double((double)state));		
 				// Negative values are reported as -5, as is a total size of zero. A fully used or
 				// empty volume shows 0 for available or used.
-				measureInstVector.add(new Double((dftTotalSize > 0?(double)dftTotalSize:-5)));				
-				measureInstVector.add(new Double((double)(sizeUsedDb >= 0 ? sizeUsedDb : -5)));
-				measureInstVector.add(new Double((double)(sizeAvailableDB >= 0 ? sizeAvailableDB : -5)));
-				measureInstVector.add(new Double((double)(sizeUsedPercengate >= 0? sizeUsedPercengate : -5)));
+				measureInstVector.add(new Double((dftTotalSize > 0?dftTotalSize:-5)));				
+				measureInstVector.add(new Double(sizeUsedDb >= 0 ? sizeUsedDb : -5));
+				measureInstVector.add(new Double(sizeAvailableDB >= 0 ? sizeAvailableDB : -5));
+				measureInstVector.add(new Double(sizeUsedPercengate >= 0? sizeUsedPercengate : -5));
 				// The failover flag is sent only when more than five measures are configured.
 				if(measureCount > 5){
-				measureInstVector.add(new Double((double)failoverFlag));
+				measureInstVector.add(new Double(failoverFlag));
 				}
 				addNewMeasure(name, measureInstVector);
 				// The stored value is "owner~!~coalescingState", which FCCluStoragTest_DD sends as
