@@ -38,7 +38,7 @@ public class FCMultiMsgTest extends FailOverClusterBase {
 	public void computeMeasures (Hashtable h)
 	{
 	    this.collectMetrics();
-	    ArrayList clusterTypeVec = (ArrayList)getClusterVauleForKey("ClusterStatus", this.reportingName);
+	    ArrayList clusterTypeVec = getClusterVauleForKey("ClusterStatus", this.reportingName);
 		if(clusterTypeVec == null || clusterTypeVec.size() == 0)
         {
             return;
