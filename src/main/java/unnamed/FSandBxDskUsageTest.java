@@ -34,7 +34,7 @@ public class FSandBxDskUsageTest extends EgSnmpGenericTest {
             // positive.
             if(totalDiskSpace > 0 && usedDiskSpace >=0)
             {
-                diskPctUsed = ((double)usedDiskSpace/(double)totalDiskSpace) * 100;
+                diskPctUsed = (usedDiskSpace/totalDiskSpace) * 100;
                 // Free space stays -5 unless used is below total.
                 if(usedDiskSpace >=0 && usedDiskSpace < totalDiskSpace)
                 {
