@@ -609,7 +609,7 @@ public class FarmDesktopsTest extends XenDDCTestBase {
 	   // registered give 3/4*100 = 75. It stays 0 when nothing is in use, so the division is never
 	   // by zero.
 	   if (iTotalFarmsUsed > 0)
-			iPerUtilizationApplications = ((double)iTotalFarmsUsed / (double)( iTotalFarmsUsed + iTotalFarmsAvailable + iTotalFarmsNotRegistered)) * 100;
+			iPerUtilizationApplications = (iTotalFarmsUsed / ( iTotalFarmsUsed + iTotalFarmsAvailable + iTotalFarmsNotRegistered)) * 100;
         // The order is fixed and must match the eight measures: on, off, in use, available, not
         // registered, utilization %, total, unknown.
         ArrayList MeasureInfoForTotal = new ArrayList();
@@ -625,7 +625,7 @@ public class FarmDesktopsTest extends XenDDCTestBase {
 		MeasureInfoForTotal.add(new Double(iTotalFarmsUnKnown));
 		
 	   if (iAssignedFarmsUsed > 0)
-		  iPerUtilizationAssigned = ((double)iAssignedFarmsUsed / (double)( iAssignedFarmsUsed + iAssignedFarmsAvailable + iAssignedFarmsNotRegistered)) * 100;
+		  iPerUtilizationAssigned = (iAssignedFarmsUsed / ( iAssignedFarmsUsed + iAssignedFarmsAvailable + iAssignedFarmsNotRegistered)) * 100;
         ArrayList MeasureInfoForAssigned= new ArrayList();
 		MeasureInfoForAssigned.add(new Double(iAssignedFarms));
 		MeasureInfoForAssigned.add(new Double(iAssignedFarmsOff));
@@ -637,7 +637,7 @@ public class FarmDesktopsTest extends XenDDCTestBase {
 		MeasureInfoForAssigned.add(new Double(iAssignedFarmsUnKnown));
 		
 		if (iPooledFarmsUsed > 0)
-		   iPerUtilizationPooled = ((double)iPooledFarmsUsed / (double)( iPooledFarmsUsed + iPooledFarmsAvailable + iPooledFarmsNotRegistered)) * 100;
+		   iPerUtilizationPooled = (iPooledFarmsUsed / ( iPooledFarmsUsed + iPooledFarmsAvailable + iPooledFarmsNotRegistered)) * 100;
         ArrayList MeasureInfoForPooled = new ArrayList();
 		MeasureInfoForPooled.add(new Double(iPooledFarms));
 		MeasureInfoForPooled.add(new Double(iPooledFarmsOff));
