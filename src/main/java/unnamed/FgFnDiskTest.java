@@ -62,7 +62,7 @@ class FgFnDiskTest extends EgSnmpGenericTest {
 			for(int i=0;i<lhs.length;i++)
 			{
 	
-				String value=(String)rhs[i];
+				String value=rhs[i];
 				try {
 						measure = Double.parseDouble(value);
 				} catch (Exception e) {measure = -5;}
