@@ -124,8 +124,8 @@ class FgFnHaStatusTest extends EgSnmpGenericTest {
 
 				// Deltas are divided by timeSinceLastTest and rounded to 4 places, then parsed
 				// back into a Double.
-				String value5 = round((double)(value1/this.timeSinceLastTest),4);
-				String value6 = round((double)(value2/this.timeSinceLastTest),4);
+				String value5 = round(value1/this.timeSinceLastTest,4);
+				String value6 = round(value2/this.timeSinceLastTest,4);
 				tmpArray.add(new Double(netsentmember));
 				tmpArray.add(new Double(netrecvmember));
 				tmpArray.add(new Double(sesionsmember));
