@@ -35,7 +35,7 @@ class FgFnSystemTest extends EgSnmpGenericTest{
 		double memoryUsage = -5;
 		if (memorySizeInBytes > 0) {
 			// Converts bytes to MB. Example: 536870912 / 1048576 = 512.0 MB.
-			memorySizeInMBytes = (double)(memorySizeInBytes/(1024.0*1024.0));
+			memorySizeInMBytes = memorySizeInBytes/(1024.0*1024.0);
 			// Memory used is the size scaled by the CPU percentage: 512 MB at 25 gives 128 MB.
 			// Both values stay at -5 when the size is zero or could not be read.
 			memoryUsage = (memorySizeInMBytes*cpuUsage)/100.0;
