@@ -51,7 +51,7 @@ public class FgFnVoipReportTest extends EgSnmpGenericTest {
 					double prevValue = ((Double) prevList.get(0)).doubleValue();
 					double ratePerSecond = -5;
 					if (currValue >= 0 && prevValue >= 0)
-						ratePerSecond = (double) (currValue - prevValue);
+						ratePerSecond = currValue - prevValue;
 					// A counter that drops, for example after a reset, gives a negative
 					// difference, which is reported as -5.
 					if (ratePerSecond < 0) {
