@@ -25,9 +25,9 @@ class FgFnVpnUserTest extends EgSnmpGenericTest {
 		// Two values per user: the received rate and the sent rate, in the order they are added
 		// below.
 		setMeasureCount(2);
-		 snmpPortNo = (String) getValueForParam("snmpPort");
-		 snmpVersion = (String) getValueForParam("snmpVersion");
-		 community = (String) getValueForParam("snmpCommunity");
+		 snmpPortNo = getValueForParam("snmpPort");
+		 snmpVersion = getValueForParam("snmpVersion");
+		 community = getValueForParam("snmpCommunity");
 		 isNewDynamicInfoTest = true;
 	}
 
