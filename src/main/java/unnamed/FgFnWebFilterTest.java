@@ -22,9 +22,9 @@ public class FgFnWebFilterTest extends EgSnmpGenericTest {
 		super(args);
 		// Five counters, reported in the order measureVal1 to measureVal5.
 		setMeasureCount(5);
-		snmpPortNo = (String) getValueForParam("snmpPort");
-		snmpVersion = (String) getValueForParam("snmpVersion");
-		community = (String) getValueForParam("snmpCommunity");
+		snmpPortNo = getValueForParam("snmpPort");
+		snmpVersion = getValueForParam("snmpVersion");
+		community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true;
 	}
 
