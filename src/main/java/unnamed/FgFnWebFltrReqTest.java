@@ -19,9 +19,9 @@ public class FgFnWebFltrReqTest extends EgSnmpGenericTest {
 		super(args);
 		// Eight values: six counter differences followed by two percentage ratios.
 		setMeasureCount(8);
-		snmpPortNo = (String) getValueForParam("snmpPort");
-		snmpVersion = (String) getValueForParam("snmpVersion");
-		community = (String) getValueForParam("snmpCommunity");
+		snmpPortNo = getValueForParam("snmpPort");
+		snmpVersion = getValueForParam("snmpVersion");
+		community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true;
 	}
 
