@@ -16,9 +16,9 @@ public class FgHAInfoTest_cf extends EgSnmpGenericTest{
 		// Six values, all strings, reported in the order they are added to alist.
 		setMeasureCount(6);
 		setConfigInfoTestFlag(false);
-		 snmpPortNo = (String) getValueForParam("snmpPort");
-		 snmpVersion = (String) getValueForParam("snmpVersion");
-		 community = (String) getValueForParam("snmpCommunity");
+		 snmpPortNo = getValueForParam("snmpPort");
+		 snmpVersion = getValueForParam("snmpVersion");
+		 community = getValueForParam("snmpCommunity");
 		 isNewDynamicInfoTest = true;
 	}
 
