@@ -43,7 +43,7 @@ public class FileRead extends Thread {
 		if(encodeFormat==null)
                    data = egutil.getExecOutputLines (cmd);
 		else 
-                data = egutil.getExecOutputLines (cmd, (int)timeOut,"",encodeFormat);
+                data = egutil.getExecOutputLines (cmd, timeOut,"",encodeFormat);
 	      }
 	    catch (Exception e)
 	      { e.printStackTrace();
