@@ -158,7 +158,7 @@ public class FnHaStatusTest extends EgSnmpGenericTest {
 					else
 					{
 						packetsval = originalPV.doubleValue();
-						double diffValue = (double)(pv.doubleValue() - packetsval);
+						double diffValue = pv.doubleValue() - packetsval;
 						if(diffValue < 0)
 							packetsval = -5.0;
 						else	
@@ -185,7 +185,7 @@ public class FnHaStatusTest extends EgSnmpGenericTest {
 					else
 					{
 						bytesval = originalBV.doubleValue();
-						double diffValue = (double)(bv.doubleValue() - bytesval);
+						double diffValue = bv.doubleValue() - bytesval;
 						if(diffValue < 0)
 							bytesval = -5.0;
 						else	
