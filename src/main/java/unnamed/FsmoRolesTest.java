@@ -39,7 +39,7 @@ public class FsmoRolesTest extends GenericTest
     setMeasureCount(5); 
     isDynamicInfoTest  = true;
 
-    String strPing = (String)getValueForParam("Ping");
+    String strPing = getValueForParam("Ping");
     if( strPing!=null && (strPing.trim().equalsIgnoreCase("true") || strPing.trim().equalsIgnoreCase("yes")))
       isUsePing = true;
     else
@@ -404,7 +404,7 @@ public class FsmoRolesTest extends GenericTest
 
     String out = st1.nextToken().replaceAll("[^0-9.]+$", "");
     try{
-      return Double.parseDouble(out)/(double)1000.0;
+      return Double.parseDouble(out)/1000.0;
     }
     catch (Exception e){
       return -5.0;               
