@@ -157,7 +157,7 @@ public class GFireMJVMTest extends EgJMXBase {
 
                 // The "Summary" row comes from cluster-wide totals on this bean, not from adding
                 // up the member rows.
-                DistributedSystemMXBean mbean = (DistributedSystemMXBean) JMX.newMBeanProxy(beanServerConnection, distributedSystemName, DistributedSystemMXBean.class);
+                DistributedSystemMXBean mbean = JMX.newMBeanProxy(beanServerConnection, distributedSystemName, DistributedSystemMXBean.class);
 
                 long jvmPauses = 0;
                 long usedHeapSize = 0;
@@ -265,7 +265,7 @@ public class GFireMJVMTest extends EgJMXBase {
                     ObjectName on1 = mbean.fetchMemberObjectName(membersName[i]);
                     //Get the required attributes
 
-                    MemberMXBean mbs = (MemberMXBean) JMX.newMBeanProxy(beanServerConnection, on1, MemberMXBean.class);
+                    MemberMXBean mbs = JMX.newMBeanProxy(beanServerConnection, on1, MemberMXBean.class);
 
 
                     double memJvmPauses = 0;
