@@ -409,7 +409,7 @@ public class GPUTestHelper {
 				}
 
 				if (used_Bar1Memory > 0 && total_Bar1Memory > 0) {
-					bar1UsedPercent = ((double)used_Bar1Memory/(double)total_Bar1Memory) * 100;
+					bar1UsedPercent = (used_Bar1Memory/total_Bar1Memory) * 100;
 				}
 
 				// The insertion order is the contract with the consumer of dd. Indices 0 to 20
