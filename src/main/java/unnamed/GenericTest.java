@@ -1246,7 +1246,7 @@ public class GenericTest extends EgTest {
 
 			array = iniFile.getVariables(strHostPort);
 			// Returns null if the file or section cannot be read.
-			ArrayList installedDescriptors = (ArrayList)new ArrayList(Arrays.asList(array));
+			ArrayList installedDescriptors = new ArrayList(Arrays.asList(array));
 			return installedDescriptors;
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -1470,7 +1470,7 @@ public class GenericTest extends EgTest {
 
 			// The first element of the response is taken as the descriptor list.
 			ArrayList descriptorMsmtList = (ArrayList)reData.get(0);
-			return (ArrayList)descriptorMsmtList;
+			return descriptorMsmtList;
 		} catch (Exception exc)  {
 			exc.printStackTrace();
 			try {
