@@ -110,7 +110,7 @@ public class GenericTester extends EgTester {
             // When a replacement test class was chosen, each test is given this tester's entity
             // name.
             if(this.smartTest != null && this.smartTest.length() != 0){
-                ((EgTest)tests[testLoop]).entity = entity;
+                tests[testLoop].entity = entity;
             }
             tests[testLoop].isConfigTest = isConfig;
         }//for testLoop
@@ -267,26 +267,26 @@ public class GenericTester extends EgTester {
                             for(int i = 0; i < tests.length;  i++){
                                  // A test is started only when it exists, is valid, is due, and is
                                  // not already running, ending or waiting to report.
-                                 if ( tests[i] != null && ((EgTest)tests[i]).isValid && tests[i].executeNow && !((EgTest)tests[i]).isRunning && !tests[i].toEnd && !((EgTest)tests[i]).isReporting) 
+                                 if ( tests[i] != null && tests[i].isValid && tests[i].executeNow && !tests[i].isRunning && !tests[i].toEnd && !tests[i].isReporting) 
                                  {
                                     if(tests[i].fixedTestPeriod){
                                        fixedTestPeriod = true;
                                     }
                                     if(tests[i].meAgentless){
                                        agentlessTest = true;
-                                       ((EgTest)tests[i]).maxThreads = parent.maxRemoteTestThreads;
+                                       tests[i].maxThreads = parent.maxRemoteTestThreads;
                                        localMaxTestThreads = parent.maxRemoteTestThreads;
                                        // A test with its own positive default timeout keeps it.
                                        // Only tests without one take the parent's remote or
                                        // activity timeout.
                                        if( tests[i].defaultTimeout <= 0L) {
-                                         ((EgTest)tests[i]).timeout = parent.remoteTimeout;
+                                         tests[i].timeout = parent.remoteTimeout;
                                        }
                                        tests[i].maxDiscCount = parent.maxDiscCount;
                                     } else {
-                                        ((EgTest)tests[i]).maxThreads = localMaxTestThreads;
+                                        tests[i].maxThreads = localMaxTestThreads;
                                         if( tests[i].defaultTimeout <= 0L) {
-                                         ((EgTest)tests[i]).timeout = parent.activityTimeout;
+                                         tests[i].timeout = parent.activityTimeout;
                                         }
                                     }
                                     // Worker threads are used only when there is more than one
@@ -324,7 +324,7 @@ public class GenericTester extends EgTester {
                                                         // example, a 300000 ms period gives 240000 ms; a
                                                         // 150000 ms timeout raises that to 300000 ms.
                                                         long timeToCQ =  (long)( 0.80 * trd.test.measurePeriod);
-                                                        long   lstTimeout = ((EgTest)trd.test).timeout;
+                                                        long   lstTimeout = trd.test.timeout;
                                                         minTimeout = lstTimeout*2;
                                                         if( timeToCQ <  minTimeout) {
                                                            timeToCQ = minTimeout;
@@ -338,12 +338,12 @@ public class GenericTester extends EgTester {
 
                                                         if(makeReportEntry ) {
                                                             try {
-                                                                System.err.println("Test for "+entity+" timed out - current "+curTime+" startTime "+startTime+"newmax timeout "+timeToCQ+" timeout "+(((EgTest)trd.test).timeout*2L));
+                                                                System.err.println("Test for "+entity+" timed out - current "+curTime+" startTime "+startTime+"newmax timeout "+timeToCQ+" timeout "+(trd.test.timeout*2L));
                                                                 trd.interrupt();
                                                             }catch(Exception e){}
-                                                            ((EgTest)trd.test).isRunning = false;
+                                                            trd.test.isRunning = false;
                                                             trd.test.toEnd = false;
-                                                            ((EgTest)trd.test).isReporting = true;
+                                                            trd.test.isReporting = true;
                                                             trd.test.killProcess(); // if the test is stuck in a streamtokeniser or string tokeniser
 
                                                             // The next run is pushed back by the longer of 1.2
@@ -404,18 +404,18 @@ public class GenericTester extends EgTester {
                                                 // again if the test throws, so the test is not
                                                 // skipped for good.
                                                 tests[i].toEnd = false;
-                                                ((EgTest)tests[i]).isRunning = true;
+                                                tests[i].isRunning = true;
                                                 exeTestRes = tests[i].executeTest();
                                                 tests[i].toEnd = false;
-                                                ((EgTest)tests[i]).isRunning = false;
+                                                tests[i].isRunning = false;
                                                 updateSelfTestInfo(tests[i]);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                ((EgTest)tests[i]).isRunning = false;
+                                                tests[i].isRunning = false;
                                             }
                                             if (!exeTestRes) {
-                                                if (((EgTest)tests[i]).errorMsg != null) {
-                                                    logToErrorFile("ERROR", entity, ((EgTest)tests[i]).errorMsg);
+                                                if (tests[i].errorMsg != null) {
+                                                    logToErrorFile("ERROR", entity, tests[i].errorMsg);
                                                 }
                                             }
                                         }
@@ -442,13 +442,13 @@ public class GenericTester extends EgTester {
                                     k--;
                                     continue;
                                 }
-                                long   lstTimeout = ((EgTest)trd.test).timeout;
+                                long   lstTimeout = trd.test.timeout;
                                 minTimeout = lstTimeout*2;
                                 // A test whose timeout is 0 falls back to twice the parent's
                                 // remote or activity timeout, so that the 80% limit is not the
                                 // only bound.
                                 if( minTimeout == 0L){
-                                    if(((EgThread)trd).test.meAgentless){
+                                    if(trd.test.meAgentless){
                                         minTimeout = 2*parent.remoteTimeout;
                                     }else{
                                         minTimeout = 2*parent.activityTimeout;
@@ -462,11 +462,11 @@ public class GenericTester extends EgTester {
 
                                 timeTaken = curTime - trd.startTime;
                                 if( timeTaken >=  timeToCQ ) {
-                                    System.err.println("Test for "+entity+" timed out - current "+curTime+" startTime "+startTime+"maxtimeout "+timeToCQ+" timeout "+(((EgTest)trd.test).timeout*2L));
+                                    System.err.println("Test for "+entity+" timed out - current "+curTime+" startTime "+startTime+"maxtimeout "+timeToCQ+" timeout "+(trd.test.timeout*2L));
                                     try { trd.interrupt(); }catch(Exception e){}
-                                    ((EgTest)trd.test).isRunning = false;
+                                    trd.test.isRunning = false;
                                     trd.test.toEnd = false;
-                                    ((EgTest)trd.test).isReporting = true;
+                                    trd.test.isReporting = true;
                                     trd.test.killProcess(); // if the test is stuck in a streamtokeniser or string tokeniser
 
                                     long maxTime = (long) (1.2* trd.test.measurePeriod );
@@ -491,7 +491,7 @@ public class GenericTester extends EgTester {
                     for(int i = 0; i < tests.length;  i++) {
                         // Only valid, non-running tests that hold a results table take part in
                         // choosing the next wake-up time and in reporting.
-                        if ( tests[i] != null  && ((EgTest)tests[i]).results != null && ((EgTest)tests[i]).isValid && !((EgTest)tests[i]).isRunning) {
+                        if ( tests[i] != null  && tests[i].results != null && tests[i].isValid && !tests[i].isRunning) {
                             if( nextTestStartTime < 0) {
                                 // The earliest positive nextExecutionTime among these tests
                                 // becomes nextTestStartTime. It stays -1 when none has one.
@@ -504,7 +504,7 @@ public class GenericTester extends EgTester {
                                 }
                             }
 
-                            if ( ((EgTest)tests[i]).isReporting  ) {
+                            if ( tests[i].isReporting  ) {
                             try {
                                 if( tests[i].measurementHost == null) {
                                     logToErrorFile("ERROR", entity, "Measurement Host is Null!");
@@ -515,12 +515,12 @@ public class GenericTester extends EgTester {
                              String tempresp = "";
                              ArrayList configResponses = new ArrayList();
                              boolean isConfig = tests[i].isConfigTest;
-                             Enumeration resEnum = ((EgTest)tests[i]).results.keys();
+                             Enumeration resEnum = tests[i].results.keys();
                              // Each reported line is made of reportingName, port, site, info,
                              // measurement host and test time, separated by tabs. Each value, with
                              // its state for non-config tests, is appended after them.
-                             String start = ((EgTest)tests[i]).reportingName +"\t" +
-                                            ((EgTest)tests[i]).portNo + "\t";
+                             String start = tests[i].reportingName +"\t" +
+                                            tests[i].portNo + "\t";
 
                              String end = "\t" +
                                           tests[i].measurementHost + "\t"
@@ -547,7 +547,7 @@ public class GenericTester extends EgTester {
                              int cts = allKeys.size();
                              for(int ctl = 0; ctl < cts; ctl++) {
                                  String curEtry  = (String) allKeys.get(ctl);
-                                 EgResultSet tempRs =  (EgResultSet) ((EgTest)tests[i]).results.get(curEtry);
+                                 EgResultSet tempRs =  (EgResultSet) tests[i].results.get(curEtry);
                                  String [] siteinfo = getSiteAndInfo( tempRs.index );
                                  if(siteinfo != null){
                                      try{
@@ -557,7 +557,7 @@ public class GenericTester extends EgTester {
                                              // port, site, measurement host and the number of
                                              // values, separated by tabs. The last field is read
                                              // back below to size the default line.
-                                             String tempKey = ((EgTest)tests[i]).entity + "\t" + ((EgTest)tests[i]).reportingName + "\t" + ((EgTest)tests[i]).portNo + "\t" + siteinfo[0] + "\t" +
+                                             String tempKey = tests[i].entity + "\t" + tests[i].reportingName + "\t" + tests[i].portNo + "\t" + siteinfo[0] + "\t" +
                                                 tests[i].measurementHost + "\t" + tempRs.values.length;
 
                                              measureTimeHt.put(tempKey,tests[i].testDateAndTime);
@@ -647,7 +647,7 @@ public class GenericTester extends EgTester {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            ((EgTest)tests[i]).isReporting = false;
+                            tests[i].isReporting = false;
                         }
                     } // for all tests
                     }
@@ -789,7 +789,7 @@ public class GenericTester extends EgTester {
         for(int testLoop = newTestIndex; testLoop < workingTests.length; testLoop++){
             workingTests[testLoop] = generateTest(argsStore[testLoop]);
             if(workingTests[testLoop] != null && this.smartTest != null && this.smartTest.length() != 0){
-                ((EgTest)workingTests[testLoop]).entity = entity;
+                workingTests[testLoop].entity = entity;
             }
         }
         updateThresholds(workingTests);
