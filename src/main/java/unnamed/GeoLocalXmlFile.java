@@ -176,7 +176,7 @@ public class GeoLocalXmlFile {
 						// Non-short-circuit &, so a null name throws here and the loop's catch
 						// skips it.
 						if((fileName != null) & (fileName.length() > 0)){
-							ArrayList xmlFileNameDateList = (ArrayList)this.getXMLFileNameFromKey(fileName);
+							ArrayList xmlFileNameDateList = this.getXMLFileNameFromKey(fileName);
 							if(xmlFileNameDateList.size() > 0){
 								String xmlFileName = (String)xmlFileNameDateList.get(0);
 								if((xmlFileName != null) & (xmlFileName.length() > 0)){
