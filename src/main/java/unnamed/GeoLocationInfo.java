@@ -53,10 +53,10 @@ public class GeoLocationInfo{
 
 			if(notAvailableIPList != null && notAvailableIPList.size() >0){
 				GeoLocationInfoMgrThread mObj = new GeoLocationInfoMgrThread(notAvailableIPList);
-				Hashtable tmpHash = (Hashtable)mObj.getGeoDetails();
+				Hashtable tmpHash = mObj.getGeoDetails();
 				if(tmpHash != null){
 					long tCurrTime = System.currentTimeMillis();
-					Enumeration keys = (Enumeration)tmpHash.keys();
+					Enumeration keys = tmpHash.keys();
 					while(keys.hasMoreElements()){
 						String key = (String)keys.nextElement();
 						ArrayList tArray = (ArrayList)tmpHash.get(key);
