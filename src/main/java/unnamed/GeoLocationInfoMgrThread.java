@@ -42,7 +42,7 @@ public class GeoLocationInfoMgrThread extends Thread{
 					// Only a reply within the timeout is used; otherwise geoDetailsHash stays
 					// empty.
 					if (checkForTimeout(cThread)){
-						ArrayList tList = (ArrayList)cThread.data;
+						ArrayList tList = cThread.data;
 						if(tList != null && tList.size() > 0){
 							geoDetailsHash = (Hashtable)tList.get(0);
 						}
