@@ -102,7 +102,7 @@ public class GeoNetScalerInfo{
 	
 	public static void main(String args[]){
 		GeoNetScalerInfo obj = new GeoNetScalerInfo();
-		ArrayList arrList = (ArrayList)obj.getUserAndIPInfo();
+		ArrayList arrList = obj.getUserAndIPInfo();
 		System.out.println("usersList "+arrList);
 	}
 	
