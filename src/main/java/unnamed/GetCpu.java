@@ -407,7 +407,7 @@ public class GetCpu
 					String inst = (String)cpulist.get(r);
 					if (inst != null)
 					{
-						double[] obj = (double[])(double[])rowList.get(r);
+						double[] obj = (double[])rowList.get(r);
 						if ((obj != null) && (obj.length != 0))
 						{
 							if ((cputotal > 0.0D) && (obj[0] > 0.0D)) {
