@@ -202,7 +202,7 @@ public class GetTprofRemote extends TestGeneric {
 								sT = st1.nextToken().trim();
 								dbTime = -5;
 								try {
-									dbTime = (double) Double.parseDouble(sT);
+									dbTime = Double.parseDouble(sT);
 								}
 								catch(Exception e4) {
 									continue;
