@@ -76,7 +76,7 @@ public class GfConnPoolTest extends GlassFishBase
 			if (CompVector == null)
 				return;
 
-			Iterator iterator = (Iterator)CompVector.keySet().iterator();
+			Iterator iterator = CompVector.keySet().iterator();
 			while (iterator.hasNext())
 			{
 				// -5 marks a measure whose attribute is absent from the result.
