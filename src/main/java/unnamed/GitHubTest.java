@@ -133,8 +133,8 @@ class GitHubTest extends GenericTest {
                     double totalInMB = totalSpace / 1048576l;
                     // A plan space below 1048576 makes totalInMB 0, so the percentage is infinite
                     // or NaN.
-                    double diskUsePercent = ((double) diskusageInMB / totalInMB) * 100d;
-                    double freeSpaceInMB = (double) totalInMB - diskusageInMB;
+                    double diskUsePercent = (diskusageInMB / totalInMB) * 100d;
+                    double freeSpaceInMB = totalInMB - diskusageInMB;
 
                     // The order here defines the measure order and must not change.
                     innerList.add(new Double(publicRepos));
