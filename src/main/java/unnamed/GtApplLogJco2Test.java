@@ -543,12 +543,12 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 			// ht_Obj_Sub_List caches both object and subobject texts in one map, so an object code
 			// equal to some subobject code shares the same entry.
 			if(ht_Obj_Sub_List.containsKey(OBJECT)){
-				l_OBJNAME = (String)ht_Obj_Sub_List.get(OBJECT).toString();
+				l_OBJNAME = ht_Obj_Sub_List.get(OBJECT).toString();
 			}else{
 				l_OBJNAME =  getObjName(OBJECT);
 			}
 			if(ht_Obj_Sub_List.containsKey(SUBOBJECT)){
-				l_SUBOBJNAME = (String)ht_Obj_Sub_List.get(SUBOBJECT).toString();
+				l_SUBOBJNAME = ht_Obj_Sub_List.get(SUBOBJECT).toString();
 			}
 			else
 				l_SUBOBJNAME = getObjSubName(OBJECT,SUBOBJECT);
@@ -882,12 +882,12 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 			}
 
 				if(ht_Obj_Sub_List.containsKey(OBJECT)){
-					l_OBJNAME = (String)ht_Obj_Sub_List.get(OBJECT).toString();
+					l_OBJNAME = ht_Obj_Sub_List.get(OBJECT).toString();
 				}else{
 					l_OBJNAME =  getObjName(OBJECT);
 				}
 				if(ht_Obj_Sub_List.containsKey(SUBOBJECT)){
-					l_SUBOBJNAME = (String)ht_Obj_Sub_List.get(SUBOBJECT).toString();
+					l_SUBOBJNAME = ht_Obj_Sub_List.get(SUBOBJECT).toString();
 				}
 				else
 					l_SUBOBJNAME = getObjSubName(OBJECT,SUBOBJECT);
