@@ -135,7 +135,7 @@ public class GtApplLogJco3Test extends AsAbapTblJco3Base
 	tmpDtObj.setTime(tmpDtObj.getTime() - timediff);
 	
 	synchronized (utcDtFrmt) {
-		timeStamp = (String) utcDtFrmt.format(tmpDtObj);
+		timeStamp = utcDtFrmt.format(tmpDtObj);
 	}
 	printOut(" DEBUG  : UTC Time stamp  :" +timeStamp);
 	return timeStamp;
