@@ -78,7 +78,7 @@ public class GwWebAgentTest extends EgSnmpGenericTest {
 		// and xmtaname is the part of the key after the first dot.
 		if (!isAllMta && rhs[nCnt].trim().equalsIgnoreCase(webagentName))
 		{
-			xmtaname = (String)lhs[nCnt].substring(lhs[nCnt].indexOf(".")+1);	
+			xmtaname = lhs[nCnt].substring(lhs[nCnt].indexOf(".")+1);	
 			matched=true;
 		}
 		ht_snmp.put(lhs[nCnt],rhs[nCnt]);
@@ -123,7 +123,7 @@ public class GwWebAgentTest extends EgSnmpGenericTest {
 		   	// look up columns 3 to 8.
 		   	if (lhs[nCnt].startsWith("2."))
 		    	{
-				xmtaname = (String)lhs[nCnt].substring(lhs[nCnt].indexOf(".")+1);	
+				xmtaname = lhs[nCnt].substring(lhs[nCnt].indexOf(".")+1);	
 		    		double prev_temp[] = (double [])(ht_prev.get(xmtaname));
 		        	if (prev_temp==null) 
 			    	{
