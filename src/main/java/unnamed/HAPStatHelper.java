@@ -97,7 +97,7 @@ public class HAPStatHelper
         if (index > -1) {
             // A flag given as the last argument makes get(index + 1) throw
             // IndexOutOfBoundsException. This is not caught here.
-            val = (String) tArgs.get(index + 1);
+            val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             {
             	proxyHost = val;
@@ -107,7 +107,7 @@ public class HAPStatHelper
         //proxyPort
 		index = tArgs.indexOf("-proxyPort");
         if (index > -1) {
-            val = (String) tArgs.get(index + 1);
+            val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	proxyPort = val;
         }
@@ -115,7 +115,7 @@ public class HAPStatHelper
         //proxyUsername
         index = tArgs.indexOf("-proxyUsername");
         if (index > -1) {
-        	val = (String) tArgs.get(index + 1);
+        	val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	proxyUsername = val;
         }
@@ -123,7 +123,7 @@ public class HAPStatHelper
         //proxyPassword
         index = tArgs.indexOf("-proxyPassword");
         if (index > -1) {
-        	val = (String) tArgs.get(index + 1);
+        	val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	proxyPassword = val;
         }        
@@ -132,7 +132,7 @@ public class HAPStatHelper
         //include_userAgent_in_header
         index = tArgs.indexOf("-include_userAgent_in_header");
         if (index > -1) {
-        	val = (String) tArgs.get(index + 1);
+        	val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	includeUsrAgtInHeader = val;
         }        
@@ -141,7 +141,7 @@ public class HAPStatHelper
         //username
         index = tArgs.indexOf("-username");
         if (index > -1) {
-        	val = (String) tArgs.get(index + 1);
+        	val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	user = val;
         }   
@@ -150,7 +150,7 @@ public class HAPStatHelper
         //password
         index = tArgs.indexOf("-password");
         if (index > -1) {
-        	val = (String) tArgs.get(index + 1);
+        	val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	password = val;
         }        
@@ -158,7 +158,7 @@ public class HAPStatHelper
         //requestMethod
         index = tArgs.indexOf("-requestMethod");
         if (index > -1) {
-            val = (String) tArgs.get(index + 1);
+            val = tArgs.get(index + 1);
             if (val != null && val.trim().length() > 0)
             	requestMethod = val;
         }
@@ -174,7 +174,7 @@ public class HAPStatHelper
 			// The first token is the scheme with its colon. The second is host or host:port,
 			// because "/" tokenizing skips the empty segment after "//".
 			StringTokenizer st = new StringTokenizer(urlString, "/");
-			protocol = (String) st.nextToken();
+			protocol = st.nextToken();
 			port = "";
 			if (protocol.equals("http:"))
 				port = "80";
