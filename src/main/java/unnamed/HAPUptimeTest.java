@@ -139,7 +139,7 @@ public class HAPUptimeTest  extends HAProxyInfoTestBase
           }
           // The downtime in minutes runs from the last sample to the boot moment and is only
           // reported when positive.
-          double diffTime = (double)(endTimeInMillis-startTimeInMillis);
+          double diffTime = endTimeInMillis-startTimeInMillis;
             diffTime=diffTime/1000.0; // sec
             diffTime = diffTime/60.0; //mnt
 
@@ -221,7 +221,7 @@ public class HAPUptimeTest  extends HAProxyInfoTestBase
              endTimeInMillis = ((long)endTimeInMillis - (long)currSysuptime*1000);
              fileDate = df.format(new Date((long)endTimeInMillis));
           }
-          double diffTime = (double)(endTimeInMillis-startTimeInMillis);
+          double diffTime = endTimeInMillis-startTimeInMillis;
             diffTime=diffTime/1000.0; // sec
             diffTime = diffTime/60.0; //mnt
 
