@@ -151,7 +151,7 @@ public class HMCLoginTest extends GenericTest {
 						}
 //						total current users is the total sessions we find this sample
 						if (cuSession.size() > 0 && newUsers > 0)
-							loginRate = (double) ((newUsers) * 100 / cuSession.size()); // (new users/current users)*100
+							loginRate = (newUsers) * 100 / cuSession.size(); // (new users/current users)*100
 						else
 
 							loginRate = 0;
@@ -167,7 +167,7 @@ public class HMCLoginTest extends GenericTest {
 							newUsers = cuSession.size();
 
 							if (newUsers > 0)
-								loginRate = (double) ((newUsers) * 100 / cuSession.size()); // (new users/current users)*100
+								loginRate = (newUsers) * 100 / cuSession.size(); // (new users/current users)*100
 							else
 
 								loginRate = 0;
