@@ -176,7 +176,7 @@ public class HMCSessionTest extends GenericTest {
                     if (curr_sess.size() > 0 && newSessions > 0.0) {
                         // Percent of current sessions that are new, e.g. 2 new out of 8 current
                         // gives 25.0.
-                        explSessPer = (double) (newSessions * 100 / curr_sess.size());
+                        explSessPer = newSessions * 100 / curr_sess.size();
                     }
                 }
                 // if it is not first time and if cur_sess is null
@@ -210,7 +210,7 @@ public class HMCSessionTest extends GenericTest {
                         if (newSessions > 0.0) {
 
                             // When every current session is new, the percentage is always 100.
-                            explSessPer = (double) (newSessions * 100 / curr_sess.size());
+                            explSessPer = newSessions * 100 / curr_sess.size();
                         }
                     }
 
