@@ -126,7 +126,7 @@ public class HMCTestGeneric extends TestGeneric {
 				if(line!=null) {
 					line=line.trim();
 					try{
-						output = (double)(Double.parseDouble(line));
+						output = Double.parseDouble(line);
 					}catch(Exception excep){
 					}
 				}
