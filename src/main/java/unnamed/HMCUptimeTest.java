@@ -85,7 +85,7 @@ public class  HMCUptimeTest extends GenericTest
 		ArrayList valList = new ArrayList();
 		// Read before the file is rewritten below, so after a reboot it is roughly the time of the
 		// last good sample, taken as the start of the outage.
-		long lmFileTime = (long) f.lastModified();
+		long lmFileTime = f.lastModified();
 		// Only agentless Linux targets over ssh or rexec are handled; anything else returns
 		// without adding a measure.
 		if(!isSSH && !isRexec || !this.alos.equalsIgnoreCase("LINUX")){
@@ -185,9 +185,9 @@ public class  HMCUptimeTest extends GenericTest
 				if(isReportMgrTime)
 				{	
 					//Get the time from reportmanager
-					rebootedStime  = (long) dateInfo.egetUTCDate() - (currentTime - lmFileTime);
+					rebootedStime  = dateInfo.egetUTCDate() - (currentTime - lmFileTime);
 					rebootStime = dateInfo.egetDate(rebootedStime);
-					rebootedEtime = (long) dateInfo.egetUTCDate() - (((long) currSysuptime*1000));
+					rebootedEtime = dateInfo.egetUTCDate() - (((long) currSysuptime*1000));
 					rebootEtime = dateInfo.egetDate(rebootedEtime);
 					
 				}else{
