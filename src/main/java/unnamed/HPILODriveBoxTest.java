@@ -62,11 +62,11 @@ class HPILODriveBoxTest extends EgSnmpGenericTest
 			while(boxIdEnum.hasMoreElements())
 			{
 				String indexkey = (String) boxIdEnum.nextElement();
-				String driveBoxId = (String) indexWithDriveboxId.get(indexkey);
-				String internalrate = (String) indexWithInstenaslRate.get(indexkey);
-				String probableFailure = (String) indexWithprobableFailure.get(indexkey);
-				String driveStatus = (String) indexWithdriveStaus.get(indexkey);
-				String duplexStatus = (String) indexWithduplexStatus.get(indexkey);
+				String driveBoxId = indexWithDriveboxId.get(indexkey);
+				String internalrate = indexWithInstenaslRate.get(indexkey);
+				String probableFailure = indexWithprobableFailure.get(indexkey);
+				String driveStatus = indexWithdriveStaus.get(indexkey);
+				String duplexStatus = indexWithduplexStatus.get(indexkey);
 
 				
 				// A row index missing from a value column, or a blank value, is reported as -5
