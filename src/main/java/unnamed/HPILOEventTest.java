@@ -123,11 +123,11 @@ class HPILOEventTest extends EgSnmpGenericTest
 				{
 					continue;
 				}
-				String desciption = (String) idclassHashTable.get(indexkey);
-				String uptime = (String) uptimeHashTable.get(indexkey);
-				String initiatedBy = (String) initiatedByHashTable.get(indexkey);
-				String eventEid = (String) eventEIDHashTable.get(indexkey);
-				String severity = (String) eventSeverityHashTable.get(indexkey);
+				String desciption = idclassHashTable.get(indexkey);
+				String uptime = uptimeHashTable.get(indexkey);
+				String initiatedBy = initiatedByHashTable.get(indexkey);
+				String eventEid = eventEIDHashTable.get(indexkey);
+				String severity = eventSeverityHashTable.get(indexkey);
 			
 				// Maps numeric severity codes to names; unknown codes keep the number and fall
 				// into no list.
