@@ -71,7 +71,7 @@ public class HPStONASPerfTest extends HPStoreOnceBase {
             else {
                 // Later runs size the window by the time since the previous test, so consecutive
                 // reports neither overlap nor leave gaps.
-                counter = (double)timeSinceLastTest;
+                counter = timeSinceLastTest;
                 printOut ("[debugComputeMeasures] :After first time collected time for statistics(" +counter + " seconds delayed - Time format is GMT) :" + startTime);               
             }                
             
