@@ -71,7 +71,7 @@ public class HPStOReNASPfTest extends HPStoreOnceBase {
             else {
                 // After the first poll the window equals the elapsed time since the previous test,
                 // so each report covers only new samples.
-                counter = (double)timeSinceLastTest;
+                counter = timeSinceLastTest;
                 printOut ("[debugComputeMeasures] :After first time collected time for statistics(" +counter + " seconds delayed - Time format is GMT) :" + startTime);               
             }                
             
