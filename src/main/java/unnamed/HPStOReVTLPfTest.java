@@ -67,7 +67,7 @@ public class HPStOReVTLPfTest extends HPStoreOnceBase {
             else {
                 // Later windows use the time since the last test so the device report lines up
                 // with the polling interval.
-                counter = (double)timeSinceLastTest;
+                counter = timeSinceLastTest;
                 printOut ("[debugComputeMeasures] :After first time collected time for statistics(" +counter + " seconds delayed - Time format is GMT) :" + startTime);               
             }                
             
