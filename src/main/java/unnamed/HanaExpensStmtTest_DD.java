@@ -49,7 +49,7 @@ public class HanaExpensStmtTest_DD extends EgTest_DD
 
 			for (int i = 0; i < lineCount; i++) 
 			{
-				String value = (String) Hash.get(i);
+				String value = Hash.get(i);
 
 				// Null or empty lines are skipped, so they never become blank DD rows.
 				if (value != null && value.length() > 0)
