@@ -174,13 +174,13 @@ public class HanaHostMemTest extends GenericTest {
                 // NumberFormatException, because BigDecimal rejects those values, so the generic
                 // catch logs it and no measures are added. For example, free 2048.5 of total 8192
                 // gives 25.01.
-                freePhysicalMemoryPercent = (double) (freePhysicalMemory / totalPhysicalMemory) * 100;
+                freePhysicalMemoryPercent = (freePhysicalMemory / totalPhysicalMemory) * 100;
                 freePhysicalMemoryPercent = roundDouble(freePhysicalMemoryPercent);
 
                 // A zero swap total leaves the swap percentage at -5 (unavailable).
                 freeSwapSpacePercent = -5;
                 if (totalSwapSpace != 0) {
-                    freeSwapSpacePercent = (double) (freeSwapSpace / totalSwapSpace) * 100;
+                    freeSwapSpacePercent = (freeSwapSpace / totalSwapSpace) * 100;
                     freeSwapSpacePercent = roundDouble(freeSwapSpacePercent);
                 }
 
