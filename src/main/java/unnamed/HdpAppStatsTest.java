@@ -140,7 +140,7 @@ public class HdpAppStatsTest extends HadoopBase
     if ( this.timeSinceLastTest > 0 )
     {
       if ( value > 0 )
-        result = ( ( double )value / this.timeSinceLastTest );
+        result = ( value / this.timeSinceLastTest );
       else
         result = value;
     }
