@@ -235,7 +235,7 @@ public class HdpNNJrnTrnTest extends HadoopBase {
 		if(timeSinceLastTest > 0.0)
 		{
 			if(val > 0)	
-				rateVal = ((double)val / (double)timeSinceLastTest);
+				rateVal = (val / timeSinceLastTest);
 			else
 				rateVal = val;
 		}
