@@ -37,8 +37,8 @@ public class HdpNNRpcActTest_DD extends EgTest_DD {
 			String ipStr = "";
 			// The key is info with its leading "+" removed. If info has no "+", the key is empty
 			// and usually matches nothing.
-			if(((String)info).startsWith("+")) {
-				ipStr = ((String)info).substring(1, ((String)info).length());
+			if(info.startsWith("+")) {
+				ipStr = info.substring(1, info.length());
 			}
 
 			ArrayList rpcList = (ArrayList) dMeasureHash.get(ipStr);
