@@ -223,7 +223,7 @@ public class HdpNNUptimeTest extends HadoopBase {
 					// A zero or negative gap adds no row, which happens when the restart falls
 					// before the last write.
 					if(downDuration>0){
-						diff=(double)(downDuration/1000.0)/60;
+						diff=(downDuration/1000.0)/60;
 
 					String maint="No";
 					boolean isSysMaint=checkMaintenance();
