@@ -248,7 +248,7 @@ public class HdpNnSnpOpTest extends HadoopBase {
         double measurePerSec = 0.0;
         if (timeSinceLastTest > 0) {
             if (get_t1 > 0) {
-                measurePerSec = (double)(get_t1 / timeSinceLastTest);
+                measurePerSec = get_t1 / timeSinceLastTest;
             } else {
                 measurePerSec = get_t1;
             }
