@@ -212,7 +212,7 @@ public class HostProcessTest extends EgSnmpGenericTest
 				if(cpuDelta < 0.0){
 				     continue;
 				}
-				double cpuInfo = (double)cpuDelta/(double)numOfCpu;				
+				double cpuInfo = cpuDelta/numOfCpu;				
 				currMatchedCpuInfo.add(processName+';'+processId+';'+(100*cpuInfo)/timeDelta);
 				found = true;				
 				totalCpuForAllProcess = totalCpuForAllProcess + cpuInfo;			
