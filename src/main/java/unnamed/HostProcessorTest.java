@@ -85,7 +85,7 @@ public class HostProcessorTest extends EgSnmpGenericTest {
             try {
                 cpu = Double.parseDouble(rhs[i]);
             } catch (Exception e) {}
-            index = (String)lhs[i];
+            index = lhs[i];
             String desc = (String)indexToDescMap.get(index);
             // Rows whose index was not seen at the last discovery are skipped and excluded from
             // the summary.
