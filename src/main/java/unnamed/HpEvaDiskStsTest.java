@@ -119,7 +119,7 @@ public class HpEvaDiskStsTest extends GenericTest
 			{ 
 				try {
 					// The capacity is divided by 1,000,000, so 1000000000 becomes 1000.
-					totalcap = (double)(Double.parseDouble(getRHS(currline))/1000000);
+					totalcap = Double.parseDouble(getRHS(currline))/1000000;
 				} catch (Exception  exception1) {
 					totalcap = -5;
 				}
