@@ -139,8 +139,8 @@ public class HpEvaEncSensorTest extends GenericTest {
     private String getRHS(String instance) {
         try {
             StringTokenizer strTok = new StringTokenizer(instance, ":");
-            String temp = (String) strTok.nextToken();
-            String val = (String) strTok.nextToken();
+            String temp = strTok.nextToken();
+            String val = strTok.nextToken();
             return val.trim();
         } catch (Exception err) {
             return "";
