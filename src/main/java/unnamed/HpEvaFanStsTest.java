@@ -114,8 +114,8 @@ public class HpEvaFanStsTest extends GenericTest {
     private String getRHS(String instance) {
         try {
             StringTokenizer strTok = new StringTokenizer(instance, ":");
-            String temp = (String) strTok.nextToken();
-            String rhsVal = (String) strTok.nextToken();
+            String temp = strTok.nextToken();
+            String rhsVal = strTok.nextToken();
             return rhsVal.trim();
         } catch (Exception err) {
             return "";
