@@ -22,7 +22,7 @@ public class HpEvaHostStsTest_DD extends EgTest_DD
 			// The first character of info is dropped to get the host key used in ddHost.
 			String hHd = info.substring(1, info.length());
 			
-			Hashtable hst = (Hashtable)hostTest.ddHost;
+			Hashtable hst = hostTest.ddHost;
 			if(hst != null){
 				// An unknown host gives a null list and a NullPointerException, which the catch
 				// logs, and the upload is then skipped.
