@@ -75,7 +75,7 @@ double temp = 0.0;
             	  // Double division never throws, so a zero max gives infinity or NaN and a
             	  // missing max (-5.0) gives a negative percentage; for example 250 available of
             	  // 1000 gives 25.0.
-            	  temp = availSize * 100d / (double)max; // Calculate free size percentage: available / max
+            	  temp = availSize * 100d / max; // Calculate free size percentage: available / max
               }
                catch (Exception exception) {
      exception.printStackTrace(); // log the exact error
