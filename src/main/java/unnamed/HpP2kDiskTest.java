@@ -102,19 +102,19 @@ public class HpP2kDiskTest extends HpP2kHelper {
       	//IOPS
       	arrMeasures.add(new Double(diffIOPS));
 				//DataRead-FrmHost
-      	diffNumReads = divide(diffNumReads, (double)measurePeriodInSec);
+      	diffNumReads = divide(diffNumReads, measurePeriodInSec);
       	arrMeasures.add(new Double(diffNumReads));
       	//DataWrites-ToHost
       	diffNumWrites = divide(diffNumWrites,
-      		(double)measurePeriodInSec);
+      		measurePeriodInSec);
       	arrMeasures.add(new Double(diffNumWrites));
       	//DataRead-FromDisk
       	diffDataRead = divide(divide(diffDataRead, 1048576.0), //binary SI
-      		(double)measurePeriodInSec);
+      		measurePeriodInSec);
       	arrMeasures.add(new Double(diffDataRead));
       	//DataWrite-ToDisk
       	diffDataWrites = divide(divide(diffDataWrites, 1048576.0), //binary SI
-      		(double)measurePeriodInSec);
+      		measurePeriodInSec);
       	arrMeasures.add(new Double(diffDataWrites));
       	//QDepth
       	arrMeasures.add(new Double(diffQueueDepth));
