@@ -675,7 +675,7 @@ public class HrznIdmTestBase extends GenericTest {
 			if (doubleValue == null)
 				return dValue;
 			try {
-				dValue = (Double) doubleValue;
+				dValue = doubleValue;
 
 				if (dValue < 0)
 					return -5;
