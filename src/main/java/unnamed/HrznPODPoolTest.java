@@ -1400,7 +1400,7 @@ public class HrznPODPoolTest extends VMwareHrznPodBase {
 				        try{
 				        	SimpleDateFormat formatter=new SimpleDateFormat(DateFormtStr);
 			            	// If parsing fails the start time is kept as the raw text.
-			            	Date date=(Date)formatter.parse(start_time);
+			            	Date date=formatter.parse(start_time);
 			            	long lastUpdatedTime = date.getTime();
 			            	start_time=dateInfo.egetDate(lastUpdatedTime);
 			            	System.out.println("["+entity+":"+reportingName+"] start_time ==>"+start_time);
