@@ -80,7 +80,7 @@ public class HttpPostTester extends EgHelperContext {
 		ArrayList arrl = new ArrayList();
 			
 		while(strToken.hasMoreTokens()){
-			String strGet = (String)strToken.nextToken();
+			String strGet = strToken.nextToken();
 			if(strGet.equals(strIn) || strGet.equals(strSec)){
 				if(strGet.equals(strIn)){
 					arrl.add(strGet);
