@@ -98,7 +98,7 @@ public class HttpStatusCodeTest extends BTMBase {
 		if (javaAPMComponent == null) {
 			return;
 		}
-		ArrayList<JavaAPMStatusCodeObject> statusCodeDetailsList = (ArrayList<JavaAPMStatusCodeObject>) javaAPMComponent
+		ArrayList<JavaAPMStatusCodeObject> statusCodeDetailsList = javaAPMComponent
 				.getJavaAPMStatusCode();
 		HashMap<String, Double> callCountDetailsMap = new HashMap<String, Double>();
 		HashMap<String, Double> redirectedCallCountDetailsMap = new HashMap<String, Double>();
@@ -124,7 +124,7 @@ public class HttpStatusCodeTest extends BTMBase {
 			}
 		} else if (statusCodeDetailsList != null) {
 			for (int i = 0; i < statusCodeDetailsList.size(); i++) {
-				JavaAPMStatusCodeObject javaAPMStatusCodeObject = (JavaAPMStatusCodeObject) statusCodeDetailsList
+				JavaAPMStatusCodeObject javaAPMStatusCodeObject = statusCodeDetailsList
 						.get(i);
 				String inpStatusCode = javaAPMStatusCodeObject.getStatusCode();
 				String displayDescriptor = getDisplayDescriptor(inpStatusCode);
