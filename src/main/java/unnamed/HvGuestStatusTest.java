@@ -620,7 +620,7 @@ public class HvGuestStatusTest extends HypervTestBase {
     Enumeration keys = vmNameHashTbl.keys();
     while (keys.hasMoreElements()) {
       String name = (String) keys.nextElement();
-      String value = (String) vmNameHashTbl.get(name);
+      String value = vmNameHashTbl.get(name);
       if (name != null && value != null) {
         ename.add(name);
         evalue.add(value);
