@@ -93,11 +93,11 @@ public class HvLoginTest_DD extends EgTest_DD{
             ArrayList<String> Values = myTokenizer(valStr.trim(), "~#~");
             if(Values.size() >=3)    // it should have 3 (VM, user, Date)
             {                    
-                String vm = (String)Values.get(0);
+                String vm = Values.get(0);
                 if(vm != null && vm.trim().length()>0) vm = vm.trim();
-                String user = (String)Values.get(1);
+                String user = Values.get(1);
                 if(user != null && user.trim().length()>0) user=user.trim();
-                String start = (String)Values.get(2);
+                String start = Values.get(2);
                     
                 vm = EgTest.getValidValue(vm,128);
                 user = EgTest.getValidValue(user,128);	
