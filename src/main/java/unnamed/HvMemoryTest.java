@@ -38,7 +38,7 @@ public class HvMemoryTest extends HypervTestBase {
         super(args);
         // set up the number of data points in a measure
         setMeasureCount(5);
-        String memory_diagnosis = (String)this.getValueForParam("enable_memory_diagnosis");
+        String memory_diagnosis = this.getValueForParam("enable_memory_diagnosis");
         if(memory_diagnosis != null){
             // Only "true" or "yes", in any case, enable diagnosis; any other non-null value,
             // including an empty string, disables it.
