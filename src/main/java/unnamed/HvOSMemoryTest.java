@@ -355,7 +355,7 @@ public class HvOSMemoryTest extends GenericTest {
 
 			String expectedRemoteCmd = "cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"HyperV_memory.vbs //Nologo";
 
-			origOpdList = (ArrayList) xcmdG.executeRemoteCommand(expectedRemoteCmd);
+			origOpdList = xcmdG.executeRemoteCommand(expectedRemoteCmd);
 			// An unexpected result resets checkCt so the next run rechecks and recopies the
 			// script.
 			if(origOpdList == null || origOpdList.size()!=2){
@@ -470,7 +470,7 @@ public class HvOSMemoryTest extends GenericTest {
 		if(!meAgentless){
 			egUtil = EgUtilities.createInstance();
 			Command = "cmd /c cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getInstallDir()+"/lib/HvHostMemoryReserve.vbs //NoLogo";			
-			origOpdList = (ArrayList)egUtil.getExecOutputLines(Command);			
+			origOpdList = egUtil.getExecOutputLines(Command);			
 		}else if(isPerfmon){
 			xcmdG = new XCmdGeneric(targetHost);
 			String scriptPath = EgInstallInfo.getInstallDir();
@@ -488,7 +488,7 @@ public class HvOSMemoryTest extends GenericTest {
 				checkCt = 0;			
 
 			String expectedRemoteCmd = "cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"HvHostMemoryReserve.vbs //NoLogo";
-			origOpdList = (ArrayList) xcmdG.executeRemoteCommand(expectedRemoteCmd);
+			origOpdList = xcmdG.executeRemoteCommand(expectedRemoteCmd);
 		}
 
 		// Exec results are [stdout lines, ...]; fewer than two elements means the command failed.
@@ -557,7 +557,7 @@ public class HvOSMemoryTest extends GenericTest {
 				checkCtDynMem = 0;
 
 			String expectedRemoteCmd = "cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"HvDynamicMemVM.vbs //Nologo";
-			opList = (ArrayList) xcmdG.executeRemoteCommand(expectedRemoteCmd);
+			opList = xcmdG.executeRemoteCommand(expectedRemoteCmd);
 
 			if(opList == null || opList.size()!=2){
 				checkCtDynMem = 0;
