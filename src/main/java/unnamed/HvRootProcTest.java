@@ -86,7 +86,7 @@ public class HvRootProcTest extends HypervTestBase
                         if (val > 0) {
                             // Positive wait times are divided by 1,000,000, e.g. 2,500,000 becomes
                             // 2.5.
-                            val = (double) val / 1000000;
+                            val = val / 1000000;
                         }
                         utilList.add(new Double(val));
                         if (measureCount > 16) {
@@ -95,7 +95,7 @@ public class HvRootProcTest extends HypervTestBase
                                 // Turns wait time into a percent of the test interval, e.g. 2.5
                                 // over 10 gives 2.5/10000*100 = 0.025, capped at 100; a missing
                                 // interval gives 0.
-                                val = (double) (val /(timeSinceLastTest * 1000));
+                                val = val /(timeSinceLastTest * 1000);
                                 per = val * 100;
                             }
                             if (per >=100) {
