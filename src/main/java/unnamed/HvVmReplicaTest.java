@@ -95,7 +95,7 @@ public class HvVmReplicaTest extends HypervTestBase {
 			    double sentVal = -5;
 			    double resyncVal = -5;
 
-				inst = (String) instances[ii];
+				inst = instances[ii];
 
 				double avgReplLatency = counterValues[ii][0];
 				double avgReplSize = counterValues[ii][1];
