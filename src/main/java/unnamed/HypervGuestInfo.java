@@ -245,7 +245,7 @@ public class HypervGuestInfo {
 
         EgUtilities egUtilites = EgUtilities.createInstance();
 
-        alOutsLogsSvc = (ArrayList) egUtilites.getExecOutputLines(testCmdName);
+        alOutsLogsSvc = egUtilites.getExecOutputLines(testCmdName);
 
         // do the testing and report error if any
         if (alOutsLogsSvc == null || alOutsLogsSvc.size() < 1 || alOutsLogsSvc.size() < 2) {
