@@ -110,12 +110,12 @@ public class IBMChasFuelGugeTest extends EgSnmpGenericTest{
 	                                // Order here is state, current, max current, capacity,
 	                                // remaining, percent used, matching setMeasureCount(6).
 	                                ArrayList measListtt = new ArrayList();
-	        	                        measListtt.add(new Double((double)(powModState)));
-	    	        	                measListtt.add(new Double((double)(powModCurrPower)));
-	                        	        measListtt.add(new Double((double)(powModMaxCurrPower)));
-	                	                measListtt.add(new Double((double)(powModPowerCapacity)));
-        	                	        measListtt.add(new Double((double)(powModPowerRemaining)));
-	                                	measListtt.add(new Double((double) powModuleCosumedPer));
+	        	                        measListtt.add(new Double(powModState));
+	    	        	                measListtt.add(new Double(powModCurrPower));
+	                        	        measListtt.add(new Double(powModMaxCurrPower));
+	                	                measListtt.add(new Double(powModPowerCapacity));
+        	                	        measListtt.add(new Double(powModPowerRemaining));
+	                                	measListtt.add(new Double(powModuleCosumedPer));
 
         	                	        addNewMeasure(subMeasName,measListtt);
 
