@@ -68,8 +68,8 @@ public class IBMChasMTrayLEDTest extends EgSnmpGenericTest{
 	                                if(mediaTrayLEDPres != null) mediaTrayLEDPresent = getDoubleValue(mediaTrayLEDPres);
 	                                if(mediaTrayState  != null) mediaTrayState_  =  getDoubleValue(mediaTrayState);
 	                                ArrayList measListtt = new ArrayList();
-	        	                        measListtt.add(new Double((double)(mediaTrayLEDPresent)));
-	    	        	                measListtt.add(new Double((double)(mediaTrayState_)));
+	        	                        measListtt.add(new Double(mediaTrayLEDPresent));
+	    	        	                measListtt.add(new Double(mediaTrayState_));
 
         	                	        addNewMeasure(subMeasName,measListtt);
 
