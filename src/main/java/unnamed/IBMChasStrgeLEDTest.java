@@ -67,8 +67,8 @@ public class IBMChasStrgeLEDTest extends EgSnmpGenericTest{
 	                                if(storageLEDPres != null) storageLEDPresent = getDoubleValue(storageLEDPres);
 	                                if(storageState  != null) storageState_  =  getDoubleValue(storageState);
 	                                ArrayList measListtt = new ArrayList();
-	        	                        measListtt.add(new Double((double)(storageLEDPresent)));
-	    	        	                measListtt.add(new Double((double)(storageState_)));
+	        	                        measListtt.add(new Double(storageLEDPresent));
+	    	        	                measListtt.add(new Double(storageState_));
 
         	                	        addNewMeasure(subMeasName,measListtt);
 
