@@ -86,10 +86,10 @@ public class IBMChassBladLEDTest extends EgSnmpGenericTest{
                                 ArrayList measListtt1 = new ArrayList();
                                 // Order here is health, complex, LED present, LED state, matching
                                 // setMeasureCount(4).
-                                measListtt1.add(new Double((double)(bladeHealthStatusVal)));
-                                measListtt1.add(new Double((double)(bladeComplexVal)));
-                                measListtt1.add(new Double((double)(bladeSrgLEDPresentVal)));
-                                measListtt1.add(new Double((double)(bladeSrvLEDStateVal)));
+                                measListtt1.add(new Double(bladeHealthStatusVal));
+                                measListtt1.add(new Double(bladeComplexVal));
+                                measListtt1.add(new Double(bladeSrgLEDPresentVal));
+                                measListtt1.add(new Double(bladeSrvLEDStateVal));
                                 addNewMeasure(subMeasName1,measListtt1);
 			}
 		}catch(Exception e){
