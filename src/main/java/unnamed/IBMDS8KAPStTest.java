@@ -133,12 +133,12 @@ public class IBMDS8KAPStTest extends SANRAIDBase {
 				double usedSpace = totalManagedSpace - remainingManagedSpace;
 				// Percentages use the raw byte figures before rounding; a zero total gives NaN or
 				// infinity rather than an exception, since this is double division.
-				double usedPCT = ((double)usedSpace/totalManagedSpace)*100;
-				double freePCT = ((double) remainingManagedSpace/totalManagedSpace) * 100;
+				double usedPCT = (usedSpace/totalManagedSpace)*100;
+				double freePCT = (remainingManagedSpace/totalManagedSpace) * 100;
 				// Bytes to GB with two decimals, e.g. 5368709120 bytes becomes 5.0.
 				totalManagedSpace = roundDouble((totalManagedSpace/(1024*1024*1024)),2);
 				remainingManagedSpace = roundDouble((remainingManagedSpace/(1024*1024*1024)),2);
-				usedSpace = roundDouble(((double) usedSpace/(1024*1024*1024)),2);
+				usedSpace = roundDouble((usedSpace/(1024*1024*1024)),2);
 				
 				String elementName = getPropertyValue(pool, "ElementName");
 				if(debug){
