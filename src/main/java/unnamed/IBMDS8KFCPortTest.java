@@ -311,7 +311,7 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
                             }
                             
                             
-                            healthIndex = (double)getPropertyValue(fcport,"HealthState",true);
+                            healthIndex = getPropertyValue(fcport,"HealthState",true);
                             
                             if (debug)
                             {
@@ -484,32 +484,32 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
                                             // Milliseconds are converted to seconds before
                                             // dividing. For example, 30000 I/Os over 300000 ms is
                                             // 30000 / 300 = 100.00 per second.
-                                            iops = roundDouble((double)(diffTotalIOs/(diffStatisticTimeInMillsecond/1000)),2); //per second
-                                            scsiReads = roundDouble((double)(diffReadOps/(diffStatisticTimeInMillsecond/1000)),2); //per second
-                                            scsiWrites = roundDouble((double)(diffWriteOps/(diffStatisticTimeInMillsecond/1000)),2);
-                                            pprcReceived = roundDouble((double)(diffPprcReceivedOps/(diffStatisticTimeInMillsecond/1000)),2);
-                                            pprcSent = roundDouble((double)(diffPprcSendOps/(diffStatisticTimeInMillsecond/1000)),2);
+                                            iops = roundDouble(diffTotalIOs/(diffStatisticTimeInMillsecond/1000),2); //per second
+                                            scsiReads = roundDouble(diffReadOps/(diffStatisticTimeInMillsecond/1000),2); //per second
+                                            scsiWrites = roundDouble(diffWriteOps/(diffStatisticTimeInMillsecond/1000),2);
+                                            pprcReceived = roundDouble(diffPprcReceivedOps/(diffStatisticTimeInMillsecond/1000),2);
+                                            pprcSent = roundDouble(diffPprcSendOps/(diffStatisticTimeInMillsecond/1000),2);
                                             
                                             double scsiDataReads1 = 0d;
                                             // Bytes become megabytes using 1024 squared. A
                                             // non-positive delta is treated as 0, so a counter
                                             // that dropped reports 0 MB/s. For example, 314572800
                                             // bytes is 300 MB, and over 300 s that is 1.00 MB/s.
-                                            if (diffBytesRead>0) scsiDataReads1 = (double)(diffBytesRead/Math.pow(1024,2));  
-                                            scsiDataReads =  roundDouble((double)(scsiDataReads1/(diffStatisticTimeInMillsecond/1000)),2); //megabytes per second
+                                            if (diffBytesRead>0) scsiDataReads1 = diffBytesRead/Math.pow(1024,2);  
+                                            scsiDataReads =  roundDouble(scsiDataReads1/(diffStatisticTimeInMillsecond/1000),2); //megabytes per second
                                             
                                             double scsiDataWritten1 =  0d;
-                                            if (diffBytesWritten>0)  scsiDataWritten1 = (double)(diffBytesWritten/Math.pow(1024,2));
-                                            scsiDataWritten =  roundDouble((double)(scsiDataWritten1/(diffStatisticTimeInMillsecond/1000)),2); //megabytes per second
+                                            if (diffBytesWritten>0)  scsiDataWritten1 = diffBytesWritten/Math.pow(1024,2);
+                                            scsiDataWritten =  roundDouble(scsiDataWritten1/(diffStatisticTimeInMillsecond/1000),2); //megabytes per second
                                             
                                             double pprcDataReceived1 = 0d;
-                                            if (diffPprcBytesReceived>0) pprcDataReceived1 = (double) (diffPprcBytesReceived/Math.pow(1024,2));
+                                            if (diffPprcBytesReceived>0) pprcDataReceived1 = diffPprcBytesReceived/Math.pow(1024,2);
                                             
-                                            pprcDataReceived =  roundDouble((double)(pprcDataReceived1/(diffStatisticTimeInMillsecond/1000)),2); //megabytes per second
+                                            pprcDataReceived =  roundDouble(pprcDataReceived1/(diffStatisticTimeInMillsecond/1000),2); //megabytes per second
                                             
                                             double pprcDataSent1i = 0d;
-                                            if (diffPprcBytesSend>0)  pprcDataSent1i = (double)(diffPprcBytesSend/Math.pow(1024,2));
-                                            pprcDataSent =  roundDouble((double)(pprcDataSent1i/(diffStatisticTimeInMillsecond/1000)),2); //megabytes per second
+                                            if (diffPprcBytesSend>0)  pprcDataSent1i = diffPprcBytesSend/Math.pow(1024,2);
+                                            pprcDataSent =  roundDouble(pprcDataSent1i/(diffStatisticTimeInMillsecond/1000),2); //megabytes per second
                                         }
                                         
                                         //add to measure list
