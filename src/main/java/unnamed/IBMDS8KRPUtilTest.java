@@ -160,7 +160,7 @@ public class IBMDS8KRPUtilTest
           usedsize = totalsize - remainingsize;
 
           //RankPool usedPCT
-          usedPCT = (double) usedsize / totalsize * 100;
+          usedPCT = usedsize / totalsize * 100;
           // A pool with zero total space gives NaN here (0/0) or Infinity, not an exception.
           freePCT = remainingsize / totalsize * 100;
 
