@@ -202,7 +202,7 @@ public class IBMDb2LocksTest extends GenericTest {
 			    	
 			    	if ( applsCurCons > 0 ){
 			    		// For example, 3 locks waiting with 12 current connections gives 25.0.
-			    		percentConcurrentWaits = ((double) locksWaiting * 100.0) / (double) applsCurCons;
+			    		percentConcurrentWaits = (locksWaiting * 100.0) / applsCurCons;
 			    	}
 			    	else{
 			    		percentConcurrentWaits = 0.0;
