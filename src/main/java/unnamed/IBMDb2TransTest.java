@@ -152,13 +152,13 @@ public class IBMDb2TransTest extends GenericTest
 					// Internal commits count toward commits. Example: 120 statement commits plus
 					// 30 internal commits over 60 seconds gives 2.5 per second.
 					commitsPerSecond = (timeSinceLastTest > 0 ? 
-							(double)(numCommits - previousNumCommits + (numIntCommits - previousNumIntCommits))/timeSinceLastTest : -5.0);
+							(numCommits - previousNumCommits + (numIntCommits - previousNumIntCommits))/timeSinceLastTest : -5.0);
 					
 					commitsPerSecond = (commitsPerSecond < 0 ? -5.0 : commitsPerSecond);					
 						
 					// Deadlock rollbacks are added on top of statement and internal rollbacks.
 					rollbacksPerSecond = (timeSinceLastTest > 0 ? 
-							(double)((numRollBacks - previousNumRollBacks) 
+							((numRollBacks - previousNumRollBacks) 
 							         + (numIntRollBacks - previousNumIntRollBacks) 
 							         + (numDeadLockRollBacks - previousNumDeadLockRollBacks))/timeSinceLastTest  
 							: -5.0);					
@@ -168,7 +168,7 @@ public class IBMDb2TransTest extends GenericTest
 					// Transactions count only statement commits and rollbacks, not the internal
 					// ones.
 					transactionsPerSecond = (timeSinceLastTest > 0 ? 
-							(double)((numCommits - previousNumCommits) + (numRollBacks - previousNumRollBacks))/timeSinceLastTest
+							((numCommits - previousNumCommits) + (numRollBacks - previousNumRollBacks))/timeSinceLastTest
 							: -5.0);					
 					
 					// A negative rate from a counter reset is reported as -5.0, and the stored
