@@ -218,18 +218,18 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   
 			   while(rs.next()){
 				  
-	                       agentidString = (String)rs.getString(1);
-	                       dbname =  (String)rs.getString(2);
+	                       agentidString = rs.getString(1);
+	                       dbname =  rs.getString(2);
 			       // getDouble returns 0 for SQL NULL, so a NULL column counts as zero time.
-			       usrCpuTime = (double)rs.getDouble(3);		    
-			       usrCpuTimems = (double)rs.getDouble(4);	
-                               sysCpuTime = (double)rs.getDouble(5);	
-                               sysCpuTimems = (double)rs.getDouble(6);	
-                               elapsedTime=(double)rs.getDouble(7);
-                               elapsedTimems=(double)rs.getDouble(8);
-                               stmttext=(String)rs.getString(9);
-                               directreads=(double)rs.getDouble(10);
-                               directwrites=(double)rs.getDouble(11);                               
+			       usrCpuTime = rs.getDouble(3);		    
+			       usrCpuTimems = rs.getDouble(4);	
+                               sysCpuTime = rs.getDouble(5);	
+                               sysCpuTimems = rs.getDouble(6);	
+                               elapsedTime=rs.getDouble(7);
+                               elapsedTimems=rs.getDouble(8);
+                               stmttext=rs.getString(9);
+                               directreads=rs.getDouble(10);
+                               directwrites=rs.getDouble(11);                               
                                
 				   // Missing or blank statement text is shown as "-" so the text field of the
 				   // detail line is never empty.
@@ -329,17 +329,17 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   
 			   while(rs.next()){
 				  
-	               agentidString = (String)rs.getString(1);
-	               dbname =  (String)rs.getString(2);
-			       usrCpuTime = (double)rs.getDouble(3);		    
-	               usrCpuTimems = (double)rs.getDouble(4);	
-                   sysCpuTime = (double)rs.getDouble(5);	
-                   sysCpuTimems = (double)rs.getDouble(6);	
-                   elapsedTime=(double)rs.getDouble(7);
-                   elapsedTimems=(double)rs.getDouble(8);
-                   stmttext=(String)rs.getString(9);
-                   directreads=(double)rs.getDouble(10);
-                   directwrites=(double)rs.getDouble(11);                               
+	               agentidString = rs.getString(1);
+	               dbname =  rs.getString(2);
+			       usrCpuTime = rs.getDouble(3);		    
+	               usrCpuTimems = rs.getDouble(4);	
+                   sysCpuTime = rs.getDouble(5);	
+                   sysCpuTimems = rs.getDouble(6);	
+                   elapsedTime=rs.getDouble(7);
+                   elapsedTimems=rs.getDouble(8);
+                   stmttext=rs.getString(9);
+                   directreads=rs.getDouble(10);
+                   directwrites=rs.getDouble(11);                               
                                
 				   if(stmttext == null || stmttext.trim().equalsIgnoreCase("null") ||stmttext.trim().length() == 0)
 				   stmttext = "-";
@@ -431,17 +431,17 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   
 			   while(rs.next()){
 				  
-	                       agentidString = (String)rs.getString(1);
-	                       dbname =  (String)rs.getString(2);
-			       usrCpuTime = (double)rs.getDouble(3);		    
-			       usrCpuTimems = (double)rs.getDouble(4);	
-                               sysCpuTime = (double)rs.getDouble(5);	
-                               sysCpuTimems = (double)rs.getDouble(6);	
-                               elapsedTime=(double)rs.getDouble(7);
-                               elapsedTimems=(double)rs.getDouble(8);
-                               stmttext=(String)rs.getString(9);
-                               directreads=(double)rs.getDouble(10);
-                               directwrites=(double)rs.getDouble(11);                               
+	                       agentidString = rs.getString(1);
+	                       dbname =  rs.getString(2);
+			       usrCpuTime = rs.getDouble(3);		    
+			       usrCpuTimems = rs.getDouble(4);	
+                               sysCpuTime = rs.getDouble(5);	
+                               sysCpuTimems = rs.getDouble(6);	
+                               elapsedTime=rs.getDouble(7);
+                               elapsedTimems=rs.getDouble(8);
+                               stmttext=rs.getString(9);
+                               directreads=rs.getDouble(10);
+                               directwrites=rs.getDouble(11);                               
                                
 				   if(stmttext == null || stmttext.trim().equalsIgnoreCase("null") ||stmttext.trim().length() == 0)
 				   stmttext = "-";
@@ -532,19 +532,19 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   
 			   while(rs.next()){
 				  
-	                       agentidString = (String)rs.getString(1);
-	                       dbname =  (String)rs.getString(2);
-			       usrCpuTime = (double)rs.getDouble(3);		    
-			       usrCpuTimems = (double)rs.getDouble(4);	
-                               sysCpuTime = (double)rs.getDouble(5);	
-                               sysCpuTimems = (double)rs.getDouble(6);	
-                               elapsedTime=(double)rs.getDouble(7);
-                               elapsedTimems=(double)rs.getDouble(8);
-                               stmttext=(String)rs.getString(9);
-                               directreads=(double)rs.getDouble(10);
-                               directwrites=(double)rs.getDouble(11); 
+	                       agentidString = rs.getString(1);
+	                       dbname =  rs.getString(2);
+			       usrCpuTime = rs.getDouble(3);		    
+			       usrCpuTimems = rs.getDouble(4);	
+                               sysCpuTime = rs.getDouble(5);	
+                               sysCpuTimems = rs.getDouble(6);	
+                               elapsedTime=rs.getDouble(7);
+                               elapsedTimems=rs.getDouble(8);
+                               stmttext=rs.getString(9);
+                               directreads=rs.getDouble(10);
+                               directwrites=rs.getDouble(11); 
                                // The computed rate column comes back as the twelfth column.
-                               readrate=(double)rs.getDouble(12);
+                               readrate=rs.getDouble(12);
                                
 				   if(stmttext == null || stmttext.trim().equalsIgnoreCase("null") ||stmttext.trim().length() == 0)
 				   stmttext = "-";
@@ -640,18 +640,18 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   
 			   while(rs.next()){
 				  
-	                       agentidString = (String)rs.getString(1);
-	                       dbname =  (String)rs.getString(2);
-			       usrCpuTime = (double)rs.getDouble(3);		    
-			       usrCpuTimems = (double)rs.getDouble(4);	
-                               sysCpuTime = (double)rs.getDouble(5);	
-                               sysCpuTimems = (double)rs.getDouble(6);	
-                               elapsedTime=(double)rs.getDouble(7);
-                               elapsedTimems=(double)rs.getDouble(8);
-                               stmttext=(String)rs.getString(9);
-                               directreads=(double)rs.getDouble(10);
-                               directwrites=(double)rs.getDouble(11);
-                               writerate=(double)rs.getDouble(12); 
+	                       agentidString = rs.getString(1);
+	                       dbname =  rs.getString(2);
+			       usrCpuTime = rs.getDouble(3);		    
+			       usrCpuTimems = rs.getDouble(4);	
+                               sysCpuTime = rs.getDouble(5);	
+                               sysCpuTimems = rs.getDouble(6);	
+                               elapsedTime=rs.getDouble(7);
+                               elapsedTimems=rs.getDouble(8);
+                               stmttext=rs.getString(9);
+                               directreads=rs.getDouble(10);
+                               directwrites=rs.getDouble(11);
+                               writerate=rs.getDouble(12); 
                                
 				   if(stmttext == null || stmttext.trim().equalsIgnoreCase("null") ||stmttext.trim().length() == 0)
 				   stmttext = "-";
