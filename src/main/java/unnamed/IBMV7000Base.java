@@ -1635,7 +1635,7 @@ public class IBMV7000Base extends GenericTest implements UserInfo {
             }
             long timeBefore = 0;
             if (LO != null) {
-                timeBefore = ((Long) LO).longValue();
+                timeBefore = LO.longValue();
             }
 
             long diffTestEvent = timeNow - timeBefore;
