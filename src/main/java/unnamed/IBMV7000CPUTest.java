@@ -93,7 +93,7 @@ public class IBMV7000CPUTest extends IBMV7000Base
 
 					// Divides the delta by interval times 10; for example a delta of 3000 over a
 					// 300 s interval gives 1.0.
-					double mhz=roundDouble((double)(measureValue/(statsInterval*10)),2);	
+					double mhz=roundDouble(measureValue/(statsInterval*10),2);	
 
 					// Two values per key, raw delta then scaled value, so the measure count of 2
 					// assumes one key.
