@@ -130,7 +130,7 @@ public class IBMV7000DriveTest extends IBMV7000Base
 						// Zero or negative deltas are reported as 0 instead of a rate.
 						if(measureValue > 0 )
 						{
-						value = roundDouble((double)measureValue/statsInterval,2);
+						value = roundDouble(measureValue/statsInterval,2);
 						
 						}
 						subHashtableMeasureList.add(new Double(value));	
@@ -139,7 +139,7 @@ public class IBMV7000DriveTest extends IBMV7000Base
 					else if(driveBytesToMBKeysArrayList.contains(key))
 					{
 						if(measureValue > 0 )
-						value = roundDouble((double)(measureValue*sizeInUnits)/statsInterval/(double)(1024*1024),2);
+						value = roundDouble((measureValue*sizeInUnits)/statsInterval/(double)(1024*1024),2);
 						subHashtableMeasureList.add(new Double(value));
 					}
 					else if(driveAvgRespKeysArrayList.contains(key))
