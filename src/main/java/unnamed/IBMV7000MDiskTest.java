@@ -154,7 +154,7 @@ public class IBMV7000MDiskTest extends IBMV7000Base{
 					{
 						measureValue			=	0.0;
 						if(attrValue > 0)
-							measureValue		=	roundDouble((double)(attrValue*sizeInUnits)/ statsInterval/ 1048576.0,2);
+							measureValue		=	roundDouble((attrValue*sizeInUnits)/ statsInterval/ 1048576.0,2);
 						oneList.add(new Double(measureValue));
 						continue;
 					}
