@@ -94,7 +94,7 @@ public class IBMV7000PortTest extends IBMV7000Base {
 				return; 	
 			}
 			
-			Enumeration enumPort = (Enumeration) portMeasureHashtable.keys();
+			Enumeration enumPort = portMeasureHashtable.keys();
 			
 			
 			if ( debug) System.out.println( entity + " Port Hashtable   Measures  " );
