@@ -82,7 +82,7 @@ public class IBMV7000VDCacheTest extends IBMV7000Base {
 				return;	
 			}
 			
-			Enumeration enumVDiskCache = (Enumeration) vDiskCacheMeasureHashtable.keys();
+			Enumeration enumVDiskCache = vDiskCacheMeasureHashtable.keys();
 			
 			if ( debug) System.out.println( entity + " VDiskCache Hashtable   Measures  " );
 			
