@@ -96,7 +96,7 @@ public class IBMV7000VDiskTest extends IBMV7000Base {
 				return;	
 			}
 			
-			Enumeration enumVDisk = (Enumeration) vDiskMeasureHashtable.keys();
+			Enumeration enumVDisk = vDiskMeasureHashtable.keys();
 			
 			if ( debug) System.out.println( entity + " VDisk Hashtable   Measures  " );
 			
