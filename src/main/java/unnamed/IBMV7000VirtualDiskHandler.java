@@ -38,7 +38,7 @@ class IBMV7000VirtualDiskHandler extends DefaultHandler	{
     		
     		for(int i = 0; i < arrlen; i++) {
     			String attrName = attributes.getQName(i).trim();
-    			String attrValue = (String) attributes.getValue(i).trim();
+    			String attrValue = attributes.getValue(i).trim();
     			
     			// The node id from the enclosing diskStatsColl is kept and used as the prefix for
     			// the vdisk keys that follow it.
@@ -65,7 +65,7 @@ class IBMV7000VirtualDiskHandler extends DefaultHandler	{
     		for(int i = 0; i < arrlen; i++)	{
     			
     			String attrName = attributes.getQName(i).trim();
-    			String attrValue = (String) attributes.getValue(i).trim();
+    			String attrValue = attributes.getValue(i).trim();
 				
     			
     			if( ( IBMV7000Base.vDiskKeysArrayList.contains(attrName)  ) ) {
