@@ -40,7 +40,7 @@ public class IISIdentities extends GenericTest{
 		}
 		int ml = measuresList.size();
 		for (int i=0; i<ml; i++){
-			String line=(String)measuresList.get(i);
+			String line=measuresList.get(i);
 			
 			if(line==null){
 				continue;
