@@ -474,7 +474,7 @@ public class IISWebSitesTest extends GenericTest
 					}					
 					siteName = siteName.toLowerCase();
 								
-					ArrayList appList = (ArrayList) siteAppHash.get(siteName);
+					ArrayList appList = siteAppHash.get(siteName);
 					if(appList == null)
 						appList = new ArrayList();
 					
