@@ -208,10 +208,10 @@ public class IMSPopTest extends GenericTest {
                     if(timeSinceLastTest > 0){//if statement added to avoid "divide by zero"
                         // Rate is the counter difference over timeSinceLastTest: 30 more
                         // connections over 0.5 gives 60.
-                        connservedperhour   = ((double)(connsserved - d_pconnsserved) / timeSinceLastTest );
-                        gloginsperhour      = ((double)(goodlogins  - d_pgoodlogins ) / timeSinceLastTest);
-                        floginsperhour      = ((double)(failedlogins- d_pfailedlogins ) / timeSinceLastTest);
-                        fconnservedperhour  = ((double)(failedconns - d_pfailedconns ) / timeSinceLastTest);
+                        connservedperhour   = ((connsserved - d_pconnsserved) / timeSinceLastTest );
+                        gloginsperhour      = ((goodlogins  - d_pgoodlogins ) / timeSinceLastTest);
+                        floginsperhour      = ((failedlogins- d_pfailedlogins ) / timeSinceLastTest);
+                        fconnservedperhour  = ((failedconns - d_pfailedconns ) / timeSinceLastTest);
                     }
 
                     //lets make sure all rates are positive
