@@ -164,9 +164,9 @@ public void computeMeasures(Hashtable testParams) {
 
         	if(timeSinceLastTest > 0){//if statement added to avoid "divide by zero"
         		// Difference over timeSinceLastTest: 50 more requests over 2 gives 25.
-        		nrequestsperhour  = ((double)(nrequests - d_pnrequests) / timeSinceLastTest );
-        		nreleasesperhour  = ((double)(nreleases - d_pnreleases) / timeSinceLastTest);
-        		ndeadlocksperhour = ((double)(ndeadlocks- d_pdeadlocks) / timeSinceLastTest);
+        		nrequestsperhour  = ((nrequests - d_pnrequests) / timeSinceLastTest );
+        		nreleasesperhour  = ((nreleases - d_pnreleases) / timeSinceLastTest);
+        		ndeadlocksperhour = ((ndeadlocks- d_pdeadlocks) / timeSinceLastTest);
         	}
 
         	//lets make sure all rates are positive
