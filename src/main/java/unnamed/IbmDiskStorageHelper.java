@@ -40,7 +40,7 @@ public class IbmDiskStorageHelper extends GenericTest {
 				// First obtain the alternate controller IPs other than targethost
 				while(stk.hasMoreTokens())
 				{
-					newIP = (String)stk.nextToken();
+					newIP = stk.nextToken();
 					if(newIP != null && !newIP.trim().equalsIgnoreCase(targetHost))
 					{
 						ips += (newIP + " ");
