@@ -165,7 +165,7 @@ public class IbmDsDrChanErrTest extends GenericTest {
 			// default to -5 when absent.
 			Enumeration<String> e = cntldifHsh.keys();
 			while (e.hasMoreElements()) {
-				line = (String) e.nextElement();
+				line = e.nextElement();
 				System.out.println("IbmDsDrChanErrTest info  " + line);
 				double cntldiffrnceDbl = -5.0;
 				double drdiffrnceDbl = -5.0;
