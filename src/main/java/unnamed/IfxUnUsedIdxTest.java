@@ -164,7 +164,7 @@ public class IfxUnUsedIdxTest extends GenericTest {
 					double unUsedIdxDbTotal = 0.0;
 					ArrayList ArrayListObj = new ArrayList();
 					unUsedIdxDbTotal = dataRows.size();
-					sumUnusedIdxTotal = sumUnusedIdxTotal + (double)unUsedIdxDbTotal;
+					sumUnusedIdxTotal = sumUnusedIdxTotal + unUsedIdxDbTotal;
 					ArrayListObj.add(new Double(unUsedIdxDbTotal));
 					addNewMeasure(dbNameInfo,ArrayListObj);
 					System.out.println(entity+" dbNameInfo::"+dbNameInfo);
