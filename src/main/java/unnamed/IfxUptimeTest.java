@@ -210,10 +210,10 @@ public class IfxUptimeTest extends GenericTest
 					curValue = uptime[0];
 					writeDoubleToFile(curValue);
 
-					list.add(new Double((double) 0.0));
+					list.add(new Double(0.0));
 					// The uptime change is unknown on the first run, so it is reported as -5.
-					list.add(new Double((double) -5.0));
-					list.add(new Double((double) curValue / 60.0));
+					list.add(new Double(-5.0));
+					list.add(new Double(curValue / 60.0));
 					addNewMeasure(list);
 				}
 				else
@@ -230,9 +230,9 @@ public class IfxUptimeTest extends GenericTest
 					if (curValue < prevValue)
 					{
 						
-						list.add(new Double((double) 1.0));
-						list.add(new Double((double) curValue));
-						list.add(new Double((double) curValue / 60.0));
+						list.add(new Double(1.0));
+						list.add(new Double(curValue));
+						list.add(new Double(curValue / 60.0));
 						addNewMeasure(list);
 
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -327,9 +327,9 @@ public class IfxUptimeTest extends GenericTest
 						diffuptime = curValue - prevValue;
 
 						double minutes = (curValue / (double) 60);
-						list.add(new Double((double) 0.0));
-						list.add(new Double((double) diffuptime));
-						list.add(new Double((double) minutes));
+						list.add(new Double(0.0));
+						list.add(new Double(diffuptime));
+						list.add(new Double(minutes));
 						addNewMeasure(list);
 						System.out.println("IfxUptimeTest_ex measure--->"+list);
 					}
@@ -385,10 +385,10 @@ public class IfxUptimeTest extends GenericTest
 	public void defaultMeasure()
 	{
 		ArrayList list = new ArrayList();
-		list.add(new Double((double) -5.0));
+		list.add(new Double(-5.0));
 
-		list.add(new Double((double) -5.0));
-		list.add(new Double((double) -5.0));
+		list.add(new Double(-5.0));
+		list.add(new Double(-5.0));
 
 		addNewMeasure(list);
 	}
@@ -396,11 +396,11 @@ public class IfxUptimeTest extends GenericTest
 	public void ifnotcompatible()
 	{
 		ArrayList list = new ArrayList();
-		list.add(new Double((double) -5.0));
+		list.add(new Double(-5.0));
 
-		list.add(new Double((double) -5.0));
+		list.add(new Double(-5.0));
 
-		list.add(new Double((double) -5.0));
+		list.add(new Double(-5.0));
 		addNewMeasure(list);
 	}
 
