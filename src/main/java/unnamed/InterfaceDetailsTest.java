@@ -172,7 +172,7 @@ public  abstract class InterfaceDetailsTest extends EgSnmpGenericTest {
         try{
         
         // Only indexes with a speed entry are included.
-        Object[] ifIndexList = (Object[])keySet.toArray();
+        Object[] ifIndexList = keySet.toArray();
 
         Hashtable singleHash = new Hashtable();
 
