@@ -87,7 +87,7 @@ public class IpSettingsGeneric extends TestGeneric
 					/* If because of any reason, we were unable to get location of all these commands
 					 * during the previous poll cycle
 					 */
-					Map cmdsLocation_Lnx = (Map)getCmdsLocation_Lnx(CONST_CMD_WHEREIS_Lnx);
+					Map cmdsLocation_Lnx = getCmdsLocation_Lnx(CONST_CMD_WHEREIS_Lnx);
 					if(cmdsLocation_Lnx != null)
 					{
 						String whichCmd = null;
@@ -1612,7 +1612,7 @@ public class IpSettingsGeneric extends TestGeneric
 
 					if(intName >= 0)
 					{
-						cmdToExec = new String("entstat -d ent" + ((int)intName) + " | grep 'Hardware Address:'");
+						cmdToExec = new String("entstat -d ent" + intName + " | grep 'Hardware Address:'");
 
 						measureIter = execCommand(cmdToExec);
 
