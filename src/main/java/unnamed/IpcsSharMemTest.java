@@ -154,7 +154,7 @@ public class IpcsSharMemTest extends GenericTest {
 				    	
 					STT = new StringTokenizer(keys,"#");
 				    while(STT.hasMoreTokens()) {
-						String str = (String)STT.nextToken() ;
+						String str = STT.nextToken() ;
 						if(str == null) continue;
 						str = str.trim();
 						if(str.length() == 0) continue;
