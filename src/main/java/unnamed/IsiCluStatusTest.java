@@ -21,8 +21,8 @@ public class IsiCluStatusTest extends EgSnmpGenericTest{
     public IsiCluStatusTest(String applnArgs[]) {
         super(applnArgs);
         setMeasureCount(2);
-        snmpPortNo = (String) getValueForParam("snmpPort");
-        snmpVersion = (String) getValueForParam("snmpVersion");
+        snmpPortNo = getValueForParam("snmpPort");
+        snmpVersion = getValueForParam("snmpVersion");
         community = getValueForParam("snmpCommunity");
         isNewDynamicInfoTest = true;
         // Double-checked fill of the shared separator: only the first instance to find it empty
