@@ -95,7 +95,7 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
                 	// Size is divided by 1073741824 (2^30); 2147483648 becomes 2.0. A missing or
                 	// unparseable size stays -5 and is not scaled.
                 	if(driverSizeInGB > 0)
-                		driverSizeInGB = (double)driverSizeInGB/1073741824;
+                		driverSizeInGB = driverSizeInGB/1073741824;
                 	String bayNum = "";
                 	if(isiBayNumber != null)
                 	{
@@ -204,7 +204,7 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
 			if (isValueFound) {
 				for (int i = 0; i < lhs.length; i++) {
 					if (rhs[i] != null && rhs[i].trim().length() > 0)
-						value = (String) rhs[i];
+						value = rhs[i];
 				}
 			}
 		} catch (Exception e) {
@@ -221,11 +221,11 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
 		try {
 			if (isValueFound) {
 				for (int i = 0; i < lhs.length; i++) {
-					String metricName = (String) lhs[i].trim();
+					String metricName = lhs[i].trim();
 					// A blank value stays empty rather than taking the value of the row above.
 					last_str = "";
 					if (rhs[i] != null && rhs[i].trim().length() > 0)
-						last_str = (String) rhs[i].trim();
+						last_str = rhs[i].trim();
 					valueHash.put(metricName, last_str);
 				}
 			}
