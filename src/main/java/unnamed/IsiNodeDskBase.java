@@ -94,10 +94,10 @@ public abstract class IsiNodeDskBase extends EgSnmpGenericTest {
             // Nodes missing from this comma separated list are dropped from the IP map at the end.
             boolean isZoneFound = runSnmpCmdForOid(".1.3.6.1.4.1.12124.1.1.6");
             if (isZoneFound) {
-                String zoneStr = (String) rhs[0].trim();
+                String zoneStr = rhs[0].trim();
                 StringTokenizer zoneTokens = new StringTokenizer(zoneStr, ",");
                 while (zoneTokens.hasMoreTokens()) {
-                    String zoneItem = (String) zoneTokens.nextToken();
+                    String zoneItem = zoneTokens.nextToken();
                     zoneList.add(zoneItem);
                 }
             }
