@@ -257,10 +257,10 @@ public class IsiStrPoolUsageTest extends EgSnmpGenericTest {
         	    StringTokenizer st = new StringTokenizer(cmdOutput," ");
         	    while(st.hasMoreTokens())
         	    {
-        		cmdOutput = (String) st.nextToken();
+        		cmdOutput = st.nextToken();
         		if(cmdOutput.equalsIgnoreCase("OneFs"))
         		{
-        		    cmdOutput = (String) st.nextToken();
+        		    cmdOutput = st.nextToken();
         		    statusMsg = cmdOutput;
         		}
         	    }
