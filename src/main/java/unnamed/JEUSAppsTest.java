@@ -127,7 +127,7 @@ public class JEUSAppsTest extends JEUSBase {
 				// 4:failedRequestTotal 5:processingTime 6:sessionCount
 
 				jeusApplMeasArrayList.add(new Double(getApplicationState(status)));
-				ArrayList preAppArrayList = (ArrayList) preMeasureHashtable
+				ArrayList preAppArrayList = preMeasureHashtable
 						.get(applicationName);
 				if (preAppArrayList == null || preAppArrayList.isEmpty()
 						|| preAppArrayList.size() == 0) {
@@ -225,7 +225,7 @@ public class JEUSAppsTest extends JEUSBase {
 					// populate the DD hashtable according to measureArrayList
 					// for each application
 					String currDDLine = "";
-					ArrayList prevDDValueList = (ArrayList) preDDHashtable.get(appName);
+					ArrayList prevDDValueList = preDDHashtable.get(appName);
 					// compute the deltas only when the previous round has
 					// values for this application
 					if ((prevDDValueList != null) && !prevDDValueList.isEmpty()
