@@ -207,7 +207,7 @@ public class JEUSConPoolTest extends JEUSBase
     					if ( usedConnections >=  0 && freeConnections >= 0 )
     					{
     						// E.g. 3 used and 7 free give 3 / 10 * 100 = 30 percent.
-    						busyPct = (double)(usedConnections / ( usedConnections + freeConnections)) * 100d;
+    						busyPct = (usedConnections / ( usedConnections + freeConnections)) * 100d;
     					} 
 
     					// Row order: created delta, used, free, busy %, total, wait s, use s,
