@@ -236,13 +236,13 @@ public class JEUSQueueTest extends JEUSBase {
 					exportName = (String) finalValues.get (0);
 					type = (String) finalValues.get (1);
 					deadLetterDestination = (String) finalValues.get (2);
-					consumerCount = (double) ((Double)finalValues.get (3)).doubleValue();
-					processed = (double) ((Double)finalValues.get (4)).doubleValue();
-					remaining  = (double) ((Double)finalValues.get (5)).doubleValue();
-					dispatched = (double) ((Double)finalValues.get (6)).doubleValue();
-					delivered = (double) ((Double)finalValues.get (7)).doubleValue();
-					expired = (double) ((Double)finalValues.get (8)).doubleValue();
-					moved = (double) ((Double)finalValues.get (9)).doubleValue();
+					consumerCount = ((Double)finalValues.get (3)).doubleValue();
+					processed = ((Double)finalValues.get (4)).doubleValue();
+					remaining  = ((Double)finalValues.get (5)).doubleValue();
+					dispatched = ((Double)finalValues.get (6)).doubleValue();
+					delivered = ((Double)finalValues.get (7)).doubleValue();
+					expired = ((Double)finalValues.get (8)).doubleValue();
+					moved = ((Double)finalValues.get (9)).doubleValue();
 					productionSuspended = (String) finalValues.get (10);
 					consumptionSuspended = (String) finalValues.get (11);
 
@@ -277,11 +277,11 @@ public class JEUSQueueTest extends JEUSBase {
 							System.out.println("Inside the JUESQueue Prev data ");
 							
 							ArrayList prevValues1 = (ArrayList) prevQueueDataHT.get(jmsKey);
-							processedld = (double) ((Double)prevValues1.get(4)).doubleValue();
-							dispatchedld_val = (double) ((Double)prevValues1.get(6)).doubleValue();
-							deliveredld_val = (double) ((Double) prevValues1.get(7)).doubleValue();
-							expiredld_val = (double) ((Double) prevValues1.get(8)).doubleValue();
-							movedld_val = (double) ((Double) prevValues1.get(9)).doubleValue();
+							processedld = ((Double)prevValues1.get(4)).doubleValue();
+							dispatchedld_val = ((Double)prevValues1.get(6)).doubleValue();
+							deliveredld_val = ((Double) prevValues1.get(7)).doubleValue();
+							expiredld_val = ((Double) prevValues1.get(8)).doubleValue();
+							movedld_val = ((Double) prevValues1.get(9)).doubleValue();
 							// Counters should only grow. A drop, as after a restart, gives -5 for
 							// that run, not a negative delta. Example: 120 now and 100 before
 							// gives 20.
@@ -304,19 +304,19 @@ public class JEUSQueueTest extends JEUSBase {
 							// 10 gives 2. With no elapsed time the rates stay -5.
 							if (timeSinceLastTest > 0){
 								processedFlowRate = processed3 >= 0.0
-										?   (processed3  / (double) timeSinceLastTest)
+										?   (processed3  / timeSinceLastTest)
 												: -5.0;
 								deliveredFlowRate = delivered3 >= 0
-										?   (delivered3  / (double) timeSinceLastTest)
+										?   (delivered3  / timeSinceLastTest)
 												: -5.0;
 								expiredFlowRate = expired3 >= 0
-										?   (expired3  / (double) timeSinceLastTest)
+										?   (expired3  / timeSinceLastTest)
 												: -5.0;
 								movedFlowRate = moved3  >= 0
-										?   (moved3  / (double) timeSinceLastTest)
+										?   (moved3  / timeSinceLastTest)
 												: -5.0;
 								dispatchedFlowRate = dispatched3 >= 0
-										?   (dispatched3  / (double) timeSinceLastTest)
+										?   (dispatched3  / timeSinceLastTest)
 												: -5.0;
 
 							}
