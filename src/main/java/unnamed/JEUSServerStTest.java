@@ -255,7 +255,7 @@ public class JEUSServerStTest extends JEUSBase {
 				for(int i =0; i< set_col_array.size(); i++){
 					// Column names are collected only for logging. Values are mapped by position,
 					// not by name.
-					columnNames.add(set_col_array.get((int)i).toString());							
+					columnNames.add(set_col_array.get(i).toString());							
 			   }
 				rows = data_obj.get("rows");
 				set_rows_array = (JSONArray) rows;
@@ -264,14 +264,14 @@ public class JEUSServerStTest extends JEUSBase {
 					values = null;
 					
 					ArrayList serverStateData = new ArrayList();	
-					rows_obj = (JSONObject) set_rows_array.get((int)i);
+					rows_obj = (JSONObject) set_rows_array.get(i);
 					row_key = (String)rows_obj.get("row-key");
 					values = rows_obj.get("values");
 					values_array = (JSONArray) values;
 					for(int j=0; j< values_array.size(); j++){
 						// Each value is stored as its string form; a JSON null value is stored as
 						// the text "null".
-						serverStateData.add(String.valueOf(values_array.get((int)j)));							
+						serverStateData.add(String.valueOf(values_array.get(j)));							
 				   }
 					currMeasureHT.put(row_key, serverStateData);
 				}
