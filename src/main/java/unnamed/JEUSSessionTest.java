@@ -131,7 +131,7 @@ public class JEUSSessionTest extends JEUSBase {
 					if (ProcessingTime > 0) {
 						// Divides by 1000. For example, 2500 becomes 2.5. A value of zero or less
 						// is left as it is, and the stored last value uses the same scaled unit.
-						ProcessingTime = ProcessingTime / (double) 1000.00;
+						ProcessingTime = ProcessingTime / 1000.00;
 					}
 				}
 
