@@ -93,7 +93,7 @@ public class JEUSTopicTest extends JEUSBase
 				}
 			}	
 			for(int i = 0; i < jmsNamesList.size(); i++){
-				String currentJmsName = (String)jmsNamesList.get(i);
+				String currentJmsName = jmsNamesList.get(i);
 				jsonString = jmsDataRequest(currentJmsName);
 				printOut("[debugComputeMeasures] :JSONString  :"+ jsonString);
 				Hashtable jmsDataHash = getTopicDataHash(jsonString);
@@ -197,31 +197,31 @@ public class JEUSTopicTest extends JEUSBase
 					if(prevTopicDataHT != null && !prevTopicDataHT.isEmpty() && prevTopicDataHT.size() > 0){
 						if(prevTopicDataHT.containsKey(key)){
 							ArrayList prevDataMeasureList = (ArrayList)prevTopicDataHT.get(key);
-							prevJmsProcessedMsgs = (double) ( (Double)(prevDataMeasureList.get(4)) ).doubleValue();
-							prevJmsDeliveredMsgs = (double) ( (Double)(prevDataMeasureList.get(6)) ).doubleValue();
-							prevJmsExpiredMsgs = (double) ( (Double)(prevDataMeasureList.get(7)) ).doubleValue();
+							prevJmsProcessedMsgs = ( (Double)(prevDataMeasureList.get(4)) ).doubleValue();
+							prevJmsDeliveredMsgs = ( (Double)(prevDataMeasureList.get(6)) ).doubleValue();
+							prevJmsExpiredMsgs = ( (Double)(prevDataMeasureList.get(7)) ).doubleValue();
 							// A counter that decreases, as after a server restart, yields -5
 							// instead of a negative difference.
 							if(jmsProcessedMsgs >= prevJmsProcessedMsgs){
-								jmsProcessedMsgsDiff = (double) (jmsProcessedMsgs - prevJmsProcessedMsgs );
+								jmsProcessedMsgsDiff = jmsProcessedMsgs - prevJmsProcessedMsgs;
 							}
 							if(jmsDeliveredMsgs >= prevJmsDeliveredMsgs){
-								jmsDeliveredMsgsDiff = (double) (jmsDeliveredMsgs - prevJmsDeliveredMsgs);
+								jmsDeliveredMsgsDiff = jmsDeliveredMsgs - prevJmsDeliveredMsgs;
 							}
 							if(jmsExpiredMsgs >= prevJmsExpiredMsgs){
-								jmsExpiredMsgsDiff = (double) ( jmsExpiredMsgs - prevJmsExpiredMsgs);
+								jmsExpiredMsgsDiff = jmsExpiredMsgs - prevJmsExpiredMsgs;
 							}
 							// Rate is difference divided by timeSinceLastTest. For example, 120
 							// messages over 60 gives 2.0 per unit.
 							if(timeSinceLastTest > 0.0d){
 								if(jmsProcessedMsgsDiff >= 0.0d){
-									jmsProcessedMsgsRate = (double) (jmsProcessedMsgsDiff / (this.timeSinceLastTest));
+									jmsProcessedMsgsRate = jmsProcessedMsgsDiff / (this.timeSinceLastTest);
 								}
 								if(jmsDeliveredMsgsDiff >= 0.0d){
-									deliveredMsgsRate = (double) (jmsDeliveredMsgsDiff / (this.timeSinceLastTest));
+									deliveredMsgsRate = jmsDeliveredMsgsDiff / (this.timeSinceLastTest);
 								}
 								if(jmsExpiredMsgsDiff >= 0.0d){
-									expiredMsgsRate = (double) (jmsExpiredMsgsDiff / (this.timeSinceLastTest));
+									expiredMsgsRate = jmsExpiredMsgsDiff / (this.timeSinceLastTest);
 								}
 							}
 						}
