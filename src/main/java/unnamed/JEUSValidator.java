@@ -778,13 +778,13 @@ public class JEUSValidator extends EgServerValidator
 		        if ( totalSleepTimeInGivenPeriod >= timeout )
 		        {
 				
-			        logMessage =  methodName+"Timed out and hence going to kill the thread :"+ (long)System.currentTimeMillis(); 
+			        logMessage =  methodName+"Timed out and hence going to kill the thread :"+ System.currentTimeMillis(); 
 			        printOut(logMessage);
 			        logMessage = "";
 					
 			        connectionThread.interrupt();
 			        Thread.currentThread().yield();
-				    logMessage = methodName+ " Timed out and killed the thread :"+ (long)System.currentTimeMillis();
+				    logMessage = methodName+ " Timed out and killed the thread :"+ System.currentTimeMillis();
 				    logMessage = "";
 				
 				    // Thread.stop is deprecated, but it is the only way to end a thread blocked in
@@ -800,7 +800,7 @@ public class JEUSValidator extends EgServerValidator
 		            sleepTime = (sleepTime<sleepTimeLeft) ? sleepTime : sleepTimeLeft;
 		            if ( sleepTime <=0 ) 
 			        {
-					    logMessage =  methodName+" sleepTime less than zero in checkForTimeout :"+ (long)System.currentTimeMillis();
+					    logMessage =  methodName+" sleepTime less than zero in checkForTimeout :"+ System.currentTimeMillis();
 					    printOut(logMessage);
 			            logMessage = "";
 				
