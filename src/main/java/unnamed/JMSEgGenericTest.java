@@ -769,7 +769,7 @@ public class JMSEgGenericTest extends GenericTest {
 					temp = objMessage.getPropertyNames();
 
 					while (temp.hasMoreElements()) {
-						String val = (String) temp.nextElement().toString();
+						String val = temp.nextElement().toString();
 						// jmxAppId
 						if (val.equalsIgnoreCase("JMSXAppID")) {
 							jmxAppId = objMessage.getObjectProperty(val)
