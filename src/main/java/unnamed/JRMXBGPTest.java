@@ -80,9 +80,9 @@ class JRMXBGPTest extends EgSnmpGenericTest {
                 }
                 // Blank values become "-5" because new Double on an empty string would throw and
                 // abort the run for every peer.
-                sOutputQueueCnt = (sOutputQueueCnt == null || sOutputQueueCnt.trim().length() == 0) ? "-5" : (String) sOutputQueueCnt;
-                sTotalPreRecvCnt = (sTotalPreRecvCnt == null || sTotalPreRecvCnt.trim().length() == 0) ? "-5" : (String) sTotalPreRecvCnt;
-                sTotalPreISNTCnt = (sTotalPreISNTCnt == null || sTotalPreISNTCnt.trim().length() == 0) ? "-5" : (String) sTotalPreISNTCnt;
+                sOutputQueueCnt = (sOutputQueueCnt == null || sOutputQueueCnt.trim().length() == 0) ? "-5" : sOutputQueueCnt;
+                sTotalPreRecvCnt = (sTotalPreRecvCnt == null || sTotalPreRecvCnt.trim().length() == 0) ? "-5" : sTotalPreRecvCnt;
+                sTotalPreISNTCnt = (sTotalPreISNTCnt == null || sTotalPreISNTCnt.trim().length() == 0) ? "-5" : sTotalPreISNTCnt;
                 ArrayList listRes = new ArrayList();
                 listRes.add(new Double(sOutputQueueCnt));
                 listRes.add(new Double(sTotalPreRecvCnt));
