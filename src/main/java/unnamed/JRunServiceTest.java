@@ -429,7 +429,7 @@ public class JRunServiceTest extends GenericTest
 	if(timeSinceLastTest <= 0 || requestHandledCount == -1.0)
 	   val = -1.0;
 	else
-	   val = (double) requestHandledCount / (double)timeSinceLastTest;
+	   val = requestHandledCount / timeSinceLastTest;
 
         measureList.add(new Double(val));
         measureList.add(new Double(avgQueueingTime));
