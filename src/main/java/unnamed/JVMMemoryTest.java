@@ -43,10 +43,10 @@ public class JVMMemoryTest extends EgTomcatBase {
 								Long lMax = (Long) metricValues.get(j + 2);
 								Long lInit = (Long) metricValues.get(j + 3);
 
-								double dUsed = (double) lUsed.doubleValue();
-								double dCommitted = (double) lCommitted.doubleValue();
-								double dMax = (double) lMax.doubleValue();
-								double dInit = (double) lInit.doubleValue();
+								double dUsed = lUsed.doubleValue();
+								double dCommitted = lCommitted.doubleValue();
+								double dMax = lMax.doubleValue();
+								double dInit = lInit.doubleValue();
 
 								// Bytes to MB: 268435456 bytes / 1048576 = 256.0.
 								used = dUsed / (1024 * 1024);
