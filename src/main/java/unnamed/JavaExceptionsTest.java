@@ -140,7 +140,7 @@ public class JavaExceptionsTest extends BTMBase {
 			for (Map.Entry<String, Double> entry : descriptorMap.entrySet()) {
 				exceptionValues = new ArrayList();
 				descriptor = entry.getKey();
-				count = (Double) entry.getValue();
+				count = entry.getValue();
 				Double rate = count / mp;
 				Double error = minusFive;
 				// Share of all exceptions this cycle, for example 5 of 20 gives 25.0.
@@ -207,7 +207,7 @@ public class JavaExceptionsTest extends BTMBase {
 		 */
 		// If it already contain that descriptor, new url's data should be added in same ddTable
 		if (map.containsKey(localDescriptor)) {
-			Double occrCount = (Double) map.get(localDescriptor);
+			Double occrCount = map.get(localDescriptor);
 			occrCount = occrCount + 1;
 			map.put(localDescriptor, occrCount);
 
