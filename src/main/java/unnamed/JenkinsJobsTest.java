@@ -73,7 +73,7 @@ class JenkinsJobsTest extends GenericTest
 				StringTokenizer st = new StringTokenizer(excludedJobsStr, ",");
 				while (st.hasMoreTokens())
 			    {
-                    String tmp = (String)st.nextToken();
+                    String tmp = st.nextToken();
                     if (tmp == null)
                         continue;
                     tmp = tmp.trim();
