@@ -279,7 +279,7 @@ class JenkinsNodeTest extends GenericTest{
 		            		JSONObject clockDiff =  (JSONObject) monitorData.get("hudson.node_monitors.ClockMonitor");
 		            		if (clockDiff != null && clockDiff.size() > 0) {	
 		            			
-		            			long clock_avg_diff = (long) ( (Number) clockDiff.get("diff") ).longValue();
+		            			long clock_avg_diff = ( (Number) clockDiff.get("diff") ).longValue();
 		            				            			
 		            			// The diff is in milliseconds, and its magnitude is taken before
 		            			// dividing. For example, a diff of -3000 gives 3, and 3 is greater
