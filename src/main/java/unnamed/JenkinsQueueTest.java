@@ -117,8 +117,8 @@ class JenkinsQueueTest extends GenericTest {
 			Client client = Client.create();
 			WebResource webResource = client.resource(reqUrl);
 			WebResource.Builder webBuilder = webResource.header("Authorization", "Basic " + encodAuth).type("application/json");
-			webBuilder = (WebResource.Builder) webBuilder.accept("application/json");
-			ClientResponse response = (ClientResponse) webBuilder.get(ClientResponse.class);
+			webBuilder = webBuilder.accept("application/json");
+			ClientResponse response = webBuilder.get(ClientResponse.class);
 			int status = response.getStatus();
 			String output = response.getEntity(String.class);
 			if (status != 200 && status != 201) {
