@@ -198,20 +198,20 @@ class JiraSprintTest extends JiraBase {
 
 			Client client = Client.create();
 
-			WebResource webResource = (WebResource) client.resource(reqURL);
+			WebResource webResource = client.resource(reqURL);
 
-			WebResource.Builder builder = (WebResource.Builder) webResource
+			WebResource.Builder builder = webResource
 					.header("Authorization", "Basic " + this.encodedAuth);
 
-			builder = (WebResource.Builder) builder.type("application/json");
-			WebResource.Builder resBuilder = (WebResource.Builder) builder
+			builder = builder.type("application/json");
+			WebResource.Builder resBuilder = builder
 					.accept(new String[] { "application/json" });
 
-			ClientResponse response = (ClientResponse) resBuilder
+			ClientResponse response = resBuilder
 					.get(ClientResponse.class);
 
 			int statusCode = response.getStatus();
-			String responseBody = (String) response.getEntity(String.class);
+			String responseBody = response.getEntity(String.class);
 			boolean isFailure = false;
 			// 200 or 201 with an empty body still counts as a failure.
 			if ((statusCode == 201) || (statusCode == 200)) {
@@ -306,20 +306,20 @@ class JiraSprintTest extends JiraBase {
 
 			Client client = Client.create();
 
-			WebResource webResource = (WebResource) client.resource(reqURL);
+			WebResource webResource = client.resource(reqURL);
 
-			WebResource.Builder builder = (WebResource.Builder) webResource
+			WebResource.Builder builder = webResource
 					.header("Authorization", "Basic " + this.encodedAuth);
 
-			builder = (WebResource.Builder) builder.type("application/json");
-			WebResource.Builder resBuilder = (WebResource.Builder) builder
+			builder = builder.type("application/json");
+			WebResource.Builder resBuilder = builder
 					.accept(new String[] { "application/json" });
 
-			ClientResponse response = (ClientResponse) resBuilder.post(
+			ClientResponse response = resBuilder.post(
 					ClientResponse.class, postBody);
 
 			int statusCode = response.getStatus();
-			String responseBody = (String) response.getEntity(String.class);
+			String responseBody = response.getEntity(String.class);
 			boolean isFailure = false;
 			if ((statusCode == 201) || (statusCode == 200)) {
 				if ((responseBody == null) || (responseBody.equals(""))) {
@@ -465,20 +465,20 @@ class JiraSprintTest extends JiraBase {
 
 			Client client = Client.create();
 
-			WebResource webResource = (WebResource) client.resource(reqURL);
+			WebResource webResource = client.resource(reqURL);
 
-			WebResource.Builder builder = (WebResource.Builder) webResource
+			WebResource.Builder builder = webResource
 					.header("Authorization", "Basic " + this.encodedAuth);
 
-			builder = (WebResource.Builder) builder.type("application/json");
-			WebResource.Builder resBuilder = (WebResource.Builder) builder
+			builder = builder.type("application/json");
+			WebResource.Builder resBuilder = builder
 					.accept(new String[] { "application/json" });
 
-			ClientResponse response = (ClientResponse) resBuilder
+			ClientResponse response = resBuilder
 					.get(ClientResponse.class);
 
 			int statusCode = response.getStatus();
-			String responseBody = (String) response.getEntity(String.class);
+			String responseBody = response.getEntity(String.class);
 			boolean isFailure = false;
 			if ((statusCode == 201) || (statusCode == 200)) {
 				if ((responseBody == null) || (responseBody.equals(""))) {
@@ -534,20 +534,20 @@ class JiraSprintTest extends JiraBase {
 
 			Client client = Client.create();
 
-			WebResource webResource = (WebResource) client.resource(reqURL);
+			WebResource webResource = client.resource(reqURL);
 
-			WebResource.Builder builder = (WebResource.Builder) webResource
+			WebResource.Builder builder = webResource
 					.header("Authorization", "Basic " + this.encodedAuth);
 
-			builder = (WebResource.Builder) builder.type("application/json");
-			WebResource.Builder resBuilder = (WebResource.Builder) builder
+			builder = builder.type("application/json");
+			WebResource.Builder resBuilder = builder
 					.accept(new String[] { "application/json" });
 
-			ClientResponse response = (ClientResponse) resBuilder
+			ClientResponse response = resBuilder
 					.get(ClientResponse.class);
 
 			int statusCode = response.getStatus();
-			String responseBody = (String) response.getEntity(String.class);
+			String responseBody = response.getEntity(String.class);
 			boolean isFailure = false;
 			if ((statusCode == 201) || (statusCode == 200)) {
 				if ((responseBody == null) || (responseBody.equals(""))) {
