@@ -41,7 +41,7 @@ public class JnxFirewallTest extends  EgSnmpGenericTest {
 
 			// Only positive values are divided by 1024, for example 2048 becomes 2.0. Zero and
 			// negatives pass unchanged.
-			double MemoryInUse_Double = (double) Double.parseDouble(MemoryInUse);
+			double MemoryInUse_Double = Double.parseDouble(MemoryInUse);
 			if (MemoryInUse_Double > 0.0)
 				MemoryInUse_Double = (MemoryInUse_Double)/1024;
 		
