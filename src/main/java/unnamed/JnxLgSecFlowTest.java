@@ -38,9 +38,9 @@ public class JnxLgSecFlowTest extends EgSnmpGenericTest {
 		double      v = 0.0;
 		if (returnVal){
 			for( int i=0; i<lhs.length; i++){
-				String   value = (String)rhs[i];
+				String   value = rhs[i];
 				try {
-					v = (double)Double.parseDouble(value);
+					v = Double.parseDouble(value);
 				}	catch (Exception e) {
 					v = 0.0;
 				}
