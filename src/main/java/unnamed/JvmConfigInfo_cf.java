@@ -202,7 +202,7 @@ public class JvmConfigInfo_cf extends JVMInstrumentation {
                     if(vmargList != null && vmargList.size()>0){
                         int counter = vmargList.size()-1;
                         for (int v=0;v<vmargList.size();v++) {
-                           arguments.append((String)vmargList.get(v));
+                           arguments.append(vmargList.get(v));
                         if(v!=counter)
                             arguments.append(" ");
                          }            
