@@ -32,7 +32,7 @@ public class JvmDetailTest extends GenericTest {
 
    public JvmDetailTest(String[] data) {
       super(data);
-      url = (String) getValueForParam("eguri");
+      url = getValueForParam("eguri");
       if (url.endsWith("/")){
          url = url + s_jsp;
       }else{
