@@ -333,7 +333,7 @@ public class JvmGCDetailsTest extends	JVMInstrumentation {
 		long uptime = -1;
 		if(runSnmpCmdForOid(thisOid)){
 			String tempVal = "";
-			tempVal = (String) getRHS(0);
+			tempVal = getRHS(0);
 	        uptime =  Long.parseLong(tempVal);
 		}
 		 return uptime;
