@@ -746,7 +746,7 @@ public class JvmMemoryDetailsTest extends JVMInstrumentation{
 				String[] hayStacks = new String[cols];
 				int count = 0;
 				while(stk.hasMoreTokens()){
-					hayStacks[count++] = (String)stk.nextToken();
+					hayStacks[count++] = stk.nextToken();
 				}
 				int pos = 0;
 				if(startOk){
