@@ -210,11 +210,11 @@ public class JvmMemoryLeakTest extends HotSpotHeapDump
 			
 			if(tok.countTokens() == 5)
 			{
-				String field1 = (String)tok.nextToken();
-				String field2 = (String)tok.nextToken();
-				String field3 = (String)tok.nextToken();
-				String field4 = (String)tok.nextToken();	
-				String field5 = (String)tok.nextToken();				
+				String field1 = tok.nextToken();
+				String field2 = tok.nextToken();
+				String field3 = tok.nextToken();
+				String field4 = tok.nextToken();	
+				String field5 = tok.nextToken();				
 				
 				tempList.add(field1);
 				tempList.add(field2);
