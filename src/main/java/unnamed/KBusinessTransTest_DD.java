@@ -374,7 +374,7 @@ public class KBusinessTransTest_DD extends EgTest_DD {
 												hashString =  HashUtilities.getHashOutput(queryString);
 												// Check the HashMap
 												StringBuilder hashdataBuilder = new StringBuilder();
-												String thisQueryMsmtTime = (String)queryWeakHashMap.get(hashString);
+												String thisQueryMsmtTime = queryWeakHashMap.get(hashString);
 												if (thisQueryMsmtTime != null) {
 													// The hash is already known from an earlier cycle,
 													// so only "hash, -" is sent. If it was already seen
