@@ -83,7 +83,7 @@ public class KVMLoginTest_DD extends EgTest_DD {
 		    double durationPercentage = 0.0;
 		  
 		    if(totalIdleSecnds != null) {
-			duration = ((Double)totalIdleSecnds).doubleValue() / 60; //converting into minutes
+			duration = totalIdleSecnds.doubleValue() / 60; //converting into minutes
 			// Idle time is capped at the session length, so the idle percentage stays within 0 to
 			// 100; e.g. 30 idle minutes in a 20-minute session give 20 minutes and 100 percent.
 			if(duration > totalDuration) {
