@@ -108,13 +108,13 @@ public class KuberDaemonsTest extends KubernetTestBase {
                         podTimestamp = cvtDateToLong(creationTimestamp);
                     }
 
-                    currentNumberScheduled = (double) getDoubleValue(tmp_currentNumberScheduled);
-                    numberMisscheduled = (double) getDoubleValue(tmp_numberMisscheduled);
-                    desiredNumberScheduled = (double) getDoubleValue(tmp_desiredNumberScheduled);
-                    numberReady = (double) getDoubleValue(tmp_numberReady);
-                    updatedNumberScheduled = (double) getDoubleValue(tmp_updatedNumberScheduled);
-                    numberAvailable = (double) getDoubleValue(tmp_numberAvailable);
-                    numberUnavailable = (double) getDoubleValue(tmp_numberUnavailable);
+                    currentNumberScheduled = getDoubleValue(tmp_currentNumberScheduled);
+                    numberMisscheduled = getDoubleValue(tmp_numberMisscheduled);
+                    desiredNumberScheduled = getDoubleValue(tmp_desiredNumberScheduled);
+                    numberReady = getDoubleValue(tmp_numberReady);
+                    updatedNumberScheduled = getDoubleValue(tmp_updatedNumberScheduled);
+                    numberAvailable = getDoubleValue(tmp_numberAvailable);
+                    numberUnavailable = getDoubleValue(tmp_numberUnavailable);
 
                     // Totals add up every daemon set row; with two rows reporting 3 and 2 ready
                     // pods, Summary shows 5.
