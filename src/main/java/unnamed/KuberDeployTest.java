@@ -613,7 +613,7 @@ public class KuberDeployTest extends KubernetTestBase {
                                                         message = progessJsonObject.get("message").toString();
                                                     message = replace(message,"\"","");
 
-                                                    String avlMessageInfo = (String) reason + "~!~" + message;
+                                                    String avlMessageInfo = reason + "~!~" + message;
                                                     availState_DDHash.put(deployNm, avlMessageInfo);
 
                                                 }
@@ -636,7 +636,7 @@ public class KuberDeployTest extends KubernetTestBase {
                                                         fMessage = progessJsonObject.get("message").toString();
                                                     fMessage = replace(fMessage,"\"","");
 
-                                                    String fMessageInfo = (String) fReason + "~!~" + fMessage;
+                                                    String fMessageInfo = fReason + "~!~" + fMessage;
                                                     replicaState_DDHash.put(deployNm, fMessageInfo);
 
                                                 }
