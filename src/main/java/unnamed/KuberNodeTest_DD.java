@@ -122,7 +122,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
             String Network_State_DDList = (String) Network_State_Hash.get(key);
 
             String logLine = null;
-            logLine = (String) Network_State_DDList;
+            logLine = Network_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -170,7 +170,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
                     .get(key);
 
             String logLine = null;
-            logLine = (String) OutOfDisk_State_DDList;
+            logLine = OutOfDisk_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -219,7 +219,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
                     .get(key);
 
             String logLine = null;
-            logLine = (String) MemoryPressure_State_DDList;
+            logLine = MemoryPressure_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -266,7 +266,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
             String Disk_State_DDList = (String) Disk_State_Hash.get(key);
 
             String logLine = null;
-            logLine = (String) Disk_State_DDList;
+            logLine = Disk_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -313,7 +313,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
             String PID_State_DDList = (String) PID_State_Hash.get(key);
 
             String logLine = null;
-            logLine = (String) PID_State_DDList;
+            logLine = PID_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -360,7 +360,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
             String Ready_State_DDList = (String) Ready_State_Hash.get(key);
 
             String logLine = null;
-            logLine = (String) Ready_State_DDList;
+            logLine = Ready_State_DDList;
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
 
@@ -884,7 +884,7 @@ public class KuberNodeTest_DD extends EgTest_DD {
 
             String logLine = null;
 
-            logLine = (String) status_DDList;
+            logLine = status_DDList;
 
             if (logLine != null && logLine.trim().length() > 0)
                 addLine(logLine.trim());
