@@ -24,7 +24,7 @@ public class KuberVolumeTest_DD extends EgTest_DD
 		{				
 			if(infoKey.startsWith("+"))
 			infoKey = infoKey.substring(1);
-			Hashtable persisVol_DDHash = (Hashtable)((KuberVolumeTest)eg).persisVol_DDHash;
+			Hashtable persisVol_DDHash = ((KuberVolumeTest)eg).persisVol_DDHash;
 			if(persisVol_DDHash == null || persisVol_DDHash.size() == 0)
 			return;
 			Line = (String)persisVol_DDHash.get(infoKey);
