@@ -79,7 +79,7 @@ public class LSComWebApTest extends GenericTest {
 	     */
 	    if (i == 4) {
 		// Divides by 1048576, so 5242880 queued bytes becomes 5.0 MB.
-		double mbValue = (double) (thisvalue / (1024 * 1024));
+		double mbValue = thisvalue / (1024 * 1024);
 		measures.add(new Double(mbValue));
 	    } else {
 		measures.add(new Double(thisvalue));
