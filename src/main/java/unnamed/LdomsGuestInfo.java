@@ -290,7 +290,7 @@ public class LdomsGuestInfo {
 
 		ArrayList outputlist = null;
 		EgJavaSSH ejs = new EgJavaSSH(ipAddress, SSH_PORT, loginInfo.getUser(), loginInfo.getPassword (), VmConstants.getJavaSshTimeOut ());
-		ArrayList cmdOutput = (ArrayList) ejs.executeCommand(this.UNAME_CMD);
+		ArrayList cmdOutput = ejs.executeCommand(this.UNAME_CMD);
 
 		// Only a result with exactly two elements is used; element 0 holds the uname output lines.
 		if (cmdOutput != null && cmdOutput.size()==2) {
