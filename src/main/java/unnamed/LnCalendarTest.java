@@ -28,10 +28,10 @@ public class LnCalendarTest extends EgSnmpGenericTest
    */
   private double getValue(int index)
   {
-    double val = (double) -5.0;
+    double val = -5.0;
     try
     {
-      val = (double) Double.parseDouble(rhs[index]);
+      val = Double.parseDouble(rhs[index]);
     }
     catch(Exception ex)
     {
