@@ -39,10 +39,10 @@ public class LnDatabaseTest extends EgSnmpGenericTest
 
   private double getValue(int index)
   {
-    double val = (double) -5.0;
+    double val = -5.0;
     try
     {
-      val = (double) Double.parseDouble(rhs[index]);
+      val = Double.parseDouble(rhs[index]);
     }
     catch(Exception ex)
     {
@@ -103,41 +103,41 @@ public class LnDatabaseTest extends EgSnmpGenericTest
        {
          if(lhs[i].equals("1.0"))
           {
-            bfPBufSize = (double) (getValue(i) / mb);
+            bfPBufSize = getValue(i) / mb;
           }
           else if (lhs[i].equals("2.0"))
           {
-            bfPSize = (double) (getValue(i) / mb);
+            bfPSize = getValue(i) / mb;
           }
           else if (lhs[i].equals("3.0"))
           {
-            dbCInBytes = (double) (getValue(i) / mb);
+            dbCInBytes = getValue(i) / mb;
           }
           else if (lhs[i].equals("4.0"))
           {
-            dbCInPct = (double) (getValue(i) / mb);
+            dbCInPct = getValue(i) / mb;
           }
           else if (lhs[i].equals("5.0"))
           {
-            defUpdSize = (double) (getValue(i) / mb);
+            defUpdSize = getValue(i) / mb;
           }
           else if (lhs[i].equals("6.0"))
           {
-            onLnTrx = (double) getValue(i)/1024;
+            onLnTrx = getValue(i)/1024;
           }
           else if (lhs[i].equals("7.0"))
           {
-            warnSize = (double) getValue(i)/1024;
+            warnSize = getValue(i)/1024;
           }
 
           else if (lhs[i].equals("8.0"))
           {
-            dbInSize = (double) (getValue(i));
+            dbInSize = getValue(i);
           }
           else if (lhs[i].equals("9.0"))
           {
             bfPReadsRunStatus = true;
-            double tmp = (double) (getValue(i));
+            double tmp = getValue(i);
             double diff = -5.0;
             if (prevBufPoolReads >= 0.0)
             {
@@ -155,7 +155,7 @@ public class LnDatabaseTest extends EgSnmpGenericTest
           else if (lhs[i].equals("10.0"))
           {
             bfPWritesRunStatus = true;
-            double tmp = (double) (getValue(i));
+            double tmp = getValue(i);
             double diff = -5.0;
             if (prevBufPoolWrites >= 0.0)
             {
@@ -170,12 +170,12 @@ public class LnDatabaseTest extends EgSnmpGenericTest
           }
           else if (lhs[i].equals("15.0"))
           {
-            lstDayTrx = (double) (getValue(i));
+            lstDayTrx = getValue(i);
           }
           else if (lhs[i].equals("17.0"))
           {
             dbCHitsRunStatus = true;
-            double tmp = (double) (getValue(i));
+            double tmp = getValue(i);
             double diff = -5.0;
             if (prevDbCacheHits >= 0.0)
             {
@@ -191,7 +191,7 @@ public class LnDatabaseTest extends EgSnmpGenericTest
           else if (lhs[i].equals("18.0"))
           {
             dbCMissesRunStatus = true;
-            double tmp = (double) (getValue(i));
+            double tmp = getValue(i);
             double diff = -5.0;
             if (prevDbCacheMisses >= 0.0)
             {
@@ -206,12 +206,12 @@ public class LnDatabaseTest extends EgSnmpGenericTest
           }
           else if (lhs[i].equals("20.0"))
           {
-            lsLstDayTrx = (double) (getValue(i));
+            lsLstDayTrx = getValue(i);
           }
           else if (lhs[i].equals("21.0"))
           {
             dbCRejectsRunStatus = true;
-            double tmp = (double) (getValue(i));
+            double tmp = getValue(i);
             double diff = -5.0;
             if (prevDbCacheRejects >= 0.0)
             {
