@@ -31,10 +31,10 @@ public class LnDominoTest extends EgSnmpGenericTest
    */
   private double getValue(int index)
   {
-    double val = (double) -5.0;
+    double val = -5.0;
     try
     {
-      val = (double) Double.parseDouble(rhs[index]);
+      val = Double.parseDouble(rhs[index]);
     }
     catch(Exception ex)
     {
@@ -76,45 +76,45 @@ public class LnDominoTest extends EgSnmpGenericTest
        {
          if(lhs[i].equals("6.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             // Negative readings, including the -5.0 parse failure, are all reported as -5.0.
             if (tmp < 0.0) tmp = -5.0;
             dominoMaxSessions = tmp;
           }
           else if (lhs[i].equals("5.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoMaxAt = tmp;
           }
           else if (lhs[i].equals("7.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoCurSessions = tmp;
           }
           else if (lhs[i].equals("10.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoPeakSessions = tmp;
           }
           else if (lhs[i].equals("13.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoRequests = tmp;
           }
           else if (lhs[i].equals("16.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoPeakRequests = tmp;
           }
           else if (lhs[i].equals("22.0"))
           {
             dominoRequestsRunStatus = true;
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             double diff = -5.0;
             // A delta is computed only when a baseline from the previous poll exists. For example,
             // readings of 1000 and then 1250 give 250.
@@ -133,7 +133,7 @@ public class LnDominoTest extends EgSnmpGenericTest
           }
           else if (lhs[i].equals("26.0"))
           {
-            double tmp = (double) getValue(i);
+            double tmp = getValue(i);
             if (tmp < 0.0) tmp = -5.0;
             dominoPeakReqAt= tmp;
           }
