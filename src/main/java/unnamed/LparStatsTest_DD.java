@@ -82,12 +82,12 @@ public class LparStatsTest_DD  extends EgTest_DD
 			// spaces splits fields. The first six tokens are used and any extra ones are ignored.
 			StringTokenizer strtok = new StringTokenizer (temp1,"  ");
 			if (strtok.countTokens() >= 6)  {
-				String hyperCalls = ((String)strtok.nextToken()).trim();
-				String hyperCallTotalTimeSpent = ((String) strtok.nextToken()).trim();
-				String hypervisorCallTotalTimeSpent = ((String)strtok.nextToken()).trim();
-				String hypervisorCallAvgTimeSpent = ((String)strtok.nextToken()).trim();
-				String hypervisorCallTotalTimeSpent_Entitlement = ((String)strtok.nextToken()).trim();
-				String hyperCallsAvgTimeSpent = ((String)strtok.nextToken()).trim();
+				String hyperCalls = strtok.nextToken().trim();
+				String hyperCallTotalTimeSpent = strtok.nextToken().trim();
+				String hypervisorCallTotalTimeSpent = strtok.nextToken().trim();
+				String hypervisorCallAvgTimeSpent = strtok.nextToken().trim();
+				String hypervisorCallTotalTimeSpent_Entitlement = strtok.nextToken().trim();
+				String hyperCallsAvgTimeSpent = strtok.nextToken().trim();
 				addLine(hyperCalls+fieldSep+hyperCallTotalTimeSpent+fieldSep+hypervisorCallTotalTimeSpent+fieldSep+hypervisorCallAvgTimeSpent+fieldSep+hypervisorCallTotalTimeSpent_Entitlement+fieldSep+hyperCallsAvgTimeSpent);	
 			}	
 		}				
