@@ -19,9 +19,9 @@ class LtmPoolDetailsTest extends EgSnmpGenericTest {
  
  public LtmPoolDetailsTest(String[] params){
    super(params);
-   snmpPortNo   = (String)getValueForParam("snmpPort");
-   snmpVersion  = (String)getValueForParam("snmpVersion");
-   community    = (String)getValueForParam("snmpCommunity");
+   snmpPortNo   = getValueForParam("snmpPort");
+   snmpVersion  = getValueForParam("snmpVersion");
+   community    = getValueForParam("snmpCommunity");
    // Nine values per pool, added to the measure list in the order built below.
    setMeasureCount(9);
    isNewDynamicInfoTest = true;
