@@ -20,9 +20,9 @@ class LtmPoolMemberTest extends EgSnmpGenericTest {
  
  public LtmPoolMemberTest(String[] args){
    super(args);
-   snmpPortNo   = (String)getValueForParam("snmpPort");
-   snmpVersion  = (String)getValueForParam("snmpVersion");
-   community    = (String)getValueForParam("snmpCommunity");
+   snmpPortNo   = getValueForParam("snmpPort");
+   snmpVersion  = getValueForParam("snmpVersion");
+   community    = getValueForParam("snmpCommunity");
    setMeasureCount(12);
    isNewDynamicInfoTest = true;
  } 
