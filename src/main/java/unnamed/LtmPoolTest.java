@@ -13,9 +13,9 @@ class LtmPoolTest extends EgSnmpGenericTest {
  
  public LtmPoolTest(String[] args){
     super(args);
-   snmpPortNo   = (String)getValueForParam("snmpPort");
-   snmpVersion  = (String)getValueForParam("snmpVersion");
-   community    = (String)getValueForParam("snmpCommunity");
+   snmpPortNo   = getValueForParam("snmpPort");
+   snmpVersion  = getValueForParam("snmpVersion");
+   community    = getValueForParam("snmpCommunity");
     setMeasureCount(measureCount);
    isNewDynamicInfoTest = true;
 }
