@@ -36,12 +36,12 @@ class LtmThroughputTest extends LtmSysPerformanceBase {
         	   ArrayList sslList = (ArrayList)metricHash.get("SSL");
         	   double ii = 0.0;
         	   	for(int i=0;i<httpList.size();i++){
-        	   		ii = ((double)((Double)httpList.get(i)).doubleValue());
+        	   		ii = ((Double)httpList.get(i)).doubleValue();
         	   		// The Service list taken from metricHash is appended to in place, not copied.
         	   		measureList.add(new Double(ii));
         	   	}
         	   	for(int j=0;j<sslList.size();j++){
-        	   		ii = ((double)((Double)sslList.get(j)).doubleValue());
+        	   		ii = ((Double)sslList.get(j)).doubleValue();
         	   		measureList.add(new Double(ii));
         	   	}     	   	 
                System.err.println("LtmThroughputTest measureList "+measureList);
