@@ -435,7 +435,7 @@ public abstract class MITKRSBaseTest extends EgSnmpGenericTest
 	    	JSch jsch = new JSch();
 	    	try
 			{
-		    	session = (Session) jsch.getSession(userName, host,port);
+		    	session = jsch.getSession(userName, host,port);
 		    	java.util.Properties config = new java.util.Properties();   
 				config.put("StrictHostKeyChecking", "no");   
 				session.setConfig(config);
