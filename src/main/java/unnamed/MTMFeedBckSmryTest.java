@@ -168,51 +168,51 @@ public class MTMFeedBckSmryTest extends GenericTest {
 						if(st.countTokens()==12){
 							mesur1 = st.nextToken();
 							value1 = util.toDouble(mesur1);
-							measure1 = (double)value1;
+							measure1 = value1;
 							
 							mesur2 = st.nextToken();
 							value2 = util.toDouble(mesur2);
-							measure2 = (double)value2;
+							measure2 = value2;
 							
 							mesur3 = st.nextToken();
 							value3 = util.toDouble(mesur3);
-							measure3 = (double)value3;
+							measure3 = value3;
 							
 							mesur4 = st.nextToken();
 							value4 = util.toDouble(mesur4);
-							measure4 = (double)value4;
+							measure4 = value4;
 							
 							mesur5 = st.nextToken();
 							value5 = util.toDouble(mesur5);
-							measure5 = (double)value5;
+							measure5 = value5;
 							
 							mesur6 = st.nextToken();
 							value6 = util.toDouble(mesur6);
-							measure6 = (double)value6;
+							measure6 = value6;
 							
 							mesur7 = st.nextToken();
 							value7 = util.toDouble(mesur7);
-							measure7 = (double)value7;
+							measure7 = value7;
 							
 							mesur8 = st.nextToken();
 							value8 = util.toDouble(mesur8);
-							measure8 = (double)value8;
+							measure8 = value8;
 							
 							mesur9 = st.nextToken();
 							value9 = util.toDouble(mesur9);
-							measure9 = (double)value9;
+							measure9 = value9;
 							
 							mesur10 = st.nextToken();
 							value10 = util.toDouble(mesur10);
-							measure10 = (double)value10;
+							measure10 = value10;
 							
 							mesur11 = st.nextToken();
 							value11 = util.toDouble(mesur11);
-							measure11 = (double)value11;
+							measure11 = value11;
 							
 							mesur12 = st.nextToken();
 							value12 = util.toDouble(mesur12);
-							measure12 = (double)value12;
+							measure12 = value12;
 						}
 					}
 				}
