@@ -14,7 +14,7 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		try {
 		MTMSrvcHlhTest mstTestObj = (MTMSrvcHlhTest)testObj;
-		Hashtable incTab = (Hashtable)mstTestObj.servicInfoInc ;
+		Hashtable incTab = mstTestObj.servicInfoInc ;
 		if(incTab == null || incTab.size() == 0)
 			return;
 		ArrayList lIs = (ArrayList)incTab.get("Microsoft Teams");
@@ -50,7 +50,7 @@ public class MTMSrvcHlhTest_DD extends EgTest_DD {
 			 String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		   try {
 		MTMSrvcHlhTest mstTestObj1 = (MTMSrvcHlhTest)testObj;
-		Hashtable mncTab = (Hashtable)mstTestObj1.servicInfoMnc ;
+		Hashtable mncTab = mstTestObj1.servicInfoMnc ;
 		if(mncTab == null || mncTab.size() == 0)
 			return;
 		ArrayList lIs1 = (ArrayList)mncTab.get("Microsoft Teams");
