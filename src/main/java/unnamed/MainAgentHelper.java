@@ -344,7 +344,7 @@ public class MainAgentHelper extends Thread{
 				List<String> argList = ManagementFactory.getRuntimeMXBean().getInputArguments();
 		        if (argList != null && argList.size() != 0) {
 			        for (int g=0;g<argList.size(); g++) {
-			        		jvmArg = (String)argList.get(g);
+			        		jvmArg = argList.get(g);
 			        		jvmArg = jvmArg.toLowerCase();
 			        		// The JVM argument is lowercased, "-xmx" is cut off and the unit
 			        		// letter dropped, so "-Xmx256m" gives 256. A missing or unparsable
