@@ -176,7 +176,7 @@ public void computeMeasures(Hashtable htTable) {
 		if(debug)
 		System.out.println("[MySqlLongRunQryTest]====>measureList............"+measureList);
 
-		addNewMeasure((ArrayList)measureList);
+		addNewMeasure(measureList);
 
 		
 		
