@@ -50,7 +50,7 @@ public MariaQCacheTest(String args[]) {
 public void computeMeasures( Hashtable cmdLineArgs ) {
 
 	try{
-	ArrayList measuredVals= (ArrayList)this.getMySqlStatusMeasures(targetHost, portNo, st_db, st_userName, st_password,"queryCacheTest",measurePeriod);
+	ArrayList measuredVals= this.getMySqlStatusMeasures(targetHost, portNo, st_db, st_userName, st_password,"queryCacheTest",measurePeriod);
 	ArrayList allMeasures = new ArrayList();
 	// When no status values come back, all nine measures are reported as -1 and the previous
 	// values are reset, so the next successful pass only sets a new baseline.
