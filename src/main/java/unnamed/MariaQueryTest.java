@@ -53,7 +53,7 @@ public MariaQueryTest(String args[]) {
 public void computeMeasures( Hashtable cmdLineArgs ) {
 
 	try{
-	ArrayList measuredVals= (ArrayList)this.getMySqlStatusMeasures(targetHost, portNo, st_db, st_userName, st_password,"queryTest",measurePeriod);
+	ArrayList measuredVals= this.getMySqlStatusMeasures(targetHost, portNo, st_db, st_userName, st_password,"queryTest",measurePeriod);
 	ArrayList allMeasures = new ArrayList();	
 	// On a failed fetch all eight measures are -1 and the previous values are reset, so the next
 	// pass only stores a baseline.
