@@ -74,7 +74,7 @@ public class MariaTransTest extends EGMariaStatTest{
 				if (d_handlerRollbackDiff == 0)
 					d_rollbackRatio = 0;
 				else if (d_handlerRollbackDiff > 0)
-					d_rollbackRatio = ((double)d_handlerRollbackDiff / (double)(d_handlerCommitDiff + d_handlerRollbackDiff) ) * 100;
+					d_rollbackRatio = (d_handlerRollbackDiff / (d_handlerCommitDiff + d_handlerRollbackDiff) ) * 100;
 				list.add(new Double(d_handlerCommitDiff));
 				list.add(new Double(d_handlerRollbackDiff));
 				list.add(new Double(d_rollbackRatio));
