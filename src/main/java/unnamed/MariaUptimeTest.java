@@ -192,7 +192,7 @@ public class MariaUptimeTest extends MariaDBBase
 					// an uptime below the stored one means the server restarted
 					if(uptime <  prevValue)
 					{
-						uptimemin = (double)((double)uptime /60.0);	
+						uptimemin = uptime /60.0;	
 						measure.add(new Double(1.0));
 						measure.add(new Double(uptime));
 						measure.add(new Double(uptimemin));
@@ -256,7 +256,7 @@ public class MariaUptimeTest extends MariaDBBase
 						// Example: 5000 stored and 5300 read gives a change of 300 seconds and an
 						// uptime of 88.33 minutes.
 						diffuptime = uptime - prevValue ;
-						uptimemin = (double)((double)uptime /60.0);		
+						uptimemin = uptime /60.0;		
 						measure.add(new Double(0.0));
 						measure.add(new Double(diffuptime));
 						measure.add(new Double(uptimemin));
