@@ -373,7 +373,7 @@ public class MariaUsrProcTest extends GenericTest {
 						}
 						total_processCount = activeCount + idleCount + waitingCount;
 
-						double userUsagePercent = ((double) (total_processCount) / maximumConnectionCount) * 100;
+						double userUsagePercent = (total_processCount / maximumConnectionCount) * 100;
 						ArrayList newList = new ArrayList();
 						newList.add(new Double(total_processCount));
 						newList.add(new Double(activeCount));
