@@ -101,7 +101,7 @@ public class McfeePop3ProxyTest extends EgSnmpGenericTest
 	// Every row is parsed and the last one wins, so with several rows only the final value is
 	// returned.
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
