@@ -125,7 +125,7 @@ public class McfeePop3SumTest extends EgSnmpGenericTest
    if (bFlg){
 	// Every row is parsed and the last one wins.
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
