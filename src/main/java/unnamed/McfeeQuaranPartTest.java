@@ -69,12 +69,12 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 	   if(value1 >0 && value2 >=0)
        {	    
 		 // Unscanned amount in MB: total 2097152 and part 1048576 give 1.0.
-		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
-		 outbytesUnscan = (double)(value2/value1)*100 ;
+		 inbytesUnscan = (value1 - value2)/bytomb ;
+		 outbytesUnscan = (value2/value1)*100 ;
 		 // Raw values are converted to MB only after the ratio has used the unscaled numbers. A
 		 // zero part still has its total converted to MB.
-		 value1= (double)value1/bytomb;
-		 value2= (double)value2/bytomb;
+		 value1= value1/bytomb;
+		 value2= value2/bytomb;
        }
       else 
          { 
@@ -92,8 +92,8 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 	   if(value3 >0 && value4 >=0)
        {	    
 		 // Unlike the first pair, this difference is not scaled to MB.
-		 inbytesVirus = (double)(value3 - value4);
-		 outbytesVirus = (double)(value4/value3)*100 ;
+		 inbytesVirus = value3 - value4;
+		 outbytesVirus = (value4/value3)*100 ;
        }
       else 
          { 
@@ -135,7 +135,7 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 	boolean bFlg=runSnmpCmdForOid(sOid);
    if (bFlg){
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
