@@ -123,7 +123,7 @@ public class McfeeSMTPDetectTest extends EgSnmpGenericTest
 	boolean bFlg=runSnmpCmdForOid(sOid);
    if (bFlg){
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
