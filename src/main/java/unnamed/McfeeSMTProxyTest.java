@@ -63,7 +63,7 @@ public class McfeeSMTProxyTest extends EgSnmpGenericTest
 
   	  // Only the first value is converted to MB; zero or a failed read (-5) is reported as -5.
   	  if( value1 > 0 )
-		    inbytes = (double)value1/bytomb;
+		    inbytes = value1/bytomb;
   	  else
   	       inbytes = -5;
  	  // Order must match the 4 measures set in the constructor.
@@ -93,7 +93,7 @@ public class McfeeSMTProxyTest extends EgSnmpGenericTest
 	boolean bFlg=runSnmpCmdForOid(sOid);
    if (bFlg){
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
