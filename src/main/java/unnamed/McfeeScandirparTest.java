@@ -69,11 +69,11 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 	   if(value1 >0 && value2 >=0)
        {	    
 		 // (total - part) in MB; 3145728 - 1048576 gives 2.0.
-		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
-		 outbytesUnscan = (double)(value2/value1)*100 ;
+		 inbytesUnscan = (value1 - value2)/bytomb ;
+		 outbytesUnscan = (value2/value1)*100 ;
 		 // Conversion to MB happens after the ratio so that the percentage uses raw counts.
-		 value1= (double)value1/bytomb;
-		 value2= (double)value2/bytomb;
+		 value1= value1/bytomb;
+		 value2= value2/bytomb;
        }
       else 
          { 
@@ -90,8 +90,8 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 	   if(value3 >0 && value4 >=0)
        {	    
 		 // This difference stays unscaled, unlike the first pair.
-		 inbytesVirus = (double)(value3 - value4);
-		 outbytesVirus = (double)(value4/value3)*100 ;
+		 inbytesVirus = value3 - value4;
+		 outbytesVirus = (value4/value3)*100 ;
        }
       else 
          { 
@@ -132,7 +132,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 	boolean bFlg=runSnmpCmdForOid(sOid);
    if (bFlg){
 	for (int k=0; k<lhs.length;k++){
-	  String sRhs=(String)rhs[k];
+	  String sRhs=rhs[k];
 	 try {
 	  dMeasureVal=Double.parseDouble(sRhs);
 	} catch(Exception e){
