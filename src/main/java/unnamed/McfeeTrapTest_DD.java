@@ -70,7 +70,7 @@ public class McfeeTrapTest_DD extends EgTest_DD {
                 }
             }
             // Upload runs even when nothing matched, sending whatever lines were added.
-            uploadStatus = (boolean)uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus) {
                 return;
             }
