@@ -125,7 +125,7 @@ public class MongoBgFlushingTest extends MongoDbBaseTest {
                     addNewMeasure(measureList1);
                 }
                 // Stored by reference, not copied, unlike the asserts test.
-                prevFlushingList = (ArrayList)bgFlushingList;
+                prevFlushingList = bgFlushingList;
             }
 
         } catch (Exception e) {
