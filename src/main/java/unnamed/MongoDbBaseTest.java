@@ -158,17 +158,17 @@ public class MongoDbBaseTest extends GenericTest {
 		if (this.topMongoOperationHash != null) {
 			this.topMongoOperationHash.clear();
 		}
-		if (((Hashtable) this.serverHash).isEmpty() != true) {
+		if (this.serverHash.isEmpty() != true) {
 			this.serverHash = new Hashtable();
 		}
-		if (((Hashtable) this.topMongoOperationHash).isEmpty() != true) {
+		if (this.topMongoOperationHash.isEmpty() != true) {
 			this.topMongoOperationHash = new Hashtable();
 		}
 		// mongoLockHash belongs to this instance, so only its own lock values are cleared.
 		if (mongoLockHash != null) {
-			((Hashtable) mongoLockHash).clear();
+			mongoLockHash.clear();
 		}
-		if (((Hashtable) this.mongoLockHash).isEmpty() != true) {
+		if (this.mongoLockHash.isEmpty() != true) {
 			mongoLockHash = new Hashtable();
 		}
 	}
@@ -328,7 +328,7 @@ public class MongoDbBaseTest extends GenericTest {
 				if (dbNames != null && dbNames.size() > 0) {
 					for (int i = 0; i < dbNames.size(); i++) {
 						String currentDbName = null;
-						currentDbName = (String) dbNames.get(i);
+						currentDbName = dbNames.get(i);
 						if (currentDbName != null && currentDbName.length() != 0) {
 							DB db = mongoClient.getDB(currentDbName);
 							try {
@@ -821,7 +821,7 @@ public class MongoDbBaseTest extends GenericTest {
 						Map.Entry timeMSIterEntry = (Map.Entry) timeMSIter
 								.next();
 						String timeMSIterEntryKey = (String) timeMSIterEntry.getKey();
-						String timeMSIterEntryValue = (String) timeMSIterEntry
+						String timeMSIterEntryValue = timeMSIterEntry
 								.getValue().toString();
 						// For open cursors only noTimeout and total are kept. For timeMs, read and
 						// write every inner value is kept.
@@ -923,7 +923,7 @@ public class MongoDbBaseTest extends GenericTest {
 							.next();
 					String subLockEntryKey1 = (String) subLockIterEntry1
 							.getKey();
-					String subLockEntryValue1 = (String) subLockIterEntry1
+					String subLockEntryValue1 = subLockIterEntry1
 							.getValue().toString();
 					if (subLockEntryValue1 != null)
 						mongoLockHash.put(subLockEntryKey + ":"
