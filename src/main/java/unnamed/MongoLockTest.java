@@ -301,7 +301,7 @@ public class MongoLockTest extends MongoDbBaseTest{
 				d_diff = (curr - prev);
 
 				if(  timeSinceLastTest > 0 )
-					d_diff = d_diff / (double)timeSinceLastTest;
+					d_diff = d_diff / timeSinceLastTest;
 
 				if(d_diff < 0)
 					d_diff = -5;
