@@ -216,9 +216,9 @@ public class MongoLogTest extends MongoDbBaseTest {
 	    				StringTokenizer sq_st=new StringTokenizer(sq_linetoBeparsed);
 	    				tokenCount=sq_st.countTokens();
 	    				if (tokenCount==3){
-	    					param1=(String)sq_st.nextToken();
-		    				param2=(String)sq_st.nextToken();
-		    				param3=(String)sq_st.nextToken();
+	    					param1=sq_st.nextToken();
+		    				param2=sq_st.nextToken();
+		    				param3=sq_st.nextToken();
 		    				
 		    				// A timestamp that cannot be parsed turns into an empty string and
 		    				// does not drop the line.
