@@ -362,7 +362,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                     BasicDBList memmersList = (BasicDBList) strValue;
                     if (memmersList != null && memmersList.size() > 0) {
                         for (int updateId = 0; updateId < memmersList.size(); updateId++) {
-                            Object arrayObj = (Object) memmersList.get(updateId);
+                            Object arrayObj = memmersList.get(updateId);
                             parseReplicationInfo(arrayObj);
                         }
                         // Empties the list inside the command result after parsing; the whole
