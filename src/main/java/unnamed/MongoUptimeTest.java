@@ -169,7 +169,7 @@ public MongoUptimeTest(String args[])
 				} else {
 				// Change in seconds of uptime since the last poll, and current uptime in minutes.
 				diffuptime = uptimeNums[0]- prevValue;
-				double uptimeMins = (double)(uptimeNums[0])/60;
+				double uptimeMins = uptimeNums[0]/60;
 
 				alist = new ArrayList();
 			alist.add(new Double(0));
