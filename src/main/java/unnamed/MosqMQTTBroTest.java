@@ -335,24 +335,24 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
             double messages_received = ((double) diffValueList.get(1)) >= 0 ? roundDouble((double) diffValueList.get(1), 2) : DEFAULT_MINUS_FIVE;
             // Byte deltas become MB per unit of timeSinceLastTest, for example 2097152 bytes over
             // an interval of 2 gives 1.0.
-            double bytes_sent = ((double) diffValueList.get(2)) >= 0 ? roundDouble((double) ((double) diffValueList.get(2) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
-            double bytes_received = ((double) diffValueList.get(3)) >= 0 ? roundDouble((double) ((double) diffValueList.get(3) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double bytes_sent = ((double) diffValueList.get(2)) >= 0 ? roundDouble(((double) diffValueList.get(2) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double bytes_received = ((double) diffValueList.get(3)) >= 0 ? roundDouble(((double) diffValueList.get(3) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
             double publish_messages_sent = ((double) diffValueList.get(4)) >= 0 ? roundDouble((double) diffValueList.get(4), 2) : DEFAULT_MINUS_FIVE;
             double publish_messages_received = ((double) diffValueList.get(5)) >= 0 ? roundDouble((double) diffValueList.get(5), 2) : DEFAULT_MINUS_FIVE;
             double publish_messages_dropped = ((double) diffValueList.get(6)) >= 0 ? roundDouble((double) diffValueList.get(6), 2) : DEFAULT_MINUS_FIVE;
-            double publish_bytes_sent = ((double) diffValueList.get(7)) >= 0 ? roundDouble((double) ((double) diffValueList.get(7) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
-            double publish_bytes_received = ((double) diffValueList.get(8)) >= 0 ? roundDouble((double) ((double) diffValueList.get(8) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double publish_bytes_sent = ((double) diffValueList.get(7)) >= 0 ? roundDouble(((double) diffValueList.get(7) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double publish_bytes_received = ((double) diffValueList.get(8)) >= 0 ? roundDouble(((double) diffValueList.get(8) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
             double retained_messages_count = ((double) measures.get(16)) >= 0 ? roundDouble((double) measures.get(16), 2) : DEFAULT_MINUS_FIVE;
             // Uses non-short-circuit &; both sides are plain comparisons, so the result is the
             // same as with &&.
-            double messages_sent_per_min = (messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((messages_sent) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
-            double messages_received_per_min = (messages_received >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((messages_received) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
-            double publish_messages_sent_per_min = (publish_messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_sent) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
-            double publish_messages_received_per_min = (publish_messages_received >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_received) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
-            double publish_messages_dropped_per_min = (publish_messages_dropped >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_dropped) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
+            double messages_sent_per_min = (messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((messages_sent) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double messages_received_per_min = (messages_received >= 0 & (timeSinceLastTest) > 0) ? roundDouble((messages_received) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double publish_messages_sent_per_min = (publish_messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((publish_messages_sent) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double publish_messages_received_per_min = (publish_messages_received >= 0 & (timeSinceLastTest) > 0) ? roundDouble((publish_messages_received) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
+            double publish_messages_dropped_per_min = (publish_messages_dropped >= 0 & (timeSinceLastTest) > 0) ? roundDouble((publish_messages_dropped) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
             // The rate stays on the change in the retained count since the previous poll.
             double retained_messages_change = ((double) diffValueList.get(9)) >= 0 ? roundDouble((double) diffValueList.get(9), 2) : DEFAULT_MINUS_FIVE;
-            double retained_messages_count_per_min = (retained_messages_change >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((retained_messages_change) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
+            double retained_messages_count_per_min = (retained_messages_change >= 0 & (timeSinceLastTest) > 0) ? roundDouble((retained_messages_change) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
 
             // When messages were sent this reports the MB rate; otherwise it passes through the
             // count itself (0 or -5).
