@@ -143,7 +143,7 @@ public class MsSqlAlsPgRprTest extends GenericTest {
 				// gives -1 and substring throws.
 				int ind = productSer.indexOf(".");
 				String ser = null;
-				ser = (String)productSer.substring(0,ind);
+				ser = productSer.substring(0,ind);
 				int server = Integer.parseInt(ser);
 				// This test require SQL server 2012 Onward
 				// i.e., 11 Onward
@@ -175,7 +175,7 @@ public class MsSqlAlsPgRprTest extends GenericTest {
 		}
 		else
 		{
-			conn = (Connection) ConnectionManager.getConnection(entity, targetHost,useoption, infoProperties, debug,timeoutSecs);
+			conn = ConnectionManager.getConnection(entity, targetHost,useoption, infoProperties, debug,timeoutSecs);
 			if (conn == null)
 			{
 				logToErrorFile("ERROR:", this.entity,
