@@ -247,7 +247,7 @@ public class MsSqlAppsTest extends GenericTest
 
                 // cpuRatio is elapsed time per unit of CPU, e.g. 50 time over 20 CPU gives 2.5; it
                 // stays 0 when no CPU was used.
-                if (totalcpu>0) cpuRatio = (double) totalTime/totalcpu;
+                if (totalcpu>0) cpuRatio = totalTime/totalcpu;
 
                 ArrayList atl = new ArrayList();
                 atl.add(new Double(totalcpu));
