@@ -28,7 +28,7 @@ public class MsSqlAppsTest_DD extends EgTest_DD
 		
 		MsSqlAppsTest cTestObj = (MsSqlAppsTest) tObj;
 
-		MsSqlDbStats msObj = (MsSqlDbStats)cTestObj.sp;
+		MsSqlDbStats msObj = cTestObj.sp;
 		
 		if(msObj==null)
 		{
