@@ -155,7 +155,7 @@ public class MsSqlCacheTest extends GenericTest {
 
         if(usePerfmon ){
             if(meAgentless){
-                String tempOs = (String) getValueForParam("alos");
+                String tempOs = getValueForParam("alos");
                 if (tempOs != null) {
                     alos = tempOs.trim().toUpperCase();
                 }
@@ -667,9 +667,9 @@ public class MsSqlCacheTest extends GenericTest {
                 double cache_hit_ratio_base_instance=-5;
                 Hashtable htinstance =new Hashtable();
                 while(rs.next()){
-                    String objectName = ((String)rs.getString(1)).trim();
-                    String counterName = ((String)rs.getString(2)).trim();
-                    String instanceName = ((String)rs.getString(3)).trim();
+                    String objectName = rs.getString(1).trim();
+                    String counterName = rs.getString(2).trim();
+                    String instanceName = rs.getString(3).trim();
                     // Rows without an "_Total" instance are collected per instance into a
                     // three-slot list [hit ratio, hit ratio base, object count], with -5 for slots
                     // not seen yet.
