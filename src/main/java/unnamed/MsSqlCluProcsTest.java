@@ -184,48 +184,48 @@ public class MsSqlCluProcsTest extends GenericTest{
                 
                 targetProcessName = (String)sqlProcessRelatedElements.get(0);
     			
-    			sessionId 		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(2));
-    			rowCount		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(3));
+    			sessionId 		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(2));
+    			rowCount		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(3));
     			if(rowCount > 0){
     				// Divides by 1048576 only when the value is positive, so 0 and -5.0 pass
     				// through unchanged; for example 2097152 becomes 2.0.
     				rowCount = rowCount / mb;
     			}
-    			status			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(4));
-    			cpuTime			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(5));
+    			status			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(4));
+    			cpuTime			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(5));
     			if(cpuTime > 0){
     				// Divides by 1024 only when positive; for example 2048 becomes 2.0.
     				cpuTime = cpuTime / kb;
     			}
-    			hostName		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(6));
-    			spId			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(7));
+    			hostName		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(6));
+    			spId			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(7));
     			if(spId > 0){
     				spId = spId / kb;
     			}
-    			ioTime			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(8));
+    			ioTime			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(8));
     			if(ioTime > 0){
     				ioTime = ioTime / kb;
     			}    			
-    			reads			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(9));
-    			writes			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(10));
-    			memUsage		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(11));
+    			reads			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(9));
+    			writes			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(10));
+    			memUsage		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(11));
     			if(memUsage > 0){
     				memUsage = memUsage / mb;
     			}
-    			programName		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(12));
+    			programName		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(12));
     			if(programName > 0){
     				programName = programName / mb;
     			}
-    			login			= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(13));    			
+    			login			= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(13));    			
     			if(login > 0){
     				login = login / mb;
     			}
-    			database		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(14));
+    			database		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(14));
     			if(database > 0){
     				database = database / mb;
     			}    			
     			
-    			blockedBy		= (double)EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(15));
+    			blockedBy		= EgLangInfo.getDoubleValue((String)sqlProcessRelatedElements.get(15));
     			    		
                 
             }
