@@ -61,7 +61,7 @@ public class MsSqlConnsTest extends MsSqlSysProcessTest
                     setExcludeUser(excludeUser);
                 // The per-target data is keyed as "reportingName:port:instance". If there is no
                 // entry for that key, nothing is reported for this run.
-                Hashtable ddTable = (Hashtable)dataForDDTable.get((String)((new StringBuilder(String.valueOf(reportingName))).append(":").append(portNo).append(":").append(instance).toString()));
+                Hashtable ddTable = (Hashtable)dataForDDTable.get((new StringBuilder(String.valueOf(reportingName))).append(":").append(portNo).append(":").append(instance).toString());
                 if(ddTable == null)
                     return;
                 Hashtable conns = (Hashtable)ddTable.get("userLevelTable");
