@@ -79,7 +79,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 				// With more than four output fields the entries are assumed to be complete lines
 				// already and are added as they are. Otherwise identical entries are first counted
 				// and reshaped by getResults.
-				if(((MsSqlConnsTest)obj).numOutputFields >4)
+				if(obj.numOutputFields >4)
 				{
 					for(int i=0;i<outList.size();i++)
 					{
@@ -180,7 +180,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 			{
 				// Same split as in Running_processes_dd: more than four fields means ready-made
 				// lines, otherwise entries are counted through getResults.
-				if(((MsSqlConnsTest)obj).numOutputFields >4)
+				if(obj.numOutputFields >4)
 				{
 					for(int i=0;i<outList.size();i++)
 					{
@@ -274,7 +274,7 @@ public class MsSqlConnsTest_DD extends EgTest_DD
 
 				// Same split as in Running_processes_dd: more than four fields means ready-made
 				// lines, otherwise entries are counted through getResults.
-				if(((MsSqlConnsTest)obj).numOutputFields >4)
+				if(obj.numOutputFields >4)
 				{
 					for(int i=0;i<outList.size();i++)
 					{
