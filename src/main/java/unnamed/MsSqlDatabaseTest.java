@@ -118,7 +118,7 @@ public String[] ins1 = null;
       super(args);
 
        setMeasureCount( measureCount );
-       instance = (String)getValueForParam ("instance");
+       instance = getValueForParam ("instance");
 
        if(instance != null && !instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")){
     	   instanceName = instance;
@@ -127,13 +127,13 @@ public String[] ins1 = null;
     	   realobj = EgLangInfo.getPerfmonObject("MSSQL$")+instanceName+EgLangInfo.getPerfmonObject(":Databases");
        }
 
-      user = (String)getValueForParam ("user");
-      passwd = (String)getValueForParam ("password");
-      domain = ( String )getValueForParam("domain");
-      ssl = (String)getValueForParam("ssl");
-      portNo = (String)getValueForParam("port");
-      String details = (String)getValueForParam ("details");
-      String usePerfmonValue = (String)getValueForParam ( "usePerfmon" );
+      user = getValueForParam ("user");
+      passwd = getValueForParam ("password");
+      domain = getValueForParam("domain");
+      ssl = getValueForParam("ssl");
+      portNo = getValueForParam("port");
+      String details = getValueForParam ("details");
+      String usePerfmonValue = getValueForParam ( "usePerfmon" );
 
 	   // The literal values "null" and "none", in any case, mean the parameter is unset and become
 	   // an empty string.
@@ -165,7 +165,7 @@ public String[] ins1 = null;
 		reportIndividuals = false;
 		}
 
-      String ntlmValue = (String)getValueForParam ("isntlmv2");
+      String ntlmValue = getValueForParam ("isntlmv2");
       if ( (ntlmValue != null) && (ntlmValue.trim().equalsIgnoreCase("true") || ntlmValue.trim().equalsIgnoreCase("yes") || ntlmValue.trim().equalsIgnoreCase("y")) )
       	{
 		isNTLMv2 = true;
@@ -179,7 +179,7 @@ public String[] ins1 = null;
       if(ssl != null && (ssl.trim().equalsIgnoreCase("y") || ssl.trim().equalsIgnoreCase("yes"))){
 		ssl = "true";
       }
-      String timeoutValue = (String)getValueForParam ("timeout(seconds)");
+      String timeoutValue = getValueForParam ("timeout(seconds)");
 		// A missing or non-numeric timeout falls back to 120 seconds.
 		if (timeoutValue == null || timeoutValue.equalsIgnoreCase("NULL") || timeoutValue.equalsIgnoreCase("none")){
 			timeoutValue = "120";
@@ -194,7 +194,7 @@ public String[] ins1 = null;
       // and local runs check the JVM's own OS. Any other case falls back to SQL queries.
       if(usePerfmon){
     	  if(meAgentless){
-    		  String alosParam = (String)getValueForParam ("alos");    		  
+    		  String alosParam = getValueForParam ("alos");    		  
     		  if (alosParam!=null){
     			  alos = alosParam.trim().toUpperCase();
     		  }
@@ -717,7 +717,7 @@ public String[] ins1 = null;
 			return; 
 		}
       	Connection conn = null;
-      	conn = (java.sql.Connection)ConnectionManager.getConnection(entity,targetHost,useoption, infoProperties,debug,timeoutSecs);
+      	conn = ConnectionManager.getConnection(entity,targetHost,useoption, infoProperties,debug,timeoutSecs);
 		if(conn == null){
 			logToErrorFile("ERROR:",entity," connection is null for targetHost :" + targetHost + " reportingName :" + reportingName +" Port :" + portNo + " Instance : "+ instance);
 			return;
@@ -1032,7 +1032,7 @@ public String[] ins1 = null;
 				     	infoList.add( measDesc );
                      	infoCaseHash.put( measDescLwrCase, infoList );
 	 				 	infoCaseList.add( addedCond );			
-					 	ms = (String)addedCond;
+					 	ms = addedCond;
 				    }
 				 	else
 				 	{
