@@ -1281,20 +1281,20 @@ public class MsSqlDbStats {
             
             if(timeElapsed > 0){
 			    if(packtsrcvd >= 0)
-				   pktr_diff = (double) (packtsrcvd - this.packtsrcvd) / timeElapsed;
+				   pktr_diff = (packtsrcvd - this.packtsrcvd) / timeElapsed;
 			    if(packetsent >= 0)
-				   pkts_diff = (double)(packetsent - this.packetsent) / timeElapsed;
+				   pkts_diff = (packetsent - this.packetsent) / timeElapsed;
 				if(packteerror >= 0)
-				   pkte_diff = (double)(packteerror - this.packteerror) / timeElapsed;
+				   pkte_diff = (packteerror - this.packteerror) / timeElapsed;
 			}
 			
             if(timeElapsed > 0){
                 if(currentRead >= 0)
-                	rd_diff = (double)(currentRead - this.read) / timeElapsed;
+                	rd_diff = (currentRead - this.read) / timeElapsed;
                 if(currentWrite >= 0)
-                	wr_diff = (double)(currentWrite - this.write) / timeElapsed;
+                	wr_diff = (currentWrite - this.write) / timeElapsed;
                 if(currentError >= 0)
-                	ert_diff = (double)(currentError - this.error) / timeElapsed;
+                	ert_diff = (currentError - this.error) / timeElapsed;
             }
             
 			// -5 is the "not available" marker used throughout; any negative result, including a
