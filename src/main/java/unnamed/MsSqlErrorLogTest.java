@@ -474,8 +474,8 @@ public class MsSqlErrorLogTest extends GenericTest {
 							if (sizeDiff > 0) {
 								// Growth is in MB per unit of timeSinceLastTest. For example, 2 MB
 								// of growth (2097152 bytes) over 300 gives about 0.00667.
-								growth_Rate = (double) ((double) (sizeDiff
-										/ (1024.0 * 1024.0)) / (double) this.timeSinceLastTest);
+								growth_Rate = (sizeDiff
+										/ (1024.0 * 1024.0)) / this.timeSinceLastTest;
 								
 							} else {
 								growth_Rate = 0;
@@ -545,7 +545,7 @@ public class MsSqlErrorLogTest extends GenericTest {
 
 					double growthRate = 0.0;
 					if (sizeDiff > 0) {
-						growth_Rate = (double) ((double) (sizeDiff / (1024.0 * 1024.0)) / (double) this.timeSinceLastTest);
+						growth_Rate = (sizeDiff / (1024.0 * 1024.0)) / this.timeSinceLastTest;
 
 					} else {
 						growth_Rate = 0;
@@ -792,7 +792,7 @@ public class MsSqlErrorLogTest extends GenericTest {
 
 					String pName;
 					pName = (String) enu.nextElement();
-					Object ob = (Object) processHashtable.get(pName);
+					Object ob = processHashtable.get(pName);
 					ArrayList arrayList = new ArrayList();
 					arrayList = (ArrayList) ob;
 					
