@@ -35,7 +35,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 			// missing key is skipped, a non-list value throws.
 			for (int j = 0; j < size; j++)
 			{
-				key2 = (String)key1 + (j+1);
+				key2 = key1 + (j+1);
 				ArrayList al = null;
 				al = (ArrayList)ht_deadlock.get(key2);	
 				if (al != null)
