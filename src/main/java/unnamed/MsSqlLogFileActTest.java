@@ -114,7 +114,7 @@ public class MsSqlLogFileActTest extends GenericTest {
       ssl="true";
     }
     // A missing, "NULL", "none" or non-numeric timeout falls back to 120 seconds.
-    String strTimeout = ((String)getValueForParam("timeout(seconds)"));
+    String strTimeout = getValueForParam("timeout(seconds)");
     if(strTimeout==null || strTimeout.equalsIgnoreCase("NULL") || strTimeout.equalsIgnoreCase("none"))
       strTimeout="120";
     try
