@@ -37,7 +37,7 @@ public class MsSqlMemoryTest_DD extends EgTest_DD {
 
 		// at most 10 lines are uploaded over the lifetime of this instance
 		for (int i = 0 ;i < ddArrayList.size() && count <10 ; i++) {
-			addLine((String)ddArrayList.get(i));
+			addLine(ddArrayList.get(i));
 			count++;
 		}
 		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
