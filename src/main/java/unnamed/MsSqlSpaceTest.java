@@ -256,10 +256,10 @@ public class MsSqlSpaceTest extends GenericTest {
                           // and no file rows.
                           if(spaceDet == null) {
 
-                         ((ArrayList)measObj).add(new Double(-5));
-                         ((ArrayList)measObj).add(new Double(-5));
-                         ((ArrayList)measObj).add(new Double(-5));
-                         ((ArrayList)measObj).add(new Double(-5));
+                         measObj.add(new Double(-5));
+                         measObj.add(new Double(-5));
+                         measObj.add(new Double(-5));
+                         measObj.add(new Double(-5));
 
                          java.util.ArrayList tmpMeas = new java.util.ArrayList();
                          tmpMeas.add(msDbStats.dbNames[i] + ":Summary");
@@ -294,7 +294,7 @@ public class MsSqlSpaceTest extends GenericTest {
 
                           // The summary row is built from a copy, so the padding does not change
                           // measObj, which is reused for each file.
-                          ArrayList summInfo = (ArrayList)((ArrayList)measObj).clone();
+                          ArrayList summInfo = (ArrayList)measObj.clone();
                              java.util.ArrayList arrtmp = new java.util.ArrayList();
 
                              // The summary row is added once per database, before the first file
@@ -333,10 +333,10 @@ public class MsSqlSpaceTest extends GenericTest {
                          }
                         }
                         } else {
-                           ((ArrayList)measObj).add(new Double(-5));
-                           ((ArrayList)measObj).add(new Double(-5));
-                           ((ArrayList)measObj).add(new Double(-5));
-                           ((ArrayList)measObj).add(new Double(-5));
+                           measObj.add(new Double(-5));
+                           measObj.add(new Double(-5));
+                           measObj.add(new Double(-5));
+                           measObj.add(new Double(-5));
 
                             java.util.ArrayList tmpMeas = new java.util.ArrayList();
                             tmpMeas.add(msDbStats.dbNames[i] + ":Summary");
@@ -356,7 +356,7 @@ public class MsSqlSpaceTest extends GenericTest {
                     String newObjName = "";
                     String measDesc = "";
                     for(int i = 0;i < outMeasList.size(); i++) {
-                    java.util.ArrayList infoarr = (java.util.ArrayList) outMeasList.get(i);
+                    java.util.ArrayList infoarr = outMeasList.get(i);
 
                       boolean newObj = true;
                       measDesc = "";
@@ -510,6 +510,6 @@ public class MsSqlSpaceTest extends GenericTest {
 	*/
 	public static void main(String[] args)
 	{
-		new MsSqlSpaceTest(args).computeMeasures((Hashtable)new Hashtable());
+		new MsSqlSpaceTest(args).computeMeasures(new Hashtable());
 	}
 }
