@@ -816,7 +816,7 @@ public static Hashtable cachePlanHash = new Hashtable();
 
         String str1 = null;
         for(int i=0; i<strs.length; i++) {
-            str1 = (String)strs[i];
+            str1 = strs[i];
             if(i!=strs.length-1)
                 str1 = str1+"\"";
 
