@@ -104,7 +104,7 @@ public class MsSqlSysProcsTest extends MsSqlSysProcessTest
 
 
         public static void main(String args[]){
-                new MsSqlSysProcsTest(args).computeMeasures((Hashtable) new Hashtable());
+                new MsSqlSysProcsTest(args).computeMeasures(new Hashtable());
         }
 
 
