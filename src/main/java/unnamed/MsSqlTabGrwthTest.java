@@ -268,7 +268,7 @@ class MsSqlTabGrwthTest extends GenericTest
                    rs = stmt.executeQuery(str);
                    while(rs.next())//start while loop
                    {
-                            String tableNameTemp=(String)rs.getString(1);
+                            String tableNameTemp=rs.getString(1);
                             //check null
                             if(tableNameTemp == null || tableNameTemp.length()== 0 || tableNameTemp.equalsIgnoreCase("none"))
                             {
@@ -277,7 +277,7 @@ class MsSqlTabGrwthTest extends GenericTest
                             
                             // Column 4 is UsedSpaceMB; it is read as text and parsed, so any
                             // unparsable value becomes 0.
-                            String sizeTemp=(String)rs.getString(4);
+                            String sizeTemp=rs.getString(4);
                             //check null
                             if(sizeTemp == null || sizeTemp.length()== 0 || sizeTemp.equalsIgnoreCase("none"))
                             {
