@@ -513,7 +513,7 @@ public class MsSqlWaitTest extends GenericTest {
           Enumeration eventnames = valuesTable.keys();
           while (eventnames.hasMoreElements()) {
             String key = (String) eventnames.nextElement();
-            ArrayList values = (ArrayList) valuesTable.get(key);
+            ArrayList values = valuesTable.get(key);
             if (values == null) {
               values = new ArrayList<Double>();
               values.add(new Double(-5.0));
