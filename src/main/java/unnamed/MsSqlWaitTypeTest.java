@@ -340,15 +340,15 @@ public class MsSqlWaitTypeTest extends GenericTest {
                             continue;
                         }
 
-                        double cdata1 = ((double) ((Double) cdata.get(0)).doubleValue());
-                        double cdata2 = ((double) ((Double) cdata.get(1)).doubleValue());
-                        double cdata3 = ((double) ((Double) cdata.get(2)).doubleValue());
-                        double cdata4 = ((double) ((Double) cdata.get(3)).doubleValue());
+                        double cdata1 = ((Double) cdata.get(0)).doubleValue();
+                        double cdata2 = ((Double) cdata.get(1)).doubleValue();
+                        double cdata3 = ((Double) cdata.get(2)).doubleValue();
+                        double cdata4 = ((Double) cdata.get(3)).doubleValue();
 
-                        double pdata1 = ((double) ((Double) pdata.get(0)).doubleValue());
-                        double pdata2 = ((double) ((Double) pdata.get(1)).doubleValue());
-                        double pdata3 = ((double) ((Double) pdata.get(2)).doubleValue());
-                        double pdata4 = ((double) ((Double) pdata.get(3)).doubleValue());
+                        double pdata1 = ((Double) pdata.get(0)).doubleValue();
+                        double pdata2 = ((Double) pdata.get(1)).doubleValue();
+                        double pdata3 = ((Double) pdata.get(2)).doubleValue();
+                        double pdata4 = ((Double) pdata.get(3)).doubleValue();
 
                         double tdata1 = cdata1 - pdata1;
                         double tdata2 = cdata2 - pdata2;
