@@ -205,9 +205,9 @@ public class MtaTest extends EgSnmpGenericTest {
 			wth1.add(new Double(-1));
 			wth1.add(new Double(-1));
 			wth1.add(new Double(-1));
-			result[0] = (double)total_rate1;	
-			result[1] = (double)total_job_count1;				
-			result[2] = (double)total_rate3;			
+			result[0] = total_rate1;	
+			result[1] = total_job_count1;				
+			result[2] = total_rate3;			
 			btime_flag = false;
 		}
 		else
@@ -218,19 +218,19 @@ public class MtaTest extends EgSnmpGenericTest {
 				// Rates are per unit of timeSinceLastTest, e.g. counter 500 now, 200 before,
 				// interval 60 gives 5.0; the job count at index 1 is a plain difference, not
 				// divided by time.
-				cur_rate1 = (double) (total_rate1 - result1[0])/timeSinceLastTest;
-				cur_rate3 = (double) (total_rate3 - result1[2])/timeSinceLastTest;
+				cur_rate1 = (total_rate1 - result1[0])/timeSinceLastTest;
+				cur_rate3 = (total_rate3 - result1[2])/timeSinceLastTest;
 			}
-			job_start_count = (double) (total_job_count1 - result1[1]);
+			job_start_count = total_job_count1 - result1[1];
 
 			// A negative delta, e.g. after a counter reset, is reported as -1 rather than as a
 			// negative rate.
 			if (cur_rate1 < 0) cur_rate1 = -1;
 			if (job_start_count < 0) job_start_count= -1;		
 			if (cur_rate3 < 0) cur_rate3 = -1;		
-			result[0] = (double)total_rate1;
-			result[1] = (double)total_job_count1;
-			result[2] = (double)total_rate3;			
+			result[0] = total_rate1;
+			result[1] = total_job_count1;
+			result[2] = total_rate3;			
 			wth1.add(new Double (cur_rate1));
 			wth1.add(new Double (job_start_count));
 			wth1.add(new Double (cur_rate3));		
