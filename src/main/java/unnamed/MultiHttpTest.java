@@ -131,7 +131,7 @@ public class MultiHttpTest extends GenericTest
 		if (contentModeCount > 0){
 			 for (count = 0; count < contentModeCount; count ++)
 	        {
-                tokString = ((String)contentModeTokens.nextToken()).trim();
+                tokString = contentModeTokens.nextToken().trim();
                 int pos = tokString.indexOf(":");
                 if (pos < 0) continue;
                 contentMode[count] = tokString.substring(0,pos);
@@ -152,7 +152,7 @@ public class MultiHttpTest extends GenericTest
                 if (tokenCount1 > 0) {
                 for (count = 0; count < tokenCount1; count ++)
                 {
-                        tokString = (String)((String)tokensu.nextToken()).trim();
+                        tokString = tokensu.nextToken().trim();
                         int pos = tokString.indexOf(":");
                         if (pos < 0) continue;
                         if (count >= userList.length) break;
@@ -175,7 +175,7 @@ public class MultiHttpTest extends GenericTest
                 for (count = 0; count < tokenCount3; count ++)
                 {
 			if (count == userList.length) break;
-                        tokString = (String)((String)tokenizePrivateKey.nextToken()).trim();
+                        tokString = tokenizePrivateKey.nextToken().trim();
 			if(tokString != null && tokString.startsWith("none"))
 			{
             if (tokString.indexOf(":") > -1)
@@ -207,7 +207,7 @@ public class MultiHttpTest extends GenericTest
 		 if (tokenCount2 > 0) {
                 for (count = 0; count < tokenCount2; count ++)
                 {
-                        tokString = (String)((String)tokensEncoding.nextToken()).trim();
+                        tokString = tokensEncoding.nextToken().trim();
                         encodingList[count] = tokString;
 			
                 }
