@@ -193,7 +193,7 @@ public class MySQLBinLogTest extends EGMySqlStatTest
 			double prevvalue = ((Double)prevHash.get(fn)).doubleValue();
 			diff = getDiff( currentFileSize, prevvalue);
 			// Growth per unit of timeSinceLastTest; only files that grew get a detail row.
-			rate = (double) getDiff( currentFileSize, prevvalue)  / (double)timeSinceLastTest;
+			rate = getDiff( currentFileSize, prevvalue)  / timeSinceLastTest;
 			sumOfGrowthRate +=  rate;
 			ArrayList eachArray = new ArrayList();
 			if(rate >0.0)
