@@ -67,8 +67,8 @@ public class MySQLCluActTest extends EgMySQLCluBase
 			    			// iteration, so that node is queried again and its entry in currHash
 			    			// overwritten.
 			    			if(individualList!=null && individualList.size()>0){
-			    				hostName = (String)individualList.get(0);
-								portNo = (String)individualList.get(1);
+			    				hostName = individualList.get(0);
+								portNo = individualList.get(1);
 			    			}
 				    		printOut("host And port :"+hostName+""+portNo);
 				    		
