@@ -56,8 +56,8 @@ public class MySQLCluConnTest extends EgMySQLCluBase
 			    			// A null or empty entry reuses the previous host and port, so that
 			    			// node is queried twice.
 			    			if(individualList!=null && individualList.size()>0){
-			    				hostName = (String)individualList.get(0);
-								portNo = (String)individualList.get(1);
+			    				hostName = individualList.get(0);
+								portNo = individualList.get(1);
 			    			}
 				    		printOut(strLogPrefix+"host And port :"+hostName+""+portNo);
 			    			ArrayList<Double> mySqlStatusMeasures = getMySqlStatusMeasures(hostName, portNo, db, userName, password, "connTest", measurePeriod);
