@@ -69,8 +69,8 @@ public class MySQLCluDbUsaTest extends EgMySQLCluBase
 			    			// A null or empty entry reuses the previous host and port, so the same
 			    			// node's databases are queried twice.
 			    			if(individualList!=null && individualList.size()>0){
-			    				hostName = (String)individualList.get(0);
-								portNo = (String)individualList.get(1);
+			    				hostName = individualList.get(0);
+								portNo = individualList.get(1);
 								url = "";
 			    			}
 				    		printOut(strLogPrefix+"host And port :"+hostName+""+portNo);
