@@ -41,7 +41,7 @@ public class MySQLCluInLctest extends EgMySQLCluBase {
       collectMetrics();
       Hashtable clustergroupHash = null;
       String groupKey = reportingName + ":" + portNo + ":" + db;
-      clustergroupHash = (Hashtable) getData(groupKey);
+      clustergroupHash = getData(groupKey);
       printOut(method_name + "clustListHash :" + clustergroupHash);
 
       Hashtable currHash = new Hashtable();
