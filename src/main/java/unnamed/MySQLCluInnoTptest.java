@@ -39,7 +39,7 @@ public class MySQLCluInnoTptest extends EgMySQLCluBase {
       Hashtable currHash = new Hashtable();
       Hashtable clustergroupHash = null;
       String groupKey = reportingName + ":" + portNo + ":" + db;
-      clustergroupHash = (Hashtable) getData(groupKey);
+      clustergroupHash = getData(groupKey);
       printOut(method_name + "clustListHash :" + clustergroupHash);
 
       ArrayList measureList = new ArrayList();
