@@ -124,8 +124,8 @@ public class MySQLCluLocTest extends EgMySQLCluBase {
                             measure.add(new Double(-5D));
                         }
                         if (!isDebbuger)
-                            addNewMeasure(availablekey, ((ArrayList) (measure)));
-                        printOut((new StringBuilder(String.valueOf(failedMethodName))).append("Adding measure info ").append(availablekey).append(", ").append("measurelist ").append(((ArrayList) (measure))).toString());
+                            addNewMeasure(availablekey, measure);
+                        printOut((new StringBuilder(String.valueOf(failedMethodName))).append("Adding measure info ").append(availablekey).append(", ").append("measurelist ").append(measure).toString());
                     }
                 } else {
                     // No node answered this cycle, so a single -5 pair is reported without a node
