@@ -54,7 +54,7 @@ public class MySQLCluUsrPrsTest extends EgMySQLCluBase {
 		try{
 			String methodName = "[debugComputeMeasures]:";
 			collectMetrics();
-            Hashtable clustListHash = (Hashtable)getData(reportingName + ":" + portNo +":" + db);
+            Hashtable clustListHash = getData(reportingName + ":" + portNo +":" + db);
 			printOut(methodName + "clustListHash :"+clustListHash);
 			// Node list comes from the data collected for reportingName:portNo:db.
 			// "Available_Nodes" holds lists of [host, port] strings.
