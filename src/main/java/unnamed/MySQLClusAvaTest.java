@@ -18,7 +18,7 @@ public ArrayList secondaryStatusList = new ArrayList();
 	public void debugComputeMeasures(Hashtable hashTable , boolean debug)
 	   {
 		collectMetrics();
-		Hashtable memberListHash = (Hashtable)getData(reportingName + ":" + portNo +":" + db);
+		Hashtable memberListHash = getData(reportingName + ":" + portNo +":" + db);
 		double primaryCount = 0;
 		double secondaryCount = 0;
 		double isClusterUp =0;
