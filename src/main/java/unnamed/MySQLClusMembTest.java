@@ -36,7 +36,7 @@ public class MySQLClusMembTest extends EgMySQLCluBase {
 		
 		// The key must match the one the metric collection stores under: reportingName, portNo and
 		// db joined by colons.
-		Hashtable memberListHash = (Hashtable)getData(reportingName + ":" + portNo + ":" + db);
+		Hashtable memberListHash = getData(reportingName + ":" + portNo + ":" + db);
 		
 		printOut("memberListHash :"+memberListHash);
 		
