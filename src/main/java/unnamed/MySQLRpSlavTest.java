@@ -247,7 +247,7 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
                 if (secondsBehindMaster == null || secondsBehindMaster.trim().length() == 0) {
                     sbh = -5.0;
                 } else {
-                    sbh = (double) stringToDouble(secondsBehindMaster);
+                    sbh = stringToDouble(secondsBehindMaster);
                 }
                 printOut(location + "secondsBehindsMaster :" + sbh);
                 double diff = 0.0;
