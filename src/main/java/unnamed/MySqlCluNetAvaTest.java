@@ -28,7 +28,7 @@ public class MySqlCluNetAvaTest extends EgMySQLCluBase {
 		ArrayList errors = new ArrayList();
 		try {
 			collectMetrics();
-			Hashtable clustListHash = (Hashtable) getData(reportingName + ":" + portNo + ":" + db);
+			Hashtable clustListHash = getData(reportingName + ":" + portNo + ":" + db);
 			printOut(program + "clustListHash :" + clustListHash);
 			if (clustListHash == null || !clustListHash.containsKey(Host_List)) {
 				return;
