@@ -31,7 +31,7 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 		double queries=0;
 		
 		collectMetrics();
-		Hashtable clustListHash = (Hashtable)getData(reportingName + ":" + portNo + ":" + db);
+		Hashtable clustListHash = getData(reportingName + ":" + portNo + ":" + db);
 		printOut(program + "clustListHash :" + clustListHash);	
 
  		Hashtable currHash = new Hashtable();
@@ -51,7 +51,7 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 						} 
 						// If an entry was null or empty, hostName and portNumber still hold the
 						// previous host's values, so that host is queried again.
-						ArrayList mySqlStatusList = (ArrayList)getMySqlStatusMeasures(hostName, portNumber, db, userName, password, "queryCacheTest" , measurePeriod);
+						ArrayList mySqlStatusList = getMySqlStatusMeasures(hostName, portNumber, db, userName, password, "queryCacheTest" , measurePeriod);
 						printOut(program + "Measure data from mysqlStatusMeasures :"+ mySqlStatusList);
 						if(mySqlStatusList==null ) {
 							// Nine -5 values match the nine measures, for each failing host.
