@@ -25,7 +25,7 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 		double sortScan=0;
 		double sortDwait=0;
 		collectMetrics();
-		Hashtable clustListHash = (Hashtable)getData(reportingName + ":" + portNo + ":" + db);
+		Hashtable clustListHash = getData(reportingName + ":" + portNo + ":" + db);
 		printOut(program + "clustListHash :" + clustListHash);	
  		Hashtable currHash = new Hashtable();
 		if(clustListHash!=null && clustListHash.size()>0) {
@@ -45,7 +45,7 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 							// in the catch below.
 							portNumber = (String) individualList.get(1); 
 						} 
-						ArrayList mySqlStatusList = (ArrayList)getMySqlStatusMeasures(hostName, portNumber, db, userName, password, "sortTest" , measurePeriod);
+						ArrayList mySqlStatusList = getMySqlStatusMeasures(hostName, portNumber, db, userName, password, "sortTest" , measurePeriod);
 		
 						printOut(program + "Measure data from mysqlStatusMeasures :"+ mySqlStatusList);
 			
