@@ -59,14 +59,14 @@ public class MySqlQCacheTest extends EGMySqlStatTest {
       	}
 		// The fetched list order differs from the output order; it must hold at least eight
 		// entries or get throws.
-		d_Qcache_queries_in_cache = (Double)arlists.get(0);
-     	d_Qcache_inserts = (Double)arlists.get(1);
-		d_Qcache_hits = (Double)arlists.get(2);
-		d_Qcache_lowmem_prunes = (Double)arlists.get(3);
-		d_Qcache_not_cached = (Double)arlists.get(4);
-		d_Qcache_size = (Double)arlists.get(5);
-		d_Qcache_stat6 = (Double)arlists.get(6);
-		d_Qcache_total_queries = (Double)arlists.get(7);
+		d_Qcache_queries_in_cache = arlists.get(0);
+     	d_Qcache_inserts = arlists.get(1);
+		d_Qcache_hits = arlists.get(2);
+		d_Qcache_lowmem_prunes = arlists.get(3);
+		d_Qcache_not_cached = arlists.get(4);
+		d_Qcache_size = arlists.get(5);
+		d_Qcache_stat6 = arlists.get(6);
+		d_Qcache_total_queries = arlists.get(7);
 
       	double  d_Qcache_inserts_perSec = -1;
       	double  d_Qcache_hits_perSec = -1;
