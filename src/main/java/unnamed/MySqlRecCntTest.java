@@ -85,7 +85,7 @@ public class MySqlRecCntTest extends GenericTest {
 			Class.forName(strDriverName);
 
 			try {
-				con = (Connection) DriverManager.getConnection(
+				con = DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName
 								+ "?serverTimezone=UTC",
 						userName, userPass);
