@@ -64,7 +64,7 @@ public class MySqlTest extends GenericTest {
 			// connection or response time.
 			startTime = System.currentTimeMillis();
 			try {
-				con = (Connection) DriverManager.getConnection(
+				con = DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + st_db
 								+ "?serverTimezone=UTC",
 						st_userName, st_password);
