@@ -68,7 +68,7 @@ public class MySqlTop5TabTest extends GenericTest {
 			Class.forName(strDriverName);
 
 			try {
-				con = (Connection) DriverManager.getConnection(
+				con = DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName
 								+ "?serverTimezone=UTC",
 						userName, userPass);
