@@ -69,7 +69,7 @@ public class MySqlTransTest extends EGMySqlStatTest {
 			// and 10 rollbacks give 10/40 = 0.25.
 			if ( ( diffCommit + diffRollback ) == 0 ) 
 				measureList.add( new Double( 0 ) );
-			else measureList.add( new Double( diffRollback/(double)( diffCommit + diffRollback ) ) );
+			else measureList.add( new Double( diffRollback/( diffCommit + diffRollback ) ) );
 
 		}
 
