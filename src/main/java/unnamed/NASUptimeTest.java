@@ -46,13 +46,13 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 			if(timeSinceLastTest<0)
 			{
 				defaultMeasure();
-				prevValue = (double)currValue;
+				prevValue = currValue;
 				return;
 			}
 
 		   // A drop in uptime since the last run sets rebooted to 0 and reports the whole current
 		   // uptime as the difference. A rise, or no change, sets rebooted to 100.
-		   diffUptime = ((double)currValue)-prevValue;
+		   diffUptime = currValue-prevValue;
 
 		   if(currValue>=0)
 		        totuptimeMins = (double)Math.round(currValue/60);
@@ -62,7 +62,7 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 		   }
 		   else{
 			    rebooted =0;
-		        diffUptime = (double)currValue;
+		        diffUptime = currValue;
 		   }
 
 
@@ -72,7 +72,7 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 
 		   System.out.println("[NASUptimeTest]"+"  measureList===>"+measureList);
            addNewMeasure(measureList);
-	       prevValue = (double)currValue;
+	       prevValue = currValue;
 
 	}
 
@@ -145,7 +145,7 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 			hr=(Double.parseDouble (hrstr))*60*60;
 			min=(Double.parseDouble (minstr))*60;
 			sec=Double.parseDouble (secstr);
-			return (double)hr+min+sec;
+			return hr+min+sec;
 
 		}
 		else if(uptime.indexOf("minutes")>-1){
@@ -159,7 +159,7 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 			}
 		min=(Double.parseDouble (minstr))*60;
 	    sec=Double.parseDouble (secstr);
-    	return (double)min+sec;
+    	return min+sec;
 
 		}
 		else
@@ -172,7 +172,7 @@ public class NASUptimeTest extends EgSnmpGenericTest {
 			}
 
 	    	sec=Double.parseDouble (secstr);
-    		return (double)sec;
+    		return sec;
 		}
 	}
 
