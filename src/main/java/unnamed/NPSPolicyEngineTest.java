@@ -90,7 +90,7 @@ public class NPSPolicyEngineTest extends GenericTest
 					// the first counter (Last Round-Trip Time) is divided by 1000
 					if(i == 0){
 						// Example: 2500 becomes 2.5.
-						underMeasure = (double)(underMeasure / 1000);	
+						underMeasure = underMeasure / 1000;	
 						
 					}
 					
