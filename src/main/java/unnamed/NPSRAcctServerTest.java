@@ -112,7 +112,7 @@ public class  NPSRAcctServerTest extends GenericTest {
 				// A negative raw value is reported as -5.0 whatever the counter, and is not
 				// scaled.
 				if(counterValues[instanceIndex][cntCtr] <0){
-					val =(double) -5.0; 
+					val =-5.0; 
 					measureList.add( val);
 				}else{
 					//Coverting 10th Counter Value In secs from milli secs.
@@ -122,7 +122,7 @@ public class  NPSRAcctServerTest extends GenericTest {
 					if(cntCtr ==9) {
 						tempVal = tempVal/1000;
 					}
-					val = (double) tempVal;
+					val = tempVal;
 					measureList.add(val);
 				}
 			}
