@@ -118,7 +118,7 @@ public class  NPSRAuthServerTest extends GenericTest {
 				// Negative raw values mark unavailable data and are reported as -5.0 without
 				// scaling.
 				if(counterValues[instanceIndex][cntCtr] <0){
-					val =(double) -5.0; 
+					val =-5.0; 
 					measureList.add( val);
 				}else{
 					//Coverting 15th Counter Value In secs from milli secs.
@@ -128,7 +128,7 @@ public class  NPSRAuthServerTest extends GenericTest {
 					if(cntCtr ==14) {
 						tempVal = tempVal/1000;
 					}
-					val = (double) tempVal;
+					val = tempVal;
 					measureList.add(val);
 				}
 			}
