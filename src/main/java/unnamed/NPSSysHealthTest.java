@@ -106,7 +106,7 @@ public class  NPSSysHealthTest extends GenericTest {
 			for(int cntCtr=0;cntCtr < counters.length;cntCtr++){
 				// A negative raw value is written as -5.0 and skips the unit conversion.
 				if(counterValues[instanceIndex][cntCtr] <0){
-					val =(double) -5.0; 
+					val =-5.0; 
 					measureList.add( val);
 				}else{
 					//Coverting 9th Counter Value In secs from milli secs.
@@ -116,7 +116,7 @@ public class  NPSSysHealthTest extends GenericTest {
 					if(cntCtr ==8) {
 						tempVal = tempVal/1000;
 					}
-					val = (double) tempVal;
+					val = tempVal;
 					measureList.add(val);
 				}
 			}
