@@ -93,7 +93,7 @@ public class NbkpBPErrorTest extends NetBackupBase {
 				
 		    		Iterator<String> iter=jobStatusMap.keySet().iterator();
 		    		while(iter.hasNext()){
-		        		String info=(String)iter.next();
+		        		String info=iter.next();
 		        		System.out.println("info " + info);
 		        		List measureList=new ArrayList();
                                 measureList.add(new Double(jobStatusMap.get(info).size()));
