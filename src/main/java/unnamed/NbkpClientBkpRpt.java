@@ -112,7 +112,7 @@ public class NbkpClientBkpRpt extends NetBackupBase {
 
 		    		Iterator<String> iter=bkpReportMap.keySet().iterator();
 		    		while(iter.hasNext()){
-		        		String info=(String)iter.next();
+		        		String info=iter.next();
 		        		List measureList=new ArrayList();
                                	        int totalJobs = bkpReportMap.get(info).size();
 
