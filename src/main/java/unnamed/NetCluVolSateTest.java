@@ -189,7 +189,7 @@ class NetCluVolSateTest extends NAUSDCluBase
 							// temp1 is reset for every child, so the state mapping below only runs
 							// on the "state" element.
 							if(sn.equalsIgnoreCase("state")) {
-								temp1= (String)ismElem.getContent();
+								temp1= ismElem.getContent();
 							}else if(sn.equalsIgnoreCase("is-inconsistent")) {
 								String tmp = ismElem.getContent();
 								if (tmp.equalsIgnoreCase("true"))
