@@ -216,14 +216,14 @@ public class NetworkBandwidthTest extends EgSnmpTest {
 			bTInitFailed = true;
 			break;
 		    }
-		    l_inocts = ((Long)L_inocts).longValue();
+		    l_inocts = L_inocts.longValue();
 		    // -1 marks a baseline that was reset; a delta against it would be meaningless.
 		    if (l_inocts == -1) {
 			bTInitFailed = true;
 			break;
 		    }
 		    l_inocts = (new Long(rhs[i])).longValue();
-		    l_inocts = l_inocts - ((Long)L_inocts).longValue();
+		    l_inocts = l_inocts - L_inocts.longValue();
 		    // A negative delta means the counter wrapped or the device restarted; the run is
 		    // treated as a baseline refresh.
 		    if (l_inocts < 0) {
@@ -272,13 +272,13 @@ public class NetworkBandwidthTest extends EgSnmpTest {
 			bTInitFailed = true;
 			break;
 		    }
-		    l_outocts = ((Long)L_outocts).longValue();
+		    l_outocts = L_outocts.longValue();
 		    if (l_outocts == -1) {
 			bTInitFailed = true;
 			break;
 		    }
 		    l_outocts = (new Long(rhs[i])).longValue();
-		    l_outocts = l_outocts - ((Long)L_outocts).longValue();
+		    l_outocts = l_outocts - L_outocts.longValue();
 		    if (l_outocts < 0) {
 			bTInitFailed = true;
 			break;
