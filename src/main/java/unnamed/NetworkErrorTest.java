@@ -48,7 +48,7 @@ public class NetworkErrorTest extends GenericTest{
                 if(egutil==null){
                         egutil = EgUtilities.createInstance();
                 }
-                output = (ArrayList) egutil.getExecOutputLines(cmd);
+                output = egutil.getExecOutputLines(cmd);
         } else {
                 checkNbt();
                 if(nbtName==null){
@@ -59,7 +59,7 @@ public class NetworkErrorTest extends GenericTest{
                 if(xcmdG==null){
                         this.xcmdG = new XCmdGeneric(nbtName);
                 }
-                output = (ArrayList)xcmdG.executeRemoteCommand(cmd);
+                output = xcmdG.executeRemoteCommand(cmd);
         }
         // The command result is a two-element list: standard output lines, then standard error
         // lines.
