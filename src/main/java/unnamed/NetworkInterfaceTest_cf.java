@@ -124,7 +124,7 @@ public class NetworkInterfaceTest_cf extends EgSnmpGenericTest {
             // The flag is set as soon as any column holds a real value; a row that is all "-" is
             // skipped.
             for (int j = 0; j < ntList.size(); ++j) {
-                if (((String)ntList.get(j)).equals("-")) continue;
+                if (ntList.get(j).equals("-")) continue;
                 missingValue = true;
                 break;
             }
