@@ -123,7 +123,7 @@ public class NetworkIpDetailsTest_cf extends EgSnmpGenericTest {
                 ntList.add(ipReasMax.trim() + " Bytes");
             }
             for (int i = 0; i < ntList.size(); ++i) {
-                if (((String)ntList.get(i)).equals("-")) continue;
+                if (ntList.get(i).equals("-")) continue;
                 missingValue = true;
                 break;
             }
