@@ -84,7 +84,7 @@ public class NetworkSystemTest_cf extends EgSnmpGenericTest {
         ntList.add(str);
         // The row is reported if at least one value is not "-".
         for (int i = 0; i < ntList.size(); ++i) {
-            if (((String)ntList.get(i)).equals("-")) continue;
+            if (ntList.get(i).equals("-")) continue;
             missingValue = true;
             break;
         }
