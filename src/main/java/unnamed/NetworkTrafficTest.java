@@ -629,10 +629,10 @@ vals = xcmdG.executeRemoteCommand(command);
 					noTok-=2;
 					for(int u = 0; u < noTok; u++)
 					{
-						replace = (String) str.nextToken();
+						replace = str.nextToken();
 					}
-						String oldInfo= (String) str.nextToken();
-						String newInfo= (String) str.nextToken();
+						String oldInfo= str.nextToken();
+						String newInfo= str.nextToken();
 					
 						try
 						{
@@ -680,7 +680,7 @@ private ArrayList getTokensList(String str)
 		int count = st.countTokens();
 		for (int i = 0; i < count; i++)
 		{
-			String temp = (String) st.nextToken();
+			String temp = st.nextToken();
 			if (temp == null || temp.trim().length() <= 0)
 				continue;
 			retArr.add(temp.trim());
