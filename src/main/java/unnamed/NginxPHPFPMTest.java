@@ -355,7 +355,7 @@ public class NginxPHPFPMTest extends GenericTest {
                 return false;
             }
 
-            waitPeriod = (long) ((timeout - timeSpent) < waitPeriod ? timeout - timeSpent : waitPeriod);
+            waitPeriod = (timeout - timeSpent) < waitPeriod ? timeout - timeSpent : waitPeriod;
             if (waitPeriod <= 0) {
                 cThr.interrupt();
                 Thread.currentThread().yield();
