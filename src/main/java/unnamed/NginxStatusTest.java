@@ -126,7 +126,7 @@ public class NginxStatusTest extends GenericTest {
 					// This divides by timeSinceLastTest, which comes from GenericTest. Zero
 					// accepted connections in the next line gives NaN or Infinity, not an
 					// exception.
-					requestsPerSecond = handledRequests / (double) timeSinceLastTest;
+					requestsPerSecond = handledRequests / timeSinceLastTest;
 					requestsPerConnection = handledRequests / acceptedConnections;
 
 				}
