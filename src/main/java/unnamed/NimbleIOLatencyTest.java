@@ -65,13 +65,13 @@ public class NimbleIOLatencyTest extends EgSnmpGenericTest {
 			// reads gives 2 ms.
 			if(diff_ioReadTime > 0) {
 				if(diff_ioReads > 0) {
-					readAverageLatency = (double) (diff_ioReadTime / diff_ioReads)/1000000;	//convert nanosecond to millisecond	
+					readAverageLatency = (diff_ioReadTime / diff_ioReads)/1000000;	//convert nanosecond to millisecond	
 				}	
 			}
 			double writeAverageLatency = 0.0;
 			if(diff_ioWriteTime > 0) {
 				if(diff_ioWrites > 0) {
-					writeAverageLatency = (double) (diff_ioWriteTime / diff_ioWrites)/1000000;	//convert nanosecond to millisecond				
+					writeAverageLatency = (diff_ioWriteTime / diff_ioWrites)/1000000;	//convert nanosecond to millisecond				
 				}
 			}
 			
