@@ -74,14 +74,14 @@ public class NimbleIOPerfTest extends EgSnmpGenericTest {
 			// Random operations are total minus sequential. Example: 1,000 reads with 300
 			// sequential gives 700 random.
 			if(ioReads >= 0 && seqIOReads >= 0) {
-				randomIOReadOper = (double) (ioReads - seqIOReads);	
+				randomIOReadOper = ioReads - seqIOReads;	
 			}
 			else {
 				randomIOReadOper = -5L;
 			}				
 			
 			if(ioWrites >= 0 && seqIOWrites >= 0) {
-				randomIOWriteOper = (double) (ioWrites - seqIOWrites);	
+				randomIOWriteOper = ioWrites - seqIOWrites;	
 			}
 			else {
 				randomIOWriteOper = -5L;
@@ -108,13 +108,13 @@ public class NimbleIOPerfTest extends EgSnmpGenericTest {
 					// The time delta and the read delta are both divided by the interval, so the
 					// division cancels it out. Example: 6,000,000 ns over 3,000 reads gives 2
 					// microseconds, not milliseconds as in NimbleIOLatencyTest.
-					readAverageLatency = (double) (delta_ioReadTime / delta_ioReads)/1000;	//convert nanosecond to microsecond	
+					readAverageLatency = (delta_ioReadTime / delta_ioReads)/1000;	//convert nanosecond to microsecond	
 				}	
 			}
 			double writeAverageLatency = 0.0;
 			if(delta_ioWriteTime > 0) {
 				if(delta_ioWrites > 0) {
-					writeAverageLatency = (double) (delta_ioWriteTime / delta_ioWrites)/1000;	//convert nanosecond to microsecond				
+					writeAverageLatency = (delta_ioWriteTime / delta_ioWrites)/1000;	//convert nanosecond to microsecond				
 				}
 			}
 				
@@ -122,7 +122,7 @@ public class NimbleIOPerfTest extends EgSnmpGenericTest {
 			// Both latencies are 0.0 or more by construction, so the average is computed whenever
 			// the block is reached, with an idle side counting as 0.
 			if(readAverageLatency >= 0 && writeAverageLatency >= 0 ) {
-				averageLatency = (double) ((readAverageLatency + writeAverageLatency) / 2);
+				averageLatency = (readAverageLatency + writeAverageLatency) / 2;
 			}
 			
 			// Total IOPS is reported only when both per-second deltas are valid; otherwise it
@@ -196,7 +196,7 @@ public class NimbleIOPerfTest extends EgSnmpGenericTest {
 		if(current > 0 && prev > 0) {
 			diff = current - prev;
 			if(timeSinceLastTest > 0 && (diff >= 0 && isPerSec)) {
-				diff = (double) diff/timeSinceLastTest;
+				diff = diff/timeSinceLastTest;
 			}
 			if(diff < 0) {
 				diff = -5L;
