@@ -51,14 +51,14 @@ public class NimblePerfTest extends EgSnmpGenericTest {
 			// No early reset here: a failed counter only yields -5 for its own measures, and the
 			// -5 becomes the next baseline, which blocks the following delta too.
 			if(readBytes >= 0 && seqIOReadBytes >= 0) {
-				randomIOReadBytes = (double) (readBytes - seqIOReadBytes);	
+				randomIOReadBytes = readBytes - seqIOReadBytes;	
 			}
 			else {
 				randomIOReadBytes = -5L;
 			}				
 			
 			if(writeBytes >= 0 && seqIOWriteBytes >= 0) {
-				randomIOWriteBytes = (double) (writeBytes - seqIOWriteBytes);	
+				randomIOWriteBytes = writeBytes - seqIOWriteBytes;	
 			}
 			else {
 				randomIOWriteBytes = -5L;
@@ -133,10 +133,10 @@ public class NimblePerfTest extends EgSnmpGenericTest {
 			// Converting to MB before dividing by the interval gives MB per second. A zero delta
 			// skips the conversion, which is harmless because it stays 0.
 			if(diff > 0) {
-				diff = (double) diff / byteToMB;
+				diff = diff / byteToMB;
 			}
 			if(timeSinceLastTest > 0 &&  diff >= 0) {
-				diff = (double) diff/timeSinceLastTest;
+				diff = diff/timeSinceLastTest;
 			}
 			if(diff < 0) {
 				diff = -5L;
