@@ -77,11 +77,11 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 			
 				double randomIOReads = -5L;
 				if(ioReads >=0 && seqIoReads >= 0) {
-					randomIOReads = (double) (ioReads - seqIoReads);	
+					randomIOReads = ioReads - seqIoReads;	
 				}
 				double randomIOWrites = -5L;
 				if(ioWrites >= 0 && seqIoWrites >= 0) {
-					randomIOWrites = (double) (ioWrites - seqIoWrites);
+					randomIOWrites = ioWrites - seqIoWrites;
 				}
 			
 				ArrayList measureList = new ArrayList();
@@ -227,7 +227,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 		if(current >= 0 && prev >= 0) {
 			diff = current - prev;
 			if(timeSinceLastTest > 0 && (diff >= 0 && isPerSec)) {
-				diff = (double) diff/timeSinceLastTest;
+				diff = diff/timeSinceLastTest;
 			}
 			if(diff < 0) {
 				diff = -5L;
