@@ -88,7 +88,7 @@ public class NodeErrorTest extends NodeBase {
             logger.debug("{} - Nodejs master error count : {}", logPrefix, errorCountMaster);
             if (errorCountMaster > 0) {
                 logger.debug("{} - error message {}", logPrefix,
-                        ((NodeError) nodeErrorCluster.getMaster().get(nodeErrorCluster.getMaster().size() - 1))
+                        nodeErrorCluster.getMaster().get(nodeErrorCluster.getMaster().size() - 1)
                                 .getMessage());
             }
 
