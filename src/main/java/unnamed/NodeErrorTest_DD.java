@@ -81,8 +81,8 @@ public class NodeErrorTest_DD extends EgTest_DD  {
 				Set<Map.Entry<String, ArrayList<NodeError>>> set = workerError.entrySet();
 				Iterator<Map.Entry<String, ArrayList<NodeError>>> iterator = set.iterator();
 				while(iterator.hasNext()) {
-					Map.Entry<String, ArrayList<NodeError>> mEntry = (Map.Entry<String, ArrayList<NodeError>>) iterator.next();
-					String pid = (String)mEntry.getKey();
+					Map.Entry<String, ArrayList<NodeError>> mEntry = iterator.next();
+					String pid = mEntry.getKey();
 					// Looked up again by key rather than taken from the entry, so a null list here
 					// would throw inside the loop.
 					ArrayList<NodeError> workerErrorList = workerError.get(pid);
