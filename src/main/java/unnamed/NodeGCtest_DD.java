@@ -45,8 +45,8 @@ public class NodeGCtest_DD extends EgTest_DD  {
 				Set<Map.Entry<String, NodeInfra>> set = workers.entrySet();
 				Iterator<Map.Entry<String, NodeInfra>> iterator = set.iterator();
 				while(iterator.hasNext()) {
-					Map.Entry<String, NodeInfra> mEntry = (Map.Entry<String, NodeInfra>) iterator.next();
-					String pid = (String)mEntry.getKey();
+					Map.Entry<String, NodeInfra> mEntry = iterator.next();
+					String pid = mEntry.getKey();
 					NodeInfra infra = mEntry.getValue();
 					if(infra.getGc() != null) {
 						StringBuilder  line = new StringBuilder();
