@@ -1750,7 +1750,7 @@ abstract public class NodeTransTestBase extends NodeBTMBase {
 
 			  if(childIDList != null && childIDList.size() > 0){
 			  	for (int k = 0; k < childIDList.size(); k++) {
-			  		Long childId = (Long)childIDList.get(k);
+			  		Long childId = childIDList.get(k);
 			  		NodeMethodInfo tempInfo = (NodeMethodInfo) childMap.get(childId);
 			  		// Skips a child that equals its parent so the walk does not loop on a self
 			  		// reference.
@@ -2151,7 +2151,7 @@ abstract public class NodeTransTestBase extends NodeBTMBase {
     updm = APMNodeWorker.getValueFromUPDmanagerTable(nodeId);
 
     if(updm != null){
-      sourceTable = (Hashtable)updm.getMeasures(false,entity);      
+      sourceTable = updm.getMeasures(false,entity);      
       if(APMNodeWorker.IsThisAvailableInDataBaseHT(nodeId)){
         DataBaseHT = APMNodeWorker.getValueFromDataBaseHT(nodeId).getGlobalDetails();
         APMNodeWorker.getValueFromDataBaseHT(nodeId).removeSessionUserKey();
@@ -2164,9 +2164,9 @@ abstract public class NodeTransTestBase extends NodeBTMBase {
         return isSuccess;    
       }
       APMNodeWorker.clearOffloadBTMDataRepository(tempComponentID, " No need of temporary component id data. ");
-      sourceTable = (Hashtable) tempUpdm.getMeasures(false, entity);
+      sourceTable = tempUpdm.getMeasures(false, entity);
       if(APMNodeWorker.IsThisAvailableInDataBaseHT(tempComponentID)){
-        DataBaseHT = (Hashtable) APMNodeWorker.getValueFromDataBaseHT(tempComponentID).getGlobalDetails();
+        DataBaseHT = APMNodeWorker.getValueFromDataBaseHT(tempComponentID).getGlobalDetails();
         // The session user key is removed through the temporary id the details were read from.
         APMNodeWorker.getValueFromDataBaseHT(tempComponentID).removeSessionUserKey();
       }
