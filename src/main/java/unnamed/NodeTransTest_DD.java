@@ -83,7 +83,7 @@ public class NodeTransTest_DD extends EgTest_DD {
 				StringBuffer recordSB = new StringBuffer();
 				int size = urlDetails.size();
 				for (int k = 0; k < size - 1; k++) {
-					Object data = (Object) urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String) urlDetails.get(size - 1));
@@ -143,7 +143,7 @@ public class NodeTransTest_DD extends EgTest_DD {
 				StringBuffer recordSB = new StringBuffer();
 				int size = urlDetails.size();
 				for (int k = 0; k < size - 1; k++) {
-					Object data = (Object) urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String) urlDetails.get(size - 1));
@@ -198,7 +198,7 @@ public class NodeTransTest_DD extends EgTest_DD {
 				StringBuffer recordSB = new StringBuffer();
 				int size = urlDetails.size();
 				for (int k = 0; k < size - 1; k++) {
-					Object data = (Object) urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String) urlDetails.get(size - 1));
@@ -749,7 +749,7 @@ public class NodeTransTest_DD extends EgTest_DD {
 				StringBuffer recordSB = new StringBuffer();
 				int size = urlDetails.size();
 				for (int k = 0; k < size - 1; k++) {
-					Object data = (Object) urlDetails.get(k);
+					Object data = urlDetails.get(k);
 					recordSB.append(data.toString()).append(fieldSep);
 				}
 				recordSB.append((String) urlDetails.get(size - 1));
