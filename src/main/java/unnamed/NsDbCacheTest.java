@@ -103,9 +103,9 @@ public class NsDbCacheTest extends GenericTest
 				if(b_firstTime)
 				{
 					b_firstTime = false;
-					measures.add((Double)new Double(-1));
-					measures.add((Double)new Double(-1));
-					measures.add((Double)new Double(-1));
+					measures.add(new Double(-1));
+					measures.add(new Double(-1));
+					measures.add(new Double(-1));
 				}
 				else
 				{	
@@ -120,9 +120,9 @@ public class NsDbCacheTest extends GenericTest
 						   t_dbcachepageout = d_dbcachepageout - d_pdbcachepageout;
 					if(t_dbchehits < 0 || t_dbcachetries < 0 || t_dbcachepagein < 0 || t_dbcachepageout < 0)
 					{
-						measures.add((Double)new Double(-1));
-						measures.add((Double)new Double(-1));
-						measures.add((Double)new Double(-1));
+						measures.add(new Double(-1));
+						measures.add(new Double(-1));
+						measures.add(new Double(-1));
 						
 					}
 					else
