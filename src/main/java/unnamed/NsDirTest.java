@@ -95,7 +95,7 @@ public class NsDirTest extends GenericTest {
                 d_availability = 100.0;
                 d_tcpconnavailability = 100.0;
                 
-                d_resptime = ((double)(endTime - startTime)) / (double)1000.0;
+                d_resptime = ((double)(endTime - startTime)) / 1000.0;
 
                 for ( int ii = 0; ii < resultConts.size(); ii++ ) {
 
