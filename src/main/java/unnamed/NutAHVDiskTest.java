@@ -257,7 +257,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 										// Microseconds are converted to seconds. For example, 2500
 										// usecs gives 0.0025 s.
 										if(avgReadLatencySec >=0)
-											avgReadLatencySec  = (double)(avgReadLatencySec/ (1000000));
+											avgReadLatencySec  = avgReadLatencySec/ (1000000);
 
 										if(avgReadLatencySec <0)
 											avgReadLatencySec = -5 ;
@@ -269,7 +269,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 
 											avgWriteLatencySec = Double.parseDouble((String) statsHt.get("avg_write_io_latency_usecs"));
 										if(avgWriteLatencySec >=0)
-											avgWriteLatencySec   = (double)(avgWriteLatencySec  / (1000000));
+											avgWriteLatencySec   = avgWriteLatencySec  / (1000000);
 
 										if(avgWriteLatencySec <0)
 											avgWriteLatencySec = -5 ;
@@ -280,7 +280,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 
 											avgLatencySec = Double.parseDouble((String) statsHt.get("avg_io_latency_usecs"));
 										if(avgLatencySec >=0)
-											avgLatencySec   = (double)(avgLatencySec  / (1000000));
+											avgLatencySec   = avgLatencySec  / (1000000);
 
 										if(avgLatencySec <0)
 											avgLatencySec= -5 ;
@@ -346,7 +346,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 										// (1073741824). For example, 536870912000 bytes gives
 										// 500.0. The int product does not overflow.
 										if(storageCapacityGB  >=0)
-											storageCapacityGB = (double) (storageCapacityGB  /(1024*1024*1024));
+											storageCapacityGB = storageCapacityGB  /(1024*1024*1024);
 
 										if(storageCapacityGB  <0)
 											storageCapacityGB = -5 ;
@@ -359,7 +359,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 											storageUsageGB = Double.parseDouble((String) usageHt.get("storage.usage_bytes"));
 
 										if(storageUsageGB  >=0)
-											storageUsageGB =  (double) (storageUsageGB  /(1024*1024*1024));
+											storageUsageGB =  storageUsageGB  /(1024*1024*1024);
 										
 										if(storageUsageGB < 0)
 											storageUsageGB = -5 ;
@@ -373,7 +373,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 											storageFreeGB = Double.parseDouble((String) usageHt.get("storage.free_bytes"));
 
 										if(storageFreeGB >=0)
-											storageFreeGB =  (double) (storageFreeGB /(1024*1024*1024));
+											storageFreeGB =  storageFreeGB /(1024*1024*1024);
 										
 										if(storageFreeGB <0)
 											storageFreeGB = -5 ;
@@ -390,7 +390,7 @@ class NutAHVDiskTest extends NutanixAcropolisBase
 											// whether or not the value was parsed. A value left at
 											// -5 stays negative and is unaffected.
 											if(storageLogicalUsageGB >=0)
-											storageLogicalUsageGB =  (double) (storageLogicalUsageGB /(1024*1024*1024));
+											storageLogicalUsageGB =  storageLogicalUsageGB /(1024*1024*1024);
 
 										if(storageLogicalUsageGB < 0)
 										 storageLogicalUsageGB = -5 ;
