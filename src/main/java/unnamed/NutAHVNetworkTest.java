@@ -82,7 +82,7 @@ public class NutAHVNetworkTest extends NutanixAcropolisBase
         						// means no row is added and nothing is logged.
         						rxGB   = Double.parseDouble((String)statsHt.get(key));
         						if(rxGB>=0)
-        							rxGB = (double) (rxGB /(1024*1024*1024));
+        							rxGB = rxGB /(1024*1024*1024);
         						if(rxGB<0)
         							rxGB = -5 ;
 							}
@@ -94,7 +94,7 @@ public class NutAHVNetworkTest extends NutanixAcropolisBase
         					{
         						txGB   = Double.parseDouble((String)statsHt.get(key));
         						if(txGB>=0)
-        							txGB = (double) (txGB /(1024*1024*1024));
+        							txGB = txGB /(1024*1024*1024);
         						if(txGB<0)
         							txGB = -5 ;
         					}
