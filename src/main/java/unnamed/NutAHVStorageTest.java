@@ -201,19 +201,19 @@ public class NutAHVStorageTest  extends NutanixAcropolisBase
 							//Calculate storage host
 							//%
 							if(prohost_storage_free_GBytes >= 0 && prohost_storage_capacity_GBytes >0 ) //it could be zero (0)
-								prohost_storage_free_Pct= (double)prohost_storage_free_GBytes /(double) prohost_storage_capacity_GBytes * 100;
+								prohost_storage_free_Pct= prohost_storage_free_GBytes /prohost_storage_capacity_GBytes * 100;
 							if(prohost_storage_usage_GBytes >= 0 && prohost_storage_capacity_GBytes >0 )
-								prohost_storage_usage_Pct= (double)prohost_storage_usage_GBytes /(double) prohost_storage_capacity_GBytes * 100;
+								prohost_storage_usage_Pct= prohost_storage_usage_GBytes /prohost_storage_capacity_GBytes * 100;
 							
 							if(prohost_storage_tier_ssd_free_GBytes >= 0 && prohost_storage_tier_ssd_capacity_GBytes >0 )
-								prohost_storage_tier_ssd_free_Pct= (double)prohost_storage_tier_ssd_free_GBytes /(double) prohost_storage_tier_ssd_capacity_GBytes * 100;
+								prohost_storage_tier_ssd_free_Pct= prohost_storage_tier_ssd_free_GBytes /prohost_storage_tier_ssd_capacity_GBytes * 100;
 							if(prohost_storage_tier_ssd_usage_GBytes >= 0 && prohost_storage_tier_ssd_capacity_GBytes >0 )
-								prohost_storage_tier_ssd_usage_Pct= (double)prohost_storage_tier_ssd_usage_GBytes /(double) prohost_storage_tier_ssd_capacity_GBytes * 100;
+								prohost_storage_tier_ssd_usage_Pct= prohost_storage_tier_ssd_usage_GBytes /prohost_storage_tier_ssd_capacity_GBytes * 100;
 							
 							if(prohost_storage_tier_sata_free_GBytes >= 0 && prohost_storage_tier_sata_capacity_GBytes >0 )
-								prohost_storage_tier_sata_free_Pct= (double)prohost_storage_tier_sata_free_GBytes /(double) prohost_storage_tier_sata_capacity_GBytes * 100;
+								prohost_storage_tier_sata_free_Pct= prohost_storage_tier_sata_free_GBytes /prohost_storage_tier_sata_capacity_GBytes * 100;
 							if(prohost_storage_tier_sata_usage_GBytes >= 0 && prohost_storage_tier_sata_capacity_GBytes >0 )
-								prohost_storage_tier_sata_usage_Pct= (double)prohost_storage_tier_sata_usage_GBytes /(double) prohost_storage_tier_sata_capacity_GBytes * 100;
+								prohost_storage_tier_sata_usage_Pct= prohost_storage_tier_sata_usage_GBytes /prohost_storage_tier_sata_capacity_GBytes * 100;
 							
 						} // if(ahvdata_storage!=null) Ends for host
 					}// value Ends for host
