@@ -430,11 +430,11 @@ public class NutClusComputeTest  extends NutanixClustersBase{
 						// 1000 gives 25.0.
 						if (storageFreeGb >= 0.0 && storageCapacityGb > 0.0)
 						{
-							storageFreePct = (storageFreeGb / (double) storageCapacityGb) * 100.0;
+							storageFreePct = (storageFreeGb / storageCapacityGb) * 100.0;
 						}
 						if (storageUsageGb >= 0.0 && storageCapacityGb > 0.0)
 						{
-							storageUsagePct = (storageUsageGb / (double) storageCapacityGb) * 100.0;
+							storageUsagePct = (storageUsageGb / storageCapacityGb) * 100.0;
 						}
 	                   
 						ht = ncs.getStats();
