@@ -109,7 +109,7 @@ public class NutClusVMsTest extends NutanixAcropolisBase {
 					}
 
 					// Get OS info and store in hash
-					VmGuestOsInfo osInfo = ((VmGuest) vm_guest).getOsInfo();
+					VmGuestOsInfo osInfo = vm_guest.getOsInfo();
 					String osInfoPresent = "";
 					boolean desktopExp = false;
 					if (osInfo != null) {
@@ -299,7 +299,7 @@ public class NutClusVMsTest extends NutanixAcropolisBase {
 							VmGuest guestDetails = (VmGuest) guests.get(j);
 							osName = "";
 							VmGuestOsInfo osInfo =
-									((VmGuest) guestDetails).getOsInfo();
+									guestDetails.getOsInfo();
 							if (osInfo != null && osInfo.getOsName() != null) {
 								osName = osInfo.getOsName();
 							}
