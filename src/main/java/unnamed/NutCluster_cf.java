@@ -614,7 +614,7 @@ public class NutCluster_cf extends NutanixClustersBase {
 
 
 				System.out.println(new Date() + ":" + reportingName + ":NutCluster_cf: measureList is" + list + "its size is" + list.size());
-				this.addNewMeasure(clusterName, (ArrayList) list);
+				this.addNewMeasure(clusterName, list);
 
 
 
