@@ -171,7 +171,7 @@ public class NutanixAcropolisBase extends GenericTest {
 			StringTokenizer st = new StringTokenizer(excludeVms, ",");
 			if (st.countTokens() > 0) {
 				while (st.hasMoreTokens()) {
-					String vmToExclude = (String) st.nextToken();
+					String vmToExclude = st.nextToken();
 					if (vmToExclude != null && vmToExclude.length() > 0 && !vmToExclude.equalsIgnoreCase("none")) {
 						// Names are lowercased and trimmed, so later matches against this list
 						// must do the same.
