@@ -448,7 +448,7 @@ public class NutanixVmInfo {
 					NutanixVms nutanixVirtualDisk 		= (NutanixVms)vec_virDisk.get(nIdx);
 				    if (nutanixVirtualDisk == null) continue;
 					String vmName 						= (nutanixVirtualDisk).getVmName();			
-					ArrayList al_vDiskNamesInVm			= (ArrayList)nutanixVirtualDisk.getVdiskNames();
+					ArrayList al_vDiskNamesInVm			= nutanixVirtualDisk.getVdiskNames();
 					if (al_vDiskNamesInVm == null || al_vDiskNamesInVm.size() <= 0) continue;
 					for (int Idx=0; Idx< al_vDiskNamesInVm.size();Idx++) {
 						String vDiskNameInVm				= (String)al_vDiskNamesInVm.get(Idx);
@@ -536,7 +536,7 @@ public class NutanixVmInfo {
                  
                 while(iter.hasNext()){
                 	Map nextjsonObj = (Map)iter.next();
-                	NutanixExternalServer nutanixVdiskDetails = (NutanixExternalServer)setVDiskDetails(nextjsonObj);
+                	NutanixExternalServer nutanixVdiskDetails = setVDiskDetails(nextjsonObj);
                 	if (nutanixVdiskDetails != null) {
                 		String vmName = nutanixVdiskDetails.getName();
                 		ht_VDiskDetails.put(vmName,nutanixVdiskDetails);                		
@@ -707,7 +707,7 @@ public class NutanixVmInfo {
 					if (IPAdress != null && IPAdress.length() > 0) {
 				 		StringTokenizer stkout = new StringTokenizer(IPAdress,",");
 				 		while (stkout.hasMoreTokens()) {
-							String eachOut = (String)stkout.nextToken();
+							String eachOut = stkout.nextToken();
 							if (eachOut == null) continue;
 							try {
 								os = (String) ht_VmIPAndOSMapping.get(eachOut);
