@@ -126,7 +126,7 @@ public class NvidiaConfigTest_cf extends GenericTest
 				int arraySize = nvidiaConfigJsonArray.size();
 				for(int arrayIndex = 0; arrayIndex < arraySize; arrayIndex++)
 				{
-					JsonElement nvidiaConfigJsonObj = (JsonElement)nvidiaConfigJsonArray.get(arrayIndex);
+					JsonElement nvidiaConfigJsonObj = nvidiaConfigJsonArray.get(arrayIndex);
 					
 					// getAsJsonObject throws on an entry that is not an object, which ends the
 					// whole run.
@@ -139,7 +139,7 @@ public class NvidiaConfigTest_cf extends GenericTest
 					
 					key = key.trim();
 
-					JsonElement jsonArrayObj = (JsonElement)jsonObj.get("values");
+					JsonElement jsonArrayObj = jsonObj.get("values");
 					JsonArray jsonArray = null;
 					
 					String value = "";
@@ -157,7 +157,7 @@ public class NvidiaConfigTest_cf extends GenericTest
 					for(int indexId = 0; indexId < size; indexId++)
 					{
 						String stringValue = "";
-						JsonElement jsonValue = (JsonElement)jsonArray.get(indexId);
+						JsonElement jsonValue = jsonArray.get(indexId);
 
 						// Entries in the "values" array are joined with commas after trimming, and
 						// blank ones are skipped; e.g. ["a", " ", "b "] gives "a,b".
