@@ -174,7 +174,7 @@ public class NwAdapterTestGeneric extends TestGeneric
 						
 						while(st.hasMoreTokens())
 						{
-							String token = (String) st.nextToken();
+							String token = st.nextToken();
 							
 							// Per running interface the list holds, in order: "RUNNING", the
 							// header's last word, then bus details or "-".
