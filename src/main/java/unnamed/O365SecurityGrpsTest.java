@@ -40,43 +40,43 @@ public class O365SecurityGrpsTest extends GenericTest {
 		needAgentlessDD = true;
 		O365_domain = "";
 
-		O365_user = (String)getValueForParam("O365_User_Name");
-		password = (String)getValueForParam("O365_Password");
-		String proxyUserName = (String)getValueForParam("Proxy_User_Name");
+		O365_user = getValueForParam("O365_User_Name");
+		password = getValueForParam("O365_Password");
+		String proxyUserName = getValueForParam("Proxy_User_Name");
 		if (proxyUserName != null && proxyUserName.trim().length() > 0)
 		{
 			proxyUsr = proxyUserName;
 		}
-		String proxyPassword = (String)getValueForParam("Proxy_Password");
+		String proxyPassword = getValueForParam("Proxy_Password");
 		if (proxyPassword != null && proxyPassword.trim().length() > 0)
 		{
 			proxyPass = proxyPassword;
 		}
 
-		String domainUserName = (String)getValueForParam("Domain_User_Name");
+		String domainUserName = getValueForParam("Domain_User_Name");
 		if (domainUserName != null && domainUserName.trim().length() > 0)
 		{
 			domainUser = domainUserName;
 		}
 
-		String domainPassword = (String)getValueForParam("Domain_Password");
+		String domainPassword = getValueForParam("Domain_Password");
 		if (domainPassword != null && domainPassword.trim().length() > 0)
 		{
 			domainPwd = domainPassword;
 		}
 
-		String domainNameValue = (String)getValueForParam("Domain_Name");
+		String domainNameValue = getValueForParam("Domain_Name");
 		if (domainNameValue != null && domainNameValue.trim().length() > 0)
 		{
 			domainName = domainNameValue;
 		}
-		String proxyHostValue = (String)getValueForParam("Proxy_Host");
+		String proxyHostValue = getValueForParam("Proxy_Host");
 		if (proxyHostValue != null && proxyHostValue.trim().length() > 0)
 		{
 			proxyHst = proxyHostValue;
 		}
 
-		String proxyPortValue = (String)getValueForParam("Proxy_Port");
+		String proxyPortValue = getValueForParam("Proxy_Port");
 		if (proxyPortValue != null && proxyPortValue.trim().length() > 0)
 		{
 			proxyPrt = proxyPortValue;
