@@ -39,7 +39,7 @@ public class O365SpfAdtLgTest extends GenericTest{
 		needAgentlessDD = true;
 		timPeriodinMin = (int)(measurePeriod/ 1000/60);
 
-		String o365UserParam = (String)getValueForParam("O365_User_Name");
+		String o365UserParam = getValueForParam("O365_User_Name");
 		if (o365UserParam != null && o365UserParam.trim().length() > 0)
 		{
 			O365_user = o365UserParam;
@@ -48,7 +48,7 @@ public class O365SpfAdtLgTest extends GenericTest{
 		{
 			logToErrorFile("ERROR",entity, "Please configure Exchange user name in test config page");
 		}
-		String o365PasswordParam = (String)getValueForParam("O365_Password");
+		String o365PasswordParam = getValueForParam("O365_Password");
 		if (o365PasswordParam != null && o365PasswordParam.trim().length() > 0)
 		{
 			password = o365PasswordParam;
@@ -59,44 +59,44 @@ public class O365SpfAdtLgTest extends GenericTest{
 		}
 
 
-		operations =(String)getValueForParam("Operation_Name");
-		String proxyUserParam = (String)getValueForParam("Proxy_User_Name");
+		operations =getValueForParam("Operation_Name");
+		String proxyUserParam = getValueForParam("Proxy_User_Name");
 		if (proxyUserParam != null && proxyUserParam.trim().length() > 0)
 		{
 			proxyUsr = proxyUserParam;
 		}
 
-		String proxyPassParam = (String)getValueForParam("Proxy_Password");
+		String proxyPassParam = getValueForParam("Proxy_Password");
 		if (proxyPassParam != null && proxyPassParam.trim().length() > 0)
 		{
 			proxyPass = proxyPassParam;
 		}
 
-		String domainUserParam = (String)getValueForParam("Domain_User_Name");
+		String domainUserParam = getValueForParam("Domain_User_Name");
 		if (domainUserParam != null && domainUserParam.trim().length() > 0)
 		{
 			domainUser = domainUserParam;
 		}
 
-		String domainPwdParam = (String)getValueForParam("Domain_Password");
+		String domainPwdParam = getValueForParam("Domain_Password");
 		if (domainPwdParam != null && domainPwdParam.trim().length() > 0)
 		{
 			domainPwd = domainPwdParam;
 		}
 
-		String domainNameParam = (String)getValueForParam("Domain_Name");
+		String domainNameParam = getValueForParam("Domain_Name");
 		if (domainNameParam != null && domainNameParam.trim().length() > 0)
 		{
 			domainName = domainNameParam;
 		}
 
-		String proxyHostParam = (String)getValueForParam("Proxy_Host");
+		String proxyHostParam = getValueForParam("Proxy_Host");
 		if(proxyHostParam != null && proxyHostParam .trim().length()> 0)
 		{
 			proxyHst = proxyHostParam;
 		}
 
-		String proxyPortParam = (String)getValueForParam("Proxy_Port");
+		String proxyPortParam = getValueForParam("Proxy_Port");
 		if(proxyPortParam != null && proxyPortParam.trim().length() > 0)
 		{
 			proxyPrt = proxyPortParam;
