@@ -338,7 +338,7 @@ public class O365SrvHealTest extends GenericTest {
 				ArrayList finlist = new ArrayList(msgLst1);
 				finlist.addAll(msgLst2);
 				for (int n = 0; n < nonHealth.size(); n++) {
-					String svName = ((String) nonHealth.get(n)).trim();
+					String svName = nonHealth.get(n).trim();
 
 					if (!finlist.contains(svName)) {
 						countLst = new ArrayList();
