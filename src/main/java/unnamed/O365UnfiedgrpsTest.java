@@ -319,7 +319,7 @@ public class O365UnfiedgrpsTest extends EXOBaseTest {
 
 			for (Map.Entry<String, ArrayList> entry : ((Set<Map.Entry>) groupmap.entrySet())) {
 				// Each group type is added as one measure row named by the type.
-				addNewMeasure((String) entry.getKey(), (ArrayList) entry.getValue());
+				addNewMeasure(entry.getKey(), entry.getValue());
 			}
 
 		} catch (Exception e) {
