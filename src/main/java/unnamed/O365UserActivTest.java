@@ -326,8 +326,8 @@ public class O365UserActivTest extends GenericTest {
                         actuserivityCount = linedetails.size();
                         // This assumes a UsersCount line was seen for every activity that has
                         // Audit lines. Otherwise the cast array is null and the run aborts.
-                        totalcount = Double.parseDouble(((String[])(String[])userdetails.get(key))[0].toString());
-                        uniqueusers = Double.parseDouble(((String[])(String[])userdetails.get(key))[1].toString());
+                        totalcount = Double.parseDouble(((String[])userdetails.get(key))[0].toString());
+                        uniqueusers = Double.parseDouble(((String[])userdetails.get(key))[1].toString());
                          for(int i = 0;i < linedetails.size(); i++)
                          {
                             // The values are joined with fieldSep, not "~!~". Parsing index 2
@@ -462,7 +462,7 @@ public class O365UserActivTest extends GenericTest {
                 StringTokenizer st2 = new StringTokenizer(inputline,"~");
                 while(st2.hasMoreElements())
                 {
-                    String Id = (String)st2.nextToken().trim();
+                    String Id = st2.nextToken().trim();
                     String Key = st2.nextToken().trim();
                     String Value = st2.nextToken().trim();
 
