@@ -95,7 +95,7 @@ public class O9iJvmTest
       }
       addNewMeasure(
         name, 
-        processMetrics((ArrayList) group));
+        processMetrics(group));
     }
   }
   
