@@ -82,7 +82,7 @@ public class O9iServletTest
       values = (ArrayList) metrics.get(key);
       
       finalMetrics.put(key, 
-        getServletsFinalMetrics((ArrayList) values, 
+        getServletsFinalMetrics(values, 
         key));
     }
     values = null;
@@ -121,7 +121,7 @@ public class O9iServletTest
       }
       addNewMeasure(
         name, 
-        processMetrics((ArrayList) group));
+        processMetrics(group));
     }
     // Cleared at the end so that the next run marks only the components it actually sees.
     Enumeration statusKeys = ht_compStatus.keys();
