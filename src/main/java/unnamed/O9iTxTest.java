@@ -79,7 +79,7 @@ public class O9iTxTest
       values = (ArrayList) aggHash.get(instance);
       
       finalMetrics.put(instance, 
-        getTxMgrFinalMetrics((ArrayList) values, instance));
+        getTxMgrFinalMetrics(values, instance));
     }
     values = null;
     
