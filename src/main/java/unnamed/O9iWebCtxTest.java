@@ -159,7 +159,7 @@ public class O9iWebCtxTest extends EgO9iAS{
 				{
 					// For example 40 new completions taking 200 more time units gives an average
 					// of 5.
-					finalMetrics.add(new Double((double)time/(double)exectemp));
+					finalMetrics.add(new Double(time/exectemp));
 					ht_webctx_previous_metrics.put(s_oraHomeDir+key+":sessionActivation.time",new Double(((Double)ar.get(2)).doubleValue()));
 					ht_webctx_previous_metrics.put(s_oraHomeDir+key+":sessionActivation.completed",new Double(((Double)ar.get(1)).doubleValue()));
 
@@ -204,7 +204,7 @@ public class O9iWebCtxTest extends EgO9iAS{
 				}
 				else
 				{
-					finalMetrics.add(new Double((double)time/(double)exectemp));
+					finalMetrics.add(new Double(time/exectemp));
 					ht_webctx_previous_metrics.put(s_oraHomeDir+key+":resolveServlet.time",new Double(((Double)ar.get(5)).doubleValue()));
 					ht_webctx_previous_metrics.put(s_oraHomeDir+key+":resolveServlet.completed",new Double(((Double)ar.get(4)).doubleValue()));
 
@@ -234,7 +234,7 @@ public class O9iWebCtxTest extends EgO9iAS{
 			values[i-1]=(ArrayList)al.get(i-1);
 
 		}
-		int size=((ArrayList)values[0]).size();
+		int size=values[0].size();
 		double n=0;
 		ArrayList tempAL = new ArrayList(size);
 		for(int j=0;j<1;j++)
