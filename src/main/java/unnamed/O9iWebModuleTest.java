@@ -128,7 +128,7 @@ public class O9iWebModuleTest extends EgO9iAS{
 			// example 120 more completions over 60 time units gives 2.
 			double rate = -1;
 			if(timeSinceLastTest > 0)
-				rate = (newCompletedCount-oldCompletedCount)/(double)timeSinceLastTest;
+				rate = (newCompletedCount-oldCompletedCount)/timeSinceLastTest;
 			if(rate>=0)
 			{
 				finalMetrics.add(new Double(rate));
@@ -171,7 +171,7 @@ public class O9iWebModuleTest extends EgO9iAS{
 				{
 					// For example 50 new requests taking 250 more time units averages 5 per
 					// request.
-					finalMetrics.add(new Double((double)time/(double)exectemp));
+					finalMetrics.add(new Double(time/exectemp));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":processRequest.time",new Double(((Double)ar.get(2)).doubleValue()));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":processRequest.completed",new Double(((Double)ar.get(1)).doubleValue()));
 
@@ -216,7 +216,7 @@ public class O9iWebModuleTest extends EgO9iAS{
 				}
 				else
 				{
-					finalMetrics.add(new Double((double)time/(double)exectemp));
+					finalMetrics.add(new Double(time/exectemp));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":resolveContext.time",new Double(((Double)ar.get(5)).doubleValue()));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":resolveContext.completed",new Double(((Double)ar.get(4)).doubleValue()));
 
@@ -257,7 +257,7 @@ public class O9iWebModuleTest extends EgO9iAS{
 				}
 				else
 				{
-					finalMetrics.add(new Double((double)time/(double)exectemp));
+					finalMetrics.add(new Double(time/exectemp));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":parseRequest.time",new Double(((Double)ar.get(7)).doubleValue()));
 					ht_web_previous_metrics.put(s_oraHomeDir+key+":parseRequest.completed",new Double(((Double)ar.get(6)).doubleValue()));
 
@@ -287,7 +287,7 @@ public class O9iWebModuleTest extends EgO9iAS{
 			values[i-1]=(ArrayList)al.get(i-1);
 
 		}
-		int size=((ArrayList)values[0]).size();
+		int size=values[0].size();
 		double n=0;
 		ArrayList tempAL = new ArrayList(size);
 		for(int j=0;j<1;j++) {
