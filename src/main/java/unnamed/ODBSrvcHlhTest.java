@@ -106,7 +106,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 				
 				
 				
-				ArrayList out = (ArrayList) egUtil.getSyncExecOutputLinesForPSCommand(script);
+				ArrayList out = egUtil.getSyncExecOutputLinesForPSCommand(script);
 				if(out == null || out.size()!=2) return;
 				ArrayList errorLines = (ArrayList)out.get(1);
 				
