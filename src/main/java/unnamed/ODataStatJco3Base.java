@@ -505,7 +505,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 	                		
 	                		Double minutes = Double.valueOf(String.valueOf(MeasurePeriodMin));
 					        
-					        HashtableInner.put("ReqRate", roundDouble((Double) TotalRecords/minutes, 2));
+					        HashtableInner.put("ReqRate", roundDouble(TotalRecords/minutes, 2));
 					        
 					        if(HashtableInner.containsKey("MobileReqRate") || HashtableInner.containsKey("MobileCount")) {
 
@@ -1479,7 +1479,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 				printOut("getUserDDLists usersTbl is empty. Processing service name  " +  serviceName + " and ddField " + fld);
 				return(null);
 			}
-	        String key = (String)serviceName;
+	        String key = serviceName;
 
 	        printOut("Got data for service name "+key);
 	     userTbl = (Hashtable)ht.get(key);
@@ -1517,7 +1517,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 				printOut("getUserDDLists usersTbl is empty. Processing user " + userid + " and ddField " + fld);
 				return(null);
 			}
-	        String key = (String)userid;
+	        String key = userid;
 
 		printOut("Got data for user "+key);
 	     userTbl = (Hashtable)ht.get(key);
