@@ -346,7 +346,7 @@ getValueForParam ("high_security").equalsIgnoreCase ("yes")))
 						if( modPglistBytes >= 0 ) {
 	                        // The byte counters are turned into MB so they match "Available
 	                        // MBytes"; for example, 524288000 bytes becomes 500 MB.
-	                        modifiedMem = (double)modPglistBytes / (1024.0 * 1024.0);
+	                        modifiedMem = modPglistBytes / (1024.0 * 1024.0);
 	                    }
 
 	                    // sum of the standby cache counters that are available
