@@ -44,7 +44,7 @@ import java.util.Hashtable;
     public void computeMeasures( Hashtable p ) {
         collectMeasures();
 
-		OVMServers ovmServers   = (OVMServers) getMetrics();
+		OVMServers ovmServers   = getMetrics();
 
 		if ( ovmServers  == null ) {
 			System.out.println( reportingName + " [OVMMemoryTest] oServer is null so return" );
