@@ -33,7 +33,7 @@ public class OVMMemoryTest_DD extends EgTest_DD {
                 if (linesToAdd != null && linesToAdd.size() > 0) {
                     for (int i = 0; i < linesToAdd.size(); i++) {
 
-                        String lineToAdd = (String) linesToAdd.get(i);
+                        String lineToAdd = linesToAdd.get(i);
                         if (lineToAdd != null) {
                             addLine(lineToAdd);
                         }
