@@ -104,10 +104,10 @@ public class Off365ClntConTest extends Office365Base{
 						// A 4-field row is a detail row. It is only sorted into its client-type
 						// list and yields no measure.
 						if (p==4){
-							method = (String) data.get(0);	// get relevant info from the string array
-							String conn = (String) data.get(1);
-							String clientType = (String) data.get(2);
-							String clientName = (String) data.get(3);
+							method = data.get(0);	// get relevant info from the string array
+							String conn = data.get(1);
+							String clientType = data.get(2);
+							String clientName = data.get(3);
 							
 							if(clientType != null && clientType.length() != 0)
 							{
@@ -140,14 +140,14 @@ public class Off365ClntConTest extends Office365Base{
 							
 						}	
 						else if(p==2){
-							method = (String) data.get(0);	
+							method = data.get(0);	
 							if(method == null || method.length() == 0)
 							{
 								continue;
 							}							
 							method = method.trim();
 							
-							String uniquecount = (String) data.get(1);							
+							String uniquecount = data.get(1);							
 							if(uniquecount != null && uniquecount.length() > 0)
 							{
 								d_uniquecount = EgLangInfo.getDoubleValue(uniquecount.trim());
