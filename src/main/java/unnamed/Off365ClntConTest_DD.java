@@ -97,7 +97,7 @@ public class Off365ClntConTest_DD extends EgTest_DD
 					if (sList != null && sList.size()>=4){
 						String conn;
 						
-							String daily = (String) sList.get(0);
+							String daily = sList.get(0);
 							if(daily != null && daily.length()>0 ){
 								daily = daily.trim();
 							}else{
@@ -105,14 +105,14 @@ public class Off365ClntConTest_DD extends EgTest_DD
 							}
 
 						
-							String clientVersion = (String) sList.get(1);
+							String clientVersion = sList.get(1);
 							if(clientVersion != null && clientVersion.length()>0 ){
 								clientVersion = clientVersion.trim();
 							}else{
 								clientVersion = "N/A";
 							}
 
-						String clientType = (String) sList.get(2);
+						String clientType = sList.get(2);
 						if(clientType != null && clientType.length()>0 ){
 							clientType = clientType.trim();
 						}else{
