@@ -72,25 +72,25 @@ public class Off365LicenseTest extends Office365Base{
 						if(data != null && data.size()>=4)
 						{							
 							
-							suiteType = (String) data.get(0);	// get relevant info from the string array
+							suiteType = data.get(0);	// get relevant info from the string array
 							if(suiteType == null || suiteType.length() == 0)
 							{
 								continue;
 							}							
 							suiteType = suiteType.trim();
 							
-							String licenseEnabled= (String) data.get(1);							
+							String licenseEnabled= data.get(1);							
 							if(licenseEnabled != null && licenseEnabled.length() > 0)
 							{
 								d_LicenseEnabled = EgLangInfo.getDoubleValue(licenseEnabled.trim());
 							}
-							String licenseConsumed = (String) data.get(2);
+							String licenseConsumed = data.get(2);
 							if(licenseConsumed != null && licenseConsumed.length() > 0)
 							{
 								d_LicenseConsumed = EgLangInfo.getDoubleValue(licenseConsumed.trim());
 							}
 							
-							String licenseCapacity = (String) data.get(3);
+							String licenseCapacity = data.get(3);
 							if(licenseCapacity != null && licenseCapacity.length() > 0)
 							{
 								d_LicenseCapacity = EgLangInfo.getDoubleValue(licenseCapacity.trim());
