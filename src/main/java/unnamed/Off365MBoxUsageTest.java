@@ -57,7 +57,7 @@ public class Off365MBoxUsageTest extends Office365Base {
 
                 int size = a_list.size();
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) a_list.get(i);
+                    String temp = a_list.get(i);
                     if (temp == null || temp.length() == 0) {
                         continue;
                     }
@@ -91,20 +91,20 @@ public class Off365MBoxUsageTest extends Office365Base {
                         String archiveQuata = (String) a_temp.get(2);
                         if (archiveQuata != null && archiveQuata.length() > 0) {
                             archiveQuata = archiveQuata.trim();
-                            ArchiveQuota = (double) EgLangInfo.getDoubleValue(archiveQuata) / (double) nbyte;
+                            ArchiveQuota = EgLangInfo.getDoubleValue(archiveQuata) / nbyte;
                         }
 
                         String archiveUsed = (String) a_temp.get(3);
                         if (archiveUsed != null && archiveUsed.length() > 0) {
                             archiveUsed = archiveUsed.trim();
-                            ArchiveUsed = (double) EgLangInfo.getDoubleValue(archiveUsed) / (double) nbyte;
+                            ArchiveUsed = EgLangInfo.getDoubleValue(archiveUsed) / nbyte;
                         }
 
                         String archiveWarnQuta = (String) a_temp.get(4);
                         if (archiveWarnQuta != null && archiveWarnQuta.length() > 0) {
                             archiveWarnQuta = archiveWarnQuta.trim();
                             // Like the other size fields, this value is divided by nbyte to give MB.
-                            ArchiveWarnQuota = (double) EgLangInfo.getDoubleValue(archiveWarnQuta) / (double) nbyte;
+                            ArchiveWarnQuota = EgLangInfo.getDoubleValue(archiveWarnQuta) / nbyte;
                         }
 
                         String IssueWarQuta = (String) a_temp.get(5);
@@ -123,7 +123,7 @@ public class Off365MBoxUsageTest extends Office365Base {
                         String RMailboxQuta = (String) a_temp.get(6);
                         if (RMailboxQuta != null && RMailboxQuta.length() != 0) {
                             RMailboxQuta = RMailboxQuta.trim();
-                            StorageUsed = (double) EgLangInfo.getDoubleValue(RMailboxQuta) / (double) nbyte;
+                            StorageUsed = EgLangInfo.getDoubleValue(RMailboxQuta) / nbyte;
                         }
 
                         String pRCVQuta = (String) a_temp.get(7);
