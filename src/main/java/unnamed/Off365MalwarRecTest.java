@@ -46,7 +46,7 @@ public class Off365MalwarRecTest extends Office365Base {
 
                 int size = a_list.size();
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) a_list.get(i);
+                    String temp = a_list.get(i);
                     if (temp == null || temp.length() == 0) {
                         continue;
                     }
@@ -75,7 +75,7 @@ public class Off365MalwarRecTest extends Office365Base {
                         String CountOfMalwarRec = (String) a_temp.get(1);
                         if (CountOfMalwarRec != null && CountOfMalwarRec.length() > 0) {
                             CountOfMalwarRec = CountOfMalwarRec.trim();
-                            Count = (double) EgLangInfo.getDoubleValue(CountOfMalwarRec);
+                            Count = EgLangInfo.getDoubleValue(CountOfMalwarRec);
                         }
 
                         mList.add(new Double(Count));
