@@ -46,7 +46,7 @@ public class Off365RecipientTest extends Office365Base {
 
                 int size = a_list.size();
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) a_list.get(i);
+                    String temp = a_list.get(i);
                     if (temp == null || temp.length() == 0) {
                         continue;
                     }
@@ -75,7 +75,7 @@ public class Off365RecipientTest extends Office365Base {
                         String recipientCount = (String) a_temp.get(1);
                         if (recipientCount != null && recipientCount.length() > 0) {
                             recipientCount = recipientCount.trim();
-                            Count = (double) EgLangInfo.getDoubleValue(recipientCount);
+                            Count = EgLangInfo.getDoubleValue(recipientCount);
                         }
 
                         mList.add(new Double(Count));
