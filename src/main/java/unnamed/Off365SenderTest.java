@@ -46,7 +46,7 @@ public class Off365SenderTest extends Office365Base {
 
                 int size = a_list.size();
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) a_list.get(i);
+                    String temp = a_list.get(i);
                     if (temp == null || temp.length() == 0) {
                         continue;
                     }
@@ -75,7 +75,7 @@ public class Off365SenderTest extends Office365Base {
                         String SenderCount = (String) a_temp.get(1);
                         if (SenderCount != null && SenderCount.length() > 0) {
                             SenderCount = SenderCount.trim();
-                            Count = (double) EgLangInfo.getDoubleValue(SenderCount);
+                            Count = EgLangInfo.getDoubleValue(SenderCount);
                         }
 
                         mList.add(new Double(Count));
