@@ -46,7 +46,7 @@ public class Off365SpamRecipTest extends Office365Base {
 
                 int size = a_list.size();
                 for (int i = 0; i < size; i++) {
-                    String temp = (String) a_list.get(i);
+                    String temp = a_list.get(i);
                     if (temp == null || temp.length() == 0) {
                         continue;
                     }
@@ -75,7 +75,7 @@ public class Off365SpamRecipTest extends Office365Base {
                         String spamCount = (String) a_temp.get(1);
                         if (spamCount != null && spamCount.length() > 0) {
                             spamCount = spamCount.trim();
-                            Count = (double) EgLangInfo.getDoubleValue(spamCount);
+                            Count = EgLangInfo.getDoubleValue(spamCount);
                         }
 
                         mList.add(new Double(Count));
