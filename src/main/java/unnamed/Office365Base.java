@@ -42,7 +42,7 @@ public class Office365Base extends GenericTest {
                     lastTime = long1.longValue();
                 }
                 long l = System.currentTimeMillis();
-                if ((double) (l - lastTime) >= (double) 0.9 * (double) measurePeriod) {
+                if ((double) (l - lastTime) >= 0.9 * (double) measurePeriod) {
                     lastTimeHash.put(reportingName, new Long(l));
                     callOutFiles();
                 }
