@@ -363,7 +363,7 @@ try{
 				utilList.add(new Double(currentUtilization));
 				utilList.add(new Double(utilPerc));
 				
-				table = (Hashtable)ipHash.get((String)instance);
+				table = (Hashtable)ipHash.get(instance);
 				if (table==null){
 					Hashtable innerHash = new Hashtable();
 					innerHash.put(resourceName,utilList);
