@@ -171,11 +171,11 @@ public class OraDBFileGrowthTest
         // The columns are labelled MB but hold byte sums of MAXBYTES and BYTES, which bytesPerMb
         // scales down.
         fileSize = rs.getDouble("FILE_SIZE(MB)") / bytesPerMb;
-        ((ArrayList)measures).add(new Double(fileSize));
+        measures.add(new Double(fileSize));
         usedSize = rs.getDouble("USED_SIZE(MB)") / bytesPerMb;
-        ((ArrayList)measures).add(new Double(usedSize));
+        measures.add(new Double(usedSize));
         freeSize = rs.getDouble("FREE_SIZE(MB)") / bytesPerMb;
-        ((ArrayList)measures).add(new Double(freeSize));
+        measures.add(new Double(freeSize));
         BigDecimal percent;
         // A file whose MAXBYTES sum is zero would otherwise divide by zero, so -5 is reported in
         // place of a percentage.
@@ -183,22 +183,22 @@ public class OraDBFileGrowthTest
         {
           // Rounding mode 6 is HALF_EVEN. For example, 0.5 used of 2.0 total gives 25.00.
           percent = new BigDecimal(usedSize / fileSize * 100.0D).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-          ((ArrayList)measures).add(new Double(percent.doubleValue()));
+          measures.add(new Double(percent.doubleValue()));
         }
         else
         {
-          ((ArrayList)measures).add(new Double(-5.0D));
+          measures.add(new Double(-5.0D));
         }
         if (fileSize != 0.0D)
         {
           percent = new BigDecimal(freeSize / fileSize * 100.0D).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-          ((ArrayList)measures).add(new Double(percent.doubleValue()));
+          measures.add(new Double(percent.doubleValue()));
         }
         else
         {
-          ((ArrayList)measures).add(new Double(-5.0D));
+          measures.add(new Double(-5.0D));
         }
-        addNewMeasure(fileName, (ArrayList)measures);
+        addNewMeasure(fileName, measures);
       }
       rs.close();
       stmt.close();
