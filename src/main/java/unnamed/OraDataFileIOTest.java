@@ -578,7 +578,7 @@ public class OraDataFileIOTest extends GenericTest
 		double result=-5;
 
 		if(a>=b){
-			result=(double) (a-b);
+			result=a-b;
 			if(result<0)
 				result=-5;
 		}
