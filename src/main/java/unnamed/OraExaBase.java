@@ -1296,7 +1296,7 @@ public class OraExaBase extends GenericTest {
 
 		if (metricValue >= 0) {
 
-			convertedValue = (double) (roundDouble(metricValue / 1000, 4));
+			convertedValue = roundDouble(metricValue / 1000, 4);
 			printOut(methodNameTemplate + "Microsecond value :"
 					+ metricValue + " converted to Milliseconds :"
 					+ convertedValue);
