@@ -48,7 +48,7 @@ public class OraExaCeIOTest extends OraExaBase {
           ArrayList measureArrayList = new ArrayList();
           while( (enumKeys != null &&  enumKeys.hasMoreElements()) ){
             tempKey = (String)enumKeys.nextElement();
-            measureArrayList = (ArrayList)measuresHashtable.get(tempKey);
+            measureArrayList = measuresHashtable.get(tempKey);
             
             if( !localTestingFlag ){
               // Each key is a cell object name and its list holds four Doubles in a fixed order:
@@ -86,7 +86,7 @@ public class OraExaCeIOTest extends OraExaBase {
 		  for (int m_cur_idx=0;m_cur_idx < size_metric_current_attributes ; m_cur_idx++) {
            
   	        ArrayList detailsArrayList = new ArrayList();
-  		    String singleMetricCurrentLine = (String)cellIOCLICommands.get(m_cur_idx);
+  		    String singleMetricCurrentLine = cellIOCLICommands.get(m_cur_idx);
   		    singleMetricCurrentLine = singleMetricCurrentLine.trim();
   		    String objectName = "";
   		    // The trailing space in the prefix keeps a longer metric name that shares the same
