@@ -525,26 +525,26 @@ public class OraExaCelDIOTest extends OraExaBase {
 
 			//Convert values from string to relevant values in double (and also to milliseconds from microseconds)
 			
-			large_blocks_read_rate = (double)convertToDouble(CD_IO_BY_R_LG_SEC) ;
-		  	small_blocks_read_rate = (double)convertToDouble(CD_IO_BY_R_SM_SEC) ;
-		  	large_blocks_write_rate = (double)convertToDouble(CD_IO_BY_W_LG_SEC) ;
-		  	small_blocks_write_rate = (double)convertToDouble(CD_IO_BY_W_SM_SEC) ;
-		  	scrubbing_job_read_rate    = (double)convertToDouble(CD_IO_BY_R_SCRUB_SEC) ;
-		  	io_errors_rate   = (double)convertToDouble(CD_IO_ERRS_MIN) ;
-		  	large_block_read_requests  = (double)convertToDouble(CD_IO_RQ_R_LG_SEC) ;
-		  	small_block_read_requests    = (double)convertToDouble(CD_IO_RQ_R_SM_SEC) ;
-		  	large_block_write_requests      = (double)convertToDouble(CD_IO_RQ_W_LG_SEC) ;
-		 	small_block_write_requests      = (double)convertToDouble(CD_IO_RQ_W_SM_SEC) ;
-		 	scrubbing_job_read_requests       = (double)convertToDouble(CD_IO_RQ_R_SCRUB_SEC) ;
+			large_blocks_read_rate = convertToDouble(CD_IO_BY_R_LG_SEC) ;
+		  	small_blocks_read_rate = convertToDouble(CD_IO_BY_R_SM_SEC) ;
+		  	large_blocks_write_rate = convertToDouble(CD_IO_BY_W_LG_SEC) ;
+		  	small_blocks_write_rate = convertToDouble(CD_IO_BY_W_SM_SEC) ;
+		  	scrubbing_job_read_rate    = convertToDouble(CD_IO_BY_R_SCRUB_SEC) ;
+		  	io_errors_rate   = convertToDouble(CD_IO_ERRS_MIN) ;
+		  	large_block_read_requests  = convertToDouble(CD_IO_RQ_R_LG_SEC) ;
+		  	small_block_read_requests    = convertToDouble(CD_IO_RQ_R_SM_SEC) ;
+		  	large_block_write_requests      = convertToDouble(CD_IO_RQ_W_LG_SEC) ;
+		 	small_block_write_requests      = convertToDouble(CD_IO_RQ_W_SM_SEC) ;
+		 	scrubbing_job_read_requests       = convertToDouble(CD_IO_RQ_R_SCRUB_SEC) ;
 		  	// Only the four CD_IO_TM_* latencies go through the microsecond-to-millisecond step;
 		  	// for example a stored 1500 becomes 1.5. All other values are passed through as read.
-		  	avg_large_block_read_latency     = (double)convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_R_LG_RQ)) ;
-		  	avg_small_block_read_latency     = (double)convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_R_SM_RQ)) ;
-		  	avg_large_block_write_latency     = (double)convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_W_LG_RQ)) ;
-		  	avg_small_block_write_latency     = (double)convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_W_SM_RQ)) ;
-		  	device_utilization       = (double)convertToDouble(CD_IO_UTIL) ;
-		  	device_utilization_large_requests    = (double)convertToDouble(CD_IO_UTIL_LG) ;
-		  	device_utilization_small_requests	= (double)convertToDouble(CD_IO_UTIL_SM) ;
+		  	avg_large_block_read_latency     = convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_R_LG_RQ)) ;
+		  	avg_small_block_read_latency     = convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_R_SM_RQ)) ;
+		  	avg_large_block_write_latency     = convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_W_LG_RQ)) ;
+		  	avg_small_block_write_latency     = convertMicroSecondToMilliSecond(convertToDouble(CD_IO_TM_W_SM_RQ)) ;
+		  	device_utilization       = convertToDouble(CD_IO_UTIL) ;
+		  	device_utilization_large_requests    = convertToDouble(CD_IO_UTIL_LG) ;
+		  	device_utilization_small_requests	= convertToDouble(CD_IO_UTIL_SM) ;
 
 			//Create the array of measures in the order of the metrics
 	 		
