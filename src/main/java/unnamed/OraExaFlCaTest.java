@@ -353,7 +353,7 @@ public class OraExaFlCaTest extends OraExaBase
         {
             if (args[i].equalsIgnoreCase("-password"))
             {
-                String sDecryptedPassword = EgCrypt.decrypt((String)args[i+1]);
+                String sDecryptedPassword = EgCrypt.decrypt(args[i+1]);
                 if (sDecryptedPassword.indexOf("~EG~") != -1 )
                   sDecryptedPassword = sDecryptedPassword.substring(0,sDecryptedPassword.indexOf("~EG~"));
                   // This assignment is outside the if, so the trimmed value is always written
