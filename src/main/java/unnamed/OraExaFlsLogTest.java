@@ -256,7 +256,7 @@ public class OraExaFlsLogTest extends OraExaBase
       {
          if (args[i].equalsIgnoreCase("-password"))
          {
-              String sDecryptedPassword = EgCrypt.decrypt((String)args[i+1]);
+              String sDecryptedPassword = EgCrypt.decrypt(args[i+1]);
               if (sDecryptedPassword.indexOf("~EG~") != -1 )
                  sDecryptedPassword = sDecryptedPassword.substring(0,sDecryptedPassword.indexOf("~EG~"));
                  args[i + 1] = sDecryptedPassword.trim();
