@@ -329,7 +329,7 @@ public class OraInstStatusTest extends GenericTest {
 
                     long reboot_Time = formatedDate.getTime();
                     long millisecondsPassed = System.currentTimeMillis() - reboot_Time;
-                    long minutesPassed = (long) millisecondsPassed / (60 * 1000);
+                    long minutesPassed = millisecondsPassed / (60 * 1000);
                     dbUpTime = minutesPassed;
                     double upTimeinSecs = 60 * dbUpTime;
                     System.out.println("uptime in secs" + upTimeinSecs);
