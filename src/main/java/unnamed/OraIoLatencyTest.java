@@ -148,7 +148,7 @@ public void computeMeasures(Hashtable ht) {
             }
 
             try{
-                stmt = (Statement)conn.createStatement();
+                stmt = conn.createStatement();
             }catch(Exception ex){
                 logToErrorFile("Error :","OraIoLatencyTest Failed to Create Statement targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo +" SID :" + oraSid, ex.toString());
                 ex.printStackTrace();
