@@ -374,7 +374,7 @@ public class OraListenerLgTest  extends GenericTest {
 		upTimeFalg = false;
 		if(debug)System.out.println("size of outputList (ArrayList)   "+outputListSize);
 		for(int i =0; i < outputListSize; i++){
-			String outPutLineString  = (String)arrayList.get(i);
+			String outPutLineString  = arrayList.get(i);
 			outPutLineString = outPutLineString.trim();
 			if(outPutLineString.length()==0){
 				continue;
@@ -459,7 +459,7 @@ public class OraListenerLgTest  extends GenericTest {
 			// Second pass over the same output. It runs only when the listener is up, because log
 			// data from a failed run is not reported.
 			for(int fileNo = 0; fileNo<outputListSize; fileNo++){
-				line = (String)arrayList.get(fileNo);
+				line = arrayList.get(fileNo);
 				String logFilePath = null;
 
 
