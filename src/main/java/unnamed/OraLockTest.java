@@ -325,7 +325,7 @@ if(checkDbVersion) {
     // give 10 s; it is 0 when there are no locks, so nothing divides by zero.
     if(locksNumber==0)avgLockTime=0;
     else
-        avgLockTime=(double)totalLockTime/locksNumber;    
+        avgLockTime=totalLockTime/locksNumber;    
         ArrayList oneLockRow= new ArrayList();
         // Set only after the query succeeds, so the detail upload sees a real count.
         totalLocks=locksNumber;
