@@ -472,7 +472,7 @@ public class OraPdbStatusTest extends GenericTest
 											// positive gap, so no DD line is recorded.
 											if(diff >0){
 												double downDurationInSecs =(double) diff/1000.0;
-												downDurationInSecs =(double)downDurationInSecs/60.0;											
+												downDurationInSecs =downDurationInSecs/60.0;											
 												String reboot = "No";
 												if(checkMaintenance()){
 													reboot="Yes";
