@@ -32,7 +32,7 @@ public class OraPdbStatusTest_DD extends EgTest_DD{
 			// The test passed in must be an OraPdbStatusTest. Otherwise the cast fails, no lines
 			// are added, and the upload below still runs.
 			obj =(OraPdbStatusTest) eTest; 
-			Hashtable pluggedDbDDHash = (Hashtable)obj.ddPdbStatHash;
+			Hashtable pluggedDbDDHash = obj.ddPdbStatHash;
 			info = new String (info);
 			String pdbName = info ;
 			// info may carry a prefix before '+'. Only the text after the first '+' is used as
