@@ -161,11 +161,11 @@ public class OraRacClstrStTest extends GenericTest {
 
 		       availInst = (double) instanceList.size();
 		       // Distinct ids minus rows, so this is zero or negative whenever rows repeat ids.
-		       notAvailInst = (double)((double) availInst - (double) instCount);
+		       notAvailInst = availInst - instCount;
 
 			   // Row count over distinct inst_id count times 100; with 4 rows and 4 distinct ids
 			   // this gives 100. Only rows read in this poll count toward instCount.
-			   oraInstPer = (double) ((double) instCount / (double)availInst * 100.00);
+			   oraInstPer = instCount / availInst * 100.00;
 
 
 		/*First time, report -5 for all measures */
