@@ -324,7 +324,7 @@ public class OraRacDBTmeSpntTest extends GenericTest {
 						// Example: 2.5 seconds of 10 seconds overall gives 25.0. With no rows the
 						// loop never runs. A zero grandTotal cannot occur here, because every
 						// stored class adds positive time.
-						double prcnt = ((double)timeWaitOfClasPrcnt/grandTotal)*100;
+						double prcnt = (timeWaitOfClasPrcnt/grandTotal)*100;
 						measureList.add(new Double(prcnt));
 							
 						String temp = key.substring(key.indexOf("_")+1,key.length());
