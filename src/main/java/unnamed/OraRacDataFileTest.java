@@ -178,7 +178,7 @@ public class OraRacDataFileTest extends GenericTest {
 
 					String tsFileName = (String) prevInfoList.get(i);
 					for (int j = 0; j < measureCount; j++) {
-						measureList.add(new Double((double) DEFAULT_MINUS_ONE));
+						measureList.add(new Double(DEFAULT_MINUS_ONE));
 					}
 					System.out.println("Adding MeasureList :" + measureList);
 					addNewMeasure(tsFileName, measureList);
@@ -385,7 +385,7 @@ public class OraRacDataFileTest extends GenericTest {
 
 				String tsFileName = (String) prevInfoList.get(i);
 				for (int j = 0; j < measureCount; j++) {
-					measureList.add(new Double((double) DEFAULT_MINUS_ONE));
+					measureList.add(new Double(DEFAULT_MINUS_ONE));
 				}
 				System.out.println("Adding MeasureList :" + measureList);
 				addNewMeasure(tsFileName, measureList);
