@@ -110,7 +110,7 @@ public class OraRacDbGrowthTest extends GenericTest {
 				
 				measureList = new ArrayList();
 				for (int i = 0; i < measureCount; i++)
-					measureList.add(new Double((double) DEFAULT_MINUS_ONE));
+					measureList.add(new Double(DEFAULT_MINUS_ONE));
 				System.out.println("Adding MeasureList :" + measureList);
 				addNewMeasure(measureList);
 				return;
@@ -188,11 +188,11 @@ public class OraRacDbGrowthTest extends GenericTest {
 			available_size_gb = availableDatafileSize_inBytes / gbConvertor;
 			
 			
-			measureList.add(new Double((double) aloc_effective_size_gb));
+			measureList.add(new Double(aloc_effective_size_gb));
 			//allocated used size (GB)
-			measureList.add(new Double((double) (aloc_effective_size_gb - available_size_gb)));
+			measureList.add(new Double(aloc_effective_size_gb - available_size_gb));
 			//allocated free size (GB)
-			measureList.add(new Double((double) available_size_gb));
+			measureList.add(new Double(available_size_gb));
 			System.out.println("aloc_totalSize_gb== " + aloc_effective_size_gb);
 			System.out.println("aloc_availability_gb== " + available_size_gb);
 			
@@ -200,25 +200,25 @@ public class OraRacDbGrowthTest extends GenericTest {
 			BigDecimal pctUsed = new BigDecimal(((aloc_effective_size_gb - available_size_gb) / aloc_effective_size_gb * 100));
 			// Percentages are rounded to two decimals with banker's rounding.
 			pctUsed = pctUsed.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-			measureList.add(new Double((double) pctUsed.doubleValue()));
+			measureList.add(new Double(pctUsed.doubleValue()));
 			
 			//allocated pct_free (percent)
 			BigDecimal pct_freegrowth = new BigDecimal((available_size_gb / aloc_effective_size_gb * 100));
 			pct_freegrowth = pct_freegrowth.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-			measureList.add(new Double((double) pct_freegrowth.doubleValue()));
+			measureList.add(new Double(pct_freegrowth.doubleValue()));
 			
 			
-			measureList.add(new Double((double) effective_size_gb));
-			measureList.add(new Double((double) (effective_size_gb - effective_available_size_gb)));
-			measureList.add(new Double((double) effective_available_size_gb));
+			measureList.add(new Double(effective_size_gb));
+			measureList.add(new Double(effective_size_gb - effective_available_size_gb));
+			measureList.add(new Double(effective_available_size_gb));
 			
 			BigDecimal pctUsed_gbGrowth = new BigDecimal(((effective_size_gb - effective_available_size_gb) / effective_size_gb * 100));
 			pctUsed_gbGrowth = pctUsed_gbGrowth.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-			measureList.add(new Double((double) pctUsed_gbGrowth.doubleValue()));
+			measureList.add(new Double(pctUsed_gbGrowth.doubleValue()));
 			
 			BigDecimal pct_freeAvailablity_gbGrowth = new BigDecimal((effective_available_size_gb / effective_size_gb * 100));
 			pct_freeAvailablity_gbGrowth = pct_freeAvailablity_gbGrowth.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-			measureList.add(new Double((double) pct_freeAvailablity_gbGrowth.doubleValue()));
+			measureList.add(new Double(pct_freeAvailablity_gbGrowth.doubleValue()));
 
 			addNewMeasure(measureList);
 
@@ -234,7 +234,7 @@ public class OraRacDbGrowthTest extends GenericTest {
 			// On any failure every measure is reported as -1.
 			measureList = new ArrayList();
 			for (int i = 0; i < measureCount; i++)
-				measureList.add(new Double((double) DEFAULT_MINUS_ONE));
+				measureList.add(new Double(DEFAULT_MINUS_ONE));
 			
 			System.out.println("Adding MeasureList :" + measureList);
 			addNewMeasure(measureList);
