@@ -47,7 +47,7 @@ public class OraRacIndexFragTest_DD extends EgTest_DD
 									theDescriptor = name.substring(firstIndex+1);
 							}
 
-							Hashtable table = (Hashtable)frag.highFragDDHash;
+							Hashtable table = frag.highFragDDHash;
 							
 							if(table == null){
 								return;
@@ -119,7 +119,7 @@ public class OraRacIndexFragTest_DD extends EgTest_DD
 
 
 				// Null until computeMeasures has run at least once.
-				Hashtable table = (Hashtable)frag.veryHighFragDDHash;
+				Hashtable table = frag.veryHighFragDDHash;
                 
 				if(table == null){
 					return;
