@@ -200,7 +200,7 @@ setMeasureCount(measureCount);
             if ( getsDiff >= 0 && missesDiff >= 0  ) {
 
                 if (getsDiff > 0 )
-                              getRate = (double)(missesDiff * 100 ) / (double)getsDiff;
+                              getRate = (missesDiff * 100 ) / getsDiff;
              else
                               getRate = 0;
              }
@@ -208,9 +208,9 @@ setMeasureCount(measureCount);
          // The no-wait rate divides by the sum of immediate gets and immediate misses. For
          // example, 990 and 10 give 1.0.
          if (  immediate_getsDiff >= 0 && immediate_missesDiff >= 0 ) {
-            hits_total = (double)(immediate_getsDiff + immediate_missesDiff) ;
+            hits_total = immediate_getsDiff + immediate_missesDiff ;
             if (hits_total > 0 )
-              immediate_getRate = (double)(immediate_missesDiff * 100 ) / hits_total;
+              immediate_getRate = (immediate_missesDiff * 100 ) / hits_total;
             else
               immediate_getRate = 0;
            }
