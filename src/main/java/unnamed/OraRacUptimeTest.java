@@ -302,7 +302,7 @@ public class OraRacUptimeTest extends GenericTest
 								ArrayList measureList = new ArrayList();
 								// Seconds of uptime gained since the last run, reported when no
 								// restart happened.
-								double outage = ((double)(mmmmdiff-prevUptime))/(double)1000;				
+								double outage = (mmmmdiff-prevUptime)/(double)1000;				
 								measureList.add(new Double(0.0));
 								measureList.add(new Double(outage));
 								measureList.add(new Double(mmmdiff));	
