@@ -45,13 +45,13 @@ public class OraSesWaitEventTest extends GenericTest
         setMeasureCount(i_measureCount);
 
 
-        username = (String)getValueForParam("username");
+        username = getValueForParam("username");
         if(username == null)
         {
-          username = (String)getValueForParam("user");
+          username = getValueForParam("user");
         }
-        password = (String)getValueForParam("password");
-        oraSid = (String)getValueForParam("info");
+        password = getValueForParam("password");
+        oraSid = getValueForParam("info");
 
 
 
