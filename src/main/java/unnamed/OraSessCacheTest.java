@@ -29,7 +29,7 @@ public class OraSessCacheTest extends EgO9iASHttpServerTest
         super(_a_params);
         setMeasureCount(3);
 
-         s_oraHomeDir = (String) getValueForParam("homeDir");
+         s_oraHomeDir = getValueForParam("homeDir");
 
         System.out.println("s_oraHomeDir = " +s_oraHomeDir);
     }
