@@ -40,15 +40,15 @@ public class OraSqlNetHelper extends Thread
 		// host:port:SID otherwise.
 		if(test.service)
 		{
-			connectionUrl = new String ("jdbc:oracle:thin:@//"+((OraSqlNetTest )test).targetHost+":"+((OraSqlNetTest )test).portNo +"/"+test.serviceName);
+			connectionUrl = new String ("jdbc:oracle:thin:@//"+test.targetHost+":"+test.portNo +"/"+test.serviceName);
 		}
 		else if(test.isMultitenantDb && !test.isCDB)
 		{
-			connectionUrl = "jdbc:oracle:thin:@"+((OraSqlNetTest )test).targetHost+":"+((OraSqlNetTest )test).portNo +"/"+test.oraSid;
+			connectionUrl = "jdbc:oracle:thin:@"+test.targetHost+":"+test.portNo +"/"+test.oraSid;
 		}
 		else
 		{
-			connectionUrl = "jdbc:oracle:thin:@"+((OraSqlNetTest )test).targetHost+":"+((OraSqlNetTest )test).portNo +":"+test.oraSid;
+			connectionUrl = "jdbc:oracle:thin:@"+test.targetHost+":"+test.portNo +":"+test.oraSid;
 		}
 
       	try
@@ -66,7 +66,7 @@ public class OraSqlNetHelper extends Thread
 				// retry with the SID as a service name
 				if ((dbOraConn == null) && (connectionUrl.indexOf("/") < 0))
 				{
-					connectionUrl = "jdbc:oracle:thin:@"+((OraSqlNetTest )test).targetHost+":"+((OraSqlNetTest )test).portNo +"/"+test.oraSid;
+					connectionUrl = "jdbc:oracle:thin:@"+test.targetHost+":"+test.portNo +"/"+test.oraSid;
 					// Timing restarts so the connect time covers only the successful attempt.
 					startTime = System.currentTimeMillis ();
 					dbOraConn = newConnection (connectionUrl,properties);
@@ -237,7 +237,7 @@ public class OraSqlNetHelper extends Thread
 
 		try {
 				Class.forName ("oracle.jdbc.driver.OracleDriver");
-				return (Connection)(DriverManager.getConnection(connectionUrl,connProperties)); 
+				return DriverManager.getConnection(connectionUrl,connProperties); 
 			}
 		catch (Exception exception) {
 			// log error
