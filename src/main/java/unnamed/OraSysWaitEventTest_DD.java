@@ -24,7 +24,7 @@ public class OraSysWaitEventTest_DD extends EgTest_DD{
 		try
 		{
 			obj = (OraSysWaitEventTest)classObj;
-			Hashtable wait_dd_ref  = ( Hashtable) obj.DDhash;
+			Hashtable wait_dd_ref  = obj.DDhash;
 			System.out.println("["+getClass().getName()+"] measures===========> "+wait_dd_ref);
 			if(wait_dd_ref==null || wait_dd_ref.size()==0)
 				return;
