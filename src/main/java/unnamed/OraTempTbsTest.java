@@ -71,7 +71,7 @@ public class OraTempTbsTest extends GenericTest {
 		if ( isInitCheckNeeded ) {
 			isDataguardEnabled  = ConnectionManager.checkDataguardAvailability( entity, targetHost, portNo, oraSid, username, password, debug, reportingName);
 			ArrayList oracleVersion = new ArrayList();
-			oracleVersion = (ArrayList) ConnectionManager.getOracleVersionDetail(reportingName + ":" + oraSid);
+			oracleVersion = ConnectionManager.getOracleVersionDetail(reportingName + ":" + oraSid);
 						
 			// The version detail is read by position: 0 is the major version, 1 the CDB flag and 2
 			// the multitenant flag, all three required.
