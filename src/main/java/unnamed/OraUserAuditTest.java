@@ -391,7 +391,7 @@ public class OraUserAuditTest extends GenericTest
 		{
 			Date todaydate = new Date();
 			myFormatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
-			Date date1 = (Date)myFormatter.parse(date);
+			Date date1 = myFormatter.parse(date);
 			myFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 			todate = myFormatter.format(date1);
 		}
