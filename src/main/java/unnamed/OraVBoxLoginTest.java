@@ -145,7 +145,7 @@ class OraVBoxLoginTest
             Enumeration<String> enm_logged = loggedInOutUsers.keys();
             String key = "";
             while (enm_logged.hasMoreElements()) {
-                key = (String) enm_logged.nextElement();
+                key = enm_logged.nextElement();
                 ArrayList loggedUserList = (ArrayList) loggedInOutUsers.get(key);
                 if (loggedUserList != null && loggedUserList.size() > 0) {
                     String nousers = (String) loggedUserList.get(0);
@@ -169,7 +169,7 @@ class OraVBoxLoginTest
             Enumeration<String> enm_prev = prevSessions.keys();
             String new_Prev_key = "";
             while (enm_prev.hasMoreElements()) {
-                new_Prev_key = (String) enm_prev.nextElement();
+                new_Prev_key = enm_prev.nextElement();
                 ArrayList prevSessionList = (ArrayList) prevSessions.get(new_Prev_key);
                 ArrayList loggedUserList = (ArrayList) loggedInOutUsers.get(new_Prev_key);
                 // The guest is still reporting. Any previous user missing from its current list
@@ -253,7 +253,7 @@ class OraVBoxLoginTest
             new_session_pct = 0;
             Enumeration<String> logged_in_enm = loggedInOutUsers.keys();
             while (logged_in_enm.hasMoreElements()) {
-                String present_logged_key = (String) logged_in_enm.nextElement();
+                String present_logged_key = logged_in_enm.nextElement();
                 ArrayList presentUserList = (ArrayList) loggedInOutUsers.get(
                     present_logged_key);
                 ArrayList pervUserList = (ArrayList) prevSessions.get(
@@ -334,7 +334,7 @@ class OraVBoxLoginTest
             String key = "";
             Enumeration<String> enm_logged = loggedInOutUsers.keys();
             while (enm_logged.hasMoreElements()) {
-                key = (String) enm_logged.nextElement();
+                key = enm_logged.nextElement();
                 ArrayList loggedUserList = (ArrayList) loggedInOutUsers.get(key);
                 if (loggedUserList == null || loggedUserList.size() <= 0) {
                     continue;
@@ -371,7 +371,7 @@ class OraVBoxLoginTest
             Enumeration<String> enm_prev = prevSessions.keys();
             String new_Prev_key = "";
             while (enm_prev.hasMoreElements()) {
-                new_Prev_key = (String) enm_prev.nextElement();
+                new_Prev_key = enm_prev.nextElement();
                 ArrayList prevSessionList = (ArrayList) prevSessions.get(
                     new_Prev_key);
                 int prevSessionSize = prevSessionList.size();
@@ -434,7 +434,7 @@ class OraVBoxLoginTest
                 Enumeration<String> enm_logged = loggedInOutUsers.keys();
                 String key = "";
                 while (enm_logged.hasMoreElements()) {
-                    key = (String) enm_logged.nextElement();
+                    key = enm_logged.nextElement();
                     ArrayList loggedUserList = (ArrayList) loggedInOutUsers.get(key);
                     if (loggedUserList != null && loggedUserList.size() > 0) {
                         int logged_on_user_size = loggedUserList.size();
