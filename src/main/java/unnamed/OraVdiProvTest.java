@@ -121,7 +121,7 @@ public class OraVdiProvTest extends OraVdiTestBase {
                 // used in the _DD tables.
                 this.addNewMeasure(tmpStrKey, getMeasureLists(listProvider,
                         listProviderHosts, listProviderShow, tmpStrKey,
-                        (Hashtable) poolDesktopDetails));
+                        poolDesktopDetails));
             }
         } catch (Exception ex) {
             String stackTrace = EgInstallInfo.getStackTraceAsString(ex);
