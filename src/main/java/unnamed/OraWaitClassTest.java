@@ -90,7 +90,7 @@ public class OraWaitClassTest extends GenericTest
 		 if (isInitCheckNeeded){
                         isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, username, password, debug, reportingName);
                         ArrayList keyList = new ArrayList();                                
-                         keyList = (ArrayList)ConnectionManager.getOracleVersionDetail(reportingName+":"+oraSid);
+                         keyList = ConnectionManager.getOracleVersionDetail(reportingName+":"+oraSid);
                         // keyList holds the major version, then the CDB flag, then the multitenant
                         // flag. The multitenant flag is only read for version 12 and later.
                         if(keyList != null && keyList.size() > 2){
