@@ -89,7 +89,7 @@ public class OraZFSDNLCStTest extends OracleZFSStorageBase {
 			} else {
 				// Later runs look back only over the time elapsed since the previous test, so
 				// consecutive runs cover adjacent windows.
-				counter = (double) timeSinceLastTest ;
+				counter = timeSinceLastTest ;
 				printOut("[debugComputeMeasures] :After first time collected time for statistics " + counter + " seconds from back time");
 			}
 			
@@ -109,7 +109,7 @@ public class OraZFSDNLCStTest extends OracleZFSStorageBase {
             String queryInterpretParam = "dnlc.accesses[hit/miss]";
             String userType = "DNLC accesses";
             boolean isUserReturnData = false;
-            double valuesMultiplier = (double) 1.0;
+            double valuesMultiplier = 1.0;
             isUserReturnData = false;
             // The start time of the query window comes from the window length, and without it
             // nothing can be fetched, so a null or blank value ends the run.
