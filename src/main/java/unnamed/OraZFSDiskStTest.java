@@ -95,11 +95,11 @@ public class OraZFSDiskStTest extends OracleZFSStorageBase
 		// seconds. For example, 300000 ms gives 300 seconds. Later runs use timeSinceLastTest
 		// instead.
 		if ( isFirstTime  ) {
-			counter = (double)((measurePeriod / 1000.0 )  );
+			counter = (measurePeriod / 1000.0 );
 			printOut("[debugComputeMeasures] :First time collected time for statistics "+counter+" seconds from back time");
 			isFirstTime = false;				
 		}else {
-			counter = (double) timeSinceLastTest;
+			counter = timeSinceLastTest;
 			printOut("[debugComputeMeasures] :After first time collected time for statistics "+counter+" seconds from back time");
 		}
 
@@ -287,7 +287,7 @@ public class OraZFSDiskStTest extends OracleZFSStorageBase
 		MeasureArrayList.add(new Double(avgWriteIOPS));
 		// The dataset total is divided by 1024 before it is reported. For example, 2048 becomes
 		// 2.0.
-		diskIOKb = (double)(diskIOKb/(double)1024.0);
+		diskIOKb = diskIOKb/1024.0;
 		MeasureArrayList.add(new Double(diskIOKb));		
 		MeasureArrayList.add(new Double(peakReadBandwidth));
 		MeasureArrayList.add(new Double(avgReadBandwidth));					
