@@ -212,7 +212,7 @@ public class PANLicenseTest extends PANMgrTestBase {
            // The percentage stays 0 when nothing is used. For example, 3 used out of 8 total gives
            // 37.5.
            if(totalCount > 0.0 && usedCount > 0.0) {
-              percentUabe = (double)(usedCount*100)/totalCount;
+              percentUabe = (usedCount*100)/totalCount;
            }
            // The measure list order is total, used, then percent.
            ArrayList countList =  new ArrayList();
