@@ -93,7 +93,7 @@ public class PANPserInfoTest extends PANMgrTestBase {
             if (panmgr == null){
                 return;
             }
-            String panName = (String) panmgr.getPanName();
+            String panName = panmgr.getPanName();
             
             // A blank PAN name or an empty pserver table also ends the run, since every reported
             // measure name is built from the PAN name.
