@@ -50,7 +50,7 @@ public class PEPAPStateTest extends EgSnmpGenericTest {
 				}
 				allMeasureValues = new ArrayList();
 				allMeasureValues.add(new Double(status));
-				addNewMeasure(name, (ArrayList) allMeasureValues);
+				addNewMeasure(name, allMeasureValues);
 				System.out.println("[PEPAPStateTest]" + "MeasureList=====>"
 						+ allMeasureValues);
 			}
