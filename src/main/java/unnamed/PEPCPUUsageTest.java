@@ -35,7 +35,7 @@ public class PEPCPUUsageTest extends EgSnmpGenericTest {
 			ArrayList alMeasureVals = new ArrayList();
 			alMeasureVals.add(new Double(used_CPU_per));
 			System.out.println(entity + "_MeasureList===>" + alMeasureVals);
-			addNewMeasure((ArrayList) alMeasureVals);
+			addNewMeasure(alMeasureVals);
 
 		} catch (Exception e) {
 			e.printStackTrace();
