@@ -37,7 +37,7 @@ public class PEPDevInfoTest_cf extends EgSnmpGenericTest {
 			alMeasureVals.add(name);
 			alMeasureVals.add(location);
 			System.out.println(entity + "MeasureList===>" + alMeasureVals);
-			addNewMeasure((ArrayList) alMeasureVals);
+			addNewMeasure(alMeasureVals);
 
 		} catch (Exception e) {
 			e.printStackTrace();
