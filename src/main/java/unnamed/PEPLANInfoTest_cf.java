@@ -40,7 +40,7 @@ public class PEPLANInfoTest_cf extends EgSnmpGenericTest {
 			alMeasureVals.add(description);
 			alMeasureVals.add(speed);
 			System.out.println(entity + "MeasureList===>" + alMeasureVals);
-			addNewMeasure((ArrayList) alMeasureVals);
+			addNewMeasure(alMeasureVals);
 
 		} catch (Exception e) {
 			e.printStackTrace();
