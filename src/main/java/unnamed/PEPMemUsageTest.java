@@ -59,7 +59,7 @@ public class PEPMemUsageTest extends EgSnmpGenericTest {
 			alMeasureVals.add(new Double(RamPer));
 			
 			System.out.println(entity + "_MeasureList===>" + alMeasureVals);
-			addNewMeasure((ArrayList) alMeasureVals);
+			addNewMeasure(alMeasureVals);
 
 		} catch (Exception e) {
 			e.printStackTrace();
