@@ -50,7 +50,7 @@ public class PEPVPNProfStTest extends EgSnmpGenericTest {
 				}
 				alMeasureVals = new ArrayList();
 				alMeasureVals.add(new Double(status));
-				addNewMeasure(name, (ArrayList) alMeasureVals);
+				addNewMeasure(name, alMeasureVals);
 			}
 
 		} catch (Exception e) {
