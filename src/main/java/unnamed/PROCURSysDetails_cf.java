@@ -19,11 +19,11 @@ public class PROCURSysDetails_cf extends EgSnmpGenericTest
 
 		setConfigInfoTestFlag( false ) ;
 
-		snmpPortNo = ( String )getValueForParam( "snmpPort" ) ;
+		snmpPortNo = getValueForParam( "snmpPort" ) ;
 
-		snmpVersion = ( String )getValueForParam( "snmpVersion" ) ;
+		snmpVersion = getValueForParam( "snmpVersion" ) ;
 
-		community = ( String )getValueForParam( "snmpCommunity" ) ;
+		community = getValueForParam( "snmpCommunity" ) ;
 
 		// Must match the number of values added to the list passed to addNewMeasure, which is six.
 		setMeasureCount( PROCURSysDetails_MeasureCount ) ;
