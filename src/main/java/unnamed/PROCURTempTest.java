@@ -17,11 +17,11 @@ class PROCURTempTest extends EgSnmpGenericTest
 
 		super( args ) ;
 
-		snmpPortNo = ( String )getValueForParam( "snmpPort" ) ;
+		snmpPortNo = getValueForParam( "snmpPort" ) ;
 
-		snmpVersion = ( String )getValueForParam( "snmpVersion" ) ;
+		snmpVersion = getValueForParam( "snmpVersion" ) ;
 
-		community = ( String )getValueForParam( "snmpCommunity" ) ;
+		community = getValueForParam( "snmpCommunity" ) ;
 
 		setMeasureCount( ProCurTemp_MeasureCount ) ;
 
