@@ -23,11 +23,11 @@ public class PROCURTrunkTest_cf extends EgSnmpGenericTest
 
 		setConfigInfoTestFlag( true ) ;
 
-		snmpPortNo = ( String )getValueForParam( "snmpPort" ) ;
+		snmpPortNo = getValueForParam( "snmpPort" ) ;
 
-		snmpVersion = ( String )getValueForParam( "snmpVersion" ) ;
+		snmpVersion = getValueForParam( "snmpVersion" ) ;
 
-		community = ( String )getValueForParam( "snmpCommunity" ) ;
+		community = getValueForParam( "snmpCommunity" ) ;
 
 		setMeasureCount( PROCURTrunkPortTest_MeasureCount ) ;
 	}
