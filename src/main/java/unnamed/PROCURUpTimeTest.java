@@ -30,11 +30,11 @@ public class PROCURUpTimeTest extends EgSnmpGenericTest
 
 		setMeasureCount( Procurve_Uptime_MEASURE_COUNT ) ;
 
-		snmpPortNo = ( String )getValueForParam( "snmpPort" ) ;
+		snmpPortNo = getValueForParam( "snmpPort" ) ;
 
-		snmpVersion = ( String )getValueForParam( "snmpVersion" ) ;
+		snmpVersion = getValueForParam( "snmpVersion" ) ;
 
-		community = ( String )getValueForParam( "snmpCommunity" ) ;
+		community = getValueForParam( "snmpCommunity" ) ;
 
 		isNewDynamicInfoTest = true ;
 	}
