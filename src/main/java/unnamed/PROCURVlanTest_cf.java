@@ -24,11 +24,11 @@ public class PROCURVlanTest_cf extends EgSnmpGenericTest
 
 		setConfigInfoTestFlag( true ) ;
 
-		snmpPortNo = ( String )getValueForParam( "snmpPort" ) ;
+		snmpPortNo = getValueForParam( "snmpPort" ) ;
 
-		snmpVersion = ( String )getValueForParam( "snmpVersion" ) ;
+		snmpVersion = getValueForParam( "snmpVersion" ) ;
 
-		community = ( String )getValueForParam( "snmpCommunity" ) ;
+		community = getValueForParam( "snmpCommunity" ) ;
 
 		setMeasureCount( PROCURVlanTest_MeasureCount ) ;
 	}
