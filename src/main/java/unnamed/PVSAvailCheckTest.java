@@ -142,7 +142,7 @@ public class PVSAvailCheckTest extends GenericTest {
 					if (errList != null && errList.size() > 0) {
 						resTime = -5.0;
 					}else if(outList != null && outList.size() > 0){
-						resTime = (double)((double)(cmdEndTime - cmdStartTime) / 1000.0);
+						resTime = (double)(cmdEndTime - cmdStartTime) / 1000.0;
 					}else{
 						resTime = -5.0;
 					}
