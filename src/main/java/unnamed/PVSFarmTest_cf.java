@@ -379,17 +379,17 @@ public class PVSFarmTest_cf extends GenericTest {
       // Each index i forms one farm row; authGroups and allGroups are the same for every farm.
       for (i = 0; i < max; i++) {
 
-          fname    = (String)farmNameList.get(i);
-          desc     = (String)farmDescList.get(i);
-          licsvr   = (String)farmLicSvrList.get(i);
-          licport  = (String)farmLicPortList.get(i);
-          autoadd  = (String)farmAutoAddList.get(i);
-          farmsite = (String)farmSiteList.get(i);
-          farmlog  = (String)farmAuditList.get(i);
-          offline  = (String)farmOffLineList.get(i);
-          maxver   = (String)farmVerList.get(i);
-          automrg  = (String)farmAutoMrgList.get(i);
-          mrgmode  = (String)farmMrgModeList.get(i);
+          fname    = farmNameList.get(i);
+          desc     = farmDescList.get(i);
+          licsvr   = farmLicSvrList.get(i);
+          licport  = farmLicPortList.get(i);
+          autoadd  = farmAutoAddList.get(i);
+          farmsite = farmSiteList.get(i);
+          farmlog  = farmAuditList.get(i);
+          offline  = farmOffLineList.get(i);
+          maxver   = farmVerList.get(i);
+          automrg  = farmAutoMrgList.get(i);
+          mrgmode  = farmMrgModeList.get(i);
 
           // Flags are reported by mcli as 0 or 1 and shown as False or True; any other value,
           // including "-", passes through unchanged.
