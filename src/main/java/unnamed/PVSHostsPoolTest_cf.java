@@ -176,13 +176,13 @@ public class PVSHostsPoolTest_cf extends GenericTest {
       // Step 2: extract the pool name and pool type for each site information
       int listSize = siteNameList.size();
       for (i = 0; i < listSize; i++) {
-          siteName = (String)siteNameList.get(i);
+          siteName = siteNameList.get(i);
           if ((siteName == null) || (siteName.length() == 0)) {
               continue;
           }
 
           // Throws IndexOutOfBoundsException if fewer ids than names were parsed.
-          siteId = (String)siteIdList.get(i);
+          siteId = siteIdList.get(i);
           if ((siteId == null) || (siteId.trim().length() == 0)) {
               continue;
           }
@@ -348,14 +348,14 @@ public class PVSHostsPoolTest_cf extends GenericTest {
 
           for (int j = 0; j < max; j++) {
 
-              poolName = (String)poolNameList.get(j);
-              poolType = (String)typeList.get(j);
-              desc     = (String)descList.get(j);
-              server   = (String)serverList.get(j);
-              port     = (String)portList.get(j);
-              updLimit = (String)updlimitList.get(j);
-              updTmout = (String)updTmoutList.get(j);
-              shutdownTmout  = (String)shutdownTmoutList.get(j);
+              poolName = poolNameList.get(j);
+              poolType = typeList.get(j);
+              desc     = descList.get(j);
+              server   = serverList.get(j);
+              port     = portList.get(j);
+              updLimit = updlimitList.get(j);
+              updTmout = updTmoutList.get(j);
+              shutdownTmout  = shutdownTmoutList.get(j);
 
               // Type codes 0, 1 and 2 are mapped to hypervisor names; any other value is reported
               // unchanged.
