@@ -171,9 +171,9 @@ class PepAppServerTest extends GenericTest {
 							pegMetric1 = curMetric1 - preMetric1;
 						if ((curMetric2 >= 0 && preMetric2 >= 0))
 							pegMetric2 = curMetric2 - preMetric2;
-						double rate1 = (double) pegMetric2
+						double rate1 = pegMetric2
 								/ timeSinceLastTest;
-						double rate2 = (double) pegMetric1
+						double rate2 = pegMetric1
 								/ timeSinceLastTest;
 
 						ArrayList tempList = new ArrayList();
