@@ -141,12 +141,12 @@ class PepPrsJdbcConnTest extends GenericTest
 			String Waitct = "" ;
 			String info = "";
 								
-							 OCPNt = (String)st.nextToken();
-							 Maxct = (String)st.nextToken();
+							 OCPNt = st.nextToken();
+							 Maxct = st.nextToken();
 							st.nextToken();
-							Capact = (String)st.nextToken();
-							 Inuct = (String)st.nextToken();
-							 Waitct = (String)st.nextToken();
+							Capact = st.nextToken();
+							 Inuct = st.nextToken();
+							 Waitct = st.nextToken();
 
 							info = Maxct +":"+OCPNt;
 
