@@ -146,13 +146,13 @@ class PepPrsQueueTest extends GenericTest
 					String status = "";
 					if(tokenCount == 7)
 					{
-						dsid = (String)st.nextToken();
-						type = (String)st.nextToken();
-						parityStr = (String)st.nextToken();
-						longWaitStr = (String)st.nextToken();
-						statusValStr = (String)st.nextToken();
-						statusFlagStr = (String)st.nextToken();
-						status = (String)st.nextToken();
+						dsid = st.nextToken();
+						type = st.nextToken();
+						parityStr = st.nextToken();
+						longWaitStr = st.nextToken();
+						statusValStr = st.nextToken();
+						statusFlagStr = st.nextToken();
+						status = st.nextToken();
 					
 					}
 
