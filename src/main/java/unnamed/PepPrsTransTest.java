@@ -233,7 +233,7 @@ class PepPrsTransTest extends GenericTest {
 	 */
 	public static void main(String[] argv) {
 		PepPrsTransTest mysamplingtest = new PepPrsTransTest(argv);
-		Hashtable s1 = (Hashtable)new Hashtable();
+		Hashtable s1 = new Hashtable();
 		while (true) {
 			try {
 				mysamplingtest.computeMeasures(s1);
