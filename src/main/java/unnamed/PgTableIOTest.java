@@ -522,11 +522,11 @@ public class PgTableIOTest extends GenericTest{
 
 
 										if (timeSinceLastTest > 0 ){
-  												hlksReadsTps = (double) hlksReadsDiff / (double) timeSinceLastTest;
-  												idxBlksReadsTps  = (double) idxBlksReadsDiff / (double) timeSinceLastTest;
+  												hlksReadsTps = hlksReadsDiff / timeSinceLastTest;
+  												idxBlksReadsTps  = idxBlksReadsDiff / timeSinceLastTest;
 
-  												hlksHitTps = (double) hlksHitDiff / (double) timeSinceLastTest;
-  												idxBlksHitTps  = (double) idxBlksHitDiff / (double) timeSinceLastTest;
+  												hlksHitTps = hlksHitDiff / timeSinceLastTest;
+  												idxBlksHitTps  = idxBlksHitDiff / timeSinceLastTest;
 										}
 
 										// The summary sums below add the rates of both reads
