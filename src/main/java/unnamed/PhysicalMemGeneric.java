@@ -624,7 +624,7 @@ public class PhysicalMemGeneric extends TestGeneric {
 				free_phy_mem = Double.parseDouble(token);
 				if ((pageSize > 0) && (free_phy_mem > 0)){
 					// convert page size to mb as free returns number of pages free and not bytes.
-					int pageSizekb = (int)pageSize/1024;
+					int pageSizekb = pageSize/1024;
 					free_phy_mem = (free_phy_mem * pageSizekb) / 1024.0;
 				}
 			}catch (Exception e) {
@@ -712,7 +712,7 @@ public class PhysicalMemGeneric extends TestGeneric {
 					try {
 						free_phy_mem = Double.parseDouble(token);
 						if ((pageSize > 0) && (free_phy_mem > 0)){
-							int pageSizekb = (int)pageSize/1024;
+							int pageSizekb = pageSize/1024;
 							free_phy_mem = (free_phy_mem * pageSizekb) / 1024.0;
 						}
 					}catch (Exception e) {
