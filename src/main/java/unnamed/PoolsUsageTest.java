@@ -103,7 +103,7 @@ public class PoolsUsageTest extends VMwareViewBase {
 			// This must run before getData, since the "Pools" and "PoolsUsage" lists are read
 			// right after it.
 			computeValues();
-			resultList = (ArrayList) getData("Pools");
+			resultList = getData("Pools");
 			if (isDebugOn) {
 				System.out.println("[" + entity + "] pool resultList : "
 						+ resultList);
@@ -113,7 +113,7 @@ public class PoolsUsageTest extends VMwareViewBase {
 				// This fills the per-state VM tables that are read inside the pool loop, so it has
 				// to run before the loop.
 				getDesktopVmsStatus();
-				poolUseList = (ArrayList) getData("PoolsUsage");
+				poolUseList = getData("PoolsUsage");
 				if (isDebugOn) {
 					System.out.println("[" + entity + "]  poolUseList :"
 							+ poolUseList);
