@@ -310,7 +310,7 @@ public class PostgreSQLValidator extends EgServerValidator
 			       int tokenNum = stringTokenizer.countTokens();
                 for (int i = 0; i < tokenNum; i++) {
                     try {
-                        int checkIPAddress = Integer.parseInt((String) stringTokenizer
+                        int checkIPAddress = Integer.parseInt(stringTokenizer
                         .nextToken());
                         if (checkIPAddress > 255 || checkIPAddress < 0) {
                             return false;
