@@ -136,7 +136,7 @@ public class PrintSrvrTest extends GenericTest {
 	catch(Exception e)
 	    {
 		e.printStackTrace();
-		return (double)-5.0;
+		return -5.0;
 	    }
     }
 
