@@ -71,7 +71,7 @@ public class PrinterList_cf extends GenericTest
 						err.printStackTrace();
 					}
 					
-					out = (ArrayList)exe.executeRemoteCommand("cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"PrinterList.vbs //Nologo");
+					out = exe.executeRemoteCommand("cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"PrinterList.vbs //Nologo");
 					
 					// Remote output is a pair of lists; any error lines discard the output.
 					if (out!=null&& out.size()==2)
