@@ -100,9 +100,9 @@ public class ProBILogActTest extends ProgressBase{
 			// Busy buffer waits are differenced but, unlike the other counters, not divided by the
 			// interval, so that measure is a count per poll.
 			if(timeSinceLastTest > 0.0){
-				DiffBi_total_writes = DiffBi_total_writes/(double)timeSinceLastTest;
-				DiffBI_AI_writes = DiffBI_AI_writes/(double)timeSinceLastTest;
-				DiffBi_force_wait = DiffBi_force_wait/(double)timeSinceLastTest;
+				DiffBi_total_writes = DiffBi_total_writes/timeSinceLastTest;
+				DiffBI_AI_writes = DiffBI_AI_writes/timeSinceLastTest;
+				DiffBi_force_wait = DiffBi_force_wait/timeSinceLastTest;
 				
 				if(DiffBi_total_writes > 0){
 					// For example 30 AI writes/s out of 120 total writes/s gives 25.0; with no
@@ -112,7 +112,7 @@ public class ProBILogActTest extends ProgressBase{
 				
 				// The growth rate needs a previous size, so it stays -5 on the first poll.
 				if(prevBiLogSize >= 0){
-					biLogSizeGrowthRate = (biLogSize-prevBiLogSize)/(double)timeSinceLastTest;
+					biLogSizeGrowthRate = (biLogSize-prevBiLogSize)/timeSinceLastTest;
 				}
 			}
 			
