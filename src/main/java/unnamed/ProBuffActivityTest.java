@@ -155,7 +155,7 @@ public class ProBuffActivityTest extends ProgressBase{
 				listToUpload.add(new Double(curValue >= 0 ? curValue : -5.0));
 			}else{
 					if(timeSinceLastTest > 0){
-						diffMeasure = diffMeasure/(double)timeSinceLastTest;
+						diffMeasure = diffMeasure/timeSinceLastTest;
 					}
 				listToUpload.add(new Double(diffMeasure));
 			}
