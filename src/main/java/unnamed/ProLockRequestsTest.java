@@ -45,7 +45,7 @@ public class ProLockRequestsTest extends ProgressBase
 	    +" \"_LockReq-TrnWait\" trans_lock_wait, \"_LockReq-TenantId\" tenant_id from PUB.\"_LockReq\" WHERE \"_LockReq-Name\" IS NOT NULL ";
 	    		try
 	    		{
-	    				con = (Connection)getConnection();
+	    				con = getConnection();
 	    				if(con == null)
 	    				{
 	    					logToErrorFile("Error  :",entity,"Connection is null "+"targetHost:"+targetHost+" reportingName :"+ reportingName +" Port :"+portNo);
@@ -53,7 +53,7 @@ public class ProLockRequestsTest extends ProgressBase
 	    				}
 	    				try
 	    				{
-	    					stmt = (Statement)con.createStatement();
+	    					stmt = con.createStatement();
 	    				}
 	    				catch(Exception e)
 	    				{
@@ -64,7 +64,7 @@ public class ProLockRequestsTest extends ProgressBase
 	    					return;
 	    				}
 
-	    				rs = (ResultSet)stmt.executeQuery(query);
+	    				rs = stmt.executeQuery(query);
 
 	    				// These are placeholders. Every column is overwritten for each row before
 	    				// it is used.
