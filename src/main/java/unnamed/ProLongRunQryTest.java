@@ -85,7 +85,7 @@ public class ProLongRunQryTest extends   ProgressBase
 		try
 		{
 			Hashtable measureHash1 = new Hashtable();
-			con = (Connection)getConnection();
+			con = getConnection();
 			if(con == null)
 			{
 				logToErrorFile("Error  :",entity,"Connection is null "+"targetHost:"+targetHost+" reportingName :"+ reportingName +" Port :"+portNo);
@@ -93,7 +93,7 @@ public class ProLongRunQryTest extends   ProgressBase
 			}
 			try
 			{
-				stmt = (Statement)con.createStatement();
+				stmt = con.createStatement();
 			}
 			catch(Exception e)
 			{
@@ -118,7 +118,7 @@ public class ProLongRunQryTest extends   ProgressBase
 			String connCacheInfoType = "";
 			String connCacheInfo = "";
 
-			rs = (ResultSet)stmt.executeQuery(query);
+			rs = stmt.executeQuery(query);
 			String rowData = "";
 			while(rs.next())
 			{
