@@ -58,7 +58,7 @@ public class ProStorageAreaTest extends ProgressBase
       try
     	{
     		System.out.println(entity+"::Query::"+query);
-    		con = (Connection)getConnection();
+    		con = getConnection();
     		if(con == null)
     		{
     			logToErrorFile("Error  :",entity,"Connection is null "+"targetHost:"+targetHost+" reportingName :"+ reportingName +" Port :"+portNo);
@@ -66,7 +66,7 @@ public class ProStorageAreaTest extends ProgressBase
     		}
     		try
     		{
-    			stmt = (Statement)con.createStatement();
+    			stmt = con.createStatement();
     		}
     		catch(Exception e)
     		{
@@ -77,7 +77,7 @@ public class ProStorageAreaTest extends ProgressBase
     			return;
     		}
 	
-			rs = (ResultSet)stmt.executeQuery(query);
+			rs = stmt.executeQuery(query);
     			Hashtable areaNameHash = new Hashtable();
     			ArrayList	rowDataMeasureList = new ArrayList();
           // Replaced on every run, so the detailed diagnosis only shows rows from the latest
