@@ -426,7 +426,7 @@ public class ProTableIoTest extends ProgressBase {
 		
 		// A zero difference stays 0 and -5 stays unscaled, so neither is divided by time.
 		if ( measure > 0  && timeSinceLastTest > 0 ){
-			measure = ((double)measure)/((double)timeSinceLastTest);
+			measure = measure/timeSinceLastTest;
 		}
 		
 		return measure;
