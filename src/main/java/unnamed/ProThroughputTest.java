@@ -125,7 +125,7 @@ public class ProThroughputTest extends ProgressBase
 		}
 		// Example: 10485760 bytes more over 10 seconds gives 1 MB, then 0.1 per second.
 		if ( timeSinceLastTest > 0 ){
-			measure = ((double)measure)/((double)timeSinceLastTest);
+			measure = measure/timeSinceLastTest;
 		}
 		return measure;  
 	}
