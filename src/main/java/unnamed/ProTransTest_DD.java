@@ -46,7 +46,7 @@ public class ProTransTest_DD extends EgTest_DD
 				// used by genDD.
 				if(info.startsWith("+"))
 				{
-					myInfo = (String)info.substring(1,info.length());
+					myInfo = info.substring(1,info.length());
 				}
 
 				subList = (ArrayList)outLockDDHash.get(myInfo);
@@ -116,7 +116,7 @@ public class ProTransTest_DD extends EgTest_DD
 				
 				if(info.startsWith("+"))
 				{
-					myInfo = (String)info.substring(1,info.length());
+					myInfo = info.substring(1,info.length());
 				}
 
 				subList = (ArrayList)deadDDHash.get(myInfo);
@@ -185,7 +185,7 @@ public class ProTransTest_DD extends EgTest_DD
 				
 				if(info.startsWith("+"))
 				{
-					myInfo = (String)info.substring(1,info.length());
+					myInfo = info.substring(1,info.length());
 				}
 
 				subList = (ArrayList)idleJTADDHash.get(myInfo);
@@ -254,7 +254,7 @@ public class ProTransTest_DD extends EgTest_DD
 				
 				if(info.startsWith("+"))
 				{
-					myInfo = (String)info.substring(1,info.length());
+					myInfo = info.substring(1,info.length());
 				}
 
 				subList = (ArrayList)rollbackJTADDHash.get(myInfo);
