@@ -164,7 +164,7 @@ public class ProUptimeTest extends ProgressBase{
 						diff=endTime-startTime;
 						if (diff > 0){
 							// Milliseconds to minutes: a diff of 150000 ms gives 2.5.
-							double downDuration=(double)((diff/(double)1000)/60);
+							double downDuration=(diff/(double)1000)/60;
 							String rebooted = "No";
 							if (checkMaintenance()){
 								rebooted = "Yes";
@@ -222,7 +222,7 @@ public class ProUptimeTest extends ProgressBase{
 					
 					diff=endTime-startTime;
 					if (diff > 0){
-						double downDuration=(double)((diff/(double)1000)/60);
+						double downDuration=(diff/(double)1000)/60;
 						String rebooted = "No";
 						if (checkMaintenance()){
 							rebooted = "Yes";
