@@ -92,7 +92,7 @@ public class ProcessDetailTest extends GenericTest
         for (int j = 0; j < this.instancesNames.length; ++j) {
           if (patternMatch(instance, this.instancesNames[j]))
           {
-            double[] measures = (double[])(double[])resultHash.get(this.patternNames[j]);
+            double[] measures = (double[])resultHash.get(this.patternNames[j]);
             if (measures == null) {
               measures = new double[4];
               measures[0] = 0.0D; 
@@ -114,7 +114,7 @@ public class ProcessDetailTest extends GenericTest
     }
 
     for (int i = 0; i < this.instancesNames.length; ++i) {
-      double[] measures = (double[])(double[])resultHash.get(this.patternNames[i]);
+      double[] measures = (double[])resultHash.get(this.patternNames[i]);
 
       list = new ArrayList();
       // A pattern with no matching process reports four zeros.
