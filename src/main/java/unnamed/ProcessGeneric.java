@@ -654,7 +654,7 @@ public class ProcessGeneric extends TestGeneric
 										
 										double cpu2 = 0.0;
 										if(dcpu!=null)
-											cpu2 = (Double)dcpu;
+											cpu2 = dcpu;
 											
 										this.cpuUtil[j] = this.cpuUtil[j] + cpu2; 
 									}
@@ -747,7 +747,7 @@ public class ProcessGeneric extends TestGeneric
 										double cpu2 = 0.0;
 										
 										if(dcpu!=null)
-											cpu2 = (Double)dcpu;
+											cpu2 = dcpu;
 										
 										this.cpuUtil[j] = this.cpuUtil[j] + cpu2;
 									}
