@@ -184,7 +184,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
                 ArrayList<String> cpuData = new ArrayList<String>();
 
                 // Even positions hold ids, and the odd position after each holds that CPU's speed.
-                String cpuName = (String) processors.get(count);
+                String cpuName = processors.get(count);
                 count++;
 
                 // Slot order is kernel, caption, system configuration, "-", "-", speed, model,
@@ -192,7 +192,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
                 cpuData.add(kernel);
 
                 if (procCount > i) {
-                    cpuData.add((String) processor.get(i));
+                    cpuData.add(processor.get(i));
                 } else {
                     cpuData.add("-");
                 }
@@ -234,7 +234,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
         if (cmdResults != null && cmdResults.size() != 0) {
             int size = cmdResults.size();
             for (int i = 0; i < size; i++) {
-                String cmdData = (String) cmdResults.get(i);
+                String cmdData = cmdResults.get(i);
 
                 if (cmdData.startsWith("Status of ")) {
                     if (cmdData.indexOf("processor") >= 0) {
@@ -286,7 +286,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
             int size = cmdResults.size();
             ArrayList<String> result = new ArrayList<String>();
             for (int count = 0; count < size; count++) {
-                String cmdData = (String) cmdResults.get(count);
+                String cmdData = cmdResults.get(count);
 
                 int index = cmdData.indexOf("(");
 
@@ -339,7 +339,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
             cmdToExec = new String("uname -p");
             cmdResults = execCommand(cmdToExec);
             if (cmdResults != null && cmdResults.size() > 0) {
-                processor = ((String) cmdResults.get(0)).trim();
+                processor = cmdResults.get(0).trim();
             }
 
             // For this and the following prtconf lines, the text after the first ":" is used. If
@@ -441,7 +441,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
             cmdToExec = new String("uname -m");
             ArrayList<String> tempResult = execCommand(cmdToExec);
             if (tempResult != null && tempResult.size() > 0) {
-                architecture = (String) tempResult.get(0);
+                architecture = tempResult.get(0);
             }
 
             for (int i = 0; i < size; i++) {
@@ -527,7 +527,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
         ArrayList<String> cmdResults = execCommand(cmdToExec);
 
         if (cmdResults != null && cmdResults.size() > 0) {
-            int versionValue = Integer.parseInt(((String) cmdResults.get(0)).trim());
+            int versionValue = Integer.parseInt(cmdResults.get(0).trim());
             switch (versionValue) {
                 case 523:
                     return "HP PA-RISC 1.0";
