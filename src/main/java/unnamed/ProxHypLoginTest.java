@@ -32,7 +32,7 @@ class ProxHypLoginTest extends ProxmoxTestBase {
 		super( args);	
 		setMeasureCount(measureCount);			
 		// An Exclude_IP value of "none", an empty value or a missing one disables exclusion.
-		String excludeIP = (String)getValueForParam("Exclude_IP");
+		String excludeIP = getValueForParam("Exclude_IP");
 		if ((excludeIP != null) && (excludeIP.length() > 0) && (!excludeIP.equalsIgnoreCase("none")) )
 		{
 			esx.setExcludeIps(excludeIP);
