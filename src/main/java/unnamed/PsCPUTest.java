@@ -70,7 +70,7 @@ private static final int PsCPUTest_MeasureCount = 1;
     		{
 				// getMeasure returns -5 when the query fails or the value cannot be parsed, and
 				// any negative value is reported as -5.
-				double measure = (double)getMeasure(".1.3.6.1.4.1.2334.2.1.5.28");
+				double measure = getMeasure(".1.3.6.1.4.1.2334.2.1.5.28");
 				if(measure < 0.0)
 					measure = -5;
 				ArrayList snmpData = new ArrayList();
