@@ -145,7 +145,7 @@ public class PsClassStatusTest extends EgSnmpGenericTest {
 		
 		for (int index=0; index<lhs.length; index++) {
 			try{
-				String rhsElement = (String)rhs[index];
+				String rhsElement = rhs[index];
 				if(rhsElement == null || rhsElement.trim().length() == 0){
 					continue;
 				}
