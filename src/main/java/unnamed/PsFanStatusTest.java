@@ -95,7 +95,7 @@ public class PsFanStatusTest extends EgSnmpGenericTest{
 		 if (!runSnmpCmdForOid(oid)) {
 				return null;
 			}
-		 result = (String)rhs[index];
+		 result = rhs[index];
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
