@@ -218,12 +218,12 @@ public class PsLinkFlowTest extends EgSnmpGenericTest
 				// The order must match the measure order listed at the top of the class: flows,
 				// exited, refused, ignored, aborted, denied.
 				ArrayList ar = new ArrayList();
-				ar.add((Double) new Double(flowValue));
-				ar.add((Double) new Double(exitValue));
-				ar.add((Double) new Double(refusedValue));
-				ar.add((Double) new Double(ignoredValue));
-				ar.add((Double) new Double(abortedValue));
-				ar.add((Double) new Double(deniedValue));
+				ar.add(new Double(flowValue));
+				ar.add(new Double(exitValue));
+				ar.add(new Double(refusedValue));
+				ar.add(new Double(ignoredValue));
+				ar.add(new Double(abortedValue));
+				ar.add(new Double(deniedValue));
 				
 				if (debug)
 				{
