@@ -240,16 +240,16 @@ public class PsLinkPacketTest extends EgSnmpGenericTest
 				// transmit drops, hardware receive drops. It differs from the debug print order
 				// above.
 				ArrayList ar = new ArrayList();
-				ar.add((Double) new Double(pktsCountVal));
-				ar.add((Double) new Double(tcpPktsVal));
-				ar.add((Double) new Double(tcpReXmitPktsVal));
-				ar.add((Double) new Double(pktsXmitVal));
-				ar.add((Double) new Double(pktsRcvdVal));
-				ar.add((Double) new Double(xmitDropVal));
-				ar.add((Double) new Double(rcvdDropVal));
-				ar.add((Double) new Double(noBufDropVal));
-				ar.add((Double) new Double(hwXmitDropVal));
-			    ar.add((Double) new Double(hwRcvdDropVal));
+				ar.add(new Double(pktsCountVal));
+				ar.add(new Double(tcpPktsVal));
+				ar.add(new Double(tcpReXmitPktsVal));
+				ar.add(new Double(pktsXmitVal));
+				ar.add(new Double(pktsRcvdVal));
+				ar.add(new Double(xmitDropVal));
+				ar.add(new Double(rcvdDropVal));
+				ar.add(new Double(noBufDropVal));
+				ar.add(new Double(hwXmitDropVal));
+			    ar.add(new Double(hwRcvdDropVal));
 				if (debug)
 				{
 					System.out.println("[PsLinkPacketTest] ===>" + linkName+ " ===> " + ar);
