@@ -59,7 +59,7 @@ public class PsMemoryTest extends EgSnmpGenericTest{
 			}
 			
 			ArrayList ar = new ArrayList();
-			ar.add((Double)new Double(memUtilization));
+			ar.add(new Double(memUtilization));
 			// Single-row test, so the measure is added without a link name.
 			addNewMeasure(ar);
 		}
