@@ -163,7 +163,7 @@ public class PureDriveTest extends PureStorageBase
 				{
 					capacity = ((Double)arrList.get(0)).doubleValue();
 					// Bytes to MB, e.g. 1073741824 / 1048576 = 1024.0.
-					capacity= roundDouble((capacity/(double)(1024.0*1024.0)));//Converted to MB
+					capacity= roundDouble((capacity/(1024.0*1024.0)));//Converted to MB
 					
 					transmit_activityDD = (String)arrList.get(1);
 					
