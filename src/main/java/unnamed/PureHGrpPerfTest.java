@@ -108,13 +108,13 @@ public class PureHGrpPerfTest extends PureStorageBase
 				// 2.0; zero or negative stays as is.
 				if(reads_per_secH > 0)
 				{
-					reads_per_secH = roundDouble((reads_per_secH/(double)(1024.0*1024.0)));//Converted to MB
+					reads_per_secH = roundDouble((reads_per_secH/(1024.0*1024.0)));//Converted to MB
 				}
 				measureList.add(new Double(reads_per_secH));
 				
 				if(writes_per_secH >  0)
 				{
-					writes_per_secH = roundDouble((writes_per_secH/(double)(1024.0*1024.0)));//Converted to MB
+					writes_per_secH = roundDouble((writes_per_secH/(1024.0*1024.0)));//Converted to MB
 				}
 				measureList.add(new Double(writes_per_secH));
 				
