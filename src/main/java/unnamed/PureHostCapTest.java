@@ -146,25 +146,25 @@ public class PureHostCapTest extends PureStorageBase
 				// negative values stay as read.
 				if(total_space_bytesH > 0)
 				{
-					total_space_bytesH = roundDouble((total_space_bytesH/(double)(1024.0*1024.0)));//Converted to MB
+					total_space_bytesH = roundDouble((total_space_bytesH/(1024.0*1024.0)));//Converted to MB
 				}
 				if(shared_space_bytesH > 0)
 				{
-					shared_space_bytesH = roundDouble((shared_space_bytesH/(double)(1024.0*1024.0)));//Converted to MB
+					shared_space_bytesH = roundDouble((shared_space_bytesH/(1024.0*1024.0)));//Converted to MB
 				}
 				if(snapshots_bytesH > 0)
 				{
-					snapshots_bytesH = roundDouble((snapshots_bytesH/(double)(1024.0*1024.0)));//Converted to MB
+					snapshots_bytesH = roundDouble((snapshots_bytesH/(1024.0*1024.0)));//Converted to MB
 				}
 				if(volumes_space_bytesH > 0)
 				{
-					volumes_space_bytesH = roundDouble((volumes_space_bytesH/(double)(1024.0*1024.0)));//Converted to MB
+					volumes_space_bytesH = roundDouble((volumes_space_bytesH/(1024.0*1024.0)));//Converted to MB
 				}
 				// total_reduction_ratioH is divided like the byte values, while
 				// data_reduction_ratioH and provisioned_space_bytesH are passed through raw.
 				if(total_reduction_ratioH > 0)
 				{
-					total_reduction_ratioH = roundDouble((total_reduction_ratioH/(double)(1024.0*1024.0)));//Converted to MB
+					total_reduction_ratioH = roundDouble((total_reduction_ratioH/(1024.0*1024.0)));//Converted to MB
 				}
 				
 				// Output order differs from source order and must match the seven declared
