@@ -385,7 +385,7 @@ public class PureStorageBase extends GenericTest {
 
 				// Hashtable enumeration order is unspecified, which matters only if more than one
 				// array is ever stored.
-				for (Enumeration enu = (Enumeration) arrays.keys(); enu != null && (enu.hasMoreElements());) {
+				for (Enumeration enu = arrays.keys(); enu != null && (enu.hasMoreElements());) {
 					arrayName = (String) enu.nextElement();
 
 					if (arrayName != null && arrayName.trim().length() != 0) {
@@ -624,7 +624,7 @@ public class PureStorageBase extends GenericTest {
 			{
 				try
 				{
-					jsonObjectForIndividual = (JSONObject) jsonArrays.getJSONObject(j);
+					jsonObjectForIndividual = jsonArrays.getJSONObject(j);
 					printOut(logPrefix+" API Result for individual from array controller: "+jsonObjectForIndividual,debug);
 					
 					// Controller name is the key of the map below, so two entries with the same
@@ -872,7 +872,7 @@ public class PureStorageBase extends GenericTest {
 			{
 			try
 				{
-				jsonObjectForIndividual = (JSONObject) jsonArrays.getJSONObject(j);
+				jsonObjectForIndividual = jsonArrays.getJSONObject(j);
 				printOut(logPrefix+" API Result for individual from array : "+jsonObjectForIndividual,debug);
 				arrayName =  getValueFromJSONObject( jsonObjectForIndividual,  "array_name");
 				
@@ -1166,7 +1166,7 @@ public class PureStorageBase extends GenericTest {
 			try
 			{
 				// Only the first element is read; any further entries in the response are ignored.
-				jsonObjectForIndividual = (JSONObject) jsonArrays.getJSONObject(_idx);
+				jsonObjectForIndividual = jsonArrays.getJSONObject(_idx);
 				printOut(logPrefix+" To collect "+"array name,API Result for individual from array  : "+jsonObjectForIndividual,debug);
 				
 				/**
@@ -1222,7 +1222,7 @@ public class PureStorageBase extends GenericTest {
 			try
 			{
 				// Only the first element of the monitor response is read.
-				jsonObjectForIndividual = (JSONObject) jsonArrays.getJSONObject(_idx);
+				jsonObjectForIndividual = jsonArrays.getJSONObject(_idx);
 				printOut(logPrefix+" API Result for individual from array performance: "+jsonObjectForIndividual,debug);
 				readBytes_per_milSec = getValueFromJSONObject( jsonObjectForIndividual,  "output_per_sec");
 				
@@ -2104,7 +2104,7 @@ public class PureStorageBase extends GenericTest {
 					 readLatencyString ="";
 					 writeLatencyString ="";
 					 
-					 hostGroupName =(String)en.nextElement();
+					 hostGroupName =en.nextElement();
 					 // Blank names are skipped and left out of the output.
 					 if(hostGroupName ==null ||hostGroupName.trim().length()==0)
 					 {
@@ -2134,7 +2134,7 @@ public class PureStorageBase extends GenericTest {
 					  // The log labels below say read for index 0 and write for index 1, which is
 					  // the reverse of the API fields stored there. Go by the index order, not the
 					  // labels.
-					  writeBytesString =(String)arl.get(0);
+					  writeBytesString =arl.get(0);
 					
 					  writeBytesLongValue =convertToDouble(writeBytesString);
 					  
@@ -2143,30 +2143,30 @@ public class PureStorageBase extends GenericTest {
 					  printOut(methodName+" Read bytes     :"+writeBytesLongValue);
 					  
 
-					  readByteString =(String)arl.get(1);
+					  readByteString =arl.get(1);
 					  readByteLongValue=convertToDouble(readByteString);
 					  printOut(methodName+" Write bytes in String :"+readByteString);
 					  printOut(methodName+" Write bytes "+readByteLongValue);
 					  
 
-					  readOperationString =(String)arl.get(2);
+					  readOperationString =arl.get(2);
 					  readOperationLongValue=convertToDouble(readOperationString);
 					  printOut(methodName+" Read operations in String :"+readOperationString);
 					  printOut(methodName+" Read operations :"+readOperationLongValue);
 					 
 
-					  writeOperationString =(String)arl.get(3);
+					  writeOperationString =arl.get(3);
 					  writeOperationLongValue=convertToDouble(writeOperationString);
 					  printOut(methodName+"  Write operations in String :"+writeOperationString);
 					  printOut(methodName+"  Write operations :"+writeOperationLongValue);
 					 
 						
-					readLatencyString =(String)arl.get(4);
+					readLatencyString =arl.get(4);
 					readLatencyLongValue=convertToDouble(readLatencyString);
 					printOut(methodName+"  Read latency in String :"+readLatencyString);
 					printOut(methodName+"  Read latency :"+readLatencyLongValue);
 
-					writeLatencyString =(String)arl.get(5);
+					writeLatencyString =arl.get(5);
 					writeLatencyLongValue=convertToDouble(writeLatencyString);
 					printOut(methodName+" Write latency in String :"+writeLatencyString);
 					printOut(methodName+" Write latency  :"+writeLatencyLongValue);
