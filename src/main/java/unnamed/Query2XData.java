@@ -48,7 +48,7 @@ public class Query2XData extends GenericTest{
 		        if (syncVector == null)
 		        {
 		        	syncVector = new Vector();
-		        	syncHash.put(reportingName,(Vector) syncVector);
+		        	syncHash.put(reportingName,syncVector);
 		        }
 
 			}
