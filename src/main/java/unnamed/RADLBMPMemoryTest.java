@@ -35,15 +35,15 @@ class RADLBMPMemoryTest extends EgSnmpGenericTest {
 				} else {
 					// Example: total 8388608 and free 2097152 give 75 percent and 6 MB used, 8 MB
 					// total, 2 MB free.
-					percentage = Math.round((double) used_memory
-							/ (double) total_memory * 100D);
-					usedMem = Math.round((double) used_memory
+					percentage = Math.round(used_memory
+							/ total_memory * 100D);
+					usedMem = Math.round(used_memory
 							/ BYTES_TO_MB);
 				}
 
-				total_memory = Math.round((double) total_memory
+				total_memory = Math.round(total_memory
 						/ BYTES_TO_MB);
-				free_memory = Math.round((double) free_memory
+				free_memory = Math.round(free_memory
 						/ BYTES_TO_MB);
 
 			} else {
