@@ -339,7 +339,7 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 
 											grouprealrelatedLine = (String) groupLine.get(k);
 											StringTokenizer groupSt = new StringTokenizer(grouprealrelatedLine);
-											String realIP = (String)groupSt.nextToken();
+											String realIP = groupSt.nextToken();
 											if(realIP != null && realIP.trim().length() > 0 && realIP.indexOf("----") == -1)
 												rsList.add(realIP);
 											if(k+1 < groupLine.size())
