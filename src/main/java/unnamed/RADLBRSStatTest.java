@@ -390,7 +390,7 @@ class RADLBRSStatTest extends EgSnmpGenericTest
 			
 					for(; st.hasMoreTokens();)
 					{
-						String token = (String)st.nextToken();	
+						String token = st.nextToken();	
 						
 						tempArray.add(token);
 					}
