@@ -62,10 +62,10 @@ class RADLBSessionStTest extends EgSnmpGenericTest
 			for (int i=0; i < lhs.length; i++)
 			{
 				
-				sMeasCpuTime = (String)(rhs[i]);
+				sMeasCpuTime = rhs[i];
 				try
 				{
-					dMeasCpuTime=Double.parseDouble((String)(sMeasCpuTime));
+					dMeasCpuTime=Double.parseDouble(sMeasCpuTime);
 				}
 				catch(Exception e)
 				{
