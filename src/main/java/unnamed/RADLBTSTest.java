@@ -55,10 +55,10 @@ class RADLBTSTest extends EgSnmpGenericTest
 			// command fails.
 			for (int i=0; i < lhs.length; i++)
 			{
-				sMeasCpuTime = (String)(rhs[i]);
+				sMeasCpuTime = rhs[i];
 				try
 				{
-					dMeasCpuTime=Double.parseDouble((String)(sMeasCpuTime));
+					dMeasCpuTime=Double.parseDouble(sMeasCpuTime);
 				}
 				catch(Exception e)
 				{
