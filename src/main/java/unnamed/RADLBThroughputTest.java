@@ -108,7 +108,7 @@ class RADLBThroughputTest extends EgSnmpGenericTest
 			// the caller turns that into -5.
 			for (int i=0; i < lhs.length; i++)
 			{   
-				sMeasData = (String)(rhs[i]);
+				sMeasData = rhs[i];
 			}	
 		}
 		return sMeasData;
