@@ -136,12 +136,12 @@ public class RADLBVSCfgTest_cf extends EgSnmpGenericTest
 				// Keys starting with "." are left out, so only plain instance suffixes are used
 				// for joining the tables.
 				if(lhs[i].startsWith("."))continue;// skip entries whose index starts with "."
-				sLhs = (String)lhs[i];
+				sLhs = lhs[i];
 				sMeasData = rhs[i];
 				// Blank values are stored as "-", so the lookups in computeMeasures see a
 				// placeholder and not an empty string.
 				if((sMeasData != null)&&(sMeasData.trim().length()>0))
-					sMeasData = (String)(rhs[i]);
+					sMeasData = rhs[i];
 				else
 					sMeasData = "-";
 				ht.put(sLhs,sMeasData);
