@@ -154,7 +154,7 @@ public class RADLBVSStatTest extends EgSnmpGenericTest
 			{					
 				for(Enumeration<String> e = measureHT.keys(); e != null && e.hasMoreElements();)
 				{
-					String index = (String) e.nextElement();
+					String index = e.nextElement();
 					
 					if (index==null || index.trim().length()==0)
 						continue;
