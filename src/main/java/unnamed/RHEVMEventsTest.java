@@ -488,7 +488,7 @@ public class RHEVMEventsTest extends RHEVEventTestBase
 			StringTokenizer str_Index = new StringTokenizer(keyName, ":");
 			if (str_Index.countTokens() == 2) {
 				str_Index.nextToken();
-				keyTypeName = (String)str_Index.nextToken();
+				keyTypeName = str_Index.nextToken();
 				keyTypeName = keyTypeName.trim();
 			}
 			eventValues = iniFile.getValue(sectionName, keyName);
@@ -497,7 +497,7 @@ public class RHEVMEventsTest extends RHEVEventTestBase
 				// 21", which never matches a trimmed event code.
 				StringTokenizer tokensList = new StringTokenizer(eventValues, ",");
 				while(tokensList.hasMoreTokens()){
-					availableCodeList.add((String)tokensList.nextToken());
+					availableCodeList.add(tokensList.nextToken());
 				}
 			}
 			filterHash.put(keyTypeName, availableCodeList);
