@@ -94,8 +94,8 @@ class RSAAuthRequestTest extends EgSnmpGenericTest {
 		
 		if(onSuccess) {
 			for(int i=0; i < lhs.length; i++){
-				String key = (  String  )lhs[i];
-				String value = (  String  )rhs[i];
+				String key = lhs[i];
+				String value = rhs[i];
 				valToReturn = value;
 			}
 		 }
