@@ -119,7 +119,7 @@ class RSAAuthenticateTest extends EgSnmpGenericTest {
 		
 		if(onSuccess) {
 			for(int i=0; i < lhs.length; i++){
-				String values = (  String  )rhs[i];
+				String values = rhs[i];
 			
 				try {
 					valToReturn = Double.parseDouble(values);
