@@ -56,7 +56,7 @@ public class RSAConfigTest_cf extends EgSnmpGenericTest{
 					// Rows whose label is blank or "-" are skipped; "-" is what getMeasure stores
 					// for an empty reply value.
 					if (instLabelvalue != null && instLabelvalue.trim().length() != 0 && !instLabelvalue.trim().equalsIgnoreCase("-")){
-						instLabel = (String) instLabelvalue;
+						instLabel = instLabelvalue;
 						List measureList = new ArrayList();  
 						measureList.add(instNamevalue);
 						
