@@ -72,8 +72,8 @@ class RSADataSourceTest extends EgSnmpGenericTest {
                         String prevFailedRequestValue = (String) prevFailedRequest.get(key);
                         // Delta from the last poll, e.g. 1500 now and 1200 before gives 300; -5 if
                         // either side is missing or negative.
-                        double totalRequestDiff = getDiff((String)totalRequestValue,(String)prevTotalRequestValue);
-                        double failedRequestDiff = getDiff((String)failedRequestValue,(String)prevFailedRequestValue);
+                        double totalRequestDiff = getDiff(totalRequestValue,prevTotalRequestValue);
+                        double failedRequestDiff = getDiff(failedRequestValue,prevFailedRequestValue);
                         double totalReqPerSec = 0.0;
                         // Rate is the delta over seconds since the last test, e.g. 300 / 60 = 5.0;
                         // it stays 0.0 when no time has passed.
