@@ -62,7 +62,7 @@ public class RSAFeatureTest_cf extends EgSnmpGenericTest{
 					// Rows with a blank or "-" label are skipped; "-" is what getMeasure stores
 					// for an empty reply value.
 					if (instLabelvalue != null && instLabelvalue.trim().length() != 0 && !instLabelvalue.trim().equalsIgnoreCase("-")){
-						instLabel = (String) instLabelvalue;
+						instLabel = instLabelvalue;
 						List measureList = new ArrayList();
 						// Order is type, key, name; this list has three values while the measure
 						// count is set to 4.
