@@ -70,7 +70,7 @@ public class RSALicenStatTest_cf extends EgSnmpGenericTest{
 					// Rows whose label is blank or "-" are skipped; "-" marks an empty reply value
 					// from getMeasure.
 					if (instLabelvalue != null && instLabelvalue.trim().length() != 0 && !instLabelvalue.trim().equalsIgnoreCase("-")){
-						instLabel = (String) instLabelvalue;
+						instLabel = instLabelvalue;
 						List measureList = new ArrayList();
 						// Order: name, version, expiry, type, redundant status, in use, total
 						// issued; the base class reads fields in this order.
