@@ -61,7 +61,7 @@ public class RSANodeTest_cf  extends EgSnmpGenericTest{
 
 					// Rows labelled blank or "-" are skipped; "-" marks an empty reply value.
 					if (instLabelvalue != null && instLabelvalue.trim().length() != 0 && !instLabelvalue.trim().equalsIgnoreCase("-")){
-						instLabel = (String) instLabelvalue;
+						instLabel = instLabelvalue;
 						List measureList1 = new ArrayList();
 						// Order is cache setting, column 4 value, family; three values while the
 						// measure count is 4.
