@@ -62,15 +62,15 @@ public class RSAStrategyTest_cf extends EgSnmpGenericTest
 			while((eKey != null)  &&  eKey.hasMoreElements())
 			{
 				String dataKey = (String)eKey.nextElement();
-				String measureName = (String) name.get(dataKey);
+				String measureName = name.get(dataKey);
 				// A row missing from another column's table gives null here, and that null goes
 				// into the measure list unchanged.
-				String measureValue = (String) ServiceStrategy.get(dataKey);
-				String value1 = (String) RootNode.get(dataKey);
-				String value2 = (String) dummy.get(dataKey);
-				String value3 = (String) dummy1.get(dataKey);
-				String value4 = (String) logRate.get(dataKey);
-				String value5 = (String) numStartups.get(dataKey);
+				String measureValue = ServiceStrategy.get(dataKey);
+				String value1 = RootNode.get(dataKey);
+				String value2 = dummy.get(dataKey);
+				String value3 = dummy1.get(dataKey);
+				String value4 = logRate.get(dataKey);
+				String value5 = numStartups.get(dataKey);
 
 				// Rows whose name is blank or was replaced by the "-" placeholder in getMeasure
 				// are skipped, not reported.
