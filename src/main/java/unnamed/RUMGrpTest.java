@@ -122,7 +122,7 @@ public RUMGrpTest(String[] args)
       }
       }
 
-      Hashtable data =(Hashtable)this.getGroupStatistics();
+      Hashtable data =this.getGroupStatistics();
       if(data!=null) {
         Set entrySet = data.keySet();
 
