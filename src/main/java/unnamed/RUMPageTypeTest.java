@@ -92,7 +92,7 @@ public class RUMPageTypeTest extends EgRUMBase {
             measureList.add(minusFive);
             measureList.add(minusFive);
             measureList.add(minusFive);
-            ArrayList removedExtraMeasuresList = (ArrayList) this.removeExtraMeasure(measureCount, measureList);
+            ArrayList removedExtraMeasuresList = this.removeExtraMeasure(measureCount, measureList);
             this.addNewMeasure(serviceName, removedExtraMeasuresList);
             return;
         }
@@ -117,7 +117,7 @@ public class RUMPageTypeTest extends EgRUMBase {
                 }
                 // The placeholder list is built once and the same list object is passed for every
                 // page name.
-                ArrayList removedExtraMeasuresList1 = (ArrayList) this.removeExtraMeasure(measureCount, measureList);
+                ArrayList removedExtraMeasuresList1 = this.removeExtraMeasure(measureCount, measureList);
                 for (String name : (HashSet<String>) sSet) {
                     this.addNewMeasure(name, removedExtraMeasuresList1);
                 }
@@ -199,7 +199,7 @@ public class RUMPageTypeTest extends EgRUMBase {
                     }
                     // The list is trimmed to measureCount before it is sent, so configurations
                     // with fewer measures drop the trailing values.
-                    ArrayList removedExtraMeasuresList = (ArrayList) this.removeExtraMeasure(measureCount, measureList);
+                    ArrayList removedExtraMeasuresList = this.removeExtraMeasure(measureCount, measureList);
                     this.addNewMeasure(name, removedExtraMeasuresList);
                 }
             }
