@@ -169,7 +169,7 @@ public class RUMRegionTest extends EgRUMBase {
                     if( RUMRegionData.getRequestCount().doubleValue() != 0 ){                    
                         // APDEX counts satisfied requests fully and tolerated ones at half weight,
                         // e.g. 60 satisfied, 20 tolerated, 100 total gives (60 + 10) / 100 = 0.7.
-                        double APDEX_Double = ( (double) (((double) satisfied) + ((double) tolerated)/2.0 ) ) / RUMRegionData.getRequestCount();     
+                        double APDEX_Double = (satisfied + tolerated/2.0 ) / RUMRegionData.getRequestCount();     
                         // Rounds through the "#.##" pattern, so 0.6666 becomes 0.67; the -5 score
                         // is passed along with the formatted text.
                         APDEX_Score = this.getDoubleValue(formatter.format(APDEX_Double), APDEX_Score);
