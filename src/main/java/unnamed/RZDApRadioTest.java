@@ -28,9 +28,9 @@ public class RZDApRadioTest extends EgSnmpGenericTest
   public RZDApRadioTest(String args[])
   {
 	super(args);
-	snmpPortNo=(String)getValueForParam("snmpPort");
-	snmpVersion=(String)getValueForParam("snmpversion");
-	community=(String)getValueForParam("snmpCommunity");
+	snmpPortNo=getValueForParam("snmpPort");
+	snmpVersion=getValueForParam("snmpversion");
+	community=getValueForParam("snmpCommunity");
 	// The reported measure count is set from the same constant used to pad the first-poll list of
 	// -5 values.
 	setMeasureCount(RUCKUS_APRadio_MEASURE_COUNT);
