@@ -18,10 +18,10 @@ public class RZDApUpTimeTest extends EgSnmpGenericTest
   {
 	super(args);
 	setMeasureCount(RUCKUS_ApUpTime_MEASURE_COUNT);
-	snmpPortNo=(String)getValueForParam("snmpPort");
+	snmpPortNo=getValueForParam("snmpPort");
 	// This reads "snmpVersion", while main passes "-snmpversion", so the two spellings differ.
-	snmpVersion=(String)getValueForParam("snmpVersion");
-	community=(String)getValueForParam("snmpCommunity");
+	snmpVersion=getValueForParam("snmpVersion");
+	community=getValueForParam("snmpCommunity");
 	isNewDynamicInfoTest = true;
   }
   
