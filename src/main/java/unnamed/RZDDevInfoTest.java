@@ -104,7 +104,7 @@ public class RZDDevInfoTest extends EgSnmpGenericTest {
         Hashtable resultMap = null;
         if (runSnmpCmdForOid(commOID)) {
             for (int i = 0; i < lhs.length; i++) {
-                String value = (String) rhs[i];
+                String value = rhs[i];
                 try {
                     details = Double.parseDouble(value);
                 } catch (Exception e) {
