@@ -56,23 +56,23 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
 		Hashtable temphash = new Hashtable();
 		try {
 			// Rows are joined across tables by the instance suffix returned as keys by getMeasure.
-			Hashtable rzduserTable1 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.1");//MAC ID
-			Hashtable rzduserTable5 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.5");//User Name
-			Hashtable rzduserTable6 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.6");//short userSessionDownloadTraffics
-			Hashtable rzduserTable12 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.12");//short longTermDownloadTraffic
-			Hashtable rzduserTable10 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.10");//short userSessionUploadTraffics
-			Hashtable rzduserTable13 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.13");//short longTermUploadTraffic
-			Hashtable rzduserTable11 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.11");//short userSessionSample
-			Hashtable rzduserTable23 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.23");//int txBCastPackets
-			Hashtable rzduserTable22 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.22");//int rxBCastPackets
-			Hashtable rzduserTable24 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.24");//int txPacketsFail
-			Hashtable rzduserTable16 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.16");//retry
-			Hashtable rzduserTable14 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.14");//packetsTransmitted
-			Hashtable rzduserTable20 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.20");//packetsReceived
-			Hashtable rzduserTable21 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.21");//bytesReceived
-			Hashtable rzduserTable81 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.81");//String sessionDuration
-			Hashtable rzduserTable2 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.2");// equipmentZoneName
-			Hashtable rzduserTable4 = (Hashtable) getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.4");//equipmentName
+			Hashtable rzduserTable1 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.1");//MAC ID
+			Hashtable rzduserTable5 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.5");//User Name
+			Hashtable rzduserTable6 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.6");//short userSessionDownloadTraffics
+			Hashtable rzduserTable12 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.12");//short longTermDownloadTraffic
+			Hashtable rzduserTable10 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.10");//short userSessionUploadTraffics
+			Hashtable rzduserTable13 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.13");//short longTermUploadTraffic
+			Hashtable rzduserTable11 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.11");//short userSessionSample
+			Hashtable rzduserTable23 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.23");//int txBCastPackets
+			Hashtable rzduserTable22 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.22");//int rxBCastPackets
+			Hashtable rzduserTable24 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.24");//int txPacketsFail
+			Hashtable rzduserTable16 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.16");//retry
+			Hashtable rzduserTable14 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.14");//packetsTransmitted
+			Hashtable rzduserTable20 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.20");//packetsReceived
+			Hashtable rzduserTable21 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.21");//bytesReceived
+			Hashtable rzduserTable81 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.81");//String sessionDuration
+			Hashtable rzduserTable2 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.2");// equipmentZoneName
+			Hashtable rzduserTable4 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.4");//equipmentName
 
 			// Counter used to name users that report no user name; it only grows within one run.
 			int index = 1;
@@ -281,7 +281,7 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
                 if(ca10 < pa10 || pa10 < 0) // counter
 		           da10 = -5.000;
 		           else
-		           da10 = Math.round((double)(ca10-pa10)/1024*1024/timeSinceLastTest);
+		           da10 = Math.round((ca10-pa10)/1024*1024/timeSinceLastTest);
 
 		           ArrayList dynVec = new ArrayList();
 				   dynVec.add(new Double(ca0));
@@ -381,13 +381,13 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
 		double dval = -5.000;
 		// Returns a per-second rate, rounded. It returns -5 if there is no earlier value or the
 		// counter went down. For example, (300-100) over 20 s gives 10.
-		if (diff >= 0 && val >= diff ) dval = Math.round((double)(val-diff)/timeSinceLastTest);
+		if (diff >= 0 && val >= diff ) dval = Math.round((val-diff)/timeSinceLastTest);
 		return dval;
 	}
 	private double getDiffData(double val, double diff) {
 		double dval = -5.000;
 		// The same as getDiff but in MB. For example, 2097152 bytes over 1 s gives 2.
-		if (diff >= 0 && val >= diff )dval = Math.round((double)(val-diff)/BYTES_TO_MB /timeSinceLastTest);
+		if (diff >= 0 && val >= diff )dval = Math.round((val-diff)/BYTES_TO_MB /timeSinceLastTest);
 		return dval;
 	}
 }
