@@ -33,15 +33,15 @@ public class RZDUserInfoTest_cf extends EgSnmpGenericTest
 	  @Override
 	  public void computeMeasures(Hashtable hashtable) {
 		   try {
-			Hashtable rzduserinTable5 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.5");//UserName
-			Hashtable rzduserinTable1 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.1");//MacID
-			Hashtable rzduserinTable2 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.2");//ipAddress
-			Hashtable rzduserinTable3 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.3");//rssi
-			Hashtable rzduserinTable4 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.4");//snr
-			Hashtable rzduserinTable6 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.6");//radio type
-			Hashtable rzduserinTable7 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.7");//rxl
-			Hashtable rzduserinTable8 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.8");//uptime
-			Hashtable rzduserinTable80 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.80");//cumulative session duration
+			Hashtable rzduserinTable5 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.5");//UserName
+			Hashtable rzduserinTable1 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.1");//MacID
+			Hashtable rzduserinTable2 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.2");//ipAddress
+			Hashtable rzduserinTable3 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.3");//rssi
+			Hashtable rzduserinTable4 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.4");//snr
+			Hashtable rzduserinTable6 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.6");//radio type
+			Hashtable rzduserinTable7 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.7");//rxl
+			Hashtable rzduserinTable8 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.8");//uptime
+			Hashtable rzduserinTable80 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.80");//cumulative session duration
 	
 		    // Rows are driven by the user-name table. A missing row in another table gives null in
 		    // the list, and a null radioBand is reported as "-".
