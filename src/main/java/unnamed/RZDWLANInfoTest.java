@@ -79,17 +79,17 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
     		Enumeration enumeration = hashMeassureName.keys();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
-                String WlanName = (String)hashMeassureName.get(key);
-                String avgBeaconRSSISNR =(String)AvgBeaconRSSI.get(key);
-                String avgDataRSSISNR =(String)AvgDataRSSI.get(key);
-                String avgNoisefloor=(String)AvgNoiseFloor.get(key);
-                String avgRxPhyRate=(String)AvgRxPHYRate.get(key);
-                String avgTxPhyRate=(String)AvgTxPhyRate.get(key);
-                String byteTx=(String)TxByte.get(key);
-                String byteRx=(String)RxByte.get(key);
-                String packetNoUTx=(String)TxNonUnicastPackets.get(key);
-                String packetUnicastTx=(String)TxUnicastPackets.get(key);
-                String packetTxDrop=(String)TxPacketsDropped.get(key);
+                String WlanName = hashMeassureName.get(key);
+                String avgBeaconRSSISNR =AvgBeaconRSSI.get(key);
+                String avgDataRSSISNR =AvgDataRSSI.get(key);
+                String avgNoisefloor=AvgNoiseFloor.get(key);
+                String avgRxPhyRate=AvgRxPHYRate.get(key);
+                String avgTxPhyRate=AvgTxPhyRate.get(key);
+                String byteTx=TxByte.get(key);
+                String byteRx=RxByte.get(key);
+                String packetNoUTx=TxNonUnicastPackets.get(key);
+                String packetUnicastTx=TxUnicastPackets.get(key);
+                String packetTxDrop=TxPacketsDropped.get(key);
             	
                 // "-5" is the placeholder getMeasure stores for an empty value, so it counts as no
                 // name.
