@@ -54,15 +54,15 @@ public class RZDWlanInfoTest_cf extends EgSnmpGenericTest {
     		Enumeration enumeration = ruckusRZStaEntrySsid.keys();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
-                String ssid = (String)ruckusRZStaEntrySsid.get(key);
+                String ssid = ruckusRZStaEntrySsid.get(key);
                 
-                String assApName = (String)staInfoAssocApName.get(key);
-                String assApSerial = (String)staInfoAssocApSerial.get(key);
-                String assApIPAddr = (String)staInfoAssocApIPv4Addr.get(key);
-                String assApGatewayAddr = (String)staInfoAssocApIPv4GatewayAddr.get(key);
-                String staInfoAuth = (String)staInfoAuthenticated.get(key);
-                String staInfoAss = (String)staInfoAssociated.get(key);
-                String psmMode = (String)staInfoPsm.get(key);
+                String assApName = staInfoAssocApName.get(key);
+                String assApSerial = staInfoAssocApSerial.get(key);
+                String assApIPAddr = staInfoAssocApIPv4Addr.get(key);
+                String assApGatewayAddr = staInfoAssocApIPv4GatewayAddr.get(key);
+                String staInfoAuth = staInfoAuthenticated.get(key);
+                String staInfoAss = staInfoAssociated.get(key);
+                String psmMode = staInfoPsm.get(key);
                 
                 String gatewayStr = "";
                 String authenticatedStr = "";
