@@ -244,7 +244,7 @@ public class RabMQClusterTest extends RabbitMQBase {
                     // Accumulates timeSinceLastTest divided by 60. For example, polls of 300 add
                     // 5.0 each, so the node file is rewritten on the first poll and then on every
                     // seventh poll (35 > 30).
-                    timeToAccessLogFile += (double) timeSinceLastTest / (double) 60;
+                    timeToAccessLogFile += timeSinceLastTest / (double) 60;
                     // The node list is written only in cluster mode, so the failover loop above
                     // has entries to try.
                     if ((isFirstTime && isCluster) || (isCluster && timeToAccessLogFile > 30)) {
