@@ -56,7 +56,7 @@ public class RbtSteelTopSrcTest extends EgSnmpGenericTest {
 					// Only non-negative values are scaled, so the -5 error marker passes through
 					// unchanged, e.g. 2147483648 becomes 2.0 but -5 stays -5.
 					if(eIndBytes >= 0.0)
-						eIndBytes 				= (double)(eIndBytes/1.073741824E09);
+						eIndBytes 				= eIndBytes/1.073741824E09;
 
 				String eind					= gvalue;
 				ArrayList arraylist 		= new ArrayList();
