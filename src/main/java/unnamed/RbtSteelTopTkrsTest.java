@@ -57,7 +57,7 @@ public class RbtSteelTopTkrsTest extends EgSnmpGenericTest {
 
 					// The -5 error marker is left unscaled; e.g. 1073741824 becomes 1.0.
 					if(eIndBytes >= 0.0)
-						eIndBytes 				= (double)(eIndBytes/1.073741824E09);
+						eIndBytes 				= eIndBytes/1.073741824E09;
 
 				// Descriptor shape is col2:col3-col4:col5; a missing column shows as "null" in the
 				// string.
