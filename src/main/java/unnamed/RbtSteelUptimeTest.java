@@ -61,7 +61,7 @@ public class RbtSteelUptimeTest extends EgSnmpGenericTest {
 
 					ldTime[0]  		= 0.0;
 					ldTime[1]  		= -5.0;
-					ldTime[2]  		= (double)(currSysuptime/60);
+					ldTime[2]  		= currSysuptime/60;
 					ArrayList alfirst = new ArrayList();
 					alfirst.add(new Double(ldTime[0]));
 					alfirst.add(new Double(ldTime[1]));
@@ -76,7 +76,7 @@ public class RbtSteelUptimeTest extends EgSnmpGenericTest {
 				currSysuptime 	= mGauge;
 				ldTime[0]    		= 0.0;
 				ldTime[1]    		= -5.0;
-				ldTime[2]    		= (double)(currSysuptime/60);
+				ldTime[2]    		= currSysuptime/60;
 				ArrayList arraylist = new ArrayList();
 				arraylist.add(new Double(ldTime[0]));
 				arraylist.add(new Double(ldTime[1]));
@@ -93,15 +93,15 @@ public class RbtSteelUptimeTest extends EgSnmpGenericTest {
 			// the whole current uptime is the delta.
 			if(currSysuptime < prevSysuptime){
 				ldTime[0] 		= 1.0;
-				ldTime[1] 		= (double)currSysuptime;
-				ldTime[2] 		= (double)(currSysuptime/60);
+				ldTime[1] 		= currSysuptime;
+				ldTime[2] 		= currSysuptime/60;
 			}
 			else{
 				ldTime[0] 		= 0.0;
 				// Without a restart the delta is the seconds since the saved reading, e.g. 3600
 				// minus 3000 gives 600.
-				ldTime[1] 		= (double) (currSysuptime-prevSysuptime);
-				ldTime[2] 		= (double)(currSysuptime/60);
+				ldTime[1] 		= currSysuptime-prevSysuptime;
+				ldTime[2] 		= currSysuptime/60;
 			}
 			prevSysuptime 		= currSysuptime;
 			writeDoubleToFile(currSysuptime);
