@@ -864,7 +864,7 @@ public abstract class RedisBase extends GenericTest {
     String metricObject = getMetrics("Server");
     Hashtable parseObj = parseMetrics(metricObject, false);
     Hashtable serverTable = (Hashtable) parseObj.get("Server");
-    Object upTimeValue = (serverTable == null) ? null : (Object) serverTable.get("uptime_in_seconds");
+    Object upTimeValue = (serverTable == null) ? null : serverTable.get("uptime_in_seconds");
     double upTime;
     try {
       upTime = Double.parseDouble( (upTimeValue).toString());
