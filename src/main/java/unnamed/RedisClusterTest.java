@@ -143,7 +143,7 @@ public class RedisClusterTest extends RedisBase {
                                 } else {
                                     isClusterEnabled = false;
                                     logger.debug("[" + reportingName + ":" + portNo + "] [RedisClusterTest] [" + "getClusterNodesDetails" + "] Is cluster enabled  : " + isClusterEnabled);
-                                    measuredValue.set((int) position, new Double(metricValue));
+                                    measuredValue.set(position, new Double(metricValue));
                                 }
                                 // Returns after the first configured field is handled, so when
                                 // cluster mode is off only the position of that one field gets a
@@ -202,16 +202,16 @@ public class RedisClusterTest extends RedisBase {
                                 // enabled flag itself is never reported as a value when cluster
                                 // mode is on.
                                 if (position == 0) {
-                                    measuredValue.set((int) position, new Double(-5));
+                                    measuredValue.set(position, new Double(-5));
                                 } else if (position == 5) {
                                     // cluster state: "ok" -> 1, "fail" -> 0
                                     if (objRetString.equalsIgnoreCase("fail")) {
                                         double metricValue = 0;
-                                        measuredValue.set((int) position, new Double(metricValue));
+                                        measuredValue.set(position, new Double(metricValue));
                                         logger.debug(logPrefix + " [getRedisClusterWithClusterInfo]  index : " + position + " ==> metric name : " + fieldKey + " value : " + metricValue);
                                     } else if (objRetString.equalsIgnoreCase("ok")) {
                                         double metricValue = 1;
-                                        measuredValue.set((int) position, new Double(metricValue));
+                                        measuredValue.set(position, new Double(metricValue));
                                         logger.debug(logPrefix + " [getRedisClusterWithClusterInfo]  index : " + position + " ==> metric name : " + fieldKey + " value : " + metricValue);
                                     }
 
@@ -220,7 +220,7 @@ public class RedisClusterTest extends RedisBase {
                                     // that position keeps its default, and the loop goes on with
                                     // the next field.
                                     double metricValue = Double.parseDouble(objRetString);
-                                    measuredValue.set((int) position, new Double(metricValue));
+                                    measuredValue.set(position, new Double(metricValue));
                                 }
 
                             } catch (Exception e) {
@@ -232,8 +232,8 @@ public class RedisClusterTest extends RedisBase {
                     // Measures 12 and 13 are the added and deleted node counts from the last
                     // topology diff, so getClusterNodesDetails must have run before this method in
                     // the same cycle.
-                    measuredValue.set((int) 12, new Double(addedClusterNodesDetails.size()));
-                    measuredValue.set((int) 13, new Double(deletedClusterNodesDetails.size()));
+                    measuredValue.set(12, new Double(addedClusterNodesDetails.size()));
+                    measuredValue.set(13, new Double(deletedClusterNodesDetails.size()));
 
                     continue;
 
