@@ -70,7 +70,7 @@ public class RedisCpuTest extends RedisBase {
 
 			logger.debug(logPrefix + testStart);
 			// Preloaded with default values so a partial read still yields a full-length row.
-			ArrayList measures = (ArrayList) finalMeasures(measureCount);
+			ArrayList measures = finalMeasures(measureCount);
 			String metrics = getMetrics(REDIS_CPU_COMMAND);
 
 			if (metrics != null && metrics.length() > 0) {
