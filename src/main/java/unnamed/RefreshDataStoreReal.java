@@ -199,7 +199,7 @@ public class RefreshDataStoreReal
 						Hashtable details = (Hashtable) dsNameHash.get(dsName ) ;
 						if (details == null)
 						{
-							ManagedObjectReference dsRef = (ManagedObjectReference)dsi.getDatastore() ; 
+							ManagedObjectReference dsRef = dsi.getDatastore() ; 
 						
 							try
 							{
