@@ -105,7 +105,7 @@ public class RemFxUserExpTest extends GenericTest {
             if (line.startsWith("remotefxgraphics^^")) {
                 // The delimiter is the two-character string "^^", matched literally by
                 // myTokenizer, not as a regex.
-                ArrayList toks = (ArrayList) myTokenizer(line, "^^");
+                ArrayList toks = myTokenizer(line, "^^");
                 // A graphics line needs a tag, a session ID and nine values (eleven tokens);
                 // shorter lines are skipped.
                 if (toks == null || toks.size() < 11) continue;
@@ -135,7 +135,7 @@ public class RemFxUserExpTest extends GenericTest {
                 // A later line with the same session ID replaces the earlier one.
                 graphicsHash.put(sessionID, values);
             } else if (line.startsWith("remotefxnetwork^^")) {
-                ArrayList toks = (ArrayList) myTokenizer(line, "^^");
+                ArrayList toks = myTokenizer(line, "^^");
                 // A network line needs a tag, a session ID and thirteen values (fifteen tokens).
                 if (toks == null || toks.size() < 15) continue;
                 String sessionID = (String) toks.get(1);
