@@ -617,8 +617,8 @@ import java.util.Vector;
            
 			Object propertyValue = null;
 			if (objectContent != null) {
-                List dynamicPropertyValues = ((ObjectContent) objectContent[0]).getPropSet();
-                DynamicProperty[] dynamicPropertyArray = (DynamicProperty[]) (DynamicProperty[]) dynamicPropertyValues.toArray(new DynamicProperty[dynamicPropertyValues.size()]);
+                List dynamicPropertyValues = objectContent[0].getPropSet();
+                DynamicProperty[] dynamicPropertyArray = (DynamicProperty[]) dynamicPropertyValues.toArray(new DynamicProperty[dynamicPropertyValues.size()]);
 
                 if (dynamicPropertyArray != null) {
 					propertyValue = dynamicPropertyArray[0].getVal();
@@ -639,13 +639,13 @@ import java.util.Vector;
 								}
 								method = propertyValue.getClass().getDeclaredMethod(methodName, (Class[]) null);
 								if(method != null){
-									propertyValue = (Object)method.invoke((Object)propertyValue, (Object[]) null);
+									propertyValue = method.invoke(propertyValue, (Object[]) null);
 								}
 							} else {
 								if(propertyValue.getClass().isArray() ){
 									propertyValue = (Object[]) propertyValue;
 								} else {                                                   
-								    propertyValue = (Object)propertyValue;
+								    propertyValue = propertyValue;
 								}
 							}
 						}
@@ -699,7 +699,7 @@ import java.util.Vector;
 			ObjectContent[] oContAry = null;
             
 			if(resourcePoolRefs!=null && resourcePoolRefs.size()>0){
-				ManagedObjectReference [] objects = (ManagedObjectReference[]) (ManagedObjectReference[]) resourcePoolRefs.toArray(new ManagedObjectReference[resourcePoolRefs.size()]);
+				ManagedObjectReference [] objects = (ManagedObjectReference[]) resourcePoolRefs.toArray(new ManagedObjectReference[resourcePoolRefs.size()]);
 				if(objects!=null && vcHelper != null){
 					oContAry = vcHelper.getObjectContentForSpecifiedMorefs(type,objects, properties);
 				}
@@ -728,7 +728,7 @@ import java.util.Vector;
 				if (dynamicPropertyValues != null){
 					// dProperties is not reset between objects, so an object with no property set
 					// reuses the previous object's array.
-					dProperties = (DynamicProperty[]) (DynamicProperty[]) dynamicPropertyValues.toArray(new DynamicProperty[dynamicPropertyValues.size()]);
+					dProperties = (DynamicProperty[]) dynamicPropertyValues.toArray(new DynamicProperty[dynamicPropertyValues.size()]);
 				}
 				if (dProperties != null) {
 					moRef = oCont.getObj();
@@ -976,7 +976,7 @@ import java.util.Vector;
 							ArrayOfManagedObjectReference alObjectList = (ArrayOfManagedObjectReference)alRPValues.get(0);
 							if(alObjectList != null){
 								List alObjectValues = alObjectList.getManagedObjectReference();
-								ManagedObjectReference[] childRPArray  = (ManagedObjectReference[]) (ManagedObjectReference[]) alObjectValues.toArray(new ManagedObjectReference[alObjectValues.size()]);
+								ManagedObjectReference[] childRPArray  = (ManagedObjectReference[]) alObjectValues.toArray(new ManagedObjectReference[alObjectValues.size()]);
 								
 								if(childRPArray != null)
 								{
@@ -1039,7 +1039,7 @@ import java.util.Vector;
 								    	}
 								    	
 										if(childRpName != null){
-										    	if(((ManagedObjectReference)childRPArray[i]).getType().equalsIgnoreCase("VirtualApp"))
+										    	if(childRPArray[i].getType().equalsIgnoreCase("VirtualApp"))
 								   	        	childRpName = childRpName + "[vApp]";
 								   	        	
 												if(pName == null)
@@ -1355,7 +1355,7 @@ import java.util.Vector;
 							ArrayOfManagedObjectReference alObjectList = (ArrayOfManagedObjectReference)vValues.get(0);
 							if(alObjectList != null){
 								List objects = alObjectList.getManagedObjectReference();
-								ManagedObjectReference[] childVmArray  = (ManagedObjectReference[]) (ManagedObjectReference[]) objects.toArray(new ManagedObjectReference[objects.size()]);
+								ManagedObjectReference[] childVmArray  = (ManagedObjectReference[]) objects.toArray(new ManagedObjectReference[objects.size()]);
 								if(childVmArray != null){
                         			getVmProperties(key,childVmArray, htHostDnsNameDt, htHostIpDetails, htHostHardwareDt);
 								}
@@ -2229,7 +2229,7 @@ public static void main(String args[]) {
 					if(args[i].trim().equals("-ssl")){
 						i++;
 						if(i < args.length){
-							isSsl =  (new Boolean((String)args[i])).booleanValue();
+							isSsl =  (new Boolean(args[i])).booleanValue();
 							continue;
 						}
 					}
