@@ -267,18 +267,18 @@ public  class RunNetstat extends GenericTest
 								strTok.nextToken();
 								al_receiveQ.add("0");
 								al_sendQ.add("0");
-								al_local.add((String)strTok.nextToken());
-								al_remote.add((String)strTok.nextToken());
-								al_state_local.add((String)strTok.nextToken());
+								al_local.add(strTok.nextToken());
+								al_remote.add(strTok.nextToken());
+								al_state_local.add(strTok.nextToken());
 							} else if (strTok.countTokens() == 5) {
 								strTok.nextToken();
 								//receive
 								al_receiveQ.add("0");
 								//send
 								al_sendQ.add("0");
-								al_local.add((String)strTok.nextToken());
-								al_remote.add((String)strTok.nextToken());
-								al_state_local.add((String)strTok.nextToken());
+								al_local.add(strTok.nextToken());
+								al_remote.add(strTok.nextToken());
+								al_state_local.add(strTok.nextToken());
 							}
 
 						} else if (isLinux) {
@@ -411,8 +411,8 @@ public  class RunNetstat extends GenericTest
 		// An entry with no colon yields an empty IP and an empty port, which are still added.
 		if(local_idx >= 0)
 		{
-		 localIP = (String)local.substring(0,local_idx);
-		 localPort= (String)local.substring(local_idx  + 1);
+		 localIP = local.substring(0,local_idx);
+		 localPort= local.substring(local_idx  + 1);
 
 		}
         //ipv6 addresses are enclosed in [..]
@@ -470,8 +470,8 @@ public  class RunNetstat extends GenericTest
 			localidx = local.lastIndexOf(".");
 			// Assumes every Solaris and AIX/HP local address contains a dot. Without one,
 			// lastIndexOf returns -1 and substring throws.
-			localIP = (String) local.substring(0,localidx);
-			localPort= (String) local.substring(localidx  + 1);
+			localIP = local.substring(0,localidx);
+			localPort= local.substring(localidx  + 1);
 
 
 			al_localIps.add(localIP);
@@ -494,8 +494,8 @@ public  class RunNetstat extends GenericTest
 		String remotePort = "";
 		if(remote.indexOf(":") != -1)
 		{
-		 remoteIP = (String)remote.substring(0,remote.lastIndexOf(":"));
-		 remotePort = (String)remote.substring(remote.lastIndexOf(":") + 1);
+		 remoteIP = remote.substring(0,remote.lastIndexOf(":"));
+		 remotePort = remote.substring(remote.lastIndexOf(":") + 1);
 		}
 		//ipv6 addresses are enclosed in [..]
 
@@ -536,8 +536,8 @@ public  class RunNetstat extends GenericTest
 			// lists therefore may hold fewer entries than al_remote.
 			if (remoteidx != -1)
 			{
-			 remoteIP = (String) remote.substring(0,remoteidx);
-			 remotePort= (String) remote.substring(remoteidx  + 1);
+			 remoteIP = remote.substring(0,remoteidx);
+			 remotePort= remote.substring(remoteidx  + 1);
 			 al_remoteIps.add(remoteIP);
 			 al_remotePorts.add(remotePort);
 			}
