@@ -487,7 +487,7 @@ public class RunPrtdiag extends GenericTest {
 			ArrayList lst = new ArrayList();
 
 			while (lst.size() < tCount) {
-				lst.add((String)tmp.nextToken());
+				lst.add(tmp.nextToken());
 			}
 
 			String memName = (String)lst.get(0);
