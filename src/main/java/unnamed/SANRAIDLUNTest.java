@@ -377,7 +377,7 @@ public class SANRAIDLUNTest extends SANRAIDBase {
                                                 // is left as it is.
                                                 diffKBytesTransferred = (diffKBytesTransferred) / divider;
                                             }
-                                            diffSeconds = (double) (diffTimeInMillis / 1000.0);
+                                            diffSeconds = diffTimeInMillis / 1000.0;
                                             // Example: 307200 KB over 300000 ms is 300 MB / 300 s,
                                             // which gives 1.0 MB/s.
                                             dataTransferred = diffKBytesTransferred / diffSeconds;
@@ -409,7 +409,7 @@ public class SANRAIDLUNTest extends SANRAIDBase {
                                             // busy = 20%. Busy stays -5 when the idle delta is not
                                             // positive.
                                             if (diffIdleTimeInMicro > 0) {
-                                                double tempIdleTime = (double) (diffIdleTimeInMicro / 1000.0);
+                                                double tempIdleTime = diffIdleTimeInMicro / 1000.0;
                                                 busyPercentage = ((diffTimeInMillis - tempIdleTime) / diffTimeInMillis);
                                                 busyPercentage = 100.0 * busyPercentage;
                                                 busyPercentage = roundDouble(busyPercentage, 2);
