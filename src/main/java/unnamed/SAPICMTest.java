@@ -86,7 +86,7 @@ public class SAPICMTest extends SapControlBase {
 				// falls back to 24 hours.
 				double interval = Integer.parseInt(tmpProcessParamCheckInterval);
 				this.printOut("Process param check in hrs  " +interval);
-				processParamCheckInterval = (double)(interval*HOURS_IN_MILLISECONDS);			
+				processParamCheckInterval = interval*HOURS_IN_MILLISECONDS;			
 			}catch(Exception e) {
 				processParamCheckInterval = TWENTY_FOUR_HOURS_IN_MILLISECONDS;
 			}			
