@@ -56,7 +56,7 @@ public class SBOCallConnTest extends GenericTest
 					ArrayList<String> am1 = (ArrayList)syncExecOP.get(0);
 					for (int k = 0; k < am1.size(); k++)
 					{
-						String data1 = ((String)am1.get(k)).toString();
+						String data1 = am1.get(k).toString();
 						String x[] = data1.split("#");
 						if (data1.startsWith("SBOCallConnMeas"))
 						{
