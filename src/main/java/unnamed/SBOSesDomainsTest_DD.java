@@ -10,7 +10,7 @@ public class SBOSesDomainsTest_DD extends EgTest_DD {
     }
 	 public void domaincnt_dd(String ID,String tableName,String excludePatterns,String includePatterns,String columns,String rowHeading,String rowCacheName,String rowSeparator,String key3,String key4,EgTest _test)
     {      
-		ArrayList outputLines = (ArrayList)((SBOSesDomainsTest)_test).domainsddlist;
+		ArrayList outputLines = ((SBOSesDomainsTest)_test).domainsddlist;
 		if(outputLines == null || outputLines.size() == 0)
 			return;
 		upload(outputLines,ID,tableName,includePatterns,columns,rowHeading,rowCacheName,rowSeparator,key3,key4);
