@@ -78,10 +78,10 @@ public class SBOSrvPrvStats extends EXOBaseTest{
 			// Output is only read when exactly two lists come back: index 0 is stdout lines, index
 			// 1 is stderr lines.
 			if(outputLists!=null && outputLists.size()==2){
-				ArrayList<String> errorLines = (ArrayList<String>)outputLists.get(1);
+				ArrayList<String> errorLines = outputLists.get(1);
 				if(errorLines!=null && errorLines.size()>0)
 					logToErrorFile("ERROR",entity,"[SBOSrvPrvStats]: Error occured in powershell script"+errorLines);
-				ArrayList<String> detailLines = (ArrayList<String>)outputLists.get(0);
+				ArrayList<String> detailLines = outputLists.get(0);
 				// An empty output is only logged; a null detail list would throw on the loop below
 				// and be caught by the outer handler.
 				if(detailLines==null || detailLines.size()==0)
