@@ -34,7 +34,7 @@ public class SPDocAndPages extends SPContentBase{
 			storedDD = getResult("SPDocAndPages");
 			if((storedDD != null)&&(storedDD.size() != 0)){
 				for(int index=0;index<storedDD.size();index++){
-					String str=(String)storedDD.get(index);
+					String str=storedDD.get(index);
 					if(str != null && !str.equals("")){
 
 						String parts[]=str.split("\\|",-1);
