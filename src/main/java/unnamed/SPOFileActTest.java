@@ -85,7 +85,7 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 							operationCount = operationCount + Integer.parseInt(counter);	
 							++uniqOperations;
 							
-							String afterMapping = (String) fileActLHM.get(operation);
+							String afterMapping = fileActLHM.get(operation);
 							String tempDD = afterMapping+fldseptr+counter;
 							uniqOpertnDD.add(tempDD);
 						}
