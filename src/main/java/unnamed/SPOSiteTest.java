@@ -43,7 +43,7 @@ public class SPOSiteTest extends SPOContentBase{
 			statusDD = new HashMap();
 	    	lockedDD = new HashMap();
 	    	extUserDD= new HashMap();
-			ArrayList SpoSiteLst = (ArrayList) getResult("SPOSiteTest");
+			ArrayList SpoSiteLst = getResult("SPOSiteTest");
 			if((SpoSiteLst != null) && (SpoSiteLst.size()>0))
 			{
 				for(int j=0;j<SpoSiteLst.size();j++)
@@ -151,7 +151,7 @@ public class SPOSiteTest extends SPOContentBase{
 			}
 			// Each site is sent as its own measure row, keyed by its URL.
 			if (siteMeasureCount != null && siteMeasureCount.size() > 0){
-				Set keySet = (Set)siteMeasureCount.keySet();
+				Set keySet = siteMeasureCount.keySet();
 				Iterator keySetIterator = keySet.iterator();
 				while(keySetIterator.hasNext())
 				{
