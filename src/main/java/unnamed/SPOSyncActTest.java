@@ -48,7 +48,7 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 			// shows up as the text "null".
 			getFriendlyNames();
 			ArrayList calculatedMeasures = new ArrayList();
-			ArrayList ActvtyLst = (ArrayList)getActResult("SPOSyncActTest");
+			ArrayList ActvtyLst = getActResult("SPOSyncActTest");
 			
 			String syncOpCountInfo = "";
 			int sumOps = 0;
