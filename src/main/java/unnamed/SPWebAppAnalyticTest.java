@@ -859,7 +859,7 @@ public String[] myTokens(String str, String strDL) {
 	    
 	    Connection con = null;
 	    
-            con = (Connection)ConnectionManager.getConnection(entity,
+            con = ConnectionManager.getConnection(entity,
 			 targetHost, useoption,  infoProperties, debug);
 	    if (con == null) {
 	    return;
