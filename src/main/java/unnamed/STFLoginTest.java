@@ -257,7 +257,7 @@ import org.xml.sax.InputSource;
 										{
 											if( result_returned.equalsIgnoreCase("success") ){
 						            				autheticateStatus = 0.0;
-						            				timeToAuthenticate = (double)((System.currentTimeMillis() - timeToRequest)/1000.0);
+						            				timeToAuthenticate = (System.currentTimeMillis() - timeToRequest)/1000.0;
 											}
 										}
 								}
@@ -342,7 +342,7 @@ import org.xml.sax.InputSource;
 				if( e == null)
 					return "";
 				
-				Node child = (Node)e.getFirstChild();
+				Node child = e.getFirstChild();
 				if (child instanceof CharacterData)
 				{
 					CharacterData cd = (CharacterData)child;
