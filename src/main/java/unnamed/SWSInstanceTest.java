@@ -73,7 +73,7 @@ public class SWSInstanceTest extends SWSBaseTest {
 			else {
 				// This is a rate per second over the test interval. For example, 1200 requests now
 				// and 900 before over 60 seconds gives 5.0.
-				double page_hits_per_second = (count_requests-last_count_requests)/(double)timeSinceLastTest;
+				double page_hits_per_second = (count_requests-last_count_requests)/timeSinceLastTest;
 				newmets.add( new Double(page_hits_per_second) );
 			}
 			// The counter is stored on every successful read, including the first, so the next run
@@ -109,7 +109,7 @@ public class SWSInstanceTest extends SWSBaseTest {
 			else {
 				// Gives kilobytes per second. For example, 614400 bytes over 60 seconds is 614400
 				// / (60 * 1024), which is 10.0.
-				double Bytes_Received_KBPS=(Bytes_Received-last_count_bytes_received)/((double)timeSinceLastTest*(1024.0d));
+				double Bytes_Received_KBPS=(Bytes_Received-last_count_bytes_received)/(timeSinceLastTest*(1024.0d));
 				newmets.add(new Double(Bytes_Received_KBPS));
 			}
 			last_count_bytes_received=Bytes_Received;
@@ -120,7 +120,7 @@ public class SWSInstanceTest extends SWSBaseTest {
 				newmets.add(new Double(-5.0d));
 			}
 			else {
-				double Bytes_Transmitted_KBPS=(Bytes_Transmitted-last_count_bytes_transmitted)/((double)timeSinceLastTest*(1024.0d));
+				double Bytes_Transmitted_KBPS=(Bytes_Transmitted-last_count_bytes_transmitted)/(timeSinceLastTest*(1024.0d));
 				newmets.add(new Double(Bytes_Transmitted_KBPS));
 			}
 			last_count_bytes_transmitted=Bytes_Transmitted;
