@@ -44,7 +44,7 @@ public class SWSInstanceTest_DD extends EgTest_DD {
 		long timeStarted=Long.parseLong(generalInfo.get("timeStarted").toString());
 		// timeStarted is in seconds and Date needs milliseconds. For example, 1000 becomes 1000000
 		// ms.
-		java.util.Date date = new java.util.Date((long)timeStarted*1000l);
+		java.util.Date date = new java.util.Date(timeStarted*1000l);
 		// The format is built on every call, so a new SimpleDateFormat object is never shared
 		// between threads.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
