@@ -53,7 +53,7 @@ public class SWSThreadPools extends SWSBaseTest {
 				
 				
 				// This name becomes the instance label for the four measures.
-				String instance=(String)ThreadPoolInfo.get("process.1.threadPool.1.name").toString();
+				String instance=ThreadPoolInfo.get("process.1.threadPool.1.name").toString();
 			
 				System.out.println("SWSThreadPools = "+instance+" "+ measures );
 			
