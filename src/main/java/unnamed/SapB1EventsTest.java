@@ -140,9 +140,9 @@ public class SapB1EventsTest extends SapB1Base
       Failure+=1;
       // Fields are joined with fieldSep in this order: TransType first, then source, time, object,
       // user, field, value.
-      String value=(String)transType+fieldSep+(String)source+fieldSep+(String)timeStamp+fieldSep+
-      			  (String)objectType+fieldSep+(String)userID+fieldSep+(String)fieldName+fieldSep+
-      			  (String)fieldValue;
+      String value=transType+fieldSep+source+fieldSep+timeStamp+fieldSep+
+      			  objectType+fieldSep+userID+fieldSep+fieldName+fieldSep+
+      			  fieldValue;
       ddFailedEventList.add(value);
     }
    else if (status.equalsIgnoreCase("FILTERED"))
