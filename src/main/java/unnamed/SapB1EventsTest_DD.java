@@ -28,7 +28,7 @@ public class SapB1EventsTest_DD extends EgTest_DD
   {
    SapB1EventsTest rmitest = (SapB1EventsTest) egTest;
    // The list is rebuilt on each measure run, so this only sends failures from the latest window.
-   ArrayList al = (ArrayList) rmitest.ddFailedEventList;
+   ArrayList al = rmitest.ddFailedEventList;
    if (al == null || al.size() < 1)
    {
     // With no failures, it returns before the upload, so nothing is sent.
