@@ -79,7 +79,7 @@ public class SapB1IpoExecTest extends SapB1Base
   Double count = new Double(0);
 
   // On the first run, the window goes back one measurePeriod.
-  if( prevMeasTime < 0 ){ prevMeasTime = System.currentTimeMillis() - (long)measurePeriod;}
+  if( prevMeasTime < 0 ){ prevMeasTime = System.currentTimeMillis() - measurePeriod;}
 
   double threshInSecs = 5.0;
 
