@@ -827,8 +827,8 @@ public static final Double NaDbl = new Double(-5);
 	            				if (oldFileLength<alertFileSize.longValue()){
 	            					return false;				
 	            				}
-	            				holdTimeStamp.put(oldFileName,(Long)alertFileTimeStamp);
-	            				holdFileSize.put(oldFileName,(Long)alertFileSize);
+	            				holdTimeStamp.put(oldFileName,alertFileTimeStamp);
+	            				holdFileSize.put(oldFileName,alertFileSize);
 	            				b_fileRead=readAlertFile(oldFileLastModified, oldFileLength, oldFileName, null, encoding_format);	
 	            				if (b_fileRead && al_alertFileLines!=null)	{
 		            				oldFileLines=al_alertFileLines;
@@ -1321,7 +1321,7 @@ public static final Double NaDbl = new Double(-5);
 		   
 		   	printOut("fromPos : "+off+" and tabPos : "+lastOff);
 		   
-		   String val = (String)strline.substring(off,lastOff).trim();
+		   String val = strline.substring(off,lastOff).trim();
 		   printOut("tabCount: "+i_colCount+" and val : "+val);
 		   
 		   if(val.equalsIgnoreCase(""))
