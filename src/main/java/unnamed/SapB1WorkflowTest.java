@@ -195,7 +195,7 @@ public class SapB1WorkflowTest extends SapB1Base
  			Status = (String)arrOWFI.get(7);
  		    outrows.add(Status);
             
-            String remString = (String)StartDate.split(" ")[0];
+            String remString = StartDate.split(" ")[0];
             StringBuilder time = new StringBuilder(StartTime);
      	    // OWFI times are numbers without separators. Three digits gives H:mm:00 ("905" becomes
      	    // "9:05:00") and four digits gives HH:mm:00 ("1405" becomes "14:05:00"). Any other
@@ -215,7 +215,7 @@ public class SapB1WorkflowTest extends SapB1Base
     	
     	if(EndDate != null && !EndDate.equals(""))
     	{
-        String remString1 = (String)EndDate.split(" ")[0]; //yyyy-MM-dd
+        String remString1 = EndDate.split(" ")[0]; //yyyy-MM-dd
         StringBuilder time1 = new StringBuilder(EndTime != null ? EndTime : "");
         if(time1.length() == 3)
         {
@@ -450,7 +450,7 @@ query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateI
 	     outrows.add(TemplateID);
  	     Status = (String)arrOWFI1.get(7);
  		 outrows.add(Status);
-		                  String remString=(String)StartDate.split(" ")[0];
+		                  String remString=StartDate.split(" ")[0];
 
 		                StringBuilder time = new StringBuilder(StartTime);
 		    		    if(time.length() == 3)
@@ -468,7 +468,7 @@ query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateI
 		    	
 		    	if(EndDate != null && !EndDate.equals(""))
 		    	{
-		    	String remString1 = (String)EndDate.split(" ")[0]; //yyyy-MM-dd
+		    	String remString1 = EndDate.split(" ")[0]; //yyyy-MM-dd
 		    		
 		    	StringBuilder time1 = new StringBuilder(EndTime != null ? EndTime : "");
 		    		    if(time1.length() == 3)
