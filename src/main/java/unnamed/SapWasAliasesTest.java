@@ -228,7 +228,7 @@ public class SapWasAliasesTest extends SapControlBase{
 							StringTokenizer stk1 = new StringTokenizer(exclude_alas,",");
 							while (stk1.hasMoreElements()) {
 								
-									patt = (String)stk1.nextToken();
+									patt = stk1.nextToken();
 									
 									boolean blnMatched=false;
 									if (patt.indexOf("*")>=0) {
