@@ -231,7 +231,7 @@ public class SapWasCachesTest extends SapControlBase {
                   }
                   // Status codes: GREEN 1, YELLOW 2, RED 3, GRAY 4. Anything else, including "Not
                   // Available", stays at -5.
-                  double statusValue = (double) -5.0;
+                  double statusValue = -5.0;
                   if (dispStatus.equalsIgnoreCase("GREEN") == true) {
                       statusValue = 1.0;
                   } else if (dispStatus.equalsIgnoreCase("YELLOW") == true) {
