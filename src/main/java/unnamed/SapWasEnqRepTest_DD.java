@@ -26,7 +26,7 @@ public class SapWasEnqRepTest_DD extends EgTest_DD
 
 			// A leading "+" on pid is stripped so it matches the ddTbl key, e.g. "+inst1" becomes
 			// "inst1".
-			String skey = (String)pid;
+			String skey = pid;
 			if(skey.startsWith("+"))
 				skey = skey.substring(1);
 			Hashtable measTbl = (Hashtable)smTest.ddTbl.get(skey);
