@@ -23,7 +23,7 @@ public class SapWasGCTest_DD extends EgTest_DD
 			ArrayList lst = null;
 
 			// The "+" prefix is stripped so info matches the ddTbl key "process\type".
-			String skey = (String)info;
+			String skey = info;
 			if(skey.startsWith("+"))
 				skey = skey.substring(1);
 			lst = (ArrayList)smTest.ddTbl.get(skey);
