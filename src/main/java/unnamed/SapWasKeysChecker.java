@@ -2174,20 +2174,20 @@ public class SapWasKeysChecker extends GenericTest
        
         Object tmpval0;
             
-        tmpval0 = ( Object )ht_DispatcherIDs.remove( compKey );
+        tmpval0 = ht_DispatcherIDs.remove( compKey );
          if( tmpval0 != null )
             {
                 printOut( "Removed dispatcher ID from list for component " + compKey ); 
             }
           
         // The next storeMeasures for this component creates a new lock string.
-        tmpval0 = ( Object )ht_Sync.remove( compKey );
+        tmpval0 = ht_Sync.remove( compKey );
          if( tmpval0 != null )
             {
             printOut( "Removed Sync Object from list for component " + compKey ); 
             }
           
-        tmpval0 = ( Object )ht_LastTime.remove( compKey );
+        tmpval0 = ht_LastTime.remove( compKey );
          if( tmpval0 != null )
             {
             printOut( "Removed lastTime obj from list for component " + compKey ); 
