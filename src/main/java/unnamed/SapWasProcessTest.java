@@ -236,9 +236,9 @@ public class SapWasProcessTest extends SapControlBase {
                             // cast, e.g. 300000 / 1000 = 300 seconds; with 2 processors that is
                             // 600, so a delta of 60 CPU seconds gives 10 percent. The 300 fallback
                             // becomes 0 after the division, and then cpuPerc is set to 0.
-                            double cpuDivVal = (double) (measurePeriod / 1000) * (double) numberOfProcessors;
+                            double cpuDivVal = (double) (measurePeriod / 1000) * numberOfProcessors;
                             if (cpuDivVal != 0) {
-                                cpuPerc = (double) (cpuDelta / cpuDivVal) * 100;
+                                cpuPerc = (cpuDelta / cpuDivVal) * 100;
                             } else {
                                 cpuPerc = 0;
                             }
