@@ -147,7 +147,7 @@ public class SapWasStdAloTest extends SapWasGenericTest {
                     diffList = returnDiffMeasures(prevList, curList, skippedIndicesList);
 
                     // Divide the timed-out connection requests delta by procMin.
-                    double tmpDiv = (double) ((Double) diffList.get(4)).doubleValue() / procMin;
+                    double tmpDiv = ((Double) diffList.get(4)).doubleValue() / procMin;
                     diffList.set(4, new Double(tmpDiv));
                     if (addMeasures) {
                         addNewMeasure(curDescr, diffList);
