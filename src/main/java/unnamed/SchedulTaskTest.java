@@ -107,7 +107,7 @@ public class SchedulTaskTest extends GenericTest {
 				outputArrlist = (ArrayList) arlOut.get(0);
 				ArrayList errorArrlist = (ArrayList) arlOut.get(1);
 				if (errorArrlist != null && errorArrlist.size() > 0) {
-					errnMsg = (String) errorArrlist.toString();
+					errnMsg = errorArrlist.toString();
 					System.out
 							.println(
 									"Error Message [SchedulTaskTest] "
@@ -791,7 +791,7 @@ public class SchedulTaskTest extends GenericTest {
 
 					if (arlError != null && arlError.size() > 0) {
 						arlOutReturn = null;
-						errnMsg = (String) arlError.toString();
+						errnMsg = arlError.toString();
 						System.out
 								.println(
 										"Error Message [SchedulTaskTest] "
@@ -801,7 +801,7 @@ public class SchedulTaskTest extends GenericTest {
 												+ " Command :"
 												+errnMsg.toString());
 					} else
-						arlOutReturn = (ArrayList) arrlist;
+						arlOutReturn = arrlist;
 
 				}
 			}
