@@ -21,7 +21,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		// whatever rows were added before the failure.
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable hostHash = ((ScvmmHostCluTest)obj).hostHash;
+			Hashtable hostHash = obj.hostHash;
 			String clusterKey = info;
 			// A leading "+" on info is dropped so the lookup uses the bare name, so "+H1"
 			// reads the same entry as "H1".
@@ -84,7 +84,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable vmsHash = ((ScvmmHostCluTest)obj).vmsHash;
+			Hashtable vmsHash = obj.vmsHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
@@ -150,7 +150,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable memoryHash = ((ScvmmHostCluTest)obj).memoryHash;
+			Hashtable memoryHash = obj.memoryHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
@@ -209,7 +209,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable remoteStorageHash = ((ScvmmHostCluTest)obj).remoteStorageHash;
+			Hashtable remoteStorageHash = obj.remoteStorageHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
@@ -265,7 +265,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable localStorageHash = ((ScvmmHostCluTest)obj).localStorageHash;
+			Hashtable localStorageHash = obj.localStorageHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
@@ -322,7 +322,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			// This reads storageHash, not a field named after the handler.
-			Hashtable storageCapacityHash = ((ScvmmHostCluTest)obj).storageHash;
+			Hashtable storageCapacityHash = obj.storageHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
@@ -379,7 +379,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 	{               
 		try {
 			obj = (ScvmmHostCluTest) test;
-			Hashtable cpuHash = ((ScvmmHostCluTest)obj).cpuUtilitizationHash;
+			Hashtable cpuHash = obj.cpuUtilitizationHash;
 			String clusterKey = info;
 			if(info.startsWith("+"))
 				{
