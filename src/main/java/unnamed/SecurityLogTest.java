@@ -300,7 +300,7 @@ public class SecurityLogTest extends GenericTest {
     String msgs = EgLangInfo.getAgentCommandSearch("EventLog", "Audit Success");
     StringTokenizer st1 = new StringTokenizer(msgs, ",");
     while (st1.hasMoreTokens()) {
-      String audit_succss_val = ((String) st1.nextToken()).trim();
+      String audit_succss_val = st1.nextToken().trim();
       success_audit.add(audit_succss_val);
     }
     // Getting the Encoding format based the language code.
@@ -495,7 +495,7 @@ public class SecurityLogTest extends GenericTest {
     while (filterStrs.hasMoreTokens()) {
       int numTokens, i;
 
-      String filterStr = (String) filterStrs.nextToken();
+      String filterStr = filterStrs.nextToken();
       filterST = new StringTokenizer(filterStr, ":");
 
       Vector filterValues = new Vector();
@@ -541,7 +541,7 @@ public class SecurityLogTest extends GenericTest {
         // "all" with eight value lists.
         for (i = 1; i < numTokens; ++i) {
           StringTokenizer valueTokens = new StringTokenizer(
-              (String) filterST.nextToken().trim(), ",");
+              filterST.nextToken().trim(), ",");
 
           Vector vec = new Vector();
           while (valueTokens.hasMoreTokens()) {
@@ -1796,7 +1796,7 @@ public class SecurityLogTest extends GenericTest {
       startsWith = ((Boolean) compareList.get(0)).booleanValue();
       endsWith = ((Boolean) compareList.get(1)).booleanValue();
 
-      splits = (String[]) ((String[]) compareList.get(2));
+      splits = (String[]) compareList.get(2);
 
       if (splits == null || splits.length < 1)
         return false;
