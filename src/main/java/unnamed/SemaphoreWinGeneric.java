@@ -63,7 +63,7 @@ public class SemaphoreWinGeneric extends TestGeneric {
         ArrayList rowcolData = new ArrayList();
         try {
             cmdToExec = csh;
-            rowcolData = (ArrayList) execCommand(cmdToExec);
+            rowcolData = execCommand(cmdToExec);
             if (rowcolData == null || rowcolData.size() == 0) {
                 return null;
             }
