@@ -67,9 +67,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								// counter id always gets a row.
 								if ((curr_cnt_result != null)
 										&& (curr_cnt_result.size() >= 2)) {
-									sensorValue = (String) curr_cnt_result
+									sensorValue = curr_cnt_result
 											.get(0);
-									sensorStatus = (String) curr_cnt_result
+									sensorStatus = curr_cnt_result
 											.get(1);
 								}
 
@@ -148,9 +148,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((curr_cnt_result != null)
 										&& (curr_cnt_result.size() >= 2)) {
-									sensorValue = (String) curr_cnt_result
+									sensorValue = curr_cnt_result
 											.get(0);
-									sensorStatus = (String) curr_cnt_result
+									sensorStatus = curr_cnt_result
 											.get(1);
 								}
 
@@ -219,9 +219,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((curr_cnt_result != null)
 										&& (curr_cnt_result.size() >= 2)) {
-									sensorValue = (String) curr_cnt_result
+									sensorValue = curr_cnt_result
 											.get(0);
-									sensorStatus = (String) curr_cnt_result
+									sensorStatus = curr_cnt_result
 											.get(1);
 								}
 
@@ -290,9 +290,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((curr_cnt_result != null)
 										&& (curr_cnt_result.size() >= 2)) {
-									sensorValue = (String) curr_cnt_result
+									sensorValue = curr_cnt_result
 											.get(0);
-									sensorStatus = (String) curr_cnt_result
+									sensorStatus = curr_cnt_result
 											.get(1);
 								}
 
@@ -363,9 +363,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((curr_cnt_result != null)
 										&& (curr_cnt_result.size() >= 2)) {
-									sensorValue = (String) curr_cnt_result
+									sensorValue = curr_cnt_result
 											.get(0);
-									sensorStatus = (String) curr_cnt_result
+									sensorStatus = curr_cnt_result
 											.get(1);
 								}
 
@@ -432,9 +432,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((new_cnt_result != null)
 										&& (new_cnt_result.size() >= 2)) {
-									sensorValue = (String) new_cnt_result
+									sensorValue = new_cnt_result
 											.get(0);
-									sensorStatus = (String) new_cnt_result
+									sensorStatus = new_cnt_result
 											.get(1);
 								}
 
@@ -501,9 +501,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((new_cnt_result != null)
 										&& (new_cnt_result.size() >= 2)) {
-									sensorValue = (String) new_cnt_result
+									sensorValue = new_cnt_result
 											.get(0);
-									sensorStatus = (String) new_cnt_result
+									sensorStatus = new_cnt_result
 											.get(1);
 								}
 
@@ -570,9 +570,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((new_cnt_result != null)
 										&& (new_cnt_result.size() >= 2)) {
-									sensorValue = (String) new_cnt_result
+									sensorValue = new_cnt_result
 											.get(0);
-									sensorStatus = (String) new_cnt_result
+									sensorStatus = new_cnt_result
 											.get(1);
 								}
 
@@ -639,9 +639,9 @@ public class SensorsTest_DD extends EgTest_DD {
 								String sensorStatus = "";
 								if ((new_cnt_result != null)
 										&& (new_cnt_result.size() >= 2)) {
-									sensorValue = (String) new_cnt_result
+									sensorValue = new_cnt_result
 											.get(0);
-									sensorStatus = (String) new_cnt_result
+									sensorStatus = new_cnt_result
 											.get(1);
 								}
 
