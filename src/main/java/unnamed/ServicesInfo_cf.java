@@ -42,7 +42,7 @@ public class ServicesInfo_cf extends GenericTest {
 		result.remove("#EG_SCRIPT_DONE#");
 		// Descriptors excluded for this test are skipped
 		EgTestInfo eg = new EgTestInfo("agent");	
-		ArrayList descriptor = (ArrayList)(eg.getExcludedTestDescriptors("ServicesInfo_cf"));
+		ArrayList descriptor = eg.getExcludedTestDescriptors("ServicesInfo_cf");
 
 
 		for (int l = 0; l < result.size(); l++) {
