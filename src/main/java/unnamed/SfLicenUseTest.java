@@ -162,7 +162,7 @@ public class SfLicenUseTest extends GenericTest {
 												}
 												// Milliseconds are turned into days, e.g. 36 hours
 												// ahead gives 1.5 before rounding to 0 decimals.
-												daycount =(double)daycount/(1000*60*60*24);
+												daycount =daycount/(1000*60*60*24);
 												EgTest tt =new EgTest();
 												
 												lastRun = tt.round(daycount,0);
