@@ -84,7 +84,7 @@ public class SfSalesObjTest extends GenericTest {
 					for(int i=0;i<objList.size();i++)
 					{
 						double chnRate = 0;
-						double currVal = ((Double)objList.get(i)).doubleValue();
+						double currVal = objList.get(i).doubleValue();
 						double prevVal = ((Double)prevMeasure.get(i)).doubleValue();
 						// The rate is set only when the count grew, e.g. 200 to 250 gives 25; a
 						// drop or no change gives 0. A rise from 0 divides by zero and gives
@@ -106,7 +106,7 @@ public class SfSalesObjTest extends GenericTest {
 				{
 					for(int i=0;i<objList.size();i++)
 					{
-						retList.add(new Double(((Double)objList.get(i)).doubleValue()));
+						retList.add(new Double(objList.get(i).doubleValue()));
 						retList.add(new Double(0));
 					}
 				}
