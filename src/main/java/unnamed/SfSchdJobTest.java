@@ -410,7 +410,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("WAITING")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -426,7 +426,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("ACQUIRED")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -442,7 +442,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("EXECUTING")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -458,7 +458,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("COMPLETE")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -474,7 +474,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("BLOCKED")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -490,7 +490,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("ERROR")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -506,7 +506,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("PAUSED")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -522,7 +522,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("PAUSED_BLOCKED")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
@@ -538,7 +538,7 @@ public class SfSchdJobTest extends GenericTest{
 						double finalVal = ((Double) jobHash.get("DELETED")).doubleValue();
 						double diff = 0;
 						if ((finalVal - prevVal) > 0) {
-							diff = (double) (finalVal - prevVal);
+							diff = finalVal - prevVal;
 						}
 						measList.add(new Double(diff));
 					} else {
