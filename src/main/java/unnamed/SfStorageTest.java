@@ -643,7 +643,7 @@ public class SfStorageTest extends GenericTest
  				inc = doubleValue - old.doubleValue();
  				// When old is 0 and the value rose, the division yields Infinity rather than
  				// throwing.
- 				inc = (inc > 0)?((double)((double)inc / (old.doubleValue())) * 100.0):0.0;
+ 				inc = (inc > 0)?((inc / (old.doubleValue())) * 100.0):0.0;
  			}
  			dataStore.put(name, new Double(doubleValue));
  		}
@@ -654,7 +654,7 @@ public class SfStorageTest extends GenericTest
  			{
  				old = (Double)fileStore.get(name);
  				inc = doubleValue - old.doubleValue();
- 				inc = (inc > 0)?((double)((double)inc / (old.doubleValue())) * 100.0):0.0;
+ 				inc = (inc > 0)?((inc / (old.doubleValue())) * 100.0):0.0;
  			}
  			fileStore.put(name, new Double(doubleValue));
  		}
@@ -665,7 +665,7 @@ public class SfStorageTest extends GenericTest
  			{
  				old = (Double)topDataStore.get(name);
  				inc = doubleValue - old.doubleValue();
- 				inc = (inc > 0)?((double)((double)inc / (old.doubleValue())) * 100.0):0.0;
+ 				inc = (inc > 0)?((inc / (old.doubleValue())) * 100.0):0.0;
  			}
  			topDataStore.put(name, new Double(doubleValue));
  		}
@@ -676,7 +676,7 @@ public class SfStorageTest extends GenericTest
  			{
  				old = (Double)topFileStore.get(name);
  				inc = doubleValue - old.doubleValue();
- 				inc = (inc > 0)?((double)((double)inc / (old.doubleValue())) * 100.0):0.0;
+ 				inc = (inc > 0)?((inc / (old.doubleValue())) * 100.0):0.0;
  			}
  			topFileStore.put(name, new Double(doubleValue));
  		}
