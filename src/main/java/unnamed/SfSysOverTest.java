@@ -112,14 +112,14 @@ try{
 	        		
 		        	for(int i=0;i<valuePanels.size();i++)
 					{
-			        	Elements valueContents = ( (Element)(valuePanels.get(i)) ).select("div.panelContent");
+			        	Elements valueContents = valuePanels.get(i).select("div.panelContent");
 			        	for(int j=0;j<valueContents.size();j++)
 						{
-				        	Elements contentItems = ( (Element)(valueContents.get(j)) ).select("div.panel-content-item");
+				        	Elements contentItems = valueContents.get(j).select("div.panel-content-item");
 				        	for(int k=0;k<contentItems.size();k++)
 							{
 
-				        		String type = ( (Element)(contentItems.get(k)) ).select("span.title").toString();
+				        		String type = contentItems.get(k).select("span.title").toString();
 				        		// Keeps only the text between the first '>' and "</span>"; if the
 				        		// item has no span.title, indexOf returns -1 and the exception
 				        		// aborts the whole overview parse.
@@ -138,7 +138,7 @@ try{
 				        		// unless the desc block fills it.
 				        		if(!type.equalsIgnoreCase("Data Storage")){
 				        		//locating value which is within the div.num
-				        		Elements anchorVal= ( (Element)(contentItems.get(k)) ).select("div.num");
+				        		Elements anchorVal= contentItems.get(k).select("div.num");
 				        		if(anchorVal!=null && anchorVal.size() >0)
 								{
 				        			
@@ -187,7 +187,7 @@ try{
 				        		}
 				        		
 				        		//locating contChildSpan which is within the div.desc
-				        		Elements contChildSpan =( (Element)(contentItems.get(k)) ).select("div.desc");
+				        		Elements contChildSpan =contentItems.get(k).select("div.desc");
 				        		if(contChildSpan!=null && contChildSpan.size() >0)
 								{
 				        		
@@ -231,9 +231,9 @@ try{
 						        			}
 							        		desc_value = Double.parseDouble(strTemp);
 								         }
-						         }else if(!( ((Element)(contentItems.get(k)) ).select("span.warning-num")==null) && ( ((Element)(contentItems.get(k)) ).select("span.warning-num")).size()>0){
+						         }else if(!( contentItems.get(k).select("span.warning-num")==null) && ( contentItems.get(k).select("span.warning-num")).size()>0){
 						        		
-						        		String strTemp = ((Element)(contentItems.get(k)) ).select("span.warning-num").toString();
+						        		String strTemp = contentItems.get(k).select("span.warning-num").toString();
 						        		strTemp = strTemp.substring(strTemp.indexOf(">")+1,strTemp.indexOf("</span>"));
 						        		if(strTemp.length()>0)
 								         {  if(strTemp.indexOf("%")>-1){
@@ -284,7 +284,7 @@ try{
 							{
 					        	for(int i=0;i<valueContents.size();i++)
 								{
-					Element elementtemp=( (Element)valueContents.get(i));					
+					Element elementtemp=valueContents.get(i);					
 					// Only report rows whose markup contains today's day name are kept, so one run
 					// collects only the current day's API usage.
 					if(elementtemp.toString().indexOf(dayName)>-1){
@@ -293,7 +293,7 @@ try{
 				    	{
 			        			row="";
 					        	for(int j=0;j<valueContents1.size();j++)
-								{         Element element = ( (Element)(valueContents1.get(j)) );
+								{         Element element = valueContents1.get(j);
 		                          
 		                          String strtemp=element.toString();
 		                          String strValue="";
