@@ -401,7 +401,7 @@ public class SiebelConfigBase extends GenericTest {
 				long lastTimeIn = 0;
 				if(lastTimea != null)
 				{
-					lastTimeIn = (Long) lastTimea;
+					lastTimeIn = lastTimea;
 				}
 				
 				if ((currentTime - lastTimeIn) >= 0.9 * measurePeriod) {
