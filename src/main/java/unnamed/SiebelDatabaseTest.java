@@ -94,17 +94,17 @@ class SiebelDatabaseTest extends SiebelBase
                     if(sqlExec >= 0.0D && timeSinceLastTest > 0.0D)
                     {
                         deltaSqlExec = sqlExec - lastSqlExec;
-                        ExecRate = deltaSqlExec / (double)timeSinceLastTest;
+                        ExecRate = deltaSqlExec / timeSinceLastTest;
                     }
                     if(sqlFetch >= 0.0D && timeSinceLastTest > 0.0D)
                     {
                         deltaSqlFetch = sqlFetch - lastSqlFetch;
-                        FetchRate = deltaSqlFetch / (double)timeSinceLastTest;
+                        FetchRate = deltaSqlFetch / timeSinceLastTest;
                     }
                     if(sqlParse >= 0.0D && timeSinceLastTest > 0.0D)
                     {
                         deltaSqlParse = sqlParse - lastSqlParse;
-                        ParseRate = deltaSqlParse / (double)timeSinceLastTest;
+                        ParseRate = deltaSqlParse / timeSinceLastTest;
                     }
                     // The average is only taken when calls rose. Example: time rises 300 over 60
                     // new executes, giving 5 per execute; with no new calls it stays 0.
