@@ -100,21 +100,21 @@ class SiebelEAIStsTest extends SiebelBase
                     // Example: 1200 queries last run, 1500 now and 60 elapsed give (1500-1200)/60
                     // = 5 per unit of time. A counter that drops yields a negative rate.
                     if(totQueryCalls >= 0.0D && timeSinceLastTest > 0.0D)
-                        QueryCallsRate = (totQueryCalls - lastTotQueryCalls) / (double)timeSinceLastTest;
+                        QueryCallsRate = (totQueryCalls - lastTotQueryCalls) / timeSinceLastTest;
                     if(totQuerySize >= 0.0D && timeSinceLastTest > 0.0D)
-                        QuerySizeRate = (totQuerySize - lastTotQuerySize) / (double)timeSinceLastTest;
+                        QuerySizeRate = (totQuerySize - lastTotQuerySize) / timeSinceLastTest;
                     if(totSyncCalls >= 0.0D && timeSinceLastTest > 0.0D)
-                        SyncCallsRate = (totSyncCalls - lastTotSyncCalls) / (double)timeSinceLastTest;
+                        SyncCallsRate = (totSyncCalls - lastTotSyncCalls) / timeSinceLastTest;
                     if(totSyncSize >= 0.0D && timeSinceLastTest > 0.0D)
-                        SyncSizeRate = (totSyncSize - lastTotSyncSize) / (double)timeSinceLastTest;
+                        SyncSizeRate = (totSyncSize - lastTotSyncSize) / timeSinceLastTest;
                     if(xmlGenerator >= 0.0D && timeSinceLastTest > 0.0D)
-                        xmlGeneratorRate = (xmlGenerator - lastXmlGenerator) / (double)timeSinceLastTest;
+                        xmlGeneratorRate = (xmlGenerator - lastXmlGenerator) / timeSinceLastTest;
                     if(xmlInputBuffer >= 0.0D && timeSinceLastTest > 0.0D)
-                        xmlInputBufferRate = (xmlInputBuffer - lastXmlInputBuffer) / (double)timeSinceLastTest;
+                        xmlInputBufferRate = (xmlInputBuffer - lastXmlInputBuffer) / timeSinceLastTest;
                     if(xmlOutputBuffer >= 0.0D && timeSinceLastTest > 0.0D)
-                        xmlOutputBufferRate = (xmlOutputBuffer - lastXmlOutputBuffer) / (double)timeSinceLastTest;
+                        xmlOutputBufferRate = (xmlOutputBuffer - lastXmlOutputBuffer) / timeSinceLastTest;
                     if(xmlParseCalls >= 0.0D && timeSinceLastTest > 0.0D)
-                        xmlParseCallsRate = (xmlParseCalls - lastXmlParseCalls) / (double)timeSinceLastTest;
+                        xmlParseCallsRate = (xmlParseCalls - lastXmlParseCalls) / timeSinceLastTest;
                 }
                 // The current values are stored even when no rate was computed, so the next run
                 // can difference against them.
