@@ -266,8 +266,8 @@ public class SiebelEventTest extends SiebelSWSEBase {
 		if (tok.countTokens() < 2)
 			return null;
 
-		tempAl.add((String) tok.nextToken());
-		tempAl.add((String) tok.nextToken());
+		tempAl.add(tok.nextToken());
+		tempAl.add(tok.nextToken());
 
 		return tempAl;
 	}
