@@ -52,7 +52,7 @@ public class SiebelWebCol_cf extends SiebelConfigBase {
 
 		// find the component from the measure hash and report values
 
-		Hashtable MeasureHashResult = (Hashtable) getMeasureData(MeasureHash,
+		Hashtable MeasureHashResult = getMeasureData(MeasureHash,
 				Web_Collaboration_Subsystem);
 
 		// An empty result is only logged; a null result from getMeasureData would fail at the
