@@ -53,8 +53,8 @@ public class SnmpNonInfoTest extends EgSnmpGenericTest {
 		String recvStrVal = "0";
 		if (test_success) {
 			for (int i = 0; i < lhs.length; i++) {
-				recvLhsStr = (String) lhs[i];
-				recvRhsStr = (String) rhs[i];
+				recvLhsStr = lhs[i];
+				recvRhsStr = rhs[i];
 				recvStrVal = recvRhsStr;
 			}
 		}
