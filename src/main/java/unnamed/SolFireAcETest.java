@@ -101,7 +101,7 @@ public class SolFireAcETest extends SolidFireBase {
       }
       for (int i =0; null != tjsonArray && i< tjsonArray.length();i++){
         try {
-          JSONObject accountObj = (JSONObject) tjsonArray.getJSONObject(i);
+          JSONObject accountObj = tjsonArray.getJSONObject(i);
           int account_id =   Integer.parseInt(""+accountObj.get("accountID"));
           // Keys are prefixed "accountID:" so the numeric id can be recovered later by stripping
           // the prefix. Account 12 is stored as "accountID:12".
