@@ -57,7 +57,7 @@ public class SpecificSrcTest_DD extends EgTest_DD{
 		}
 		String ipAddressFromKey = key.substring(index+1);
 		//Fetch the ArrayList of ipAddress For DD configuration for interfaceName.
-		ArrayList<String> ddEnabledIpAddressList = (ArrayList<String>)topNflows_DD.get(key.substring(0,index) );
+		ArrayList<String> ddEnabledIpAddressList = topNflows_DD.get(key.substring(0,index) );
 		if(ddEnabledIpAddressList == null ){
 			return ;
 		}
