@@ -101,7 +101,7 @@ public void debugComputeMeasures(Hashtable passiveMeasurePreProcessingTable,bool
 				
 					alColResult.add(new Double((double)numBlockers));
 					alColResult.add(new Double((double)blockedProcs));
-					alColResult.add(new Double((double)maxBlocktime));
+					alColResult.add(new Double(maxBlocktime));
 				
 					printOut("Got blocker measures : " + alColResult);
 					if(isAddMeasures)
