@@ -34,7 +34,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 			EgTest egTest) {
 			
 		try	{
-				Hashtable execTime = (Hashtable) ((SqlAzuMisIdxTest)egTest).msSqlMissingIdxHashtableDD;
+				Hashtable execTime = ((SqlAzuMisIdxTest)egTest).msSqlMissingIdxHashtableDD;
 				String Key = "";
 				// A key without a leading "+" stays "" and is looked up as the empty string; a
 				// leading "+" is stripped, so "+db1" becomes "db1".
@@ -87,7 +87,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 			
 		try	{
 				// Same flow as Missing_indexes_dd, read from the user-seek table of the test.
-				Hashtable execTime = (Hashtable) ((SqlAzuMisIdxTest)egTest).msSqlMissingIdxUserSeekDD;
+				Hashtable execTime = ((SqlAzuMisIdxTest)egTest).msSqlMissingIdxUserSeekDD;
 				String Key = "";
 				if (info.startsWith("+"))
 					Key = info.substring(1,info.length());
@@ -134,7 +134,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 		try	{
 				// Same flow as Missing_indexes_dd, read from the average-user-impact table of the
 				// test.
-				Hashtable execTime = (Hashtable) ((SqlAzuMisIdxTest)egTest).msSqlMissingAvgUsrImpactDD;
+				Hashtable execTime = ((SqlAzuMisIdxTest)egTest).msSqlMissingAvgUsrImpactDD;
 				String Key = "";
 				if (info.startsWith("+"))
 					Key = info.substring(1,info.length());
