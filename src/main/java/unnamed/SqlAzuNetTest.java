@@ -55,10 +55,10 @@ public class SqlAzuNetTest extends GenericTest {
 		queryStmt		= "SELECT @@version";
 		dbList			= new ArrayList();
 
-		userName 	  = (String) super.getValueForParam("user");
-		password 	  = (String) super.getValueForParam("password");
-		instance 	  = (String) super.getValueForParam("instance");
-		domain 		  = (String) super.getValueForParam("domain");
+		userName 	  = super.getValueForParam("user");
+		password 	  = super.getValueForParam("password");
+		instance 	  = super.getValueForParam("instance");
+		domain 		  = super.getValueForParam("domain");
 		
 		// Parameter values "NULL" and "none" (any case) are treated as not given and become "".
 		if (userName == null || userName.equalsIgnoreCase("NULL") || userName.equalsIgnoreCase("none"))  userName = "";
@@ -74,14 +74,14 @@ public class SqlAzuNetTest extends GenericTest {
         else 
         	isNTLMv2=false;
 		
-		String qry = (String) super.getValueForParam("query");
+		String qry = super.getValueForParam("query");
 		if(qry == null || qry.equals(""))
 		{
 			qry = "select @@version"; // default query
 		}
 		queryStmt = qry;
 		
-		ssl = (String) super.getValueForParam("ssl");
+		ssl = super.getValueForParam("ssl");
 		if(ssl != null && 
 				(ssl.trim().equalsIgnoreCase("y") || ssl.trim().equalsIgnoreCase("yes") || ssl.trim().equalsIgnoreCase("true"))
 		)
@@ -89,7 +89,7 @@ public class SqlAzuNetTest extends GenericTest {
 			ssl = "true";
 		}
 		
-		dbName = (String) super.getValueForParam("database_name");
+		dbName = super.getValueForParam("database_name");
 		// An empty name is only logged; a null name would throw at the indexOf below.
 		if(dbName == null || dbName.equalsIgnoreCase("") || dbName.length() == 0)
 		{
@@ -223,8 +223,8 @@ public class SqlAzuNetTest extends GenericTest {
         	String message = EgInstallInfo.getStackTraceAsString(e);
         	// The host key is the text between the last "/" and the next ";", which in these URLs
         	// is the database name, for example "db1" in ".../db1;charset=utf8".
-        	String  hostname = (String)data.substring(data.lastIndexOf("/")+1, data.length());
-        	hostname =(String)hostname.substring(0, hostname.indexOf(";"));
+        	String  hostname = data.substring(data.lastIndexOf("/")+1, data.length());
+        	hostname =hostname.substring(0, hostname.indexOf(";"));
         	ArrayList tmpArr = new ArrayList();
         	tmpArr.add(message);
         	sqlNetDDHash.put(hostname, tmpArr);
