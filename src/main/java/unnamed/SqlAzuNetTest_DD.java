@@ -50,7 +50,7 @@ public class SqlAzuNetTest_DD extends EgTest_DD {
 		
 		for(int indx = 0; indx < ddErrList.size(); indx++)
 		{
-			String errMessage = (String)ddErrList.get(indx);
+			String errMessage = ddErrList.get(indx);
 			// Null or empty messages are skipped, but the upload still runs if every entry was
 			// skipped.
 			if(errMessage == null || errMessage.length() <= 0)
