@@ -194,7 +194,7 @@ public class SqlAzuWaitStTest
   private double getSecondsValue(double value){
         double converToSec=0;
         if(value>0)
-            converToSec=(double)value/(double)1000;
+            converToSec=value/(double)1000;
         return converToSec;
    }
 
