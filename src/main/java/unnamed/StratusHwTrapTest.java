@@ -400,7 +400,7 @@ public class StratusHwTrapTest extends EgLogSnmpTrapd
 		ArrayList devices = new ArrayList(deviceCount);
 		for(int i=0; i<deviceCount; i++)
 		{
-			devices.add((String)st.nextToken());
+			devices.add(st.nextToken());
 		}
 		return devices;
 	}
