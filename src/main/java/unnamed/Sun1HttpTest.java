@@ -61,7 +61,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 		buf.append(" list-virtual-servers ");
 		buf.append(options);
 		try {
-			ArrayList v = (ArrayList)EgUtilities.createInstance().getExecOutputLines(buf.toString());
+			ArrayList v = EgUtilities.createInstance().getExecOutputLines(buf.toString());
 			if (v == null || v.size() < 2) return null;
 			ArrayList data = (ArrayList)v.get(0);
 			if (data == null || data.size() == 0) return null;
@@ -134,7 +134,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 			measures.add(new Double(-1));
 		else {
 			count_requests_temp = (tmp - count_requests_last);
-			measures.add(new Double(count_requests_temp/(double)timeSinceLastTest));
+			measures.add(new Double(count_requests_temp/timeSinceLastTest));
 		}
 		count_requests_last = tmp;
 
@@ -146,7 +146,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 			measures.add(new Double(-1));
 		else {
 			double temp = (tmp - count_bytes_received_last);
-			measures.add(new Double(temp/1024.0/(double)timeSinceLastTest));
+			measures.add(new Double(temp/1024.0/timeSinceLastTest));
 		}
 		count_bytes_received_last = tmp;
 
@@ -280,7 +280,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 					 buf.append(".http-service.");	
 					 buf.append(virtualServerName);						
 					 buf.append(".request.* ");	
-					 list = (ArrayList)EgUtilities.createInstance().getExecOutputLines(buf.toString());
+					 list = EgUtilities.createInstance().getExecOutputLines(buf.toString());
 					 // skip this virtual server if no data was gathered
 					 if (list != null && list.size() >= 2) {
 					 	 ArrayList data = (ArrayList)list.get(0);
@@ -327,7 +327,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 			buf.append(".http-server.virtual-server.*");
 
 			buf.append(options);
-			list = (ArrayList)EgUtilities.createInstance().getExecOutputLines(buf.toString());
+			list = EgUtilities.createInstance().getExecOutputLines(buf.toString());
 
 			//if the gathered data is empty, return 
 			if (list == null) return;
@@ -424,7 +424,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 				measures.add(new Double(-1));
 			else {
 				count_requests_temp = (tmp - count_requests_last);
-				measures.add(new Double(count_requests_temp/(double)timeSinceLastTest));
+				measures.add(new Double(count_requests_temp/timeSinceLastTest));
 			}
 			count_requests_last = tmp;
 		} else if (token.trim().equals("CountBytesReceived")) {
@@ -433,7 +433,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 				measures.add(new Double(-1));
 			else {
 				double temp = (tmp - count_bytes_received_last);
-				measures.add(new Double(temp/1024.0/(double)timeSinceLastTest));
+				measures.add(new Double(temp/1024.0/timeSinceLastTest));
 			}
 			count_bytes_received_last = tmp;
 		} else if (token.trim().equals("RateBytesTransmitted")) {
