@@ -31,7 +31,7 @@ public class SybAppsTest_DD extends EgTest_DD{
 					// With no previous run, every current row is reported.
 					if(tst.lastDD != null )
 					{
-							ArrayList temp_appsDD = (ArrayList)tst.appsDD;
+							ArrayList temp_appsDD = tst.appsDD;
 							for(int ii = 0 ; ii < temp_appsDD.size() ; ii++)
 							{
 									ArrayList cur = (ArrayList)temp_appsDD.get(ii);
@@ -72,7 +72,7 @@ public class SybAppsTest_DD extends EgTest_DD{
 				if(tst.appsDD == null || tst.appsDD.size() == 0 || tst.actualDD == null || tst.actualDD.size() == 0 )
 					return;
 
-				ArrayList temp = (ArrayList)tst.actualDD;
+				ArrayList temp = tst.actualDD;
 				String plusInfo = "+all";
 
 				for(int i = 0 ; i < temp.size() ; i++)
