@@ -120,7 +120,7 @@ public class SybCollectorThread extends Thread {
 			// closed.
 			if(conn == null || conn.isClosed()) {
 				conn = null;
-				conn = (SybConnection)getConnection(host, port, user, pwd);
+				conn = getConnection(host, port, user, pwd);
 				if(conn == null || conn.isClosed()) {
 					conn = null;
 					ret = false;						
