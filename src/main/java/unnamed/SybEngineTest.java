@@ -255,8 +255,8 @@ public class SybEngineTest extends GenericTest
 						if(d_sysCpu >= prevSysCpu)
 						{
 							// difference of system cpu time
-							dTotalCpuTimeSys = (double) (d_sysCpu - prevSysCpu);		
-							sPercentage = ((double)(dTotalCpuTimeSys/dTimeInSecs)*100);
+							dTotalCpuTimeSys = d_sysCpu - prevSysCpu;		
+							sPercentage = ((dTotalCpuTimeSys/dTimeInSecs)*100);
 						}
 						else
 						{
@@ -265,8 +265,8 @@ public class SybEngineTest extends GenericTest
 						
 						if(d_userCpu >= prevUserCpu)
 						{
-							dTotalCpuTimeUser = (double) (d_userCpu - prevUserCpu);
-							uPercentage = ((double)(dTotalCpuTimeUser/dTimeInSecs)*100);
+							dTotalCpuTimeUser = d_userCpu - prevUserCpu;
+							uPercentage = ((dTotalCpuTimeUser/dTimeInSecs)*100);
 						}
 						else
 						{
@@ -277,7 +277,7 @@ public class SybEngineTest extends GenericTest
 						{
 							// Example: idle 540 now, 510 before, over a 60 s interval gives (30 /
 							// 60) * 100 = 50.
-							iPercentage = ((double) (d_idleCpu  - prevIdleCpu)/dTimeInSecs)*100;
+							iPercentage = ((d_idleCpu  - prevIdleCpu)/dTimeInSecs)*100;
 						}
 						else
 						{
@@ -286,7 +286,7 @@ public class SybEngineTest extends GenericTest
 					
 						// Total is system plus user. A share that went backwards adds 0 here, so
 						// the total can still be a valid figure while that share is -5.
-						cPercentage = ((double)((dTotalCpuTimeSys + dTotalCpuTimeUser)/dTimeInSecs)*100);
+						cPercentage = (((dTotalCpuTimeSys + dTotalCpuTimeUser)/dTimeInSecs)*100);
 						
 					}
 					// the CPU usage as percentage.
