@@ -168,8 +168,8 @@ public class SybProcessWaitTest extends GenericTest{
 			String waitEventID = "";
 			String description =  "";
 			
-			double waits = (double)0.0;
-			double waittimeMillSec = (double) 0.0;
+			double waits = 0.0;
+			double waittimeMillSec = 0.0;
 			Hashtable HashWait = new Hashtable();
 			ArrayList alValues =  new ArrayList();
 			
@@ -218,9 +218,9 @@ public class SybProcessWaitTest extends GenericTest{
 			Hashtable temp = null;
 			ArrayList mydata =  null;
 			Hashtable oldWait = null;
-			double wttime = (double)0.0;
-			double waitdiff = (double)0.0;
-			double WaitsDiff = (double)0.0;
+			double wttime = 0.0;
+			double waitdiff = 0.0;
+			double WaitsDiff = 0.0;
 			
 			double sum_WaitsAll = 0.0;
 
