@@ -78,7 +78,7 @@ public class SybTasksTest_DD extends EgTest_DD {
      */
     private double[] getTaskSwitchesDetail() {
         final double[] details = new double[16];
-        final SybConnection connection = this.getConnection(((SybTasksTest) this.tasksTest).targetHost, ((SybTasksTest) this.tasksTest).portNo, this.tasksTest.user, this.tasksTest.pwd);
+        final SybConnection connection = this.getConnection(this.tasksTest.targetHost, this.tasksTest.portNo, this.tasksTest.user, this.tasksTest.pwd);
         if (connection == null) {
             return details;
         }
@@ -106,7 +106,7 @@ public class SybTasksTest_DD extends EgTest_DD {
             ex2.printStackTrace();
         } finally {
             // Each close helper handles its own errors, so all three closes run in this order.
-            this.closeRs((ResultSet) resultSet);
+            this.closeRs(resultSet);
             this.closeStmt(statement);
             this.closeConn(connection);
         }
