@@ -31,7 +31,7 @@ public class SybTxLogTest_DD extends EgTest_DD {
      */
     private String getTransactionDetails() {
         String str = "";
-        final SybConnection connection = this.getConnection(((SybTxLogTest) this.transLogTest).targetHost, ((SybTxLogTest) this.transLogTest).portNo, this.transLogTest.user, this.transLogTest.pwd);
+        final SybConnection connection = this.getConnection(this.transLogTest.targetHost, this.transLogTest.portNo, this.transLogTest.user, this.transLogTest.pwd);
         if (connection == null) {
             return str;
         }
@@ -48,7 +48,7 @@ public class SybTxLogTest_DD extends EgTest_DD {
             ex.printStackTrace();
         } finally {
             // Each close helper handles its own errors, so the later closes still run.
-            this.closeRs((ResultSet) resultSet);
+            this.closeRs(resultSet);
             this.closeStmt(statement);
             this.closeConn(connection);
         }
