@@ -50,7 +50,7 @@ public class SybVersionInfo_cf extends SybConfigBase {
         ResultSet rs        = null;
 
         try {
-            cn = (SybConnection)getConnection (strDbHost, strDbPort, strUserName, strPassword,
+            cn = getConnection (strDbHost, strDbPort, strUserName, strPassword,
                 defaultCharSet, strEncryptPassword);
 
             if (cn == null){
