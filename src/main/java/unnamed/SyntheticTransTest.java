@@ -716,7 +716,7 @@ public class SyntheticTransTest extends GenericTest
 														Iterator stepIterator = steps.iterator();
 														while(stepIterator.hasNext())
 														{
-															Object obj = (Object) stepIterator.next();
+															Object obj = stepIterator.next();
 
 															if(obj instanceof Hashtable)
 															{
