@@ -211,8 +211,8 @@ public class TPDBattTest extends SANRAIDBase {
 					
 					// The base helper with the boolean flag yields a number. The narrowing casts
 					// below assume whole-number CIM codes.
-					batt_health_status =(double) getPropertyValue(batteryinst, "HealthState" ,true);
-					batt_status =(double) getPropertyValue(batteryinst, "BatteryStatus" ,true);
+					batt_health_status =getPropertyValue(batteryinst, "HealthState" ,true);
+					batt_status =getPropertyValue(batteryinst, "BatteryStatus" ,true);
 					if (debug)
 					{
 						printOut("Battery health  Status :" +batt_health_status);
