@@ -218,11 +218,11 @@ public class TPDCagStTest extends SANRAIDBase {
  	       		}
 					
 
-					Cage_health_status =(double) getPropertyValue(batteryinst, "HealthState" ,true);
+					Cage_health_status =getPropertyValue(batteryinst, "HealthState" ,true);
 					// CageType and EnclosureID are reported as read. Unlike the status values,
 					// they are not mapped to an index.
-					Cage_type = (double) getPropertyValue(batteryinst, "CageType", true);
-					Cage_enclouser_id = (double)getPropertyValue(batteryinst, "EnclosureID", true);
+					Cage_type = getPropertyValue(batteryinst, "CageType", true);
+					Cage_enclouser_id = getPropertyValue(batteryinst, "EnclosureID", true);
 
 					if (debug)
 					{
