@@ -100,7 +100,7 @@ public class TSConfigLogonSetting_cf extends GenericTest {
 		int resultSize=scriptOutput.size();
 
 		for(int rowCnt=0;rowCnt<resultSize;rowCnt++){
-			String resultString=(String)scriptOutput.get(rowCnt);
+			String resultString=scriptOutput.get(rowCnt);
 			ArrayList rowData= new ArrayList();
 			resultString=resultString.trim();
 			// Skips blank lines and the cscript banner lines, which carry no terminal data.
