@@ -113,7 +113,7 @@ public class TSConfigSession_cf extends GenericTest {
 
 		int resultSize=scriptOutput.size();
 		for(int rowCnt=0;rowCnt<resultSize;rowCnt++){
-			String resultString=(String)scriptOutput.get(rowCnt);
+			String resultString=scriptOutput.get(rowCnt);
 			ArrayList rowData= new ArrayList();
 			resultString=resultString.trim();
 			if((resultString.startsWith("Microsoft (R) Windows Script")) || (resultString.startsWith("Copyright (C) Microsoft Corporation")) || (resultString.length()==0))
