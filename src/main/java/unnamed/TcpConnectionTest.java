@@ -20,7 +20,7 @@ public class TcpConnectionTest extends GenericTest {
         super(args);
         setMeasureCount (measureCount);
         real_sid = getValueForParam ("info");
-        String instance=(String)getValueForParam("instance");
+        String instance=getValueForParam("instance");
                     // A named instance marks the test as dynamic and skips measurement in
                     // computeMeasures.
                     if(instance ==null || instance.length()==0 || instance.equalsIgnoreCase("none") || instance.equalsIgnoreCase("default"))
