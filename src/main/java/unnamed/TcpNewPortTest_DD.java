@@ -30,7 +30,7 @@ public class TcpNewPortTest_DD extends EgTest_DD {
 	// obj must be the TcpNewPortTest whose computeMeasures ran, or the cast fails or the list is
 	// empty.
 	TcpNewPortTest testObj = (TcpNewPortTest) obj;
-	ArrayList arr = (ArrayList) testObj.arr_DD;
+	ArrayList arr = testObj.arr_DD;
 	int arSize = arr.size();
 	for ( int i = 0; i < arSize; i++ )  {
 
