@@ -44,7 +44,7 @@ public class TcpPortTest extends RunNetstat {
 	super(args);
 	// Nine measures: seven connection-state counts then send and receive queue totals.
 	setMeasureCount (9);
-	real_sid = (String)getValueForParam("info");
+	real_sid = getValueForParam("info");
     }
 
     
