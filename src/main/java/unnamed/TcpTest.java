@@ -866,7 +866,7 @@ public class TcpTest extends EgTest {
 		StringTokenizer stz = new StringTokenizer(attributes, ",");
 		int tcnt = stz.countTokens();
 		for (int ind = 0; ind < tcnt; ind++) {
-		  s = (String)stz.nextToken();
+		  s = stz.nextToken();
 		  if (s != null && s.trim().length() > 0) { // check for empty lines
 			al.add(s.trim());
 		  }
