@@ -260,12 +260,12 @@ public class TermLoginTest extends GenericTest {
 					mins = convertToDouble(idleTime);
 				}
 
-				uptime = ((double) days * 24 * 60) + ((double) hours * 60) + (mins);
+				uptime = (days * 24 * 60) + (hours * 60) + (mins);
 
 				double prevTime = 0.0;
 				Double pval = (Double) currentIdleHash.get(keyId);
 				if (pval != null) {
-					prevTime = (double) pval.doubleValue();
+					prevTime = pval.doubleValue();
 				}
 
 				// A drop in idle time means the idle period ended, so the previous peak is added
@@ -335,7 +335,7 @@ public class TermLoginTest extends GenericTest {
 				}
 
 				if (currentIdleHash.containsKey(prevLine)) {
-					double idleTime = (double) ((Double) currentIdleHash.get(prevLine)).doubleValue();
+					double idleTime = ((Double) currentIdleHash.get(prevLine)).doubleValue();
 					if (totalIdleHash.containsKey(prevLine)) {
 						double totalidleTime = idleTime + ((Double) totalIdleHash.get(prevLine)).doubleValue();
 						totalIdleHash.put(prevLine, new Double(totalidleTime));
