@@ -112,7 +112,7 @@ public class TermSessionTest_DD extends EgTest_DD{
 			// A usable row has at least seven whitespace tokens. A row with an AM/PM logon time
 			// has one more token than a row without one.
 			if(size>=7){
-				meName = (String) st.nextToken();
+				meName = st.nextToken();
 				multiClient="NONE";
 				int index1=7;
 				try{
@@ -133,7 +133,7 @@ public class TermSessionTest_DD extends EgTest_DD{
 						// look for the first token that is a known session name
 						for(int tokenIndex = 2; tokenIndex < size; tokenIndex++)
 						{
-							multiClient = (String)st.nextToken();
+							multiClient = st.nextToken();
 							if(activeSessionList.contains(multiClient))
 							{
 								clientIdIndex = tokenIndex;
@@ -167,14 +167,14 @@ public class TermSessionTest_DD extends EgTest_DD{
 				}catch(Exception excep){
 					multiClient = unknown;
 				}
-				strId = (String) st.nextToken();
-				status = (String) st.nextToken();
-				idleTime = (String) st.nextToken();
-				logonTime = (String) st.nextToken();
-				localTimeDate = (String) st.nextToken();
+				strId = st.nextToken();
+				status = st.nextToken();
+				idleTime = st.nextToken();
+				logonTime = st.nextToken();
+				localTimeDate = st.nextToken();
 				if(st.hasMoreTokens())
 				{  
-					localTimeDate=localTimeDate+" "+(String) st.nextToken();
+					localTimeDate=localTimeDate+" "+st.nextToken();
 				}
 				logonTime = logonTime+" "+localTimeDate;
 				// The key is user~client~id. It identifies one session between runs for the
@@ -271,7 +271,7 @@ public class TermSessionTest_DD extends EgTest_DD{
 				}
 				else
 				{
-					String sessionName=(String)st.nextToken();
+					String sessionName=st.nextToken();
 					// Only names containing "#" are kept, so rows such as console or services are
 					// left out.
 					if(sessionName.indexOf("#")<0)
