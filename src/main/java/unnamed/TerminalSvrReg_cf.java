@@ -99,10 +99,10 @@ public class TerminalSvrReg_cf  extends EgRegBase{
 				String instanceOrg="";
 				String keyModOrg="";
 				String tempIns="";
-				String keyName=(String)st.nextToken();	
+				String keyName=st.nextToken();	
 				keyName=keyName.trim();
 				if (stCount>=2)
-				{	instanceOrg=(String)st.nextToken();
+				{	instanceOrg=st.nextToken();
 				instanceOrg=instanceOrg.trim();
 				}	  
 				keyOrg=egRegIni.getValue("TERMINAL_SERVER",keyName);
@@ -125,9 +125,9 @@ public class TerminalSvrReg_cf  extends EgRegBase{
 					StringTokenizer st1=new StringTokenizer(keyModOrg,":");
 					if(st1.countTokens()>=2)
 					{
-						keyName1=(String)st1.nextToken();
+						keyName1=st1.nextToken();
 						keyName1=keyName1.trim();
-						value=(String)st1.nextToken();
+						value=st1.nextToken();
 						value=value.trim();
 						tempInsForKeyName.put(keyName1,value);
 						keyOrg=keyName1+":"+value;
@@ -135,9 +135,9 @@ public class TerminalSvrReg_cf  extends EgRegBase{
 					StringTokenizer st2=new StringTokenizer(tempIns,":");
 					if(st2.countTokens()>=2)
 					{
-						keyName2=(String)st2.nextToken();
+						keyName2=st2.nextToken();
 						keyName2=keyName2.trim();
-						value2=(String)st2.nextToken();
+						value2=st2.nextToken();
 						value2=value2.trim();
 						tempInsForKeyName.put(keyName2,value2);
 					} 
