@@ -315,7 +315,7 @@ class TerminateUserSession{
                             {
                                 getMthdName = "get_" + getMthdName.toLowerCase();
                             }
-                            Method mthd =  (Method)propertyValue.getClass().getDeclaredMethod(getMthdName, (Class[]) null);
+                            Method mthd =  propertyValue.getClass().getDeclaredMethod(getMthdName, (Class[]) null);
                             if (mthd != null)
                             {
                                 propertyValue = mthd.invoke(propertyValue, (Object[]) null);
