@@ -105,15 +105,15 @@ public class TibEMSQueueTest extends GenericTest
 				// ones whose name contains a space, are silently skipped.
 				if( token.countTokens()==7)
 				{
-					String queueName	=(String)token.nextToken();
-					String consumers	=(String)token.nextToken();
-					String pending		=(String)token.nextToken();
+					String queueName	=token.nextToken();
+					String consumers	=token.nextToken();
+					String pending		=token.nextToken();
 					// Non-numeric counts throw here, and the outer catch then stops all remaining
 					// rows.
 					Double receivers	=new Double(token.nextToken());
 					Double msgs			=new Double(token.nextToken());
 					Double size	= new Double(token.nextToken());
-                    String applicByte	= (String)token.nextToken();
+                    String applicByte	= token.nextToken();
 				   
                     if(!ignoreQueue(queueName))
                     {
