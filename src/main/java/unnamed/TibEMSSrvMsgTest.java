@@ -47,7 +47,7 @@ public class TibEMSSrvMsgTest extends GenericTest{
 					ArrayList measures = new ArrayList();
 					ArrayList datacollected = new ArrayList();
 					tibEMS.setData();
-					datacollected = (ArrayList) tibEMS.getServerData();
+					datacollected = tibEMS.getServerData();
                     System.out.println(reportAndTestName + " [computeMeasures] :[getServerData] information:" + datacollected);
                 	// Index 0 of the server data is always skipped, so only lines from index 1
                 	// onward are parsed as "label: value" pairs.
