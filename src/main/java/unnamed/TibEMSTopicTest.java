@@ -27,7 +27,7 @@ public class TibEMSTopicTest extends GenericTest
     				ArrayList datacollected = null;
     				String strVal = null;
     				tibEMS.setData();
-    				datacollected = (ArrayList) tibEMS.getTopicData();
+    				datacollected = tibEMS.getTopicData();
     				ArrayList tmpArrayList = new ArrayList();
     				 boolean startReading = false;
     				 // d_threshold is declared outside the row loop, so a row whose unit token is
