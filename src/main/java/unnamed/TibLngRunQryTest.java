@@ -99,7 +99,7 @@ public class TibLngRunQryTest extends GenericTest {
             ds.setConnectionProperties(prop);
                 
             try {
-                con = ((Connection) (ds.getConnection()));
+                con = ds.getConnection();
             } catch (Exception e) {
                 e.printStackTrace();
             }
