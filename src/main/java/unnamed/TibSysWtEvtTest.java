@@ -180,7 +180,7 @@ public class TibSysWtEvtTest extends GenericTest{
 								// Example: 10 new waits taking 250 units gives 25 per wait.
 								// totalWait is known to be above 0 here, so there is no division
 								// by zero.
-								diffAvgTimePerWait = (double) timeWtd / totalWait;
+								diffAvgTimePerWait = timeWtd / totalWait;
 								// This adds up per-event averages, not a weighted class average.
 								// Two events at 25 and 5 give 30.
 								tempTotWtSum+=diffAvgTimePerWait;
@@ -199,7 +199,7 @@ public class TibSysWtEvtTest extends GenericTest{
 					// Measure order is [sum of wait deltas, sum of per-event averages, max time
 					// delta]. This is reported even when every event was skipped, which gives all
 					// zeros.
-					addNewMeasure(wtClassName,(ArrayList)sysWaitlist);
+					addNewMeasure(wtClassName,sysWaitlist);
 				}
 			}
 			// This is a shallow clone, but currentEventHash is rebuilt on every run, so the
