@@ -123,19 +123,19 @@ public class TibTableSpceTest extends GenericTest{
 			while(rs.next()){
 				values=new ArrayList();
 				tableSpaceName=rs.getString(1);
-				size=(double)rs.getDouble(2);
+				size=rs.getDouble(2);
 				// The free extent columns come in bytes, unlike the size columns, which the query
 				// already gives in MB. Example: 2097152 bytes becomes 2 MB.
-				biggestExt=(double)rs.getDouble(3) / bToMb;
-				smallestExt=(double)rs.getDouble(4) / bToMb;
+				biggestExt=rs.getDouble(3) / bToMb;
+				smallestExt=rs.getDouble(4) / bToMb;
 
-				maxSize=(double)rs.getDouble(5);
+				maxSize=rs.getDouble(5);
 				// Tablespaces with no known maximum size are skipped entirely, so they get no
 				// reads, writes or autoextend value either.
 				if(maxSize==0)
 					continue;
-				exhaustIn=(double)rs.getDouble(6);
-				usedSpace=(double)rs.getDouble(7);
+				exhaustIn=rs.getDouble(6);
+				usedSpace=rs.getDouble(7);
 				
 				// The remaining free space is measured against the maximum autoextend size, not
 				// the current size. Example: max 1000, used 250 gives 750 free, which is 75%.
@@ -151,7 +151,7 @@ public class TibTableSpceTest extends GenericTest{
 					remFree = 0;
 					remFreePct=0;
 				}else{
-					remFreePct=(double)remFree*100/maxSize;
+					remFreePct=remFree*100/maxSize;
 				}
 				
 				// The positions listed in these comments are what the later loops set by index: 1
