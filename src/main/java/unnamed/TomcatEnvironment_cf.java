@@ -82,7 +82,7 @@ public class TomcatEnvironment_cf extends EgTomcatBase
 
                     // Each key of the returned table is an MBean descriptor and each value a
                     // Hashtable of that MBean's attributes, as the casts below rely on.
-                    resultTable = (Hashtable)getResultsForConfig(mbeanObjectName);
+                    resultTable = getResultsForConfig(mbeanObjectName);
                     
                     if (isDebug)
                     {
