@@ -76,7 +76,7 @@ public class TomcatGroups_cf extends EgTomcatBase
 
                     // The extra "Users" argument is passed on as given; each returned key is a
                     // Group MBean descriptor mapped to its attributes.
-                    resultTable = (Hashtable)getResultsForConfig("Users",mbeanObjectName);
+                    resultTable = getResultsForConfig("Users",mbeanObjectName);
 
                     if (isDebug)
                     {
