@@ -87,7 +87,7 @@ public class TomcatService_cf extends EgTomcatBase {
                     }
                 }
             } else {
-                ArrayList jspOutput = (ArrayList) getDataFromUrlConnection();
+                ArrayList jspOutput = getDataFromUrlConnection();
                 if (isDebug)
                     logForDebug(CONST_DEBUG, currntClassName, currntMethodName, "jspOutput: " + jspOutput, null);
 
@@ -117,7 +117,7 @@ public class TomcatService_cf extends EgTomcatBase {
                                 // descriptor "svc" and values [a, 0].
                                 StringTokenizer tokenizer = new StringTokenizer(curLine, "|*|");
                                 if (tokenizer.hasMoreTokens()) {
-                                    String curDescriptor = (String) tokenizer.nextToken();
+                                    String curDescriptor = tokenizer.nextToken();
                                     ArrayList measurelist = new ArrayList();
                                     while (tokenizer.hasMoreTokens()) {
                                         measurelist.add(tokenizer.nextToken());
