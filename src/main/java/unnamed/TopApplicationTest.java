@@ -677,6 +677,6 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 
 	private double round(double num) {
 		// Two decimal places, e.g. 1.234 becomes 1.23.
-		return (double) (Math.round(num * 100) / 100d);
+		return Math.round(num * 100) / 100d;
 	}
 }
