@@ -797,7 +797,7 @@ public class TopConverTest extends InterfaceDetailsTest {
 		int no_interface_parameters = stk.countTokens();
 			
 		for(int i=0 ; i< no_interface_parameters ; i++){
-			String temp = (String) stk.nextToken().trim();
+			String temp = stk.nextToken().trim();
 				
 			if(temp.equalsIgnoreCase(ifName)){
 				return true;
