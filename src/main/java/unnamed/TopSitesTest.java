@@ -111,7 +111,7 @@ public class TopSitesTest extends GenericTest {
 			// With no site list, the config is reread and the cached list for this device is
 			// tried, so measures start on the next run once the ini file has input.
 			readConfig();
-			siteDetailsList = (LinkedList) previousSiteDetailstMap.get(deviceIP);
+			siteDetailsList = previousSiteDetailstMap.get(deviceIP);
 			// Warns only once per instance, so a missing config does not flood the error log every
 			// cycle.
 			if ((siteDetailsList == null || siteDetailsList.size() < 0) && (WarnFirstTime)) {
@@ -181,7 +181,7 @@ public class TopSitesTest extends GenericTest {
 			Iterator itr = descriptorsSet.iterator();
 			while (itr.hasNext()) {
 				String siteDescriptor = (String) itr.next();
-				ArrayList measuresList = (ArrayList) siteDetails_Hash.get(siteDescriptor);
+				ArrayList measuresList = siteDetails_Hash.get(siteDescriptor);
 				if (measuresList == null || measuresList.isEmpty()) {
 					// Sites with no matching traffic still get a row of zeroes, so every
 					// configured descriptor reports a value each cycle.
@@ -381,7 +381,7 @@ public class TopSitesTest extends GenericTest {
 		Enumeration siteDescriptorEnumeration = siteDetails_Hash.keys();
 		while (siteDescriptorEnumeration.hasMoreElements()) {
 			String siteDescriptor = (String) siteDescriptorEnumeration.nextElement();
-			ArrayList siteDetailsList = (ArrayList) siteDetails_Hash.get(siteDescriptor);
+			ArrayList siteDetailsList = siteDetails_Hash.get(siteDescriptor);
 			if (siteDetailsList == null || siteDetailsList.isEmpty())
 				continue;
 			ArrayList dstItemsList = new ArrayList();
