@@ -442,7 +442,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 
 			for (AggregateItem item : items) {
 
-				String srcIP = (String) item.getGroupByElements()[0].toString();
+				String srcIP = item.getGroupByElements()[0].toString();
 
 				if (showHostNames) {
 					srcIP = dns.getHostName(srcIP);
@@ -808,7 +808,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 	 * Rounds to two decimals, e.g. 3.14159 becomes 3.14.
 	 */
 	private double round(double d) {
-		return (double) (Math.round(d * 100.0) / 100.0);
+		return Math.round(d * 100.0) / 100.0;
 	}
 
 	public static void main(String[] args) {
