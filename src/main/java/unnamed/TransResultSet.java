@@ -100,7 +100,7 @@ public class TransResultSet
 			webSites[i]=(String)enumeration.nextElement();
 			// Every property value must be a numeric port; otherwise parseLong throws
 			// NumberFormatException.
-			ports[i]=Long.parseLong((String)webInfo.getProperty(webSites[i]));
+			ports[i]=Long.parseLong(webInfo.getProperty(webSites[i]));
 		}
 	}
 
