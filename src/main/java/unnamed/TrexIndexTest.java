@@ -45,7 +45,7 @@ extends TrexBase
             StringTokenizer strTokenizer = new StringTokenizer(includeStr, ",");
             while(strTokenizer.hasMoreTokens())
             {
-                String indexName = (String)strTokenizer.nextToken();
+                String indexName = strTokenizer.nextToken();
                 indexName = removePrefixSuffix(indexName, "*", false);
                 includeList.add(indexName);
             }            
@@ -59,7 +59,7 @@ extends TrexBase
             StringTokenizer strTokenizer = new StringTokenizer(excludeStr, ",");
             while(strTokenizer.hasMoreTokens())
             {
-                String indexName = (String)strTokenizer.nextToken();
+                String indexName = strTokenizer.nextToken();
                 indexName = removePrefixSuffix(indexName, "*", false);
                 excludeList.add(indexName);
             }
