@@ -207,7 +207,7 @@ public class TrexPerfTest extends SapControlBase
 					StringTokenizer st = new StringTokenizer(parsedList.get(i).toString(), delimiter);
 
 					/* Start getting tokens for each node =========== */
-					String name = ((String)st.nextToken()).toUpperCase();
+					String name = st.nextToken().toUpperCase();
 					String status = st.nextToken();
 					String desc = st.nextToken();
 					String time = st.nextToken();
