@@ -71,7 +71,7 @@ public class TuxServiceTest extends EgTux
           catch(NumberFormatException e)
           {
             // A value that does not parse is reported as -1 instead of aborting the whole info.
-            d_value=(double)(-1.0);
+            d_value=-1.0;
           }
 
           sop("d_value = "+d_value);
