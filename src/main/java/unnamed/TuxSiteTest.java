@@ -84,7 +84,7 @@ public class TuxSiteTest extends EgTux
           }
           catch(NumberFormatException e)
           {
-            d_value=(double)(-1.0);
+            d_value=-1.0;
           }
 
           // Names match case-insensitively; an unknown name is read and ignored, and a repeated
