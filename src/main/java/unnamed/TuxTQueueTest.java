@@ -67,7 +67,7 @@ public class TuxTQueueTest extends EgTux
           catch(NumberFormatException e)
           {
             // Unparsable values become -1 so one bad field does not drop the queue.
-            d_value=(double)(-1.0);
+            d_value=-1.0;
           }
           sop("d_value = "+d_value);
           v1.add(new Double(d_value));
