@@ -120,7 +120,7 @@ class TuxedoQueueTest extends GenericTest
 			return;
 		}	
 		//process the list
-		outList = (ArrayList<String>)outerList.get(0);
+		outList = outerList.get(0);
 		//check whether the array list is null or zero
 		if(outList == null || outList.size() == 0)
 		{
@@ -132,7 +132,7 @@ class TuxedoQueueTest extends GenericTest
 		//skip the header lines up to and including the separator line
 		for (int j = 0; j < outList.size(); j++) 
 		{
-			String realRecord = (String)outList.get(j);
+			String realRecord = outList.get(j);
 			startBlockLst++;
 			
 			if(realRecord.startsWith("---------"))
@@ -144,7 +144,7 @@ class TuxedoQueueTest extends GenericTest
 		{
 			for (int i = startBlockLst; i < outList.size(); i++) 
 			{
-				String record = (String)outList.get(i);
+				String record = outList.get(i);
 
 				if (record == null || record.trim().length() == 0 ||record.trim().equals(">")) 
 				{
