@@ -134,7 +134,7 @@ class TuxedoServerTest extends GenericTest
 		//skip the header lines up to and including the separator line
 		for (int j = 0; j < outList.size(); j++) 
 		{
-			String realRecord = (String)outList.get(j);
+			String realRecord = outList.get(j);
 			startBlockLst++;
 			
 			if(realRecord.startsWith("---------"))
@@ -147,7 +147,7 @@ class TuxedoServerTest extends GenericTest
 		{
 			for (int i = startBlockLst; i < outList.size(); i++) 
 			{
-				String record = (String)outList.get(i);
+				String record = outList.get(i);
 				if (record == null || record.trim().length() == 0) 
 				{
 					continue;
