@@ -130,7 +130,7 @@ class TuxedoServiceTest extends GenericTest
 		//skip the header lines up to and including the separator line
 		for (int j = 0; j < outList.size(); j++) 
 		{
-			String realRecord = (String)outList.get(j);
+			String realRecord = outList.get(j);
 			startBlockLst++;
 			
 			if(realRecord.startsWith("---------"))
@@ -142,7 +142,7 @@ class TuxedoServiceTest extends GenericTest
 		{
 			for (int i = startBlockLst; i < outList.size(); i++) 
 			{
-				String record = (String)outList.get(i);
+				String record = outList.get(i);
 				String info1Rep = "";
 				String info2Rep = "";
 				String polled ="";
