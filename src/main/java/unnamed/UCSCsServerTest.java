@@ -46,7 +46,7 @@ public class UCSCsServerTest extends UCSTestBase{
 		
 		if(rawChassisServers != null && rawChassisServers.size()>0)
 		{
-			chassisServersHash = (Hashtable) getValueAsHashtable(rawChassisServers);
+			chassisServersHash = getValueAsHashtable(rawChassisServers);
 		}
        
         // No servers for this chassis: the previous chassisServersDDHash is left as it was, since
