@@ -37,7 +37,7 @@ public class UCSCsSrvCpuTest extends UCSTestBase{
 		
 		if(rawChassisServers != null && rawChassisServers.size()>0)
 		{
-			serverCPUsHash = (Hashtable) getValueAsHashtable(rawChassisServers);
+			serverCPUsHash = getValueAsHashtable(rawChassisServers);
 		}
        
         if(serverCPUsHash == null || serverCPUsHash.size() == 0)
