@@ -45,12 +45,12 @@ public class UCSCsSrvMbStatTest extends UCSTestBase{
 
         if(rawChassisServersPw != null && rawChassisServersPw.size()>0)
         {
-            serverCPUsHashPw = (Hashtable) getValueAsHashtable(rawChassisServersPw);
+            serverCPUsHashPw = getValueAsHashtable(rawChassisServersPw);
         }
 
         if(rawChassisServersTemp != null && rawChassisServersTemp.size()>0)
         {
-            serverCPUsHashTemp = (Hashtable) getValueAsHashtable(rawChassisServersTemp);
+            serverCPUsHashTemp = getValueAsHashtable(rawChassisServersTemp);
         }
 
         // Only the power table drives the rows; without power data nothing is reported, even if
