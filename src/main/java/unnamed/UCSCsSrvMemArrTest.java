@@ -33,7 +33,7 @@ public class UCSCsSrvMemArrTest extends UCSTestBase{
 		
 		if(rawChassisServers != null && rawChassisServers.size()>0)
 		{
-			serverCPUsHash = (Hashtable) getValueAsHashtable(rawChassisServers);
+			serverCPUsHash = getValueAsHashtable(rawChassisServers);
 		}
        
         if(serverCPUsHash == null || serverCPUsHash.size() == 0)
