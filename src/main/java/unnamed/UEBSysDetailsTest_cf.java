@@ -62,7 +62,7 @@ public class UEBSysDetailsTest_cf extends EgSnmpGenericTest
 		al.add(m8);
 		al.add(m9);
 		
-		System.out.println(entity+" Measure List == >"+(ArrayList)al);
+		System.out.println(entity+" Measure List == >"+al);
 		addNewMeasure(al);
 	}
 	private String getMeasure(String oid)
