@@ -105,8 +105,8 @@ public class UEBTempStatusTest extends EgSnmpGenericTest
 					 measure.add(new Double(Double.parseDouble(status)));
 					 measure.add(new Double(clk));
 					
-					System.out.println(entity+" MeasureList == >"+(ArrayList)measure);
-					addNewMeasure(indices,(ArrayList)measure);
+					System.out.println(entity+" MeasureList == >"+measure);
+					addNewMeasure(indices,measure);
 				}
 			}
 			else
