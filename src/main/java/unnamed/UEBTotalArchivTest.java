@@ -143,7 +143,7 @@ public class UEBTotalArchivTest extends EgSnmpGenericTest
 			ddHash.put(key,alData);
 			ArrayList cAlert = new ArrayList();
 			cAlert.add(new Double(measure));
-			System.out.println(entity+" MeasureList == >"+(ArrayList)cAlert);
+			System.out.println(entity+" MeasureList == >"+cAlert);
 			addNewMeasure(key,cAlert);
 		}
 	}
