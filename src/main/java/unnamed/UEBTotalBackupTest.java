@@ -139,8 +139,8 @@ public class UEBTotalBackupTest extends EgSnmpGenericTest
 				ddHash.put(key,alData);
 				ArrayList cAlert = new ArrayList();
 				cAlert.add(new Double(measure));
-				System.out.println(entity+" MeasureList == >"+(ArrayList)cAlert);
-				addNewMeasure(key,(ArrayList)cAlert);
+				System.out.println(entity+" MeasureList == >"+cAlert);
+				addNewMeasure(key,cAlert);
 			}
 		}
 		catch(Exception e)
