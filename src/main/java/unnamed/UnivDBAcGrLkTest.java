@@ -363,7 +363,7 @@ public class UnivDBAcGrLkTest extends GenericTest {
             String int_str;
             if( fraction >= 1 ) {
                 int fracInt = (int)fraction;
-                int_str=decPart+(int)fracInt;
+                int_str=decPart+fracInt;
                 fraction -= fracInt;
             } else {
                int_str = decPart+"0";
