@@ -145,11 +145,11 @@ public class UpdatePerfTest extends EgSapGenericTest
 					if(stok.countTokens() != 3)
 						printOut(entity+" Tok error "+line);
 					else {
-						String key0 = (String)stok.nextToken();
+						String key0 = stok.nextToken();
 						if(key0 == null || key0.indexOf(str) < 0)
 							continue;
-						String key2 = (String)stok.nextToken();
-						String key3 = (String)stok.nextToken();
+						String key2 = stok.nextToken();
+						String key3 = stok.nextToken();
 						if( key2 == null )
 							continue;
 						if( key3 == null )
