@@ -86,7 +86,7 @@ private double getValue(String value)
 			   if( batterytemparature > 0 )
 				{
 				  
-			        batterytemparature = (double)(batterytemparature*0.1);
+			        batterytemparature = batterytemparature*0.1;
 				}
 			 }
 		   else if(lhs[i].startsWith("6."))
@@ -99,7 +99,7 @@ private double getValue(String value)
 			   if( timeOnbattery > 0 )
 				{
 				  
-			          timeOnbattery = (double)(timeOnbattery*0.1);
+			          timeOnbattery = timeOnbattery*0.1;
 				}
 			 }
 		   else if(lhs[i].startsWith("7."))
