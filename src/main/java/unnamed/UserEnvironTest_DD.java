@@ -431,7 +431,7 @@ public void Total_time_CSE_dd(String methodName, String measureName, String targ
 			}
 			String  cseLine = "";
 			for(int cse=0; cse < cseDet.size(); cse++)
-			{	 cseLine = (String)cseDet.get(cse);
+			{	 cseLine = cseDet.get(cse);
 				StringTokenizer cseToken = new StringTokenizer(cseLine,"#");
 				// This branch accepts four or more tokens and ignores any after the fourth. The
 				// "Total" branch below accepts exactly four.
@@ -591,7 +591,7 @@ public void User_profile_time_dd(String methodName, String measureName, String t
 			   String lineStr = "";
 			   for(int usrDet = 0;usrDet < userDetails.size(); usrDet++)
 			    {
-			    	String line = (String)userDetails.get(usrDet);
+			    	String line = userDetails.get(usrDet);
 			    	StringTokenizer stk = new StringTokenizer(line,"#");
 			    	if(!(stk.countTokens() == 2)) continue;
 			    	String time = stk.nextToken();
@@ -652,7 +652,7 @@ public void Profile_load_starts_dd(String methodName, String measureName, String
 		    String lineStr = "";
 		    for(int prf = 0;prf<profileDetails.size(); prf++)
 		    {
-		    	String line = (String)profileDetails.get(prf);
+		    	String line = profileDetails.get(prf);
 		    	StringTokenizer stk = new StringTokenizer(line,"#");
 		    	if(!(stk.countTokens() == 2)) continue;
 		    	String time = stk.nextToken();
@@ -743,7 +743,7 @@ public void Profile_unload_starts_dd(String methodName, String measureName, Stri
 		    String lineStr = "";
 		    for(int prf = 0;prf<profileDetails.size(); prf++)
 		    {
-		    	String line = (String)profileDetails.get(prf);
+		    	String line = profileDetails.get(prf);
 		    	StringTokenizer stk = new StringTokenizer(line,"#");
 		    	// Only entries with exactly three "#" tokens are used. Others are skipped without
 		    	// notice.
