@@ -612,7 +612,7 @@ public class UserLogOnDetTest extends GenericTest {
 					if (iSize <= 0)
 						continue;
 					// convert bytes into Megabytes
-					iSize = ((double) iSize) / ((double) 1024 * 1024);
+					iSize = iSize / ((double) 1024 * 1024);
 					if (iSize > maxSize) {
 						numFileQuoto++;
 						fileName = EgTest.getValidValue(fileName, 512);
@@ -793,7 +793,7 @@ public class UserLogOnDetTest extends GenericTest {
 				if (temp != null && temp.length() > 0) {
 					StringTokenizer stTemp = new StringTokenizer(temp, "~");
 					if (stTemp.countTokens() == 2) {
-						String tmpGpsqStartTym = (String) stTemp.nextToken();
+						String tmpGpsqStartTym = stTemp.nextToken();
 						grppolScriptStrt = Long.parseLong(tmpGpsqStartTym.trim());
 					}
 				}
@@ -810,14 +810,14 @@ public class UserLogOnDetTest extends GenericTest {
 					StringTokenizer st = new StringTokenizer(temp, "~");
 					if (st.countTokens() != 5)
 						continue;
-					long strshllckStart = Long.parseLong((String) st.nextToken().trim());
-					long strshllckEnd = Long.parseLong((String) st.nextToken().trim());
+					long strshllckStart = Long.parseLong(st.nextToken().trim());
+					long strshllckEnd = Long.parseLong(st.nextToken().trim());
 					if (strshllckEnd > 0 && strshllckStart > 0 && strshllckEnd > strshllckStart)
 						preShlTotal = preShlTotal + (strshllckEnd - strshllckStart);
 					// the third field is parsed but not used
-					Long.parseLong((String) st.nextToken().trim());
-					shlTotal = shlTotal + Long.parseLong((String) st.nextToken().trim());
-					logOnDur = logOnDur + Long.parseLong((String) st.nextToken().trim());
+					Long.parseLong(st.nextToken().trim());
+					shlTotal = shlTotal + Long.parseLong(st.nextToken().trim());
+					logOnDur = logOnDur + Long.parseLong(st.nextToken().trim());
 				}
 				preShlTotal = getDecimalValue(preShlTotal, 2);
 				shlTotal = getDecimalValue(shlTotal, 2);
@@ -1042,7 +1042,7 @@ public class UserLogOnDetTest extends GenericTest {
 		double resVal = 0;
 		try {
 			if (tmpVar > 0) {
-				tmpVar = ((double) tmpVar) / 1000;
+				tmpVar = tmpVar / 1000;
 				String resDouble = round(tmpVar, count);
 				if (resDouble != null && resDouble.length() > 0)
 					resVal = EgLangInfo.getDoubleValue(resDouble.trim());
