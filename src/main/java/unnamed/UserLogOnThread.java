@@ -188,13 +188,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String processId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String startCtxTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String processId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String startCtxTime = st.nextToken();
 						startTime = convertTimeToLong(startCtxTime);
 					}
 				}
@@ -213,13 +213,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String processId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String endCtxTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String processId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String endCtxTime = st.nextToken();
 						endTime = convertTimeToLong(endCtxTime);
 					}
 				}
@@ -260,16 +260,16 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String procId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String netPrvServTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String procId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String netPrvServTime = st.nextToken();
 						userinitTime = convertTimeToLong(netPrvServTime);
 						st.nextToken();
-						newProcessId = (String)st.nextToken();						
+						newProcessId = st.nextToken();						
 					}
 				}
 			}			
@@ -291,13 +291,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String procId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String netPrvServTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String procId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String netPrvServTime = st.nextToken();
 						shellTime = convertTimeToLong(netPrvServTime);
 					}
 				}
@@ -323,13 +323,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String procId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String netPrvServTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String procId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String netPrvServTime = st.nextToken();
 						explorerTime = convertTimeToLong(netPrvServTime);
 					}					
 				}
@@ -381,13 +381,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=8) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String processId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String startGPTime = (String)st.nextToken();						
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String processId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String startGPTime = st.nextToken();						
 						startTime = convertTimeToLong(startGPTime);
 					}
 				}
@@ -406,13 +406,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String processId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String endGPTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String processId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String endGPTime = st.nextToken();
 						endTime = convertTimeToLong(endGPTime);
 					}
 				}
@@ -442,13 +442,13 @@ public class UserLogOnThread extends Thread {
 					eventId=eventId.trim();
 					StringTokenizer st = new StringTokenizer(eventId,"~!~");
 					if(st!=null && st.countTokens()>=9) {
-						String logonID = (String)st.nextToken();
-						String processName = (String)st.nextToken();
-						String processId = (String)st.nextToken();
-						String parentProcessID = (String)st.nextToken();
-						String parentProcessName=(String)st.nextToken();
-						String SourceSID = (String)st.nextToken();
-						String startUsrProfileTime = (String)st.nextToken();
+						String logonID = st.nextToken();
+						String processName = st.nextToken();
+						String processId = st.nextToken();
+						String parentProcessID = st.nextToken();
+						String parentProcessName=st.nextToken();
+						String SourceSID = st.nextToken();
+						String startUsrProfileTime = st.nextToken();
 						startTime = convertTimeToLong(startUsrProfileTime);
 					}
 				}
@@ -465,13 +465,13 @@ public class UserLogOnThread extends Thread {
 				
 				StringTokenizer st = new StringTokenizer(eventId,"~!~");
 				if(st!=null && st.countTokens()>=9) {
-					String logonID = (String)st.nextToken();
-					String processName = (String)st.nextToken();
-					String processId = (String)st.nextToken();
-					String parentProcessID = (String)st.nextToken();
-					String parentProcessName=(String)st.nextToken();
-					String SourceSID = (String)st.nextToken();
-					String endUsrProfileTime = (String)st.nextToken();
+					String logonID = st.nextToken();
+					String processName = st.nextToken();
+					String processId = st.nextToken();
+					String parentProcessID = st.nextToken();
+					String parentProcessName=st.nextToken();
+					String SourceSID = st.nextToken();
+					String endUsrProfileTime = st.nextToken();
 					endTime = convertTimeToLong(endUsrProfileTime);
 				}												
 			}
@@ -502,16 +502,16 @@ public class UserLogOnThread extends Thread {
 				eventId = (String)logonDetails.get(0);
 				StringTokenizer st = new StringTokenizer(eventId,"~!~");
 				if(st!=null && st.countTokens()>=9) {
-					String eventRecordId = (String)st.nextToken();
-					String eventIds = (String)st.nextToken();
-					String logonID = (String)st.nextToken();
-					String processName = (String)st.nextToken();
-					String processId = (String)st.nextToken();
-					String parentProcessID = (String)st.nextToken();
-					String startNetPrvServTime = (String)st.nextToken();
+					String eventRecordId = st.nextToken();
+					String eventIds = st.nextToken();
+					String logonID = st.nextToken();
+					String processName = st.nextToken();
+					String processId = st.nextToken();
+					String parentProcessID = st.nextToken();
+					String startNetPrvServTime = st.nextToken();
 					startTime = convertTimeToLong(startNetPrvServTime);
-					String logontype = (String)st.nextToken();
-					procId = (String)st.nextToken();
+					String logontype = st.nextToken();
+					procId = st.nextToken();
 					
 					String cmd = "wevtutil.exe qe Security /c:1 /rd:true /f:xml /q:" + "\"*[System[(EventID=4689) and (EventRecordID>" + eventRecordId + ")]]" + 
 							" and *[EventData[Data[@Name='ProcessName'] and (Data='" + mpnotify + "')]]" +
@@ -525,16 +525,16 @@ public class UserLogOnThread extends Thread {
 						eventId = (String)logonDetails.get(0);
 						st = new StringTokenizer(eventId,"~!~");
 						if(st!=null && st.countTokens()>=9) {
-							eventRecordId = (String)st.nextToken();
-							eventIds = (String)st.nextToken();
-							logonID = (String)st.nextToken();
-							processName = (String)st.nextToken();
-							processId = (String)st.nextToken();
-							parentProcessID = (String)st.nextToken();
-							String endNetPrvServTime = (String)st.nextToken();
+							eventRecordId = st.nextToken();
+							eventIds = st.nextToken();
+							logonID = st.nextToken();
+							processName = st.nextToken();
+							processId = st.nextToken();
+							parentProcessID = st.nextToken();
+							String endNetPrvServTime = st.nextToken();
 							endTime = convertTimeToLong(endNetPrvServTime);
-							logontype = (String)st.nextToken();
-							procId = (String)st.nextToken();						
+							logontype = st.nextToken();
+							procId = st.nextToken();						
 						}
 					}
 					if(endTime>startTime) {
