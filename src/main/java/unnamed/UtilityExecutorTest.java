@@ -23,7 +23,7 @@ public class UtilityExecutorTest extends EgTomcatBase
 		if(viaJmx)
 		{
 			// Only the first matching MBean returned is used; any further entries are ignored.
-			Hashtable results = (Hashtable)getResults(":type=UtilityExecutor,*");
+			Hashtable results = getResults(":type=UtilityExecutor,*");
 			if(results!=null && results.size()>0)
 			{
 			
