@@ -2045,7 +2045,7 @@ public class VCConfigBase extends GenericTest {
 				if(nasVolume != null)
 				{
 					remoteHost = nasVolume.getRemoteHost();
-					remotePath = (String)nasVolume.getRemotePath();
+					remotePath = nasVolume.getRemotePath();
 					nasVolume.getUserName();
 				}
 			}
@@ -2170,7 +2170,7 @@ public class VCConfigBase extends GenericTest {
 				for(int p = 0; p < tempHost_names_size ; p++)
 				{
 					DatastoreHostMount dataStoreMount = (DatastoreHostMount) tempHost_names1.get(p);
-					ManagedObjectReference mob1 = (ManagedObjectReference)dataStoreMount.getKey();
+					ManagedObjectReference mob1 = dataStoreMount.getKey();
 
 					if(mob1 != null)
 					{
