@@ -23,7 +23,7 @@ public class VCCustomAttributes_cf extends VCConfigBase{
 
 		if (isDataCollected())
 		{
-		  collectedData = (Hashtable)getVCCustomAttributes();
+		  collectedData = getVCCustomAttributes();
 		  if (collectedData != null && collectedData.size()>0)
 		  {
 			 // Hashtable enumeration order is not defined, so the measure order may vary between
