@@ -26,7 +26,7 @@ int measurecount = 13;
   	  String livevalue = "";
   	  Hashtable details = new Hashtable();
   	  if (isDataCollected()) {
-  		  details = (Hashtable)getDataCenterDetails();
+  		  details = getDataCenterDetails();
   		if(details != null && details.size() > 0 ){
 
   		     for(Enumeration e = details.keys(); e.hasMoreElements();){
