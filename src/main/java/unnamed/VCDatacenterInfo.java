@@ -682,7 +682,7 @@ class VCDatacenterInfo
                Object val = ((DynamicProperty)ptys.get(i1)).getVal();
                if(val != null)
                {
-                 arrLi1.add((Object)val);
+                 arrLi1.add(val);
                  ht_cval.put(pName1, arrLi1);
                }
             }
@@ -860,7 +860,7 @@ class VCDatacenterInfo
                   }
                   Object val = ((DynamicProperty) ptys.get(i)).getVal();
                   if (val != null) {
-                      arrLi.add((Object) val);
+                      arrLi.add(val);
                       ht_cval1.put(pName, arrLi);
                   }
               }
