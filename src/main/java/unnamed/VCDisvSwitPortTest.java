@@ -56,7 +56,7 @@ class VCDisvSwitPortTest extends VCTestBase{
 
 					// The returned value is cast without a check, so a non-Hashtable result lands
 					// in the catch block.
-					Hashtable ht_DVSport = (Hashtable) getVCDVSPortDetails();
+					Hashtable ht_DVSport = getVCDVSPortDetails();
 					if (firstTime) {
 						if (ht_DVSport != null) {
 							// The clone is shallow, so the inner per-port tables are shared with
