@@ -430,7 +430,7 @@ public class VCEventsTest_DD extends EgTest_DD
 
 		// The rows are re-split, sorted, and joined again, so the returned strings end with a
 		// trailing fieldSep.
-		ltable = (Vector) sortEventTime(ltable);
+		ltable = sortEventTime(ltable);
 
 		return ltable;
 	}
