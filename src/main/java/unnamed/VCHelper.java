@@ -204,7 +204,7 @@ class VCHelper {
 
                 if (dps != null && dps.size() > 0) {
 
-                    DynamicProperty dp = (DynamicProperty) dps.get(0);
+                    DynamicProperty dp = dps.get(0);
 
                     Object dynamicData = dp.getVal();
 
@@ -365,7 +365,7 @@ class VCHelper {
 
             // Servers at 4.0 or lower get one-shot retrieveProperties; newer ones get
             // retrievePropertiesEx with paging through tokens.
-            if (vcVersion <= (float) new Float("4.0").floatValue()) {
+            if (vcVersion <= new Float("4.0").floatValue()) {
 
                 if (_service != null) {
 
@@ -386,7 +386,7 @@ class VCHelper {
 
                         if (oCont != null && oCont.size() > 0) {
                             try {
-                                ocary = (ObjectContent[]) (ObjectContent[]) oCont
+                                ocary = (ObjectContent[]) oCont
                                         .toArray(new ObjectContent[oCont.size()]);
                             } catch (Exception ex) {
 
@@ -419,7 +419,7 @@ class VCHelper {
 
                 if (objs != null && objs.size() > 0) {
                     try {
-                        ocary = (ObjectContent[]) (ObjectContent[]) objs.toArray(new ObjectContent[objs.size()]);
+                        ocary = (ObjectContent[]) objs.toArray(new ObjectContent[objs.size()]);
                     } catch (Exception ex) {
 
                     }
@@ -557,7 +557,7 @@ class VCHelper {
 
             ObjectContent[] ocary = null;
 
-            if (vcVersion <= (float) new Float("4.0").floatValue()) {
+            if (vcVersion <= new Float("4.0").floatValue()) {
 
                 if (_service != null) {
                     try {
@@ -576,7 +576,7 @@ class VCHelper {
                         // Unlike the paged branch, an empty result here gives an empty array
                         // rather than null.
                         if (oCont != null) {
-                            ocary = (ObjectContent[]) (ObjectContent[]) oCont.toArray(new ObjectContent[oCont.size()]);
+                            ocary = (ObjectContent[]) oCont.toArray(new ObjectContent[oCont.size()]);
                         }
                     } catch (Exception e) {
 
@@ -605,7 +605,7 @@ class VCHelper {
 
                 if (objs != null && objs.size() > 0) {
                     try {
-                        ocary = (ObjectContent[]) (ObjectContent[]) objs.toArray(new ObjectContent[objs.size()]);
+                        ocary = (ObjectContent[]) objs.toArray(new ObjectContent[objs.size()]);
                     } catch (Exception ex) {
                     }
                 }
