@@ -55,8 +55,8 @@ public class VCHostDetails_cf extends VCConfigBase {
                         // The list is read by position as used memory, memory size, cores and
                         // power state; used memory is divided by 1000 and size by 1024*1024, so
                         // 2097152 becomes 2.0.
-                        host_mem_used1 = "" + (double) Double.parseDouble(list.get(0).toString()) / 1000.0;
-                        host_mem_size1 = "" + (double) Double.parseDouble(list.get(1).toString()) / (1024 * 1024);
+                        host_mem_used1 = "" + Double.parseDouble(list.get(0).toString()) / 1000.0;
+                        host_mem_size1 = "" + Double.parseDouble(list.get(1).toString()) / (1024 * 1024);
                         host_cpu_cores1 = list.get(2).toString();
                         host_power_state = list.get(3).toString();
 
