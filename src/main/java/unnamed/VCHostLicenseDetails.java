@@ -224,7 +224,7 @@ class VCHostLicenseDetails {
     try {
       if (vcHelper != null) {
         if (vcHelper.getServiceContent() != null) {
-          morefLicMgr = (ManagedObjectReference) vcHelper.getServiceContent()
+          morefLicMgr = vcHelper.getServiceContent()
               .getLicenseManager();
         }
       }
@@ -238,7 +238,7 @@ class VCHostLicenseDetails {
                 vcHelper.lock(reportingName
                     + " : VCHostLicenseDetails ");
                 try {
-                  licUsageInfo = (LicenseUsageInfo) vcHelper.getService()
+                  licUsageInfo = vcHelper.getService()
                       .queryLicenseUsage(morefLicMgr, null);
                 }
                 catch (Exception E) {
@@ -429,7 +429,7 @@ class VCHostLicenseDetails {
                         feature = (List) vcHelper.getService()
                             .queryLicenseSourceAvailability(
                                 morefLicMgr, mr);
-                        licUsageInfo2 = (LicenseUsageInfo) vcHelper
+                        licUsageInfo2 = vcHelper
                             .getService().queryLicenseUsage(
                                 morefLicMgr, mr);
                       }
@@ -875,7 +875,7 @@ class VCHostLicenseDetails {
     try {
       if (vcHelper != null) {
         if (vcHelper.getServiceContent() != null) {
-          searchIndex = (ManagedObjectReference) vcHelper
+          searchIndex = vcHelper
               .getServiceContent().getSearchIndex();
         }
       }
@@ -892,7 +892,7 @@ class VCHostLicenseDetails {
                 vcHelper.lock(reportingName
                     + " : VCHostLicenseDetails ");
                 try {
-                  mr = (ManagedObjectReference) vcHelper.getService()
+                  mr = vcHelper.getService()
                       .findByIp(searchIndex, null, esxIP, false);
                 }
                 catch (Exception e) {
@@ -913,7 +913,7 @@ class VCHostLicenseDetails {
                 vcHelper.lock(reportingName
                     + " : VCHostLicenseDetails ");
                 try {
-                  mr = (ManagedObjectReference) vcHelper.getService()
+                  mr = vcHelper.getService()
                       .findByDnsName(searchIndex, null,
                           esxHostName.toLowerCase(), false);
                 }
@@ -934,7 +934,7 @@ class VCHostLicenseDetails {
                     vcHelper.lock(reportingName
                         + " : VCHostLicenseDetails ");
                     try {
-                      mr = (ManagedObjectReference) vcHelper
+                      mr = vcHelper
                           .getService().findByIp(searchIndex, null,
                               hostip, false);
                     }
