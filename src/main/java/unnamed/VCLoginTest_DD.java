@@ -223,7 +223,7 @@ public class VCLoginTest_DD extends EgTest_DD {
         for (int p = 0; p < sortedarr.length; p++) {
             for (int q = 0; q < p; q++) {
                 if (sortedarr[p] > sortedarr[q]) {
-                    arraytemp = (long) sortedarr[p];
+                    arraytemp = sortedarr[p];
                     sortedarr[p] = sortedarr[q];
                     sortedarr[q] = arraytemp;
 
