@@ -243,9 +243,9 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
         String[] parts = new String[2];
         String delimit = "";
         if (st.hasMoreTokens()) {
-            parts[0] = replace((String) st.nextToken(), "#", "");
+            parts[0] = replace(st.nextToken(), "#", "");
 
-            parts[1] = replace((String) st.nextToken(), "#", "");
+            parts[1] = replace(st.nextToken(), "#", "");
         }
         return parts;
     }
@@ -256,8 +256,8 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
         String[] parts = new String[2];
         String str3 = "";
         if (st != null && st.countTokens() == 2) {
-            parts[0] = (String) st.nextToken();
-            parts[1] = (String) st.nextToken();
+            parts[0] = st.nextToken();
+            parts[1] = st.nextToken();
         }
         return parts;
     }
@@ -276,7 +276,7 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
                 StringTokenizer st = new StringTokenizer(moRef, "~");
                 String name = "";
                 while (st.hasMoreTokens()) {
-                    name = replace((String) st.nextToken(), "#", "");
+                    name = replace(st.nextToken(), "#", "");
                 }
                 if (resultanttmp.length() == 0) {
                     resultanttmp = name;
@@ -302,7 +302,7 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
                 StringTokenizer st = new StringTokenizer(moRef, "~");
                 String name = "";
                 if (st.hasMoreTokens()) {
-                    name = replace((String) st.nextToken(), "#", "");
+                    name = replace(st.nextToken(), "#", "");
                 }
                 if (resultanttmp.length() == 0) {
                     resultanttmp = name;
