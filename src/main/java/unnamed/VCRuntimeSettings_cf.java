@@ -31,7 +31,7 @@ public class VCRuntimeSettings_cf extends VCConfigBase {
 
 		// A missing, null or empty "RUNTIME_SETTINGS" entry ends the run with no measure and,
 		// unlike the SNMP and statistics tests, without setting configError.
-		Object obj = (Object) vcMgmtServerMeasures.get("RUNTIME_SETTINGS");
+		Object obj = vcMgmtServerMeasures.get("RUNTIME_SETTINGS");
 		if (obj == null) {
 			return;
 		}
