@@ -28,7 +28,7 @@ public class VCSSLSettings_cf extends VCConfigBase {
 			return;
 		}
 
-		Object obj = (Object) vcMgmtServerMeasures.get("SSL_SETTINGS");
+		Object obj = vcMgmtServerMeasures.get("SSL_SETTINGS");
 		if (obj == null) {
 			return;
 		}
