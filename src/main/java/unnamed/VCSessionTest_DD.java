@@ -130,7 +130,7 @@ public class VCSessionTest_DD extends EgTest_DD {
 			Long tempLong = (Long) sessionsList.get(3);
 			if (tempLong != null) {
 				try {
-					loginTime =((Long) tempLong).longValue();
+					loginTime =tempLong.longValue();
 					sinceLoginText = getDateDifferenceStringforUptime(loginTime);
 					idleMinutes[i] = loginTime;      //add the value to idleMinutes
 				} catch (NumberFormatException e) {
@@ -160,7 +160,7 @@ public class VCSessionTest_DD extends EgTest_DD {
 			for (int k = 0; k < j; k++) {
 				if (idleMinutes[j] > idleMinutes[k]) {
 					//Exchange
-					idleTemp = (long) idleMinutes[j];
+					idleTemp = idleMinutes[j];
 					idleMinutes[j] = idleMinutes[k];
 					idleMinutes[k] = idleTemp;
 
