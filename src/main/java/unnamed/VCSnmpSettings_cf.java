@@ -33,7 +33,7 @@ public class VCSnmpSettings_cf extends VCConfigBase {
 			return;
 		}
 
-		Object obj = (Object) vcMgmtServerMeasures.get("SNMP_SETTINGS");
+		Object obj = vcMgmtServerMeasures.get("SNMP_SETTINGS");
 		if (obj == null) {
 			return;
 		}
