@@ -34,7 +34,7 @@ public class VCStatisticsInterval_cf extends VCConfigBase {
 		}
 
 		// A non-Hashtable value would fail the cast; an empty map simply yields no rows.
-		Object obj = (Object) vcMgmtServerMeasures.get("STATISTICS_SETTINGS");
+		Object obj = vcMgmtServerMeasures.get("STATISTICS_SETTINGS");
         Hashtable myMeasures = (Hashtable) obj;
         if (myMeasures == null) {
         	return;
