@@ -1652,7 +1652,7 @@ public class VCTestBase extends GenericTest {
                                     hostIPAddrStr, ",");
                             while (stHostNames.hasMoreTokens()) {
                                 PortDiscovery objPortInventory = new PortDiscovery();
-                                String ipAddrStr = (String) stHostNames
+                                String ipAddrStr = stHostNames
                                         .nextToken();
 
                                 if ((ipAddrStr != null)
@@ -3799,7 +3799,7 @@ public class VCTestBase extends GenericTest {
                             }
                             // All hosts not found in the given host details are fetched in one
                             // round trip. If there are none, this block is skipped.
-                            ManagedObjectReference[] morHosts = (ManagedObjectReference[]) (ManagedObjectReference[]) al_CluserHostRefs.toArray(new ManagedObjectReference[al_CluserHostRefs.size()]);
+                            ManagedObjectReference[] morHosts = (ManagedObjectReference[]) al_CluserHostRefs.toArray(new ManagedObjectReference[al_CluserHostRefs.size()]);
                             Hashtable hostdetails = new Hashtable();
                             
                             if (morHosts != null && vcHelper != null) {
@@ -5093,9 +5093,9 @@ public class VCTestBase extends GenericTest {
 					if (HM_HostHw_Ht != null) {
 						ArrayList HM_HostIp_Ar = (ArrayList) HM_HostHw_Ht.get(hostname);
 						if (HM_HostIp_Ar != null && HM_HostIp_Ar.size() >=2) {
-							int cpux = (int) ((Integer) HM_HostIp_Ar.get(0)).intValue();
+							int cpux = ((Integer) HM_HostIp_Ar.get(0)).intValue();
 							cpu = (double) cpux;
-							int memoryx = (int) ((Integer) HM_HostIp_Ar.get(1)).intValue();
+							int memoryx = ((Integer) HM_HostIp_Ar.get(1)).intValue();
 							memory = (double) memoryx;
 						}
 					}
@@ -5493,7 +5493,7 @@ public class VCTestBase extends GenericTest {
 					}
 					
 	
-					ManagedObjectReference vmRef = (ManagedObjectReference) ocs[vmsCount].getObj();
+					ManagedObjectReference vmRef = ocs[vmsCount].getObj();
 					String vmValue = vmRef.getValue();
 					String name = "";
 					// This throws if propSets was null; the outer catch then turns the whole
@@ -6067,7 +6067,7 @@ public class VCTestBase extends GenericTest {
                             tmpTotal = ltTotal.intValue();
                         }
 
-                        Integer ltUsed = (Integer) lic.getUsed();
+                        Integer ltUsed = lic.getUsed();
                         if (ltUsed != null) {
                             tmpUsed = ltUsed.intValue();
                         }
@@ -6095,7 +6095,7 @@ public class VCTestBase extends GenericTest {
                             tempArrayList.add(new Double(prevTotal));
                             tempArrayList.add(new Double(prevUsed));
                             tempArrayList.add(new Double(prevAvail));
-                            tempArrayList.add(new Double((double) prevpercentUtilized));
+                            tempArrayList.add(new Double(prevpercentUtilized));
 
                             ht.put(key, tempArrayList);
 
@@ -6111,7 +6111,7 @@ public class VCTestBase extends GenericTest {
                             if (tmpTotal != 0)
                                 percentUtilized = new Double((double) tmpUsed) / new Double((double) tmpTotal) * 100;
 
-                            tempArrayList.add(new Double((double) percentUtilized));
+                            tempArrayList.add(new Double(percentUtilized));
                             ht.put(key, tempArrayList);
                         }
 
@@ -6295,7 +6295,7 @@ public class VCTestBase extends GenericTest {
                             // editionKey ends up as the key of whichever entry the iteration
                             // reaches last.
                             if (elValhash.size() > 0) {
-                                Set all = (Set) elValhash.keySet();
+                                Set all = elValhash.keySet();
                                 used = 0d;
                                 total = 0d;
                                 Iterator iter = all.iterator();
@@ -6332,7 +6332,7 @@ public class VCTestBase extends GenericTest {
                             templist.add(new Double(total));
                             templist.add(new Double(used));
                             templist.add(new Double(prevAvail));
-                            templist.add(new Double((double) percentUtilized));
+                            templist.add(new Double(percentUtilized));
                             ht.put(element, templist);
                         }
 
@@ -6386,7 +6386,7 @@ public class VCTestBase extends GenericTest {
                     templist.add(new Double(used));
                     templist.add(new Double(prevAvail));
                     templist.add(new Double(total));
-                    templist.add(new Double((double) percentUtilized));
+                    templist.add(new Double(percentUtilized));
                     ht.put(key, templist);
                 }
 
@@ -6541,7 +6541,7 @@ public class VCTestBase extends GenericTest {
 					if(referredNetworks!=null && referredNetworks.size()>0){
 						// A single property query covers all unresolved networks, instead of one
 						// call per network.
-						ManagedObjectReference[] arrNetworks=(ManagedObjectReference[])(ManagedObjectReference[])referredNetworks.toArray(new ManagedObjectReference[referredNetworks.size()]);
+						ManagedObjectReference[] arrNetworks=(ManagedObjectReference[])referredNetworks.toArray(new ManagedObjectReference[referredNetworks.size()]);
 						String networkTypeName = "Network";
 						String[] networkPropsKey={"name"};
 						ObjectContent[] objectContent=null;
@@ -7103,7 +7103,7 @@ public class VCTestBase extends GenericTest {
                                 vmfsDsInfo = (VmfsDatastoreInfo) ds_Info;
                             }
                             if (vmfsDsInfo != null) {
-                                HostVmfsVolume mor_HostVolume = (HostVmfsVolume) vmfsDsInfo.getVmfs();
+                                HostVmfsVolume mor_HostVolume = vmfsDsInfo.getVmfs();
                                 if (mor_HostVolume != null) {
 
                                     List extents = mor_HostVolume.getExtent();
