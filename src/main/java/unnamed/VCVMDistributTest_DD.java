@@ -224,7 +224,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 			while(eventList.hasMoreElements()){
 				vmName = (String)eventList.nextElement();
 				if((vmName != null) && (vmName.length() != 0)){
-					vmwithDetails = (Hashtable)vmDetails.get((String)vmName);
+					vmwithDetails = (Hashtable)vmDetails.get(vmName);
 					if((vmwithDetails != null) && (vmwithDetails.size() != 0)){
 						// The map key is used only for lookup. The displayed name comes from the
 						// "name" entry, or "-" when that entry is missing.
