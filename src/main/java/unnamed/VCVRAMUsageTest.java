@@ -186,7 +186,7 @@ public class VCVRAMUsageTest extends VCTestBase {
                     powerstate = (String) eachVmTable.get("state");
                     Double memMB = (Double) eachVmTable.get("ConfiguredMemory");
                     if (memMB != null) {
-                        confMemoryInGB = (double) (memMB.doubleValue() / 1024);
+                        confMemoryInGB = memMB.doubleValue() / 1024;
                     }
 
                     // The cap runs before summing, so no single VM adds more than 96 GB to either
