@@ -1499,7 +1499,7 @@ class VCVmGetInfoReal
 				    		  		List<ManagedObjectReference>  tempMOR = aomo.getManagedObjectReference();
 				    		  		if(tempMOR!=null)
 				    		  		{
-				    		  			  multiVMs = (ManagedObjectReference[])tempMOR.toArray(new ManagedObjectReference[tempMOR.size()]);
+				    		  			  multiVMs = tempMOR.toArray(new ManagedObjectReference[tempMOR.size()]);
 				    		  		}
 					    		}
 				    	  }else if(dps[k].getName().equals("name"))
