@@ -109,7 +109,7 @@ public class VDCtrlLoginTest extends XenDDCTestBase
         long timeInMilllis = System.currentTimeMillis();
         Long  timeInMilllisObj = new Long(timeInMilllis);
         
-        Hashtable sess_Ht = (Hashtable) getSession();
+        Hashtable sess_Ht = getSession();
 
 
         // On a master-only host nothing is measured and prevSessions is left unchanged.
