@@ -186,17 +186,17 @@ public class VDIBoxProcessGeneric  extends TestGeneric{
                      		String tUser = null;
                      		
                      			if(userCol)  { 
-                     				tUser = new String((String)tokens.nextToken());
+                     				tUser = new String(tokens.nextToken());
                      			}
                      			
-                     			String sCpuUtil = new String((String)tokens.nextToken());
-                     			String sMemUtil = new String((String)tokens.nextToken());
+                     			String sCpuUtil = new String(tokens.nextToken());
+                     			String sMemUtil = new String(tokens.nextToken());
                     
                      			// The command is joined back from all remaining words so patterns
                      			// can match arguments with spaces.
-                     			String cName = new String((String)tokens.nextToken());
+                     			String cName = new String(tokens.nextToken());
                      			while(tokens.hasMoreTokens())  {
-                     				cName = cName+" "+(String)tokens.nextToken();
+                     				cName = cName+" "+tokens.nextToken();
                      			}
                      			
                      			for(int j=0;j<listLength;j++)  {
