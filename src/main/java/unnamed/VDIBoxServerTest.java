@@ -199,7 +199,7 @@ public class VDIBoxServerTest extends VDIinBoxTestBase{
 			   if (dstore_size >= dstore_free){
 			   	   dstore_used = dstore_size - dstore_free;
 			   	   if (dstore_size >= dstore_used){
-			   	   	   pct_used_storage = dstore_used*100/(double)dstore_size;
+			   	   	   pct_used_storage = dstore_used*100/dstore_size;
 			   	   }
 			   }
 
