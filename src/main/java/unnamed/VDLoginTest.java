@@ -143,7 +143,7 @@ public class VDLoginTest extends XenDDCTestBase {
 									// The elapsed time is in minutes. For example, 150000 ms gives
 									// 2.5. A negative value from a clock going backwards is
 									// skipped and not counted.
-									double duration = (double) ((double) (currentLongData - lo) / 60000);
+									double duration = (double) (currentLongData - lo) / 60000;
 									if (duration < 0) {
 
 									} else {
@@ -168,7 +168,7 @@ public class VDLoginTest extends XenDDCTestBase {
 								Long longTime = (Long) prevSessionStartTime.get(init);
 								if (longTime != null) {
 									long lo = longTime.longValue();
-									double duration = (double) ((double) (currentLongData - lo) / 60000);
+									double duration = (double) (currentLongData - lo) / 60000;
 									if (duration < 0) {
 
 									} else {
@@ -248,7 +248,7 @@ public class VDLoginTest extends XenDDCTestBase {
 				activeSessions = (double) prevSessionStartTime.size();
 			
 			if(activeSessions > 0)
-				sessionRate = (double) ((newSessions * 100)/activeSessions);
+				sessionRate = (newSessions * 100)/activeSessions;
 			
 			
 		}	
@@ -288,7 +288,7 @@ public class VDLoginTest extends XenDDCTestBase {
 
 
 			if(activeSessions > 0)
-				sessionRate = (double) ((newSessions * 100)/activeSessions);
+				sessionRate = (newSessions * 100)/activeSessions;
 		}
 		
 		// This branch applies when all sessions from last time are gone. Each tracked one is
@@ -310,8 +310,8 @@ public class VDLoginTest extends XenDDCTestBase {
 							Long longTime = (Long) prevSessionStartTime
 									.get(init);
 							if(longTime != null) {
-							long lo = ((Long) longTime).longValue();
-							double duration = (double) ((double) (currentLongData - lo) / 60000);
+							long lo = longTime.longValue();
+							double duration = (double) (currentLongData - lo) / 60000;
 							
 							if (duration < 0) {
 							} else {
@@ -431,12 +431,12 @@ public class VDLoginTest extends XenDDCTestBase {
 
 					if (strTokens.countTokens() >= 4) {
 						ArrayList eachList = new ArrayList();
-						String keyVal = ((String) strTokens.nextToken()).trim()
+						String keyVal = strTokens.nextToken().trim()
 								+ "";
 
-						String userName = ((String) strTokens.nextToken())
+						String userName = strTokens.nextToken()
 								.trim();
-						String sessionNumber = ((String) strTokens.nextToken())
+						String sessionNumber = strTokens.nextToken()
 								.trim();
 						// client name
 						strTokens.nextToken();
