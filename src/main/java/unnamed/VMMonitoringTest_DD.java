@@ -26,7 +26,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
 
         try {
             ddt = (VMMonitoringTest) ddTest;
-            Hashtable ddhash = (Hashtable) ddt.ddHashList;
+            Hashtable ddhash = ddt.ddHashList;
             // With no failures nothing is uploaded, because the method returns before the upload
             // step.
             if (ddhash == null || ddhash.size() <= 0) {
@@ -108,7 +108,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
 
         try {
             ddt = (VMMonitoringTest) ddTest;
-            Hashtable ddhash = (Hashtable) ddt.vmDDHashList;
+            Hashtable ddhash = ddt.vmDDHashList;
 
             if (ddhash == null || ddhash.size() <= 0) {
                 return;
