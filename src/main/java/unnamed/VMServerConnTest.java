@@ -50,7 +50,7 @@ public class VMServerConnTest extends GenericTest{
     		if (portStr==null || portStr.length==0) return;
     		
     		for (int i = 0; i < portStr.length; i++){
-    			String str=(String)srvTokenizer.nextToken();
+    			String str=srvTokenizer.nextToken();
     			if (str==null || str.trim().length()==0) continue;
     			str=str.trim();
     			// A target is either "port" or "name:port"; with a colon the text before it
