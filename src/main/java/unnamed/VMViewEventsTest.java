@@ -81,7 +81,7 @@ public class VMViewEventsTest extends VMViewEventTestBase
 				{
 					continue;
 				}
-				int count = (int)eventValueList.size();
+				int count = eventValueList.size();
 
 				// The keys must equal the base class's "Label:"+reportingName keys. The "Total:"
 				// key falls through and is not reported.
