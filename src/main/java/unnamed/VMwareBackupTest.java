@@ -82,10 +82,10 @@ public class VMwareBackupTest extends GenericTest {
         ArrayList measures = new ArrayList ();
         
 		// 1. Total VMware virtual machine Bytes
-		totalVMwareVirtualMachineBytes = (double) sysValues [0]/(1024 * 1024);
+		totalVMwareVirtualMachineBytes = sysValues [0]/(1024 * 1024);
 
 		// 2. Total VMware virtual machines
-		totalVMwareVirtualMachines = (double) sysValues [1];
+		totalVMwareVirtualMachines = sysValues [1];
 		
 		
 		// Data backed up/Virtual Machine
