@@ -840,12 +840,12 @@ public class VMwareHrznPodBase extends GenericTest {
 		index = str.indexOf(del);
 		int del_len = del.length();
 		while (index >= 0) {
-			retList.add((String) str.substring(start, index));
+			retList.add(str.substring(start, index));
 			start = index + del_len;
 
 			index = str.indexOf(del, start);
 		}
-		retList.add((String) str.substring(start));
+		retList.add(str.substring(start));
 		return retList;
 	}
 
