@@ -395,7 +395,7 @@ public class VMwareViewBase extends GenericTest {
 			}
 	    	if (nextTimeLastItem != null) lastUpdatedTime = nextTimeLastItem.longValue();
 	    	
-	        if (((double) (curTime - lastUpdatedTime)) >= ((double) (measurePeriod * .9))) {
+	        if (((double) (curTime - lastUpdatedTime)) >= (measurePeriod * .9)) {
 	    		lastUpdatedTime = curTime ;
 	        	ht_lastTime.put(reportingName, new Long(lastUpdatedTime)) ;
 	        	
