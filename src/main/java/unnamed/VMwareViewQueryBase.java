@@ -335,7 +335,7 @@ lastUpdatedTime = 0;
 				ArrayList al1 = new ArrayList();
 				// Keeps the time as a trimmed string. It is later compared as text against the
 				// time column.
-				vmViewDateTime = (String) rs.getString(1).trim ();
+				vmViewDateTime = rs.getString(1).trim ();
 
 			}
 		} catch (Exception e) {
@@ -392,14 +392,14 @@ lastUpdatedTime = 0;
 						
 				// The first eight columns are trimmed without a null check. A null in any of them
 				// throws, and the rows read so far are still stored.
-				String eventid = ((String)rs.getString(1)).trim();
-				String module = ((String)rs.getString(2)).trim();
-				String descriptor = ((String)rs.getString(3)).trim();
-				String time = ((String)rs.getString(4)).trim();
-				String eventtype = ((String)rs.getString(5)).trim();
-				String msg = ((String)rs.getString(6)).trim();
-				String source = ((String)rs.getString(7)).trim();				
-				String technicalsource = ((String)rs.getString(8)).trim();
+				String eventid = rs.getString(1).trim();
+				String module = rs.getString(2).trim();
+				String descriptor = rs.getString(3).trim();
+				String time = rs.getString(4).trim();
+				String eventtype = rs.getString(5).trim();
+				String msg = rs.getString(6).trim();
+				String source = rs.getString(7).trim();				
+				String technicalsource = rs.getString(8).trim();
 				
 				// Optional columns become "-" when they are null or blank, so every row keeps 12
 				// entries.
