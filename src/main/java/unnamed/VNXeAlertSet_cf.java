@@ -36,7 +36,7 @@ public class VNXeAlertSet_cf extends VNXeConfigBase {
         try
         {
             String templateID = null;
-            String cmd = (String)(VNXE_CMDS.get("AlertSetting"));
+            String cmd = VNXE_CMDS.get("AlertSetting");
             this.printOut(modName + cmdPathDebug + " " + cmd);
             String fullCmd = cmdPath + " " + cmd;
             // The output is read as UTF-16. Item 0 holds the output lines and item 1 holds the
