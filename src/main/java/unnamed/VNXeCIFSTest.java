@@ -64,9 +64,9 @@ public class VNXeCIFSTest extends VNXeBase {
 			Hashtable vnxCIFSHT = new Hashtable();
 			// getting ports in the server using SP
 			if (vnxeVersion.equalsIgnoreCase("1600"))
-				spCmd = (String) VNXE_1600_CMDS.get("SP");
+				spCmd = VNXE_1600_CMDS.get("SP");
 			else if (vnxeVersion.equalsIgnoreCase("3200"))
-				spCmd = (String) VNXE_3200_CMDS.get("SP");
+				spCmd = VNXE_3200_CMDS.get("SP");
 
 			cmds = cmdPath + " " + spCmd;
 			if (debug)
