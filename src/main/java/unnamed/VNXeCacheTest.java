@@ -94,12 +94,12 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 			 */
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
 
-				tmpCmdArg = (String) VNXE_1600_CMDS.get("SP");
+				tmpCmdArg = VNXE_1600_CMDS.get("SP");
 
 			}
 			else if (vnxeVersion.equalsIgnoreCase("3200")) {
 
-				tmpCmdArg = (String) VNXE_3200_CMDS.get("SP");
+				tmpCmdArg = VNXE_3200_CMDS.get("SP");
 
 			}
 
@@ -698,7 +698,7 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 											tmpDD = "-";
 										}
 										else {
-											tmpDD = ((String) stLines.nextToken()).trim();
+											tmpDD = stLines.nextToken().trim();
 										}
 										// The first column is kept as the time of the following SP rows
 										if ((tmpDD.trim().length() > 0)
@@ -1085,8 +1085,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 									// "-" for the time and SP. Its value "-" then fails to parse
 									// and becomes -5.0.
 									if (stDDLine.countTokens() == 3) {
-										timeDD = (String) stDDLine.nextToken();
-										spAA = (String) stDDLine.nextToken();
+										timeDD = stDDLine.nextToken();
+										spAA = stDDLine.nextToken();
 										valueDD = stDDLine.nextToken().trim();
 									}
 									try {
@@ -1140,8 +1140,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 									String valueDD = "-";
 									double dblValue = 0.0;
 									if (stDDLine.countTokens() == 3) {
-										timeDD = (String) stDDLine.nextToken();
-										spAA = (String) stDDLine.nextToken();
+										timeDD = stDDLine.nextToken();
+										spAA = stDDLine.nextToken();
 										valueDD = stDDLine.nextToken().trim();
 									}
 									try {
@@ -1195,8 +1195,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 									String valueDD = "-";
 									double dblValue = 0.0;
 									if (stDDLine.countTokens() == 3) {
-										timeDD = (String) stDDLine.nextToken();
-										spAA = (String) stDDLine.nextToken();
+										timeDD = stDDLine.nextToken();
+										spAA = stDDLine.nextToken();
 										valueDD = stDDLine.nextToken().trim();
 									}
 									try {
@@ -1248,8 +1248,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 									String valueDD = "-";
 									double dblValue = 0.0;
 									if (stDDLine.countTokens() == 3) {
-										timeDD = (String) stDDLine.nextToken();
-										spAA = (String) stDDLine.nextToken();
+										timeDD = stDDLine.nextToken();
+										spAA = stDDLine.nextToken();
 										valueDD = stDDLine.nextToken().trim();
 									}
 									try {
@@ -1300,8 +1300,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 									String valueDD = "-";
 									double dblValue = 0.0;
 									if (stDDLine.countTokens() == 3) {
-										timeDD = (String) stDDLine.nextToken();
-										spAA = (String) stDDLine.nextToken();
+										timeDD = stDDLine.nextToken();
+										spAA = stDDLine.nextToken();
 										valueDD = stDDLine.nextToken().trim();
 									}
 									try {
