@@ -55,11 +55,11 @@ public class VNXeDPETest extends VNXeBase
 			// Only versions 1600 and 3200 select a command here.
 			if(vnxeVersion.equalsIgnoreCase("1600"))
 			{
-				diskShow = (String)VNXE_1600_CMDS.get("dpe");
+				diskShow = VNXE_1600_CMDS.get("dpe");
 			}else
 			if(vnxeVersion.equalsIgnoreCase("3200"))
 			{
-				diskShow = (String)VNXE_3200_CMDS.get("dpe");
+				diskShow = VNXE_3200_CMDS.get("dpe");
 			}
 			
 			actCmd = cmdPath +" "+ diskShow;
