@@ -40,7 +40,7 @@ public class VNXeDPE_cf extends VNXeConfigBase {
 			ArrayList errorArrayList = null;
 			String command = null;
 
-			command = (String) VNXE_CMDS.get("dpe");
+			command = VNXE_CMDS.get("dpe");
 			printOut(functionName + cmdPathDebug + " " + command);
 			String completeCmd = cmdPath + " " + command;
 			allLinesArrayList = egu.getExecOutputLines(completeCmd, tmp_timeout, completeCmd, "UTF-16");
