@@ -67,9 +67,9 @@ public class VNXeDiskConfTest extends VNXeBase {
 			// Only versions "1600" and "3200" select a command; for any other version the command
 			// stays null and "null" is run as its text.
 			if (version.equalsIgnoreCase("1600")) {
-				command = (String) VNXE_1600_CMDS.get("diskShow");
+				command = VNXE_1600_CMDS.get("diskShow");
 			} else if (version.equalsIgnoreCase("3200")) {
-				command = (String) VNXE_3200_CMDS.get("diskShow");
+				command = VNXE_3200_CMDS.get("diskShow");
 			}
 
 			if (debug) {
