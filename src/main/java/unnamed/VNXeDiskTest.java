@@ -63,10 +63,10 @@ public class VNXeDiskTest extends VNXeBase {
             // Only versions "1600" and "3200" pick a command. Any other version leaves
             // outerOutputList null, and the literal "null" is appended to the command.
             if(vnxeVersion.equalsIgnoreCase("1600")){
-               outerOutputList = (String)VNXE_1600_CMDS.get("diskShow");                              
+               outerOutputList = VNXE_1600_CMDS.get("diskShow");                              
             }
             else if(vnxeVersion.equalsIgnoreCase("3200")){
-               outerOutputList = (String)VNXE_3200_CMDS.get("diskShow");               
+               outerOutputList = VNXE_3200_CMDS.get("diskShow");               
             }               
             
             String cmdPathArgs =  cmdPath + " " + outerOutputList;
