@@ -30,7 +30,7 @@ public class VNXeDisk_cf extends VNXeConfigBase {
 			Hashtable measureValsHash = null;
 			ArrayList measureList = null;
 			
-			String modCmd = (String) VNXE_CMDS.get("diskShow");
+			String modCmd = VNXE_CMDS.get("diskShow");
 			printOut(DBGTAG + cmdPathDebug + " " + modCmd);
 			modCmd = cmdPath + " " + modCmd;
 
