@@ -30,7 +30,7 @@ public class VNXeESRS_cf extends VNXeConfigBase {
 			Hashtable measureValsHash = null;
 			ArrayList measureList = null;
 			
-			String modCmd = (String) VNXE_CMDS.get("ESRS");
+			String modCmd = VNXE_CMDS.get("ESRS");
 			printOut(DBGTAG + cmdPathDebug + " " + modCmd);
 			modCmd = cmdPath + " " + modCmd;
 
