@@ -28,7 +28,7 @@ public class VNXeEXS_cf extends VNXeConfigBase {
 			Hashtable measureValsHash = null;
 			ArrayList measureList = null;
 			
-			String modCmd = (String) VNXE_CMDS.get("EXS");
+			String modCmd = VNXE_CMDS.get("EXS");
 			printOut(DBGTAG + cmdPathDebug + " " + modCmd);
 			modCmd = cmdPath + " " + modCmd;
 
