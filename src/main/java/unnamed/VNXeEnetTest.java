@@ -94,12 +94,12 @@ public class VNXeEnetTest extends VNXeBase
 			// and the command ends in the text "null".
 			if(vnxeVersion.equalsIgnoreCase("1600")){
 				
-				commandKey	= (String)VNXE_1600_CMDS.get("ethernet");
+				commandKey	= VNXE_1600_CMDS.get("ethernet");
 				
 			}
 			else if(vnxeVersion.equalsIgnoreCase("3200")){
 				
-				commandKey	= (String)VNXE_3200_CMDS.get("ethernet");
+				commandKey	= VNXE_3200_CMDS.get("ethernet");
 			}
 			
 			String 	command						= cmdPath+" "+commandKey;
@@ -459,17 +459,17 @@ public class VNXeEnetTest extends VNXeBase
 							// command appends one max and one average value, in that order, to
 							// positions 3-4, 5-6, 7-8 and 9-10.
 							if(vnxeVersion.equalsIgnoreCase("1600")){
-								commandKeyList.add((String)VNXE_1600_CMDS.get("ethernetByteIn"));
-								commandKeyList.add((String)VNXE_1600_CMDS.get("ethernetByteOut"));
-								commandKeyList.add((String)VNXE_1600_CMDS.get("ethernetPacketIn"));
-								commandKeyList.add((String)VNXE_1600_CMDS.get("ethernetPacketOut"));
+								commandKeyList.add(VNXE_1600_CMDS.get("ethernetByteIn"));
+								commandKeyList.add(VNXE_1600_CMDS.get("ethernetByteOut"));
+								commandKeyList.add(VNXE_1600_CMDS.get("ethernetPacketIn"));
+								commandKeyList.add(VNXE_1600_CMDS.get("ethernetPacketOut"));
 							}
 							else if(vnxeVersion.equalsIgnoreCase("3200")){
 								
-								commandKeyList.add((String)VNXE_3200_CMDS.get("ethernetByteIn"));
-								commandKeyList.add((String)VNXE_3200_CMDS.get("ethernetByteOut"));
-								commandKeyList.add((String)VNXE_3200_CMDS.get("ethernetPacketIn"));
-								commandKeyList.add((String)VNXE_3200_CMDS.get("ethernetPacketOut"));
+								commandKeyList.add(VNXE_3200_CMDS.get("ethernetByteIn"));
+								commandKeyList.add(VNXE_3200_CMDS.get("ethernetByteOut"));
+								commandKeyList.add(VNXE_3200_CMDS.get("ethernetPacketIn"));
+								commandKeyList.add(VNXE_3200_CMDS.get("ethernetPacketOut"));
 							}
 							for(int t=0;t<commandKeyList.size();t++){
 							command							= cmdPath + " "+ (String)commandKeyList.get(t)+" "+timecmd ;
