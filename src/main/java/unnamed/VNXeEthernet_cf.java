@@ -36,7 +36,7 @@ public class VNXeEthernet_cf extends VNXeConfigBase {
 			String tmp_key = null;
 			ArrayList list;
 
-			String vnxeEthrtCmd = (String) VNXE_CMDS.get("ethernet");
+			String vnxeEthrtCmd = VNXE_CMDS.get("ethernet");
 			
 			printOut(strMethodName + "" + cmdPathDebug + " " + vnxeEthrtCmd);
 			
