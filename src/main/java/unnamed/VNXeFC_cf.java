@@ -35,7 +35,7 @@ public class VNXeFC_cf extends VNXeConfigBase {
 			String tmp_key=null;
 			ArrayList list;
 
-			String vnxeFcCmd = (String) VNXE_CMDS.get("fc");
+			String vnxeFcCmd = VNXE_CMDS.get("fc");
 			
 			printOut(strMethodName  + "" + cmdPathDebug + " " + vnxeFcCmd);
 			String rc_cmd = cmdPath + " " + vnxeFcCmd;			
