@@ -51,9 +51,9 @@ public class VNXeFanTest extends VNXeBase {
             // Only versions 1600 and 3200 pick a command; any other version leaves cmd null and
             // the command line ends in the text "null".
             if (vnxeVersion.equalsIgnoreCase("1600")) {
-                cmd = (String) VNXE_1600_CMDS.get("fan");
+                cmd = VNXE_1600_CMDS.get("fan");
             } else if (vnxeVersion.equalsIgnoreCase("3200")) {
-                cmd = (String) VNXE_3200_CMDS.get("fan");
+                cmd = VNXE_3200_CMDS.get("fan");
             }
 
             String cmdInfo = cmdPath + " " + cmd;
