@@ -35,7 +35,7 @@ public class VNXeFan_cf extends VNXeConfigBase{
             String measureName = null;
             String vnxeStatusMessage = null;
 
-            vnxeStatusMessage = (String) VNXE_CMDS
+            vnxeStatusMessage = VNXE_CMDS
                     .get("fan");
             printOut(debugInfo + "" + cmdPathDebug + " "
                     + vnxeStatusMessage);
