@@ -116,9 +116,9 @@ public class VNXeFibreTest extends VNXeBase {
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
 				// Only versions 1600 and 3200 have a command. For any other version getFCCMD stays
 				// null, and the string "null" becomes part of the command.
-				getFCCMD = (String) VNXE_1600_CMDS.get("fc");
+				getFCCMD = VNXE_1600_CMDS.get("fc");
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				getFCCMD = (String) VNXE_3200_CMDS.get("fc");
+				getFCCMD = VNXE_3200_CMDS.get("fc");
 			}
 
 			portCMD = cmdPath + " " + getFCCMD;
