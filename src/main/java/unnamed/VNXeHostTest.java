@@ -62,11 +62,11 @@ public class VNXeHostTest extends VNXeBase
 			// null, so the command string ends in "null".
 			if(vnxeVersion.equalsIgnoreCase("1600"))
 			{
-				cmdMes=(String)VNXE_1600_CMDS.get("host");
+				cmdMes=VNXE_1600_CMDS.get("host");
 			}
 			else if(vnxeVersion.equalsIgnoreCase("3200"))
 			{
-				cmdMes=(String)VNXE_3200_CMDS.get("host");
+				cmdMes=VNXE_3200_CMDS.get("host");
 			}
 
 			//constructing command string
