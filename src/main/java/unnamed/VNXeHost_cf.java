@@ -27,7 +27,7 @@ public class VNXeHost_cf extends VNXeConfigBase {
 		ArrayList outputArrayList = null;
 		
 		try {
-			String cmdMes = (String) VNXE_CMDS.get("host");
+			String cmdMes = VNXE_CMDS.get("host");
 			printOut(prefix + "" + cmdPathDebug + " " + cmdMes);
 			
 			//constructing command string
