@@ -26,7 +26,7 @@ public class VNXeIOModule_cf extends VNXeConfigBase {
 		String cmdStr = null;
 
 		try {
-			String cmdMes = (String) VNXE_CMDS.get("ioModule");
+			String cmdMes = VNXE_CMDS.get("ioModule");
 			printOut(prefix + "" + cmdPathDebug + " " + cmdMes);
 			
 			//constructing command string
