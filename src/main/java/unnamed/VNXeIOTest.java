@@ -64,11 +64,11 @@ public class VNXeIOTest extends VNXeBase
 
 		    if(vnxeVersion.equalsIgnoreCase("1600"))
 		    {
-			    cmdMes=(String)VNXE_1600_CMDS.get("ioModule");
+			    cmdMes=VNXE_1600_CMDS.get("ioModule");
 		    }
 		    else if(vnxeVersion.equalsIgnoreCase("3200"))
 		    {
-			    cmdMes=(String)VNXE_3200_CMDS.get("ioModule");
+			    cmdMes=VNXE_3200_CMDS.get("ioModule");
 		    }
                        
 		    //constructing command string
