@@ -28,7 +28,7 @@ public class VNXeISCSI_cf extends VNXeConfigBase {
 
 			ArrayList outputArrayList = null;
 			String array = null;
-			array = (String) VNXE_CMDS.get("iscsi");
+			array = VNXE_CMDS.get("iscsi");
 
 			printOut(_LOG+""+cmdPathDebug + " " + array);
 			String exeString = cmdPath + " " + array;
