@@ -69,9 +69,9 @@ public class VNXeInitiTest extends VNXeBase {
 			// Getting host command for specific vnxe
 
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
-				HostCmd = (String) VNXE_1600_CMDS.get("host");
+				HostCmd = VNXE_1600_CMDS.get("host");
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				HostCmd = (String) VNXE_3200_CMDS.get("host");
+				HostCmd = VNXE_3200_CMDS.get("host");
 
 			}
 
@@ -225,9 +225,9 @@ public class VNXeInitiTest extends VNXeBase {
 
 			// Getting initiator command for specific vnxe
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
-				InitCmd = (String) VNXE_1600_CMDS.get("initiator");
+				InitCmd = VNXE_1600_CMDS.get("initiator");
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				InitCmd = (String) VNXE_3200_CMDS.get("initiator");
+				InitCmd = VNXE_3200_CMDS.get("initiator");
 
 			}
 
