@@ -28,7 +28,7 @@ public class VNXeInitiator_cf extends VNXeConfigBase {
 
 			ArrayList outputArrayList = null;
 			String array = null;
-			array = (String) VNXE_CMDS.get("initiator");
+			array = VNXE_CMDS.get("initiator");
 
 			printOut(_LOG+""+cmdPathDebug + " " + array);
 			String exeString = cmdPath + " " + array;
