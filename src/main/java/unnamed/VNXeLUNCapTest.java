@@ -55,9 +55,9 @@ public class VNXeLUNCapTest extends VNXeBase
 
 			String lookForLun = null;
 			if(vnxeVersion.equalsIgnoreCase("1600")){
-				lookForLun = (String)VNXE_1600_CMDS.get("lun");
+				lookForLun = VNXE_1600_CMDS.get("lun");
 			}else if(vnxeVersion.equalsIgnoreCase("3200")){
-				lookForLun = (String)VNXE_3200_CMDS.get("lun");
+				lookForLun = VNXE_3200_CMDS.get("lun");
 			}
 			String command = cmdPath + " " + lookForLun;
 			if (debug) {
@@ -313,9 +313,9 @@ public class VNXeLUNCapTest extends VNXeBase
 			}	
 			
 			if(vnxeVersion.equalsIgnoreCase("1600")){
-				lookForLun = (String)VNXE_1600_CMDS.get("storagePool");
+				lookForLun = VNXE_1600_CMDS.get("storagePool");
 			}else if(vnxeVersion.equalsIgnoreCase("3200")){
-				lookForLun = (String)VNXE_3200_CMDS.get("storagePool");
+				lookForLun = VNXE_3200_CMDS.get("storagePool");
 			}
 			command = cmdPath + " " + lookForLun;
 			if (debug) {
