@@ -101,9 +101,9 @@ public class VNXeLUNTest extends VNXeBase {
 			String discoverHostCMD = null;
 
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
-				discoverHostCMD = (String) VNXE_1600_CMDS.get("host");
+				discoverHostCMD = VNXE_1600_CMDS.get("host");
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				discoverHostCMD = (String) VNXE_3200_CMDS.get("host");
+				discoverHostCMD = VNXE_3200_CMDS.get("host");
 			}
 			String exeAllProccessCmd = cmdPath + " " + discoverHostCMD;
 			if (debug) {
@@ -266,9 +266,9 @@ public class VNXeLUNTest extends VNXeBase {
 
 				String lunCmd = null;
 				if (vnxeVersion.equalsIgnoreCase("1600")) {
-					lunCmd = (String) VNXE_1600_CMDS.get("lun");
+					lunCmd = VNXE_1600_CMDS.get("lun");
 				} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-					lunCmd = (String) VNXE_3200_CMDS.get("lun");
+					lunCmd = VNXE_3200_CMDS.get("lun");
 				}
 				exeAllProccessCmd = cmdPath + " " + lunCmd;
 
