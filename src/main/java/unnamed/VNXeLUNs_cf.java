@@ -55,7 +55,7 @@ public class VNXeLUNs_cf extends VNXeConfigBase {
 		  ArrayList EggentExecutedErrorArrayList = null;
 
 		  //cmdExeName is for the command configuration file:	 
-		  String cmdExeName = (String) VNXE_CMDS.get("lun");
+		  String cmdExeName = VNXE_CMDS.get("lun");
 
 		  printOut(METHOD_EXE_INFO + cmdPathDebug + " " + cmdExeName);
 
