@@ -40,7 +40,7 @@ public class VNXeLicense_cf extends VNXeConfigBase {
 		  ArrayList EggentExecutedErrorArrayList = null;
 
 		  //cmdExeName is for the command configuration file:	 
-		  String cmdExeName = (String) VNXE_CMDS.get("License");
+		  String cmdExeName = VNXE_CMDS.get("License");
 
 		  printOut(METHOD_EXE_INFO + cmdPathDebug + " " + cmdExeName);
 
