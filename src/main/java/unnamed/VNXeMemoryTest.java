@@ -76,11 +76,11 @@ public class VNXeMemoryTest extends VNXeBase
       // appended to cmdPath.
       if (vnxeVersion.equalsIgnoreCase("1600"))
       {
-        cmd = (String) (VNXE_1600_CMDS.get("memory"));
+        cmd = VNXE_1600_CMDS.get("memory");
       }
       else if (vnxeVersion.equalsIgnoreCase("3200"))
       {
-        cmd = (String) (VNXE_3200_CMDS.get("memory"));
+        cmd = VNXE_3200_CMDS.get("memory");
       }
 
       completeCmd = cmdPath + " " + cmd;
