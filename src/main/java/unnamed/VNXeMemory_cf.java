@@ -36,7 +36,7 @@ public class VNXeMemory_cf extends VNXeConfigBase
       ArrayList timeoutCommandArrayList = null;
       ArrayList outputArrayList = null;
       ArrayList errorOutPutArrayList = null;
-      cmd = (String) (VNXE_CMDS.get("memory"));
+      cmd = VNXE_CMDS.get("memory");
   
       printOut(METHOD_PREFIX + "" + cmdPathDebug + " " + cmd);
       completeCmd = cmdPath + " " + cmd;
