@@ -38,7 +38,7 @@ public class VNXeMngmtIF_cf extends VNXeConfigBase
       ArrayList timeoutCommandArrayList = null;
       ArrayList outputArrayList = null;
       ArrayList errorOutPutArrayList = null;
-      cmd = (String) (VNXE_CMDS.get("ManagementInterface"));
+      cmd = VNXE_CMDS.get("ManagementInterface");
   
       printOut(METHOD_PREFIX + "" + cmdPathDebug + " " + cmd);
       completeCmd = cmdPath + " " + cmd;
