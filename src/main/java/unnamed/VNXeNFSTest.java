@@ -89,11 +89,11 @@ public class VNXeNFSTest extends VNXeBase {
 
       if (vnxeVersion.equalsIgnoreCase("1600")) {
 
-        cmdName = (String) VNXE_1600_CMDS.get("SP");
+        cmdName = VNXE_1600_CMDS.get("SP");
 
       } else if (vnxeVersion.equalsIgnoreCase("3200")) {
 
-        cmdName = (String) VNXE_3200_CMDS.get("SP");
+        cmdName = VNXE_3200_CMDS.get("SP");
       }
 
       String cmdtoExecute = cmdPath + " " + cmdName;
@@ -372,25 +372,25 @@ public class VNXeNFSTest extends VNXeBase {
 
             cmdArrayList.add(VNXE_1600_CMDS.get("nfsReads"));
 
-            cmdArrayList.add((String) VNXE_1600_CMDS.get("nfsWrites"));
+            cmdArrayList.add(VNXE_1600_CMDS.get("nfsWrites"));
 
-            cmdArrayList.add((String) VNXE_1600_CMDS.get("nfsTotalCalls"));
+            cmdArrayList.add(VNXE_1600_CMDS.get("nfsTotalCalls"));
 
-            cmdArrayList.add((String) VNXE_1600_CMDS.get("nfsReadBytes"));
+            cmdArrayList.add(VNXE_1600_CMDS.get("nfsReadBytes"));
 
-            cmdArrayList.add((String) VNXE_1600_CMDS.get("nfsWriteBytes"));
+            cmdArrayList.add(VNXE_1600_CMDS.get("nfsWriteBytes"));
 
           } else if (vnxeVersion.equalsIgnoreCase("3200")) {
 
             cmdArrayList.add(VNXE_3200_CMDS.get("nfsReads"));
 
-            cmdArrayList.add((String) VNXE_3200_CMDS.get("nfsWrites"));
+            cmdArrayList.add(VNXE_3200_CMDS.get("nfsWrites"));
 
-            cmdArrayList.add((String) VNXE_3200_CMDS.get("nfsTotalCalls"));
+            cmdArrayList.add(VNXE_3200_CMDS.get("nfsTotalCalls"));
 
-            cmdArrayList.add((String) VNXE_3200_CMDS.get("nfsReadBytes"));
+            cmdArrayList.add(VNXE_3200_CMDS.get("nfsReadBytes"));
 
-            cmdArrayList.add((String) VNXE_3200_CMDS.get("nfsWriteBytes"));
+            cmdArrayList.add(VNXE_3200_CMDS.get("nfsWriteBytes"));
 
           }
 
