@@ -33,7 +33,7 @@ public class VNXePowerSupply_cf extends VNXeConfigBase{
     public  void debugComputeMeasures(Hashtable vnxeHT, boolean isStandalone) {
 		String methodName = "[debugComputeMeasures] :";
 		try {
-			String cmd = (String) VNXE_CMDS.get("powerSupply");
+			String cmd = VNXE_CMDS.get("powerSupply");
 			printOut(methodName + "" +cmdPathDebug + " " + cmd);
 			String cliCMD = cmdPath + " " + cmd;
                                 
