@@ -62,9 +62,9 @@ public class VNXePowerTest extends VNXeBase {
 				// A version other than 1600 or 3200 leaves cmd null, and the command line then
 				// ends in "null".
 				if(vnxeVersion.equalsIgnoreCase("1600")){
-					cmd = (String) VNXE_1600_CMDS.get("powerSupply");
+					cmd = VNXE_1600_CMDS.get("powerSupply");
 				}else if(vnxeVersion.equalsIgnoreCase("3200")){
-					cmd = (String) VNXE_3200_CMDS.get("powerSupply");
+					cmd = VNXE_3200_CMDS.get("powerSupply");
 				}
 
 				String cliCMD = cmdPath + " " + cmd;
