@@ -30,7 +30,7 @@ public class VNXeRemoteSys_cf extends VNXeConfigBase{
     public  void debugComputeMeasures(Hashtable vnxeHT, boolean isStandalone) {
 		String methodName = "[debugComputeMeasures] :";
 		try {
-			String cmd = (String) VNXE_CMDS.get("RemoteSystem");
+			String cmd = VNXE_CMDS.get("RemoteSystem");
 			printOut(methodName + "" + cmdPathDebug + " " + cmd);
 			String cliCMD = cmdPath + " " + cmd;
                                 
