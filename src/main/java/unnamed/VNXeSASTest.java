@@ -61,9 +61,9 @@ public class VNXeSASTest extends VNXeBase {
 			String vnxeVersionCmd		= null;
 			/** Pick the command for the configured VNXe version */
 			if (vnxeVersion.equalsIgnoreCase("1600"))
-				vnxeVersionCmd = (String) VNXE_1600_CMDS.get("SAS");
+				vnxeVersionCmd = VNXE_1600_CMDS.get("SAS");
 			else if (vnxeVersion.equalsIgnoreCase("3200"))
-				vnxeVersionCmd = (String) VNXE_3200_CMDS.get("SAS");
+				vnxeVersionCmd = VNXE_3200_CMDS.get("SAS");
 			// If vnxeVersion is neither "1600" nor "3200", vnxeVersionCmd stays null and the
 			// string "null" is appended to the command.
 			String cmd_final = cmdPath + " " + vnxeVersionCmd;
