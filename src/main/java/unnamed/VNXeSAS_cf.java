@@ -41,7 +41,7 @@ public class VNXeSAS_cf extends VNXeConfigBase {
             String vnxeVersionCmd = null;
 
             // The SAS command comes from VNXE_CMDS whatever the system version.
-            vnxeVersionCmd = (String) VNXE_CMDS.get("SAS");
+            vnxeVersionCmd = VNXE_CMDS.get("SAS");
 
             String cmd_final = cmdPath + " " + vnxeVersionCmd;
             printOut(logPrefix + "" + cmdPathDebug + " " + vnxeVersionCmd);
