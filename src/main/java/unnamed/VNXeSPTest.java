@@ -66,9 +66,9 @@ public class VNXeSPTest extends VNXeBase {
 			String histArg = null;
 			
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
-				command = (String)VNXE_1600_CMDS.get("SP");	  
+				command = VNXE_1600_CMDS.get("SP");	  
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				command = (String)VNXE_3200_CMDS.get("SP");
+				command = VNXE_3200_CMDS.get("SP");
 			}		 
 			String cmd = cmdPath+" "+command;
 			if (debug) {
@@ -261,9 +261,9 @@ public class VNXeSPTest extends VNXeBase {
 					String vnxeSPMeasureCMD  = null;
 
 					if (vnxeVersion.equalsIgnoreCase("1600")) {
-						vnxeSPMeasureCMD  = (String)VNXE_1600_CMDS.get("cpuUtilization");	  
+						vnxeSPMeasureCMD  = VNXE_1600_CMDS.get("cpuUtilization");	  
 					} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-						vnxeSPMeasureCMD  = (String)VNXE_3200_CMDS.get("cpuUtilization");
+						vnxeSPMeasureCMD  = VNXE_3200_CMDS.get("cpuUtilization");
 					}
 					cmd= cmdPath+" "+vnxeSPMeasureCMD+" "+histArg+"";
 					
@@ -600,7 +600,7 @@ public class VNXeSPTest extends VNXeBase {
 								// Seconds to minutes for reporting, e.g. 3900 s becomes 65.0; -5
 								// is left as is.
 								if(cliUpTime >= 0) {
-									cliUpTime = (double)cliUpTime / 60;
+									cliUpTime = cliUpTime / 60;
 								} // end of if
 								healthSt = removeExpAndRound(healthSt);						
 		    		    memSize1 = removeExpAndRound(memSize1);
