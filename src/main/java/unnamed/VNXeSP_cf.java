@@ -44,7 +44,7 @@ public class VNXeSP_cf extends VNXeConfigBase {
             ArrayList measureList = null;
 
             // One command serves all versions.
-            String vnxeVersionCmd = (String) VNXE_CMDS.get("SP");
+            String vnxeVersionCmd = VNXE_CMDS.get("SP");
             String cmd_final = cmdPath + " " + vnxeVersionCmd;
             printOut(logPrefix + "" + cmdPathDebug + " " + vnxeVersionCmd);
 
