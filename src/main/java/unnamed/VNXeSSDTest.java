@@ -58,9 +58,9 @@ public class VNXeSSDTest extends VNXeBase {
 			// Any version other than 1600 or 3200 leaves cmds null, so the command string ends in
 			// the text "null".
 			if (vnxeVersion.equalsIgnoreCase("1600")) {
-				cmds = (String) VNXE_1600_CMDS.get("SSD");
+				cmds = VNXE_1600_CMDS.get("SSD");
 			} else if (vnxeVersion.equalsIgnoreCase("3200")) {
-				cmds = (String) VNXE_3200_CMDS.get("SSD");
+				cmds = VNXE_3200_CMDS.get("SSD");
 			}
 
 			String cmd = cmdPath + " " + cmds;
