@@ -32,7 +32,7 @@ public class VNXeSSDs_cf extends VNXeConfigBase {
 		try {
 			String cmdDescription = null, cmds = null;
 
-			cmds = (String) VNXE_CMDS.get("SSD");
+			cmds = VNXE_CMDS.get("SSD");
 
 			printOut(methodSig + "" + cmdPathDebug + " " + cmds);
 			
