@@ -34,7 +34,7 @@ public class VNXeStrDG_cf extends VNXeConfigBase {
 		try {
 			String cmddescription = null, cmds = null;
 
-			cmds = (String) VNXE_CMDS.get("storageDG");
+			cmds = VNXE_CMDS.get("storageDG");
 
 			printOut(methodSig + "" + cmdPathDebug + " " + cmds);
 			
