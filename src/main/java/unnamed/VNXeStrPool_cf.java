@@ -38,7 +38,7 @@ public class VNXeStrPool_cf extends VNXeConfigBase {
 		try {
 			String cmddescription = null, cmds = null;
 
-			cmds = (String) VNXE_CMDS.get("storagePool");
+			cmds = VNXE_CMDS.get("storagePool");
 
 			printOut(methodSig + "" + cmdPathDebug + " " + cmds);
 			
