@@ -54,9 +54,9 @@ public class VNXeStrPoolsTest extends VNXeBase{
 		ArrayList outputlineout = null;
 		Hashtable hashtable = new Hashtable();
 		if(vnxeVersion.equalsIgnoreCase("1600")){
-			  cmdname = (String) VNXE_1600_CMDS.get("storagePool");
+			  cmdname = VNXE_1600_CMDS.get("storagePool");
 		}else if(vnxeVersion.equalsIgnoreCase("3200")){
-			  cmdname = (String) VNXE_3200_CMDS.get("storagePool");
+			  cmdname = VNXE_3200_CMDS.get("storagePool");
 		}
 		
 			String tmpcmd = cmdPath + " "+cmdname;
