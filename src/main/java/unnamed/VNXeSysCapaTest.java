@@ -38,9 +38,9 @@ public class VNXeSysCapaTest extends VNXeBase {
 		ArrayList outputlineout = null;
 		// Versions other than "1600" and "3200" leave cmdname null.
 		if(vnxeVersion.equalsIgnoreCase("1600")){
-			  cmdname = (String) VNXE_1600_CMDS.get("storageDG");
+			  cmdname = VNXE_1600_CMDS.get("storageDG");
 		}else if(vnxeVersion.equalsIgnoreCase("3200")){
-			  cmdname = (String) VNXE_3200_CMDS.get("storageDG");
+			  cmdname = VNXE_3200_CMDS.get("storageDG");
 		}
         	String tmpcmd = cmdPath + " "+cmdname;
 		if(debug)
