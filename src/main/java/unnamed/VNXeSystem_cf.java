@@ -37,7 +37,7 @@ public class VNXeSystem_cf extends VNXeConfigBase {
         try{
                 Hashtable measureHash = null;
                 ArrayList measureArrayList = null;
-                String tmpSys_CMD = (String)VNXE_CMDS.get("System");
+                String tmpSys_CMD = VNXE_CMDS.get("System");
     printOut(METHOD_NAME + "" + cmdPathDebug +" "+tmpSys_CMD);
     tmpSys_CMD = cmdPath + " " + tmpSys_CMD;
     ArrayList outarraylist = egu.getExecOutputLines(tmpSys_CMD, tmp_timeout, tmpSys_CMD,"UTF-16");
