@@ -55,7 +55,7 @@ private String[] ATTRIBUTES = new String[]{
         try{
                 Hashtable measureHash = null;
                 ArrayList measureArrayList = null;
-                String tmpSys_CMD = (String)VNXE_CMDS.get("VMFS");
+                String tmpSys_CMD = VNXE_CMDS.get("VMFS");
     printOut(METHOD_NAME + "" + cmdPathDebug +" "+tmpSys_CMD);
     tmpSys_CMD = cmdPath + " " + tmpSys_CMD;
     ArrayList outarraylist = egu.getExecOutputLines(tmpSys_CMD, tmp_timeout, tmpSys_CMD,"UTF-16");
