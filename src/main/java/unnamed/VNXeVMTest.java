@@ -48,9 +48,9 @@ public class VNXeVMTest extends VNXeBase {
     // Only versions 1600 and 3200 pick a command; any other value leaves cmdString null, and the
     // string "null" is added to the command line.
     if (vnxeVersion.equalsIgnoreCase("1600")) {
-        cmdString = (String) VNXE_1600_CMDS.get("host");
+        cmdString = VNXE_1600_CMDS.get("host");
     } else if (vnxeVersion.equalsIgnoreCase("3200")) {
-        cmdString = (String) VNXE_3200_CMDS.get("host");
+        cmdString = VNXE_3200_CMDS.get("host");
     }
     tmpString = cmdPath + " " + cmdString;
     if (debug) {
@@ -171,9 +171,9 @@ public class VNXeVMTest extends VNXeBase {
     measureArrayList = null;
 
     if (vnxeVersion.equalsIgnoreCase("1600")) {
-        cmdString = (String) VNXE_1600_CMDS.get("VM");
+        cmdString = VNXE_1600_CMDS.get("VM");
     } else if (vnxeVersion.equalsIgnoreCase("3200")) {
-        cmdString = (String) VNXE_3200_CMDS.get("VM");
+        cmdString = VNXE_3200_CMDS.get("VM");
     }
     tmpString = cmdPath + " " + cmdString;
     if (debug) {
