@@ -22,7 +22,7 @@ public class VNXeVMs_cf extends VNXeConfigBase {
         ArrayList errarraylist = null;
         long start_time = System.currentTimeMillis();
         try {
-            String cmdServicePath = (String) VNXE_CMDS.get("VM");
+            String cmdServicePath = VNXE_CMDS.get("VM");
             printOut(tag + "" + cmdPathDebug + " " + cmdServicePath);
             String cmdToRun = cmdPath + " " + cmdServicePath;
             ArrayList results = egu.getExecOutputLines(cmdToRun, tmp_timeout, cmdToRun, "UTF-16");
