@@ -76,11 +76,11 @@ public class VNXeiSCSITest extends VNXeBase
 			// null, and the command line then ends in "null".
 			if (vnxeVersion.equalsIgnoreCase("1600"))
 			{
-				tmp_cmd = (String) VNXE_1600_CMDS.get("iscsi");
+				tmp_cmd = VNXE_1600_CMDS.get("iscsi");
 			}
 			else if (vnxeVersion.equalsIgnoreCase("3200"))
 			{
-				tmp_cmd = (String) VNXE_3200_CMDS.get("iscsi");
+				tmp_cmd = VNXE_3200_CMDS.get("iscsi");
 			}
 
 			String isciCmdline = cmdPath + " " + tmp_cmd;
