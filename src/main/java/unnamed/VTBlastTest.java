@@ -361,7 +361,7 @@ public class VTBlastTest extends GenericTest
                      }
                      if( cpupct > 100.00D )
                         cpupct = 100.00D;
-                     al.add(new Double((double)cpupct));
+                     al.add(new Double(cpupct));
                  }else{
                      for(int i=0;i<8;i++){
                          al.add(new Double(-5));
@@ -1588,7 +1588,7 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
              int ssize= instanceNames.length;
               for(int i=0;i<ssize;i++){
                    ArrayList aList=new ArrayList();
-                   sessionName=(String)instanceNames[i];
+                   sessionName=instanceNames[i];
                    if(sessionName==null || sessionName.length()==0)continue;
                    sessionName=sessionName.trim();
                    int size= values[i].length;
@@ -1607,7 +1607,7 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
                    // two tokens is skipped.
                    StringTokenizer st=new StringTokenizer(sessionName,";");
                     if(st.countTokens()>=2){
-                        String info=(String)st.nextToken();
+                        String info=st.nextToken();
                         int idX=info.indexOf(":");
                         if(idX>0){
                             info=info.substring(idX+1);
@@ -1722,9 +1722,9 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
                  st=new StringTokenizer(sentence,";");
                  if( st.countTokens()>=3)
                 {
-                    String k1 = (String) st.nextToken();
-                    String k2 = (String) st.nextToken();
-                    String k3 = (String) st.nextToken();
+                    String k1 = st.nextToken();
+                    String k2 = st.nextToken();
+                    String k3 = st.nextToken();
                      k3 = k3.toLowerCase();
                       
                      if(k2==null || k2.length()==0 ||k3==null ||k3.length()==0 || k2.equals("-")||k3.equals("-"))continue;
@@ -1866,40 +1866,40 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
                         
                             if( numtoks < 4 )
                                 continue;
-                            String ptoken = (String)st.nextToken();
+                            String ptoken = st.nextToken();
                             if(ptoken==null)continue;
                             Object bpinfo[] = new Object[11];
 			 
                             bpinfo[0] =  ptoken.toLowerCase() ; // Process Name
-                            String uptoken = (String) st.nextToken();
+                            String uptoken = st.nextToken();
                             if(uptoken==null)continue;
                             double dd=new Double( uptoken);
                             if(dd>100)dd=100.00D;
 			    
                             bpinfo[1] = new Double(dd);
-                             uptoken = (String) st.nextToken();
+                             uptoken = st.nextToken();
                             if(uptoken==null)continue;
                              double dd2=new Double( uptoken);
                             bpinfo[2] = new Double(dd2);
-                            String theId = (String) st.nextToken();
-                            String currentUser = (String) st.nextToken();
-                            String sessId=(String) st.nextToken();
+                            String theId = st.nextToken();
+                            String currentUser = st.nextToken();
+                            String sessId=st.nextToken();
                             // The session field is read twice on purpose: the first token is
                             // discarded.
-                            sessId=(String) st.nextToken();
-                            bpinfo[3] = ((String) st.nextToken());
-                          bpinfo[4] = ((String) st.nextToken());
-                          bpinfo[5] = ((String) st.nextToken());
+                            sessId=st.nextToken();
+                            bpinfo[3] = st.nextToken();
+                          bpinfo[4] = st.nextToken();
+                          bpinfo[5] = st.nextToken();
 			    bpinfo[7] = currentUser;
-                            uptoken = (String) st.nextToken();
+                            uptoken = st.nextToken();
                           
-                          bpinfo[6] = ((String) st.nextToken());
-                           bpinfo[10] = ((String) st.nextToken());
+                          bpinfo[6] = st.nextToken();
+                           bpinfo[10] = st.nextToken();
     
-                           String thread = (String) st.nextToken();
-                           String handle = (String) st.nextToken();
-			bpinfo[9] = ((String) st.nextToken());
-                           bpinfo[8] = ((String) st.nextToken());
+                           String thread = st.nextToken();
+                           String handle = st.nextToken();
+			bpinfo[9] = st.nextToken();
+                           bpinfo[8] = st.nextToken();
                             retHtbl.put( theId, bpinfo );
                             
                         }
@@ -2216,7 +2216,7 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
                       retStr+="-";
                       d=-d;
                   }
-                  double x=d+(double)0.5*Math.pow(10d, (double)-1*(double)decimal);
+                  double x=d+0.5*Math.pow(10d, (double)-1*(double)decimal);
                   int y=0;
                   if(x>1){
                       d=(double)(int)x;
