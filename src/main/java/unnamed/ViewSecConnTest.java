@@ -92,7 +92,7 @@ public class ViewSecConnTest extends GenericTest {
                     socket = new Socket(serverName, connectivity_server_port_no);
                     long endTime = System.currentTimeMillis();
                     // Milliseconds to seconds; example: 250 ms reported as 0.25.
-                    responseTime = (double) ((double) (endTime - startTime) / (double) 1000);
+                    responseTime = (double) (endTime - startTime) / (double) 1000;
                 } catch (Exception e) {
                     String errMsg = EgInstallInfo.getStackTraceAsString(e);
                     logToErrorFile("Error", entity, errMsg);
