@@ -126,7 +126,7 @@ public class ViewSecurityConnTest extends GenericTest {
 					long endTime = System.currentTimeMillis();
 
 					// Milliseconds converted to seconds; example: 1200 ms becomes 1.2.
-					responseTime = (double) ((double) (endTime - startTime) / (double) 1000);
+					responseTime = (double) (endTime - startTime) / (double) 1000;
 
 				} catch (Exception e) {
 
