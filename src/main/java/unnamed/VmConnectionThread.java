@@ -120,7 +120,7 @@ public class VmConnectionThread extends Thread {
 
             // Dynamically adjust the millisecondsBetweenSleeps,
             // based on how much time has passed.
-            long loopmillisecondsInterval =  (long) millisecondsBetweenSleeps; // Default is to sleep for the default interval.
+            long loopmillisecondsInterval =  millisecondsBetweenSleeps; // Default is to sleep for the default interval.
             // For example, with 4990 ms elapsed out of 5000, the next sleep shrinks to 10 ms so
             // the wait ends at the limit.
             long remainingInterval = millSecondsInterval - millisecondsElapsed;
