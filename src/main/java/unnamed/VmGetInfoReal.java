@@ -256,7 +256,7 @@ class VmGetInfoReal
             // and the cast applies to the quotient, while the host branch divides by 5.0 and keeps
             // the fraction. Taking 7 as the period: 7/3 gives 2 minutes, but 7/5.0 gives 1.4
             // minutes.
-            localCacheTime = ((long) (VmInfo.CACHE_PERIOD_getVmGuestsInfo / 3) *
+            localCacheTime = ((VmInfo.CACHE_PERIOD_getVmGuestsInfo / 3) *
                       EgConfigInfo.msecPerMin);
         } //if
         else
@@ -360,7 +360,7 @@ class VmGetInfoReal
 
         if ((strVirtualCenterIp != null) && (strVirtualCenterIp.length() != 0))
         {
-            localCacheTime = ((long) (VmInfo.CACHE_PERIOD_getVmGuestsInfo / 3) *
+            localCacheTime = ((VmInfo.CACHE_PERIOD_getVmGuestsInfo / 3) *
                       EgConfigInfo.msecPerMin);
         } //if
         else
@@ -760,7 +760,7 @@ class VmGetInfoReal
 					ht_htVmHardwareDetails = (Hashtable) ht_htVcHardwareDetails.get(index);
 					// This is the shared cached object, not a copy, so changes made by the caller
 					// reach the cache.
-					return (Hashtable) ht_htVmHardwareDetails;
+					return ht_htVmHardwareDetails;
 
 				}
 
@@ -1119,7 +1119,7 @@ class VmGetInfoReal
 							processingVCs.remove(index);
 							processingVCsHash.remove(index);
 						}
-						return (Hashtable) ht_htVmHardwareDetails;
+						return ht_htVmHardwareDetails;
 
 					} else if (val == 17) {
 
@@ -2457,10 +2457,10 @@ class VmGetInfoReal
                        objContent.getPropSet();
                    // A ContentSet with no properties gives a zero-length array, not null, so the
                    // object is still handled. It is kept only if a name can be found for it.
-                   dprops = (DynamicProperty[]) (DynamicProperty[])
+                   dprops = (DynamicProperty[])
                        dyanmicProperty.toArray(new DynamicProperty[dyanmicProperty.size()]);
                    if (dprops == null) continue;
-                   obj = (ManagedObjectReference) objContent.getObj();
+                   obj = objContent.getObj();
 
                    if (obj == null) {
                        continue;
@@ -2610,13 +2610,13 @@ class VmGetInfoReal
                    if (objContent == null) continue;
                    java.util.List dyanmicProperty = (java.util.List)
                        objContent.getPropSet();
-                   dprops = (DynamicProperty[]) (DynamicProperty[])
+                   dprops = (DynamicProperty[])
                        dyanmicProperty.toArray(new DynamicProperty[dyanmicProperty.size()]);
 
                    if (dprops == null) continue;
 
 
-                   obj = (ManagedObjectReference) objContent.getObj();
+                   obj = objContent.getObj();
 
                    if (obj == null) continue;
 
@@ -2639,7 +2639,7 @@ class VmGetInfoReal
                          ArrayOfManagedObjectReference) dprops[k].getVal();
                      if (at != null) {
                        java.util.List vmList  = at.getManagedObjectReference();
-                        vmsarray = (ManagedObjectReference[]) (ManagedObjectReference[]) vmList.toArray(
+                        vmsarray = (ManagedObjectReference[]) vmList.toArray(
                             new ManagedObjectReference[vmList.size()]);
 
 
@@ -5567,22 +5567,22 @@ class VmGetInfoReal
 
 			Hashtable SnapshotInfo = new Hashtable();
 
-			id = ((VirtualMachineSnapshotTree) snapTree).getId();
+			id = snapTree.getId();
 			String strID = "";
 			ManagedObjectReference ssManagedObject = null;
-			ssManagedObject = ((VirtualMachineSnapshotTree) snapTree).getSnapshot();
+			ssManagedObject = snapTree.getSnapshot();
 
-			String ssName = ((VirtualMachineSnapshotTree) snapTree).getName();
-			boolean quiesced = ((VirtualMachineSnapshotTree) snapTree).isQuiesced();
-			XMLGregorianCalendar createTime = ((VirtualMachineSnapshotTree) snapTree).getCreateTime();
-			VirtualMachinePowerState vmPowerState = ((VirtualMachineSnapshotTree) snapTree).getState();
+			String ssName = snapTree.getName();
+			boolean quiesced = snapTree.isQuiesced();
+			XMLGregorianCalendar createTime = snapTree.getCreateTime();
+			VirtualMachinePowerState vmPowerState = snapTree.getState();
 			String strState = "";
 
 			if (vmPowerState != null) {
 				strState = vmPowerState.toString();
 			}
 
-			ManagedObjectReference ssVMMOB = ((VirtualMachineSnapshotTree) snapTree).getVm();
+			ManagedObjectReference ssVMMOB = snapTree.getVm();
 
 			String mobRefSnapshot = "";
 
@@ -5601,7 +5601,7 @@ class VmGetInfoReal
 			}
 
 			lastRunTime = System.currentTimeMillis();
-			ManagedObjectReference sSnapShotMOB = ((VirtualMachineSnapshotTree) snapTree).getSnapshot();
+			ManagedObjectReference sSnapShotMOB = snapTree.getSnapshot();
 
 			String VMH = "";
 			String LUN = "";
@@ -5997,7 +5997,7 @@ class VmGetInfoReal
 
 			// The worker's done flag is checked after every sleep, so a finished worker is noticed
 			// within about one polling interval.
-			if (((VmGetInfoConnectionThread) (thread)).done) {
+			if (thread.done) {
 				return true;
 			}
 
