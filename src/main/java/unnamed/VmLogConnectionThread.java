@@ -64,11 +64,11 @@ public class VmLogConnectionThread  extends Thread {
             if (strVcIP != null && strVcIP.length() > 0)
             {
 
-                ip = (String) strVcIP;
+                ip = strVcIP;
             }
             else
             {
-                ip = (String) esx.getEsxHostIp();
+                ip = esx.getEsxHostIp();
             }
 
             ip = IPV6Helper.getValidIPAddress(ip);
