@@ -97,7 +97,7 @@ public class VmMessagesLogTest extends VmLogBase {
         for(int i = 0; i < desc.length; i++)
             {
             deslevel  =  desc[i];
-            pattern = (String)patterns[i];
+            pattern = patterns[i];
 
             ArrayList arrayLines = new ArrayList();
 
