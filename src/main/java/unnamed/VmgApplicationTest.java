@@ -73,7 +73,7 @@ public class VmgApplicationTest extends VmgTestBase {
 		// when no valid cached output exists.
 		boolean isHashAvailable = getValidOutput(hashKey);
 		if (isHashAvailable) {
-			curOS = (ArrayList)getFromCache(hashKey);
+			curOS = getFromCache(hashKey);
 		}
 		
 		// When the guest's IP address is one of the agent's own and the agent runs on Windows,
