@@ -84,7 +84,7 @@ public class VmgCombinedHelper {
         
         Long refTimeObj = (Long)lastExecTimeHash.get(key);
         if( refTimeObj != null ){
-            refTime = ((Long)refTimeObj).longValue();
+            refTime = refTimeObj.longValue();
         }
         
         return refTime;
@@ -104,7 +104,7 @@ public class VmgCombinedHelper {
         
         Long refTimeObj = (Long)nextExecTimeHash.get(key);
         if( refTimeObj != null ){
-           refTime = ((Long)refTimeObj).longValue();
+           refTime = refTimeObj.longValue();
         } 
         
         return refTime;
