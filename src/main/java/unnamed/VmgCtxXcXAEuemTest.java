@@ -588,7 +588,7 @@ public class VmgCtxXcXAEuemTest extends VmgTestBase
 				     {  
 				    	   CommandInfo CSECMD_next = VmCommands.getVmgEuemGPCmdForNextTime(vmg,id_val.trim());
 				    	    
-					   ddOutput = (ArrayList)getVmgTestResult(vmg,CSECMD_next);
+					   ddOutput = getVmgTestResult(vmg,CSECMD_next);
 					   if(isDebugOn)
 				    	   System.out.println("[VmgCtxXcXAEuemTest]  VM: "+strVmName+"  ddOutput next Time   -->"+ddOutput);
 					   helper1.parseOutNextTime(ddOutput,strVmName,reportedName,username_Id);
@@ -597,7 +597,7 @@ public class VmgCtxXcXAEuemTest extends VmgTestBase
 					System.out.println("[VmgCtxXcXAEuemTest]  VM: "+strVmName+"  alreadyReportedVMHash   -->"+alreadyReportedVMHash);
 					if(reportedName.indexOf("_on_") > 0 && !alreadyReportedVMHash.containsKey(strVmName))
 				    {
-				    	reportList = (ArrayList)getVmgTestResult(vmg,CSECMD);  
+				    	reportList = getVmgTestResult(vmg,CSECMD);  
 				    } 
 					if(isDebugOn)
 						System.out.println("[VmgCtxXcXAEuemTest]  VM: "+strVmName+"  output   -->"+reportList);
