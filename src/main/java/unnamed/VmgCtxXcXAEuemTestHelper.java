@@ -844,7 +844,7 @@ public class VmgCtxXcXAEuemTestHelper {
 				CommandInfo xaProfileCmdQuery = VmCommands.policyQueryCommand(vm, "UserProfileSize", xcUserName);
 				if ((vm.getInsideView().equalsIgnoreCase("wmi") || vm.getInsideView().equalsIgnoreCase("tcp"))
 						&& vm.isOperatingSystem(0)) {
-					appEntitlesInfo = (ArrayList) test.getVmgTestResult(vm, xaProfileCmdQuery);
+					appEntitlesInfo = test.getVmgTestResult(vm, xaProfileCmdQuery);
 					xaProfileCmdQuery.getCommand();
 				}
 			}
@@ -1140,7 +1140,7 @@ public class VmgCtxXcXAEuemTestHelper {
 									if (gpDataName == null || gpDataName.trim().length() == 0 || workingElem.getFirstChild() == null) {
 										continue;
 									}
-									String nval = (String) gpDataName;
+									String nval = gpDataName;
 									nval = nval.trim();
 									if (nval.equalsIgnoreCase("PrincipalSamName")) {
 										principalSamName = workingElem.getFirstChild().getNodeValue().toLowerCase();
@@ -1324,7 +1324,7 @@ public class VmgCtxXcXAEuemTestHelper {
 							int sz = nodelList.getLength();
 							int itr = 0;
 							while (itr < sz) {
-								Node aNode = (Node) nodelList.item(itr);
+								Node aNode = nodelList.item(itr);
 								if (aNode == null) {
 									itr++;
 									continue;
@@ -1359,7 +1359,7 @@ public class VmgCtxXcXAEuemTestHelper {
 				return null;
 			}
 			for (int v = 0; v < nl.getLength(); v++) {
-				Node aNode = (Node) nl.item(v);
+				Node aNode = nl.item(v);
 				if (aNode == null) {
 					continue;
 				}
@@ -2152,7 +2152,7 @@ public class VmgCtxXcXAEuemTestHelper {
 			CommandInfo xaProfileCmd = VmCommands.getVmgEuemGPCmdForFirstTime(vm);
 			if ((vm.getInsideView().equalsIgnoreCase("wmi") || vm.getInsideView().equalsIgnoreCase("tcp"))
 					&& vm.isOperatingSystem(0)) {
-				dataOut = (ArrayList) test.getVmgTestResult(vm, xaProfileCmd);
+				dataOut = test.getVmgTestResult(vm, xaProfileCmd);
 				String mycmd = xaProfileCmd.getCommand();
 				System.out.println("[VmgUserLogVmcommands] mycmd-->" + mycmd + "  gp_out==>" + dataOut);
 
