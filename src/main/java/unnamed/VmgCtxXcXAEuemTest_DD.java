@@ -749,7 +749,7 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 						tHashKey = tHashKey.trim();
 						if( obj != null && obj.containsKey(tHashKey) )
 						{
-							String tValue = (String)obj.get( tHashKey );
+							String tValue = obj.get( tHashKey );
 							if( tValue != null && tValue.trim().length()>0 )
 							{
 								tmpStr = tmpStr + "~!~" + tValue;
