@@ -413,7 +413,7 @@ public class VmgDiskActivityTestHelper {
 			obj = inner.get(0);
 			dname1 =(String) obj;
 			// Rows whose first token contains ':' are skipped, as is "/dev/hda".
-			if (((String) dname1).indexOf(":") < 0) { 
+			if (dname1.indexOf(":") < 0) { 
 	 			if(!dname1.equalsIgnoreCase("/dev/hda")) {
 					double pidlerate1 = getValue(inner, idx_str_rs);
 			  		double pidlerate2 = getValue(inner, idx_str_ws);
