@@ -250,8 +250,8 @@ public class VmgDiskSpaceTestHelper {
 				try {
 					// Used and available are in 1K blocks; a line whose values are not whole
 					// numbers is skipped.
-					longVal = Long.parseLong((String)strTokenizer.nextToken().trim());	
-					diskspace = Long.parseLong((String)strTokenizer.nextToken().trim());
+					longVal = Long.parseLong(strTokenizer.nextToken().trim());	
+					diskspace = Long.parseLong(strTokenizer.nextToken().trim());
 				}catch(Exception e) {
 					continue;
 				}
@@ -356,8 +356,8 @@ public class VmgDiskSpaceTestHelper {
 			if(strTokenizer.countTokens() == 7) {
 				strTokenizer.nextToken();  //not using 
 				try {
-					longVal = Long.parseLong((String)strTokenizer.nextToken().trim());
-					diskspace = Long.parseLong((String)strTokenizer.nextToken().trim());
+					longVal = Long.parseLong(strTokenizer.nextToken().trim());
+					diskspace = Long.parseLong(strTokenizer.nextToken().trim());
 				}catch(Exception e) {
 					// values that could not be read stay 0
 				}
