@@ -119,7 +119,7 @@ public class VmgGPUTestHelper {
 				System.out.println("[VmgGPUTestHelper] command output ["+vmName+"] :"+al_Output);
 			}
 
-			if (!validateOutput(al_Output, (String)vmName))
+			if (!validateOutput(al_Output, vmName))
 			{
 				return;
 			}
@@ -398,7 +398,7 @@ public class VmgGPUTestHelper {
 
       						// The key joins the product, the GPU id and the reporting name, so
       						// each GPU keeps its own previous ECC totals across polls.
-      						String key = "["+temp_productName+"]:"+temp_gpuIDStr+":"+((VmgGPUTest)test).reportingName;
+      						String key = "["+temp_productName+"]:"+temp_gpuIDStr+":"+test.reportingName;
       						ArrayList tempList = getECCErrDifferenceList(key,alVmgGpuList);
       						// A null result, which happens on the first poll for this key, leaves
       						// the four ECC values at -5.
@@ -603,7 +603,7 @@ public class VmgGPUTestHelper {
 					// values and 28 sends 28. Any other count sends the extended list, which grows
 					// when the count is above 30 and again at 35 or more. Positions must match the
 					// consumer of addNewMeasure.
-					if(((VmgGPUTest)test).measureCount == 10)
+					if(test.measureCount == 10)
                     {
                         ArrayList diffParamsList = new ArrayList();
                         diffParamsList.add(new Double(-5));//no GPUPerProcessDiffDD param
@@ -624,7 +624,7 @@ public class VmgGPUTestHelper {
 
 						test.addNewMeasure(Key, diffParamsList);
 					}
-									else if(((VmgGPUTest)test).measureCount == 28)
+									else if(test.measureCount == 28)
                     {
                         ArrayList myPassthroughList = new ArrayList();
 
@@ -718,7 +718,7 @@ public class VmgGPUTestHelper {
 							System.out.println("[VmgGPUTestHelper] [" + Key + "] :"+ diffParamsList+" "+diffParamsList.size());
 						}
 					
-						if(((VmgGPUTest)test).measureCount > 30)
+						if(test.measureCount > 30)
 						{
 							diffParamsList.add(new Double(temp_encUtil));
 							diffParamsList.add(new Double(temp_decUtil));    							
@@ -739,7 +739,7 @@ public class VmgGPUTestHelper {
 					diffParamsList.add(new Double(0));
 					}
 
-					if(((VmgGPUTest)test).measureCount >= 35)
+					if(test.measureCount >= 35)
 					{
 						diffParamsList.add(new Double(temp_licesneStatus));
 					}
@@ -752,7 +752,7 @@ public class VmgGPUTestHelper {
                 {
 					// VMs not passed through report -5 for clocks, power, temperature, fan, limits
 					// and ECC, but they keep the same list positions as passed-through VMs.
-					if(((VmgGPUTest)test).measureCount == 10)
+					if(test.measureCount == 10)
                     {
                         ArrayList diffParamsList = new ArrayList();
                         diffParamsList.add(new Double(-5));//no GPUPerProcessDiffDD param
@@ -774,7 +774,7 @@ public class VmgGPUTestHelper {
 						test.addNewMeasure(Key, diffParamsList);
 		    					}
 		    			    	    		
-					else if(((VmgGPUTest)test).measureCount == 28)
+					else if(test.measureCount == 28)
                     {
                         ArrayList myStdList = new ArrayList();
 
@@ -862,7 +862,7 @@ public class VmgGPUTestHelper {
 						diffParamsList.add(new Double(temp_memoryUtilinPercent));
 						diffParamsList.add(new Double(temp_bar1MemUsedInPercent));	
 						
-						if(((VmgGPUTest)test).measureCount > 30)
+						if(test.measureCount > 30)
 						{
 							diffParamsList.add(new Double(temp_encUtil));
 							diffParamsList.add(new Double(temp_decUtil));    
@@ -871,7 +871,7 @@ public class VmgGPUTestHelper {
 							diffParamsList.add(new Double(temp_smClockPhysical));
 							diffParamsList.add(new Double(1));
 						}
-						if(((VmgGPUTest)test).measureCount >= 35)
+						if(test.measureCount >= 35)
 						{
 						diffParamsList.add(new Double(temp_licesneStatus));
 						}
