@@ -221,12 +221,12 @@ public class VmgGPUTest_DD extends EgTest_DD {
             // values are keyed as "<monitor name>:physical" and "<monitor name>:virtual"
             Double dval = (Double)gpuHash.get(monName+":physical");
             if (dval != null){
-                phyGpuVal = ((Double)dval).doubleValue();
+                phyGpuVal = dval.doubleValue();
             }
 
             dval = (Double)gpuHash.get(monName+":virtual");
             if (dval != null){
-                virtualGpuVal = ((Double)dval).doubleValue();
+                virtualGpuVal = dval.doubleValue();
             }
 
             if(phyGpuVal < 0 || virtualGpuVal < 0)
