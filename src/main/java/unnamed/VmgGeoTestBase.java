@@ -438,7 +438,7 @@ public class VmgGeoTestBase extends GenericTest {
 			}
 
 			VDIGeoUsersInfo info = new VDIGeoUsersInfo();
-			Hashtable sessionGeoInfoHash = (Hashtable) info.getGeoInfo(allSessionIdsHash, reportingName);
+			Hashtable sessionGeoInfoHash = info.getGeoInfo(allSessionIdsHash, reportingName);
 			if (sessionGeoInfoHash != null && sessionGeoInfoHash.size() > 0) {
 				VDIGeoLocationInfo geoInfo = new VDIGeoLocationInfo(reportingName);
 				userSessionGeoHash = geoInfo.getGeoDetails(sessionGeoInfoHash);
