@@ -403,7 +403,7 @@ public class VmgICASessionTest extends VmgTestBase {
 
 				line = line.trim();
 
-				ArrayList tokensList2 = (ArrayList) myTokenizer(line, "#*#");
+				ArrayList tokensList2 = myTokenizer(line, "#*#");
 
 				if (tokensList2 == null || tokensList2.size() < 4) {
 					continue;
