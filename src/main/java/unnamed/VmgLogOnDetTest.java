@@ -1491,7 +1491,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 							st.nextToken();
 							st.nextToken();
 
-							fgep_Systemdate_str = (String) st.nextToken();
+							fgep_Systemdate_str = st.nextToken();
 							if (debugOn) {
 								System.out.println(
 										"[" + this.entity + "]sec_evt_id =>" + sec_prvEvtID);
@@ -2184,7 +2184,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 						continue;
 					}
 					// convert bytes into Megabytes
-					iSize = ((double)iSize)/((double)1024 * 1024);
+					iSize = iSize/((double)1024 * 1024);
 					
 					// Only files over 10 MB are listed and counted toward the quota. For example,
 					// 15728640 bytes is 15 MB, which is recorded as "name~!~15.0".
@@ -2504,7 +2504,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 					// group-policy end time.
 					if (len == 2)
 					{
-						String tmpGpsqStartTym = (String)stTemp.nextToken();
+						String tmpGpsqStartTym = stTemp.nextToken();
 						tmpGpsqStartTym = tmpGpsqStartTym.trim();
 						grppolScriptStrt = Long.parseLong(tmpGpsqStartTym);
 					}
@@ -2535,8 +2535,8 @@ public class VmgLogOnDetTest extends VmgTestBase{
 						continue;
 					}
 					
-					long strshllckStart = Long.parseLong((String)st.nextToken().trim());
-					long strshllckEnd = Long.parseLong((String)st.nextToken().trim());
+					long strshllckStart = Long.parseLong(st.nextToken().trim());
+					long strshllckEnd = Long.parseLong(st.nextToken().trim());
 					if (strshllckEnd > 0 && strshllckStart > 0)
 					{
 						if ( strshllckEnd > strshllckStart)
@@ -2546,9 +2546,9 @@ public class VmgLogOnDetTest extends VmgTestBase{
 					}
 					
 					// the third field is parsed but not used
-					Long.parseLong((String)st.nextToken().trim());
-					shlTotal = shlTotal + Long.parseLong((String)st.nextToken().trim());
-					logOnDur = logOnDur + Long.parseLong((String)st.nextToken().trim());
+					Long.parseLong(st.nextToken().trim());
+					shlTotal = shlTotal + Long.parseLong(st.nextToken().trim());
+					logOnDur = logOnDur + Long.parseLong(st.nextToken().trim());
 				}
 				preShlTotal = getDecimalValue(preShlTotal, 2);
 				shlTotal = getDecimalValue(shlTotal, 2);
@@ -2603,12 +2603,12 @@ public class VmgLogOnDetTest extends VmgTestBase{
 				if (intliList != null && intliList.size() >= 6)
 				{
 					String interim = "";
-					interimNpq     = (double)Double.parseDouble((String)intliList.get(0));
-					interimUpq     = (double)Double.parseDouble((String)intliList.get(1));
-					interimGpq     = (double)Double.parseDouble((String)intliList.get(2));
-					interimGpsq    = (double)Double.parseDouble((String)intliList.get(3));
-					preshltotlTime = (double)Double.parseDouble((String)intliList.get(4));
-					shltotlTime    = (double)Double.parseDouble((String)intliList.get(5));
+					interimNpq     = Double.parseDouble((String)intliList.get(0));
+					interimUpq     = Double.parseDouble((String)intliList.get(1));
+					interimGpq     = Double.parseDouble((String)intliList.get(2));
+					interimGpsq    = Double.parseDouble((String)intliList.get(3));
+					preshltotlTime = Double.parseDouble((String)intliList.get(4));
+					shltotlTime    = Double.parseDouble((String)intliList.get(5));
 				}
 			}
 
@@ -2920,7 +2920,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 		{
 			if (tmpVar > 0)
 			{
-				tmpVar = ((double)tmpVar)/1000;
+				tmpVar = tmpVar/1000;
 				String resDouble = round(tmpVar, count);
 				if (resDouble != null || resDouble.length() > 0)
 				{
@@ -3393,9 +3393,9 @@ public class VmgLogOnDetTest extends VmgTestBase{
 			if(( ((vmGuest.getInsideView().equalsIgnoreCase("wmi")) 
 					|| (vmGuest.getInsideView().equalsIgnoreCase("tcp"))) 
 					&& vmGuest.isOperatingSystem(0))) {
-					String mycmd = (String)comObj.getCommand();
+					String mycmd = comObj.getCommand();
 					System.out.println("[VmgUserLogVmcommands] mycmd-->"+mycmd+" Date -->"+new Date());
-					outList = (ArrayList)getVmgTestResult(vmGuest,comObj);	
+					outList = getVmgTestResult(vmGuest,comObj);	
 					System.out.println("[VmgUserLogVmcommands]  Date -->"+new Date()+" mycmd-->"+mycmd+"  outList==>"+outList);		    
 			}		    
 		} catch (Exception excep) {
@@ -3416,9 +3416,9 @@ public class VmgLogOnDetTest extends VmgTestBase{
 			if(( ((vmgGuest.getInsideView().equalsIgnoreCase("wmi")) 
 					|| (vmgGuest.getInsideView().equalsIgnoreCase("tcp"))) 
 					&& vmgGuest.isOperatingSystem(0))) {
-					String mycmd = (String)comObj.getCommand();
+					String mycmd = comObj.getCommand();
 					System.out.println("[VmgUserLogVmcommands] mycmd-->"+mycmd+" Date -->"+new Date());
-					outList = (ArrayList)getVmgTestResult(vmgGuest,comObj);	
+					outList = getVmgTestResult(vmgGuest,comObj);	
 					System.out.println("[VmgUserLogVmcommands]  Date -->"+new Date()+" mycmd-->"+mycmd+"  out==>"+outList);		    
 			}			
 			
@@ -3465,7 +3465,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 			// registry values.
 			reader.setLenient(true);			
 			JsonObject obj = (JsonObject)parser.parse(reader);
-			JsonObject logOnObj  = (JsonObject)obj.get("v1").getAsJsonObject();
+			JsonObject logOnObj  = obj.get("v1").getAsJsonObject();
 			JsonElement startEle = logOnObj.get("s");
 			if(!startEle.isJsonPrimitive()) {
 				System.out.println("["+entity+"]  start date not available for the strDescriptor =>"+strDescriptor);
