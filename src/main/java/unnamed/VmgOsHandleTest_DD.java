@@ -124,7 +124,7 @@ public class VmgOsHandleTest_DD extends EgTest_DD {
     if ((ll == null) || (ll.size()==0)) return inArray;
 
     for (int i=0; i<ll.size(); i++) {
-      ArrayList al = (ArrayList) testInfo.egTokenizer((String)ll.get(i), "~*~");
+      ArrayList al = testInfo.egTokenizer((String)ll.get(i), "~*~");
       if ((al!=null) && (al.size()>0)) {
         inArray.addAll(al);
       }
