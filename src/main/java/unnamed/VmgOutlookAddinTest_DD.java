@@ -17,7 +17,7 @@ public class VmgOutlookAddinTest_DD extends EgTest_DD {
 	public void No_of_load_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String infoPath, 
 		String msmtHost, String msmtTime, String state, EgTest eg) {
 		try {
-			Hashtable ttt = (Hashtable) VmgOutlookAddinTest.ddHash;
+			Hashtable ttt = VmgOutlookAddinTest.ddHash;
 
 			String key = infoPath;
 
