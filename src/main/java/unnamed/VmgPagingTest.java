@@ -12,12 +12,12 @@ public class VmgPagingTest extends VmgTestBase {
 	public VmgPagingTest(String[] args) {
 
 		super(args);
-		String i = (String) getValueForParam("intervals");
+		String i = getValueForParam("intervals");
 		if (i != null && i.length() > 0 && !i.equals("none")) {
 			period = Integer.parseInt(i);
 		}
 
-		String s = (String) getValueForParam("count");
+		String s = getValueForParam("count");
 		if (s != null && s.length() > 0 && !s.equals("none")) {
 			repeat = Integer.parseInt(s);
 		}
