@@ -625,7 +625,7 @@ public class VmgPcoIPSessionTestHelper {
             }
         } catch (Exception e) {
             String catmalina_out_msg = EgInstallInfo.getStackTraceAsString(e);
-            this.test.logToErrorFile("Error", ((VmgPcoIPSessionTest)this.test).entity, catmalina_out_msg);
+            this.test.logToErrorFile("Error", this.test.entity, catmalina_out_msg);
         }
         return resultant_value;
     }
