@@ -532,7 +532,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 			}
 			
 			// Getting measures recorded for this ip address
-			Double[] measures = (Double[])(Double[])htMeasures.get(strIPAddress);
+			Double[] measures = (Double[])htMeasures.get(strIPAddress);
 			if(measures == null) {
 				continue;
 			}
@@ -560,7 +560,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 			for(int k=0; k < len; k++) {
 				
 				uMeasures = null;
-				String[] saUserNamesForThisIP = (String[])(String[])(alUserNamesForThisIP.get(k));
+				String[] saUserNamesForThisIP = (String[])(alUserNamesForThisIP.get(k));
 				if (saUserNamesForThisIP == null) {
 					if (VmConstants.isDebugEnabled()) {
 						System.out.println("[" + getClass().getName() + "]" +
@@ -593,7 +593,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 				}
 				
 				//Getting the measures for this client
-				uMeasures = (Double[])(Double[])htUser_Measures.get(userName);
+				uMeasures = (Double[])htUser_Measures.get(userName);
 			
 				// Getting measures for the first time for this client
 				if(uMeasures == null) {
@@ -658,7 +658,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 		
 		while(eUserSet.hasMoreElements()){
 			userName = (String)eUserSet.nextElement();
-			measures = (Double[])(Double[])htUser_Measures.get(userName);
+			measures = (Double[])htUser_Measures.get(userName);
 			if(measures == null) {
 				if (VmConstants.isDebugEnabled()) {	
 					System.out.println("[" + getClass().getName() + "]" +
