@@ -65,7 +65,7 @@ public class VmgSessionActTestHelper
         {
             VmGuest vmguest = (VmGuest)ht.get("vmg");
             String vm_name = vmguest.getVmName();
-            String key = ((VmgSessionActTest)test).reportingName + ":" + vm_name;
+            String key = test.reportingName + ":" + vm_name;
             String descriptorToReport = test.getDescriptorToReport(vmguest);
 
             //Now let's do validation of vmguest
