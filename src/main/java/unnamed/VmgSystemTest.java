@@ -750,8 +750,8 @@ public class VmgSystemTest extends VmgTestBase {
     }
 
     public static long getNextPeriod(int orig) {
-        double ll = (double) 0.45;
-        double hh = (double) ll;
+        double ll = 0.45;
+        double hh = ll;
 
         // The period is spread 45% either side: for orig 100, l is 55 and h is 145. The result 55
         // + rand*90 lands between 64 and 144, truncated to a long.
