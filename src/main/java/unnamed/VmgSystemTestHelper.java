@@ -559,7 +559,7 @@ public class VmgSystemTestHelper {
         double userCpu = 0 ;
 
         for(int l=0; l<to; l++){
-          SplitStr[l]=(String)stk.nextToken() ;
+          SplitStr[l]=stk.nextToken() ;
 
           switch(l) {
 
@@ -775,9 +775,9 @@ public class VmgSystemTestHelper {
            stk.nextToken(); // page space
            stk.nextToken(); // physical volume
            stk.nextToken(); // volume group
-           size = (String) stk.nextToken();
-           prct = (String) stk.nextToken();
-           active = (String) stk.nextToken();
+           size = stk.nextToken();
+           prct = stk.nextToken();
+           active = stk.nextToken();
            
            if(active.equalsIgnoreCase("yes") || active.equalsIgnoreCase("y")) {
              
@@ -1128,7 +1128,7 @@ public class VmgSystemTestHelper {
           int lu = st1.countTokens() ;
       		
           for (int k = 0 ; k < lu ; k++) {
-            tmpUseSt[k]=(String)st1.nextToken();
+            tmpUseSt[k]=st1.nextToken();
       			
             if (k==posCPU)      {
               P_CPU = tmpUseSt[k] ;
@@ -1522,8 +1522,8 @@ public class VmgSystemTestHelper {
       double [] summary = new double[7] ;
       // Summary is the average of usr+sys over all data lines read. For example, 30 and 50 give
       // 40. System time is averaged over the same count.
-      summary[0] = (pctUsr)/(double)total ; 
-      summary[1] = (sys)/(double)total ; 
+      summary[0] = (pctUsr)/total ; 
+      summary[1] = (sys)/total ; 
       summary[2] = vmStats[0] ;
       summary[3] = vmStats[1] ;
       summary[4] = vmStats[2] ;
@@ -1591,7 +1591,7 @@ public class VmgSystemTestHelper {
     double val = -1 ;
   
     for(int k = 0 ; k < un; k++ ) {
-      SplitStr[k] = (String)st.nextToken() ;
+      SplitStr[k] = st.nextToken() ;
       
       val = -1 ;
       
