@@ -254,7 +254,7 @@ public class VmgTcpTest_DD extends EgTest_DD {
 		
 		for(int i = 0;i < al_dbAddresses.size(); i++)
 		{
-			String srcAddrChk  = (String)al_dbAddresses.get(i);
+			String srcAddrChk  = al_dbAddresses.get(i);
 			// Duplicate addresses are tallied, so three rows for one address give a count of 3.
 			if(ht_table.containsKey(srcAddrChk)){
 				countval = (Integer) ht_table.get(srcAddrChk);
