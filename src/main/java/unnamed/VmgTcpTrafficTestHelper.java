@@ -150,7 +150,7 @@ public class VmgTcpTrafficTestHelper
 			{
 				token = st.nextToken();
 				try{
-					counters[idx] = (double)EgLangInfo.getDoubleValue(token);
+					counters[idx] = EgLangInfo.getDoubleValue(token);
 				}catch(Exception nfe){
 					// An unparseable token becomes -5. A later sum with a valid value can then
 					// hide the failure.
