@@ -131,7 +131,7 @@ public class VmgUptimeTestHelper {
                 // minutes; all three paths add them in this order.
                 ddvals.add(new Double(1));
                 ddvals.add(new Double(currSysuptime));
-                double dval = (double) currSysuptime / MINUTES;
+                double dval = currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
 
                 String currTime = null, rebootTime = null;
@@ -185,7 +185,7 @@ public class VmgUptimeTestHelper {
                 ddvals.add(new Double("0"));
 
                 ddvals.add(new Double("-5"));
-                double dval = (double) currSysuptime / MINUTES;
+                double dval = currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
                 test.addNewMeasure(descriptor, ddvals);
 
@@ -239,7 +239,7 @@ public class VmgUptimeTestHelper {
 
                 ddvals.add(new Double(1));
                 ddvals.add(new Double(currSysuptime));
-                double dval = (double) currSysuptime / MINUTES;
+                double dval = currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
 
                 String currTime = null, previousUptime = null, rebootTime = null;
@@ -257,7 +257,7 @@ public class VmgUptimeTestHelper {
                     // This is how long ago the previous sample was taken, in agent time. It is
                     // subtracted from the manager clock to place that sample on the manager's
                     // timeline.
-                    prev = (long) (currTime11 - prevtime);
+                    prev = currTime11 - prevtime;
                     long s = dateInfo.egetUTCDate(false);
                     cur = s - prev;
                     previousUptime = dateInfo.egetDate(cur);
@@ -339,7 +339,7 @@ public class VmgUptimeTestHelper {
 
         // The entity is logged on every call here, while parseLinuxOutput only logs when debug is
         // enabled.
-        System.out.println("Parsing [" + ((VmgUptimeTest) test).entity + "] output for " + vmname + " = " + outList);
+        System.out.println("Parsing [" + test.entity + "] output for " + vmname + " = " + outList);
         if (test.htprevuptimevalue == null) {
             test.htprevuptimevalue = new Hashtable();
         }
@@ -398,7 +398,7 @@ public class VmgUptimeTestHelper {
         }
 
         if (VmConstants.isDebugEnabled())
-            System.out.println("Parsing [" + ((VmgUptimeTest) test).entity + "] output for " + vmname + " = " + outList);
+            System.out.println("Parsing [" + test.entity + "] output for " + vmname + " = " + outList);
         if (outList == null) {
             return;
         }
