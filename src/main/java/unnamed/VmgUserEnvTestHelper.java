@@ -460,7 +460,7 @@ public class VmgUserEnvTestHelper {
 								if (e_data == null)
 									continue;
 
-								String name = (String) e_data
+								String name = e_data
 										.getAttribute("Name");
 								// Data elements are matched by their Name attribute, ignoring
 								// case. The value taken is the text of the element's first child
