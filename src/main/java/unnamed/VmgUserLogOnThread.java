@@ -729,7 +729,7 @@ public class VmgUserLogOnThread extends Thread{
 				if (thisNode != null && thisNode.getNodeType() == Node.ELEMENT_NODE){ 
 					_value = ( org.w3c.dom.Element) thisNode;
 					if (_value != null){
-						_rule = ((org.w3c.dom.Element) _value).getAttribute(attribute);
+						_rule = _value.getAttribute(attribute);
 						if (_rule == null || _rule.trim().length() == 0)
 							_rule = null;
 					}
@@ -771,7 +771,7 @@ public class VmgUserLogOnThread extends Thread{
 				int len_1= fstNm.getLength();
 				for ( int cnt = 0; cnt < len_1; cnt++ ){
 
-					nd = ( Node ) fstNm.item ( cnt );
+					nd = fstNm.item ( cnt );
 					if ( nd == null ) continue;
 
 					_value  = nd.getNodeValue();
