@@ -101,7 +101,7 @@ public class VmgWinMemoryTest extends VmgTestBase
 					int cnt = 0;
 					while(st.hasMoreTokens())
 					{
-						String name = (String) st.nextToken();
+						String name = st.nextToken();
 						double doubleValue = 0.0;
 						try
 						{
