@@ -141,7 +141,7 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 						int cnt = 0;
 						while(st.hasMoreTokens())
 						{
-							String mem = (String) st.nextToken();
+							String mem = st.nextToken();
 							try
 							{
 						        arr[cnt] = getDoubleValue(mem);
@@ -161,7 +161,7 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 						}
 						else
 						{
-							baVal = (double)baVal * BToMb;
+							baVal = baVal * BToMb;
 						}
 						values.add(new Double(baVal));
 
@@ -173,7 +173,7 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 						}
 						else
 						{
-							baVal = (double)baVal * BToMb;
+							baVal = baVal * BToMb;
 						}
 						values.add(new Double(baVal));
 
