@@ -60,7 +60,7 @@ public class VmhHwHardDisk_cf extends VmEsxConfigBase {
 								while(hdenum.hasMoreElements()) {
 
                            		                     hdKey    = (String)hdenum.nextElement();
-									ArrayList  hdData = (ArrayList )hdisk.get(hdKey);
+									ArrayList  hdData = hdisk.get(hdKey);
 									String     file = "" ;
 									String     cap  = "" ;
 
@@ -84,7 +84,7 @@ public class VmhHwHardDisk_cf extends VmEsxConfigBase {
 									if(hdFile != null && hdFile.containsKey( hdKey )) {
                                                                                 
 									
-                                 	                                	row.add((String) hdFile.get(hdKey));
+                                 	                                	row.add(hdFile.get(hdKey));
 									}else
 										row.add("-");
 									
