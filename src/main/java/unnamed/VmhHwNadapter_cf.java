@@ -34,7 +34,7 @@ public class VmhHwNadapter_cf extends VmEsxConfigBase{
 
                         while( enum1.hasMoreElements() ) {
 				vmNI  = (String)enum1.nextElement();
-				Hashtable ptValue = (Hashtable<String,ArrayList> )vmNetworkDet.get(vmNI);
+				Hashtable ptValue = vmNetworkDet.get(vmNI);
 
 				if(ptValue != null && ptValue.size() > 0 ) {
 
@@ -50,7 +50,7 @@ public class VmhHwNadapter_cf extends VmEsxConfigBase{
                         				while( enum2.hasMoreElements() ) {
 
 									key  = (String)enum2.nextElement();
-									ArrayList value = (ArrayList)Network.get(key);				
+									ArrayList value = Network.get(key);				
 
 									if(value != null && value.size() == 4){
 										// The clone keeps later changes to the row from reaching
