@@ -36,7 +36,7 @@ public class VmhHwcddrive_cf extends VmEsxConfigBase {
 
                         while( enum1.hasMoreElements() ) {
 				vmNI  = (String)enum1.nextElement();
-				Hashtable ptValue = (Hashtable<String,ArrayList> )vmDiskDetails.get(vmNI);
+				Hashtable ptValue = vmDiskDetails.get(vmNI);
 
 				if(ptValue != null && ptValue.size() > 0 ) {
 
@@ -53,7 +53,7 @@ public class VmhHwcddrive_cf extends VmEsxConfigBase {
                         				while( enum2.hasMoreElements() ) {
 
 								key  = (String)enum2.nextElement();
-								ArrayList value = (ArrayList)cdDrive.get(key);				
+								ArrayList value = cdDrive.get(key);				
 
 								if(value != null && value.size() == 3){
 									// The clone keeps later changes to the row from reaching the
