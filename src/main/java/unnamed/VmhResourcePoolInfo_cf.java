@@ -54,7 +54,7 @@ public class VmhResourcePoolInfo_cf extends VmEsxConfigBase {
           ST = new StringTokenizer(name, "#*#");
           if (ST != null && ST.countTokens() >= 2) {
             String z = ST.nextToken();
-            key = (String) ST.nextToken();
+            key = ST.nextToken();
           }
 
           ArrayList usage = (ArrayList) hostPools.get(name);
