@@ -240,7 +240,7 @@ public class VmwareDisconnectHelper {
 				oc = ocary[ii];
 				dps=  oc.getPropSet().toArray(new DynamicProperty[0]);
 				if(dps != null){
-					mor = (ManagedObjectReference)oc.getObj();
+					mor = oc.getObj();
 					guestName = null;
 					String name = "";
 					ipsArray = new ArrayList();
