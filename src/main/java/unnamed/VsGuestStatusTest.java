@@ -101,9 +101,9 @@ public class VsGuestStatusTest extends GenericTest {
 			String state = guest.getState();
 			if(VsConstants.isDebugEnabled())   
 			System.out.println("VsGuestStatusTest [computeMeasures] state ==>" + state);
-			String name = (String) guest.getDisplayName();
-			String ip = (String) guest.getIpAddress();
-			String os = (String) guest.getOSName();
+			String name = guest.getDisplayName();
+			String ip = guest.getIpAddress();
+			String os = guest.getOSName();
 
 			// booked vs names
 			if(vsNames != null){
