@@ -81,7 +81,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		try 
 		{
 			obj = (VsGuestStatusTest) test;
-			Hashtable data = (Hashtable) obj.poweredGuestOsDD;
+			Hashtable data = obj.poweredGuestOsDD;
 			if(VsConstants.isDebugEnabled())   
 			System.out.println("[VsgGuestStatusTest_DD][Guests_powered_on_dd] poweredGuestOsDD  = " + data);
 			if (data != null && data.size() > 0) {
@@ -138,7 +138,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		try {
 		
 			obj = (VsGuestStatusTest) test;
-			Hashtable data = (Hashtable) obj.addedGuests;
+			Hashtable data = obj.addedGuests;
 			System.out.println("*************obj *****************obj.addedGuests*************"+obj+"===="+obj.addedGuests);
 			if(VsConstants.isDebugEnabled())   
 			System.out.println("[VsgGuestStatusTest_DD][Added_guests_dd] addedGuests  = " + data);
@@ -182,7 +182,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		try 
 		{
 			obj = (VsGuestStatusTest) test;
-			Hashtable data = (Hashtable) obj.removedGuests;
+			Hashtable data = obj.removedGuests;
 			if(VsConstants.isDebugEnabled())   
 			System.out.println("[VsgGuestStatusTest_DD][Removed_guests_dd] removedGuests  = " + data);
 			if (data != null) {
