@@ -547,7 +547,7 @@ public class VsanConfigBase extends GenericTest {
 				// Assumes objectPropertyMap has a "ClusterComputeResource" list once the map
 				// itself is present.
 				for (int i = 0; i < compClusterList.size(); i++) {
-					HashMap<String, Object> vsanClusterValuesMap = (HashMap<String, Object>) compClusterList
+					HashMap<String, Object> vsanClusterValuesMap = compClusterList
 							.get(i);
 					if (vsanClusterValuesMap != null
 							&& vsanClusterValuesMap.containsValue(reportName)
