@@ -162,7 +162,7 @@ public class VsanDiskGroupTest extends VsanTestBase
 					String singleValue = values[length-1].trim();
 					try
 					{
-						doubleValue = (double)Double.parseDouble(singleValue);
+						doubleValue = Double.parseDouble(singleValue);
 						if(label.startsWith("lat"))
 						{
 							// Latency values are divided by 1,000,000, so 2500000 becomes 2.5.
