@@ -124,7 +124,7 @@ public class VsanTestBase extends GenericTest {
 		synchronized (totalLock) {
 			if (esxHash.containsKey(reportingName)) {
 				esx3iInfo = (ESX3iInfo) esxHash.get(reportingName);
-				lock = (String) lockHash.get(reportingName);
+				lock = lockHash.get(reportingName);
 			} else {
 				esx3iInfo = new ESX3iInfo(reportingName);
 				esxHash.put(reportingName, esx3iInfo);
