@@ -70,7 +70,7 @@ public class VsgDiskActivityTestHelper
 		// skipped.
 		int totalFieldsExpected = 11;		
 		if (VsConstants.isDebugEnabled()){
-			System.out.println( "Parsing [" + ((VsgTestBase)test).entity + "] output for " + strVmName + " = " + out );
+			System.out.println( "Parsing [" + test.entity + "] output for " + strVmName + " = " + out );
 		}
 		// The array is shared by all lines, and every slot is overwritten because a line is only
 		// parsed when it has all 11 fields.
@@ -185,7 +185,7 @@ public class VsgDiskActivityTestHelper
 		}
 
 		if (VsConstants.isDebugEnabled()){
-			System.out.println("Parsing [" + ((VsgTestBase)test).entity + "] output for " + aVsGuest.getDisplayName() + " = " + out);
+			System.out.println("Parsing [" + test.entity + "] output for " + aVsGuest.getDisplayName() + " = " + out);
 		}
 
 		String vmInstanceName = strVmName;
