@@ -287,8 +287,8 @@ public class VsgDiskActivityTest_DD extends
 		
 			for( j = 0; j < k; ++j ) {
 			
-				oldStr = (String)out[ k ];
-				temStr = (String)out[ j ];
+				oldStr = out[ k ];
+				temStr = out[ j ];
 		
 				StringTokenizer st = new StringTokenizer( oldStr, fieldSep );
 
