@@ -61,7 +61,7 @@ public class VsgDiskSpaceTestHelper
 		}
 
 		if( VsConstants.isDebugEnabled() ) {
-			System.out.println("Parsing [" + ( (VsgTestBase)test ).entity + "] output for " + strVmName + " = " + out );
+			System.out.println("Parsing [" + test.entity + "] output for " + strVmName + " = " + out );
 		}
 
 		String vmInstanceName = strVmName;
