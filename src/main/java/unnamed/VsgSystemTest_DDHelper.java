@@ -222,9 +222,9 @@ public class VsgSystemTest_DDHelper{
 	    			   double vm = valBuilding[j][1];
 	    			   vm = (vm/MB);	
 	    			   valBuilding[j][k]=vm;
-	    			   tmpProc[k]= (double)vm;		    		
+	    			   tmpProc[k]= vm;		    		
 		    		}else if(k >= 2){
-		    			tmpProc[k]= (double)valBuilding[j][k];
+		    			tmpProc[k]= valBuilding[j][k];
 		    		}else if(k==0){
 		    			
 		    			tmpProc[k]=valBuilding[j][k];
