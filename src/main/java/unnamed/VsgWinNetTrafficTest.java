@@ -105,7 +105,7 @@ public class VsgWinNetTrafficTest extends VsgTestBase{
     			} else {
     				// Half the bits over bandwidth, as a percent: 5,000,000 bits on 100,000,000
     				// gives 2.5.
-    				bwVal = (double)((bitsField * 0.5 * 100) / (double)bwField);
+    				bwVal = (bitsField * 0.5 * 100) / bwField;
     			}
     			if (bwVal < 0) {
 					bwVal = -5;
