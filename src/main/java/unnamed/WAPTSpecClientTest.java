@@ -140,7 +140,7 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 					}
 					double deltaMB2 = -5;
 					if(delta4 >= 0){
-						deltaMB2 = (double)delta4/(1024 * 1024);
+						deltaMB2 = delta4/(1024 * 1024);
 					}
 					
 					ArrayList deltaAl = new ArrayList();
