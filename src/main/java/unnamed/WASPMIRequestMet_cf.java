@@ -330,13 +330,13 @@ public class WASPMIRequestMet_cf extends GenericTest {
     }
     public String round(double dbl, int places) {
         if (places <=0 )
-            return ""+(int)(dbl+  (dbl > 0 ? (double)0.5 : (double)-0.5));
+            return ""+(int)(dbl+  (dbl > 0 ? 0.5 : -0.5));
         String val = "";
         if (dbl < 0) {
             val = val +"-";
             dbl = -dbl;
         }
-        double noAdder = (double)0.5 * Math.pow(10, -places);
+        double noAdder = 0.5 * Math.pow(10, -places);
         dbl = dbl + noAdder;
         long left = (long)dbl;
         if (dbl >= 1) {
