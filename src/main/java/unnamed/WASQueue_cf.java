@@ -229,8 +229,8 @@ public class WASQueue_cf extends GenericTest
     			boolean done = checkForTimeout(connThread);
     			ArrayList v_ret = null;
     			if (done) {
-	    			response_code = ((ConnectionThread)connThread).code;
-	    			v_ret = ((ConnectionThread)connThread).data;
+	    			response_code = connThread.code;
+	    			v_ret = connThread.data;
     			}
     			connThread = null;
     			if (huc != null) {
@@ -287,8 +287,8 @@ public class WASQueue_cf extends GenericTest
 				boolean done = checkForTimeout(connThread);
 				ArrayList v_ret = null;
 				if (done) {
-					response_code = ((ConnectionThread)connThread).code;
-					v_ret = ((ConnectionThread)connThread).data;
+					response_code = connThread.code;
+					v_ret = connThread.data;
 				}
 				connThread = null;
 				if (huc != null) {
