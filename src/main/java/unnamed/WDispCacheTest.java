@@ -143,9 +143,9 @@ public class WDispCacheTest extends GenericTest {
             while (st.hasMoreElements()) {
               cnt++;
               if (cnt == nameIndex) {
-                wName = ((String) st.nextToken()).trim();
+                wName = st.nextToken().trim();
               } else if (cnt == sizeIndex) {
-                sSize = ((String) st.nextToken()).trim();
+                sSize = st.nextToken().trim();
                 System.out.println("Size str >> " + sSize);
                 // A size that is empty or begins with "/" counts as 0.
                 if (sSize == null || sSize.length() <= 0 || sSize.startsWith("/")) {
@@ -155,13 +155,13 @@ public class WDispCacheTest extends GenericTest {
                   cSize = Double.parseDouble(sSize);
                 }
               } else if (cnt == validIndex) {
-                valid = ((String) st.nextToken()).trim();
+                valid = st.nextToken().trim();
               } else if (cnt == createIndex) {
-                creationTime = ((String) st.nextToken()).trim();
+                creationTime = st.nextToken().trim();
               } else if (cnt == urlIndex) {
-                cacheURL = ((String) st.nextToken()).trim();
+                cacheURL = st.nextToken().trim();
               } else {
-                ((String) st.nextToken()).trim();
+                st.nextToken().trim();
               }
             }
             rList.add(wName);
