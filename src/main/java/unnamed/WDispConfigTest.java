@@ -32,9 +32,9 @@ public class WDispConfigTest extends GenericTest{
 		util = EgUtilities.createInstance();
 		String cmd="";
 
-		sapHomeDir = (String)getValueForParam("web_dispatcher_dir");
-		profilePath =(String) getValueForParam("profile_file") ;
-		String timeout = (String)getValueForParam("timeout(seconds)");
+		sapHomeDir = getValueForParam("web_dispatcher_dir");
+		profilePath =getValueForParam("profile_file") ;
+		String timeout = getValueForParam("timeout(seconds)");
 		try{
 			// A missing or non-numeric timeout parameter falls back to 60 seconds instead of
 			// failing construction.
