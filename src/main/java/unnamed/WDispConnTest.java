@@ -45,9 +45,9 @@ public class WDispConnTest extends GenericTest{
 	{
 		super(params);
 		String cmd = "";
-		sapHomeDir = (String) getValueForParam ("web_dispatcher_dir");
-		profilePath =(String) getValueForParam ("profile_file");
-		String timeout = (String) getValueForParam ("timeout(seconds)");
+		sapHomeDir = getValueForParam ("web_dispatcher_dir");
+		profilePath =getValueForParam ("profile_file");
+		String timeout = getValueForParam ("timeout(seconds)");
 		util = EgUtilities.createInstance();		
 		try 
                 {
