@@ -316,12 +316,12 @@ public class WDispServListTest extends GenericTest {
 		                    				 resp_time_last_us = convStrToDouble(tempToken);
 		                    				 // Microseconds to seconds, e.g. 250000 us becomes
 		                    				 // 0.25.
-		                    				 resp_time_last_us = (double)resp_time_last_us /1000000;
+		                    				 resp_time_last_us = resp_time_last_us /1000000;
 		                    			 }
 		                    			 else if(dataCounter == i_ping_time_last_us)
 		                    			 {	
 		                    				 ping_time_last_us = convStrToDouble(tempToken);;
-		                    				 ping_time_last_us = (double)ping_time_last_us /1000000;
+		                    				 ping_time_last_us = ping_time_last_us /1000000;
 		                    			 }
 
 		                    			 
