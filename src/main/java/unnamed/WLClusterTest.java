@@ -254,7 +254,7 @@ public class WLClusterTest extends GenericTest {
 				if(fragmentsSent_last != -5){
 					rate1 = fragmentsSent_value - fragmentsSent_last;
 					if(rate1 >= 0)					
-						rate1 = rate1/ (double) this.timeSinceLastTest;
+						rate1 = rate1/ this.timeSinceLastTest;
 					else
 						rate1 = -5;
 					arL.add(new Double(rate1));
@@ -267,7 +267,7 @@ public class WLClusterTest extends GenericTest {
 				if(fragmentsSent_last !=-5){					
 					rate2 = fragmentsReceived_value -  fragmentsReceived_last ;
 					if(rate2>=0)
-						rate2 = rate2/(double) this.timeSinceLastTest;
+						rate2 = rate2/this.timeSinceLastTest;
 					else
 						rate2 = -5;
 					arL.add(new Double(rate2));
@@ -280,7 +280,7 @@ public class WLClusterTest extends GenericTest {
 				if (fragmentsSent_last !=-5){					
 					rate3 = fragmentsDropped_value - fragmentsDropped_last;
 					if(rate3>=0)
-						rate3 = rate3/(double) this.timeSinceLastTest;
+						rate3 = rate3/this.timeSinceLastTest;
 					else
 						rate3 = -5;
 					arL.add(new Double(rate3));
@@ -293,7 +293,7 @@ public class WLClusterTest extends GenericTest {
 				if (fragmentsSent_last !=-5){
 					rate4 = messagesLost_value - messagesLost_last;
 					if(rate4 >= 0)
-						rate4 = rate4/(double) this.timeSinceLastTest;
+						rate4 = rate4/this.timeSinceLastTest;
 					else
 						rate4 = -5;
 					arL.add(new Double(rate4));
@@ -306,7 +306,7 @@ public class WLClusterTest extends GenericTest {
 				if (fragmentsSent_last != -5){
 					rate5 = resendRequests_value - resendRequests_last ;
 					if(rate5 >= 0)
-					    rate5 = rate5/ (double) this.timeSinceLastTest;
+					    rate5 = rate5/ this.timeSinceLastTest;
 					else
 						rate5 = -5;
 				
