@@ -49,7 +49,7 @@ public class WLEgJMSTest_DD extends EgTest_DD {
 
             // Returning here skips the upload entirely, unlike an exception, which still leads to
             // an upload.
-            if ((ddList == null) || (((ArrayList) ddList).isEmpty()) || (ddList.size() < 1)) {
+            if ((ddList == null) || (ddList.isEmpty()) || (ddList.size() < 1)) {
                 printOut( "ddList is null or empty ,So test returning " );
                 return;
             }
