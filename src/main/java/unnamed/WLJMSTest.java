@@ -69,7 +69,7 @@ public class WLJMSTest extends GenericTest {
         long defTimeoutInSec = measurePeriod / 1000; // convert into seconds
         long twoWayDelay = defTimeoutInSec / 3;
 
-        String jspTimeoutInStr = ( String ) getValueForParam( "jspTimeout" );
+        String jspTimeoutInStr = getValueForParam( "jspTimeout" );
         if ( jspTimeoutInStr == null || jspTimeoutInStr.trim().length() == 0 || jspTimeoutInStr.equalsIgnoreCase( "null" )
                 || jspTimeoutInStr.equalsIgnoreCase( "none" ) ) {
             jspTimeout = twoWayDelay;
@@ -104,7 +104,7 @@ public class WLJMSTest extends GenericTest {
         if (s_useWarFile != null &&
                 (!s_useWarFile.equalsIgnoreCase("Yes")) && (!s_useWarFile.equalsIgnoreCase("true")) ) {
             b_useWarFile = false;
-            weblogicJarLoc = (String)getValueForParam("weblogicJarLocation");
+            weblogicJarLoc = getValueForParam("weblogicJarLocation");
             if (weblogicJarLoc == null ||
                    weblogicJarLoc.trim().length() == 0 )
                 weblogicJarLoc = "";
@@ -116,7 +116,7 @@ public class WLJMSTest extends GenericTest {
         else
             b_useWarFile = true;
 
-        String encryptFlag = (String) getValueForParam("encryptPass");
+        String encryptFlag = getValueForParam("encryptPass");
         if ( encryptFlag != null && encryptFlag.equalsIgnoreCase("true") )
             password = EgCrypt.encrypt( password, true );
 
@@ -126,7 +126,7 @@ public class WLJMSTest extends GenericTest {
         if (ssl != null)
             isSsl = new Boolean(ssl).booleanValue();
         if (version == 0) {
-            String tmpStr = (String) getValueForParam("version");
+            String tmpStr = getValueForParam("version");
             if (tmpStr != null && !tmpStr.equalsIgnoreCase("none")) {
                 // removing minor version (if present)
                 int first = tmpStr.indexOf(".");
@@ -377,7 +377,7 @@ public class WLJMSTest extends GenericTest {
                 boolean stat = checkForTimeout(ch);
                 if (stat) {
                     code = ch.code;
-                    data = (ArrayList) ch.data;
+                    data = ch.data;
                 }
 
                 shurl.disconnect();
