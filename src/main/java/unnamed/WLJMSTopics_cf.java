@@ -215,7 +215,7 @@ public class WLJMSTopics_cf extends GenericTest {
     } // method returnValues ends
 
     public static void main(String[] args) {
-        new WLJMSTopics_cf((String[]) args).computeMeasures(new Hashtable());
+        new WLJMSTopics_cf(args).computeMeasures(new Hashtable());
     }
 
 }
