@@ -197,7 +197,7 @@ public class WLJTATest extends GenericTest {
 */
 			    for (int i = 0; i < result.size(); i++) { // Each entry is one WLJTATest line
 
-			      String m = (String) result.get(i);
+			      String m = result.get(i);
 			      if (m == null) {
 			    	  addNewMeasure(null);
 			    	  return;
