@@ -4963,7 +4963,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
              }
          try
         {
-                         Integer p=(Integer)portn;
+                         Integer p=portn;
           JMXServiceURL url = new JMXServiceURL(protocol, host,p , "/jndi/"+"weblogic.management.mbeanservers.runtime");
         Hashtable h = new Hashtable();
         h.put(Context.SECURITY_PRINCIPAL, userName);
@@ -5121,7 +5121,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
           
          try
         {
-                         Integer p=(Integer)portn;
+                         Integer p=portn;
           JMXServiceURL url = new JMXServiceURL(protocol, host,p , "/jndi/"+"weblogic.management.mbeanservers.runtime");
         Hashtable h = new Hashtable();
         h.put(Context.SECURITY_PRINCIPAL, userName);
@@ -5298,8 +5298,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
                     executeThreads = (ExecuteThread[])rtObject;
                     rtObject=null;
                     for (int y = 0; y < executeThreads.length; ++y) {
-			ExecuteThread thisExecuteThread = (ExecuteThread)
-			executeThreads[y];
+			ExecuteThread thisExecuteThread = executeThreads[y];
 			if(thisExecuteThread.getName().startsWith("[ACTIVE]"))
 			{
 				actCount =1 +actCount;
@@ -5719,7 +5718,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
             }
             // A non-numeric port throws NumberFormatException, which the outer catch turns into an
             // empty list.
-            Integer Iport = (Integer) Integer.valueOf(port);
+            Integer Iport = Integer.valueOf(port);
             String jndiroot = "/jndi/";
             String mserver = "weblogic.management.mbeanservers.domainruntime";
             MBeanServer mbeanserver = null;
@@ -5762,7 +5761,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
 
             ObjectName[] serverList = null;
             try {
-                serverList = (ObjectName[])(ObjectName[])connection.getAttribute(config, "Servers");
+                serverList = (ObjectName[])connection.getAttribute(config, "Servers");
             } catch (Exception ex) {
                 logToDebugErrorFile("DEBUG :", "Host:" + host + ",Port:" + port, logh + " Error : " + printOutStackTrace(ex));
                 return null;
@@ -5880,7 +5879,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
 
             ObjectName config = (ObjectName)connection.getAttribute(service, "DomainConfiguration");
 
-            ObjectName[] serverList = (ObjectName[])(ObjectName[])connection.getAttribute(config, "Servers");
+            ObjectName[] serverList = (ObjectName[])connection.getAttribute(config, "Servers");
             if (serverList != null) {
                 serverListCount = serverList.length;
             }
