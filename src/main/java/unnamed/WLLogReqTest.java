@@ -257,8 +257,8 @@ class WLLogReqTest extends GenericTest
             int size = a_mainList.size();
             double d_mainVal = 0;
             double d_failVal = 0;
-            double d_failReq = (double) ((Double) a_failList.get(0)).doubleValue(),
-                    d_mainReq = (double) ((Double) a_mainList.get(0)).doubleValue();
+            double d_failReq = ((Double) a_failList.get(0)).doubleValue(),
+                    d_mainReq = ((Double) a_mainList.get(0)).doubleValue();
             // -1 marks an unknown count; total is the sum of the known counts, or -1 if both are
             // unknown.
             if (d_failReq == -1 && d_mainReq == -1)
@@ -278,8 +278,8 @@ class WLLogReqTest extends GenericTest
                 a_result.add(new Double(d_mainReq + d_failReq));
             }
             a_result.add(new Double(d_mainReq));
-            d_failVal = (double) ((Double) a_failList.get(1)).doubleValue();
-            d_mainVal = (double) ((Double) a_mainList.get(1)).doubleValue();
+            d_failVal = ((Double) a_failList.get(1)).doubleValue();
+            d_mainVal = ((Double) a_mainList.get(1)).doubleValue();
             a_result.add(new Double(d_mainVal));
             a_result.add(new Double(d_failReq));  // This is the total log request meeting the failure condition
             a_result.add(new Double(d_failVal));
