@@ -185,7 +185,7 @@ public class WLWebAppsTest extends GenericTest {
 			String measureLine = "";
 
 			for (int iLoop = 0; iLoop < measureList.size(); iLoop++) {
-				measureLine = (String) measureList.get(iLoop);
+				measureLine = measureList.get(iLoop);
 				System.out.println("Value = " + measureLine);
 				if (measureLine == null) {
 					continue;
