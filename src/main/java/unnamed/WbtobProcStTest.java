@@ -277,7 +277,7 @@ public class WbtobProcStTest extends GenericTest {
 	    		/*
 	    		 * Get CPU used value
 	    		 */
-	    		double cpuUsedVal = ((Long) (Long) pmDetl.get(5)).doubleValue();
+	    		double cpuUsedVal = ((Long) pmDetl.get(5)).doubleValue();
 				/*
 	    		 * get the seventh value, rounded
 	    		 */
