@@ -434,7 +434,7 @@ public class WebLogicEjbTest extends EgTest {
                             } else {
                                 if (timeSinceLastTest > 0) {
                                     txCommitRate = ((double) parseLong(txCommit1 + "")
-                                            - (double) parseLong(tempString)) / (double) timeSinceLastTest;
+                                            - (double) parseLong(tempString)) / timeSinceLastTest;
                                     txCommitRate = (txCommitRate < 0) ? -1 : txCommitRate;
                                 } else {
                                     txCommitRate = -1;
@@ -447,7 +447,7 @@ public class WebLogicEjbTest extends EgTest {
                             } else {
                                 if (timeSinceLastTest > 0) {
                                     txRollbackRate = ((double) parseLong(txRollback1 + "")
-                                            - (double) parseLong(tempString)) / (double) timeSinceLastTest;
+                                            - (double) parseLong(tempString)) / timeSinceLastTest;
                                     txRollbackRate = (txRollbackRate < 0) ? -1 : txRollbackRate;
                                 } else {
                                     txRollbackRate = -1;
@@ -460,7 +460,7 @@ public class WebLogicEjbTest extends EgTest {
                                 } else {
                                     if (timeSinceLastTest > 0) {
                                         numWaitingRate = ((double) parseLong(numWaiting1 + "")
-                                                - (double) parseLong(tempString)) / (double) timeSinceLastTest;
+                                                - (double) parseLong(tempString)) / timeSinceLastTest;
                                         numWaitingRate = (numWaitingRate < 0) ? -1 : numWaitingRate;
                                     } else {
                                         numWaitingRate = -1;
@@ -473,7 +473,7 @@ public class WebLogicEjbTest extends EgTest {
                                 } else {
                                     if (timeSinceLastTest > 0) {
                                         timeOutRate = ((double) parseLong(txTimeout1 + "")
-                                                - (double) parseLong(tempString)) / (double) timeSinceLastTest;
+                                                - (double) parseLong(tempString)) / timeSinceLastTest;
                                         timeOutRate = (timeOutRate < 0) ? -1 : timeOutRate;
                                     } else {
                                         timeOutRate = -1;
