@@ -449,19 +449,19 @@ public class WebLogicJdbcTest extends EgTest {
 		isCount.add(new Boolean(false));  //waitingConnsIndex
 		
 		long m = measurePeriod/1000;
-		long m1 = (long)(m/3);
+		long m1 = m/3;
 	    if (tempJspTimeout == null || tempJspTimeout.trim().length() == 0 || tempJspTimeout.equalsIgnoreCase("null") || tempJspTimeout.equalsIgnoreCase("none")) {	  
-	    	jspTimeout = (long)(m1);
+	    	jspTimeout = m1;
 	    }else {      
 	      try {
 	        jspTimeout = Long.parseLong(tempJspTimeout);
 	        if (jspTimeout >= m) {
-	        	jspTimeout = (long)(m1);
+	        	jspTimeout = m1;
 	        	System.out.println("["+entity+"] : ["+reportingName+"] :  Configured JSP timeout is more than test frequceny, so setting default values "+tempJspTimeout);
 	        	logToErrorFile("Info :", "["+entity+"] : ["+reportingName+"] :  Configured JSP timeout is more than test frequceny, so setting default values ", tempJspTimeout);
 	        }
 	      }catch (Exception e) {
-	        jspTimeout = (long)(m1);
+	        jspTimeout = m1;
 	      }
 	    }
 	    System.out.println("["+entity +"] : ["+reportingName+"] : JSP timeout "+tempJspTimeout);			
