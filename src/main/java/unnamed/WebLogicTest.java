@@ -425,7 +425,7 @@ public class WebLogicTest extends EgTest {
 				isWindowsOS = true;
 			
 			long frequency = measurePeriod/1000 ;		
-			long maxProperTimeTaken = (long)(frequency/3);
+			long maxProperTimeTaken = frequency/3;
 			
 			if(null != jspTimeoutStr && jspTimeoutStr.trim().length() != 0 && !(jspTimeoutStr.equalsIgnoreCase("null")) && !(jspTimeoutStr.equalsIgnoreCase("none")))
 			{
