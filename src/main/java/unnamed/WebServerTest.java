@@ -154,7 +154,7 @@ public class WebServerTest extends WebAdapterTest
         // The value string needs at least numOutputFields tokens. Fewer tokens throw
         // NoSuchElementException, and a non-numeric token throws NumberFormatException.
         for(int i = 0; i < numOutputFields; i++) {
-            String valueStr2 = ((String)valueInfo.nextToken());
+            String valueStr2 = valueInfo.nextToken();
             result[i] = Double.parseDouble(valueStr2);
         }
                     
@@ -219,32 +219,32 @@ public class WebServerTest extends WebAdapterTest
 		                // Negative counts are passed through unchanged as markers. Example: 5
 		                // errors out of 200 hits gives 5*100/200 = 2.5%.
 		                if( result[4] >= 0 ) {
-		                    pctErrors = ( (double)result[4] * 100 / (double)result[1] );
+		                    pctErrors = ( result[4] * 100 / result[1] );
 		                } else {
 		                    pctErrors = result[4];
 		                }
 		                
 		                if( result[5] >= 0 ) {
-		                    pctAborts = ( (double)result[5] * 100 / (double)result[1] );
+		                    pctAborts = ( result[5] * 100 / result[1] );
 		                } else {
 		                    pctAborts = result[5];
 		                }
 		                
 		                
 		                if( result[6] >= 0 ) {
-		                    pct300s = ( (double)result[6] * 100 / (double)result[1] );
+		                    pct300s = ( result[6] * 100 / result[1] );
 		                } else {
 		                    pct300s = result[6];
 		                }
 		                
 		                if( result[7] >= 0 ) {
-		                    pct400s = ( (double)result[7] * 100 / (double)result[1] );
+		                    pct400s = ( result[7] * 100 / result[1] );
 		                } else {
 		                    pct400s = result[7];
 		                }
 		                
 		                if( result[8] >= 0 ) {
-		                    pct500s = ( (double)result[8] * 100 / (double)result[1] );
+		                    pct500s = ( result[8] * 100 / result[1] );
 		                } else {
 		                    pct500s = result[8];
 		                }
@@ -258,29 +258,29 @@ public class WebServerTest extends WebAdapterTest
 		            }
 		          
 		            // Check timeSinceLastTest > 0
-		        if( (double)timeSinceLastTest > 0 ) {
+		        if( timeSinceLastTest > 0 ) {
 		                // Negative markers skip the division and are reported as they are.
 		                if( result[0] >= 0 ) {
-		                    result[0] = ((double)result[0] / (double)timeSinceLastTest);
+		                    result[0] = (result[0] / timeSinceLastTest);
 		                }
 		                
 		                if( result[1] >= 0 ) {
-		                    result[1] = ((double)result[1] / (double)timeSinceLastTest);
+		                    result[1] = (result[1] / timeSinceLastTest);
 		                }
 
 		                if( result[2] >= 0 ) {
-		                    result[2] = ((double)result[2] / (double)(timeSinceLastTest * 1024));
+		                    result[2] = (result[2] / (timeSinceLastTest * 1024));
 		                }
 
 		                if( result[3] >= 0 ) {
-		                    result[3] = ((double)result[3] / (double)(timeSinceLastTest * 1024));
+		                    result[3] = (result[3] / (timeSinceLastTest * 1024));
 		                }
 		                
 		    		    // Add results (Convert to KBytes.Total/sec too)
-		                addValueToResultSet(index, connectionRateIndex, (double)result[0]);
-		                addValueToResultSet(index, requestRateIndex, (double)result[1]);
-		                addValueToResultSet(index, kbytesSentRateIndex, (double)result[2]);
-		                addValueToResultSet(index, kbytesRecvdRateIndex, (double)result[3]);
+		                addValueToResultSet(index, connectionRateIndex, result[0]);
+		                addValueToResultSet(index, requestRateIndex, result[1]);
+		                addValueToResultSet(index, kbytesSentRateIndex, result[2]);
+		                addValueToResultSet(index, kbytesRecvdRateIndex, result[3]);
 		            } else {
 		                // With no positive elapsed time the rates cannot be computed, so -5 is
 		                // reported instead.
@@ -314,14 +314,14 @@ public class WebServerTest extends WebAdapterTest
 
 	                // Bytes are converted to KB; negative markers pass through unchanged.
 	                if( result[1] >= 0 ) {
-	                    kbytesSentRate = (double)result[1] / (double)1024;
+	                    kbytesSentRate = result[1] / (double)1024;
 	                } else {
 	                    kbytesSentRate = result[1];
 	                }
 	                addValueToResultSet(index, kbytesSentRateIndex,  kbytesSentRate);
 
 	                if( result[2] >= 0 ) {
-	                    kbytesRecvdRate = (double)result[2] / (double)1024;
+	                    kbytesRecvdRate = result[2] / (double)1024;
 	                } else {
 	                    kbytesRecvdRate = result[2];
 	                }
@@ -442,14 +442,14 @@ public class WebServerTest extends WebAdapterTest
 	      	    addValueToResultSet(index, connectionRateIndex, counterValue[0][0]);
 
 	      	    if( counterValue[0][1] >= 0 ) {
-	      	        kbytesSentRate = (double)counterValue[0][1] / (double)1024;
+	      	        kbytesSentRate = counterValue[0][1] / (double)1024;
 	      	    } else {
 	      	        kbytesSentRate = counterValue[0][1];
 	      	    }
 	      	    addValueToResultSet(index, kbytesSentRateIndex,  kbytesSentRate);
 
 	      	    if( counterValue[0][2] >= 0 ) {
-	      	        kbytesRecvdRate = (double)counterValue[0][2] / (double)1024;
+	      	        kbytesRecvdRate = counterValue[0][2] / (double)1024;
 	      	    } else {
 	      	        kbytesRecvdRate = counterValue[0][2];
 	      	    }
