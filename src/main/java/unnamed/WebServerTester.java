@@ -294,7 +294,7 @@ public class WebServerTester extends WebAdapterTester {
 		    int numTargetsChecked = 0;
 		    testContentCheckFail = true;
 		    for (int i = 0; i < agentTests.length; i++) {
-			if (agentTests[i] != null && ((EgTest) agentTests[i]).isValid) {
+			if (agentTests[i] != null && agentTests[i].isValid) {
 			    //set the result settings for each tests instance
 			    if (((WebAdapterTest)agentTests[i]).isApache) {
 				((WebServerTest)agentTests[i]).setApacheResult(apacheResults);
@@ -305,11 +305,11 @@ public class WebServerTester extends WebAdapterTester {
 			    if (((WebServerTest)agentTests[i]).validResults) {
 				numTargetsChecked++;
 			    }
-			Enumeration enumeration = ((EgTest) agentTests[i]).results.keys();
+			Enumeration enumeration = agentTests[i].results.keys();
 			while (enumeration.hasMoreElements()) {
 			    String tempKey = (String) enumeration.nextElement();
 			    EgResultSet tempResR = (EgResultSet)
-					  ((EgTest) agentTests[i]).results.get(tempKey);
+					  agentTests[i].results.get(tempKey);
 			    //taking the object name and instance
 			    String [] objAndInstance = getSiteAndInfo(tempResR.index);
 			    if (objAndInstance == null) {
@@ -317,7 +317,7 @@ public class WebServerTester extends WebAdapterTester {
 			    }
 
 			    if (tempResR.values != null) {
-				String temp = ((EgTest) agentTests[i]).reportingName + "\t" + ((EgTest) agentTests[i]).portNo +"\t" +objAndInstance[0] + "\t" + objAndInstance[1] + "\t" + agentTests[i].measurementHost + "\t" + agentTests[i].testDateAndTime;
+				String temp = agentTests[i].reportingName + "\t" + agentTests[i].portNo +"\t" +objAndInstance[0] + "\t" + objAndInstance[1] + "\t" + agentTests[i].measurementHost + "\t" + agentTests[i].testDateAndTime;
 				
 				String tempLine = new String ("");
 				for (int j = 0; j < tempResR.values.length; j++) {
@@ -430,18 +430,18 @@ public class WebServerTester extends WebAdapterTester {
 	    }
 	    for (int i = 0; i < remoteTests.length; i++) {
 		if ((remoteTests[i] != null) && (remoteTests[i].results != null)) {
-				Enumeration enumeration = ((EgTest) remoteTests[i]).results.keys();
+				Enumeration enumeration = remoteTests[i].results.keys();
 		    while (enumeration.hasMoreElements()) {
 			String tempKey = (String) enumeration.nextElement();
 			EgResultSet tempResR = (EgResultSet)
-					       ((EgTest) remoteTests[i]).results.get(tempKey);
+					       remoteTests[i].results.get(tempKey);
 			//taking the object name and instance
 			String [] objAndInstance = getSiteAndInfo(tempResR.index);
 			if (objAndInstance == null) {
 			    continue;
 			}
 
-			String temp = ((EgTest) remoteTests[i]).reportingName + "\t" + ((EgTest) remoteTests[i]).portNo +"\t" +objAndInstance[0] + "\t" + objAndInstance[1] + "\t" + remoteTests[i].measurementHost + "\t" + remoteTests[i].testDateAndTime;
+			String temp = remoteTests[i].reportingName + "\t" + remoteTests[i].portNo +"\t" +objAndInstance[0] + "\t" + objAndInstance[1] + "\t" + remoteTests[i].measurementHost + "\t" + remoteTests[i].testDateAndTime;
 			// As in the agent branch, result sets with null values are skipped.
 			if (tempResR.values == null) {
 			    continue;
