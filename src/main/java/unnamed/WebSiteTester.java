@@ -183,7 +183,7 @@ public class WebSiteTester extends WebAdapterTester {
 	    {
 		if (tests[i] != null && ((WebAdapterTest)tests[i]).isApache)
 		{
-		    System.out.println("This is apacheSiteTest = "+((EgTest)tests[i]).reportingName+":"+((EgTest)tests[i]).portNo);
+		    System.out.println("This is apacheSiteTest = "+tests[i].reportingName+":"+tests[i].portNo);
                     apacheTest = true;
 		}
 	    }
@@ -222,7 +222,7 @@ public class WebSiteTester extends WebAdapterTester {
 
 			if (testSites == null) {
 			    System.out.println("WebSiteTester : test =" +
-					       ((EgTest)tests[i]).reportingName +" :"+((EgTest)tests[i]).portNo
+					       tests[i].reportingName +" :"+tests[i].portNo
 					       +" does not have valid sites ooopppsss ..!!!");
 			    continue;
 			}
@@ -320,7 +320,7 @@ public class WebSiteTester extends WebAdapterTester {
 		    String []webSiteMapping = getSiteAndInfo(er.index);
 		    if (webSiteMapping == null)
 			continue;
-		    String egTestKey = ((EgTest)tests[i]).reportingName+":"+((EgTest)tests[i]).portNo;
+		    String egTestKey = tests[i].reportingName+":"+tests[i].portNo;
 		    // Results of sites no longer configured for this server are dropped
 		    if (!apacheTest1 && !isWebSiteValid(webSiteMapping[0], egTestKey)) {
 			tests[i].results.remove(site);
@@ -335,7 +335,7 @@ public class WebSiteTester extends WebAdapterTester {
 		    for (int j=0; j<er.values.length; j++) {
 			str += "\t"+er.values[j]+"\t"+er.thresholds[j].state;
 		    }
-		    tresults.add(((EgTest)tests[i]).reportingName+"\t"+((EgTest)tests[i]).portNo+
+		    tresults.add(tests[i].reportingName+"\t"+tests[i].portNo+
 				 str);
 		}
 	    }
@@ -458,7 +458,7 @@ public class WebSiteTester extends WebAdapterTester {
 		continue;
 	    
 	    String key = tests[i].reportingName+":"+tests[i].portNo;
-	    String []testSites =(String [])topoInfo.getWebSitesForServer(key);
+	    String []testSites =topoInfo.getWebSitesForServer(key);
 
 	    if (testSites == null || testSites.length == 0)
 		continue;
