@@ -247,7 +247,7 @@ public class WebSiteTransactionTest extends WebAdapterTest {
 
             Vector groupVector=null;
             try {
-                groupVector = (Vector)results[index];
+                groupVector = results[index];
             } catch(Exception e) {
                 populateResultSet(siteCounter,-1);
                 continue;
