@@ -200,7 +200,7 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                     jniUtils.stop();
             }
 
-            tests = (EgTest[]) updateTester(this.tests);
+            tests = updateTester(this.tests);
             // A null result from updateTester is the only exit from the loop; the active result
             // set is stopped before the thread returns.
             if (tests == null) {if (useAdvlogs) transResult2008.stopTest(); else transResult.stopTest(); System.out.println(entity+": STOPPING TESTER!"); return;}
@@ -375,7 +375,7 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                 if (((WebAdapterTest) tests[j]).isApache) {
                     tmp = ((WebSiteTransactionTest)tests[j]).apacheExecuteTest(apacheResults, topoChanged);
                     if (!tmp) {
-                        System.out.println("WebSiteTransactionTester Error ="+((EgTest)tests[j]).errorMsg);
+                        System.out.println("WebSiteTransactionTester Error ="+tests[j].errorMsg);
                     } else
                         validGlobalSites++;
                 } else {
@@ -383,7 +383,7 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                     ((WebSiteTransactionTest)tests[j]).setTransResult(result, sites, topoInfo, topoChanged);
                     tmp = ((WebSiteTransactionTest)tests[j]).executeTest();
                     if (!tmp) {
-                        System.out.println("Error ="+((EgTest)tests[j]).errorMsg);
+                        System.out.println("Error ="+tests[j].errorMsg);
                     }
                     // IIS tests count as valid even when executeTest fails; only Apache failures
                     // keep resultN true.
@@ -398,11 +398,11 @@ public class WebSiteTransactionTester extends WebAdapterTester {
 
                 EgResultSet rs;
                 String[]        siteInfo = null;
-                Enumeration    enum11 = ((EgTest)tests[j]).results.keys();
+                Enumeration    enum11 = tests[j].results.keys();
                 
                 while (enum11.hasMoreElements()) {
                     String key = (String) enum11.nextElement();
-                    rs = (EgResultSet) ((EgTest)tests[j]).results.get(key);
+                    rs = (EgResultSet) tests[j].results.get(key);
 
                     // A result whose index does not split into a site and a transaction is skipped
                     // but stays in results.
@@ -414,12 +414,12 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                     //checking if the site is present in the valid site list
             
                     if (!apache && !isWebSiteValid(siteInfo[0],server)) {
-                        ((EgTest)tests[j]).results.remove(key);
+                        tests[j].results.remove(key);
                         continue;
                     } else {
                         //only if the site is valid, do we check if the transaction is valid
                         if (!isWebTransactionValid(siteInfo[0],siteInfo[1])) {
-                            ((EgTest)tests[j]).results.remove(key);
+                            tests[j].results.remove(key);
                             continue;
                         }
                         String  outStr = ""; 
