@@ -69,7 +69,7 @@ public class WifiAvailTest extends GenericTest {
 				try {
 				    // Hours to minutes, e.g. "2" gives 120. Input that cannot be parsed leaves the
 				    // default in place.
-				    waitTime = ((double) Double.parseDouble(_waitHrs)) * 60;
+				    waitTime = Double.parseDouble(_waitHrs) * 60;
 				} catch (Exception ex) {
 				}
 			}
@@ -274,7 +274,7 @@ public class WifiAvailTest extends GenericTest {
 							if(str.endsWith("%"))
 								str = str.substring(0,(str.length()-1));
 							try {
-								signalStrength = (double) Double.parseDouble(str);
+								signalStrength = Double.parseDouble(str);
 							}
 							catch(Exception e) {
 								signalStrength = (double) 0;
@@ -406,7 +406,7 @@ public class WifiAvailTest extends GenericTest {
 			int tokCount = 0;
 			while(st.hasMoreTokens()) {
 				tempStr = st.nextToken();
-				tokenStrsArray[tokCount] = (String)tempStr;
+				tokenStrsArray[tokCount] = tempStr;
 				tokCount++;
 			}
 		}
@@ -419,14 +419,14 @@ public class WifiAvailTest extends GenericTest {
 		// A pattern not starting with "*" must start with its first literal part, and one not
 		// ending with "*" must end with its last.
 		if (startsWith == true) {
-			tempStr = (String)tokenStrsArray[tokenIndex];
+			tempStr = tokenStrsArray[tokenIndex];
 
 			if (!currentStr.startsWith(tempStr)) {
 				return false;
 			}
 		}
 		if (endsWith == true) {
-			tempStr = (String)tokenStrsArray[tokenCount-1];
+			tempStr = tokenStrsArray[tokenCount-1];
 
 			if (!currentStr.endsWith(tempStr)){
 				return false;
@@ -435,7 +435,7 @@ public class WifiAvailTest extends GenericTest {
 
 		String currentToken = null;
 		for (int tCount = tokenIndex; tCount < tokenCount; tCount++) {
-			tempStr = (String)tokenStrsArray[tCount];
+			tempStr = tokenStrsArray[tCount];
 			lastIndex = tempStr.lastIndexOf(".");
 			// strip known file extensions from the token before matching
 			if (lastIndex >= 0) {
