@@ -121,7 +121,7 @@ class WinAccessTest extends GenericTest {
             val[i] = (val[i] < 0 ? -1: val[i]);
 	    if ((i == 4) || (i == 5)) {
 		if(val[i] >= 0)
-			 measures.add(new Double((double) (val[i]/1024))); //KB
+			 measures.add(new Double(val[i]/1024)); //KB
 		else
 			 measures.add(new Double((double) -1)); 
 		continue;
