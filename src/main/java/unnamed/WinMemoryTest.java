@@ -141,7 +141,7 @@ public class WinMemoryTest extends GenericTest{
 			for(int i=0;i<pages.length;i++){
 					// pool byte counters are reported in MB
 					if(i==5||i==6)
-						pages[i]=((double)pages[i]/(double)mb);
+						pages[i]=(pages[i]/(double)mb);
 					measureList.add(new Double(pages[i]));
 			}
 		}else{
