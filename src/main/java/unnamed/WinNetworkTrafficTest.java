@@ -30,7 +30,7 @@ public class WinNetworkTrafficTest extends GenericTest {
 	 * Converts bytes to megabits: 1 Mb = 1024*128 bytes = 131072 bytes, so 131072 bytes/sec
 	 * reports as 1.0.
 	 */
-	private final double BToMb = (double) 1.0/(double)(1024 * 128);
+	private final double BToMb = 1.0/(double)(1024 * 128);
 	private Hashtable outErrors = new Hashtable();
 	private Hashtable inErrors = new Hashtable();
 	
@@ -299,7 +299,7 @@ public class WinNetworkTrafficTest extends GenericTest {
 					else {
 						// Example: 5,000,000 bits/sec on a 100,000,000 bit link, full duplex:
 						// 5e6*0.5*100/1e8 = 2.5%.
-						value = (((double) (totalBw) * duplexMultiplier * 100.0) / ((double) (bandWt)));
+						value = ((totalBw * duplexMultiplier * 100.0) / bandWt);
 					}
 				}
 
@@ -307,7 +307,7 @@ public class WinNetworkTrafficTest extends GenericTest {
 				if (value <0) util = -5;
 				else util = value;
 
-				double cappedUtil = ((double) (util));
+				double cappedUtil = util;
 				// Utilization is capped at 100% because counter timing can push the ratio above
 				// it.
 				if (cappedUtil > 100) cappedUtil = 100;
