@@ -106,7 +106,7 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 						if(dTrafficVal == null) {
 							nTrafficVal = trafficVal;
 						} else {
-							nTrafficVal = (double)dTrafficVal.doubleValue();
+							nTrafficVal = dTrafficVal.doubleValue();
 							nTrafficVal = nTrafficVal + trafficVal;
 						}
 						testObject.sendNetworkHash.put(procKey, new Double(nTrafficVal));
@@ -117,7 +117,7 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 						if(dTrafficVal == null) {
 							nTrafficVal = trafficVal;
 						} else {
-							nTrafficVal = (double)dTrafficVal.doubleValue();
+							nTrafficVal = dTrafficVal.doubleValue();
 							nTrafficVal = nTrafficVal + trafficVal;
 						}
 						testObject.receivedNetworkHash.put(procKey, new Double(nTrafficVal));
