@@ -72,7 +72,7 @@ public class WinProcessTest extends GenericTest
 	        boolean dfsService = false, dfsServiceNotFound = false;
         	for(int ix = 0; ix < tokens; ix++)
         	{
-        		String tmpName = (String)ps.nextToken();
+        		String tmpName = ps.nextToken();
         		// A DFS process name is kept only if the DFS service exists; the lookup runs once
         		// for the first such name, and the result applies to every later DFS name.
         		if( tmpName.toLowerCase().indexOf("dfsrs") > -1 || tmpName.toLowerCase().indexOf("dfssvc") > -1 )
@@ -99,7 +99,7 @@ public class WinProcessTest extends GenericTest
         						if(nbtName == null)
         							continue;
         						XCmdGeneric execCmdObj = new XCmdGeneric(nbtName);
-        						ArrayList finalList = (ArrayList)execCmdObj.executeRemoteCommand(strCmd);
+        						ArrayList finalList = execCmdObj.executeRemoteCommand(strCmd);
         						if( finalList != null )
         						{
         							int msize = finalList.size();
@@ -314,7 +314,7 @@ public class WinProcessTest extends GenericTest
         					if(arr[j]!=null)
         					{
         						String psName = arr[j], uname = null;
-        						processId = (long)(new Double(mvalues[j][0])).longValue();
+        						processId = (new Double(mvalues[j][0])).longValue();
         						if( wide == true )
         						{
 	        						// An empty pid map in wide mode ends the whole cycle with no
