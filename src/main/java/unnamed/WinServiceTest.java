@@ -238,7 +238,7 @@ class WinServiceTest extends GenericTest
             serviceNames = new String[count];
             for(int k = 0;k < count;k++)
             {
-                pattern = (String)st.nextToken();
+                pattern = st.nextToken();
 
                 upperPattern = pattern;
                 upperPattern = upperPattern.toUpperCase();
