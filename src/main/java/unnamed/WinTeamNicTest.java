@@ -232,8 +232,8 @@ public class WinTeamNicTest extends GenericTest {
 			
 			adapterStatus = (ArrayList) teamNICsHash.get(interfaceName);
 			if(adapterStatus != null && adapterStatus.size()>=2){
-				teamName = (String) adapterStatus.get(0);
-				 str = (String) adapterStatus.get(1);
+				teamName = adapterStatus.get(0);
+				 str = adapterStatus.get(1);
 				if(str != null && str.length() > 0){
 					// measure00 is reset for each team; any status other than Up or Down
 					// leaves it at the no-value marker.
@@ -339,7 +339,7 @@ public class WinTeamNicTest extends GenericTest {
 				int members = filledDetails.size();
 				
 				for(int j=0;j<members;j++){
-					ArrayList<String> memberDetails = (ArrayList) filledDetails.get(j);
+					ArrayList<String> memberDetails = filledDetails.get(j);
 					// Only member rows with at least 5 fields and a non-empty state field (index
 					// 2) are counted; states other than active, failed or standby count toward the
 					// total only.
