@@ -147,7 +147,7 @@ public class WindowsReg_cf extends EgRegBase {
 
 						values.add(id2);
 						values.add(id1id2);
-						addNewMeasure((String)name,values);
+						addNewMeasure(name,values);
 					} 
 				} //for j
 			}
