@@ -589,12 +589,12 @@ public class WsMqChlInstTest extends GenericTest {
 					totalChannelInstances = totalChannelInstances+ totalChannelInstances3;
 					// Example: 3 running instances with MAXINST 10 give 30.0 percent used, 7 free
 					// and 70.0 percent free; roundDouble maps any negative percent to -5.
-					usedPer = ((double) totalChannelInstances3 / maxInst) * 100.0;
+					usedPer = (totalChannelInstances3 / maxInst) * 100.0;
 					usedPer = this.roundDouble(usedPer, 4);
 					measureArrayList.add(new Double(totalChannelInstances3));
 					measureArrayList.add(new Double(usedPer));
 					freeChannelInstances = maxInst - totalChannelInstances3;
-					freePer = ((double) freeChannelInstances / maxInst) * 100.0;
+					freePer = (freeChannelInstances / maxInst) * 100.0;
 					freePer = this.roundDouble(freePer, 4);
 					measureArrayList.add(new Double(freeChannelInstances));
 					measureArrayList.add(new Double(freePer));
@@ -665,10 +665,10 @@ public class WsMqChlInstTest extends GenericTest {
 				dMaxChannelInstances = ((Double)qMgrChlLimitArrayList.get(0)).doubleValue();
 				// Example: 45 instances against MaxChannels 100 give 45.0 percent used, 55 free
 				// and 55.0 percent free.
-				usedPer = ((double) totalChannelInstances/dMaxChannelInstances) * 100.0;
+				usedPer = (totalChannelInstances/dMaxChannelInstances) * 100.0;
 				usedPer = this.roundDouble(usedPer, 2);
 				freeChannelInstances = dMaxChannelInstances	- totalChannelInstances;
-				freePer = ((double) freeChannelInstances/ dMaxChannelInstances) * 100.0;
+				freePer = (freeChannelInstances/ dMaxChannelInstances) * 100.0;
 				freePer = this.roundDouble(freePer, 2);
 				valueArrayList.add(new Double(totalChannelInstances));
 				valueArrayList.add(new Double(usedPer));
