@@ -134,8 +134,8 @@ public class WsThreadPoolTest extends EgWebSphere {
 
               if(timeSinceLastTest > 0)
               {
-                  threadCreationRate = threadCreationRate/(double) timeSinceLastTest;
-                  threadDestroyRate = threadDestroyRate/(double) timeSinceLastTest;
+                  threadCreationRate = threadCreationRate/timeSinceLastTest;
+                  threadDestroyRate = threadDestroyRate/timeSinceLastTest;
 
                   if((threadCreationRate < 0) || (threadDestroyRate < 0))
                   {
