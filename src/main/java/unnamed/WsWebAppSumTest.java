@@ -554,7 +554,7 @@ public class WsWebAppSumTest extends GenericTest {
 
             thisWaitTime = minWaitTime;
 
-            if (((savedTimeout - totalWaitTime)) < (long) thisWaitTime) {
+            if (((savedTimeout - totalWaitTime)) < thisWaitTime) {
                 thisWaitTime = (savedTimeout - totalWaitTime);
             }
             minWaitTime = thisWaitTime;
