@@ -80,7 +80,7 @@ public class XChgAvailSvcTest extends GenericTest {
 					Double valDouble = new Double(-5.0);
 					errors.add(valDouble);
 				}
-				addNewMeasure((ArrayList) errors);
+				addNewMeasure(errors);
 			}
 			stopTest();
 			return;
@@ -93,7 +93,7 @@ public class XChgAvailSvcTest extends GenericTest {
 			}
 			measures.add(new Double(vals[i]));
 		}
-		addNewMeasure((ArrayList) measures);
+		addNewMeasure(measures);
     }
 
     public void stopTest() {
