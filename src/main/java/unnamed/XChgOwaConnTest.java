@@ -148,9 +148,9 @@ public class XChgOwaConnTest extends GenericTest {
 						if(stCount < 3){
 						}
 						else{
-							String hr = (String)st.nextToken().trim();
-							String min = (String)st.nextToken().trim();
-							String sec = (String)st.nextToken().trim();
+							String hr = st.nextToken().trim();
+							String min = st.nextToken().trim();
+							String sec = st.nextToken().trim();
 							try{
 								if(hr.length() > 0 && min.length() > 0 && sec.length() > 0){
 									latHrs = Double.parseDouble(hr);
@@ -261,7 +261,7 @@ public class XChgOwaConnTest extends GenericTest {
 					StringTokenizer st = new StringTokenizer(val, ";");
 					int stC = st.countTokens();
 					for(int j = 0; j < stC; j++){
-						String tmp = (String)st.nextToken();
+						String tmp = st.nextToken();
 						int idx = tmp.indexOf("Exchange Server");
 						int binIdx = tmp.toLowerCase().indexOf("bin");
 						// An entry that already reaches the bin folder gets the console file
