@@ -235,7 +235,7 @@ public class XChgQueueStatsTest extends GenericTest {
 					StringTokenizer st = new StringTokenizer(val, ";");
 					int stC = st.countTokens();
 					for(int j = 0; j < stC; j++){
-						String tmp = (String)st.nextToken();
+						String tmp = st.nextToken();
 						int idx = tmp.indexOf("Exchange Server");
 						int binIdx = tmp.toLowerCase().indexOf("bin");
 						if(idx > 0 && binIdx > 0){
