@@ -80,7 +80,7 @@ public class XChgSearchIndexTest extends GenericTest {
 		}
 		try{
 			EgUtilities eu = EgUtilities.createInstance();
-			ArrayList tmpList =  (ArrayList)eu.getExecOutputLinesForPSCommand(checkConsolePath(),cmd);
+			ArrayList tmpList =  eu.getExecOutputLinesForPSCommand(checkConsolePath(),cmd);
 			// A two-element result is taken as [output lines, error lines]; only the output lines
 			// are kept.
 			if(tmpList != null && tmpList.size() == 2) {
