@@ -93,7 +93,7 @@ public class XDContSrvTest extends XDTestBase
             
             for (int nNum = 0; nNum < size; nNum++)
             {
-               String str = (String)st.nextToken();
+               String str = st.nextToken();
                sessionLst.add(str.trim());
             }
 
