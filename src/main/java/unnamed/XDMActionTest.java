@@ -140,7 +140,7 @@ public class XDMActionTest extends GenericTest
 
                         while (meIterator.hasNext())
                         {
-                            String details = (String) meIterator.next();
+                            String details = meIterator.next();
 
                             StringTokenizer st = new StringTokenizer(details, "$#$");
 
@@ -220,7 +220,7 @@ public class XDMActionTest extends GenericTest
 
                         while (itr.hasNext())
                         {
-                            String st = (String) itr.next();
+                            String st = itr.next();
                             StringTokenizer t = new StringTokenizer(st, "@~@");
                             devId = t.nextToken();
 
