@@ -33,7 +33,7 @@ public class XDMActionTest_DD extends EgTest_DD
             Iterator<String> itr = pendingWipeHash.keySet().iterator();
             while (itr.hasNext())
             {
-                String ID = (String) itr.next();
+                String ID = itr.next();
 
                 String tempID = "";
                 ArrayList lst = (ArrayList) pendingWipeHash.get(ID);
@@ -97,7 +97,7 @@ public class XDMActionTest_DD extends EgTest_DD
             Iterator<String> itr = corpDbHash.keySet().iterator();
             while (itr.hasNext())
             {
-                String ID = (String) itr.next();
+                String ID = itr.next();
 
                 String tempID = "";
                 ArrayList lst = (ArrayList) corpDbHash.get(ID);
@@ -161,7 +161,7 @@ public class XDMActionTest_DD extends EgTest_DD
             Iterator<String> itr = pendingLockHash.keySet().iterator();
             while (itr.hasNext())
             {
-                String ID = (String) itr.next();
+                String ID = itr.next();
 
                 String tempID = "";
                 ArrayList lst = (ArrayList) pendingLockHash.get(ID);
