@@ -109,7 +109,7 @@ public class XDMLicenTest extends GenericTest
 					endDateValue = jsonObject.get("endDate");
 					String endDate = ((JsonElement) endDateValue).getAsString();
 					companyElement = jsonObject.get("company");
-					String company = ((JsonElement) companyElement).getAsString();
+					String company = companyElement.getAsString();
 
 					JsonElement usedElement = jsonObject.get("nbLicensesUsed");
 					usedLicen = Double.parseDouble(usedElement.getAsString());
@@ -215,7 +215,7 @@ public class XDMLicenTest extends GenericTest
 
 					String Origin = new StringBuffer().append(prefix).append("://").append(HOST).toString();
 					HttpPost post = new HttpPost(newAdminUrl);
-					post.setHeader("Host", (String) HOST);
+					post.setHeader("Host", HOST);
 					post.setHeader("Connection", "keep-alive");
 					post.setHeader("Accept", "application/json");
 					post.setHeader("Origin", Origin); 
