@@ -577,7 +577,7 @@ public class XDMUsersTest extends GenericTest
 								}
 
 
-						String perManag = round((((double)xendevManaged / (double)deviceCount) * 100),2);
+						String perManag = round(((xendevManaged / deviceCount) * 100),2);
 
 						ArrayList findSum = new ArrayList();
 						findSum.add(new Double(ddXenEnroll));
