@@ -20,7 +20,7 @@ public class XDVDApplicationTest_DD extends EgTest_DD {
 		try {
 			// Relies on t being the XDVDApplicationTest that filled ddHash in its last
 			// computeMeasures call.
-			Hashtable ddHash = (Hashtable) ((XDVDApplicationTest) t).ddHash;
+			Hashtable ddHash = ((XDVDApplicationTest) t).ddHash;
 			if (ddHash == null || ddHash.size() == 0)
 				return;
 
