@@ -127,7 +127,7 @@ public class XDVDCtrlLoginTest extends XDTestBase {
 				if (prevSessionStartTime != null && prevSessionStartTime.size() > 0)
 					total_sessions = prevSessionStartTime.size();
 				if (total_sessions > 0)
-					perc_newSessions = ((double) no_newsessions * 100) / total_sessions;
+					perc_newSessions = (no_newsessions * 100) / total_sessions;
 		}
 		// Covers a run after one with no sessions: every current session counts as new.
 		if(!firstTime && (prevSessions == null || prevSessions.size() == 0)) {
@@ -148,7 +148,7 @@ public class XDVDCtrlLoginTest extends XDTestBase {
 			if(prevSessionStartTime != null && prevSessionStartTime.size() > 0)
 				total_sessions = prevSessionStartTime.size();
 			if(total_sessions > 0)
-				perc_newSessions = ((double)no_newsessions * 100) / total_sessions;
+				perc_newSessions = (no_newsessions * 100) / total_sessions;
 		}
 		// No sessions now: every previous session with a start time is treated as logged out.
 		if(!firstTime && (currentSessions == null || currentSessions.size() == 0))
