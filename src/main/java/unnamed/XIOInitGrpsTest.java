@@ -221,10 +221,10 @@ public class XIOInitGrpsTest extends XtremIOBase {
                                                         // 3000 more reads over 60 gives 50 reads per second.
                                                         if(timeSinceLastTest > 0){
                                                             if(deltaCount > 0){
-                                                            	readsPerSec=(deltaCount/(double)timeSinceLastTest);
+                                                            	readsPerSec=(deltaCount/timeSinceLastTest);
 						    	    }
 								    if(deltaWriteCount > 0){
-                                                            	writesPerSec=(deltaWriteCount/(double)timeSinceLastTest);
+                                                            	writesPerSec=(deltaWriteCount/timeSinceLastTest);
 						    	    }
 							
 								    
@@ -232,11 +232,11 @@ public class XIOInitGrpsTest extends XtremIOBase {
 								    if(deltaReadSize > 0){
                                                             	// Sizes are divided by 1024 and rounded to 2 places;
                                                             	// e.g. a delta of 2048000 over 100 gives 20.0.
-                                                            	readKBPerSec=roundDouble((deltaReadSize/1024)/(double)timeSinceLastTest,2);
+                                                            	readKBPerSec=roundDouble((deltaReadSize/1024)/timeSinceLastTest,2);
 								    }
 							
 								    if(deltaWriteSize > 0){
-                                                            	writeKBPerSec=roundDouble((deltaWriteSize/1024)/(double)timeSinceLastTest,2);
+                                                            	writeKBPerSec=roundDouble((deltaWriteSize/1024)/timeSinceLastTest,2);
 								    }
 							
                                                         }
@@ -245,13 +245,13 @@ public class XIOInitGrpsTest extends XtremIOBase {
                                                         // gives 4.0, rounded to 4 places.
                                                         if(deltaCount > 0){
 						        	if(deltaReadSize > 0){
-                                                       		readSizePerSec=roundDouble((deltaReadSize/1024)/(double)deltaCount,4);
+                                                       		readSizePerSec=roundDouble((deltaReadSize/1024)/deltaCount,4);
 					        		}
 							}
 							
 							if(deltaWriteCount > 0){
 						    		if(deltaWriteSize > 0){
-                                                        		writeSizePerSec=roundDouble((deltaWriteSize/1024)/(double)deltaWriteCount,4);
+                                                        		writeSizePerSec=roundDouble((deltaWriteSize/1024)/deltaWriteCount,4);
 				                		}
 							}
 							// Appended order fixes slots 6 to 11: reads, writes, read KB, write
