@@ -182,12 +182,12 @@ public class XIOSCtrlrTest  extends XtremIOBase {
             retArrayList.add(new Double(dValue));
 
             //12.voltage-health-state
-            dValue =healthState((String)(""+jsonObject.get("voltage-health-state")));
+            dValue =healthState(""+jsonObject.get("voltage-health-state"));
             printOut("Storage controllers voltage Health state:"+dValue);
             retArrayList.add(new Double(dValue));
 
             //13.mgmt-port-state
-            dValue =mgmtPortState((String)(""+jsonObject.get("mgmt-port-state")));
+            dValue =mgmtPortState(""+jsonObject.get("mgmt-port-state"));
             printOut("Storage controllers mgmt Port State:"+dValue);
             retArrayList.add(new Double(dValue));
         }
