@@ -241,7 +241,7 @@ public class XIOSSDsTest  extends XtremIOBase {
                 printOut("Write IOPS   :"+wriopsValue);
                 retArrayList.add(new Double(wriopsValue));
 
-                String rgId =(String)getRgName(jsonObject,"rg-id");
+                String rgId =getRgName(jsonObject,"rg-id");
                 retArrayList.add(rgId);
                 retArrayList.add((String)jsonObject.get("ssd-failure-reason"));
                 retArrayList.add((String)jsonObject.get("ssd-link1-health-state"));
