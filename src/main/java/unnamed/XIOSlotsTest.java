@@ -75,7 +75,7 @@ public class XIOSlotsTest extends XtremIOBase {
 		printOut("Slots  :" + slotsHashTab,debug);
 		for (Enumeration enumSlotKeys = slotsHashTab.keys(); enumSlotKeys != null
 			    	&& enumSlotKeys.hasMoreElements();) {
-			    Object keyObj = (Object) enumSlotKeys.nextElement();
+			    Object keyObj = enumSlotKeys.nextElement();
 			    String thisSlotsURL = (String) slotsHashTab.get(keyObj.toString());
 			    // Replaces the last path segment with a name and cluster query, e.g. ".../slots/7"
 			    // becomes ".../slots?name=<key>&cluster-name=<cluster>".
@@ -85,7 +85,7 @@ public class XIOSlotsTest extends XtremIOBase {
 					printOut("Temp href :"+temp);
 					thisSlotsURL = temp+"?name="+urlEncode(keyObj.toString())+"&cluster-name="+urlEncode(monitoredCluster);		        				
 			    }
-			    String slotsNameStr = (String) keyObj.toString();
+			    String slotsNameStr = keyObj.toString();
 
 			    printOut("Slots Name  :" + slotsNameStr + " href  :" + thisSlotsURL);
 			    ArrayList slotDataArrayList = getSlotData(thisSlotsURL);
@@ -122,9 +122,9 @@ public class XIOSlotsTest extends XtremIOBase {
 					// the second token is not "none". nextToken throws if the text holds fewer
 					// than two tokens.
 					StringTokenizer stAll = new StringTokenizer(st, fieldSep);
-					String str = (String) stAll.nextToken(); // first is default and
+					String str = stAll.nextToken(); // first is default and
 																// ignored
-					str = (String) stAll.nextToken();
+					str = stAll.nextToken();
 					printOut("!st.nextToken().equalsIgnoreCase "+str);
 					if (!str.equalsIgnoreCase("none")) 
 						xioSlotsDDHashtable.put(slotName, ddArrayList);
@@ -187,7 +187,7 @@ public class XIOSlotsTest extends XtremIOBase {
 		    // Takes element 1 of brick-id as the brick label; a shorter array throws.
 		    JSONArray brickArray=(JSONArray)slotsObj.get("brick-id");          
             String brickStr=(String)brickArray.get(1);   
-            Object slotsnumObj = (Object) slotsObj.get("slot-num");
+            Object slotsnumObj = slotsObj.get("slot-num");
             // Concatenation turns a missing slot-num into the text "null", not "-".
             String slotsNumStr = "" + slotsnumObj;
             if (brickStr == null || brickStr.equals("")
@@ -202,7 +202,7 @@ public class XIOSlotsTest extends XtremIOBase {
             measureArrayList.add(brickStr+"/"+slotsNumStr);
             // slot state
             
-            Object obj5 = (Object) slotsObj.get("slot-state");
+            Object obj5 = slotsObj.get("slot-state");
             String statesStr = (String) obj5;				         
             double state = slotState(statesStr);
             printOut("slots state:" + state);
@@ -214,7 +214,7 @@ public class XIOSlotsTest extends XtremIOBase {
 					slotsErrorReason = "-";				
 				printOut("Slot error reason:" + slotsErrorReason);
 				
-            Object obj6 = (Object) slotsObj.get("failure-reason");
+            Object obj6 = slotsObj.get("failure-reason");
             // A missing failure-reason becomes "null" here as well, so the "-" fallback only
             // catches blank text.
             String Fru_failureReason = "" + obj6;
