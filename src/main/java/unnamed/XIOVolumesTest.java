@@ -141,7 +141,7 @@ public class XIOVolumesTest extends XtremIOBase {
                 while (currentXenvName != null && currentXenvName.hasMoreElements()) {
                     measureArrayList = new ArrayList();
                     String localxEnvName = currentXenvName.nextElement();
-                    ArrayList prevBrickGroupData = (ArrayList) prevHash.get(localxEnvName);
+                    ArrayList prevBrickGroupData = prevHash.get(localxEnvName);
                     ArrayList currentXenvData = (ArrayList) volumesDataHT.get(localxEnvName);
 
                     // A volume that first appears in this cycle has no earlier sample, so every
@@ -340,7 +340,7 @@ public class XIOVolumesTest extends XtremIOBase {
         while(enumKeys != null && enumKeys.hasMoreElements())
         {
         	String key = enumKeys.nextElement();
-            ArrayList value = (ArrayList)measureHashtable.get(key);
+            ArrayList value = measureHashtable.get(key);
             if(this.debug){
             	printOut("Key   :" + key);
                 printOut("Value :" + value);
