@@ -312,7 +312,7 @@ public class XMBaseTest {
 											 doneTime="-";
 										     askedTime="-";
 											 failedTime="-";
-											 JsonObject actionsObj=(JsonObject) actionArray.get(j).getAsJsonObject();
+											 JsonObject actionsObj=actionArray.get(j).getAsJsonObject();
 											if(actionsObj.has("actionType")){
 												// actionType keeps its quotes, so the map keys look
 												// like "\"WIPE\"" rather than WIPE.
