@@ -324,7 +324,7 @@ public class XMConnChecksTest extends GenericTest
 			JsonParser parser = new JsonParser();
 			/*Parse the string and extract JsonObject */
 			JsonObject NewJsonObj = (JsonObject) parser.parse(connChkResponse);			
-			NewJsonObj = (JsonObject)NewJsonObj.get("results").getAsJsonObject();
+			NewJsonObj = NewJsonObj.get("results").getAsJsonObject();
 			/* get XENMOBILE Jsonarray from JSON object*/					
 			JsonArray jarray = (JsonArray)NewJsonObj.get("XENMOBILE");
 			if(jarray == null || jarray.size() <= 0)
