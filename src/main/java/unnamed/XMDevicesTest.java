@@ -463,7 +463,7 @@ public class XMDevicesTest extends GenericTest
 				geo_fenced_dev_count = ((ArrayList)deviceByName.get("geo_fenced")).size();            
 
 				totalDevices = managedDevCount+unManagedDevCount;                      
-				devicePercentInday = Math.round((((double)managedDevCount/(double)totalDevices)*100));
+				devicePercentInday = Math.round(((managedDevCount/totalDevices)*100));
 				ArrayList parameterList = new ArrayList();
 				parameterList.add(new Double(InActiveDevCount));
 				parameterList.add(new Double(unManagedActDevCount));
