@@ -158,7 +158,7 @@ public class XMHibCacheTest extends GenericTest {
         try {
 
             if (baseUrl.startsWith("https")) {
-                httpClient = (DefaultHttpClient) WebClientDevWrapper.wrapClient(httpClient);
+                httpClient = WebClientDevWrapper.wrapClient(httpClient);
             }
 
             String jSessionId = loginToXenMobile(httpClient);
@@ -1181,7 +1181,7 @@ public class XMHibCacheTest extends GenericTest {
         DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 
         if (connectionUrl.startsWith("https")) {
-            defaultHttpClient = (DefaultHttpClient) WebClientDevWrapper.wrapClient(defaultHttpClient);
+            defaultHttpClient = WebClientDevWrapper.wrapClient(defaultHttpClient);
         }
 
         HttpPost httpPost = new HttpPost(connectionUrl);
@@ -1238,7 +1238,7 @@ public class XMHibCacheTest extends GenericTest {
         DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         String enableUrl = baseUrl + "/zdm/help-hcaches.jsp?enable";
         if (enableUrl.startsWith("https")) {
-            defaultHttpClient = (DefaultHttpClient) WebClientDevWrapper.wrapClient(defaultHttpClient);
+            defaultHttpClient = WebClientDevWrapper.wrapClient(defaultHttpClient);
         }
         HttpPost httpPost = new HttpPost(enableUrl);
 
