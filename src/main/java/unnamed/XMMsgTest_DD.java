@@ -16,7 +16,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
         
         try{
             String client_id = "";
-            Hashtable ddNewStatusMsg = (Hashtable)((XMMsgTest)mainTest).ddNewStatusMsg;
+            Hashtable ddNewStatusMsg = ((XMMsgTest)mainTest).ddNewStatusMsg;
               if(ddNewStatusMsg == null || ddNewStatusMsg.size() == 0)
                 return;
               
@@ -51,7 +51,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
     {
                 try{
         String client_id = "";
-            Hashtable ddNewStatusMsg = (Hashtable)((XMMsgTest)mainTest).ddCanceledStatusMsg;
+            Hashtable ddNewStatusMsg = ((XMMsgTest)mainTest).ddCanceledStatusMsg;
               if(ddNewStatusMsg == null || ddNewStatusMsg.size() == 0)
                 return;
               
@@ -86,7 +86,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
     {
                 try{
         String client_id = "";
-            Hashtable ddNewStatusMsg = (Hashtable)((XMMsgTest)mainTest).ddOtherStatusMsg;
+            Hashtable ddNewStatusMsg = ((XMMsgTest)mainTest).ddOtherStatusMsg;
               if(ddNewStatusMsg == null || ddNewStatusMsg.size() == 0)
                 return;
               
