@@ -86,7 +86,7 @@ public class XMServerProperty_cf extends GenericTest{
 				 JsonParser parser = new JsonParser();
 				 JsonObject response = (JsonObject)parser.parse(serverPropertyJSON );
 				 if(response.has("allEwProperties")){
-					 JsonArray propertyList = (JsonArray) response.get("allEwProperties").getAsJsonArray();
+					 JsonArray propertyList = response.get("allEwProperties").getAsJsonArray();
 					 if(propertyList != null){
 						 for (int i = 0; i < propertyList.size(); i++) {
 							 JsonObject ob = propertyList.get(i).getAsJsonObject();
