@@ -138,9 +138,9 @@ public class XchgMailboxStoreTest extends GenericTest
 			isXchg2007 = false;
                         
                         if ( meAgentless == false )
-                            vals = (double[][])jni_mailbox.getCounterValue( s_object, nint, nct);
+                            vals = jni_mailbox.getCounterValue( s_object, nint, nct);
                         else if ( isPerfmon )
-                            vals = (double[][])jni_mailbox.getCounterValue( s_object, nint, nct, nbtName, "perfmon");
+                            vals = jni_mailbox.getCounterValue( s_object, nint, nct, nbtName, "perfmon");
 
 			discoveryDone = true;
 
@@ -167,9 +167,9 @@ public class XchgMailboxStoreTest extends GenericTest
 		}
 		
                 if ( meAgentless == false )
-                    vals = (double[][])jni_mailbox.getCounterValue( s_object, s_instances, s_counters);
+                    vals = jni_mailbox.getCounterValue( s_object, s_instances, s_counters);
                 else if ( isPerfmon )
-                    vals = (double[][])jni_mailbox.getCounterValue( s_object, s_instances, s_counters, nbtName, "perfmon");
+                    vals = jni_mailbox.getCounterValue( s_object, s_instances, s_counters, nbtName, "perfmon");
                 
 		if ( vals == null )
 		{
