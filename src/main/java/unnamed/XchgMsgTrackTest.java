@@ -990,7 +990,7 @@ import java.util.StringTokenizer;
 					int                 i_length = st.countTokens();
 					for(int j=0;j<i_length;j++)
 					{
-						String token = (String)st.nextToken();
+						String token = st.nextToken();
 						
 						//Possibilities
 						//c:/Program Files/Microsoft/Exchange Server/
