@@ -112,9 +112,9 @@ public class XchgMtaConnTest extends GenericTest {
 
         
         if (meAgentless == false) {
-            vals = (double[][]) jni_public.getCounterValue(s_object, s_instances, s_counters);
+            vals = jni_public.getCounterValue(s_object, s_instances, s_counters);
         } else if (isPerfmon) {
-            vals = (double[][]) jni_public.getCounterValue(s_object, s_instances, s_counters, nbtName, "perfmon");
+            vals = jni_public.getCounterValue(s_object, s_instances, s_counters, nbtName, "perfmon");
         }
 
 
@@ -150,7 +150,7 @@ public class XchgMtaConnTest extends GenericTest {
                     dval = -5;
                     if (d != null && vals[i][j] >= 0) {
                         // The previous value is truncated to a long before subtracting.
-                        double val = (double) ((Double) d).longValue();
+                        double val = (double) d.longValue();
                         if (val >= 0) {
                             dval = (vals[i][j] - val);
                             if (dval < 0) {
@@ -169,7 +169,7 @@ public class XchgMtaConnTest extends GenericTest {
                     d = (Double) prevOutboundBytes.get(s_instances[i]);
                     dval = -5;
                     if (d != null && vals[i][j] >= 0) {
-                        double val = (double) ((Double) d).longValue();
+                        double val = (double) d.longValue();
                         if (val >= 0) {
                             dval = (vals[i][j] - val);
                             if (dval < 0) {
@@ -187,7 +187,7 @@ public class XchgMtaConnTest extends GenericTest {
                     d = (Double) prevInboundMsgs.get(s_instances[i]);
                     dval = -5;
                     if (d != null && vals[i][j] >= 0) {
-                        double val = (double) ((Double) d).longValue();
+                        double val = (double) d.longValue();
                         if (val >= 0) {
                             dval = (vals[i][j] - val);
                             if (dval < 0) {
@@ -202,7 +202,7 @@ public class XchgMtaConnTest extends GenericTest {
                     d = (Double) prevOutboundMsgs.get(s_instances[i]);
                     dval = -5;
                     if (d != null && vals[i][j] >= 0) {
-                        double val = (double) ((Double) d).longValue();
+                        double val = (double) d.longValue();
                         if (val >= 0) {
                             dval = (vals[i][j] - val);
                             if (dval < 0) {
