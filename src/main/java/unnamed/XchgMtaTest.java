@@ -71,9 +71,9 @@ public class XchgMtaTest extends GenericTest   {
 		}
 		
                 if ( meAgentless == false )
-                    vals = (double[])jni_public.getCounterValue( s_object, s_counters);
+                    vals = jni_public.getCounterValue( s_object, s_counters);
                 else if ( isPerfmon )
-                    vals = (double[])jni_public.getCounterValue( s_object, s_counters, nbtName, "perfmon");
+                    vals = jni_public.getCounterValue( s_object, s_counters, nbtName, "perfmon");
                 
 		
 		if ( vals == null )
