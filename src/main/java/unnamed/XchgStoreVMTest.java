@@ -80,11 +80,11 @@ public class XchgStoreVMTest extends GenericTest {
             setDefaultValues();
         } else {
             ArrayList list = new ArrayList();
-            list.add(new Double((double) value[0] / bToMb));
+            list.add(new Double(value[0] / bToMb));
             // The free block counts are counts, not bytes, so they are not scaled.
-            list.add(new Double((double) value[1]));
-            list.add(new Double((double) value[2]));
-            list.add(new Double((double) value[3] / bToMb));
+            list.add(new Double(value[1]));
+            list.add(new Double(value[2]));
+            list.add(new Double(value[3] / bToMb));
             addNewMeasure(list);
         }
         stopTest();
