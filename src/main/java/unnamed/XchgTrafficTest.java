@@ -109,7 +109,7 @@ public class XchgTrafficTest extends GenericTest {
 			return;
 		}
 			ft = false;
-        ArrayList valueArray = (ArrayList) getValue(prevTimeStamp);
+        ArrayList valueArray = getValue(prevTimeStamp);
         if(valueArray != null && valueArray.size()>0) {
         int vlen = valueArray.size();
         for (int k=0;k<vlen;k++) {
