@@ -44,8 +44,8 @@ public class  XenFarmTest_DD extends EgTest_DD {
 
 					// Only the first two ';'-separated tokens are used; any further tokens are
 					// ignored.
-					hostName = (String)st.nextToken();
-					desktopController = (String)st.nextToken();
+					hostName = st.nextToken();
+					desktopController = st.nextToken();
 
 					// Each value goes through getValidValue with a limit of 128 before it is
 					// written into a row.
