@@ -483,7 +483,7 @@ try
 						double totalMem = (double)((Double)temp.get(1));
 
 						if(totalMem > 0)
-							dVal = ((double)(totalMem*100))/table_util;
+							dVal = (totalMem*100)/table_util;
 
 						String fbLine = guestName1+fieldSep+dVal+fieldSep+memUsed+fieldSep+totalMem;
 						if(isDebugOn){ System.out.println("[XenGPUStatsTest_DD] realInfo: " +tempGuestName+ " addLine is: ==>"+ fbLine);}
