@@ -812,7 +812,7 @@ public class XenGuestTestBase extends GenericTest  {
 						 VGPUType.Record vgpuTypeRecord = vgpuType.getRecord(con);
 						
 						 Long availableVGPUs = pgpu.getRemainingCapacity(con, vgpuType);
-						 Long maxVg = (Long)pgpu.getSupportedVGPUMaxCapacities(con).get(vgpuType);
+						 Long maxVg = pgpu.getSupportedVGPUMaxCapacities(con).get(vgpuType);
 						 
 						String model = vgpuTypeRecord.modelName;
 						String vendor = vgpuTypeRecord.vendorName;
@@ -1256,7 +1256,7 @@ public class XenGuestTestBase extends GenericTest  {
 								// used % is capped at 100. For example, 4096 available and 1024
 								// free give 3072 used and 75%. An available value of 0 would make
 								// this division non-finite.
-								mem_used_pct = (double)((mem_used*100)/mem_available);
+								mem_used_pct = (mem_used*100)/mem_available;
 								if(mem_used_pct >= 100.0){
 									mem_used_pct = 100.0;
 								}																
@@ -1290,7 +1290,7 @@ public class XenGuestTestBase extends GenericTest  {
 						}
 						mem_used = mem_available-mem_free;
 						
-						mem_used_pct = (double)((mem_used*100)/mem_available);
+						mem_used_pct = (mem_used*100)/mem_available;
 						if(mem_used_pct >= 100.0){
 							mem_used_pct = 100.0;
 						}
@@ -1522,7 +1522,7 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 									rowD = 0.0;
 								}
 								mem_used = mem_available-rowD;									
-								mem_used_pct = (double)((mem_used*100)/mem_available);
+								mem_used_pct = (mem_used*100)/mem_available;
 								if(mem_used_pct >= 100.0){
 									mem_used_pct = 100.0;
 								}																
@@ -1562,7 +1562,7 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 								// Metrics whose names contain _hdd_ or _xvdd_ are left out of
 								// every disk total.
 								if(tmpStr.indexOf("_hdd_") > -1 || tmpStr.indexOf("_xvdd_") > -1) continue;
-								obj2 = (Object) diskMetrics.get(tmpStr);
+								obj2 = diskMetrics.get(tmpStr);
 								if(obj2 == null) continue;
 								double val = ((Double)obj2).doubleValue();
 								// The order of these checks matters. The iops, iowait, throughput
@@ -1635,7 +1635,7 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 							while(en.hasMoreElements()) {
 								tmpStr = (String)en.nextElement();
 								if(tmpStr.indexOf("_rx") > -1 || tmpStr.indexOf("_tx") > -1) {
-									obj2 = (Object) netMetrics.get(tmpStr);
+									obj2 = netMetrics.get(tmpStr);
 									if(obj2 == null) continue;
 									double val = ((Double)obj2).doubleValue();
 									// Bytes per second become megabits per second: val / 1024 /
@@ -1671,7 +1671,7 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 								if(tmpStr.indexOf("runstate_") < 0) continue;
 								tmpVal = (Double)rMetrics.get(tmpStr);
 								if(tmpVal == null) continue;
-								double val = ((Double)tmpVal).doubleValue();
+								double val = tmpVal.doubleValue();
 								// Runstate fractions become percentages. Several metrics of the
 								// same kind, for example one per vCPU, are summed.
 								if(val > 0.0){
