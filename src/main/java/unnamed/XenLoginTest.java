@@ -34,7 +34,7 @@ public class XenLoginTest extends XenGuestTestBase
     setMeasureCount(4);
 
     // An empty value or "none" clears the exclusion list.
-    String excludeIps = (String) getValueForParam("Exclude_IP");
+    String excludeIps = getValueForParam("Exclude_IP");
     String def_dataCollectorIp = "none";
     if(excludeIps == null || excludeIps.length() <= 0
                 || (excludeIps.equalsIgnoreCase(def_dataCollectorIp)))
