@@ -261,6 +261,6 @@ public class XenSnapshotTest extends XenGuestTestBase {
 			}
 		}
 
-		return (ArrayList)newData;
+		return newData;
 	} // end of getShowLists
 }
