@@ -69,7 +69,7 @@ public class XenVDIMacTest_cf extends XenDDCConfigBase {
 					if(line.indexOf(":")!=-1)
 					{
 						// A line without a colon adds "-" for that setting.
-						value = ((String)line).substring(ind+1);
+						value = line.substring(ind+1);
 						if(value == null|| value.length()== 0)
 						{
 							value = "-";
