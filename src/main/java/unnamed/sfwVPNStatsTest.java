@@ -149,7 +149,7 @@ class sfwVPNStatsTest extends EgSnmpGenericTest
 
 						System.out.println("[sfwVPNStatsTest]if info====>"+ifSubIndex+ " "+" MeasureList===>"+finalList);
 
-						addNewMeasure((String)ifSubIndex, finalList);
+						addNewMeasure(ifSubIndex, finalList);
 							
 					}
 					else{
@@ -166,7 +166,7 @@ class sfwVPNStatsTest extends EgSnmpGenericTest
 
 						System.out.println("[sfwVPNStatsTest]else info==>"+ifSubIndex+ " "+"valueList====>"+finalList);
 
-						addNewMeasure((String)ifSubIndex, finalList);
+						addNewMeasure(ifSubIndex, finalList);
 					}
 				}
 				// A shallow copy; the lists are shared with curHash, but each poll stores new
