@@ -98,7 +98,7 @@ public class vCldActivMQTest extends EgJMXBase
 					String token = "";
 					while(sTokenizer.hasMoreTokens())
 					{
-						token = (String) sTokenizer.nextToken();
+						token = sTokenizer.nextToken();
 						if(token != null && token.length() > 0)
 						{
 							token = token.trim();
@@ -168,7 +168,7 @@ public class vCldActivMQTest extends EgJMXBase
 				
 				for(int j = 0; j < size; j++)
 				{
-					data = (String) ((String)arrList.get(j));
+					data = arrList.get(j);
 					if(data == null || data.length() == 0)
 					{
 						continue;
