@@ -106,7 +106,7 @@ public class vCldDatabaseTest extends EgJMXBase
 
 					while(stAttr.hasMoreTokens())
 					{
-						String line = (String)stAttr.nextToken();
+						String line = stAttr.nextToken();
 						if((line != null) && (line.length() > 0))
 						{
 							mBeanAttrLst.add(line.trim());
