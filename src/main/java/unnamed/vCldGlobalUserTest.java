@@ -90,7 +90,7 @@ public class vCldGlobalUserTest extends EgJMXBase
 
 					while(stAttr.hasMoreTokens())
 					{
-						String line = (String)stAttr.nextToken();
+						String line = stAttr.nextToken();
 						if((line != null) && (line.length() > 0))
 						{
 							String needle = "active=";
