@@ -104,7 +104,7 @@ public class vCldJettyReqTest extends EgJMXBase
 
 					while(stAttr.hasMoreTokens())
 					{
-						String line = (String)stAttr.nextToken();
+						String line = stAttr.nextToken();
 						if((line != null) && (line.length() > 0))
 						{
 							mBeanAttrLst.add(line.trim());
