@@ -108,7 +108,7 @@ public class vCldQrySevTest extends EgJMXBase
 
 					while(sSt.hasMoreTokens())
 					{
-						String str=(String)sSt.nextToken();
+						String str=sSt.nextToken();
 
 						if((str==null)||(str.length()<=0))
 							continue;
