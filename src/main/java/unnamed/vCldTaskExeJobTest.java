@@ -110,7 +110,7 @@ public class vCldTaskExeJobTest extends EgJMXBase
 					while(sSt.hasMoreTokens())
 					{
 
-						String str=(String)sSt.nextToken();
+						String str=sSt.nextToken();
 						if((str==null)||(str.length()<=0))
 							continue;
 
