@@ -97,7 +97,7 @@ public class vCldVmDetailsTest extends vCloudCellBase {
 					Double tValue = (Double) vmProps.get("HardDiskSize");
 					if (tValue != null) {
 						// The stored disk size is divided by 1024, so 40960 gives 40.
-						hardDiskSize = (double) (tValue.doubleValue() / 1024d);
+						hardDiskSize = tValue.doubleValue() / 1024d;
 					}
 				}
 
