@@ -264,7 +264,7 @@ public class vCloudOrgDiscoveryRestApi {
                         continue;
                      str_href = (String) ht_orgList.get(orgName);
                      vCloudOrganization aOrg = new vCloudOrganization(me);
-                     aOrg.setOrganizationName((String) orgName);
+                     aOrg.setOrganizationName(orgName);
                      // The admin org URL uses the href segment taken by getOrgList, for example
                      // ".../api/admin/org/abc".
                      String strAdminOrgURl = "http://" +  str_vcloudIp + "/api/admin/org/" + str_href ;
@@ -311,7 +311,7 @@ public class vCloudOrgDiscoveryRestApi {
                                             	  // double.
                                             	  double deployedQuota = -5;
                                             	  if (deployedVMQuota != null)
-                                            		  deployedQuota = (int) deployedVMQuota.intValue();
+                                            		  deployedQuota = deployedVMQuota.intValue();
                                             	   aOrg.setDeployedVmQuota(deployedQuota);
                                               }
                                               
@@ -321,7 +321,7 @@ public class vCloudOrgDiscoveryRestApi {
                                             	  // deployedVMQuota.
                                             	  double power = -5;
                                             	  if (delayPowerOn != null)
-                                            		  power = (int) delayPowerOn.intValue();
+                                            		  power = delayPowerOn.intValue();
                                             	   aOrg.setDelayAfterPowerOnSecs(power);
                                               }
                                               
@@ -331,7 +331,7 @@ public class vCloudOrgDiscoveryRestApi {
                                             	  // deployedVMQuota.
                                             	  double storageQuota = -5;
                                             	  if (oStorageQuata != null)
-                                            		  storageQuota = (int) oStorageQuata.intValue();
+                                            		  storageQuota = oStorageQuata.intValue();
                                             	   aOrg.setStoredVmQuota(storageQuota);
                                               }
                                            
@@ -368,7 +368,7 @@ public class vCloudOrgDiscoveryRestApi {
 	                        				        // uncalled.
 	                        				        double lease = -5;      // default value  
 	                        				        if (deploymentLeaseSecs != null) {
-	                        				        	lease = (int) deploymentLeaseSecs.intValue();
+	                        				        	lease = deploymentLeaseSecs.intValue();
 	                        				        }
 	                        				       aOrg.setDeploymentLeaseSecs(lease);
 	                        				     
@@ -378,7 +378,7 @@ public class vCloudOrgDiscoveryRestApi {
 	                        					    Long storageLeaseSeconds = (Long) m_vappLeaseSettings.get("storageLeaseSeconds");
 	                        					    double storageLease = -5;    
 		      	                        				 if (storageLeaseSeconds != null) {
-		      	                        					 storageLease = (int) storageLeaseSeconds.intValue();
+		      	                        					 storageLease = storageLeaseSeconds.intValue();
 		      	                        				 }
 		      	                        				aOrg.setStorageLeaseSecs(storageLease); 
 	                        				     }
@@ -793,7 +793,7 @@ public class vCloudOrgDiscoveryRestApi {
                 		Long status = (Long)m_vdcRefJSON.get("status");
                 		if (status != null) {
                 			
-                		    int iStatus = (int) status.intValue();
+                		    int iStatus = status.intValue();
                 		    vdcData.put("Status", new Integer(iStatus));
                 		}
                 		
@@ -940,7 +940,7 @@ public class vCloudOrgDiscoveryRestApi {
                 				   // positive. For example, used 512 and allocated 2560 gives
                 				   // 20.0. Otherwise it stays -5.
                 				   if ( memUsed >= 0  && memAlloc > 0) {
-                					   memUsedPer = ( ((double)memUsed / (double)memAlloc) * 100);
+                					   memUsedPer = ( (memUsed / memAlloc) * 100);
                 				   }
                 			  }
                 			  
@@ -983,7 +983,7 @@ public class vCloudOrgDiscoveryRestApi {
                                           	   Long storageUsedMB = (Long)vdcStorage.get("storageUsedMB");
                                           	   // Storage used is converted from MB to GB. For
                                           	   // example, 2048 MB gives 2.0.
-                                          	   double valueGB = ((double)storageUsedMB.doubleValue() / 1024); 
+                                          	   double valueGB = (storageUsedMB.doubleValue() / 1024); 
                                           	   
                                           	   if (valueGB >= 0) {
                                           		 // The first non-negative value replaces the -5
@@ -1012,7 +1012,7 @@ public class vCloudOrgDiscoveryRestApi {
                                        			// The Long is unboxed and divided as a double, so
                                        			// fractions are kept. For example, 20480 with unit
                                        			// "MB" gives 20.0.
-                                       			double valueGB =   ((double)(storageLimit / unit ));  
+                                       			double valueGB =   (storageLimit / unit );  
                                        			if (valueGB >= 0)  {
                                        				if (m_totalGB > 0) {
                                        					m_totalGB = m_totalGB + valueGB;
@@ -1111,7 +1111,7 @@ public class vCloudOrgDiscoveryRestApi {
 			                             	      if (vAppJson.containsKey("status"))  {
 			                             	    	  Long status =  (Long) vAppJson.get("status");
 			                             	    	  if (status != null) {
-			                             	    		  int iStatus = (int) status.intValue(); 
+			                             	    		  int iStatus = status.intValue(); 
 					                                      vappDetails.put("Status",  new Integer(iStatus));
 			                             	    	  }
 						                           }
@@ -1206,7 +1206,7 @@ public class vCloudOrgDiscoveryRestApi {
 				                             	    			if (m_vmJSON.containsKey("status")) {
 				                             	    				Long status = (Long) m_vmJSON.get("status");
 				                             	    				if (status != null) {
-				                             	    					int iStatus = (int) status.intValue();
+				                             	    					int iStatus = status.intValue();
 				                             	    					ht_vm.put("Status", new Integer(iStatus));
 				                             	    				}
 				                             	    			}
