@@ -334,7 +334,7 @@ public class vCloudOrganizationDiscovery {
 
 		if(adminVDC != null) {
 
-		    AdminVdcType adminVdcType = (AdminVdcType) adminVDC.getResource();
+		    AdminVdcType adminVdcType = adminVDC.getResource();
 		    if(adminVdcType != null) {
 			String href = adminVdcType.getHref();
 			Integer status = adminVdcType.getStatus();
@@ -406,7 +406,7 @@ public class vCloudOrganizationDiscovery {
 			// 8192 allocated gives 25.0; otherwise -5 is stored.
 			double usedMemPer = -5;
 			if(usedMem >= 0 && allocatedMem > 0) {
-			    usedMemPer  = (usedMem/(double)allocatedMem)*100;
+			    usedMemPer  = (usedMem/allocatedMem)*100;
 			}
 
 			storageCapType.getUnits();
@@ -478,7 +478,7 @@ public class vCloudOrganizationDiscovery {
 			providerVdc = ProviderVdc.getProviderVdcByReference(vcloudClient, referenceType);
 		    }
 		    if(providerVdc != null) {
-			ProviderVdcType providerVdcType = (ProviderVdcType)providerVdc.getResource();
+			ProviderVdcType providerVdcType = providerVdc.getResource();
 			if(providerVdcType != null) {
 			    String name = providerVdcType.getName();
 			    vdcHash.put("ProviderVdcRef", name);
@@ -564,7 +564,7 @@ public class vCloudOrganizationDiscovery {
 				    if(vmObj == null) continue;
 				    // each vm gets its own info table
 				    Hashtable vmInfoHash = new Hashtable();
-				    VmType vmType = (VmType) vmObj.getResource();
+				    VmType vmType = vmObj.getResource();
 				    String vmVcName = null;
 				    VMStatus vmStatus = vmObj.getVMStatus();
 				    if(vmType != null) {
@@ -637,7 +637,7 @@ public class vCloudOrganizationDiscovery {
 					if(virtualMem != null) {
 					    BigInteger memSizeBig = virtualMem.getMemorySize();
 					    if(memSizeBig != null)
-						memSize = (double)memSizeBig.doubleValue();
+						memSize = memSizeBig.doubleValue();
 					}                                                                
 					vmInfoHash.put("MemorySize", new Double(memSize));
                                         
@@ -653,7 +653,7 @@ public class vCloudOrganizationDiscovery {
 							BigInteger diskInfo = virtualDisk.getHardDiskSize();
 							double oneDiskSize = -5;
 							if(diskInfo != null) {
-							    oneDiskSize = (double)diskInfo.doubleValue();
+							    oneDiskSize = diskInfo.doubleValue();
 							}
 							// Sizes are summed over disks whose size is known. For example, disks
 							// of 10240 and 20480 with one unknown give 30720, and -5 stays only
@@ -768,7 +768,7 @@ public class vCloudOrganizationDiscovery {
 			userObject = User.getUserByReference(vcloudClient, v);
 			// userObject is dereferenced before its null check below, so a failed lookup throws
 			// and the whole user table becomes null.
-			UserType userType = (UserType) userObject.getResource();
+			UserType userType = userObject.getResource();
 			if(userType != null) {
 			    userType.getPassword();
 			    Integer deployedVmQuota = userType.getDeployedVmQuota();
@@ -803,7 +803,7 @@ public class vCloudOrganizationDiscovery {
 			}
 			RoleType roleType = null;
 			if(userRole != null) {
-			    roleType = (RoleType) userRole.getResource();
+			    roleType = userRole.getResource();
 			}
 			// Starts as an empty string, so a user without a resolvable role still gets a
 			// "Rolename" entry; only a null name from the server leaves it out.
@@ -867,7 +867,7 @@ public class vCloudOrganizationDiscovery {
 				taskInfo.put("Orgname",orgName);
 			    }
 			}
-			TaskType taskDetails = (TaskType) fullTask.getResource();
+			TaskType taskDetails = fullTask.getResource();
 			if(taskDetails != null) {
 				
 			    String href = taskDetails.getHref();
