@@ -215,7 +215,7 @@ public class vCloudResourceDetails {
 						pvdcRefType = VMWProviderVdc.getVMWProviderVdcByReference(vcloudClient,ref);
 					if(pvdcRefType!=null)
 					{
-						VMWProviderVdcType pvdcType = (VMWProviderVdcType) pvdcRefType.getResource();
+						VMWProviderVdcType pvdcType = pvdcRefType.getResource();
 					
 						if(pvdcType != null)
 						{
@@ -389,7 +389,7 @@ public class vCloudResourceDetails {
 									adminVdcRefType = AdminVdc.getAdminVdcByReference(vcloudClient,refType);
 								if(adminVdcRefType!=null)
 								{
-									AdminVdcType eachOrgVdc = (AdminVdcType)adminVdcRefType.getResource();  //get this Org VCD
+									AdminVdcType eachOrgVdc = adminVdcRefType.getResource();  //get this Org VCD
 									if(eachOrgVdc!=null)
 									{
 										eachOrgVdc.getHref();
@@ -525,7 +525,7 @@ public class vCloudResourceDetails {
 
 					Hashtable eachHostDetails = new Hashtable(); //contains each host details
 
-					HostType hostType =  (HostType)vmwHost.getResource();
+					HostType hostType =  vmwHost.getResource();
 
 					if(hostType != null)
 					{
@@ -711,7 +711,7 @@ public class vCloudResourceDetails {
 					//
 					// Now collect all VC/VSM details
 					//
-					VimServerType vimServerType = (VimServerType)vmwVim.getResource();
+					VimServerType vimServerType = vmwVim.getResource();
 					if(vimServerType!=null)
 					{
 
@@ -852,7 +852,7 @@ public class vCloudResourceDetails {
 				//
 				// get all resource details of Datastore
 				//
-				DatastoreType datastoreType = (DatastoreType)vmwDatastore.getResource();	
+				DatastoreType datastoreType = vmwDatastore.getResource();	
 				Hashtable eachDsHashTable = new Hashtable();
 				if(datastoreType!=null){
 
