@@ -824,7 +824,7 @@ public class vCloudResourceDetailsRestApi
 				// Each element is expected to be a JSON object; anything else throws. The empty
 				// catch below then returns the table built so far.
 				Map dataJson = (Map) dIterator.next();
-				Set provider = (Set) dataJson.keySet();
+				Set provider = dataJson.keySet();
 				// A null key set ends the whole scan with null, discarding references already
 				// collected.
 				if(provider == null)
@@ -1320,7 +1320,7 @@ public class vCloudResourceDetailsRestApi
 			while(dIterator.hasNext()) 
 			{
 				Map dataJson = (Map) dIterator.next();
-				Set provider = (Set) dataJson.keySet();
+				Set provider = dataJson.keySet();
 				if(provider == null)
 					return null;
 				
