@@ -40,7 +40,7 @@ public class vSphereValidator {
 	   
 	   for (String className : validators.keySet()) {
 		   System.out.println("Reporting Name : " + className );
-		   String validation = (String)validators.get(className);
+		   String validation = validators.get(className);
 		   // Only the second comma-separated field is used; a value without a comma throws here.
 		   String serverArgs = validation.split(",")[1];
 		   
