@@ -78,7 +78,6 @@ public class AppCLogBase extends GenericTest
 	private boolean performTestFor(String logFilePath)
 	{
 	       
-        int isDirectory = 0;
         String orgDirName = logFilePath;
         String fileName = "";
         File f =null;
@@ -93,9 +92,9 @@ public class AppCLogBase extends GenericTest
 			return false;
         }
 
-        if(f.isDirectory())
+        monitorDir = f.isDirectory();
+        if(monitorDir)
 		{
-			isDirectory = 1;
 			if (logFilePath.endsWith("\\")|| logFilePath.endsWith("/"))
 			{
 				logFilePath = logFilePath.substring(0,logFilePath.length()-1);
@@ -116,7 +115,6 @@ public class AppCLogBase extends GenericTest
 
 			fileName = filePath.substring(k+1);
 		}
-		monitorDir = (isDirectory==1);
 
         try
         {
@@ -130,7 +128,7 @@ public class AppCLogBase extends GenericTest
 			// Assumes the constructor has stored a Boolean for reportingName; a missing entry
 			// raises an exception that the catch below turns into a false result.
 			isFirstTime = ((Boolean)htIsFirstTime.get(reportingName)).booleanValue();
-			if(isDirectory==1)
+			if(monitorDir)
 			{
 				String files[] = f.list();
 				if(files==null)
