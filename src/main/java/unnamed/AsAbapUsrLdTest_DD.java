@@ -22,10 +22,10 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD {
         AsAbapUsrLdTest asAbapUsrLdTestObj = (AsAbapUsrLdTest) testObj;
         ArrayList resultsTable = null;
         new com.eg.EgDbInfo("");
-        //Strip a leading + from the descriptor
+        //Strip a leading + from info
         String genericDescriptor = new String(info);
         // "+ALL" and "ALL" look up the same key, but the upload still receives the original
-        // descriptor.
+        // info.
         if(info.startsWith("+")) genericDescriptor = info.substring(1,info.length());
 		System.out.println("doDD : "+ tableName + " : trying to get the DD for key : " + genericDescriptor);
 		resultsTable = asAbapUsrLdTestObj.getUserDDLists(genericDescriptor,tableName);
