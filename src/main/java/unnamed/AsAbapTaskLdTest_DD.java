@@ -9,10 +9,6 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
    
    private void doDD(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject, String VS_NAME) {
       boolean firstRow = true;
-      String field1 = siteName; 
-      String field2 = msmtHost; 
-      String field3 = msmtTime;
-      String field4 = state;
 	  boolean uploadIt = false;
 	  AsAbapTaskLdTest td = (AsAbapTaskLdTest)testObject;
       ArrayList rows = null;
@@ -73,7 +69,7 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 	  	    uploadIt = true;
 	  	  }	  
 			 if(uploadIt){
-			 	if(!uploadResults(methodName, measureName, reportingName, portNo, field1, info, field2, field3, field4))
+			 	if(!uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state))
 					System.out.println("doDD : "+VS_NAME+" :"+key+" : DD upload failed");
 			 	else
                     System.out.println("doDD : "+VS_NAME+" :"+key+" : DD upload succeeded");
