@@ -131,9 +131,9 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    
     /**
-     * From here on, the fifth to seventh parameters are named portNo, siteName, info. They are
-     * still forwarded to uploadResults in the same positions as in Add_user_dd, and only position
-     * matters to the call.
+     * The fifth to seventh parameters, portNo, siteName and info, are forwarded to uploadResults
+     * in the same positions as in Add_user_dd, and only position matters to the call.
+     *
      */
     public void Restore_user_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	try {
