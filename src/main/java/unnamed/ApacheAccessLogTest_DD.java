@@ -379,14 +379,14 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
      * Looks up the per-instance break-up of the given hash and uploads the
      * rows recorded for the given status code.
      */
-    public void setDDHash(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, String moduleName, String className, Hashtable ddHash, String statusCode) {
+    public void setDDHash(String methodName, String measureName, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, Hashtable ddHash, String statusCode) {
 
         // the instance key may carry a leading '+'
         String keyStr = null;
-        if (sample.startsWith("+")) {
-            keyStr = sample.substring(1, sample.length());
+        if (info.startsWith("+")) {
+            keyStr = info.substring(1, info.length());
         } else {
-            keyStr = sample;
+            keyStr = info;
         }
         // ddHash maps an instance key to a Hashtable that maps a status-code string to an
         // ArrayList of ApacheAccessLog rows. A missing or empty entry at either level returns
@@ -401,9 +401,9 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
         }
         setDDMeasures(totDDList);
         try {
-            // This upload call passes instanceName, which the other methods do not, and passes no
-            // methodName.
-            uploadStatus = uploadResults(host, agentName, instanceName, monGroup, inst, sample, profile, moduleName, className);
+            // The upload gets the nine values its callers pass, in the same order as the uploads of
+            // the other methods.
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
