@@ -204,29 +204,16 @@ public class AsSysGtApplLogTest extends GtApplLogBase
 		if(temp.equalsIgnoreCase(ob)) {
 			return true;
 		}
-		// A lone "*" goes to the next test, where the empty prefix matches every object.
-		if(temp.length() > 1 && temp.indexOf("*") == 0 && temp.lastIndexOf("*") == (temp.length()-1)) { /* ends and starts with "*" */
-			if(ob.indexOf(temp.substring(temp.indexOf("*")+1,temp.lastIndexOf("*"))) > -1) {
-				return true;
-			}
-		}
-		else if (temp.lastIndexOf("*") == (temp.length()-1)) {  /* contains "*" only at the end*/
-			if(ob.startsWith(temp.substring(0,temp.lastIndexOf("*")))) {
-				return true;			
-			}
-
-		}
-		else if(temp.indexOf("*") == 0) { /* contains "*" only at the start*/
-			if(ob.endsWith(temp.substring(1))) {
-				return true;			
-			}
+		// The wildcard forms are those of includeServices, where a lone "*" matches every object.
+		if(includeServices(temp, ob)) {
+			return true;
 		}
 	}
 	return false;
   }
 
   /**
-   * Uses the same wildcard forms as excludedApplog but with no exact-name check, so a pattern with
+   * The wildcard forms, which excludedApplog uses too after its exact-name check; a pattern with
    * no "*" at either end returns false.
    */
   boolean includeServices(String wildCharService, String actualServiceName) {
