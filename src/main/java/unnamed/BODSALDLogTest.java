@@ -1926,10 +1926,8 @@ public class BODSALDLogTest extends EgTest
     if(str == null || str.length() == 0) return -1;
     if(pattern == null || pattern.length() == 0) return -1;
 
-    String upperStr = str;
-    String upperPattern = pattern;
-    upperStr = upperStr.toUpperCase();
-    upperPattern = upperPattern.toUpperCase();
+    String upperStr = str.toUpperCase();
+    String upperPattern = pattern.toUpperCase();
     int matchIndex = -1;
     matchIndex = upperStr.indexOf(upperPattern);
     return matchIndex;
@@ -1938,22 +1936,16 @@ public class BODSALDLogTest extends EgTest
   {
     if(str == null || str.equals("")) return false;
     if(pattern == null || pattern.equals("")) return false;
-    String upperStr = str;
-    String upperPattern = pattern;
-
-    upperStr = upperStr.toUpperCase();
-    upperPattern = upperPattern.toUpperCase();
+    String upperStr = str.toUpperCase();
+    String upperPattern = pattern.toUpperCase();
     return upperStr.startsWith(upperPattern);
   }
   private boolean endsWithIgnoreCase(String str , String pattern)
   {
     if(str == null || str.equals("")) return false;
     if(pattern == null || pattern.equals("")) return false;
-    String upperStr = str;
-    String upperPattern = pattern;
-
-    upperStr = upperStr.toUpperCase();
-    upperPattern = upperPattern.toUpperCase();
+    String upperStr = str.toUpperCase();
+    String upperPattern = pattern.toUpperCase();
     return upperStr.endsWith(upperPattern);
   }
 
