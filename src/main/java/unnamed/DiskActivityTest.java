@@ -1195,11 +1195,9 @@ public class DiskActivityTest extends GenericTest {
 				// The extra measures use counters 11-13; bytes per read and write are divided by
 				// 1024 even when negative, unlike indices 8 and 10.
 				if(measureCount > 14) {
-					double avgKBytesPerRead = mValues[j][11];
-					avgKBytesPerRead = avgKBytesPerRead/1024;
+					double avgKBytesPerRead = mValues[j][11]/1024;
 					
-					double avgKBytesPerWrite = mValues[j][12];
-					avgKBytesPerWrite = avgKBytesPerWrite/1024;
+					double avgKBytesPerWrite = mValues[j][12]/1024;
 					
 					double splitIOPerSec = mValues[j][13];
 					list.add(new Double(avgKBytesPerRead));
