@@ -520,8 +520,8 @@ public class CiscoInterfaceTest extends EgSnmpTest
                         final String aliasIndex = this.lhs[k];
                         if (aliasIndex != null && aliasIndex.trim().length() != 0) {
                             final String aliasText = this.rhs[k];
-                            if (aliasText != null && aliasText.trim().length() != 0 && this.v_idOfInterfaces.contains(this.lhs[k])) {
-                                aliasByIndex.put(this.lhs[k], this.rhs[k]);
+                            if (aliasText != null && aliasText.trim().length() != 0 && this.v_idOfInterfaces.contains(aliasIndex)) {
+                                aliasByIndex.put(aliasIndex, aliasText);
                             }
                         }
                     }
