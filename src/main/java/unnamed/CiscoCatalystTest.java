@@ -14,10 +14,6 @@ public class CiscoCatalystTest extends EgSnmpGenericTest {
 	private static String s_operable = "1";
 	private static String s_upoperable = "up";
 	private static double MbTob = 1024.0*1024.0;
-	/**
-	 * Divides ifSpeed in bits/s by 1,000,000 to get Mbps, e.g. 100000000 gives 100.
-	 */
-	private static double bToMb = 100.0*10000.0;
 	private static String nwIfdevOid   	   = ".1.3.6.1.2.1.2.2.1.1";
 	private static String nwIfdevnameOid   = ".1.3.6.1.2.1.2.2.1.2";
 	private static String nwIfdevAdminStatOid = ".1.3.6.1.2.1.2.2.1.7";
@@ -289,7 +285,9 @@ public class CiscoCatalystTest extends EgSnmpGenericTest {
 					continue;
 				double val = valobj.doubleValue();
 				double valout = valoutobj.doubleValue();
-				double nspeed = speed.doubleValue()/bToMb;
+				// ifSpeed in bits/s, divided by 2^20 like the throughput below, e.g. 100000000 gives
+				// about 95.37.
+				double nspeed = speed.doubleValue()/MbTob;
 				double inutil = -5.0;
 				double oututil = -5.0;
 				double averutil = -5.0;
@@ -306,12 +304,12 @@ public class CiscoCatalystTest extends EgSnmpGenericTest {
 						// Half duplex shares one channel so both directions are added; full duplex
 						// uses the busier direction. The result is clamped to 0..100 percent.
 						if(!fullDuplex){
-							averutil = (inutil+oututil)*MbTob/bToMb*100/nspeed;
+							averutil = (inutil+oututil)*100/nspeed;
 						}else{
 							double maxvalue = inutil;
 							if(maxvalue < oututil)
 								maxvalue = oututil;
-							averutil = maxvalue*MbTob/bToMb*100/nspeed;
+							averutil = maxvalue*100/nspeed;
 						}
 						if(averutil < 0)
 							averutil = 0;
