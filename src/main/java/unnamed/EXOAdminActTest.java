@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
@@ -20,9 +19,7 @@ public class EXOAdminActTest extends EXOBaseTest{
 		isNewDynamicInfoTest = true;
 		needAgentlessDD = true;
 		O365_domain = "";
-		IniFile  appconfig = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini");
-		String basicAuthEnabled=appconfig.getValue("AGENT_SETTINGS","SPOShowUserFileAct");
-		if(basicAuthEnabled!=null && basicAuthEnabled.trim().length()>0 && (basicAuthEnabled.equalsIgnoreCase("yes")||basicAuthEnabled.equalsIgnoreCase("true"))){
+		if(showusrAct){
 			toHideOperatns=false;
 		}
 		
