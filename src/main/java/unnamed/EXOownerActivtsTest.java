@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
@@ -37,9 +36,7 @@ public class EXOownerActivtsTest extends EXOBaseTest {
          isNewDynamicInfoTest  = true;
          needAgentlessDD = true;
          O365_domain = "";
-         IniFile parser = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini");
-         String showUserFileAct = parser.getValue("AGENT_SETTINGS","SPOShowUserFileAct");         
-         if(showUserFileAct != null && showUserFileAct.trim().length() > 0 && (showUserFileAct.equalsIgnoreCase("yes") || showUserFileAct.equalsIgnoreCase("true"))){
+         if(showusrAct){
         	 toHideOperatns = false ;
          }
     }
