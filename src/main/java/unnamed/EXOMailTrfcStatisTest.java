@@ -74,8 +74,7 @@ public class EXOMailTrfcStatisTest extends EXOBaseTest {
         this.needAgentlessDD=true;
         this.O365_domain="";
         rptTopNDD=this.getValueForParam("Report_Top_N_DD");
-        String SPOShowUserFileAct=new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini").getValue("AGENT_SETTINGS", "SPOShowUserFileAct");
-        if(SPOShowUserFileAct!=null && SPOShowUserFileAct.trim().length()>0 && (SPOShowUserFileAct.equalsIgnoreCase("yes")||SPOShowUserFileAct.equalsIgnoreCase("true")))
+        if(showusrAct)
         {
         	toHideAdminTraffic=false;
         }
