@@ -93,7 +93,7 @@ public class VCSessionTest_DD extends EgTest_DD {
 		int length = htSessions.size();
 		long[] idleMinutes = new long[length];
 		long idleTemp = 0;
-		String sinceLoginText, temp13Temp;
+		String sinceLoginText, lineTemp;
 		String[] sessionsArr = new String[length];
 		String valFinal = "";
 		int i = 0;
@@ -146,7 +146,7 @@ public class VCSessionTest_DD extends EgTest_DD {
 				userName = "-";
 			}
 			
-			// Line layout: key, location, IP, user, formatted time.
+			// Line layout: user, location, IP, session key, formatted time.
 			valFinal = userName + fieldSep + location + fieldSep + ipAddress + fieldSep + sessionKey + fieldSep + sinceLoginText;
 			
 			sessionsArr[i] = valFinal;      //add the DD string to the sessionsArr
@@ -165,9 +165,9 @@ public class VCSessionTest_DD extends EgTest_DD {
 					idleMinutes[k] = idleTemp;
 
 					//Similarly exchange in sessionsArr
-					temp13Temp = sessionsArr[j];
+					lineTemp = sessionsArr[j];
 					sessionsArr[j] = sessionsArr[k];
-					sessionsArr[k] = temp13Temp;
+					sessionsArr[k] = lineTemp;
 				}
 			}
 		}
