@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Detailed diagnosis for VNXeDPETest: emits the stored detail lines for one descriptor, then
+ * Detailed diagnosis for VNXeDPETest: emits the stored detail lines for one siteName, then
  * uploads them.
  */
 public class VNXeDPETest_DD extends EgTest_DD
