@@ -63,7 +63,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 			e.printStackTrace();			
 		}
 		
-		// The upload runs even when nothing was found for the entity, so an empty result is still
+		// The upload runs even when nothing was found for info, so an empty result is still
 		// uploaded.
 		try {
 
@@ -165,7 +165,7 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 				{
 					ArrayList memoryList = (ArrayList) hostRows.get(ind);
 					// The Double values are unboxed into double, so a null field throws here and
-					// no further rows are written for this entity.
+					// no further rows are written for this cluster.
 					if(memoryList != null && memoryList.size() >= 4)
 					{
 						String host = (String)memoryList.get(0);
