@@ -31,7 +31,7 @@ public class VeeamJobDetTest_DD extends EgTest_DD {
 		this.testObj=(VeeamJobDetTest)testObj;
 		String actualJbName = info;
 		try {
-			// A leading "+" on the entity is stripped so the name matches the key in totalList_DD.
+			// A leading "+" on info is stripped so the name matches the key in totalList_DD.
 			// For example, "+Daily" looks up "Daily".
 			if(actualJbName.startsWith("+")){
 				actualJbName = actualJbName.substring(1);
