@@ -35,8 +35,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 				return;
 			}
 
-			// A leading "+" on the key is stripped before it is passed to getCmdTable; any other
-			// key is replaced by an empty string.
+			// A leading "+" on info is stripped before it is passed to getCmdTable; any other
+			// info is replaced by an empty string.
 			String _key 		= "";
 			if(info.startsWith("+")){
 				_key 			= info.substring(1,info.length());
