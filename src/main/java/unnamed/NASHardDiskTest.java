@@ -82,7 +82,7 @@ public class NASHardDiskTest extends EgSnmpGenericTest {
                         }
                         // A "-" marks no capacity reading, and the result is forced to -5 even
                         // when a unit was found before it.
-                        if((volume.indexOf("-")> -1)||(volume == null))
+                        if(volume.indexOf("-")> -1)
                               volumeValue = -5;
                         // Cuts the text at the first "C", e.g. "38 C/100 F" gives "38".
                         if (temp != null && temp.indexOf("C") > -1)
