@@ -119,7 +119,7 @@ public class MySqlMcmBase extends GenericTest {
 
 			printOut(methodName + "pathName :" + pathName);
 
-			Hashtable outHash = new Hashtable();
+			Hashtable targetMetrics = new Hashtable();
 			Hashtable statusHash = new Hashtable();
 			Hashtable operationHash = new Hashtable();
 			Hashtable processHash = new Hashtable();
@@ -128,11 +128,11 @@ public class MySqlMcmBase extends GenericTest {
 
 			if (pathName == null || pathName.trim().length() == 0) {
 				putInfoMessageToLogfile("pathName is empty:calling method getPath()");
-				outHash.put(MCM_AVAILABILITY, "no");
-				metricHash.put(reportingName + ":" + portNo, outHash);
+				targetMetrics.put(MCM_AVAILABILITY, "no");
+				metricHash.put(reportingName + ":" + portNo, targetMetrics);
 				return;
 			}
-			outHash.put(MCM_AVAILABILITY, "yes");
+			targetMetrics.put(MCM_AVAILABILITY, "yes");
 			if (isWindows) {
 				String mySqlSitesCmd = "echo list sites |" + "\"" + pathName + "\\mcm\"";
 				printOut("mySqlSitesCmd :" + mySqlSitesCmd);
@@ -341,14 +341,14 @@ public class MySqlMcmBase extends GenericTest {
 
 						}
 
-						outHash.put(STATUS_TEST, statusHash);
-						outHash.put(OPERATION_TEST, operationHash);
-						outHash.put(PROCESS_TEST, processHash);
-						outHash.put(AVAILABLE_SITES, ht_outListSite);
-						outHash.put(SITES_DETAILS_LIST, ht_outListSiteDetail);
-						printOut("outHash :" + outHash);
+						targetMetrics.put(STATUS_TEST, statusHash);
+						targetMetrics.put(OPERATION_TEST, operationHash);
+						targetMetrics.put(PROCESS_TEST, processHash);
+						targetMetrics.put(AVAILABLE_SITES, ht_outListSite);
+						targetMetrics.put(SITES_DETAILS_LIST, ht_outListSiteDetail);
+						printOut("outHash :" + targetMetrics);
 
-						metricHash.put(reportingName + ":" + portNo, outHash);
+						metricHash.put(reportingName + ":" + portNo, targetMetrics);
 						printOut("metricHash :" + metricHash);
 					}
 				}
@@ -499,14 +499,14 @@ public class MySqlMcmBase extends GenericTest {
 
 					}
 
-					outHash.put(STATUS_TEST, statusHash);
-					outHash.put(OPERATION_TEST, operationHash);
-					outHash.put(PROCESS_TEST, processHash);
-					outHash.put(AVAILABLE_SITES, ht_outListSite);
-					outHash.put(SITES_DETAILS_LIST, ht_outListSiteDetail);
-					printOut("outHash :" + outHash);
+					targetMetrics.put(STATUS_TEST, statusHash);
+					targetMetrics.put(OPERATION_TEST, operationHash);
+					targetMetrics.put(PROCESS_TEST, processHash);
+					targetMetrics.put(AVAILABLE_SITES, ht_outListSite);
+					targetMetrics.put(SITES_DETAILS_LIST, ht_outListSiteDetail);
+					printOut("outHash :" + targetMetrics);
 
-					metricHash.put(reportingName + ":" + portNo, outHash);
+					metricHash.put(reportingName + ":" + portNo, targetMetrics);
 					printOut("metricHash :" + metricHash);
 				}
 				return;
