@@ -252,7 +252,7 @@ class NetCluLunPerfTest extends NAUSDCluBase {
 				instAttrList.addAll(attrList);
 			}
 			attrList = instAttrList;
-			if (attrList == null || attrList.isEmpty() || attrList.size() == 0) {
+			if (attrList.isEmpty()) {
 				printOut(new StringBuffer()
 						.append(methodNameTemplate)
 						.append(
