@@ -114,9 +114,7 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
 
                         } else {
                             // Appends to the list already stored for this key.
-                            infoList = tempList;
-                            infoList.add(sensorInfo);
-                            cpuSensorHash.put(cpuKey, infoList);
+                            tempList.add(sensorInfo);
                         }
                     } else {
                         infoList = new ArrayList();
