@@ -276,9 +276,11 @@ public class ANLBMemoryTest extends GenericTest {
 	        JSch jsch = new JSch();
 	        int portNo=port;
 	        try {
+	            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 	            session = jsch.getSession(userName, hostname, portNo);
 	            java.util.Properties config = new java.util.Properties();
-	            config.put("StrictHostKeyChecking", "no");
+	            // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+	            config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(portNo == 22 ? hostname : "[" + hostname + "]:" + portNo, null).length > 0 ? "yes" : "no");
 	            session.setConfig(config);
 	            session.setPassword(password);
 	            System.out.println("Connecting SSH to " + hostname + " - Please wait for few seconds... ");
