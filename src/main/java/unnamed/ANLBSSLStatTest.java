@@ -560,9 +560,11 @@ public class ANLBSSLStatTest extends GenericTest {
 	  private Session connect(String host,String user, String passwd) {
 		  JSch jsch = new JSch();
 		    try {
+		    	jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 		    	session =  jsch.getSession(user, host, port);
 		    	java.util.Properties property = new Properties();
-	    		property.put("StrictHostKeyChecking", "no");
+	    		// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+	    		property.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0 ? "yes" : "no");
 	    		session.setConfig(property);
 		    	session.setPassword(passwd);
 		    	System.out.println("Connecting SSH to " + host + " - Please wait for few seconds... ");
