@@ -640,10 +640,12 @@ public class ANLBVSTest extends GenericTest{
     private Session connect(String hostname, String username, String password){
         JSch jSch = new JSch();
         try {
+            jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jSch.getSession(username, hostname, port);
 
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+            config.put("StrictHostKeyChecking", jSch.getHostKeyRepository().getHostKey(port == 22 ? hostname : "[" + hostname + "]:" + port, null).length > 0 ? "yes" : "no");
             session.setConfig(config);
             session.setPassword(password);
             System.out.println("Connecting SSH to " + hostname + " - Please wait for few seconds... ");
