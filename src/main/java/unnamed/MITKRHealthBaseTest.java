@@ -363,9 +363,11 @@ private Session getSession() {
 	private  Session connect(String host, String user, String pass) {
 	        JSch jSch = new JSch();		
 			try {
+				 jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 				 session = jSch.getSession(user,host,port); 
 				 Properties config=new Properties(); 
-				 config.put("StrictHostKeyChecking", "no"); 
+				 // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+				 config.put("StrictHostKeyChecking", jSch.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0 ? "yes" : "no"); 
 				 session.setConfig(config); 
 				 session.setPassword(pass);			
 				 System.out.println(entity+",Connecting SSH to" +host+ "-Please wait for few seconds::reportingName====>"+reportingName);
