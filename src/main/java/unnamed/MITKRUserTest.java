@@ -404,9 +404,11 @@ public class MITKRUserTest extends GenericTest
 		JSch jsch=new JSch();
 		try
 		{
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session= jsch.getSession(username,hostname,port);
 			Properties properties =new Properties();
-			properties.put("StrictHostKeyChecking","no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			properties.put("StrictHostKeyChecking",jsch.getHostKeyRepository().getHostKey(port == 22 ? hostname : "[" + hostname + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.setConfig(properties);
 			session.setPassword(password); 
 			System.out.println(""+entity+",Connecting SSH to"+hostname+"-Please wait for few seconds:::"+reportingName);
