@@ -1016,7 +1016,7 @@ public abstract class EgJbBase extends EgJMXBase {
 			con.setDoOutput(true);
 			con.setConnectTimeout(500);
 			if (jbUser != null && jbUser.length() > 0) {
-				Authenticator.setDefault(new EgJbBaseClosure(this));
+				Authenticator.setDefault(new EgJbBaseClosure(this, host));
 			}
 			con.connect();
 			unnamed.ConnectionThread conThread = new unnamed.ConnectionThread(con, false);
