@@ -857,8 +857,13 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 			 int responseCode = 0;
 			 httpcon.setConnectTimeout(500); 
 			 if(jbUser != null && jbUser.length()>0){
+				 final URL server = url;
 				 Authenticator.setDefault(new Authenticator(){
 					 protected PasswordAuthentication getPasswordAuthentication(){
+						 if (getRequestorType() != RequestorType.SERVER || !server.getProtocol().equalsIgnoreCase(getRequestingProtocol())
+								 || !server.getHost().equalsIgnoreCase(getRequestingHost())
+								 || (server.getPort() == -1 ? server.getDefaultPort() : server.getPort()) != getRequestingPort())
+							 return null;
 						 return new PasswordAuthentication(jbUser, jbPass.toCharArray());
 					 }
 				 }
