@@ -64,9 +64,11 @@ public class F5ApmSessStatTest extends GenericTest {
 		ChannelShell channel = null;
 		try {
             JSch jsch = new JSch();
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jsch.getSession(user, targetHost, sshPort);
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+            config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(sshPort == 22 ? targetHost : "[" + targetHost + "]:" + sshPort, null).length > 0 ? "yes" : "no");
             session.setConfig(config);
             session.setPassword(pwd);
             session.connect();
