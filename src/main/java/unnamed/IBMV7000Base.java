@@ -2020,7 +2020,10 @@ public class IBMV7000Base extends GenericTest implements UserInfo {
             }catch (Exception e){
             }
 
+            jsch.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
             Session session = jsch.getSession(userName, targetHost, sshport);
+            // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted and added, the file made when missing
+            session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(sshport == 22 ? targetHost : "[" + targetHost + "]:" + sshport, null).length > 0 ? "yes" : "no");
             UserInfo ui = this;
             session.setUserInfo(ui);
             session.connect();
