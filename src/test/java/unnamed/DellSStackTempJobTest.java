@@ -56,7 +56,7 @@ public class DellSStackTempJobTest {
 	@Test
 	void aHostNotListedInKnownHostsIsLoggedInToAndItsUnitRead(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
-			List<String> typed = DellSSMemoryJobTest.shell(server, "Unit 1\n"
+			List<String> typed = server.shell("Unit 1\n"
 					+ "Unit Type           : Management Unit\n"
 					+ "Status              : online\n"
 					+ "Temperature         : 45C\n"
@@ -73,7 +73,7 @@ public class DellSStackTempJobTest {
 	void aHostListedWithAnotherKeyIsHandedNoPassword(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
 			server.knownHosts(dir, true);
-			DellSSMemoryJobTest.shell(server, "");
+			server.shell("");
 			poll(server, dir, "dellssTempWrongKey");
 			assertEquals(List.of(), server.passwords);
 		}

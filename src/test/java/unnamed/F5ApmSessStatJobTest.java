@@ -49,7 +49,7 @@ public class F5ApmSessStatJobTest {
 	@Test
 	void aHostNotListedInKnownHostsIsLoggedInToAndItsSessionsRead(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
-			List<String> typed = DellSSMemoryJobTest.shell(server, "APM::Access Info\n"
+			List<String> typed = server.shell("APM::Access Info\n"
 					+ "Session a1b2c3d4\n"
 					+ "  -status       established\n"
 					+ "  -client IP    127.0.0.5\n"
@@ -66,7 +66,7 @@ public class F5ApmSessStatJobTest {
 	void aHostListedWithAnotherKeyIsHandedNoPassword(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
 			server.knownHosts(dir, true);
-			DellSSMemoryJobTest.shell(server, "");
+			server.shell("");
 			poll(server, dir);
 			assertEquals(List.of(), server.passwords);
 		}

@@ -54,7 +54,7 @@ public class RADLBVSStatJobTest {
 	@Test
 	void aHostNotListedInKnownHostsIsLoggedInToAndAskedForTheGroup(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
-			List<String> typed = DellSSMemoryJobTest.shell(server, "Action: group g1\n");
+			List<String> typed = server.shell("Action: group g1\n");
 			poll(server, dir);
 			assertEquals(List.of("secret"), server.passwords);
 			assertEquals(List.of("stats/slb/virt vs1", "stats/slb/group g1"), typed);
@@ -65,7 +65,7 @@ public class RADLBVSStatJobTest {
 	void aHostListedWithAnotherKeyIsHandedNoPassword(@TempDir Path dir) throws Exception {
 		try (SshTestServer server = new SshTestServer(Map.of())) {
 			server.knownHosts(dir, true);
-			DellSSMemoryJobTest.shell(server, "");
+			server.shell("");
 			poll(server, dir);
 			assertEquals(List.of(), server.passwords);
 		}

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,7 +20,8 @@ import org.apache.sshd.server.command.CommandFactory;
 
 /**
  * An SSH server on 127.0.0.1 for the SSH probes' tests: it records each password it is handed and
- * answers each command with the text that the test gives for it (nothing for any other command).
+ * answers each command with the text that the test gives for it (nothing for any other command);
+ * shell gives it a shell, as a device's CLI.
  * knownHosts writes a known_hosts file under a home folder that lists this server with its own key
  * or with another one.
  */
@@ -58,6 +61,31 @@ class SshTestServer implements AutoCloseable {
 			}
 		});
 		server.start();
+	}
+
+	/**
+	 * Gives the server a shell: it takes the lines typed into it up to "exit", then prints output and
+	 * ends. Returns the lines typed, blank ones left out.
+	 */
+	List<String> shell(String output) {
+		List<String> typed = new CopyOnWriteArrayList<>();
+		server.setShellFactory(channel -> new org.apache.sshd.server.command.AbstractCommandSupport("shell", null) {
+			@Override
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(getInputStream(), StandardCharsets.UTF_8));
+					for (String line; (line = in.readLine()) != null && !line.trim().equals("exit");)
+						if (!line.trim().isEmpty())
+							typed.add(line.trim());
+					getOutputStream().write(output.getBytes(StandardCharsets.UTF_8));
+					getOutputStream().flush();
+					onExit(0);
+				} catch (IOException e) {
+					onExit(1, e.getMessage());
+				}
+			}
+		});
+		return typed;
 	}
 
 	int port() {
