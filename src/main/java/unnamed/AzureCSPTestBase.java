@@ -300,17 +300,19 @@ public class AzureCSPTestBase extends GenericTest {
 				jvmOptionsForPostgres = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";
 			}
 			String cmd = EgInstallInfo.getInstallDir() + "/jre/bin/java ";
+			ArrayList cmdList = new ArrayList(java.util.Collections.list(new java.util.StringTokenizer(cmd + jvmOptionsForPostgres + jar + " unnamed.GetAccessTokenForCSP")));
 			
+			// The password goes encrypted; GetAccessTokenForCSP decrypts it
 			if(isCredentialProvided){
 				
-				cmd += jvmOptionsForPostgres + jar +" unnamed.GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+user_id+" "+user_pwd;
+				cmdList.addAll(java.util.Arrays.asList(new String[] {tenant_id, client_id, user_id, EgCrypt.encrypt(user_pwd)}));
             }else{
 				
-				cmd += jvmOptionsForPostgres + jar +" unnamed.GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+client_pwd;
+				cmdList.addAll(java.util.Arrays.asList(new String[] {tenant_id, client_id, EgCrypt.encrypt(client_pwd)}));
             }
 			
 			EgUtilities eu = EgUtilities.createInstance();
-			ArrayList allResult = eu.getExecOutputLines(cmd);
+			ArrayList allResult = eu.getExecOutputLines((String[])cmdList.toArray(new String[0]));
 			
 			if(allResult != null && allResult.size() >= 2){
         	

@@ -26,7 +26,8 @@ public class GetAccessTokenForCSP
 
     public GetAccessTokenForCSP(String[] args) {
         // Three arguments select client-secret login and four select username/password login; five
-        // or more set no credentials and request a token with empty values.
+        // or more set no credentials and request a token with empty values. The password, the
+        // last argument, comes encrypted and is decrypted here.
         if (args.length < 3) {
 
             System.out.println("[GetAccessTokenForCSP] not having credentials. <Tenant_ID> <Client_ID> <Client_pwd>");
@@ -39,7 +40,7 @@ public class GetAccessTokenForCSP
 
             clientID = new String(args[1]);
 
-            clientPwd = new String(args[2]);
+            clientPwd = EgCrypt.decrypt(args[2]);
 
         }
 
@@ -51,7 +52,7 @@ public class GetAccessTokenForCSP
 
             userName = new String(args[2]);
 
-            password = new String(args[3]);
+            password = EgCrypt.decrypt(args[3]);
 
             isUserCredential = true;
 
