@@ -677,8 +677,8 @@ public class HttpPostTest extends EgTest
 
 				startTime = System.currentTimeMillis();                       					
 				String baseCmd = javaLauncher + commandlist + cmdLine;
-				commandlist = baseCmd + " -url \"" + encodedURL + "\" " + argumentsForTest + " -contentMode " + contentMode[i] + " -privateKeyFile " + privateKeyFileList[i] + " -privateKeyPass " + privateKeyPassList[i] + " -content \"" + EgCrypt.encrypt(contentList[i]) + "\" -user \"" + userList[i] + "\" -pass " + passList[i] + " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + " -jreBelow18 " + jreBelow1_8;
-				/* Same command with the passwords encrypted, used for logging and error messages */
+				commandlist = baseCmd + " -url \"" + encodedURL + "\" " + argumentsForTest + " -contentMode " + contentMode[i] + " -privateKeyFile " + privateKeyFileList[i] + " -privateKeyPass " + EgCrypt.encrypt(privateKeyPassList[i]) + " -content \"" + EgCrypt.encrypt(contentList[i]) + "\" -user \"" + userList[i] + "\" -pass " + EgCrypt.encrypt(passList[i]) + " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + " -jreBelow18 " + jreBelow1_8;
+				/* Same command with the content in clear, used for logging and error messages */
 				String tmpC = baseCmd + " -url \"" + encodedURL + "\" " + argumentsForTest + " -contentMode " + contentMode[i] + " -privateKeyFile " + privateKeyFileList[i] + " -privateKeyPass " + EgCrypt.encrypt(privateKeyPassList[i]) + " -content \"" + contentList[i] + "\" -user \"" + userList[i] + "\" -pass " + EgCrypt.encrypt(passList[i]) + " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + " -jreBelow18 " + jreBelow1_8;
 				encryptPwdHash.put(commandlist,tmpC);
 				System.out.println("executing " + tmpC);

@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,37 @@ public class HttpPostJobTest {
 					"http://127.0.0.1:" + server.getAddress().getPort() + "/form" + query);
 			assertTrue(out.contains("*0*100"), out);
 			return bodies;
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/**
+	 * HttpPostTest run from its main posts to a form on 127.0.0.1 with the configured user and
+	 * password; while the form answers, the password is looked for on the command lines of the
+	 * processes running EgHttpPost.
+	 */
+	@Test
+	void thePasswordReachesTheFormButNotTheCommandLine(@TempDir Path dir) throws Exception {
+		List<String> logins = new ArrayList<>();
+		List<String> commandLines = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
+			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains("unnamed.EgHttpPost"))
+					.ifPresent(commandLines::add));
+			SMHttpJobTest.answer(exchange, 200, "<html><body>posted</body></html>");
+		});
+		server.start();
+		try {
+			String out = HttpTestJobTest.runFromMain(dir, "unnamed.HttpPostTest", "-host", "127.0.0.1", "-port",
+					String.valueOf(server.getAddress().getPort()), "-url",
+					"form:http://127.0.0.1:" + server.getAddress().getPort() + "/form?a=b", "-credentials", "probe:Secret42",
+					"-timeout", "10");
+			assertTrue(logins.contains("probe:Secret42"), logins + out);
+			assertFalse(commandLines.isEmpty(), out);
+			assertFalse(commandLines.toString().contains("Secret42"), commandLines.toString());
 		} finally {
 			server.stop(0);
 		}
