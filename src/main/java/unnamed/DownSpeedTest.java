@@ -6,6 +6,8 @@ import com.egurkha.util.EgUtilities;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -16,7 +18,7 @@ public class DownSpeedTest extends HttpTest {
 	private EgUtilities egutil = null;
 	private String[] encodingList;
 	private String[] urlList, userList, passList, contentList;
-	private String argumentsForTest = "";
+	private ArrayList argumentsForTest = new ArrayList();
 	private String[] desc, contentMode;
 	private static boolean isWindowsOS = false;
 	private String param, cPath;
@@ -84,10 +86,12 @@ public class DownSpeedTest extends HttpTest {
 				url = new String(app[++i]);
 			} else if ((app[i].equals("-host")) && (i + 1) < app.length) {
 				targetHost = new String(app[++i]);
-				argumentsForTest = argumentsForTest + " -host " + targetHost;
+				argumentsForTest.add("-host");
+				argumentsForTest.add(targetHost);
 			} else if ((app[i].equals("-port")) && (i + 1) < app.length) {
 				portNo = new String(app[++i]);
-				argumentsForTest = argumentsForTest + " -port " + portNo;
+				argumentsForTest.add("-port");
+				argumentsForTest.add(portNo);
 			} else if ((app[i].equalsIgnoreCase("-timeout"))
 					&& (i + 1) < app.length) {
 				i++;
@@ -106,8 +110,8 @@ public class DownSpeedTest extends HttpTest {
 				i++;
 				credentials = app[i];
 			} else {
-				argumentsForTest = argumentsForTest + " " + app[i] + " ";
-				argumentsForTest = argumentsForTest + app[++i];
+				argumentsForTest.add(app[i]);
+				argumentsForTest.add(app[++i]);
 			}
 		}
 
@@ -317,24 +321,30 @@ public class DownSpeedTest extends HttpTest {
 			egURL = new EgURL(url);
 			encodedURL = egURL.getEncodedURL();
 
-			fullCmd = cmdLine + " -url \"" + encodedURL + "\" "
-					+ argumentsForTest + " -encoding " + encodingList[i]
-					+ " -contentMode " + contentMode[i] + " -content \""
-					+ EgCrypt.encrypt(contentList[i]) + "\" -user " + userList[i]
-					+ " -pass " + passList[i] + " -timeout " + timeOut;
+			// One argument each; url, content and user in quotes, which EgHttpGet2 strips, as
+			// cmd.exe reads them on Windows; the password encrypted, as EgHttpGet2 decrypts it
+			ArrayList fullList = Collections.list(new StringTokenizer(cmdLine));
+			fullList.addAll(Arrays.asList(new String[] {"-url", "\"" + encodedURL + "\""}));
+			fullList.addAll(argumentsForTest);
+			fullList.addAll(Arrays.asList(new String[] {"-encoding", encodingList[i],
+					"-contentMode", contentMode[i], "-content", "\""
+					+ EgCrypt.encrypt(contentList[i]) + "\"", "-user", "\"" + userList[i] + "\"",
+					"-pass", EgCrypt.encrypt(passList[i]), "-timeout", String.valueOf(timeOut)}));
+			String[] fullArgs = (String[]) fullList.toArray(new String[0]);
+			fullCmd = String.join(" ", fullArgs);
 
 			if (urlList.length > 1 && maxThreads > 1) {
 				while (threadList.size() >= maxThreads) {
 					suspendForPeriod(500);
 				}
 
-				dt = new EgHttpThread(this, urlList[i], desc[i], fullCmd,
+				dt = new EgHttpThread(this, urlList[i], desc[i], fullArgs,
 						threadList);
 				synchronized (this) {
 					threadList.add(dt);
 				}
 			} else {
-				outputLines2 = egutil.getExecOutputLines(fullCmd);
+				outputLines2 = egutil.getExecOutputLines(fullArgs);
 
 				if (outputLines2 != null && outputLines2.size() >= 2) {
 					ArrayList stdOut = (ArrayList) outputLines2.get(0);

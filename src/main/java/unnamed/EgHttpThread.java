@@ -7,6 +7,7 @@ import java.util.Vector;
 
 public class EgHttpThread extends java.lang.Thread{
 String execString;
+String[] execArray;
 HttpTest thisTest;
 Vector	list;
 String	url;
@@ -21,8 +22,18 @@ public EgHttpThread(HttpTest thisTest, String url, String desc, String execStrin
     // The thread starts itself, so every field must be assigned before start().
     start();
 }
+// The same for a command given as its arguments; execString then holds them joined by spaces.
+public EgHttpThread(HttpTest thisTest, String url, String desc, String[] execArray, Vector list) {
+    this.thisTest = thisTest;
+    this.execArray = execArray;
+    this.execString = String.join(" ", execArray);
+    this.url = url;
+    this.desc = desc;
+    this.list = list;
+    start();
+}
 public void run() {
-        ArrayList execRes = EgUtilities.createInstance().getExecOutputLines(execString);
+        ArrayList execRes = execArray != null ? EgUtilities.createInstance().getExecOutputLines(execArray) : EgUtilities.createInstance().getExecOutputLines(execString);
         // The exec output must contain at least two entries; the first entry holds the output
         // lines that are parsed.
         if ((execRes == null) || (execRes.size() < 2)) {
