@@ -199,7 +199,7 @@ public class OraInstStatusTest extends GenericTest {
                 String tmpSql = targetHost + "_" + portNo + "_" + oraSid + "_dummy.bat";
                 pw.println("@echo off");
                 pw.println("set username=%1%");
-                pw.println("set password=%2%");
+                pw.println("set password=\"%EG_ORA_PASSWORD%\"");
                 if (userName.endsWith("as sysdba")) {
                     int indx = userName.indexOf("sysdba");
                     userName = userName.substring(0, (indx - 3));
@@ -240,7 +240,7 @@ public class OraInstStatusTest extends GenericTest {
         try {
             ArrayList arrList = new ArrayList();
             System.out.println("Before executing command :" + cmd);
-            arrList = egutil.getExecOutputLines(cmd + " " + userName + " \"" + EgCrypt.decrypt(userPasswd) + "\"");
+            arrList = egutil.getExecOutputLines(new String[] {cmd, userName}, new String[] {"EG_ORA_PASSWORD=" + EgCrypt.decrypt(userPasswd)});
             System.out.println("Command executed ");
 
             boolean status = false;

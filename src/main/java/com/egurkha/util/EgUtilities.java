@@ -128,6 +128,15 @@ public class EgUtilities
 	}
 
 	/**
+	 * envp holds "NAME=value" entries that are set for the command on top of the agent's own
+	 * environment, for example a password the command reads from there.
+	 */
+	public ArrayList getExecOutputLines(String[] command, String[] envp)
+	{
+		return execute(null, command, mergeEnvironment(envp), timeout, null, null, debug);
+	}
+
+	/**
 	 * procName is the name the command is known by in the messages about a timeout (it may be null).
 	 */
 	public ArrayList getExecOutputLines(String command, long timeout, String procName)
