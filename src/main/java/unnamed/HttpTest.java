@@ -580,8 +580,8 @@ public class HttpTest extends EgTest
 				dnsPeakTime = " -report_dns_time "+ rptDNSTim;
 			}
 			long time = System.currentTimeMillis();
-			String shellCmdWithEncryptedContent = cmdLog + jvmArgs + sysproperty1 + " -url \"" + url + "\" " + argumentsForTest + " -contentMode " + contentMode [i] + " -privateKeyFile "+privateKeyFileList[i]+ " -privateKeyPass "+ privateKeyPassList[i] + " -content \"" + EgCrypt.encrypt(contentList[i]) + "\" -user \"" + userList[i] + "\" -pass " + passList[i]+ " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + dnsPeakTime + " -jreBelow18 " + jreBelow1_8;
-			// command as shown in logs and error messages, with the secrets encrypted
+			String shellCmdWithEncryptedContent = cmdLog + jvmArgs + sysproperty1 + " -url \"" + url + "\" " + argumentsForTest + " -contentMode " + contentMode [i] + " -privateKeyFile "+privateKeyFileList[i]+ " -privateKeyPass "+ (privateKeyPassList[i] == null ? null : EgCrypt.encrypt(privateKeyPassList[i])) + " -content \"" + EgCrypt.encrypt(contentList[i]) + "\" -user \"" + userList[i] + "\" -pass " + EgCrypt.encrypt(passList[i])+ " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + dnsPeakTime + " -jreBelow18 " + jreBelow1_8;
+			// command as shown in logs and error messages, with the content in clear
 			String shellCmdWithEncryptedPass    = cmdLog + jvmArgs + sysproperty1 + " -url \"" + url + "\" " + argumentsForTest + " -contentMode " + contentMode [i] + " -privateKeyFile "+privateKeyFileList[i]+ " -privateKeyPass "+ (privateKeyPassList[i] == null ? null : EgCrypt.encrypt(privateKeyPassList[i])) + " -content \"" + contentList[i] + "\" -user \"" + userList[i] + "\" -pass " + EgCrypt.encrypt(passList[i])+ " -timeout " + timeOut + " -encoding " + encodingList[i] + " -include_userAgent_in_header " + includeUsrAgtInHeader + dnsPeakTime + " -jreBelow18 " + jreBelow1_8;
 			encryptPwdHash.put(shellCmdWithEncryptedContent, shellCmdWithEncryptedPass);
 		       System.out.println("executing "+shellCmdWithEncryptedPass);

@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +57,38 @@ public class HttpTestJobTest {
 			assertTrue(at >= 0, out);
 			assertEquals("100", out.substring(at + 12, out.indexOf(']', at)).split(", ")[0], out);
 			assertTrue(agents.toString().contains("probe@127.0.0.1"), agents + out);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/**
+	 * HttpTest run from its main fetches a page on 127.0.0.1 with the configured user and password
+	 * and an encrypted private key password; while the page answers, both passwords are looked for
+	 * on the command lines of the processes running EgHttpGet.
+	 */
+	@Test
+	void thePasswordsReachTheChildButNotItsCommandLine(@TempDir Path dir) throws Exception {
+		List<String> logins = new ArrayList<>();
+		List<String> commandLines = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
+			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains("unnamed.EgHttpGet"))
+					.ifPresent(commandLines::add));
+			SMHttpJobTest.answer(exchange, 200, "<html><body>hello page</body></html>");
+		});
+		server.start();
+		try {
+			int port = server.getAddress().getPort();
+			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-url", "home:http://127.0.0.1:" + port + "/index.html", "-credentials", "probe:Secret42",
+					"-privateKey", "none:" + EgCrypt.encrypt("KeyPass77"), "-timeout", "10");
+			assertTrue(logins.contains("probe:Secret42"), logins + out);
+			assertFalse(commandLines.isEmpty(), out);
+			assertFalse(commandLines.toString().contains("Secret42"), commandLines.toString());
+			assertFalse(commandLines.toString().contains("KeyPass77"), commandLines.toString());
 		} finally {
 			server.stop(0);
 		}
