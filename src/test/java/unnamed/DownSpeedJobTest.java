@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -26,14 +24,7 @@ public class DownSpeedJobTest {
 	void aPasswordWithASpaceReachesThePageWholeAndNotTheCommandLine(@TempDir Path dir) throws Exception {
 		List<String> logins = new ArrayList<>();
 		List<String> commandLines = new ArrayList<>();
-		HttpServer server = HttpTestJobTest.servePage(dir, new ArrayList<>());
-		server.createContext("/login.html", exchange -> {
-			String auth = exchange.getRequestHeaders().getFirst("Authorization");
-			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
-			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains("unnamed.EgHttpGet2"))
-					.ifPresent(commandLines::add));
-			SMHttpJobTest.answer(exchange, 200, "<html><body>hello page</body></html>");
-		});
+		HttpServer server = HttpTestJobTest.recordingPage(dir, "unnamed.EgHttpGet2", logins, commandLines);
 		try {
 			int port = server.getAddress().getPort();
 			String out = HttpTestJobTest.runFromMain(dir, "unnamed.DownSpeedTest", "-host", "127.0.0.1", "-port",

@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -51,19 +50,11 @@ public class HttpPostJobTest {
 	void thePasswordReachesTheFormButNotTheCommandLine(@TempDir Path dir) throws Exception {
 		List<String> logins = new ArrayList<>();
 		List<String> commandLines = new ArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String auth = exchange.getRequestHeaders().getFirst("Authorization");
-			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
-			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains("unnamed.EgHttpPost"))
-					.ifPresent(commandLines::add));
-			SMHttpJobTest.answer(exchange, 200, "<html><body>posted</body></html>");
-		});
-		server.start();
+		HttpServer server = HttpTestJobTest.recordingPage(dir, "unnamed.EgHttpPost", logins, commandLines);
 		try {
 			String out = HttpTestJobTest.runFromMain(dir, "unnamed.HttpPostTest", "-host", "127.0.0.1", "-port",
 					String.valueOf(server.getAddress().getPort()), "-url",
-					"form:http://127.0.0.1:" + server.getAddress().getPort() + "/form?a=b", "-credentials", "probe:Secret42",
+					"form:http://127.0.0.1:" + server.getAddress().getPort() + "/login.html?a=b", "-credentials", "probe:Secret42",
 					"-timeout", "10");
 			assertTrue(logins.contains("probe:Secret42"), logins + out);
 			assertFalse(commandLines.isEmpty(), out);

@@ -71,19 +71,11 @@ public class HttpTestJobTest {
 	void thePasswordsReachTheChildButNotItsCommandLine(@TempDir Path dir) throws Exception {
 		List<String> logins = new ArrayList<>();
 		List<String> commandLines = new ArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String auth = exchange.getRequestHeaders().getFirst("Authorization");
-			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
-			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains("unnamed.EgHttpGet"))
-					.ifPresent(commandLines::add));
-			SMHttpJobTest.answer(exchange, 200, "<html><body>hello page</body></html>");
-		});
-		server.start();
+		HttpServer server = recordingPage(dir, "unnamed.EgHttpGet", logins, commandLines);
 		try {
 			int port = server.getAddress().getPort();
 			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
-					"-url", "home:http://127.0.0.1:" + port + "/index.html", "-credentials", "probe:Secret42",
+					"-url", "home:http://127.0.0.1:" + port + "/login.html", "-credentials", "probe:Secret42",
 					"-privateKey", "none:" + EgCrypt.encrypt("KeyPass77"), "-timeout", "10");
 			assertTrue(logins.contains("probe:Secret42"), logins + out);
 			assertFalse(commandLines.isEmpty(), out);
@@ -92,6 +84,22 @@ public class HttpTestJobTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/**
+	 * servePage, with pages under /login that record each user:password they are sent in logins and,
+	 * while they answer, the command lines of the processes running child in commandLines.
+	 */
+	static HttpServer recordingPage(Path dir, String child, List<String> logins, List<String> commandLines) throws Exception {
+		HttpServer server = servePage(dir, new ArrayList<>());
+		server.createContext("/login", exchange -> {
+			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			logins.add(auth == null ? "" : new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
+			ProcessHandle.allProcesses().forEach(p -> p.info().commandLine().filter(c -> c.contains(child + " "))
+					.ifPresent(commandLines::add));
+			SMHttpJobTest.answer(exchange, 200, "<html><body>hello page</body></html>");
+		});
+		return server;
 	}
 
 	/**
