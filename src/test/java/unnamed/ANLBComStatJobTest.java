@@ -6,46 +6,38 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** ANLBComStatTest logging in over SSH (SshTestServer) to a load balancer with home as user.home. */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class ANLBComStatJobTest {
 
-	@TempDir
-	Path home;
-	private String userHome;
-
-	@BeforeEach
-	void useHome() throws Exception {
-		userHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-		Files.createDirectories(home.resolve("agent/logs"));
-		com.eg.EgInstallInfo.setInstallDir(home.toString());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", userHome);
+	@Test
+	void logsInToAHostNotYetListed(@TempDir Path home) throws Exception {
+		assertEquals(List.of("secret"), passwordsHandedOver(home, false, ANLBComStatTest::new));
 	}
 
 	@Test
-	void logsInToAHostNotYetListed() throws Exception {
-		try (SshTestServer server = new SshTestServer(Map.of())) {
-			assertEquals(List.of("secret"), passwordsHandedOver(server, probe(server), home.resolve("agent/logs")));
-		}
+	void handsNoPasswordToAHostShowingAnotherKeyThanListed(@TempDir Path home) throws Exception {
+		assertEquals(List.of(), passwordsHandedOver(home, true, ANLBComStatTest::new));
 	}
 
-	@Test
-	void handsNoPasswordToAHostShowingAnotherKeyThanListed() throws Exception {
+	/**
+	 * Polls the probe that probe makes of the arguments for a load balancer on 127.0.0.1, with home as
+	 * user.home (put back by SshTestServer.KeepsHome), listed in home's known_hosts with another key
+	 * when wrongKeyListed; the passwords the load balancer was handed.
+	 */
+	static List<String> passwordsHandedOver(Path home, boolean wrongKeyListed, Function<String[], GenericTest> probe) throws Exception {
+		SshTestServer.useHome(home);
 		try (SshTestServer server = new SshTestServer(Map.of())) {
-			server.knownHosts(home, true);
-			assertEquals(List.of(), passwordsHandedOver(server, probe(server), home.resolve("agent/logs")));
+			if (wrongKeyListed)
+				server.knownHosts(home, true);
+			return passwordsHandedOver(server, probe.apply(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-ssh_userName", "admin",
+					"-ssh_password", "secret", "-ssh_enable_Password", "None", "-ssh_port", String.valueOf(server.port())}), home.resolve("agent/logs"));
 		}
 	}
 
@@ -68,10 +60,5 @@ public class ANLBComStatJobTest {
 		try (java.util.stream.Stream<Path> files = Files.list(dir)) {
 			return files.findAny().isEmpty();
 		}
-	}
-
-	private static ANLBComStatTest probe(SshTestServer server) {
-		return new ANLBComStatTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-ssh_userName", "admin",
-				"-ssh_password", "secret", "-ssh_enable_Password", "None", "-ssh_port", String.valueOf(server.port())});
 	}
 }

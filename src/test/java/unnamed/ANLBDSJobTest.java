@@ -2,55 +2,24 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** ANLBDSTest logging in over SSH (SshTestServer) to a load balancer with home as user.home. */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class ANLBDSJobTest {
 
-	@TempDir
-	Path home;
-	private String userHome;
-
-	@BeforeEach
-	void useHome() throws Exception {
-		userHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-		Files.createDirectories(home.resolve("agent/logs"));
-		com.eg.EgInstallInfo.setInstallDir(home.toString());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", userHome);
+	@Test
+	void logsInToAHostNotYetListed(@TempDir Path home) throws Exception {
+		assertEquals(List.of("secret"), ANLBComStatJobTest.passwordsHandedOver(home, false, ANLBDSTest::new));
 	}
 
 	@Test
-	void logsInToAHostNotYetListed() throws Exception {
-		try (SshTestServer server = new SshTestServer(Map.of())) {
-			assertEquals(List.of("secret"), ANLBComStatJobTest.passwordsHandedOver(server, probe(server), home.resolve("agent/logs")));
-		}
-	}
-
-	@Test
-	void handsNoPasswordToAHostShowingAnotherKeyThanListed() throws Exception {
-		try (SshTestServer server = new SshTestServer(Map.of())) {
-			server.knownHosts(home, true);
-			assertEquals(List.of(), ANLBComStatJobTest.passwordsHandedOver(server, probe(server), home.resolve("agent/logs")));
-		}
-	}
-
-	private static ANLBDSTest probe(SshTestServer server) {
-		return new ANLBDSTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-ssh_userName", "admin",
-				"-ssh_password", "secret", "-ssh_enable_Password", "None", "-ssh_port", String.valueOf(server.port())});
+	void handsNoPasswordToAHostShowingAnotherKeyThanListed(@TempDir Path home) throws Exception {
+		assertEquals(List.of(), ANLBComStatJobTest.passwordsHandedOver(home, true, ANLBDSTest::new));
 	}
 }

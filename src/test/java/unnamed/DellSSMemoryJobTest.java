@@ -8,8 +8,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,32 +17,15 @@ import org.junit.jupiter.api.io.TempDir;
  * "show memory": a host not listed in ~/.ssh/known_hosts is logged in to, a host listed there with
  * another key is handed no password.
  */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class DellSSMemoryJobTest {
 
-	private String home;
-
-	@BeforeEach
-	void keepHome() {
-		home = System.getProperty("user.home");
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", home);
-	}
-
 	/** Polls the switch on server once with a home folder dir; the measures per unit. */
-	static Hashtable poll(SshTestServer server, Path dir) {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		dir.resolve("agent/logs").toFile().mkdirs();
-		System.setProperty("user.home", dir.toString());
+	static Hashtable poll(SshTestServer server, Path dir) throws Exception {
+		SshTestServer.useHome(dir);
 		DellSSMemoryTest test = new DellSSMemoryTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", "dellss",
 				"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port())});
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test

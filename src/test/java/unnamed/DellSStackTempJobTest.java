@@ -8,8 +8,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,26 +17,12 @@ import org.junit.jupiter.api.io.TempDir;
  * "show system stack-unit 1" on 127.0.0.1: a host not listed in ~/.ssh/known_hosts is logged in to,
  * a host listed there with another key is handed no password.
  */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class DellSStackTempJobTest {
 
-	private String home;
-
-	@BeforeEach
-	void keepHome() {
-		home = System.getProperty("user.home");
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", home);
-	}
-
 	/** Polls the stack on server once as rptName with a home folder dir; the measures per unit. */
-	static Hashtable poll(SshTestServer server, Path dir, String rptName) {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		dir.resolve("agent/logs").toFile().mkdirs();
-		System.setProperty("user.home", dir.toString());
+	static Hashtable poll(SshTestServer server, Path dir, String rptName) throws Exception {
+		SshTestServer.useHome(dir);
 		DellSStackTempTest test = new DellSStackTempTest(new String[] {"-host", "127.0.0.1", "-port", "161", "-rptName", rptName,
 				"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port())}) {
 			@Override
@@ -47,10 +31,7 @@ public class DellSStackTempJobTest {
 				return PEPAPGrpThptJobTest.walk(this, new String[] {"0", "1"});
 			}
 		};
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test

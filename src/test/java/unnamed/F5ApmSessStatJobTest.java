@@ -8,8 +8,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,32 +16,15 @@ import org.junit.jupiter.api.io.TempDir;
  * F5ApmSessStatTest reading the APM sessions over SSH from tmsh on 127.0.0.1: a host not listed in
  * ~/.ssh/known_hosts is logged in to, a host listed there with another key is handed no password.
  */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class F5ApmSessStatJobTest {
 
-	private String home;
-
-	@BeforeEach
-	void keepHome() {
-		home = System.getProperty("user.home");
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", home);
-	}
-
 	/** Polls the device on server once with a home folder dir; the measures per session. */
-	static Hashtable poll(SshTestServer server, Path dir) {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		dir.resolve("agent/logs").toFile().mkdirs();
-		System.setProperty("user.home", dir.toString());
+	static Hashtable poll(SshTestServer server, Path dir) throws Exception {
+		SshTestServer.useHome(dir);
 		F5ApmSessStatTest test = new F5ApmSessStatTest(new String[] {"-host", "127.0.0.1", "-port", "443", "-rptName", "f5apm",
 				"-userName", "admin", "-sshPassword", "secret", "-sshPort", String.valueOf(server.port())});
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,28 +19,15 @@ import org.junit.jupiter.api.io.TempDir;
  * to and the dump copied into the dump folder, a host listed there with another key is handed no
  * password.
  */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class IBMV7000CPUJobTest {
 
 	static final String DUMP = "Nn_stats_78N0_160101_120000";
 
-	private String home;
-
-	@BeforeEach
-	void keepHome() {
-		home = System.getProperty("user.home");
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", home);
-	}
-
 	/** Downloads the dump from server with a home and install folder dir; whether it was downloaded. */
 	static boolean download(SshTestServer server, Path dir) throws Exception {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		SshTestServer.useHome(dir);
 		Files.createDirectories(dir.resolve("tmp/V7000DumpFiles/ibm"));
-		System.setProperty("user.home", dir.toString());
 		IBMV7000CPUTest test = new IBMV7000CPUTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(server.port()),
 				"-rptName", "ibm", "-aluser", "admin", "-alpassword", EgCrypt.encrypt("secret")});
 		test.egPrint = false;

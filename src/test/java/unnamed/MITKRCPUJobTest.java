@@ -4,45 +4,44 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MITKRCPUTest logs in over SSH: a host not yet in known_hosts gets the password, a host whose
  * listed key differs gets none.
  */
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class MITKRCPUJobTest {
 
-	private static List<String> passwordsHanded(Path dir, String rptName, boolean wrongKeyListed) throws Exception {
-		String home = System.getProperty("user.home");
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		dir.resolve("agent/logs").toFile().mkdirs();
+	/**
+	 * Polls the probe that probe makes of the arguments for a router on 127.0.0.1 as rptName, with dir as
+	 * user.home and install folder (put back by SshTestServer.KeepsHome), listed in dir's known_hosts with
+	 * another key when wrongKeyListed; the passwords the router was handed.
+	 */
+	static List<String> passwordsHanded(Path dir, String rptName, boolean wrongKeyListed, Function<String[], GenericTest> probe) throws Exception {
+		SshTestServer.useHome(dir);
 		try (SshTestServer server = new SshTestServer(Map.of())) {
 			if (wrongKeyListed)
 				server.knownHosts(dir, true);
-			System.setProperty("user.home", dir.toString());
-			MITKRCPUTest test = new MITKRCPUTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", rptName,
-					"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port()), "-ssh_timeout", "1"});
-			test.egPrint = false;
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(new Hashtable());
+			JbJPAJobTest.poll(probe.apply(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", rptName,
+					"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port()), "-ssh_timeout", "1"}));
 			return server.passwords;
-		} finally {
-			System.setProperty("user.home", home);
 		}
 	}
 
 	@Test
 	void aHostNotYetListedIsLoggedInto(@TempDir Path dir) throws Exception {
-		assertTrue(passwordsHanded(dir, "mitkrcpu1", false).contains("secret"));
+		assertTrue(passwordsHanded(dir, "mitkrcpu1", false, MITKRCPUTest::new).contains("secret"));
 	}
 
 	@Test
 	void aHostShowingAnotherKeyThanTheListedOneGetsNoPassword(@TempDir Path dir) throws Exception {
-		assertEquals(List.of(), passwordsHanded(dir, "mitkrcpu2", true));
+		assertEquals(List.of(), passwordsHanded(dir, "mitkrcpu2", true, MITKRCPUTest::new));
 	}
 }

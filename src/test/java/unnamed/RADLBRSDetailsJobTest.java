@@ -3,12 +3,9 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,37 +15,32 @@ import org.junit.jupiter.api.io.TempDir;
  * a host not listed in ~/.ssh/known_hosts is logged in to, a host listed there with another key is
  * handed no password.
  */
-@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+@ExtendWith(SshTestServer.KeepsHome.class)
 public class RADLBRSDetailsJobTest {
 
-	private String home;
-
-	@BeforeEach
-	void keepHome() {
-		home = System.getProperty("user.home");
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", home);
-	}
-
 	/** Polls the load balancer on server once with a home folder dir. */
-	static void poll(SshTestServer server, Path dir) {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		dir.resolve("agent/logs").toFile().mkdirs();
-		System.setProperty("user.home", dir.toString());
-		RADLBRSDetailsTest test = new RADLBRSDetailsTest(new String[] {"-host", "127.0.0.1", "-port", "161", "-rptName", "radlb",
-				"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port())}) {
+	static void poll(SshTestServer server, Path dir) throws Exception {
+		SshTestServer.useHome(dir);
+		JbJPAJobTest.poll(new RADLBRSDetailsTest(args(server)) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
-				// each table has the one row 1: the virtual or real server named vs1, or the real server's state running
-				return PEPAPGrpThptJobTest.walk(this, new String[] {"1", oid.endsWith(".13.1.7") ? "2" : "vs1"});
+				return walk(this, oid);
 			}
-		};
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
+		});
+	}
+
+	/** The arguments of a probe of the load balancer on server. */
+	static String[] args(SshTestServer server) {
+		return new String[] {"-host", "127.0.0.1", "-port", "161", "-rptName", "radlb",
+				"-ssh_userName", "admin", "-ssh_password", "secret", "-ssh_Port", String.valueOf(server.port())};
+	}
+
+	/**
+	 * The SNMP walk of oid for test: each table has the one row 1: the virtual or real server named
+	 * vs1, or the real server's state running.
+	 */
+	static boolean walk(EgSnmpGenericTest test, String oid) {
+		return PEPAPGrpThptJobTest.walk(test, new String[] {"1", oid.endsWith(".13.1.7") ? "2" : "vs1"});
 	}
 
 	@Test

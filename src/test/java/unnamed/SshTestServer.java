@@ -17,6 +17,7 @@ import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.CommandFactory;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * An SSH server on 127.0.0.1 for the SSH probes' tests: it records each password it is handed and
@@ -24,12 +25,38 @@ import org.apache.sshd.server.command.CommandFactory;
  * shell gives it a shell, as a device's CLI.
  * knownHosts writes a known_hosts file under a home folder that lists this server with its own key
  * or with another one.
+ * useHome makes a folder a probe's home and install folder; KeepsHome puts back after each case
+ * the user.home and install folder set before it.
  */
 class SshTestServer implements AutoCloseable {
 
 	static {
 		for (String name : new String[] {"org.apache.sshd", "unnamed.SshTestServer"})
 			((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger(name)).setLevel(ch.qos.logback.classic.Level.WARN);
+	}
+
+	/** Puts back, after each case, the user.home and the install folder set before it. */
+	static class KeepsHome extends SecurityLogJobTest.KeepsInstallDir {
+		private String userHome;
+
+		@Override
+		public void beforeEach(ExtensionContext context) {
+			super.beforeEach(context);
+			userHome = System.getProperty("user.home");
+		}
+
+		@Override
+		public void afterEach(ExtensionContext context) {
+			System.setProperty("user.home", userHome);
+			super.afterEach(context);
+		}
+	}
+
+	/** Makes dir the install folder, with agent/logs made, and user.home (for its .ssh/known_hosts). */
+	static void useHome(Path dir) throws IOException {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Files.createDirectories(dir.resolve("agent/logs"));
+		System.setProperty("user.home", dir.toString());
 	}
 
 	final List<String> passwords = new CopyOnWriteArrayList<>();
