@@ -60,7 +60,6 @@ class SshTestServer implements AutoCloseable {
 	}
 
 	final List<String> passwords = new CopyOnWriteArrayList<>();
-	final List<String> commands = new CopyOnWriteArrayList<>();
 	private final SshServer server = SshServer.setUpDefaultServer();
 	private final KeyPair hostKey;
 
@@ -76,7 +75,6 @@ class SshTestServer implements AutoCloseable {
 		server.setCommandFactory((CommandFactory) (channel, command) -> new org.apache.sshd.server.command.AbstractCommandSupport(command, null) {
 			@Override
 			public void run() {
-				commands.add(command);
 				try {
 					OutputStream out = getOutputStream();
 					out.write(outputs.getOrDefault(command, "").getBytes(StandardCharsets.UTF_8));
