@@ -87,7 +87,7 @@ public class SiebelStatsBase extends GenericTest{
 			if(debug)
 				System.out.println(fn +  " Host name is " + serverName);
 			
-			String cmd="";
+			String[] cmd=null;
 			String origCmd="";
 			
 			String output="";
@@ -95,21 +95,22 @@ public class SiebelStatsBase extends GenericTest{
 			int index=0;
 			
 			if(isWin){
-				cmd = "cmd.exe /c "+path+"bin/srvrmgr.exe /g "+host+" /e "+entSvr+" /s "+ serverName +" /u "+user+" /p "+pwd+" /l ENU /k \"*#\" /c \" list stats show STAT_ALIAS,CURR_VAL\"";
-				origCmd="cmd.exe /c "+path+"bin/srvrmgr.exe /g "+host+" /e "+entSvr+" /s "+serverName +" /u "+user+" /p *** /l ENU /k \"*#\" /c \" list stats show STAT_ALIAS,CURR_VAL\"";
+				cmd = new String[] {path+"bin/srvrmgr.exe", "/g", host, "/e", entSvr, "/s", serverName, "/u", user, "/p", pwd, "/l", "ENU", "/k", "*#", "/c", " list stats show STAT_ALIAS,CURR_VAL"};
+				origCmd=path+"bin/srvrmgr.exe /g "+host+" /e "+entSvr+" /s "+serverName +" /u "+user+" /p *** /l ENU /k \"*#\" /c \" list stats show STAT_ALIAS,CURR_VAL\"";
 			}else{
 				if (createStatsScript()){
-					cmd = "/opt/egurkha/tmp/" + reportingName +"_" + portNo +"_stats.sh";
+					cmd = new String[] {"/opt/egurkha/tmp/" + reportingName +"_" + portNo +"_stats.sh"};
 				} else {
-					cmd = path+"bin/srvrmgr -g "+host+" -e "+entSvr+" -s "+ serverName +" -u "+user+" -p "+pwd+" -l ENU -k \"*#\" -c \" list stats show STAT_ALIAS,CURR_VAL\"";
+					cmd = new String[] {path+"bin/srvrmgr", "-g", host, "-e", entSvr, "-s", serverName, "-u", user, "-p", pwd, "-l", "ENU", "-k", "*#", "-c", " list stats show STAT_ALIAS,CURR_VAL"};
 					origCmd = path+"bin/srvrmgr -g "+host+" -e "+entSvr+" -s "+serverName +" -u "+user+" -p *** -l ENU -k \"*#\" -c \" list stats show STAT_ALIAS,CURR_VAL\"";
 				}
 			}
 			
 			ArrayList promptList= new ArrayList();
 			
-			// second arg is the timeout
-			promptList=egutil.getExecOutputLines(cmd, 120L, cmd, false);
+			// the command is killed after 120 seconds
+			egutil.setTimeout(120);
+			promptList=egutil.getExecOutputLines(cmd);
 			
 			
 			if (!isWin){
