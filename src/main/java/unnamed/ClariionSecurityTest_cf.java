@@ -84,7 +84,7 @@ public class ClariionSecurityTest_cf extends GenericTest {
         if (tmp_timeout > 600) {
             tmp_timeout = 600;
         }
-        String str_securityCMD = "\"" + cliPath + "naviseccli" + "\"" + " -h " + sanIP + " -User " + userName + " -Password " + passWord + " -scope 0 -t " + tmp_timeout + " security -list";
+        String str_securityCMD = "\"" + cliPath + "naviseccli" + "\"" + " -h " + shellArg(sanIP) + " -User " + shellArg(userName) + " -Password " + shellArg(passWord) + " -scope 0 -t " + tmp_timeout + " security -list";
         timeout = this.tmp_timeout + 10;
         ArrayList output = executeCommand(str_securityCMD, timeout, str_securityCMD, debug);
         if (output == null || output.size() < 2) {
@@ -175,6 +175,14 @@ public class ClariionSecurityTest_cf extends GenericTest {
             output = exc.output;
         }
         return output;
+    }
+
+    // executeCommand runs the command through sh on these systems, so a value goes there in single quotes
+    private String shellArg(String value) {
+        if ((sys_OS.indexOf("UNIX") >= 0) || (sys_OS.indexOf("LINUX") >= 0) || (sys_OS.indexOf("SOLARIS") >= 0) || (sys_OS.indexOf("SUNOS") >= 0)) {
+            return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+        }
+        return value;
     }
 
     private String getString(String strVal, String delim) {
