@@ -71,8 +71,10 @@ public class Office365Base extends GenericTest {
                 command = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/o365Monitor.ps1";
             }
 
-            command = command + " " + off365_username + " " + off365_password;
-            aList = egu.getExecOutputLinesForPSCommand(command);
+            // the script path, user and password reach powershell in its environment, so PowerShell parses
+            // none of them and the password is not on its command line; the script gets them as before
+            aList = egu.getExecOutputLines(new String[] {"powershell", "-NonInteractive", "-Command", "& $env:EG_O365_SCRIPT $env:EG_O365_USER $env:EG_O365_PASSWORD"},
+                    new String[] {"EG_O365_SCRIPT=" + command, "EG_O365_USER=" + off365_username, "EG_O365_PASSWORD=" + off365_password});
             if (isDebugOn) {
                 System.out.println("[" + entity + "]" + " aList -->" + aList); // No I18N
             }
