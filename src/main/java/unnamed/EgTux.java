@@ -3,6 +3,9 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -19,6 +22,8 @@ public class EgTux extends GenericTest{
 	private BufferedReader br;
 	protected String entity ;
 	String[] env = new String[8];
+	// the password on Windows, which executeProgram hands to cmd as EG_TUX_PASSWORD
+	private String tuxPassword = null;
 
 	String os = new EgAgentTimer (null, null, null).getOSName() ;
 
@@ -65,7 +70,8 @@ public class EgTux extends GenericTest{
 		}
 
 		// On Windows the slots hold bare values in a fixed order, because executeProgram appends
-		// them as batch-file arguments rather than as an environment.
+		// them as batch-file arguments rather than as an environment; the password slot holds
+		// %EG_TUX_PASSWORD%, which cmd expands, so the password is not on the command line.
 		if(os.startsWith("Windows")) {
 			String key2=null;
 			env[0]=getValueForParam("WSNADDR");
@@ -76,7 +82,8 @@ public class EgTux extends GenericTest{
 
 			key2 = getValueForParam("PASSWORD");
 			String pwd = EgCrypt.decrypt(key2);
-			env[5] = pwd;
+			tuxPassword = pwd;
+			env[5] = "%EG_TUX_PASSWORD%";
 			env[6]=getValueForParam("TUXCONFIG");
 			env[7]="PATH=%PATH%";
 		}
@@ -104,9 +111,16 @@ public class EgTux extends GenericTest{
 			for (int m = 0 ; m < envPs.length ; m++){
 				pgm= pgm + " " + envPs[m];
 			}
-			// Clearing envPs makes exec inherit the agent's environment, since the values are
-			// already on the command line.
-			envPs = null;
+			// The agent's environment with the password, since the other values are already on
+			// the command line.
+			Map agentEnv = new HashMap(System.getenv());
+			agentEnv.put("EG_TUX_PASSWORD", String.valueOf(tuxPassword));
+			envPs = new String[agentEnv.size()];
+			int k = 0;
+			for (Iterator it = agentEnv.entrySet().iterator(); it.hasNext(); ) {
+				Map.Entry en = (Map.Entry) it.next();
+				envPs[k++] = en.getKey() + "=" + en.getValue();
+			}
 		}
 		sop("pgm from execprog= " + pgm);
 		try{
