@@ -15,6 +15,7 @@ import javax.naming.directory.SearchResult;
 /*
  * EgLdap searches an LDAP server over JNDI, in the child JVM that the directory server tests start:
  *   EgLdap -h <host> -p <port> -b "<base DN>" -s base|one|sub <filter> [-D "<bind DN>"] [-w <password>]
+ * The password may come encrypted (EgCrypt.encrypt), as the directory server tests hand it over.
  * Every value of the entries found is printed on the standard output as "name: value", the name in
  * lower case. When the server can't be reached, "client connection failed!" is printed on the
  * standard error; any other failure (no such object, wrong password ...) prints its message there.
@@ -71,7 +72,7 @@ public class EgLdap
 			else if (arg.equals("-D") && i + 1 < argList.size())
 				dn = (String) argList.get(++i);
 			else if (arg.equals("-w") && i + 1 < argList.size())
-				password = (String) argList.get(++i);
+				password = EgCrypt.decrypt((String) argList.get(++i));
 			else if (!arg.startsWith("-"))
 				filter = arg;
 		}
