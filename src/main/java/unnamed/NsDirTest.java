@@ -441,10 +441,10 @@ public class NsDirTest extends GenericTest {
              finalCmd += viaCmd ? (" -D " + winArg(s_dn)) : (" -D \"" + s_dn + "\"");
           }
 
-          // add the password for the user
-          // like: -w "<password>"
+          // add the password for the user, encrypted (hex digits, no quotes needed); EgLdap decrypts it
+          // like: -w <encrypted password>
           if(s_pwd != null && s_pwd.equalsIgnoreCase("none") == false) {
-             finalCmd += viaCmd ? (" -w " + winArg(s_pwd)) : (" -w \"" + s_pwd + "\"");
+             finalCmd += " -w " + EgCrypt.encrypt(s_pwd);
           }
 
           return finalCmd;
