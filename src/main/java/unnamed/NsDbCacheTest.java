@@ -281,7 +281,7 @@ public class NsDbCacheTest extends GenericTest
 		if(s_dn != null && !s_dn.equalsIgnoreCase("none"))
 			cmd += viaCmd ? " -D " + NsDirTest.winArg(s_dn) : " -D \"" + s_dn+"\"";
 		if(s_pwd != null && !s_pwd.equalsIgnoreCase("none"))
-			cmd += viaCmd ? " -w " + NsDirTest.winArg(s_pwd) : " -w \"" + s_pwd+"\"";
+			cmd += " -w " + EgCrypt.encrypt(s_pwd); // encrypted (hex digits, no quotes needed); EgLdap decrypts it
 		return cmd;
 	}
 
