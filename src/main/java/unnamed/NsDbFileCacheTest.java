@@ -424,7 +424,7 @@ public class NsDbFileCacheTest extends GenericTest
       if(s_dn!=null && !s_dn.equalsIgnoreCase("none"))
           fullCmd +=viaCmd?" -D "+NsDirTest.winArg(s_dn):" -D \""+s_dn+"\"";
       if(s_pwd!=null && !s_pwd.equalsIgnoreCase("none"))
-          fullCmd +=viaCmd?" -w "+NsDirTest.winArg(s_pwd):" -w "+ "\""+s_pwd+"\"";
+          fullCmd +=" -w "+EgCrypt.encrypt(s_pwd); // encrypted (hex digits, no quotes needed); EgLdap decrypts it
 
       return fullCmd;
   }
