@@ -53,7 +53,7 @@ public class EgFMQMetrics {
 
 		}
 		String adminName = args[0];
-		String adminPassword = args[1];
+		String adminPassword = EgCrypt.decrypt(args[1]); // EgFmqTest hands it over encrypted
 		String tcfName = args[2];
 		String acfName = args[3];
 		String targetHost = args[4];
