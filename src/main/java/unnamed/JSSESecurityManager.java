@@ -25,9 +25,9 @@ public class JSSESecurityManager implements IFMQSecurityManager
   static String FMQ_INSTALL_DIR = System.getProperty("FMQ_DIR");
 
   /**
-   * Passphrase to be used to generate the security context
+   * Passphrase to be used to generate the security context; EgFmqTest hands it over encrypted
    */
-  static String FMQ_PASSPHRASE = System.getProperty("FMQ_PP");
+  static String FMQ_PASSPHRASE = EgCrypt.decrypt(System.getProperty("FMQ_PP"));
 
   /**
    * Default Keystore to use to generate a security context
