@@ -650,7 +650,7 @@ public class EgFmqTest extends GenericTest{
                 
                 java_home+="/bin/java";
                 
-                JVM_ARGS=" -DFMQ_DIR="+FMQJARLOC+" -DFMQ_PP="+pp_loc+" "
+                JVM_ARGS=" -DFMQ_DIR="+FMQJARLOC+" -DFMQ_PP="+EgCrypt.encrypt(pp_loc)+" "
                     + "-Djavax.net.ssl.trustStore="+capath+" -cp "+JREDIR+
                     "lib/eg_agent.jar:"+FMQJARLOC+"/lib/common.zip:"+
                     FMQJARLOC+"/lib/fmprtl.zip:"+FMQJARLOC+
@@ -674,7 +674,7 @@ public class EgFmqTest extends GenericTest{
                 
                 java_home+="\\bin\\java";
                 
-                JVM_ARGS=" -DFMQ_DIR="+FMQJARLOC+" -DFMQ_PP="+pp_loc+" "
+                JVM_ARGS=" -DFMQ_DIR="+FMQJARLOC+" -DFMQ_PP="+EgCrypt.encrypt(pp_loc)+" "
                     + "-Djavax.net.ssl.trustStore="+capath+" -cp \""+JREDIR+"lib\\eg_agent.jar;"+
                     FMQJARLOC+"\\lib\\common.zip;"+FMQJARLOC+
                     "\\lib\\fmprtl.zip;"+FMQJARLOC+
@@ -709,10 +709,13 @@ public class EgFmqTest extends GenericTest{
                     EXECSTRING=java_home+" "+HDB+" "+JVM_ARGS+" "+" unnamed.EgFMQMetrics ";
                 else
                     EXECSTRING=java_home+JVM_ARGS+" "+" unnamed.EgFMQMetrics ";
-            // the passwords are masked in the logged command
-            String LOGSTRING=EXECSTRING+" "+host+" "+protocol+" ***** ***** "
+            // the callers hand the admin name, admin password, TCF and ACF in as host, protocol,
+            // password and storepass; the admin password is masked in the logged command and goes
+            // encrypted, as EgFMQMetrics decrypts it (so does the passphrase in FMQ_PP, which
+            // JSSESecurityManager decrypts)
+            String LOGSTRING=EXECSTRING+" "+host+" ***** "+password+" "+storepass+" "
                 +jkspath+" "+port+" "+option+" "+pingfmq_version;
-            EXECSTRING=EXECSTRING+" "+host+" "+protocol+" "+password+" "
+            EXECSTRING=EXECSTRING+" "+host+" "+EgCrypt.encrypt(protocol)+" "+password+" "
                 +storepass+" "+jkspath+" "+port+" "+option+" "
                 +pingfmq_version;
             
