@@ -65,6 +65,18 @@ public class PureArrPerfJobTest {
 	 * store trusts until {@link #stop}.
 	 */
 	static HttpsServer trustedServer(Path dir) throws Exception {
+		HttpsServer server = selfSignedServer(dir);
+		System.setProperty("javax.net.ssl.trustStore", dir.resolve("ks.p12").toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		return server;
+	}
+
+	/**
+	 * An HTTPS server on 127.0.0.1 with a new self-signed certificate (dir/ks.p12, password
+	 * "secret"), which nothing trusts.
+	 */
+	static HttpsServer selfSignedServer(Path dir) throws Exception {
 		Path keyStore = dir.resolve("ks.p12");
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
@@ -82,9 +94,6 @@ public class PureArrPerfJobTest {
 
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		System.setProperty("javax.net.ssl.trustStore", keyStore.toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		return server;
 	}
 
