@@ -327,10 +327,10 @@ public class KubernetTestBase extends GenericTest{
 						builder.loadTrustMaterial(null, new TrustStrategy() {
 							@Override 
 							public boolean isTrusted(X509Certificate[] chain, String authType) {
-								return true;
+								return false; // the default trust managers decide
 							}
 						});
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build(),x509HostnameVerifierObj);
 						
 						CredentialsProvider credsProvider = new BasicCredentialsProvider();
@@ -351,11 +351,11 @@ public class KubernetTestBase extends GenericTest{
 						SSLContext sslContext=new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
 						                @Override
 						                public boolean isTrusted(X509Certificate[] chain, String authType) {
-						                    return true;
+						                    return false; // the default trust managers decide
 						                }
 						            }).build();
 						clientobj.setSslcontext(sslContext);
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, x509HostnameVerifierObj);
 						Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", sslsf).build();
 						PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
@@ -436,10 +436,10 @@ public class KubernetTestBase extends GenericTest{
 						builder.loadTrustMaterial(null, new TrustStrategy() {
 							@Override 
 							public boolean isTrusted(X509Certificate[] chain, String authType) {
-								return true;
+								return false; // the default trust managers decide
 							}
 						});
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build(),x509HostnameVerifierObj);
 						
 						CredentialsProvider credsProvider = new BasicCredentialsProvider();
@@ -460,11 +460,11 @@ public class KubernetTestBase extends GenericTest{
 						SSLContext sslContext=new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
 						                @Override
 						                public boolean isTrusted(X509Certificate[] chain, String authType) {
-						                    return true;
+						                    return false; // the default trust managers decide
 						                }
 						            }).build();
 						clientobj.setSslcontext(sslContext);
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, x509HostnameVerifierObj);
 						Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", sslsf).build();
 						PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
@@ -542,10 +542,10 @@ public class KubernetTestBase extends GenericTest{
 						builder.loadTrustMaterial(null, new TrustStrategy() {
 							@Override 
 							public boolean isTrusted(X509Certificate[] chain, String authType) {
-								return true;
+								return false; // the default trust managers decide
 							}
 						});
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build(),x509HostnameVerifierObj);
 						
 						CredentialsProvider credsProvider = new BasicCredentialsProvider();
@@ -565,11 +565,11 @@ public class KubernetTestBase extends GenericTest{
 						SSLContext sslContext=new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
 						                @Override
 						                public boolean isTrusted(X509Certificate[] chain, String authType) {
-						                    return true;
+						                    return false; // the default trust managers decide
 						                }
 						            }).build();
 						clientobj.setSslcontext(sslContext);
-						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+						X509HostnameVerifier x509HostnameVerifierObj = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, x509HostnameVerifierObj);
 						Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", sslsf).build();
 						PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(socketFactoryRegistry);

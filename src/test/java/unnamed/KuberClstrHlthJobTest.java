@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -12,10 +14,11 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * KuberClstrHlthTest polling a Kubernetes API server of the test's own on 127.0.0.1 whose health
- * check answers "ok".
+ * check answers "ok", over HTTP, and over HTTPS with a self-signed certificate that nothing trusts.
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberClstrHlthJobTest {
@@ -37,6 +40,35 @@ public class KuberClstrHlthJobTest {
 			test.measures = null;
 			test.computeMeasures(new Hashtable());
 			assertEquals(null, test.measures);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void anApiServerWhoseCertificateNothingTrustsIsHandedNoToken(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		List<String> tokens = new ArrayList<>();
+		HttpsServer server = PureArrPerfJobTest.selfSignedServer(dir);
+		server.createContext("/", exchange -> {
+			tokens.add(exchange.getRequestHeaders().getFirst("Authorization"));
+			SMHttpJobTest.answer(exchange, 200, exchange.getRequestURI().getPath().equals("/healthz") ? "ok" : "{\"items\":[]}");
+		});
+		server.start();
+		try {
+			// installSSL is left out: it only sets the JVM-wide HttpsURLConnection defaults, which the
+			// API calls do not use, and it would load MyX509TrustManager, which keeps the trust store of
+			// its first load for the rest of the run
+			KuberClstrHlthTest test = new KuberClstrHlthTest(new String[] {"-host", "127.0.0.1", "-port",
+					String.valueOf(server.getAddress().getPort()), "-Load_balancer/Master_node_ip", "127.0.0.1", "-ssl", "true",
+					"-Authentication_token", "token1", "-rptName", "kubeHealthTls"}) {
+				public void installSSL() {
+				}
+			};
+			test.measurePeriod = 0;
+			test.egPrint = false;
+			test.computeMeasures(new Hashtable());
+			assertEquals("[] null", tokens + " " + test.measures);
 		} finally {
 			server.stop(0);
 		}
