@@ -170,12 +170,12 @@ public class KubernetValidator extends EgServerValidator
 							{
 								public boolean isTrusted(X509Certificate[] certificates, String authType)
 								{
-									return true;
+									return false; // the default trust managers decide
 								}
 							}).build();
 							
 							builder.setSslcontext(sslContext);
-							X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+							X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 							SSLConnectionSocketFactory sslSf = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
 								            
 							Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
