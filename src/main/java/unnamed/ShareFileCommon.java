@@ -73,12 +73,14 @@ public class ShareFileCommon{
 			 if(host!=null && !host.equals("") && !host.equals("none")) {
 				 if((!proxyUser.equals(""))&&(!proxyUser.equals("none"))) {
 					 if((!proxyPassword.equals(""))&&(!proxyPassword.equals("none"))) {
-							// Authenticator.setDefault is JVM-wide, so these credentials answer
-							// every authentication challenge in the process, not only this
-							// proxy's. They are installed only when both the user and the password
-							// are neither blank nor "none".
+							// Authenticator.setDefault is JVM-wide; these credentials answer only a
+							// proxy challenge from this proxy's host and port. They are installed only
+							// when both the user and the password are neither blank nor "none".
 							Authenticator.setDefault(new Authenticator() {
 							        public PasswordAuthentication getPasswordAuthentication() {
+							                if (getRequestorType() != RequestorType.PROXY || !host.equalsIgnoreCase(getRequestingHost())
+							                                || !port.equals(String.valueOf(getRequestingPort())))
+							                        return null;
 							                return new PasswordAuthentication(proxyUsr, proxyPass.toCharArray());
 							        }
 							});
