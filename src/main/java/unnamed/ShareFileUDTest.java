@@ -93,11 +93,14 @@ public class ShareFileUDTest extends GenericTest{
 				// throws into the catch and no proxy is set.
 				if((!(userName.equals("")) ) &&(!(userName.equals("none")) )){
 					if((!password.equals("") ) && (!password.equals("none")) ){
-						// Authenticator.setDefault is JVM-wide, so these proxy credentials are
-						// offered to any authentication challenge in the process.
+						// Authenticator.setDefault is JVM-wide; these proxy credentials are offered
+						// only to a proxy challenge from this proxy's host and port.
 						Authenticator.setDefault(new Authenticator() {
 							@Override
 							public PasswordAuthentication getPasswordAuthentication(){
+								if (getRequestorType() != RequestorType.PROXY || !proUrl.equalsIgnoreCase(getRequestingHost())
+										|| !port.equals(String.valueOf(getRequestingPort())))
+									return null;
 								return new PasswordAuthentication(proxyUsr, proxyPass.toCharArray());
 							}//getpasswordauthentication()
 						});//authenticator
