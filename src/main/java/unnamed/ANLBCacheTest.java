@@ -392,9 +392,11 @@ public class ANLBCacheTest extends GenericTest {
 		JSch jsch = new JSch();
 		Properties config = null;
 		try {
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session = jsch.getSession(user, host, port);
 			config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.setConfig(config);
 			session.setPassword(pass__);
 			System.out.println("Connecting SSH to " + host + " - Please wait for few seconds... ");
