@@ -283,9 +283,11 @@ public class DellSSCPUTest extends GenericTest {
 	private Session connect(String hostName, String userName, String password) {
 		JSch jsch = new JSch();
 		try {
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session = jsch.getSession(userName, hostName, port);
 			Properties config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? hostName : "[" + hostName + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.setConfig(config);
 			session.setPassword(password);
 			System.out.println(entity+",Connecting SSH to " + hostName
