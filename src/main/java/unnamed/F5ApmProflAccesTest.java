@@ -40,10 +40,12 @@ public class F5ApmProflAccesTest extends GenericTest {
 		try {
 
 			JSch jsch = new JSch();
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			Session session = jsch.getSession(aluser, targetHost, sshPort);
 
 			Properties config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(sshPort == 22 ? targetHost : "[" + targetHost + "]:" + sshPort, null).length > 0 ? "yes" : "no");
 			session.setConfig(config);
 			session.setPassword(alpassword);
 
