@@ -115,10 +115,12 @@ boolean isFirst = true;
 			System.out.println(entity + " port:" + port);
 			System.out.println(entity + " targetHost:" + targetHost);
 			JSch jsch = new JSch();
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			String targethost = targetHost;
 			session = jsch.getSession(user, targethost, port);
 			session.setPassword(pwd);
-			session.setConfig("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			session.setConfig("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? targethost : "[" + targethost + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.connect();
 			System.out.println(entity +"Session created");
 			channel = session.openChannel("shell");
