@@ -874,9 +874,11 @@ public class ANLBRSTest extends GenericTest
 		JSch jsch = new JSch();
 		try
 		{
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session = jsch.getSession(username, hostname, port);
 			Properties config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? hostname : "[" + hostname + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.setConfig(config);
 			session.setPassword(password);
 			System.out.println("Connecting SSH to " + hostname + " - Please wait for few seconds... ");
