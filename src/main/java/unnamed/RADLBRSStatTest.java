@@ -669,10 +669,12 @@ class RADLBRSStatTest extends EgSnmpGenericTest
 
         try
         {
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jsch.getSession(user, address, port);
             
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");//To avoid UnknownHostkey Error
+            // a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+            config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? address : "[" + address + "]:" + port, null).length > 0 ? "yes" : "no");
             session.setConfig(config);
 
             session.setPassword(password);
