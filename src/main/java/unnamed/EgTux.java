@@ -1,11 +1,10 @@
 package unnamed;
 
+import com.egurkha.util.EgUtilities;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -113,14 +112,7 @@ public class EgTux extends GenericTest{
 			}
 			// The agent's environment with the password, since the other values are already on
 			// the command line.
-			Map agentEnv = new HashMap(System.getenv());
-			agentEnv.put("EG_TUX_PASSWORD", String.valueOf(tuxPassword));
-			envPs = new String[agentEnv.size()];
-			int k = 0;
-			for (Iterator it = agentEnv.entrySet().iterator(); it.hasNext(); ) {
-				Map.Entry en = (Map.Entry) it.next();
-				envPs[k++] = en.getKey() + "=" + en.getValue();
-			}
+			envPs = EgUtilities.mergeEnvironment(new String[] {"EG_TUX_PASSWORD=" + tuxPassword});
 		}
 		sop("pgm from execprog= " + pgm);
 		try{

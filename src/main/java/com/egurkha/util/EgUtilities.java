@@ -370,7 +370,7 @@ public class EgUtilities
 	 * Adds the given "NAME=value" entries to the agent's environment and returns the whole set in
 	 * the form Runtime.exec takes.
 	 */
-	private static String[] mergeEnvironment(String[] envp)
+	public static String[] mergeEnvironment(String[] envp)
 	{
 		if (envp == null)
 			return null;
