@@ -913,12 +913,15 @@ public AzureARMTestBase(String[] params) {
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
 	        if(java.io.File.pathSeparatorChar != ';') classpath = classpath.replace(";", java.io.File.pathSeparator).replace("\"", "");
-	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessToken  "+tenant_id+" "+client_id+" "+client_pwd;
+	        // the client secret goes to GetAccessToken in its environment, not on its command line
+	        ArrayList command = new ArrayList(java.util.Collections.list(new StringTokenizer(jreBin+allOptions+classpath+" unnamed.GetAccessToken")));
+	        command.addAll(java.util.Arrays.asList(new String[] {tenant_id, client_id}));
 	        EgUtilities eu = EgUtilities.createInstance();
+	        eu.setTimeout((int)(measurePeriod/1000*0.8)); // measurePeriod is in ms, the timeout in seconds
 	        if(isDebugOn) {
 	          System.out.println("["+entity+"] [getAccessToken] Get ExecOutputLine start time =>"+new Date());
 	        }
-	        ArrayList tmpOp = eu.getExecOutputLines(command,(long)(measurePeriod*0.8),null);
+	        ArrayList tmpOp = eu.getExecOutputLines((String[])command.toArray(new String[0]), new String[] {"EG_AZURE_CLIENT_PASSWORD="+client_pwd});
 	        if(isDebugOn) {
 	           System.out.println("["+entity+"] [getAccessToken] Get ExecOutputLine end time =>"+new Date());
 	           System.out.println("["+entity+"] [getAccessToken] output of command --->"+(tmpOp == null ? "null" : "["+tmpOp.size()+" output streams]"));
@@ -980,9 +983,11 @@ public AzureARMTestBase(String[] params) {
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
 	        if(java.io.File.pathSeparatorChar != ';') classpath = classpath.replace(";", java.io.File.pathSeparator).replace("\"", "");
-	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessTokenForAAD  "+tenant_id+" "+client_id+" "+client_pwd+" "+azureLoginPath+" "+azureResource;
+	        // the client secret goes to GetAccessTokenForAAD in its environment, not on its command line
+	        ArrayList command = new ArrayList(java.util.Collections.list(new StringTokenizer(jreBin+allOptions+classpath+" unnamed.GetAccessTokenForAAD")));
+	        command.addAll(java.util.Arrays.asList(new String[] {tenant_id, client_id, azureLoginPath, azureResource}));
 	        EgUtilities eu = EgUtilities.createInstance();
-	        ArrayList tmpOp = eu.getExecOutputLines(command);
+	        ArrayList tmpOp = eu.getExecOutputLines((String[])command.toArray(new String[0]), new String[] {"EG_AZURE_CLIENT_PASSWORD="+client_pwd});
 	        
 	        if(tmpOp != null && tmpOp.size() >= 2) {
 	          ArrayList stdOP = (ArrayList) tmpOp.get(0);

@@ -15,16 +15,16 @@ public class GetAccessToken {
 	private String clientPwd = "";
 	
 	public GetAccessToken(String[] args){
-		// With fewer than three args nothing is requested and nothing is printed besides the usage
-		// line.
-		if(args.length < 3){
-			System.out.println("[GetAccessToken] not having credentials. <Tenant_ID> <Client_ID> <Client_pwd>");
+		// With fewer than two args nothing is requested and nothing is printed besides the usage
+		// line. The client password comes in the environment, not on the command line.
+		if(args.length < 2){
+			System.out.println("[GetAccessToken] not having credentials. <Tenant_ID> <Client_ID> (Client_pwd in EG_AZURE_CLIENT_PASSWORD)");
 			return;
 		}
 		
 		tenantID = new String(args[0]);
 		clientID = new String(args[1]);
-		clientPwd = new String(args[2]);
+		clientPwd = System.getenv("EG_AZURE_CLIENT_PASSWORD");
 		
 		AuthenticationResult result = null;
 		ExecutorService service 	= null;

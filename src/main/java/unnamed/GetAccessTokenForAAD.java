@@ -29,11 +29,11 @@ public class GetAccessTokenForAAD
 
     public GetAccessTokenForAAD(String[] args) {
 
-        // With fewer than five arguments the constructor prints usage and returns without
-        // requesting a token.
-        if (args.length < 5) {
+        // With fewer than four arguments the constructor prints usage and returns without
+        // requesting a token. The client password comes in the environment, not on the command line.
+        if (args.length < 4) {
 
-            System.out.println("[GetAccessTokenForAAD] not having credentials. <Tenant_ID> <Client_ID> <Client_pwd> <Authority_URL> <Resource_URL>");
+            System.out.println("[GetAccessTokenForAAD] not having credentials. <Tenant_ID> <Client_ID> <Authority_URL> <Resource_URL> (Client_pwd in EG_AZURE_CLIENT_PASSWORD)");
 
             return;
 
@@ -43,11 +43,11 @@ public class GetAccessTokenForAAD
 
             clientID = new String(args[1]);
 
-            clientPwd = new String(args[2]);
+            clientPwd = System.getenv("EG_AZURE_CLIENT_PASSWORD");
 
-            authorityUrl = new String(args[3]);
+            authorityUrl = new String(args[2]);
 
-            resourceUrl = new String(args[4]);
+            resourceUrl = new String(args[3]);
 
         }
 

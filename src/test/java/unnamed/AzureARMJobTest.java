@@ -15,15 +15,14 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * An Azure job gets its access token from a helper JVM started with the install's jre and the
  * jars in its lib folder. Here lib/eg_agent.jar holds a helper that prints the line the job reads
- * back, and the job, on this host, gets the token it printed.
+ * back: its arguments and the client password from its environment, joined by '-'.
  */
 public class AzureARMJobTest {
 
-	@Test
-	void tokenHelperRunsOnThisHost(@TempDir Path dir) throws Exception {
+	private static String token(Path dir, String password) throws Exception {
 		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve("GetAccessToken.java");
 		Files.writeString(src, "package unnamed; public class GetAccessToken { public static void main(String[] a) {"
-				+ " System.out.println(\"AccessToken:\" + a[0] + \"-\" + a[1] + \"-\" + a[2]); } }");
+				+ " System.out.println(\"AccessToken:\" + String.join(\"-\", a) + \"-\" + System.getenv(\"EG_AZURE_CLIENT_PASSWORD\")); } }");
 		Path classes = Files.createDirectories(dir.resolve("classes"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(Files.createDirectories(dir.resolve("lib"))
@@ -35,8 +34,17 @@ public class AzureARMJobTest {
 		Files.createSymbolicLink(dir.resolve("jre"), Path.of(System.getProperty("java.home")));
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 
-		AzrResGrpTest test = new AzrResGrpTest(new String[] {"-host", "127.0.0.1", "-tenant_id", "t1", "-client_id", "c1",
-				"-client_password", "p1"});
-		assertEquals("t1-c1-p1", test.getAccessToken());
+		return new AzrResGrpTest(new String[] {"-host", "127.0.0.1", "-tenant_id", "t1", "-client_id", "c1",
+				"-client_password", password}).getAccessToken();
+	}
+
+	@Test
+	void tokenHelperRunsOnThisHost(@TempDir Path dir) throws Exception {
+		assertEquals("t1-c1-p1", token(dir, "p1"));
+	}
+
+	@Test
+	void clientPasswordWithASpaceReachesTheHelperWholeAndNotAsArgument(@TempDir Path dir) throws Exception {
+		assertEquals("t1-c1-pass word", token(dir, "pass word"));
 	}
 }
