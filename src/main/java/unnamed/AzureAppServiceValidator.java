@@ -462,13 +462,15 @@ private boolean isWebAppAvailable(String webAppName){
 	            jvmOpt = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";
 	        }
 			
-			String cmd = EgInstallInfo.getInstallDir()+"/jre/bin/java "+jvmOpt+classPath+" unnamed.GetAccessToken "+" "+tenantID+" "+clientID+" "+clientPassword; 
+			// the client password goes to GetAccessToken in its environment, not on its command line
+			ArrayList cmd = new ArrayList(java.util.Collections.list(new java.util.StringTokenizer(EgInstallInfo.getInstallDir()+"/jre/bin/java "+jvmOpt+classPath+" unnamed.GetAccessToken")));
+			cmd.addAll(java.util.Arrays.asList(new String[] {tenantID, clientID}));
 			
 			EgUtilities egUtilities = EgUtilities.createInstance();
 			
 			ArrayList strOutputList = null;
 			System.out.println("[AzureAppServiceValidator] [getAccessToken] Get ExecOutputLine start time =>"+(new Date()));
-			strOutputList = egUtilities.getExecOutputLines(cmd);
+			strOutputList = egUtilities.getExecOutputLines((String[])cmd.toArray(new String[0]), new String[] {"EG_AZURE_CLIENT_PASSWORD="+clientPassword});
 			System.out.println("[AzureAppServiceValidator] [getAccessToken] Get ExecOutputLine end time =>"+(new Date()));
 			
 			// Only the error stream is logged; the output stream carries the access token
