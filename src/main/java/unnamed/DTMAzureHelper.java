@@ -1019,16 +1019,15 @@ public class DTMAzureHelper extends DTMHelperBase {
 				getVMParms = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";	
 			}
 
-			// The token is fetched by a separate JVM running GetAccessToken with tenant, client id
-			// and secret as arguments. It prints a line starting "AccessToken:", which the loop at
-			// the end reads back.
-			String command = new StringBuffer(javaCMD)
+			// The token is fetched by a separate JVM running GetAccessToken with tenant and client id
+			// as arguments and the secret in its environment. It prints a line starting
+			// "AccessToken:", which the loop at the end reads back.
+			ArrayList command = new ArrayList(java.util.Collections.list(new StringTokenizer(new StringBuffer(javaCMD)
 					.append(getVMParms).append(classPathValue)
-					.append(" unnamed.GetAccessToken ").append(" ")
-					.append(tenantId).append(" ").append(clientId)
-					.append(" ").append(clientPwd).toString();	
+					.append(" unnamed.GetAccessToken ").toString())));
+			command.addAll(java.util.Arrays.asList(new String[] {tenantId, clientId}));
 
-			// same command with the client secret masked, for logging
+			// same command for logging, with the client secret (handed over in the environment) masked
 			String loggedCommand = new StringBuffer(javaCMD)
 					.append(getVMParms).append(classPathValue)
 					.append(" GetAccessToken ").append(" ")
@@ -1043,7 +1042,8 @@ public class DTMAzureHelper extends DTMHelperBase {
 			// getExecOutputLines waits up to 240 seconds. Element 0 is taken as the standard
 			// output lines and element 1 as the error output lines; fewer than two elements means
 			// no token.
-			ArrayList outputLine = egUtilObj.getExecOutputLines(command, 240L, null);
+			egUtilObj.setTimeout(240);
+			ArrayList outputLine = egUtilObj.getExecOutputLines((String[])command.toArray(new String[0]), new String[] {"EG_AZURE_CLIENT_PASSWORD="+clientPwd});
 			System.out.println("[DTMAzureHelper] [getAccessToken] Get ExecOutputLine end time =>"+ new Date());				
 			// only the error output is logged, the standard output carries the access token
 			System.out.println("[DTMAzureHelper] [getAccessToken] output of command --->"
