@@ -164,14 +164,16 @@ public class MSAzureValidator extends EgServerValidator{
 			String eg_dir = EgInstallInfo.getInstallDir();
 			String javaCmd = eg_dir + "/jre/bin/java ";					
 		
-			// Each credential is quoted separately so spaces or quotes in it stay one argument.
-			String command = javaCmd + jvmParam + javaParam + " unnamed.GetAccessToken  " + quoteArgument(tenantID) + " " + quoteArgument(client_id) + " " + quoteArgument(client_password);
+			// Tenant and client id go as separate arguments and the client password in the child's
+			// environment, so spaces or quotes in them stay as they are.
+			ArrayList command = new ArrayList(java.util.Collections.list(new java.util.StringTokenizer(javaCmd + jvmParam + javaParam + " unnamed.GetAccessToken")));
+			command.addAll(java.util.Arrays.asList(new String[] {tenantID, client_id}));
 			
 			EgUtilities egUtil =  EgUtilities.createInstance();
 			
 			System.out.println("[MSAzureValidator] [getAccessToken] Get ExecOutputLine start time =>"+new Date());
 			// element 0 holds the standard output lines, element 1 the error output lines
-			ArrayList outputWithError = egUtil.getExecOutputLines(command);
+			ArrayList outputWithError = egUtil.getExecOutputLines((String[])command.toArray(new String[0]), new String[] {"EG_AZURE_CLIENT_PASSWORD=" + client_password});
 			System.out.println("[MSAzureValidator] [getAccessToken] Get ExecOutputLine end time =>"+new Date());
 			
 			System.out.println("[MSAzureValidator] [getAccessToken] output of command --->"+(outputWithError == null || outputWithError.size() < 2 ? outputWithError : outputWithError.get(1)));
