@@ -3028,9 +3028,9 @@ public class EsxHelper
               }
         }
 
-        // Computed once so every logged command can mask the encrypted password exactly as it
-        // appears in the command line.
+        // Computed once and handed to every SmbCopy run in its environment, not on its command line.
         String encryptedPassword = EgCrypt.oldencrypt(guest.getPassword());
+        String[] envp = {"EG_SMBCOPY_PASSWORD=" + encryptedPassword};
 
         String a_path = EgInstallInfo.getInstallDir();
         String pathSeparator = ":";
@@ -3038,13 +3038,13 @@ public class EsxHelper
             pathSeparator = ";";
 
         a_path = a_path + "/jre/bin/" + pref;
-        // Arguments: domain, user, encrypted password, guest IP, share ADMIN$, remote folder "eg",
-        // local folder, then the file name. Values are quoted so names containing spaces survive
-        // the shell split.
+        // Arguments: domain, user, an empty password (the password is in the environment), guest IP,
+        // share ADMIN$, remote folder "eg", local folder, then the file name. Values are quoted so
+        // names containing spaces survive the shell split.
         a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
         a_path = a_path + " unnamed.SmbCopy \"";
         a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-        a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+        a_path = a_path + "\" \"\" " + guest.getIpAddress();
         a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + cmd.getCommandFileName();
 
         ArrayList out = null;
@@ -3052,7 +3052,7 @@ public class EsxHelper
         EgUtilities utils = EgUtilities.createInstance();
 
         System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-        out = utils.getExecOutputLines(a_path);
+        out = utils.getExecOutputLinesForUnix(a_path, envp);
         System.out.println("[EsxHelper] Copy Output is -------------- " + out);
 
         // BrowserUtil.exe needs four companion files. Each copy runs separately, and only the last
@@ -3063,50 +3063,50 @@ public class EsxHelper
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "ProcessStarter.exe" + "\"";
             System.out.println("**** [VmHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out1 = utils.getExecOutputLines(a_path);
+            ArrayList out1 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[VmHelper] Copy Output is -------------- " + out1 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "Microsoft.mshtml.dll" + "\"";
             System.out.println("**** [VmHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out2 = utils.getExecOutputLines(a_path);
+            ArrayList out2 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[VmHelper] Copy Output is -------------- " + out2 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "Interop.UIAutomationCore.dll" + "\"";
             System.out.println("**** [VmHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out3 = utils.getExecOutputLines(a_path);
+            ArrayList out3 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[VmHelper] Copy Output is -------------- " + out3 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "ProcessStarter.exe.config" + "\"";
             System.out.println("**** [VmHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out4 = utils.getExecOutputLines(a_path);
+            ArrayList out4 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[VmHelper] Copy Output is -------------- " + out4 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "BrowserUtil.exe.config" + "\"";
             System.out.println("**** [VmHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            out = utils.getExecOutputLines(a_path);
+            out = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[VmHelper] Copy Output is -------------- " + out + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
         }
         else if ( (cmd.getCommandFileName().equalsIgnoreCase("UserIdleTime.exe")) || (cmd.getCommandFileName().indexOf("UserIdleTime.exe") > -1))
@@ -3115,20 +3115,20 @@ public class EsxHelper
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "UserIdleTime.exe" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out1 = utils.getExecOutputLines(a_path);
+            ArrayList out1 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out1 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "RunCmdInSession.exe" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            out = utils.getExecOutputLines(a_path);
+            out = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
         }
         else if ( (cmd.getCommandFileName().equalsIgnoreCase("VmgApplicationTest.exe")) || (cmd.getCommandFileName().indexOf("VmgApplicationTest.exe") > -1))
@@ -3137,20 +3137,20 @@ public class EsxHelper
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "VmgApplicationTest.exe" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out1 = utils.getExecOutputLines(a_path);
+            ArrayList out1 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out1 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "VmgApplicationTest.exe.config" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            out = utils.getExecOutputLines(a_path);
+            out = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
         }
         else if ( (cmd.getCommandFileName().equalsIgnoreCase("TSClientUserNames.exe")) || (cmd.getCommandFileName().indexOf("TSClientUserNames.exe") > -1))
@@ -3159,20 +3159,20 @@ public class EsxHelper
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "TSClientUserNames.exe" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            ArrayList out1 = utils.getExecOutputLines(a_path);
+            ArrayList out1 = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out1 + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
             a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
-            a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
+            a_path = a_path + "\" \"\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "TSClientUserNames.exe.config" + "\"";
             System.out.println("**** [EsxHelper] Copy Command is " + hideSecret(a_path, encryptedPassword));
-            out = utils.getExecOutputLines(a_path);
+            out = utils.getExecOutputLinesForUnix(a_path, envp);
             System.out.println("[EsxHelper] Copy Output is -------------- " + out + " for this VM " + guest.getIpAddress() + " cmd is " + hideSecret(a_path, encryptedPassword));
         }
 

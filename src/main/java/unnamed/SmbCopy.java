@@ -20,7 +20,9 @@ public class SmbCopy
 		String domain = process(args[0]);
 		String user  = process(args[1]);
 		String pass = process(args[2]);
-		// The password argument arrives encrypted and is decrypted by EgCrypt before use.
+		// The password arrives encrypted, in the EG_SMBCOPY_PASSWORD environment variable when it
+		// is set (else as this argument), and is decrypted by EgCrypt before use.
+		if (System.getenv("EG_SMBCOPY_PASSWORD") != null) pass = System.getenv("EG_SMBCOPY_PASSWORD");
 		pass = EgCrypt.decrypt(pass);
 		String ip = process(args[3]);
 		String adminDir  = process(args[4]);
