@@ -111,11 +111,12 @@ public class EgTibEMSHelper extends GenericTest {
 		if (osName != null && osName.trim().length() > 0) {
 			osName = osName.toLowerCase();
 
+			// a script written when the password came as its second argument has another name, so it is not reused
 			if (osName.startsWith("windows"))
-				sciptFile = "egtibco_" + targetHost + "_" + portNo + "_"
+				sciptFile = "egtibcoenv_" + targetHost + "_" + portNo + "_"
 						+ reportingName + ".bat";
 			else
-				sciptFile = "egtibco_" + targetHost + "_" + portNo + "_"
+				sciptFile = "egtibcoenv_" + targetHost + "_" + portNo + "_"
 						+ reportingName + ".sh";
 		}
 
@@ -188,7 +189,7 @@ public class EgTibEMSHelper extends GenericTest {
 							eGTibcoWriter.println("\"" + tibEMSAdminLocation
 									+ "/tibemsadmin\"" + " -server " + "\"tcp://"
 									+ targetHost + ":" + portNo + "\"" + " -user "
-									+ "%1" + " -password " + "%2" + " -script \""
+									+ "%1" + " -password " + "\"%EG_TIBEMS_PASSWORD%\"" + " -script \""
 									+ cmdpath + "/" + commandFile + "\"");
 							eGTibcoWriter.println("ENDLOCAL");
 							eGTibcoWriter.close();
@@ -232,7 +233,7 @@ public class EgTibEMSHelper extends GenericTest {
 							 String shStr = "\n"+"#!/bin/sh \n " +
 							 "\"" + tibEMSAdminLocation + "/tibemsadmin\"" +
 							 " -server " + "\"tcp://" + targetHost +
-							 ":" + portNo + "\"" + " -user \"$1\"" + " -password \"$2\"" +
+							 ":" + portNo + "\"" + " -user \"$1\"" + " -password \"$EG_TIBEMS_PASSWORD\"" +
 							 " -script " +
 							 "\""+ cmdpath + "/" +
 							 commandFile +"\"" ;
@@ -273,8 +274,8 @@ public class EgTibEMSHelper extends GenericTest {
 								+ " [Constructor] :" + " eGTibcoScript file exists for unix ");
 				}
 
-				cmdlocation = cmdpath + "/" + sciptFile + " " + user + " "
-						+ password;
+				// the script reads the password from its environment (EG_TIBEMS_PASSWORD)
+				cmdlocation = cmdpath + "/" + sciptFile + " " + user;
 				File fcommandFile = new File(cmdpath + "/" + commandFile);
 
 				// Command File Creation
@@ -469,7 +470,7 @@ public class EgTibEMSHelper extends GenericTest {
 			if (debug)
 				System.out.println(reportAndTestName + " [getMeasures] ===>" + " Executable Command===>" + maskedCommand());
 
-			hu = new HitachiUSPThread(cmdlocation, timeout, processName);
+			hu = new HitachiUSPThread(cmdlocation, timeout, processName, new String[] {"EG_TIBEMS_PASSWORD=" + password});
 
 			if (debug)
 				System.out.println(reportAndTestName + " [getMeasures] ===>" + " Going to invoke the Execution Thread " + new Date());

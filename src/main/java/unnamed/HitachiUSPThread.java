@@ -21,6 +21,7 @@ public class HitachiUSPThread implements Runnable{
 	public boolean done = false;
 	boolean subDebug = false;
 	boolean incErrStream = false;
+	String[] envp = null;
 	
 	public HitachiUSPThread(String command){
 		egu = EgUtilities.createInstance();
@@ -34,6 +35,15 @@ public class HitachiUSPThread implements Runnable{
 		thisCmd = Cmd;
 		timeVal = time;
 		procName = ctype;
+	}
+	
+	/**
+	 * envp holds "NAME=value" entries set for the command on top of the agent's environment, such
+	 * as a password the command reads from there.
+	 */
+	public HitachiUSPThread(String Cmd, long time, String ctype, String[] envp){
+		this(Cmd, time, ctype);
+		this.envp = envp;
 	}
 	
 	public HitachiUSPThread(String Cmd, long time, String ctype, boolean sub){
@@ -66,7 +76,8 @@ public class HitachiUSPThread implements Runnable{
 			}
 			if(subDebug) System.out.println("[HitachiUSPThread]==> Going to invoke getExecuteOutputLines() "+new Date());
 			// On UNIX-like systems the command runs directly, with stderr included only when
-			// requested; on other systems the timed exec with procName is used.
+			// requested; on other systems the timed exec with procName is used (with envp set, the
+			// timed exec with those environment entries).
 			if( (sysOs.indexOf("UNIX")>=0) || (sysOs.indexOf("LINUX") >=0) || (sysOs.indexOf("SOLARIS")>=0) || (sysOs.indexOf("SUNOS")>=0) ){
 				if( incErrStream ){
 					output = egu.getCommandOutputLines(thisCmd, true, true);					
@@ -74,7 +85,11 @@ public class HitachiUSPThread implements Runnable{
 					output = egu.getCommandOutputLines(thisCmd, true);					
 				}
 			}else{
-				if(subDebug) output = egu.getExecOutputLines(thisCmd,timeVal,procName,subDebug);
+				if(envp != null){
+					egu.setTimeout((int)timeVal);
+					output = egu.getExecOutputLinesForUnix(thisCmd, envp);
+				}
+				else if(subDebug) output = egu.getExecOutputLines(thisCmd,timeVal,procName,subDebug);
 				else output = egu.getExecOutputLines(thisCmd,timeVal,procName);
 			}
 			if(output != null && subDebug){

@@ -36,4 +36,23 @@ public class TibEMSTopicJobTest {
 		test.computeMeasures(new Hashtable());
 		assertEquals("[AUDIT]", String.valueOf(new TreeSet<Object>(test.descMeasures.keySet())), test.descMeasures.toString());
 	}
+
+	/** The admin command names its one topic after the password it got, marked when the script's command line shows it. */
+	@Test
+	void aPasswordWithASpaceReachesTheAdminToolWholeAndNotOnTheScriptsCommandLine(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Files.createDirectories(dir.resolve("lib"));
+		Path admin = dir.resolve("tibemsadmin");
+		Files.writeString(admin, "#!/bin/sh\np=$(echo \"$6\" | tr ' ' _)\ntr '\\0' ' ' < /proc/$PPID/cmdline | grep -q word && p=${p}_shown\n"
+				+ "printf 'Command: show topics\\n  Topic Name  SNFGEIBCT  Subs  Durs  Msgs  Size\\n  %s  ---------  1  0  5  2.0 Kb\\n' \"$p\"\n");
+		admin.toFile().setExecutable(true);
+
+		TibEMSTopicTest test = new TibEMSTopicTest(new String[] {"-host", "127.0.0.1", "-port", "7222", "-rptName", "emsSecret",
+				"-tibemsadmin_location", dir.toString(), "-user", "admin", "-password", "pass word", "-ignore_Topics", "none"});
+		test.egPrint = false;
+		test.descMeasures = new Hashtable();
+
+		test.computeMeasures(new Hashtable());
+		assertEquals("[PASS_WORD]", String.valueOf(new TreeSet<Object>(test.descMeasures.keySet())));
+	}
 }
