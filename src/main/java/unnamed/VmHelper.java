@@ -1743,14 +1743,14 @@ public class VmHelper
 										"/lib/samba.jar unnamed.SmbCopy "+
 										"\""+vmGuest.getDomain()+"\""+" "+
 										"\""+vmGuest.getUser()+"\""+" "+
-										"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+										"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 										vmGuest.getIpAddress()+" ADMIN$"+" "+
 										"\"eg\""+" "+
 										"\""+localDir+"\""+" "+
 										"\""+cmd.getCommandFileName()+"\"";
 		EgUtilities utils=EgUtilities.createInstance();
 		System.out.println("**** [VmHelper] Copy Command is "+copyCmd);
-		output = utils.getExecOutputLines(copyCmd);
+		output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 		System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 
 		if (!((cmd.getCommandFileName()).equalsIgnoreCase("BrowserUtil.exe")) && (cmd.getCommandFileName()).indexOf("BrowserUtil.exe")<=-1 ){
@@ -1762,13 +1762,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"UserIdleTime.exe"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd1);
-				output = utils.getExecOutputLines(copyCmd1);
+				output = utils.getExecOutputLinesForUnix(copyCmd1, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd1);
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
@@ -1776,13 +1776,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"RunCmdInSession.exe"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd);
-				output = utils.getExecOutputLines(copyCmd);
+				output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 			}else if ((cmd.getCommandFileName()).equalsIgnoreCase("VmgApplicationTest.exe") || (cmd.getCommandFileName()).indexOf("VmgApplicationTest.exe")>-1 ){
 				String copyCmd1 =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1792,13 +1792,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"VmgApplicationTest.exe"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd1);
-				output = utils.getExecOutputLines(copyCmd1);
+				output = utils.getExecOutputLinesForUnix(copyCmd1, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd1);
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
@@ -1806,13 +1806,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"VmgApplicationTest.exe.config"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd);
-				output = utils.getExecOutputLines(copyCmd);
+				output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 			}else if ((cmd.getCommandFileName()).equalsIgnoreCase("TSClientUserNames.exe") || (cmd.getCommandFileName()).indexOf("TSClientUserNames.exe")>-1 ){
 				String copyCmd1 =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1822,13 +1822,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"TSClientUserNames.exe"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd1);
-				output = utils.getExecOutputLines(copyCmd1);
+				output = utils.getExecOutputLinesForUnix(copyCmd1, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd1);
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
@@ -1836,13 +1836,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"TSClientUserNames.exe.config"+"\"";
 				System.out.println("**** [VmHelper]Copy Command is "+copyCmd);
-				output = utils.getExecOutputLines(copyCmd);
+				output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 			}
 		}else{
@@ -1853,13 +1853,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"ProcessStarter.exe"+"\"";
 				System.out.println("**** [VmHelper] Copy Command is "+copyCmd1);
-				output = utils.getExecOutputLines(copyCmd1);
+				output = utils.getExecOutputLinesForUnix(copyCmd1, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd1);
 				
 				String copyCmd2 =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1869,13 +1869,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"Microsoft.mshtml.dll"+"\"";
 				System.out.println("**** [VmHelper] Copy Command is "+copyCmd2);
-				output = utils.getExecOutputLines(copyCmd2);
+				output = utils.getExecOutputLinesForUnix(copyCmd2, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd2);
 				
 				String copyCmd4 =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1885,13 +1885,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"Interop.UIAutomationCore.dll"+"\"";
 				System.out.println("**** [VmHelper] Copy Command is "+copyCmd4);
-				output = utils.getExecOutputLines(copyCmd4);
+				output = utils.getExecOutputLinesForUnix(copyCmd4, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd4);
 				
 				String copyCmd3 =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1901,13 +1901,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"ProcessStarter.exe.config"+"\"";
 				System.out.println("**** [VmHelper] Copy Command is "+copyCmd3);
-				output = utils.getExecOutputLines(copyCmd3);
+				output = utils.getExecOutputLinesForUnix(copyCmd3, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd3);
 				
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
@@ -1917,13 +1917,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"BrowserUtil.exe.config"+"\"";
 				System.out.println("**** [VmHelper] Copy Command is "+copyCmd);
-				output = utils.getExecOutputLines(copyCmd);
+				output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 				System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 		}
 			if(output == null || output.size() < 2){
@@ -1950,13 +1950,13 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+localDir+"\""+" "+
 												"\""+"GuestPerformance.vbs"+"\"";
 					System.out.println("**** [VmHelper] Copy Command is "+copyCmd1);
-					output = utils.getExecOutputLines(copyCmd1);
+					output = utils.getExecOutputLinesForUnix(copyCmd1, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 					System.out.println("[VmHelper] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 				}
 				return true;
@@ -2001,7 +2001,7 @@ public class VmHelper
 												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
-												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
+												"\"\""+" "+ // the password goes in EG_SMBCOPY_PASSWORD
 												vmGuest.getIpAddress()+" ADMIN$"+" "+
 												"\"eg\""+" "+
 												"\""+locDir+"\""+" "+
@@ -2009,7 +2009,7 @@ public class VmHelper
 
 			EgUtilities utils=EgUtilities.createInstance();
 			System.out.println("**** [VmHelper] [AllCommands] Copy Command is "+copyCmd);
-			output = utils.getExecOutputLines(copyCmd);
+			output = utils.getExecOutputLinesForUnix(copyCmd, new String[] {"EG_SMBCOPY_PASSWORD="+EgCrypt.oldencrypt(vmGuest.getPassword())});
 			System.out.println("[VmHelper] [AllCommands] Copy Output is -------------- "+output+" for this VM "+vmGuest.getIpAddress()+" cmd is "+copyCmd);
 			if (output != null && output.size() >= 2){
 				ArrayList innerOut=(ArrayList)output.get(0);				
