@@ -202,9 +202,11 @@ public class MsSqlNetTest extends GenericTest {
 		ArrayList sqlData = new ArrayList();
         sqlNetDDHashCopy = new Hashtable();
 		if(isSQLNetExec){
-			//-host <host> -port <port> -user <username> -password <password> -instance <instancename> -domain <domainname> -ssl <true or false> -isntlmv2 false -isPassive <true or false> -debug <true or false> -mcount <no> -database <databasename> -query "<query>"
-			String cmdStr = "-host "+targetHost+" -port "+portNo+" -user "+userName+" -password "+userPasswd+
-			" -instance "+instance+" -domain "+domain+" -ssl "+ssl+" -isntlmv2 "+isNTLMv2+" -isPassive "+isPassive+" -debug "+isSQLNetExecLog+" -mcount "+numOutputFields;
+			//-host <host> -port <port> -user "<username>" -instance "<instancename>" -domain "<domainname>" -ssl <true or false> -isntlmv2 false -isPassive <true or false> -debug <true or false> -mcount <no> -database <databasename> -query "<query>"
+			// the password goes in the child's environment (see doSqlNetExec); user, instance and domain are
+			// quoted so that an empty one ("none") stays an empty argument instead of taking the next option
+			String cmdStr = "-host "+targetHost+" -port "+portNo+" -user \""+userName+"\""+
+			" -instance \""+instance+"\" -domain \""+domain+"\" -ssl "+ssl+" -isntlmv2 "+isNTLMv2+" -isPassive "+isPassive+" -debug "+isSQLNetExecLog+" -mcount "+numOutputFields;
 			for(int i=0;i < dbs.size();i++){
 				String databaseName = (String)dbs.get(i);
 				String qry = (String)queries.get(i);
@@ -442,7 +444,8 @@ public class MsSqlNetTest extends GenericTest {
 				syscommand =run+opcommand+"-client "+dashDcp+" -Djava.library.path=\""+EgInstallInfo.getInstallDir() + "\\bin;"+EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\" "+class_name+ " "+command;
 			}
 		
-			ArrayList outList = egutil.getExecOutputLines(syscommand);
+			// runs the line as getExecOutputLines does, with the password added to its environment
+			ArrayList outList = egutil.getExecOutputLinesForUnix(syscommand, new String[] {"EG_SQLNET_PASSWORD=" + userPasswd});
 
 			if( outList != null && outList.size() == 2 ){
 				

@@ -84,6 +84,12 @@ public class SqlNetExec {
 			}
 			// Default probe query, kept unless -query supplies text other than "none".
 			queryStmt = "SELECT * FROM MASTER.DBO.SPT_MONITOR with (NOLOCK)";
+			// The caller hands the password over in EG_SQLNET_PASSWORD, not on the command line;
+			// "NULL" and "none" in any case both mean an empty password, as for -password.
+			userPasswd = System.getenv("EG_SQLNET_PASSWORD");
+			if (userPasswd != null && (userPasswd.equalsIgnoreCase("NULL") || userPasswd.equalsIgnoreCase("none"))) {
+				userPasswd = "";
+			}
 
 			if (args.length > 2) {
 				for (int i = 2; i < args.length; i++) {
