@@ -253,7 +253,7 @@ public class WemSrvSqlNetTest extends EgTest {
 				+ sqlPort);
 		if (isSQLNetExec) {
 			String sqlNetExecArgs = "-host " + sqlServer + " -port " + sqlPort
-					+ " -user " + userName + " -password " + userPasswd
+					+ " -user " + userName
 					+ " -instance " + instance + " -domain " + domain
 					+ " -ssl " + ssl + " -isntlmv2 " + isNTLMv2 + " -isPassive "
 					+ isPassive + " -debug "+isSQLNetExecLog+" -mcount " + numOutputFields;
@@ -429,7 +429,8 @@ public class WemSrvSqlNetTest extends EgTest {
 						+ "\" unnamed.SqlNetExec "
 						+ sqlNetexecArgs;
 			}
-			ArrayList execOutput = egutil.getExecOutputLines(execStr);
+			// runs the line as getExecOutputLines does, with the password added to its environment
+			ArrayList execOutput = egutil.getExecOutputLinesForUnix(execStr, new String[] {"EG_SQLNET_PASSWORD=" + userPasswd});
 			if (execOutput != null && execOutput.size() == 2) { // output,errorlines
 				ArrayList outputLines = (ArrayList) execOutput.get(0);
 				if (outputLines != null && !outputLines.isEmpty()) {
