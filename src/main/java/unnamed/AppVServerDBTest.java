@@ -242,7 +242,7 @@ public class AppVServerDBTest extends EgTest {
     public boolean executeTest() {
         initTest();
         if (isSQLNetExec) {
-            String argss = "-host " + db_ip + " -port " + db_port + " -user " + userName + " -password " + userPasswd + " -instance " + instance + " -domain " + domain + " -ssl " + ssl + " -isntlmv2 " + isNTLMv2 + " -isPassive " + isPassive + " -debug " + isSQLNetExecLog + " -mcount " + numOutputFields;
+            String argss = "-host " + db_ip + " -port " + db_port + " -user " + userName + " -instance " + instance + " -domain " + domain + " -ssl " + ssl + " -isntlmv2 " + isNTLMv2 + " -isPassive " + isPassive + " -debug " + isSQLNetExecLog + " -mcount " + numOutputFields;
             for (int i = 0; i < dbs.size(); i++) {
                 String db = (String) dbs.get(i);
                 String querys = (String) queries.get(i);
@@ -374,7 +374,8 @@ public class AppVServerDBTest extends EgTest {
             } else {
                 sqlNetExec = javaBin + java + cp + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" + EgInstallInfo.getInstallDir() + "\" unnamed.SqlNetExec " + args;
             }
-            ArrayList sqlOutput = egutil.getExecOutputLines(sqlNetExec);
+            // runs the line as getExecOutputLines does, with the password added to its environment
+            ArrayList sqlOutput = egutil.getExecOutputLinesForUnix(sqlNetExec, new String[] {"EG_SQLNET_PASSWORD=" + userPasswd});
             ArrayList execStdErrLines;
             if (sqlOutput != null && sqlOutput.size() == 2) {
                 execStdErrLines = (ArrayList) sqlOutput.get(0);
