@@ -358,7 +358,7 @@ public class SMHttpTest extends EgTest
 
                 long currentTime = System.currentTimeMillis();
 
-		String hashKeyVal = line + " -url " + url1 + " " + argumentsForTest + " -contentMode " + contentMode[i] + " -content \""+contentList[i]+"\" -user \""+userList[i]+"\""+" -pass "+ passList[i] + " -timeout " + timeOut + " -encoding " + encodingList[i];
+		String hashKeyVal = line + " -url " + url1 + " " + argumentsForTest + " -contentMode " + contentMode[i] + " -content \""+contentList[i]+"\" -user \""+userList[i]+"\""+" -pass "+ EgCrypt.encrypt(passList[i]) + " -timeout " + timeOut + " -encoding " + encodingList[i];
 		String lineNew = line + " -url " + url1 + " " + argumentsForTest + " -contentMode " + contentMode[i] + " -content \""+contentList[i]+"\" -user \""+userList[i]+"\""+" -pass "+ EgCrypt.encrypt(passList[i]) + " -timeout " + timeOut + " -encoding " + encodingList[i];
 
                 encryptPwdHash.put(hashKeyVal, lineNew);

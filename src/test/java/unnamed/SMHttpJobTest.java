@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +65,35 @@ public class SMHttpJobTest {
 			assertEquals("100", right[5], out);
 			assertEquals("200", right[6], out);
 			assertEquals("0", measures(out, "wrong")[0], out);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/**
+	 * A password with a space is posted whole by the EgSMHttpGet child and is not on its command
+	 * line.
+	 */
+	@Test
+	void aPasswordWithASpaceReachesTheChildButNotItsCommandLine(@TempDir Path dir) throws Exception {
+		List<String> seen = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			if (exchange.getRequestMethod().equals("POST")) {
+				seen.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+				ProcessHandle.allProcesses().forEach(p -> p.info().commandLine()
+						.filter(c -> c.contains("unnamed.EgSMHttpGet")).ifPresent(seen::add));
+			}
+			answer(exchange, 200, FORM);
+		});
+		server.start();
+		try {
+			int port = server.getAddress().getPort();
+			String out = HttpTestJobTest.runFromMain(dir, "unnamed.SMHttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-url", "page:http://127.0.0.1:" + port + "/page", "-credentials", "monitor:my secret", "-timeout", "10");
+			assertEquals(2, seen.size(), seen + out);
+			assertTrue(seen.get(0).endsWith("PASSWORD=my secret"), seen.toString());
+			assertFalse(seen.get(1).contains("my secret"), seen.toString());
 		} finally {
 			server.stop(0);
 		}
