@@ -86,7 +86,8 @@ public class SmServicesTest extends GenericTest
              s_azddData = null;
              return;
            }
-           ArrayList vecs = egutil.getExecOutputLines(command);
+           // the shared secret and the password go in SmTest's environment, not on its command line
+           ArrayList vecs = egutil.getExecOutputLinesForUnix(command, new String[] {"EG_SM_SECRET=" + s_sharedSecreat, "EG_SM_PASSWORD=" + s_passwd});
 
            // Expects a two-element list, where element 0 holds stdout lines and element 1 holds
            // stderr lines; any other shape also returns without a measure.
@@ -342,8 +343,8 @@ public class SmServicesTest extends GenericTest
         return null;
       // Values wrapped in quotes may contain spaces but no double quote, because one would end the
       // quoting early.
-      if (!isQuotable(s_agentName) || !isQuotable(s_sharedSecreat) || !isQuotable(s_checkResource)
-          || !isQuotable(s_checkOperation) || !isQuotable(s_userName) || !isQuotable(s_passwd)
+      if (!isQuotable(s_agentName) || !isQuotable(s_checkResource)
+          || !isQuotable(s_checkOperation) || !isQuotable(s_userName)
           || !isQuotable(s_jarPath))
         return null;
       // Values passed unquoted must be one token with no shell metacharacters, because on Windows
@@ -450,11 +451,11 @@ public class SmServicesTest extends GenericTest
         s_command = "cmd.exe /c " + s_java + s_path + " " + " unnamed.SmTest ";
       }
 
-      // The argument order is the one SmTest reads: timeout, host, four ports, then the six quoted
+      // The argument order is the one SmTest reads: timeout, host, four ports, then the four quoted
       // values. s_jarPath is used only on the classpath.
       s_command += " " + s_timeOut + " " + s_targetHost + " " + s_authPort + 
-                   " " + s_azPort + " " + s_accPort + " " + s_adminPort + " " + "\"" + s_agentName + "\"" + " " + "\"" + s_sharedSecreat +
-              "\"" + " " + "\"" + s_checkResource + "\"" + " " + "\"" + s_checkOperation + "\"" + " " + "\"" + s_userName + "\"" + " " + "\"" + s_passwd + "\"" ;
+                   " " + s_azPort + " " + s_accPort + " " + s_adminPort + " " + "\"" + s_agentName + "\"" +
+              " " + "\"" + s_checkResource + "\"" + " " + "\"" + s_checkOperation + "\"" + " " + "\"" + s_userName + "\"" ;
 
       return s_command;
     }

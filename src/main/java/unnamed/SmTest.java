@@ -409,9 +409,10 @@ public class SmTest  {
      * Main application method
      */
     public static void main( String argv[]) {
-       // Exactly twelve arguments are needed; see the usage text for their order.
-       if(argv.length != 12 ){
-           System.out.println("Usage: java SmTest timeOut HostIp AuthenticationPort AuthorizationPort AccountingPort AdminPort AgentName SharedSecreat Resource Action UserName Password");
+       // Exactly ten arguments are needed; see the usage text for their order. The shared secret
+       // and the password are read from the environment.
+       if(argv.length != 10 ){
+           System.out.println("Usage: EG_SM_SECRET=SharedSecreat EG_SM_PASSWORD=Password java SmTest timeOut HostIp AuthenticationPort AuthorizationPort AccountingPort AdminPort AgentName Resource Action UserName");
            System.exit(0);    
        } 
        new SmTest(argv);
@@ -430,11 +431,11 @@ public class SmTest  {
         s_accPort=args[4];
         s_adminPort=args[5];
         s_agentName=args[6];
-        s_sharedSecreat=args[7];
-        s_checkResource=args[8];
-        s_checkOperation=args[9];
-        s_userName=args[10];
-        s_passwd=args[11];
+        s_sharedSecreat=System.getenv("EG_SM_SECRET");
+        s_checkResource=args[7];
+        s_checkOperation=args[8];
+        s_userName=args[9];
+        s_passwd=System.getenv("EG_SM_PASSWORD");
 
         try
          { 
