@@ -264,15 +264,15 @@ public class ADServerTest extends GenericTest
             command.add(String.valueOf(adportNo));
             command.add(String.valueOf(domainName));
             command.add(String.valueOf(userName));
-            command.add(String.valueOf(password));
             command.add(String.valueOf(sslEnabled));
-            command.add(String.valueOf(connectTimeOut));
+            // the helper takes the timeout in seconds
+            command.add(String.valueOf(connectTimeOut / 1000));
 
-            // the password is masked in the printed command
-            String maskedCmd = execString1 + systemProps + " " + classPathArg + " ADSvrTestHelper " + targetHost + " " + adportNo + " " + domainName + " " + userName + " ****** " + sslEnabled + " " + connectTimeOut;
+            // the password is not in the command; it goes in the helper's environment
+            String maskedCmd = execString1 + systemProps + " " + classPathArg + " ADSvrTestHelper " + targetHost + " " + adportNo + " " + domainName + " " + userName + " " + sslEnabled + " " + connectTimeOut / 1000;
             System.out.println("[" + entity + "] execCmd =" + maskedCmd);
 
-            ArrayList egOutputLstObj = runCommand(command);
+            ArrayList egOutputLstObj = runCommand(command, String.valueOf(password));
 
             ArrayList serverOutput = new ArrayList();
             
@@ -333,10 +333,13 @@ public class ADServerTest extends GenericTest
     /**
      * Starts the process and returns a two-element list: stdout lines at index 0 and stderr lines
      * at index 1. stderr is drained on its own thread so a full error pipe cannot block the child
-     * while stdout is read. No timeout is applied.
+     * while stdout is read. No timeout is applied. The password is put in the process's
+     * environment as EG_AD_PASSWORD.
      */
-    private static ArrayList runCommand(List<String> command) throws Exception {
-        final Process proc = new ProcessBuilder(command).start();
+    private static ArrayList runCommand(List<String> command, String password) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(command);
+        builder.environment().put("EG_AD_PASSWORD", password);
+        final Process proc = builder.start();
         final ArrayList errLines = new ArrayList();
         Thread errReader = new Thread() {
             public void run() {

@@ -234,10 +234,10 @@ public class ADSvrTestHelper
 		return getTimeDiff();
 	}
 	public static void main(String args[]){
-		// Only six arguments are required; the seventh, the timeout in seconds, is optional and
-		// defaults to 5 seconds.
-		if(args.length < 6){
-			System.out.println("java ADSvrTestHelper <host> <ldap-port> <domain name> <username> <password> <ssl> <timeout>");
+		// Only five arguments are required; the sixth, the timeout in seconds, is optional and
+		// defaults to 5 seconds. The password is read from the environment.
+		if(args.length < 5){
+			System.out.println("EG_AD_PASSWORD=<password> java ADSvrTestHelper <host> <ldap-port> <domain name> <username> <ssl> <timeout>");
 			return;
 		}
 		String host = args[0];
@@ -250,8 +250,8 @@ public class ADSvrTestHelper
 		}
 		String domain = args[2];
 		String user = args[3];
-		String password = args[4];
-		String s = args[5];
+		String password = String.valueOf(System.getenv("EG_AD_PASSWORD"));
+		String s = args[4];
 		boolean isSSL = false;
 		if(s != null && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes")))
 			isSSL = true;
@@ -263,8 +263,8 @@ public class ADSvrTestHelper
 			adHelp = new ADSvrTestHelper(host,ldapport,domain,user,password,isSSL);
 		//timeout
 		int t0 = 5000;
-		if(args.length >= 7){
-			String ts = args[6];
+		if(args.length >= 6){
+			String ts = args[5];
 			try{
 				if(ts != null && ts.length() > 0){
 					t0 = Integer.parseInt(ts);
