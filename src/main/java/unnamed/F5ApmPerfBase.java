@@ -1,13 +1,10 @@
 package unnamed;
 
 import ch.ethz.ssh2.Connection;
-import ch.ethz.ssh2.KnownHosts;
-import ch.ethz.ssh2.ServerHostKeyVerifier;
 import ch.ethz.ssh2.Session;
 import ch.ethz.ssh2.StreamGobbler;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -100,14 +97,7 @@ public class F5ApmPerfBase extends GenericTest {
 		BufferedReader be = null;
 
 		try {
-			File knownHostsFile = new File(System.getProperty("user.home") + "/.ssh/known_hosts");
-			final KnownHosts knownHosts = knownHostsFile.exists() ? new KnownHosts(knownHostsFile) : new KnownHosts();
-			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted
-			conn.connect(new ServerHostKeyVerifier() {
-				public boolean verifyServerHostKey(String host, int p, String alg, byte[] key) throws Exception {
-					return knownHosts.verifyHostkey(p == 22 ? host : "[" + host + "]:" + p, alg, key) != KnownHosts.HOSTKEY_HAS_CHANGED;
-				}
-			});
+			conn.connect(SSHThread.knownHostsVerifier()); // a host listed in known_hosts must show the key listed there
 			boolean isAuthenticated=
 					conn.authenticateWithPassword(aluser, alpassword);
 

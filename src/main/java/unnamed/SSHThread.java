@@ -71,6 +71,21 @@ public class SSHThread extends Thread
     this.start();
   }
 
+  /**
+   * Checks a server's key against ~/.ssh/known_hosts: a host listed there must show the key listed
+   * there; a host not listed yet is accepted.
+   */
+  static ServerHostKeyVerifier knownHostsVerifier() throws IOException
+  {
+	File knownHostsFile = new File(System.getProperty("user.home") + "/.ssh/known_hosts");
+	final KnownHosts knownHosts = knownHostsFile.exists() ? new KnownHosts(knownHostsFile) : new KnownHosts();
+	return new ServerHostKeyVerifier() {
+		public boolean verifyServerHostKey(String host, int p, String alg, byte[] key) throws Exception {
+			return knownHosts.verifyHostkey(p == 22 ? host : "[" + host + "]:" + p, alg, key) != KnownHosts.HOSTKEY_HAS_CHANGED;
+		}
+	};
+  }
+
   public void connect() 
   {
 	try 
@@ -80,14 +95,7 @@ public class SSHThread extends Thread
 		} else{
 			conn = new Connection(hostName, port);
 		}
-		File knownHostsFile = new File(System.getProperty("user.home") + "/.ssh/known_hosts");
-		final KnownHosts knownHosts = knownHostsFile.exists() ? new KnownHosts(knownHostsFile) : new KnownHosts();
-		// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted
-		conn.connect(new ServerHostKeyVerifier() {
-			public boolean verifyServerHostKey(String host, int p, String alg, byte[] key) throws Exception {
-				return knownHosts.verifyHostkey(p == 22 ? host : "[" + host + "]:" + p, alg, key) != KnownHosts.HOSTKEY_HAS_CHANGED;
-			}
-		}, timeOut, timeOut);
+		conn.connect(knownHostsVerifier(), timeOut, timeOut);
 	} 
 	catch (Exception e) 
 	{
