@@ -2,13 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,19 +17,9 @@ public class ADServerJobTest {
 
 	@Test
 	void thePasswordReachesTheHelperInItsEnvironment(@TempDir Path dir) throws Exception {
-		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve("ADSvrTestHelper.java");
-		Files.writeString(src, "package unnamed; public class ADSvrTestHelper { public static void main(String[] a) {"
+		AzrCspBillingJobTest.installHelper(dir, "ADSvrTestHelper", "package unnamed; public class ADSvrTestHelper { public static void main(String[] a) {"
 				+ " System.out.println(\"Availability=\" + (\"pass word\".equals(System.getenv(\"EG_AD_PASSWORD\"))"
 				+ " && !String.join(\" \", a).contains(\"pass word\"))); System.out.println(\"ResponseTime=\" + a[a.length - 1]); } }");
-		Path classes = Files.createDirectories(dir.resolve("classes"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
-		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(Files.createDirectories(dir.resolve("lib"))
-				.resolve("eg_agent.jar")))) {
-			jar.putNextEntry(new JarEntry("unnamed/ADSvrTestHelper.class"));
-			jar.write(Files.readAllBytes(classes.resolve("unnamed/ADSvrTestHelper.class")));
-			jar.closeEntry();
-		}
-		Files.createSymbolicLink(dir.resolve("jre"), Path.of(System.getProperty("java.home")));
 		String installDir = com.eg.EgInstallInfo.getInstallDir();
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		try {

@@ -20,19 +20,24 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class AzrCspBillingJobTest {
 
-	private static String token(Path dir, String... params) throws Exception {
-		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve("GetAccessTokenForCSP.java");
-		Files.writeString(src, "package unnamed; public class GetAccessTokenForCSP { public static void main(String[] a) {"
-				+ " System.out.println(\"AccessToken:\" + String.join(\"|\", a)); } }");
+	/** Puts unnamed.name, compiled from source, in dir/lib/eg_agent.jar, beside a jre link to this JVM's. */
+	static void installHelper(Path dir, String name, String source) throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve(name + ".java");
+		Files.writeString(src, source);
 		Path classes = Files.createDirectories(dir.resolve("classes"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
 		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(Files.createDirectories(dir.resolve("lib"))
 				.resolve("eg_agent.jar")))) {
-			jar.putNextEntry(new JarEntry("unnamed/GetAccessTokenForCSP.class"));
-			jar.write(Files.readAllBytes(classes.resolve("unnamed/GetAccessTokenForCSP.class")));
+			jar.putNextEntry(new JarEntry("unnamed/" + name + ".class"));
+			jar.write(Files.readAllBytes(classes.resolve("unnamed/" + name + ".class")));
 			jar.closeEntry();
 		}
 		Files.createSymbolicLink(dir.resolve("jre"), Path.of(System.getProperty("java.home")));
+	}
+
+	private static String token(Path dir, String... params) throws Exception {
+		installHelper(dir, "GetAccessTokenForCSP", "package unnamed; public class GetAccessTokenForCSP { public static void main(String[] a) {"
+				+ " System.out.println(\"AccessToken:\" + String.join(\"|\", a)); } }");
 		String installDir = com.eg.EgInstallInfo.getInstallDir();
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		try {

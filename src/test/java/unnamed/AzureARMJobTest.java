@@ -2,12 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,18 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
 public class AzureARMJobTest {
 
 	private static String token(Path dir, String password) throws Exception {
-		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve("GetAccessToken.java");
-		Files.writeString(src, "package unnamed; public class GetAccessToken { public static void main(String[] a) {"
+		AzrCspBillingJobTest.installHelper(dir, "GetAccessToken", "package unnamed; public class GetAccessToken { public static void main(String[] a) {"
 				+ " System.out.println(\"AccessToken:\" + String.join(\"-\", a) + \"-\" + System.getenv(\"EG_AZURE_CLIENT_PASSWORD\")); } }");
-		Path classes = Files.createDirectories(dir.resolve("classes"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
-		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(Files.createDirectories(dir.resolve("lib"))
-				.resolve("eg_agent.jar")))) {
-			jar.putNextEntry(new JarEntry("unnamed/GetAccessToken.class"));
-			jar.write(Files.readAllBytes(classes.resolve("unnamed/GetAccessToken.class")));
-			jar.closeEntry();
-		}
-		Files.createSymbolicLink(dir.resolve("jre"), Path.of(System.getProperty("java.home")));
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 
 		return new AzrResGrpTest(new String[] {"-host", "127.0.0.1", "-tenant_id", "t1", "-client_id", "c1",
