@@ -102,9 +102,6 @@ public class BTMsgHostTest extends GenericTest
 
 				statsVector.add(new Double(value));
 			}
-			//Extra fixed value appended after the counter values
-			double atValue = -5.00;
-			statsVector.add(new Double(atValue));
 			addNewMeasure(instances[i], statsVector);
 		}
 	}
