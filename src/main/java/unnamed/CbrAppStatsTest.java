@@ -28,10 +28,10 @@ class CbrAppStatsTest extends EgSnmpGenericTest {
      */
     public  Hashtable prevhash = new Hashtable();
     /**
-     * Stays 0, so both octet values become 0 (or -0 for -5 input) and their deltas and rates end
-     * up 0.
+     * Octets (bytes) to kilobits, so the octet deltas are reported as Kb per unit of
+     * timeSinceLastTest.
      */
-    double octetsToKb   = 0;
+    double octetsToKb   = 0.008;
 
   @Override
   public void computeMeasures(Hashtable inputParam) {

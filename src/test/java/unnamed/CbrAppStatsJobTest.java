@@ -38,4 +38,32 @@ public class CbrAppStatsJobTest {
 		test.computeMeasures(new Hashtable());
 		assertEquals("[web]", test.descMeasures.keySet().toString());
 	}
+
+	@Test
+	void octetsAreReportedAsKilobitsPerSecond(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Hashtable walks = new Hashtable();
+		CbrAppStatsTest test = new CbrAppStatsTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}) {
+			public boolean runSnmpCmdForOid(String oid) {
+				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
+			}
+		};
+		test.egPrint = false;
+		test.timeSinceLastTest = 60;
+		walks.put(CONN + "1", new String[] {"1", "1"});
+		walks.put(CONN + "2", new String[] {"1", "web"});
+		for (int col = 6; col <= 13; col++) {
+			walks.put(CONN + col, new String[] {"1", "1000"});
+		}
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		// 7500 more octets in and out over 60 seconds: 60000 bits, 1 Kb per second
+		walks.put(CONN + "6", new String[] {"1", "8500"});
+		walks.put(CONN + "7", new String[] {"1", "8500"});
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		java.util.List measures = (java.util.List)test.descMeasures.get("web");
+		assertEquals(1.0, (Double)measures.get(0), 1e-9);
+		assertEquals(1.0, (Double)measures.get(1), 1e-9);
+	}
 }
