@@ -24,9 +24,9 @@ class CbrIcaStatsTest extends EgSnmpGenericTest {
   public Hashtable curhash = new Hashtable();
   public Hashtable prevhash = new Hashtable();
   /**
-   * Stays 0, so the scaled octet values and their rates are always 0.
+   * Octets (bytes) to kilobits, so the octet values are reported in Kb.
    */
-  double octetsToKb = 0;
+  double octetsToKb = 0.008;
 
   @Override
   public void computeMeasures(Hashtable inputParam) {

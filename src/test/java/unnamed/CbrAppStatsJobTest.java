@@ -66,4 +66,29 @@ public class CbrAppStatsJobTest {
 		assertEquals(1.0, (Double)measures.get(0), 1e-9);
 		assertEquals(1.0, (Double)measures.get(1), 1e-9);
 	}
+
+	@Test
+	void icaOctetsAreReportedAsKilobitsPerSecond(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Hashtable walks = new Hashtable();
+		CbrIcaStatsTest test = new CbrIcaStatsTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}) {
+			public boolean runSnmpCmdForOid(String oid) {
+				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
+			}
+		};
+		test.egPrint = false;
+		test.timeSinceLastTest = 60;
+		String ica = ".1.3.6.1.4.1.3845.30.4.1.1.2.4.1.";
+		walks.put(ica + "1", new String[] {"1", "1"});
+		walks.put(ica + "2", new String[] {"1", "ica"});
+		for (int col = 4; col <= 7; col++) {
+			walks.put(ica + col, new String[] {"1", "1000"});
+		}
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		walks.put(ica + "4", new String[] {"1", "8500"});
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		assertEquals(1.0, (Double)((java.util.List)test.descMeasures.get("ica")).get(0), 1e-9);
+	}
 }
