@@ -198,10 +198,10 @@ public class AFHDXUsrAgntTest extends GenericTest {
                         updatevalue.set(1, (Double) updatevalue.get(1) + (Double) measureValues.get(1));
                         updatevalue.set(2, (Double) updatevalue.get(2) + (Double) measureValues.get(2));
                     } else {
-                        // The first connection's own list becomes the running total, so later
-                        // additions also change that connection's entry in
-                        // guidMeasuresMappingTable for this period.
-                        clienttypeMeasuresMappingTable.put(clientType, measureValues);
+                        // A copy of the first connection's list becomes the running total, so
+                        // later additions leave that connection's entry in
+                        // guidMeasuresMappingTable unchanged.
+                        clienttypeMeasuresMappingTable.put(clientType, new ArrayList<Double>(measureValues));
                     }
                 }
             }
