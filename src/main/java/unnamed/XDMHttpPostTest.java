@@ -246,7 +246,7 @@ public class XDMHttpPostTest extends EgTest {
 							break;
 						}
 						userList[idx] = tkn.substring(0, ndx);
-						passList[idx] = tkn.substring(ndx + 1);
+						passList[idx] = EgCrypt.decrypt(tkn.substring(ndx + 1));
 					}
 				}
 			}
@@ -403,9 +403,9 @@ public class XDMHttpPostTest extends EgTest {
 			// Run the test
 			String execStr = str + " -url \"" + url + "\" " + argumentsForTest + " -contentMode "
 					+ contentMode[i] + " -privateKeyFile " + privateKeyFileList[i]
-					+ " -privateKeyPass " + privateKeyPassList[i] + " -content " + "\""
+					+ " -privateKeyPass " + EgCrypt.encrypt(privateKeyPassList[i]) + " -content " + "\""
 					+ EgCrypt.encrypt(contentList[i]) + "\" -user " + "\"" + userList[i] + "\" -pass "
-					+ passList[i] + " -timeout " + timeOut + " -encoding " + encodingList[i];
+					+ EgCrypt.encrypt(passList[i]) + " -timeout " + timeOut + " -encoding " + encodingList[i];
 
 			output = egutil.getExecOutputLines(execStr);
 
