@@ -321,9 +321,9 @@ public class APMNodeComponentIDRepository {
 		NodeBTMLogger.nodeLogger.debug("{}  {} Offload Full test config Unregistered in componentWithFullTestConfig Table ",loggerDispStr,componentID);
 		componentWithFullTestConfig.remove(componentID);
 	}
-	public static Hashtable getPreviousComponentNameList(String componentID){
+	public static List getPreviousComponentNameList(String componentID){
 		
-		return (Hashtable) previousComponentNameListTable.get(componentID);
+		return (List) previousComponentNameListTable.get(componentID);
 		
 	}
 	
