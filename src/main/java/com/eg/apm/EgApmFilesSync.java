@@ -16,8 +16,8 @@ public class EgApmFilesSync {
     private static Hashtable aliveThreads = new Hashtable();
     private static Hashtable aliveInstanceCount = new Hashtable();
     private static String sync = new String("sync");
-    // Lock age in milliseconds after which the holding thread is assumed to be dead
-    private static long timeOutPeriod = 120;
+    // Lock age in milliseconds (two minutes) after which the holding thread is assumed to be dead
+    private static long timeOutPeriod = 120 * 1000;
     // thread sleep period
     private static long threadSleepPeriod = 75;
 
