@@ -75,6 +75,9 @@ public class ADUserLockOutTest extends GenericTest {
 
 	public void computeMeasures(Hashtable paramHash) {
 		
+		// The lists and counts hold this run's lockouts only.
+		freeTest();
+		
 		// -5 stays only when the queue held entries; the queued-empty path sets all three to 0.
 		int	numOfLockedOutUsers		= -5;
 		int	numOfLockedOutAccounts	= -5;
@@ -330,8 +333,8 @@ public class ADUserLockOutTest extends GenericTest {
 					}//End: st.countTokens() >= 8
 				}//End: for(int cnt=0;cnt<size;cnt++)
 
-				// The number of distinct accounts comes from userCountHash, which builds up across
-				// runs until freeTest clears it.
+				// The number of distinct accounts comes from userCountHash, which freeTest clears
+				// at the start of each run.
 				if(userCountHash != null && userCountHash.size() > 0){
 					numOfLockedOutAccounts = userCountHash.size();
 				}
@@ -549,8 +552,8 @@ public class ADUserLockOutTest extends GenericTest {
 	
 	
 	/**
-	 * Clears the collections that build up over runs; otherwise the lists and counts would keep
-	 * growing.
+	 * Clears the collections that build up during a run; called at the start of each run, so
+	 * the lists and counts never carry over from one run to the next.
 	 */
 	public void freeTest(){
 		userCountHash	= new Hashtable<String,Integer>();
