@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Reports one unnamed measure pair per region: availability as 100 or 0, then the response time as
- * returned.
+ * Reports one measure pair per region, under the region name: availability as 100 or 0, then the
+ * response time as returned.
  */
 public class AWSEc2RegConnTest extends AWSEc2RegionBase {	
 	public AWSEc2RegConnTest(String[] argv) {
@@ -47,8 +47,8 @@ public class AWSEc2RegConnTest extends AWSEc2RegionBase {
 			ArrayList tmpal = new ArrayList(measureCount);
 			tmpal.add(new Double(availabilyPcnt));
 			tmpal.add(new Double(responseRate));
-			// No instance name is given, so each region adds one more measure pair in list order.
-			addNewMeasure(tmpal);
+			// Each region's pair is reported under its region name.
+			addNewMeasure(region.getRegionName(), tmpal);
 			
 		}// for
 	}
