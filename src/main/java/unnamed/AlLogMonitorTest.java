@@ -25,13 +25,12 @@ public class AlLogMonitorTest  extends LogMonBase {
 
     public void filterLogContents(String key, ArrayList contents) {
 	Hashtable matchedResult = new Hashtable();
-	// Reset on every call, so ddResults only ever holds the matches for the most recent key.
-	ddResults = new Hashtable();
 	if((contents == null) || (contents.size() == 0)) {
-	    // No log lines: report zero matches for every configured token
+	    // No log lines: report zero matches, and no matched lines, for every configured token
 	    for (int i = 0; i < infoList.length; i++) {
 		ArrayList measValueList = new ArrayList();
 		measValueList.add(new Double(0));
+		ddResults.put(key+":"+infoList[i], new ArrayList());
 		addNewMeasure(key+":"+infoList[i], measValueList);
 	    }
 	    logContents.put(key, new ArrayList());
