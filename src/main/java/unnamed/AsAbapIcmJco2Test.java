@@ -222,19 +222,17 @@ public class AsAbapIcmJco2Test extends AsAbapJco2Base {
 
         int curQueue = getIntFromStruct(iStruc, "CUR_QUEUE");
 
-        // This percentage is added before the raw count, while debugMeasureNames lists S5 as the
-        // count and S6 as the percentage, so the printed labels for these two values are swapped.
-        objList.add(new Double((double) curQueue / maxQueue * 100));
-
+        // S5 is the count and S6 the percentage, as in debugMeasureNames.
         objList.add(new Double(curQueue));
+
+        objList.add(new Double((double) curQueue / maxQueue * 100));
 
         //general connection related information
         int maxConn = getIntFromStruct(iStruc, "MAX_CONN");
         int curConn = getIntFromStruct(iStruc, "CUR_CONN");
-        // This percentage is added before the raw count, the reverse of the S7/S8 name order, so
-        // the printed labels for these two values are swapped.
-        objList.add(new Double(curConn / (double) maxConn * 100));
+        // S7 is the count and S8 the percentage, as in debugMeasureNames.
         objList.add(new Double(curConn));
+        objList.add(new Double(curConn / (double) maxConn * 100));
 
         //
         //   This table returns the list of all the services registered with the ICM
@@ -339,8 +337,9 @@ public class AsAbapIcmJco2Test extends AsAbapJco2Base {
     @Override
     public void computeMeasures(Hashtable props) {
 
-        // A null result means the query failed; in that case nothing is added and the previous
-        // results remain.
+        // A null result means the query failed; in that case nothing is added, and the rows of
+        // earlier runs are dropped first, so none of them is reported again.
+        jCo2MeasureArrayList.clear();
         ArrayList icmList = getICMInfo();
 
         if (icmList == null) {
@@ -352,7 +351,7 @@ public class AsAbapIcmJco2Test extends AsAbapJco2Base {
             printOut(debugMeasureNames.get(i) + " : " + ((Double) icmList.get(i)).toString());
         }
 
-        // Appends rather than replaces, so each call adds one more row of measures to the list.
+        // The list was emptied above, so it holds only this run's row.
         jCo2MeasureArrayList.add(icmList);
 
         //For debugging purpose, printing out all the DDLines
