@@ -206,19 +206,17 @@ public class AsAbapIcmJco3Test extends AsAbapJco3Base {
 
         int curQueue = getIntFromStruct(iStruc, "CUR_QUEUE");
 
-        // The percentage is added before the count, the reverse of the S5/S6 name order, so the
-        // printed labels for these two values are swapped.
-        objList.add(new Double((double) curQueue / maxQueue * 100));
-
+        // S5 is the count and S6 the percentage, as in debugMeasureNames.
         objList.add(new Double(curQueue));
+
+        objList.add(new Double((double) curQueue / maxQueue * 100));
 
         int maxConn = getIntFromStruct(iStruc, "MAX_CONN");
         int curConn = getIntFromStruct(iStruc, "CUR_CONN");
 
-        // The percentage is added before the count, the reverse of the S7/S8 name order, so the
-        // printed labels for these two values are swapped.
-        objList.add(new Double(curConn / (double) maxConn * 100));
+        // S7 is the count and S8 the percentage, as in debugMeasureNames.
         objList.add(new Double(curConn));
+        objList.add(new Double(curConn / (double) maxConn * 100));
 
         //
         //   This table returns the list of all the services registered with the ICM
@@ -301,6 +299,8 @@ public class AsAbapIcmJco3Test extends AsAbapJco3Base {
     //
     public void computeMeasures(Hashtable props) {
 
+        // The rows of earlier runs are dropped first, so a failed query reports none of them again.
+        jCo3MeasureArrayList.clear();
         ArrayList icmList = getICMInfo();
 
         if (icmList == null) {
@@ -311,7 +311,7 @@ public class AsAbapIcmJco3Test extends AsAbapJco3Base {
             printOut(new StringBuffer().append(debugMeasureNames.get(i)).append(" : ").append(((Double) icmList.get(i)).toString()).toString());
         }
 
-        // Appends, so the list grows by one row of measures on each successful call.
+        // The list was emptied above, so it holds only this run's row.
         jCo3MeasureArrayList.add(icmList);
 
         //For debugging purpose, printing out all the DDLines

@@ -49,8 +49,8 @@ public class AsAbapIcmTest extends GenericTest {
             measureArrayList = jco3Support.getMeasureArrayList();
         }
 
-        // Every row collected so far is added again on each call, because the helpers never clear
-        // their measure lists.
+        // The helpers empty their measure lists at the start of each run, so only this run's row is
+        // added.
         if (measureArrayList != null && measureArrayList.size() > 0 && !measureArrayList.isEmpty()) {
             for (int i = 0; i < measureArrayList.size(); i++) {
                 ArrayList temp_measureArrayList = (ArrayList) measureArrayList.get(i);
