@@ -16,16 +16,22 @@ public class CbrAppStatsJobTest {
 
 	private static final String CONN = ".1.3.6.1.4.1.3845.30.4.1.1.2.7.1.";
 
-	@Test
-	void aConnectionGoneSinceTheLastPollIsNoLongerReported(@TempDir Path dir) {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Hashtable walks = new Hashtable();
+	/** A CbrAppStatsTest whose SNMP walks are answered from walks, keyed by OID. */
+	private static CbrAppStatsTest appStats(Hashtable walks) {
 		CbrAppStatsTest test = new CbrAppStatsTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}) {
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 			}
 		};
 		test.egPrint = false;
+		return test;
+	}
+
+	@Test
+	void aConnectionGoneSinceTheLastPollIsNoLongerReported(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Hashtable walks = new Hashtable();
+		CbrAppStatsTest test = appStats(walks);
 		test.descMeasures = new Hashtable();
 		walks.put(CONN + "1", new String[] {"1", "1", "2", "2"});
 		walks.put(CONN + "2", new String[] {"1", "web", "2", "mail"});
@@ -43,12 +49,7 @@ public class CbrAppStatsJobTest {
 	void octetsAreReportedAsKilobitsPerSecond(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Hashtable walks = new Hashtable();
-		CbrAppStatsTest test = new CbrAppStatsTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}) {
-			public boolean runSnmpCmdForOid(String oid) {
-				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
-			}
-		};
-		test.egPrint = false;
+		CbrAppStatsTest test = appStats(walks);
 		test.timeSinceLastTest = 60;
 		walks.put(CONN + "1", new String[] {"1", "1"});
 		walks.put(CONN + "2", new String[] {"1", "web"});
