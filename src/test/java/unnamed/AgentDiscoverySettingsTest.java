@@ -131,6 +131,13 @@ public class AgentDiscoverySettingsTest {
 			if (discovery != null) {
 				discovery.join(10000);
 			}
+			// The APM threads that the discovery thread starts run as long as the agent. They end with
+			// this case, before a later pass writes eg_apmdiscovery.ini into another case's install folder.
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof EgAPMBTMDiscovery || t instanceof ApmDiscoveryContributor) {
+					t.stop();
+				}
+			}
 			if (waker != null) {
 				waker.interrupt();
 			}
